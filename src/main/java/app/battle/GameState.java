@@ -1,0 +1,69 @@
+package app.battle;
+
+import app.battle2.FeatureConfig;
+import app.battle2.VersionInfo;
+import app.ecs.Entity;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+/**
+ * Global battle state held in static fields, shared by every user and not tied to any instance.
+ * layerOne through layerSixteen hold entities, and buttonStates has four entries, all false at
+ * first.
+ */
+public class GameState {
+   public static boolean premiumActive;
+   public static boolean debugMode;
+   public static int levelIndex;
+   public static String playerName;
+   public static boolean hud;
+   public static long bestTime;
+   public static int lifeCount;
+   public static long sessionTime;
+   public static int coinCount;
+   public static long lastStartMillis;
+   public static Entity layerOne;
+   public static Entity layerTwo;
+   public static Entity layerThree;
+   public static Entity layerFour;
+   public static Entity layerFive;
+   public static Entity layerSix;
+   public static Entity layerSeven;
+   public static Entity layerEight;
+   public static Entity layerNine;
+   public static Entity layerTen;
+   public static Entity layerEleven;
+   public static Entity layerTwelve;
+   public static Entity layerThirteen;
+   public static Entity layerFourteen;
+   public static Entity layerFifteen;
+   public static Entity layerSixteen;
+   public static FeatureConfig featureConfig;
+   public static boolean[] buttonStates = new boolean[]{false, false, false, false};
+   public static VersionInfo gameWorld;
+   public static boolean flagOne;
+   public static boolean flagTwo;
+   public static boolean flagThree;
+   public static int stageIndex;
+   public static boolean tutorialShown;
+   public static Actor rootActor;
+   public static int scoreBonus;
+   /**
+    * Cleared by GameLoop.onTimeUpdate on each time update.
+    */
+   public static boolean pendingRestore;
+
+   /**
+    * Every call replaces featureConfig with a new FeatureConfig.
+    */
+   public static void initHud() {
+      featureConfig = new FeatureConfig();
+   }
+
+   /**
+    * profile and profile.user must be non-null.
+    */
+   public static void refreshPremium(SaveProfile profile) {
+      premiumActive = profile.user.isPremium();
+   }
+}

@@ -1,0 +1,19 @@
+package app.battle;
+
+import app.config.table.BulletTable;
+import app.ecs.Poolable;
+
+/**
+ * A pooled component. reset() clears it before reuse, so stale payloads and timestamps never carry
+ * over.
+ */
+public class PooledEvent implements Poolable {
+   public long timestamp;
+   public BulletTable.Bullet payload;
+
+   @Override
+   public void reset() {
+      this.payload = null;
+      this.timestamp = 0L;
+   }
+}

@@ -1,0 +1,37 @@
+package app.battle;
+
+import app.battle.skill2.GameHelper;
+import core.services.EventBus;
+import core.services.ServiceLocator;
+
+class PurchaseCoinTask implements Runnable {
+    final DialogManager screen;
+    final long reward;
+
+    PurchaseCoinTask(DialogManager screen, long reward) {
+        this.screen = screen;
+        this.reward = reward;
+    }
+
+    @Override
+    public void run() {
+        SaveProfile user = ServiceLocator.injector().getInstance(SaveProfile.class);
+        // Reward is granted only when the spend of 100 of currency 2 succeeds; otherwise the
+        // failure message shows and nothing is added.
+        if (user.user.trySpend(100, 2)) {
+            // The reward amount comes from the constructor rather than being computed at purchase
+            // time.
+            user.user.addBalance(reward, 2);
+            GameHelper.showSilverGain(reward);
+            ServiceLocator.injector().getInstance(MusicManager.class)
+                    .playSound("sfx_purchase_coin.mp3");
+            // Events 1016 and 1007 are posted only after the balance change, so listeners see the
+            // updated value.
+            ServiceLocator.injector().getInstance(EventBus.class)
+                    .post(1016, null);
+            ServiceLocator.injector().getInstance(EventBus.class)
+                    .post(1007, null);
+        } else
+            screen.showSilverPurchaseFailed();
+    }
+}

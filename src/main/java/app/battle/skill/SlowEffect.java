@@ -1,0 +1,62 @@
+package app.battle.skill;
+
+import app.action.Effect;
+import app.action.IdGenerator;
+import app.battle.CacheRegistry;
+import app.battle.state.CooldownState;
+import app.battle.state.PlayerState;
+import app.battle.state.RenderState;
+import app.ecs.Engine;
+import app.ecs.Entity;
+
+/**
+ * Slows the animation to 70% and drains bonusHealth in proportion to the move timer; the end hook
+ * restores speed 1.0.
+ */
+public class SlowEffect extends Effect
+{
+    public static final int TYPE_ID = IdGenerator.next();
+    public float slowPercent;
+
+    public SlowEffect()
+    {
+        priority = TYPE_ID;
+    }
+
+    @Override
+    public void update(Engine engine, Entity entity, float delta)
+    {
+        RenderState render = CacheRegistry.keyCache.get(entity);
+        render.animState.getSpeedControl().set(1.0f);
+    }
+
+    @Override
+    public void apply(Engine engine, Entity entity, Effect effect)
+    {
+        duration = 0.0f;
+    }
+
+    @Override
+    public void render(Engine engine, Entity entity, float delta)
+    {
+        // Entities in itemCache lose CooldownState, and flush makes the removal take effect
+        // immediately.
+        if (CacheRegistry.itemCache.contains(entity))
+        {
+            entity.remove(CooldownState.class);
+            entity.flush();
+        }
+        RenderState render = CacheRegistry.keyCache.get(entity);
+        render.animState.getSpeedControl().set(0.7f);
+    }
+
+    @Override
+    public boolean advance(Engine engine, Entity entity, float delta)
+    {
+        duration += delta;
+        PlayerState hero = CacheRegistry.heroCache.get(entity);
+        // For example moveTimer 2 and slowPercent 0.1 takes 0.2 off bonusHealth each tick.
+        hero.bonusHealth -= hero.moveTimer.value() * slowPercent;
+        return duration > time;
+    }
+}

@@ -1,0 +1,48 @@
+package app.battle.skill2;
+
+import app.battle.GameLoop;
+import app.battle.GameState;
+import app.battle2.FeatureConfig;
+import app.battle2.VersionInfo;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import framework.core.ServiceLocator;
+
+/**
+ * Reads an outer JSON whose "data" field is itself a JSON string holding model and config.
+ */
+class ModelResponseListener implements Net.HttpResponseListener {
+  final HttpRequestRunnable     parent;
+  ModelResponseListener(HttpRequestRunnable parent) {
+    this.parent = parent;
+  }
+  @Override
+  public void cancelled() {
+  }
+  @Override
+  public void failed(Throwable t) {
+  }
+  @Override
+  public void handleHttpResponse(Net.HttpResponse httpResponse) {
+    String result = httpResponse.getResultAsString();
+    System.out.println("receive result=" + result);
+    JsonReader reader = new JsonReader();
+    // No guard here: an unparsable body or missing "data" throws out of the listener.
+    JsonValue json = reader.parse(result);
+    json = reader.parse(json.getString("data"));
+    JsonValue modelNode = json.get("model");
+    if(modelNode != null) 
+      GameState.model = parent.json.readValue(VersionInfo.class, modelNode);
+    JsonValue configJava = json.get("config");
+    if(configJava != null) GameState.config = parent.json.readValue(FeatureConfig.class, configJava);
+    // Uses GameState.model even if this reply had no model, so a previously stored one can be
+    // shown again.
+    if(GameState.model != null && GameState.model.actionType != 0) {
+      GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
+      if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getNotifier() != null) {
+        gameLoop.getScreen().getNotifier().showVersionInfo(GameState.model);
+      }
+    }
+  }
+}

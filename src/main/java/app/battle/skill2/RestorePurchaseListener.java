@@ -1,0 +1,41 @@
+package app.battle.skill2;
+
+import app.battle.GameLoop;
+import app.battle.PurchaseVerifier;
+import app.config.table.StoreTable;
+import app.director.ServiceLocator;
+
+/**
+ * Credits a restored purchase only when verification returns 1.
+ */
+class RestorePurchaseListener implements PurchaseVerifier.VerifyCallback {
+    final PayManager system;
+    final String productId;
+    final StoreTable.StoreItem order;
+    final String receiptId;
+
+    RestorePurchaseListener(PayManager payManager, String productId, StoreTable.StoreItem order, String extra2) {
+        this.system = payManager;
+        this.productId = productId;
+        this.order = order;
+        this.receiptId = extra2;
+    }
+
+    @Override
+    public void onResult(int returnValue) {
+        if (returnValue == 1) {
+            ServiceLocator.getInjector().getInstance(ServerManager.class).pay(this.productId, this.order.value.getAmount(), this.order.identify);
+            // The amount is reported in USD whatever the item's store.
+            ServiceLocator.getInjector().getInstance(PurchaseVerifier.class).onPurchase("", this.receiptId, this.order.value.getAmount(), "USD", "iap_restore");
+            ServiceLocator.getInjector().getInstance(GameLoop.class).screen.getShop().deliver(this.order);
+        }
+
+        // The drop order is removed on any result, including rejection. onFailure leaves it in
+        // place.
+        ServiceLocator.getInjector().getInstance(DropOrderStore.class).removeDropOrder(this.productId);
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+    }
+}

@@ -1,0 +1,75 @@
+package app.battle.skill2;
+
+import app.battle.ActorFactory;
+import app.battle.CacheRegistry;
+import app.battle.GameState;
+import app.battle.MusicManager;
+import app.battle.state.EmptyState;
+import app.battle.state.RenderState;
+import app.component.Size;
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.ecs.utils.EntityBag;
+import app.event.MessageEvent;
+import app.service.EventBus;
+import app.service.ServiceLocator;
+import app.systems.EventDispatchSystem;
+import com.badlogic.gdx.math.Rectangle;
+import com.kusoman.game.core.EventChannels;
+
+/** 大石头技能的群攻回调。 */
+final class RockSkillTask implements Runnable {
+    final Engine engine;
+    final float x, y;
+    final boolean big;
+    final Rectangle bounds;
+    final float range;
+    final int resourceType;
+    final long resourcePerObject;
+
+    RockSkillTask(Engine engine, float x, float y, boolean big, Rectangle bounds,
+                   float range, int resourceType, long resourcePerObject) {
+        this.engine = engine;
+        this.x = x;
+        this.y = y;
+        this.big = big;
+        this.bounds = bounds;
+        this.range = range;
+        this.resourceType = resourceType;
+        this.resourcePerObject = resourcePerObject;
+    }
+
+    @Override
+    public void run() {
+        // The effect is skipped whenever GameState.soundOn is set.
+        if (GameState.soundOn) return;
+        ActorFactory.createNamedParticleScaled(engine, x, y, "fx_rock_skill", big ? 3 : 2)
+            .add(engine.getComponent(EmptyState.class));
+
+        EntityBag<Entity> aliens = CacheRegistry.alien;
+        long totalResource = 0;
+        EventDispatchSystem eventDispatcher = engine.getSystem(EventDispatchSystem.class);
+        for (int i = 0, n = aliens.size(); i < n; ++i) {
+            Entity obj = aliens.get(i);
+            Size p = EventChannels.firstChannel.getPosition(obj);
+            // Size is used here as a position, with width as x and height as y. Only aliens inside
+            // bounds are affected.
+            if (bounds.contains(p.width, p.height)) {
+                RenderState aState = CacheRegistry.keyCache.get(obj);
+                // The slow strength is half the target's render alpha.
+                GameHelper.applySlow(engine, obj, range, 0, aState.alpha / 2f);
+                // Resource is granted once per hit alien here, and then again in one lump after
+                // the loop, so each hit counts twice.
+                GameHelper.addResourceByType(resourceType, resourcePerObject);
+                MessageEvent evt = MessageEvent.obtain(4);
+                evt.setObjects(null, obj, resourcePerObject, 2);
+                totalResource += resourcePerObject;
+                eventDispatcher.enqueue(evt);
+            }
+        }
+        // totalResource is the per-object amount times the number of aliens hit.
+        GameHelper.addResourceByType(resourceType, totalResource);
+        ServiceLocator.sharedInstance().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
+        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(1021, 0.5f);
+    }
+}

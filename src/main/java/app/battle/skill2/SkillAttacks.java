@@ -1,0 +1,668 @@
+package app.battle.skill2;
+
+import static app.game.core.BattleCaches.atlas;
+import static app.game.core.BattleCaches.heroCache;
+import static app.game.core.BattleCaches.keyCache;
+import static app.game.core.BattleCaches.swClone;
+
+import app.battle.state.PlayerState;
+import app.battle.state.RenderState;
+import app.game.component.TrailComponent;
+import game.track.TrackState;
+import app.battle.ActorFactory;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.config.table.AttackSkillInfo;
+import app.game.data.linked.LinkedSkillInfo;
+import app.battle.skill.EffectFactory;
+import app.event.MessageEvent;
+import app.game.skill.CloneSkill2;
+import app.game.skill.DelayedToggleEffect;
+import app.game.skill.EntityFactory;
+import app.game.skill.LinkedSkill10Action;
+import app.game.skill.LinkedSkill9Action;
+import app.game.skill.SwordmanRushSkill;
+import app.game.skill.WhirlWindEffect;
+import app.battle2.BattleState;
+
+import com.kusoman.game.core.mappers.GlowLookup;
+import com.kusoman.game.core.PositionLookup;
+import com.kusoman.game.core.Renderables;
+import com.kusoman.game.core.mappers.SpriteLookup;
+
+import ecs.Engine;
+import ecs.Entity;
+import ecs.utils.ImmutableArray;
+
+import engine.action.SkillActionBase;
+import engine.component.GlowComponent;
+import app.component.Size;
+import app.component.StateStack;
+import app.systems.EventDispatchSystem;
+import app.util.RandomUtil;
+import engine.util.SkillLevel;
+import app.util.UiUtils;
+
+import framework.service.EventBus;
+import framework.service.ServiceLocator;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Pools;
+
+public class SkillAttacks {
+
+    /**
+     * Does nothing if a DelayedToggleEffect is already on the stack, so repeated calls never stack
+     * stuns.
+     */
+    public static void applyStun(Entity player, boolean stun) {
+        StateStack stack = Renderables.get(player);
+        if (stack.contains(DelayedToggleEffect.typeId)) return;
+        stack.push(EntityFactory.createStun(stun));
+    }
+
+    /**
+     * Falls back to slot 1 of the profile's attack skills when the chosen skill cannot be used. It
+     * records that skill's id on the hero before dispatching, so the dispatcher sees the new
+     * skill.
+     */
+    private static void castSkill(Engine engine, Entity entity) {
+        AttackSkillInfo skill = ServiceLocator.locator().getInstance(SaveProfile.class).attackSkill.getSkill(1);
+        heroCache.get(entity).skillId = skill.id;
+        SkillDispatcher.castSkill(engine, entity, skill);
+    }
+
+    /**
+     * Starts the wind-up for the skill picked by skill.type. offsetY is set to 0.30 first and
+     * reset to 0 on paths that do nothing, so a later attack sees no leftover offset.
+     */
+    public static void performAttack(Engine engine, Entity entity, AttackSkillInfo skill, PlayerState playerState) {
+        playerState.setOffsetY(0.30f);
+        // The tier is stored in the float offsetX and truncated; tier 3 and above unlocks the
+        // extra effects below.
+        int tier = (int) skill.offsetX;
+
+        // Animation speed follows the track speed multiplier halved, floored at 1. For example, a
+        // multiplier of 4 gives fps 2, so a 1-second anim becomes 0.5 seconds; a multiplier below
+        // 2 keeps fps at 1.
+        float fps = Math.max(1f, ServiceLocator.locator().getInstance(TrackState.class).getSpeedMultiplier() / 2f);
+        BattleState battleState = ServiceLocator.locator().getInstance(BattleState.class);
+        switch (skill.type) {
+            case 2101:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    Size playerSize = PositionLookup.get(playerState.effects);
+                    Size size = PositionLookup.get(entity);
+                    RenderState mine = keyCache.get(entity);
+                    mine.flipX = playerSize.width < size.width;
+
+                    final StateStack stack = Renderables.get(entity);
+                    stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_hit", fps, null));
+                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
+
+                    Entity glow = UiUtils.spawnEntity(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
+                    atlas.addEffect(glow, "gp_spell");
+
+
+                    if (tier >= 3) {
+                        // Percent damage from the rolled damage plus the global bonus. For
+                        // example, 1000 rolled at 150% with a 0.2 bonus gives 1800; the dropped
+                        // bullet deals half, 900.
+                        long damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                                (1f + battleState.effectState.damageBonus) );
+                        float y = size.height - 60;
+                        final Entity entity1 = UiUtils.spawnEntity(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
+                                y, 100.0f, 0.20f, 6, damage / 2, 2, "sprite_drop_bullet", 18, "fx_explode1", "sfx_explode_short.mp3"));
+                        atlas.addEffect(entity1, "gp_spell");
+                    }
+                } else {
+                    playerState.setOffsetY(0.0f);
+                }
+                break;
+            case 2102:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    StateStack stack = Renderables.get(entity);
+                    // A running whirlwind blocks a second one; the offset is reset because no
+                    // attack starts.
+                    if (stack.contains(WhirlWindEffect.typeId)) {
+                        playerState.setOffsetY(0.0f);
+                        break;
+                    }
+                    stack.push(EntityFactory.createTimedAction(skill.paramFloat1, skill.paramFloat2, skill.param1,
+                            (long) (playerState.getAttack() * (skill.damage / 100f) * (1f + battleState.effectState.damageBonus) ),
+                            GameHelper.getGroupIdByFightline(playerState.level), tier));
+                } else {
+                    castSkill(engine, entity);
+                }
+                break;
+            case 2103:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    StateStack stack = Renderables.get(entity);
+                    stack.push(EntityFactory.createAttackAnim(0.5f / fps, "attack_moon", fps, null));
+                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
+                } else {
+                    castSkill(engine, entity);
+                }
+                break;
+            case 2104:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    StateStack stack = Renderables.get(entity);
+                    stack.push(EntityFactory.createAttackAnim(0.8f / fps, "attack_fire", fps, null));
+                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
+                } else {
+                    playerState.setOffsetY(0.0f);
+                }
+                break;
+            case 2105:
+                StateStack stack = Renderables.get(entity);
+                stack.push(EntityFactory.createAttackAnim(0.5f, "skill", 2f, null));
+
+                Size size = PositionLookup.get(entity);
+                ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
+
+                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_titans.mp3");
+                break;
+            case 2107:
+                // At three or more clones no new clone is summoned and the fallback skill is cast;
+                // return skips the offset reset below.
+                if (swClone.size() >= 3) {
+                    castSkill(engine, entity);
+                    return;
+                }
+
+                // This check is always true here, because the branch above returned when the size
+                // was 3 or more.
+                if (swClone.size() < 3) {
+                    Renderables.get(entity).push(EntityFactory.createAttackAnim(0.7f, "skill", 1, null));
+                    size = PositionLookup.get(entity);
+                    ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
+                }
+                playerState.setOffsetY(0.0f);
+                break;
+            case 2108:
+                // An id of -1 marks a target that no longer exists, so this is treated the same as
+                // no target.
+                if (playerState.effects == null || playerState.effects.id == -1) {
+                    playerState.setOffsetY(0.0f);
+                    break;
+                }
+
+                final Size mine = PositionLookup.get(entity);
+                final Size other = PositionLookup.get(playerState.effects);
+                final float maxDistance = skill.param1;
+                final float minDistance = skill.param2;
+                final float absDistance = Math.abs(mine.width - other.width);
+
+                // Rushing only happens when the distance is strictly between param2 and param1;
+                // outside that band the fallback skill is used.
+                if (absDistance >= maxDistance || absDistance <= minDistance) {
+                    castSkill(engine, entity);
+                    break;
+                }
+
+                final PlayerState target = heroCache.get(playerState.effects);
+                // A target on another fight line blocks the rush, unless the target's level is 0.
+                if (playerState.level != target.level && target.level != 0) {
+                    break;
+                }
+
+                stack = Renderables.get(entity);
+                if (stack.contains(SwordmanRushSkill.typeId)) break;
+
+                // When the attacker is left of the target, the multiplier is -1; otherwise it is
+                // 0.5. With paramFloat1 0.2 and animSpeed 100, that gives -50 or +25. The landing
+                // x is then clamped to 300..1000.
+                float speed = (0.3f + skill.paramFloat1) * target.animSpeed * (mine.width < other.width ? -1 : 0.5f);
+                float x = MathUtils.clamp(other.width + speed, 300, 1000);
+                long damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                        (1f + battleState.effectState.damageBonus) );
+                SkillActionBase action = EntityFactory.createMoveAction(x, mine.height, skill.paramFloat1,
+                        damage, playerState.level, tier);
+                stack.push(action);
+                break;
+            case 2109:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    stack = Renderables.get(entity);
+                    stack.push(EntityFactory.createAttackAnim(0.5f, "attack_jump", 1.2f, null));
+
+
+                    Size targetSize = PositionLookup.get(playerState.effects);
+                    Size mySize = PositionLookup.get(entity);
+                    RenderState rs = keyCache.get(entity);
+                    rs.flipX = targetSize.width < mySize.width;
+
+                    float posX =  mySize.width + (rs.flipX ? -200 :200);
+                    float posY = mySize.height - 70;
+                    float startY = posY + 1000;
+
+                    float duration = skill.paramFloat1;
+
+                    long dmg = (long) (playerState.getFinalDamage() * (skill.damage / 100f) *
+                            (1f + battleState.effectState.damageBonus) );
+                    float slow = skill.param1;
+                    Entity entity1 = ActorFactory.createSimpleSprite(engine, posX, startY, "combine_critical_hit",
+                            300, 403, 18);
+                    StateStack stack1 = engine.createComponent(StateStack.class);
+                    stack1.push(EntityFactory.createJumpAction(0.45f, posX, startY, posX, posY, dmg, slow, 2, duration));
+                    entity1.add(stack1);
+
+                    // tier is reduced by 2 here, so tier 3 gives 3 drops and tier 4 gives 6. From
+                    // this point duration no longer holds paramFloat1.
+                    if (tier >= 3) {
+                        tier -= 2;
+                        duration = 100f;
+                        float y = mySize.height - 70;
+                        final Entity entity2 = UiUtils.spawnEntity(engine, EntityFactory.createDropBullet(posX, y + 500,
+                                y, duration, 0.20f, tier * 3, dmg / 2, 2, "sprite_drop_dragon", 18, "barlong_explode", "sfx_drop_sword_hit.mp3"));
+                        atlas.addEffect(entity2, "gp_spell");
+                    }
+                } else {
+                    castSkill(engine, entity);
+                }
+                break;
+            case 2106:
+                stack = Renderables.get(entity);
+                SkillActionBase attack = EntityFactory.createAttackAnim(0.5f / fps, "attack_cri", fps, null);
+                stack.push(attack);
+                break;
+            case 2110:
+                stack = Renderables.get(entity);
+                stack.push(EntityFactory.createAttackAnim(0.5f / fps, "skill", fps, null));
+                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
+                break;
+            case 2111:
+                if (BattleSkills.hasTargetInRange(entity)) {
+                    Size targetSize = PositionLookup.get(playerState.effects);
+                    Size mySize = PositionLookup.get(entity);
+                    keyCache.get(entity).flipX = targetSize.width < mySize.width;
+                    stack = Renderables.get(entity);
+                    stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_jump", fps, null));
+                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
+                } else {
+                    playerState.setOffsetY(0.0f);
+                }
+                break;
+            case 2112: {
+                stack = Renderables.get(entity);
+                // Only one LinkedSkill10 can run at a time; the linked data is read only when one
+                // will be pushed.
+                if (!stack.contains(LinkedSkill10Action.typeId)) {
+                    SaveProfile profile = ServiceLocator.locator().getInstance(SaveProfile.class);
+                    LinkedSkillInfo linked = profile.linkedSkill.getSkill(10);
+                    // A missing level means the passive has not been learned.
+                    SkillLevel level = profile.progress.passive.levels.get(linked.id);
+                    float range = skill.param2;
+                    long linkedDamage;
+                    int hits;
+                    // without a learned level the first entry of the tables is used
+                    if (level != null) {
+                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[level.getIndex()] / 100f) *
+                                (1f + battleState.effectState.damageBonus));
+                        hits = linked.hitCounts[level.getIndex()];
+                    } else {
+                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[0] / 100f) *
+                                (1f + battleState.effectState.damageBonus));
+                        hits = linked.hitCounts[0];
+                    }
+                    stack.push(EntityFactory.createLinkedSkill10(range, linkedDamage, hits));
+                }
+                break;
+            }
+            // Unlike 2112, the linked damage is computed even when a LinkedSkill9 is already
+            // running and no action is pushed.
+            case 2113: {
+                SaveProfile profile = ServiceLocator.locator().getInstance(SaveProfile.class);
+                LinkedSkillInfo linked = profile.linkedSkill.getSkill(9);
+                SkillLevel level = profile.progress.passive.levels.get(linked.id);
+                float range = skill.param2;
+                long linkedDamage;
+                float factor;
+                if (level != null) {
+                    linkedDamage = (long) (playerState.getRolledDamage() * (linked.damageRates[level.getIndex()] / 100f) *
+                            (1f + battleState.effectState.damageBonus));
+                    factor = linked.factors[level.getIndex()];
+                } else {
+                    linkedDamage = (long) (playerState.getRolledDamage() * (linked.damageRates[0] / 100f) *
+                            (1f + battleState.effectState.damageBonus));
+                    factor = linked.factors[0];
+                }
+                stack = Renderables.get(entity);
+                if (!stack.contains(LinkedSkill9Action.typeId)) {
+                    stack.push(EntityFactory.createLinkedSkill9(linkedDamage, range, factor));
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Applies the hit of the skill chosen in performAttack. It reads the same skill.type and tier,
+     * so a new type must be handled in both switches.
+     */
+    public static void applySkillEffect(Engine engine, Entity entity, PlayerState playerState, AttackSkillInfo skill) {
+        playerState.setOffsetY(0.30f);
+        final int tier = (int) skill.offsetX;
+        long damage;
+        Size size = null;
+        final ServiceLocator locator = ServiceLocator.locator();
+        BattleState battleState = locator.getInstance(BattleState.class);
+
+        switch (skill.type) {
+            case 2101: {
+                Size me = PositionLookup.get(entity);
+                RenderState rs = keyCache.get(entity);
+                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f)*
+                (1f + battleState.effectState.damageBonus) );
+                final ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
+                float xMax = me.width + skill.param2;
+                float xMin = me.width;
+                // The hit band is [x, x+param2] in front of the attacker; facing left, it is
+                // shifted to [x-param2, x].
+                if (rs.flipX) {
+                    xMin -= skill.param2;
+                    xMax -= skill.param2;
+                }
+                for (int i = 0, c = array.size(); i < c; ++i) {
+                    final Entity entit = array.get(i);
+                    size = PositionLookup.get(entit);
+                    rs = keyCache.get(entit);
+                    // rs.scale is used as the target's width. A target counts as hit when either
+                    // of its edges lies inside the band. A target wider than the band that covers
+                    // it completely, with both edges outside, is not hit.
+                    final float leftOfRect = size.width - rs.scale / 2;
+                    final float rightOfRecy = size.width + rs.scale / 2;
+                    if ((leftOfRect >= xMin && leftOfRect <= xMax) || (rightOfRecy >= xMin && rightOfRecy <= xMax)) {
+                        final MessageEvent messageEvent = MessageEvent.obtain(4);
+                        messageEvent.setObjects(entity, entit, damage, 2);
+                        system.enqueue(messageEvent);
+                        if (battleState.isEndless) {
+                            float c2 = battleState.skillState.coinChance;
+                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                                SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                            }
+                        }
+                        float c2 = battleState.skillState.healChance;
+                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                            GameHelper.healTriple(engine, size.width, size.height, damage / 2);
+                        }
+                        // Only targets to the right of the attacker are pushed, whichever way the
+                        // attacker faces.
+                        if (size.width > me.width) {
+                            GameHelper.applyPush(engine, entit, skill.param1, 0.05f);
+                        }
+                    }
+                }
+                break;
+            }
+            case 2103: {
+                Size me = PositionLookup.get(entity);
+                RenderState rs = keyCache.get(entity);
+                // The centre sits 180 ahead. The band is 260 wide, or 660 at tier 3 and above,
+                // centred on that point. For example, x=500 facing right covers 700..960.
+                float max = me.width + (rs.flipX ? -180 : 180);
+                float my = me.height + 30;
+                float dist = 260;
+                float fireX = max;
+                // higher tiers add a second fire further ahead and widen the area
+                if (tier >= 3) {
+                    dist = 660;
+                    ActorFactory.createMovingSpriteSimple(engine, max, my, "fire_x",
+                            250, 255, 34, 0.1f, 0.2f, null);
+                    fireX = rs.flipX ? max - 180 : max + 180;
+                }
+
+                ActorFactory.createMovingSpriteSimple(engine, fireX, my, "fire_x",
+                        250, 255, 34, 0.1f, 0.2f, null);
+
+                float xMin = max - dist / 2;
+                float xMax = max + dist / 2;
+                ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                final EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
+                damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
+                        (1f + battleState.effectState.damageBonus) );
+                final float speedPercent = skill.paramFloat1;
+
+                for (int i = 0, c = array.size(); i < c; ++i) {
+                    Entity entit = array.get(i);
+                    size = PositionLookup.get(entit);
+                    RenderState other = keyCache.get(entit);
+                    float remLeft = size.width - other.scale / 2;
+                    // remRight adds the full scale to the left edge, so the span equals the
+                    // target's width.
+                    float remRight = other.scale + remLeft;
+                    if (UiUtils.overlaps(xMin, xMax, remLeft, remRight)) {
+                        if (battleState.isEndless) {
+                            float c2 = battleState.skillState.coinChance;
+                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                                SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                            }
+                        }
+                        float c2 = battleState.skillState.healChance;
+                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                            GameHelper.healTriple(engine, size.width, size.height, damage / 2);
+                        }
+                        MessageEvent event = MessageEvent.obtain(4);
+                        event.setObjects(entity, entit, damage, 2);
+                        dispatchSystem.enqueue(event);
+                        GameHelper.applySlow(engine, entit, speedPercent, 0,
+                                other.alpha / 2);
+                    }
+                }
+                // This case returns, so it posts event 1021 without the ground strike sound.
+                ServiceLocator.locator().getInstance(EventBus.class).post(1021, null);
+                return;
+            }
+            case 2104: {
+                Size me = PositionLookup.get(entity);
+                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                        (1f + battleState.effectState.damageBonus));
+                if (playerState.effects != null && playerState.effects.id != -1) {
+                    size = PositionLookup.get(playerState.effects);
+
+                    MessageEvent event = MessageEvent.obtain(4);
+                    // This direct hit has no source entity and uses a different last argument than
+                    // the area hits.
+                    event.setObjects(null, playerState.effects, damage, 1);
+                    engine.getSystem(EventDispatchSystem.class).enqueue(event);
+
+                    if (battleState.isEndless) {
+                        float c2 = battleState.skillState.coinChance;
+                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                            SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
+                            ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                            ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                        }
+                    }
+
+                    float c2 = battleState.skillState.healChance;
+                    if (c2 > 0 && RandomUtil.roll(c2)) {
+                        GameHelper.healTriple(engine, size.width, size.height, damage / 2);
+                    }
+                }
+
+                float range = skill.paramFloat2;
+                // The wave deals a fifth of the direct hit, with integer division: 999 gives 199.
+                long waveDamage = damage / 5;
+                float duration = skill.paramFloat1;
+                float distance = skill.param1;
+                RenderState rs = keyCache.get(entity);
+                // Facing left, the wave starts a full distance behind; facing right, it starts a
+                // quarter ahead. It always runs from x to x + distance.
+                float x = rs.flipX ? me.width - distance : me.width + distance / 4;
+                int full = tier >= 3 ? 1 : 0;
+                final Entity spellEntity = UiUtils.spawnEntity(engine, EntityFactory.createWaveEffect(x, x + distance,
+                        GameHelper.getTargetGroup(playerState.level), range, waveDamage, duration,
+                        GameHelper.getDenfederTargets(playerState.level), playerState.level, full));
+                atlas.addEffect(spellEntity, "gp_spell");
+                return;
+            }
+            case 2105: {
+                float radius = skill.param1;
+                float ratio = skill.param2 / 100f;
+                GameHelper.applyStatusDrop(engine, entity, EffectFactory.createTitans(radius, skill.paramFloat1,
+                        skill.paramFloat2, tier >= 3, ratio));
+                GlowComponent glow = GlowLookup.find(entity);
+                // The glow component is added on demand. refresh() runs after add so the engine
+                // picks up the new component.
+                if (glow == null) {
+                    glow = engine.createComponent(GlowComponent.class);
+                    entity.add(glow);
+                    entity.refresh();
+                }
+                glow.time = 0f;
+                glow.enabled = true;
+                glow.duration = 0.6f;
+                glow.color.set(Color.valueOf("991515"));
+                glow.layer = 1001;
+                glow.radius = radius;
+                return;
+            }
+            case 2106: {
+                Size me = PositionLookup.get(entity);
+                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                        (1f + battleState.effectState.damageBonus));
+                int hitCount = skill.param1;
+                RenderState rs = keyCache.get(entity);
+                String sprite;
+                int width;
+                int height;
+                if (tier >= 3) {
+                    sprite = "sprite_blade_golden";
+                    width = 159;
+                    height = 172;
+                } else {
+                    sprite = "sprite_curve_blade";
+                    width = 189;
+                    height = 150;
+                }
+                float bladeX = me.width + (rs.flipX ? -30 : 30);
+                Entity blade = ActorFactory.createSimpleSprite(engine, bladeX, me.height, sprite, width, height, 34);
+                // The blade sprite faces the opposite way to the attacker's flag, so its art
+                // points forward.
+                SpriteLookup.get(blade).flipX = !rs.flipX;
+                TrailComponent trail = engine.createComponent(TrailComponent.class);
+                trail.count = 5;
+                trail.interval = 0.1f;
+                trail.delay = 0.1f;
+                blade.add(trail);
+                StateStack stack = engine.createComponent(StateStack.class);
+                // The blade travels 950 in the facing direction; tier 4 and above passes true.
+                stack.push(EntityFactory.createBladeAction(rs.flipX ? -950f : 950f, damage,
+                        GameHelper.getGroupIdByFightline(playerState.level), hitCount, tier >= 4));
+                blade.add(stack);
+                atlas.addEffect(blade, "gp_spell");
+                break;
+            }
+            case 2107: {
+                Size me = PositionLookup.get(entity);
+                // The pooled array is cleared before use because a freed array can hold old
+                // values; it must be freed on every path, which happens at the end of this case.
+                IntArray lines = Pools.obtain(IntArray.class);
+                lines.clear();
+                lines.addAll(new int[]{1, 3, 2});
+                // lines that already hold a clone are skipped
+                ImmutableArray clones = swClone;
+                for (int i = 0, c = clones.size(); i < c; ++i) {
+                    CloneSkill2 clone = (CloneSkill2) GameHelper.findAction((Entity) clones.get(i), CloneSkill2.typeId);
+                    if (clone != null) {
+                        lines.removeValue(clone.line);
+                    }
+                }
+                if (lines.size > 0) {
+                    int level = playerState.level;
+                    // The caster's own line is avoided if possible. If it is the only free line
+                    // left, the clone uses it anyway, since count is 0 and the code falls back to
+                    // level.
+                    lines.removeValue(level);
+                    int count = lines.size;
+                    int line = count > 0 ? lines.get(RandomUtil.random(count - 1)) : level;
+                    damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
+                            (1f + battleState.effectState.damageBonus));
+                    float speed = skill.paramFloat1;
+                    float offset = skill.param2;
+                    float lifetime = skill.paramFloat2;
+                    ActorFactory.createClone(engine, line, me.width, damage, speed, offset, lifetime);
+                    if (tier >= 3) {
+                        // The first chosen line is removed so the tier 3 second clone goes to a
+                        // different line.
+                        lines.removeValue(line);
+                        if (lines.size > 0) {
+                            ActorFactory.createClone(engine, lines.get(0), me.width, damage, speed, offset, lifetime);
+                        }
+                    }
+                }
+                Pools.free(lines);
+                return;
+            }
+            case 2110: {
+                RenderState rs = keyCache.get(entity);
+                float stunDuration = skill.param1;
+                float range = skill.param2;
+                float speedPercent = skill.paramFloat1;
+                // The third argument scales with the caster's alpha, negated and reduced by 0.4.
+                GameHelper.applyStatusDrop(engine, entity, EffectFactory.createHa(stunDuration, 6.0f, -0.4f * rs.alpha,
+                        range, speedPercent, tier));
+                return;
+            }
+            case 2111: {
+                Size me = PositionLookup.get(entity);
+                RenderState rs = keyCache.get(entity);
+                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                        (1f + battleState.effectState.damageBonus));
+                final ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
+                float xMin = me.width;
+                float xMax = me.width + skill.param1;
+                if (rs.flipX) {
+                    xMin -= skill.param1;
+                    xMax -= skill.param1;
+                }
+                for (int i = 0, c = array.size(); i < c; ++i) {
+                    final Entity entit = array.get(i);
+                    size = PositionLookup.get(entit);
+                    RenderState other = keyCache.get(entit);
+                    final float leftOfRect = size.width - other.scale / 2;
+                    final float rightOfRect = size.width + other.scale / 2;
+                    if ((leftOfRect >= xMin && leftOfRect <= xMax) || (rightOfRect >= xMin && rightOfRect <= xMax)) {
+                        if (battleState.isEndless) {
+                            float c2 = battleState.skillState.coinChance;
+                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                                SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                            }
+                        }
+                        float c2 = battleState.skillState.healChance;
+                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                            GameHelper.healTriple(engine, size.width, size.height, damage / 2);
+                        }
+                        final MessageEvent messageEvent = MessageEvent.obtain(4);
+                        messageEvent.setObjects(entity, entit, damage, 2);
+                        system.enqueue(messageEvent);
+                    }
+                }
+                // The impact sprite is centred on the band and shifted 50 in the facing direction;
+                // tier 3 and above tints it yellow.
+                Entity hit = ActorFactory.createMovingSpriteSimple(engine, (xMin + xMax) / 2 + (rs.flipX ? -50 : 50),
+                        me.height - rs.alpha * 0.5f, "groud_hit1", -1, -1, 34, 0.1f, 0.3f, null);
+                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
+                ServiceLocator.locator().getInstance(EventBus.class).post(1021, null);
+                if (tier >= 3) {
+                    SpriteLookup.get(hit).setColor(Color.YELLOW);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+        // Only cases 2101, 2106 and any other case that ends with break reach this ground strike
+        // sound; cases that return skip it.
+        ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_sword_strike_ground.mp3");
+    }
+}

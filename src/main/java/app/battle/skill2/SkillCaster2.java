@@ -1,0 +1,330 @@
+package app.battle.skill2;
+
+import app.action.Effect;
+import app.battle.CacheRegistry;
+import app.battle.Effect2;
+import app.battle.GameState;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle.skill.EffectFactory;
+import app.battle.skill.OrbitSkill;
+import app.battle.state.EmptyState;
+import app.battle.state.ListState;
+import app.battle.state.PlayerState;
+import app.battle2.BattleState;
+import app.component.EffectManager;
+import app.component.Size;
+import app.config.table.TalentTable;
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.ecs.utils.EntityBag;
+import app.game.skill.EntityFactory;
+import app.service.ServiceLocator;
+import app.util.UiUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pools;
+import com.kusoman.game.core.Mappers;
+
+public class SkillCaster2
+{
+    /**
+     * Looks up a skill the hero already holds by id, scanning the hero's cached skill list;
+     * returns null when the hero has no list or no entry matches.
+     */
+    public static TalentTable.TalentInfo findSkill(Entity hero, int skillId)
+    {
+        ListState skills = CacheRegistry.gadgetCache.getSafe(hero);
+        if (skills != null)
+        {
+            int size = skills.items.size;
+            for (int i = 0; i < size; i++)
+            {
+                TalentTable.TalentInfo talent = skills.items.get(i);
+                if (talent.id == skillId)
+                {
+                    return talent;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    // Gives every orbit skill of the hero a running slot number starting at 1
+    public static void numberSkillSlots(Entity hero)
+    {
+        if (hero == null) return;
+
+        EffectManager effectManager = Mappers.effectManagers.getSafe(hero);
+        if (effectManager != null)
+        {
+            int index = 1;
+            for (Effect fx : effectManager.getEffects())
+            {
+                if (fx instanceof OrbitSkill)
+                {
+                    ((OrbitSkill)fx).setMode(index);
+                    index++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies every active skill id from the battle state that the profile knows about; ids with
+     * no entry in the profile's orb data are skipped silently.
+     */
+    public static void castPendingSkills(Engine engine, Entity anchor, SaveProfile profile)
+    {
+        BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+        for (int i = 0; i < state.activeIds.size; i++)
+        {
+            int skillId = state.activeIds.get(i);
+            TalentTable.TalentInfo skillInfo = profile.orbData.get(skillId);
+            if (skillInfo != null)
+            {
+                applySkill(engine, anchor, skillInfo);
+            }
+        }
+    }
+
+    /**
+     * Adds a skill to the hero and applies its effect. Returns false when the hero has no skill
+     * list or already holds this exact info object (identity check), so a skill is never applied
+     * twice.
+     */
+    public static boolean applySkill(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        ListState skills = CacheRegistry.gadgetCache.getSafe(hero);
+        if (skills == null) return false;
+
+        if (skills.items.contains(info, true))
+        {
+            return false;
+        }
+
+        // The info is recorded before the effect runs, so a recursive or repeated call for the
+        // same info is rejected by the check above.
+        skills.items.add(info);
+        boolean result = false;
+
+        // Ids outside 1 to 6 are still recorded, numbered and played, but return false.
+        switch (info.id)
+        {
+            case 1:
+                result = applyEffectOne(engine, hero, info);
+                break;
+            case 2:
+                result = applyEffectTwo(engine, hero, info);
+                break;
+            case 3:
+                result = applyEffectThree(engine, hero, info);
+                break;
+            case 4:
+                // Skill 4 refreshes stats differently for the layer-one hero than for any other
+                // hero, before its effect is applied.
+                if (hero == GameState.layerOne)
+                {
+                    GameHelper.refreshHeroDps();
+                }
+                else
+                {
+                    GameHelper.upgradeHeroStats(hero);
+                }
+
+                result = applyEffectFour(engine, hero, info);
+                break;
+            case 5:
+                result = applyEffectFive(engine, hero, info);
+                break;
+            case 6:
+                result = applyEffectSix(engine, hero, info);
+                break;
+        }
+
+        // Slots are renumbered after every add so orbit skills keep a contiguous 1-based order.
+        numberSkillSlots(hero);
+        playSkillEffect(engine, hero, info);
+        return result;
+    }
+
+    /**
+     * Plays the visual, sound and area damage of a skill. Nothing plays for the layer-one hero,
+     * when the sound flag is set, when the hero has no player state, or while it has a shield.
+     */
+    public static void playSkillEffect(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        if (GameState.layerOne != hero && !GameState.soundOn)
+        {
+            Entity effectActor;
+            PlayerState playerState = CacheRegistry.heroCache.getSafe(hero);
+            if (playerState != null && !playerState.hasShield())
+            {
+                int level = playerState.level;
+
+                switch (info.id)
+                {
+                    case 1:
+                        Size heroPos = Mappers.positions.get(hero);
+                        EntityBag<Entity> enemies = CacheRegistry.defender;
+                        float paramI1 = info.getAttachParami1();
+                        float paramF1 = info.getAttachParamf1();
+                        // Compared against squared distances to avoid a square root; a parameter
+                        // of 150 gives 22500.
+                        float radius = paramI1 * paramI1;
+
+                        for (int i = 0, size = enemies.size(); i < size; i++)
+                        {
+                            Entity enemy = enemies.get(i);
+                            Size eTrans = Mappers.positions.get(enemy);
+                            float dst = Vector2.dst2(heroPos.width, heroPos.height, eTrans.width, eTrans.height);
+                            if (dst < radius)
+                            {
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createChargeHit(8.2F, paramF1, 1.0F));
+                            }
+                        }
+
+                        effectActor = Effect2.createMovingSprite(engine, heroPos.width, heroPos.height, "charge102", 233, 221, 34, 0.2F, 0.4F, 0.3F, null);
+                        effectActor.addComponent(engine.getComponent(EmptyState.class));
+                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
+                        break;
+                    case 2:
+                        // Pooled rectangle must be returned with Pools.free below, on every path
+                        // through this case.
+                        Rectangle paramsFloat = Pools.obtain(Rectangle.class);
+                        float duration = info.getAttachParamf1();
+                        float debuff = info.getAttachParami1();
+
+                        Size heroPos2 = Mappers.positions.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
+						// A 300 by 300 box centred on the hero; enemies inside it, edges by the
+						// rectangle's contains rule, are hit.
+						paramsFloat.width = 300;
+                        paramsFloat.height = 300;
+                        paramsFloat.setCenter(heroPos2.width, heroPos2.height);
+
+                        for (int i = 0, size = enemies2.size(); i < size; i++)
+                        {
+                            Entity enemy = enemies2.get(i);
+                            Size eTrans = Mappers.positions.get(enemy);
+                            if (paramsFloat.contains(eTrans.width, eTrans.height))
+                            {
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createAreaHit(duration, debuff));
+                            }
+                        }
+
+                        Pools.free(paramsFloat);
+                        break;
+                    case 3:
+                        // Integer division happens before the float conversion, so an odd
+                        // parameter loses its half: 101 gives 50.
+                        float paramI = info.getAttachParami1() / 2;
+                        float paramF = info.getAttachParamf1();
+                        float heroX = Mappers.positions.get(hero).width;
+                        long timer = (long)(ServiceLocator.get().getInstance(BattleState.class).getRewardB() * paramF);
+                        // The bounce range spans the parameter's width, shifted 50 units right of
+                        // the hero.
+                        Entity ball = EntityFactory.createBounce(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
+                        effectActor = UiUtils.addToEngine(engine, ball);
+                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bounce_monster.mp3");
+                        break;
+                    case 4:
+                        Size heroPos3 = Mappers.positions.get(hero);
+                        EntityBag<Entity> enemies3 = GameHelper.getTargetList(level);
+                        int maxTargets = info.getAttachParami1();
+                        float damageScale = info.getAttachParamf1();
+                        float spawnX = heroPos3.width + 50;
+                        float spawnY = heroPos3.height;
+                        // Damage is one rolled hit scaled by the parameter, truncated to a whole
+                        // number.
+                        long missileDamage = (long)(playerState.getRolledDamage() * damageScale);
+                        Entity missile = EntityFactory.createFlyingEntity(
+                                spawnX,
+                                spawnY + 400.0F,
+                                spawnY,
+                                200.0F,
+                                0.2F,
+                                maxTargets,
+                                missileDamage,
+                                enemies3);
+                        effectActor = UiUtils.addToEngine(engine, missile);
+                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        break;
+                    case 5:
+                        float paramI2 = info.getAttachParami1();
+                        float paramF2 = info.getAttachParamf1();
+                        Size heroPos4 = Mappers.positions.get(hero);
+                        Entity wave = EntityFactory.createWave(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
+                        effectActor = UiUtils.addToEngine(engine, wave);
+                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
+                        break;
+                    case 6:
+                        Size heroPos5 = Mappers.positions.get(hero);
+                        // The integer parameter is read as a percentage: 25 becomes 0.25.
+                        float paramI3 = (float)info.getAttachParami1() / 100.0F;
+                        float duration2 = info.getAttachParamf1();
+                        // Squared radius of 200 units.
+                        float radiusSquared = 40000.0F;
+
+                        EntityBag<Entity> allEnemies = CacheRegistry.defender;
+                        for (int i = 0, size = allEnemies.size(); i < size; i++)
+                        {
+                            Entity enemy = allEnemies.get(i);
+                            Size transform2 = Mappers.positions.get(enemy);
+                            if (Vector2.dst2(heroPos5.width, heroPos5.height, transform2.width, transform2.height) < radiusSquared)
+                            {
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createCircleHit(paramI3, duration2, 10.0F));
+                            }
+                        }
+
+                        effectActor = Effect2.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
+                        Mappers.sprites.get(effectActor).setColor(Color.RED);
+                        effectActor.addComponent(engine.getComponent(EmptyState.class));
+                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
+                        break;
+                }
+            }
+        }
+    }
+
+    private static boolean applyEffectFour(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentFourEffect(info));
+        return true;
+    }
+
+    private static boolean applyEffectThree(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentThreeEffect(info));
+        return true;
+    }
+
+    private static boolean applyEffectSix(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentSixEffect(info));
+        return true;
+    }
+
+    private static boolean applyEffectFive(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentFiveEffect(info));
+        return true;
+    }
+
+    private static boolean applyEffectTwo(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentTwoEffect(info));
+        return true;
+    }
+
+    private static boolean applyEffectOne(Engine engine, Entity hero, TalentTable.TalentInfo info)
+    {
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentOneEffect(info));
+        return true;
+    }
+}

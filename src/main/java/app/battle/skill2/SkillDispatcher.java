@@ -1,0 +1,1210 @@
+package app.battle.skill2;
+
+import app.action.Action;
+import app.action.EffectAction;
+import app.battle.ActorFactory;
+import app.battle.CacheRegistry;
+import app.battle.GameState;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle.skill.EffectFactory;
+import app.battle.skill.ShieldBuff;
+import app.battle.state.EffectMarker;
+import app.battle.state.ListState;
+import app.battle.state.PlayerState;
+import app.battle.state.RenderState;
+import app.battle.state.ValueState;
+import app.battle2.BattleState;
+import app.component.CameraController;
+import app.component.Size;
+import app.component.StateStack;
+import app.component.Triple;
+import app.config.table.AlienTable.Alien;
+import app.config.table.AttackSkillTable.AttackSkillInfo;
+import app.config.table.BulletTable.Bullet;
+import app.config.table.EffectTable3.EffectInfo;
+import app.config.table.MonsterTable.Monster;
+import app.config.table.MonsterTable.Spawn;
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.ecs.util.EntityBag;
+import app.event.MessageEvent;
+import app.game.skill.AttackQueueAction;
+import app.game.skill.CallbackAction;
+import app.game.skill.CannonFireAction;
+import app.game.skill.CannonShotAction;
+import app.game.skill.DiveSkill;
+import app.game.skill.EntityFactory;
+import app.game.skill.ImmuneTag;
+import app.game.skill.SilenceTag;
+import app.game.skill.SpellCastAction;
+import app.game.skill.SpellCastEffect;
+import app.game.skill.WhirlwindSkill;
+import app.service.EventBus;
+import app.service.ServiceLocator;
+import app.sprite.SpriteSet.SpriteFrame;
+import app.systems.EventDispatchSystem;
+import app.util.RandomUtil;
+import app.util.UiUtils;
+import com.kusoman.game.core.EventChannels;
+import com.kusoman.game.core.ScreenConfig;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import game.track.TrackState;
+
+/**
+ * Routes each attack skill to its animation, sound, buff, summon or projectile by
+ * AttackSkillInfo.type. Unknown types do nothing. Shared state comes from CacheRegistry and
+ * GameState, so every branch assumes the caster and its channel components already exist.
+ */
+public class SkillDispatcher {
+   /**
+    * Shared scratch vector. Any caller must finish with it before another call reuses it.
+    */
+   static Vector2 tempVector = new Vector2();
+
+   /**
+    * Plays one attack animation and its sound on a living caster. A null anim means the method
+    * rolls between the crit animation and a random normal one. The player offset is reset to 0.1
+    * whether or not anything played.
+    */
+   private static void applyAttackEffect(Engine engine, Entity entity, AttackSkillInfo skill, PlayerState player, String anim) {
+      if (GameData.isAlive(entity)) {
+         PlayerState target = CacheRegistry.heroCache.find(player.effects);
+         // Skips the animation when the effects entity resolves to a state with a positive
+         // originX. Otherwise the two states could both animate at once.
+         if (target == null || target.originX <= 0.0F) {
+            if (anim == null) {
+               boolean critical;
+               // A positive originX forces the crit animation without a roll.
+               if (player.originX > 0.0F) {
+                  critical = true;
+               } else {
+                  critical = RandomUtil.randomChance(player.getDamage() + player.bonusCrit);
+               }
+
+               if (critical) {
+                  anim = player.criAnim;
+               } else {
+                  Array anims = player.actionAnims;
+                  // randomIndex is given size - 1, so this assumes actionAnims is never empty. An
+                  // empty list would ask for index -1.
+                  anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+               }
+            }
+
+            float speed = player.speed;
+            float animSpeed = 2.0F;
+            // Slow casters get a faster playback rate so the swing still fits. Worked example:
+            // speed 0.25 gives 1 / 0.25 = 4, and the rate is capped at 8 once speed drops below
+            // 0.125. A speed of zero gives infinity, which the cap turns into 8.
+            if (speed < 0.5F) {
+               animSpeed = Math.min(8.0F, 1.0F / speed);
+            }
+
+            // Type 3000 also publishes message 69 carrying the skill and the chosen anim. It then
+            // takes its playback rate from the track's speed multiplier instead of the value
+            // worked out above.
+            if (player.typeId == 3000) {
+               MessageEvent event = MessageEvent.obtain(69);
+               event.obj1 = skill;
+               event.obj2 = anim;
+               engine.getSystem(EventDispatchSystem.class).dispatch(event);
+               animSpeed = ServiceLocator.instance().getInstance(TrackState.class).getSpeedMultiplier();
+            }
+
+            GameHelper.playAnimLoop(entity, anim, false, true, animSpeed);
+            if (player.animName != null) {
+               ServiceLocator.instance().getInstance(MusicManager.class).playSound(player.animName);
+            }
+         }
+      }
+
+      // Runs even when the caster is dead, so the offset always leaves the 3.0 that castSkill set
+      // before dispatching.
+      player.setOffsetY(0.1F);
+   }
+
+   /**
+    * Entry point for a skill cast. The whole dispatch runs only while GameState.soundOn is false.
+    * player is null when entity is null, yet most branches read player or entity without a check,
+    * so callers must pass a live caster.
+    */
+   public static void castSkill(Engine engine, Entity entity, AttackSkillInfo skill) {
+      if (!GameState.soundOn) {
+         // The configured overlay effect is attached before any special handling, so it shows even
+         // when handleSpecial takes over.
+         if (skill.effectKey != null) {
+            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.effectKey);
+            if (effect != null) {
+               EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.effectX, skill.effectY, effect.frameTime, effect.layer, true, 0.15F);
+               GameHelper.applyAction(engine, entity, overlay);
+            }
+         }
+
+         PlayerState player = null;
+         if (entity != null) {
+            player = CacheRegistry.heroCache.find(entity);
+         }
+
+         // A true result means the skill was fully handled elsewhere. In that case the 3.0 offset
+         // below is never set.
+         if (GameData.handleSpecial(engine, entity, skill, player)) {
+            return;
+         }
+
+         if (player != null) {
+            // Offset 3.0 marks a cast in progress. applyAttackEffect lowers it to 0.1, castBurst
+            // resets it to 0, and the fall-through after the switch resets it to 0.
+            player.setOffsetY(3.0F);
+         }
+
+         switch(skill.type) {
+         case 1:
+            applyAttackEffect(engine, entity, skill, player, (String)null);
+            return;
+         case 3:
+         case 5:
+         case 6:
+            triggerCallAttack(engine, entity, skill);
+            return;
+         case 8:
+            playRandomAttack(engine, entity, skill);
+            return;
+         case 9:
+            applyAttackEffect(engine, entity, skill, player, "attack_cri");
+            return;
+         case 10:
+            kingKongAttack(engine, entity, skill);
+            return;
+         case 11:
+            castThunderStrike(engine, entity, skill);
+            return;
+         case 12:
+            playGriffinAttack(engine, entity, skill);
+            return;
+         case 13:
+            GameHelper.playAnimLoop(entity, "attack_poison", false, true, 2.0F);
+            return;
+         case 14:
+            GameHelper.playAnimLoop(entity, "attack_call", false, true, 2.0F);
+            return;
+         case 15:
+            if (GameData.isAlive(entity)) {
+               GameHelper.playAnimLoop(entity, "jack-up", false, true, 3.0F);
+            }
+
+            return;
+         case 16: {
+            // With no defenders on the field, type 16 falls back to a plain crit attack instead of
+            // the spawn action.
+            if (CacheRegistry.defender.size() > 0) {
+               StateStack stack = EventChannels.stateStackChannel.get(entity);
+               // A silenced stack skips the spawn but still returns, so the crit fallback is not
+               // used.
+               if (!stack.contains(SilenceTag.typeId)) {
+                  // Spawn strength is attack times skill.percent, used here as a direct multiplier
+                  // and not divided by 100.
+                  Action action = EntityFactory.createSpawnAction(skill.value, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent));
+                  stack.push(action);
+               }
+
+               return;
+            }
+
+            applyAttackEffect(engine, entity, skill, player, "attack_cri");
+            return;
+         }
+         case 17: {
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            // Only one delayed attack at a time: an ImmuneTag action already on the stack blocks a
+            // second push.
+            if (!stack.contains(ImmuneTag.typeId)) {
+               float factor = skill.factor;
+               Action action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.ratio), factor);
+               stack.push(action);
+            }
+
+            return;
+         }
+         case 18: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            // Aims at the best spot for the allies within skill.extra, but never beyond the
+            // caster's own x.
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
+            float y = GameHelper.getLineOffset(player.level) + 50.0F;
+            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff");
+            Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            // The marker component is pulled from the engine so the cast sprite can be found and
+            // treated as an effect later.
+            EffectMarker marker = engine.getComponent(EffectMarker.class);
+            sprite.add(marker);
+            return;
+         }
+         case 19: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            // Same aim rule as type 18. The buff radius is skill.extra, and percent is stored as a
+            // whole number. Example: 30 becomes 0.30.
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
+            float y = GameHelper.getLineOffset(player.level) + 50.0F;
+            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff2");
+            ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            int range = skill.extra;
+            float rangeSquared = range * range;
+            float percent = skill.percent / 100.0F;
+            float factor = skill.factor;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               Size allyPosition = EventChannels.firstChannel.get(ally);
+               // Squared distances avoid a square root. Example: a range of 150 compares against
+               // 22500, and allies exactly on the edge are left out.
+               if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
+                  GameHelper.applyAction(engine, ally, EffectFactory.createDamageBuff(percent, factor, "buff_add_dmg"));
+               }
+            }
+
+            return;
+         }
+         case 20: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            // Here skill.ratio is the radius, skill.value / 100 the percent and skill.extra is
+            // passed through unchanged. The fields are used differently from type 19.
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.ratio, position.width), position.width);
+            float y = GameHelper.getLineOffset(player.level) + 50.0F;
+            Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            Triple rotation = engine.getComponent(Triple.class);
+            // Rotates the shared speed sprite by -60 degrees; type 30 reuses the same sprite
+            // tinted red.
+            rotation.z = -60.0F;
+            sprite.add(rotation);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            float range = skill.ratio;
+            float rangeSquared = range * range;
+            float factor = skill.factor;
+            float percent = skill.value / 100.0F;
+            float extra = skill.extra;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               Size allyPosition = EventChannels.firstChannel.get(ally);
+               if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
+                  GameHelper.applyAction(engine, ally, EffectFactory.createSpeedBuff(factor, percent, extra));
+               }
+            }
+
+            return;
+         }
+         case 21:
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_cure.mp3");
+            return;
+         case 22:
+            fireBombShell(engine, entity, skill);
+            return;
+         case 23:
+            fireHomingArrow(engine, entity, skill);
+            return;
+         case 24:
+            fireArrowShot(engine, entity, skill);
+            return;
+         case 25:
+         case 27:
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            return;
+         case 26:
+            triggerCallAttack(engine, entity, skill);
+            return;
+         case 29: {
+            RenderState render = CacheRegistry.keyCache.get(entity);
+            render.visible = true;
+            if (!render.playWithSpeed(1, "call", false, 2.0F)) {
+               Array anims = player.actionAnims;
+               render.playWithSpeed(1, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, 2.0F);
+            }
+
+            return;
+         }
+         case 30: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            // Aims at the defenders, not the allies, and applies a damage reduction to every
+            // defender within skill.value of the aim point.
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.defender, skill.value, position.width), position.width);
+            float y = GameHelper.getLineOffset(player.level) + 50.0F;
+            Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            EventChannels.fourthChannel.get(sprite).setColor(Color.RED);
+            Triple rotation = engine.getComponent(Triple.class);
+            rotation.z = -60.0F;
+            sprite.add(rotation);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            EntityBag<Entity> defenders = CacheRegistry.defender;
+            int range = skill.value;
+            float rangeSquared = range * range;
+            float factor = skill.factor;
+            float percent = skill.percent / 100.0F;
+            int count = defenders.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity defender = defenders.get(i);
+               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               if (Vector2.dst2(defenderPosition.width, defenderPosition.height, x, y) < rangeSquared) {
+                  EffectAction reduction = EffectFactory.createDamageReduction(percent, factor, "buff_reduce_dmg");
+                  GameHelper.applyAction(engine, defender, reduction);
+               }
+            }
+
+            return;
+         }
+         case 31: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.value, position.width), position.width);
+            float y = GameHelper.getLineOffset(player.level) + 50.0F;
+            ActorFactory.createMovingSprite(engine, x, y, "sprite_shield_big", 244, 220, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            int range = skill.value;
+            float rangeSquared = range * range;
+            // Shield amount equals rolled damage times percent / 100. Example: 400 damage at 25
+            // gives 100.
+            float shield = player.getRolledDamage() * skill.percent / 100.0F;
+            float duration = skill.extra;
+            float factor = skill.factor;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               Size allyPosition = EventChannels.firstChannel.get(ally);
+               if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
+                  PlayerState allyState = CacheRegistry.heroCache.get(ally);
+                  // lastTime holds the shield amount. An ally keeps whichever is larger, the
+                  // caster's current value or the new shield, so a weaker cast never shrinks it.
+                  allyState.lastTime = (long)Math.max(player.lastTime, shield);
+                  allyState.hitStun = factor;
+                  GameHelper.applyAction(engine, ally, EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, 0.0F));
+               }
+            }
+
+            return;
+         }
+         case 32:
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            return;
+         case 33: {
+            RenderState render = CacheRegistry.keyCache.get(entity);
+            render.visible = true;
+            if (!render.playWithSpeed(1, "bang", false, 2.0F)) {
+               Array anims = player.actionAnims;
+               render.playWithSpeed(1, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, 2.0F);
+            }
+
+            return;
+         }
+         case 34:
+            castBangSkill(engine, entity, skill);
+            return;
+         case 35:
+            healTarget(engine, entity, skill);
+            return;
+         case 36:
+            drainTarget(engine, entity, skill);
+            return;
+         case 37: {
+            // Summons monster 53 at x 1220. hp is at least 1 because factor below 1 is raised to
+            // 1.
+            Monster monster = ServiceLocator.instance().getInstance(SaveProfile.class).monsterData.getById(53);
+            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+            long hp = (long)Math.max(1.0F, skill.factor);
+            long damage = (long)skill.ratio;
+            Spawn spawn = spawner.createUnitAt(monster.id, hp, damage);
+            Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
+            EffectAction summonEffect = EffectFactory.createSummonEffect(0.5F);
+            GameHelper.applyAction(engine, summoned, summonEffect);
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
+            stack.markForRemoval(CannonFireAction.typeId);
+            Action wait = EntityFactory.createWait(200.0F);
+            stack.push(wait);
+            return;
+         }
+         case 38: {
+            EntityBag<Entity> defenders = CacheRegistry.defender;
+            Size position = EventChannels.firstChannel.get(entity);
+            int range = skill.value;
+            float rangeSquared = range * range;
+            // Freeze damage equals rolled damage times percent / 100. The distance is measured
+            // from the caster itself, not from an aim point.
+            long damage = (long)(CacheRegistry.heroCache.get(entity).getRolledDamage() * (skill.percent / 100.0F));
+            float factor = skill.factor;
+            int count = defenders.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity defender = defenders.get(i);
+               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               if (Vector2.dst2(position.width, position.height, defenderPosition.width, defenderPosition.height) < rangeSquared) {
+                  EffectAction freeze = EffectFactory.createFreezeEffect(factor, damage);
+                  GameHelper.applyAction(engine, defender, freeze);
+               }
+            }
+
+            // The ice burst shows even when no defender was in range.
+            ActorFactory.createTimedSprite(engine, position.width, position.height, "fx_ice_bomb", 280, 346, 34, 0.2F, 0.4F, null);
+            return;
+         }
+         case 39: {
+            float duration = skill.value;
+            float factor = skill.factor;
+            float ratio = skill.ratio;
+            Size position = EventChannels.firstChannel.get(entity);
+            Action volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
+            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, volley), "gp_spell");
+            return;
+         }
+         case 40: {
+            float duration = skill.value;
+            float factor = skill.factor;
+            float ratio = skill.ratio;
+            Entity ally = GameState.layerTwo;
+            // An id of -1 marks a removed entity. Types 40 to 43, 701 and 806 all bail out or skip
+            // when there is no layerTwo.
+            if (ally != null && ally.id != -1) {
+               Size allyPosition = EventChannels.firstChannel.get(GameState.layerTwo);
+               Entity sprite = ActorFactory.createMovingSprite(engine, allyPosition.width, allyPosition.height, "magic_cure", 211, 266, 34, 0.1F, 0.4F, 0.4F, Interpolation.pow2Out);
+               sprite.add(engine.getComponent(EffectMarker.class));
+               // Shield equals the caster's skillInfo hp times factor. As in type 31, an existing
+               // larger shield is kept.
+               long shield = (long)(player.skillInfo.hp * factor);
+               PlayerState allyState = CacheRegistry.heroCache.get(GameState.layerTwo);
+               allyState.lastTime = Math.max(allyState.lastTime, shield);
+               allyState.hitStun = ratio;
+               // The shield icon sits 10 above the top of the ally's sprite.
+               EffectAction shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).height / 2.0F + 10.0F);
+               GameHelper.applyAction(engine, GameState.layerTwo, shieldBuff);
+               GameHelper.applyPushback(GameState.layerTwo, 0.3F);
+            }
+
+            return;
+         }
+         case 41: {
+            Entity ally = GameState.layerTwo;
+            if (ally == null || ally.id == -1) {
+               return;
+            }
+
+            BattleState battle = ServiceLocator.instance().getInstance(BattleState.class);
+            int count = skill.value;
+            // Nothing to summon without pending rewards.
+            if (battle.pendingRewards.size() <= 0) {
+               return;
+            }
+
+            SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+
+            for(int i = 0; i < count; ++i) {
+               // pop runs count times after only a non-empty check. A count above the pending size
+               // would pop an empty collection.
+               int monsterId = battle.pendingRewards.pop();
+               Monster monster = profile.monsterData.getById(monsterId);
+               float factor = skill.factor;
+               Alien stats = player.skillInfo;
+               // Summon stats scale the caster's hp and dmg by the skill factors and the monster's
+               // own scales. Example: factor 0.5, hp 1000 and hpScale 2 give 1000.
+               Spawn spawn = spawner.createUnitAt(monsterId, (long)(factor * stats.hp * monster.hpScale), (long)(skill.ratio * stats.dmg * monster.dmgScale));
+               ActorFactory.createFightlineMonsterFor(engine, ScreenConfig.baseX + RandomUtil.randomInt(20, 120), profile.monsterData.getById(spawn.monsterId), spawn, GameHelper.randomOneToThree());
+            }
+
+            return;
+         }
+         case 42: {
+            Entity ally = GameState.layerTwo;
+            if (ally == null || ally.id == -1) {
+               return;
+            }
+
+            float ratio = skill.ratio;
+            float duration = skill.value;
+            float boost = skill.factor * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
+            EffectAction boostEffect = EffectFactory.createBoostEffect(ratio, boost, duration);
+            GameHelper.applyAction(engine, GameState.layerTwo, boostEffect);
+            return;
+         }
+         case 43: {
+            Entity ally = GameState.layerTwo;
+            if (ally == null || ally.id == -1) {
+               return;
+            }
+
+            int count = skill.value;
+            float heal = skill.factor * player.skillInfo.hp;
+
+            for(int i = 0; i < count; ++i) {
+               Size position = EventChannels.firstChannel.get(entity);
+               Entity bomb = ActorFactory.createSimpleSprite(engine, position.width, position.height, "sprite_heal_bomb", 139, 88, 34);
+               CameraController follow = engine.getComponent(CameraController.class);
+               follow.target = GameState.layerTwo;
+               bomb.add(follow);
+               StateStack stack = engine.getComponent(StateStack.class);
+               // Each heal bomb follows layerTwo with a random delay and offset. Every bomb
+               // carries the full heal, so count bombs heal count times.
+               Action pop = EntityFactory.createPopEffect(RandomUtil.randomFloat(0.4F, 1.3F), (float)RandomUtil.randomInt(-100, 100), (float)RandomUtil.randomInt(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
+               stack.push(pop);
+               bomb.add(stack);
+            }
+
+            MusicManager music = ServiceLocator.instance().getInstance(MusicManager.class);
+            music.playSound("launch_missile_stanley2.mp3");
+            return;
+         }
+         case 44: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            MusicManager music = ServiceLocator.instance().getInstance(MusicManager.class);
+            music.playSound("sfx_copy_defender.mp3");
+            return;
+         }
+         case 45: {
+            // Needs an active target and no CallbackAction already queued. minDamage is zeroed
+            // only when the cast is actually pushed.
+            if (GameHelper.pickRandomActiveTarget() == null) {
+               return;
+            }
+
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            if (stack.contains(CallbackAction.typeId)) {
+               return;
+            }
+
+            Action cast = EntityFactory.createSkillCast(0.8F, "skill", 1.0F, null);
+            stack.push(cast);
+            player.minDamage = 0;
+            return;
+         }
+         case 46:
+            player.setOffsetY(1.0F);
+            GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
+            return;
+         case 47:
+            castBurst(engine, entity, skill);
+            return;
+         case 48: {
+            // Prefers the side target for this line. It falls back to layerOne and quits if the
+            // chosen target has no gadgets or a SpellCastAction is already pending.
+            Entity target = GameHelper.getSideTarget(player.level);
+            ListState gadgets;
+            StateStack stack;
+            if (target != null && target.id != -1) {
+               gadgets = CacheRegistry.gadgetCache.find(target);
+               if (gadgets.items.size <= 0) {
+                  return;
+               }
+
+               stack = EventChannels.stateStackChannel.get(entity);
+               if (stack.contains(SpellCastAction.typeId)) {
+                  return;
+               }
+            } else {
+               target = GameState.layerOne;
+               if (target == null || target.id == -1) {
+                  return;
+               }
+
+               gadgets = CacheRegistry.gadgetCache.find(target);
+               if (gadgets.items.size <= 0) {
+                  return;
+               }
+
+               stack = EventChannels.stateStackChannel.get(entity);
+               if (stack.contains(SpellCastAction.typeId)) {
+                  return;
+               }
+            }
+
+            stack.push(EntityFactory.createTargetedAttack(target, gadgets.items.random(), 2.0F));
+            return;
+         }
+         case 50:
+            // Types 50, 53, 54, 56 and 61 break instead of return when they cannot act. That
+            // clears the cast offset below.
+            if (GameData.isAlive(entity)) {
+               GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
+               ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_scorpion_cri.mp3");
+               return;
+            }
+
+            break;
+         case 51: {
+            GameHelper.playAnimLoop(entity, "attack_poison", false, true, 2.0F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wicked_strike.mp3");
+            EventBus eventBus = ServiceLocator.instance().getInstance(EventBus.class);
+            eventBus.show(1026, Color.PURPLE);
+            return;
+         }
+         case 52:
+            GameHelper.playAnimLoop(entity, "attack_call", false, true, 2.0F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
+            return;
+         case 53: {
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            if (!stack.contains(WhirlwindSkill.typeId)) {
+               Action chained = EntityFactory.createChainedAttack(skill.factor, skill.ratio, skill.value, (long)(player.getBaseDamage() * skill.percent / 100.0F));
+               stack.push(chained);
+               return;
+            }
+
+            break;
+         }
+         case 54: {
+            Entity enemy = GameState.layerOne;
+            if (enemy != null && enemy.id != -1) {
+               // With layerOne present, type 54 returns even when it has no gadgets, so only a
+               // missing enemy reaches the break.
+               if (CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
+                  GameHelper.playAnimLoop(entity, "absorb", false, true, 2.0F);
+                  ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
+               }
+
+               return;
+            }
+
+            break;
+         }
+         case 55:
+            GameHelper.playAnimLoop(entity, "attack1", false, true, 2.0F);
+            return;
+         case 56: {
+            Entity enemy = GameState.layerOne;
+            if (enemy != null && enemy.id != -1 && CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
+               GameHelper.playAnimLoop(entity, "absorb", false, true, 2.0F);
+               return;
+            }
+
+            break;
+         }
+         case 57: {
+            EntityBag<Entity> defenders = CacheRegistry.defender;
+            Size position = EventChannels.firstChannel.get(entity);
+            int count = defenders.size();
+            float nearest = Float.MAX_VALUE;
+
+            for(int i = 0; i < count; ++i) {
+               Entity defender = defenders.get(i);
+               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               // This is the signed horizontal gap; defenders ahead of the caster give a smaller
+               // or negative value. With no defenders nearest stays MAX_VALUE and the ranged
+               // branch runs.
+               float distance = position.width - defenderPosition.width;
+               if (distance < nearest) {
+                  nearest = distance;
+               }
+            }
+
+            if (nearest < 350.0F) {
+               GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            } else {
+               // lastFrame 55 is written only on the ranged path.
+               player.lastFrame = 55;
+               GameHelper.playAnimLoop(entity, "attack1", false, true, 2.0F);
+            }
+
+            return;
+         }
+         case 58:
+         case 59:
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            return;
+         case 60: {
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            if (!stack.contains(SpellCastEffect.typeId)) {
+               Action hit = EntityFactory.createDelayedHit(1.0F, skill.factor, (long)(player.getAttack() * skill.percent / 100.0F));
+               stack.push(hit);
+            }
+
+            return;
+         }
+         case 61: {
+            // Only one skeleton mage at a time: it is skipped while the tg_slow tag exists.
+            if (CacheRegistry.tags.get("tg_slow") == null) {
+               float factor = skill.factor;
+               Entity mage = ActorFactory.createSkeletonMage(engine, 1150.0F, GameHelper.getLineOffset(1) + 50.0F, factor);
+               CacheRegistry.atlas.addEffect(mage, "gp_spell");
+               return;
+            }
+
+            break;
+         }
+         case 201:
+            castMagicBarrage(engine, entity, skill);
+            return;
+         case 301: {
+            // Type 301 needs at least one ally alive. The DelayedTask runs after the 0.5 cast.
+            if (CacheRegistry.alien.size() <= 0) {
+               return;
+            }
+
+            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            Action attack = EntityFactory.createSkillCast(0.5F, "attack", 1.0F, new DelayedTask(engine, entity, skill));
+            stack.push(attack);
+            return;
+         }
+         case 302:
+            fireAreaBlast(engine, entity, skill);
+            return;
+         case 601:
+         case 602:
+         case 603:
+         case 604:
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            return;
+         case 605: {
+            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
+            Size position = EventChannels.firstChannel.get(entity);
+            Action areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
+            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, areaSpell), "gp_spell");
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
+            return;
+         }
+         case 606: {
+            GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
+            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
+            float factor = skill.factor;
+            float ratio = skill.ratio;
+            Action wave = EntityFactory.createSpellWave(factor, ratio, damage);
+            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, wave), "gp_spell");
+            return;
+         }
+         case 701: {
+            Entity ally = GameState.layerTwo;
+            if (ally == null || ally.id == -1) {
+               return;
+            }
+
+            EffectAction guard = EffectFactory.createGuardEffect(skill.extra, skill.percent / 100.0F, skill.value, skill.factor);
+            GameHelper.applyAction(engine, ally, guard);
+            return;
+         }
+         case 702: {
+            SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+            Size position = EventChannels.firstChannel.get(entity);
+            int monsterId = skill.value;
+            Monster monster = profile.monsterData.getById(monsterId);
+            int count = skill.extra;
+            long hp = (long)(skill.factor * monster.hpScale);
+            long damage = (long)(skill.ratio * monster.dmgScale);
+            ActorFactory.createMovingSprite(engine, position.width, position.height, "sprite_summon", 227, 223, 34, 0.15F, 0.3F, 0.15F, null);
+            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+            // A multiple of three spawns one monster on each of the three lines per round.
+            if (count % 3 == 0) {
+               int rounds = count / 3;
+
+               for(int i = 0; i < rounds; ++i) {
+                  Spawn spawn = spawner.createUnitAt(monsterId, hp, damage);
+                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 1);
+                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 2);
+                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 3);
+               }
+
+               return;
+            }
+
+            // Any other count puts each monster on a random line. A count of 0 or less spawns
+            // none.
+            for(int i = 0; i < count; ++i) {
+               Spawn spawn = spawner.createUnitAt(monsterId, hp, damage);
+               ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, GameHelper.randomOneToThree());
+            }
+
+            return;
+         }
+         case 805:
+            UiUtils.clearEntities(CacheRegistry.hole);
+            UiUtils.clearEntities(CacheRegistry.clone);
+            return;
+         case 806: {
+            Entity ally = GameState.layerTwo;
+            if (ally == null || ally.id == -1) {
+               return;
+            }
+
+            EffectAction cooldown = EffectFactory.createCooldownBuff(skill.value, "buff_reduce_cd");
+            GameHelper.applyAction(engine, ally, cooldown);
+            return;
+         }
+         case 807: {
+            EntityBag<Entity> defenders = CacheRegistry.defender;
+            SpriteFrame frame = ServiceLocator.instance().getInstance(SaveProfile.class).decorator.findByName("protective");
+            int count = defenders.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity defender = defenders.get(i);
+               // Strips every defender's shield before swapping its sprite frame to "protective".
+               // Defenders without a shield just get the new frame.
+               ShieldBuff shield = (ShieldBuff)GameHelper.getComponent(defender, ShieldBuff.KEY);
+               if (shield != null) {
+                  shield.clear();
+               }
+
+               GameHelper.setSpriteFrame(defender, frame);
+            }
+
+            return;
+         }
+         case 808: {
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            float factor = skill.factor;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               // Heal equals each ally's own power times factor, not the caster's.
+               GameHelper.applyHeal(engine, ally, (long)(EventChannels.secondChannel.get(ally).power * factor));
+            }
+
+            UiUtils.clearEntities(CacheRegistry.hole);
+            return;
+         }
+         case 809: {
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            float value = skill.value;
+            float factor = skill.factor;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               EffectAction buff = EffectFactory.createAttackSpeedBuff(value, factor);
+               GameHelper.applyAction(engine, ally, buff);
+            }
+
+            UiUtils.clearEntities(CacheRegistry.hole);
+            return;
+         }
+         case 810: {
+            EntityBag<Entity> allies = CacheRegistry.alien;
+            float value = skill.value;
+            float factor = skill.factor;
+            int count = allies.size();
+
+            for(int i = 0; i < count; ++i) {
+               Entity ally = allies.get(i);
+               EffectAction buff = EffectFactory.createDefenseBuff(value, factor);
+               GameHelper.applyAction(engine, ally, buff);
+            }
+
+            UiUtils.clearEntities(CacheRegistry.hole);
+            return;
+         }
+         case 2101:
+         case 2102:
+         case 2103:
+         case 2104:
+         case 2105:
+         case 2106:
+         case 2107:
+         case 2108:
+         case 2109:
+         case 2110:
+         case 2111:
+         case 2112:
+         case 2113:
+            SkillAttacks.performAttack(engine, entity, skill, player);
+            return;
+         default:
+            return;
+         }
+
+         // Reached only when a conditional skill could not be used.
+         player.setOffsetY(0.0F);
+      }
+   }
+
+   /**
+    * Queues a three-step random attack sequence unless one is already on the stack.
+    */
+   private static void playRandomAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
+      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      if (!stack.contains(AttackQueueAction.typeId)) {
+         String[] anims = new String[]{"attack1", "attack2", "attack_cri"};
+         Action sequence = EntityFactory.createAttackSequence(1, 0.8F, 250.0F, anims);
+         stack.push(sequence);
+      }
+   }
+
+   private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
+      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      if (!stack.contains(DiveSkill.typeId)) {
+         Action damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F));
+         stack.push(damage);
+      }
+   }
+
+   private static void drainTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
+      long damage = (long)(CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100.0F);
+      float factor = skill.factor;
+      float ratio = skill.ratio;
+      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      if (!stack.contains(CannonShotAction.typeId)) {
+         Action wave = EntityFactory.createDamageWave(damage, factor, ratio);
+         stack.push(wave);
+      }
+   }
+
+   private static void fireAreaBlast(Engine engine, Entity entity, AttackSkillInfo skill) {
+      float value = skill.value;
+      float factor = skill.factor;
+      float extra = skill.extra;
+      // The blast interval is 1.5 times getRewardA. Example: 200 gives 300; the long arithmetic
+      // truncates odd values.
+      long interval = ServiceLocator.instance().getInstance(BattleState.class).getRewardA() * 3L / 2L;
+      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      Action blast = EntityFactory.createAreaAttack(value, factor, extra, interval, CacheRegistry.alien);
+      stack.push(blast);
+   }
+
+   /**
+    * Fires a firebomb at the last alien. It does nothing without a target or bullet data. Damage
+    * equals percent times twice getRewardFinal.
+    */
+   static void launchFirebomb(Engine engine, Entity entity, AttackSkillInfo skill) {
+      Entity target = GameHelper.findLastTarget(CacheRegistry.alien);
+      if (target != null) {
+         Bullet bullet = ServiceLocator.instance().getInstance(SaveProfile.class).bulletData.get(skill.value);
+         if (bullet != null) {
+            Size targetPosition = EventChannels.firstChannel.get(target);
+            Size position = EventChannels.firstChannel.get(entity);
+            long interval = ServiceLocator.instance().getInstance(BattleState.class).getRewardFinal() * 2L;
+            long damage = skill.percent * interval;
+            Entity missile = ActorFactory.createMissile(engine, bullet, position.width, position.height, damage, target, 3);
+            EventChannels.twentyFourthChannel.get(missile).moveTo(targetPosition.width, targetPosition.height, 0.1F);
+            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
+            CacheRegistry.atlas.addEffect(missile, "gp_bullet");
+            // The extra voice line plays on half the casts.
+            if (MathUtils.randomBoolean()) {
+               ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_goddess_attack.mp3");
+            }
+
+         }
+      }
+   }
+
+   private static void playGriffinAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
+      GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
+      ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_griffin_attack.mp3");
+   }
+
+   private static void kingKongAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
+      if (GameData.isAlive(entity)) {
+         PlayerState player = CacheRegistry.heroCache.get(entity);
+         ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_kingkong_a1.mp3");
+         applyAttackEffect(engine, entity, skill, player, "attack_cri");
+      }
+   }
+
+   /**
+    * Does nothing when the caster has no effects target.
+    */
+   private static void triggerCallAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      if (player.effects != null) {
+         String anim;
+         if (RandomUtil.randomChance(player.getDamage() + player.bonusCrit)) {
+            anim = player.criAnim;
+         } else {
+            Array anims = player.actionAnims;
+            anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+         }
+
+         GameHelper.playAnimLoop(entity, anim, false, true, 2.0F);
+      }
+
+   }
+
+   private static void castBurst(Engine engine, Entity entity, AttackSkillInfo skill) {
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      player.setOffsetY(0.0F);
+      if (player.effects != null) {
+         Array anims = player.actionAnims;
+         GameHelper.playAnimLoop(entity, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, false, 2.0F);
+         Size position = EventChannels.firstChannel.get(entity);
+         // A crit adds one more rolled hit times the crit multiplier on top of the bullet damage.
+         long damage = (long)player.getBulletDamage();
+         RenderState render = CacheRegistry.keyCache.get(entity);
+         boolean critical = false;
+         if (RandomUtil.randomChance(player.getDamage())) {
+            damage = (long)(damage + player.moveTimer.next() * player.getCritMultiplier());
+            critical = true;
+         }
+
+         // The bullet starts just ahead of the caster's front: half its render scale plus 10 to
+         // the left.
+         ActorFactory.createBulletEffect(engine, position.width - render.scale / 2.0F - 10.0F, position.height, ServiceLocator.instance().getInstance(SaveProfile.class).bulletData.get(skill.value), damage, player.level, critical);
+      }
+   }
+
+   private static void castMagicBarrage(Engine engine, Entity entity, AttackSkillInfo skill) {
+      if (GameData.isAlive(entity)) {
+         Size position = EventChannels.firstChannel.get(entity);
+         float x = position.width - 100.0F;
+         float y = position.height - 100.0F;
+         PlayerState player = CacheRegistry.heroCache.get(entity);
+         float damage = CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F;
+         Entity barrage = UiUtils.createEntity(engine, EntityFactory.createBarrage(x, y, skill.value, skill.factor, damage, CacheRegistry.defender));
+         CacheRegistry.atlas.addEffect(barrage, "gp_spell");
+         applyAttackEffect(engine, entity, skill, player, "attack_cri");
+      }
+   }
+
+   private static void fireHomingArrow(Engine engine, Entity entity, AttackSkillInfo skill) {
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      boolean critical = RandomUtil.randomChance(player.getDamage() + player.bonusCrit);
+      String anim;
+      if (critical) {
+         anim = player.criAnim;
+      } else {
+         Array anims = player.actionAnims;
+         anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+      }
+
+      GameHelper.playAnimLoop(entity, anim, false, true, 1.0F);
+      Size position = EventChannels.firstChannel.get(entity);
+      Entity target = player.effects;
+      if (target != null && target.id != -1) {
+         Entity enemy = GameState.layerOne;
+         // When layerOne differs from the caster's target, it aims at either one on a coin flip.
+         // Only the original target gets the id check.
+         Entity aim = target != enemy && enemy != null && RandomUtil.randomBoolean() ? GameState.layerOne : target;
+         Size aimPosition = EventChannels.firstChannel.get(aim);
+         float distance = Math.max(10.0F, position.width - aimPosition.width);
+         float targetY = aimPosition.height;
+         int baseDamage = (int)(player.moveTimer.next() + player.bonusPower);
+         // A crit multiplies the base by multiplier + 1 + bonus. Example: a base of 100 with 1.5
+         // and 0.2 gives 270.
+         int damage = critical ? (int)(baseDamage * (player.getCritMultiplier() + 1.0F + player.bonusCritDamage)) : baseDamage;
+         float startX = position.width;
+         float startY = position.height;
+         // The asin input is distance × -0.0007, so distances past about 1428 leave [-1, 1] and
+         // give NaN. The 10 floor on distance keeps the input slightly negative.
+         float angle = (float)Math.asin(distance * -700.0F / 1E06F);
+         // A negative angle is mirrored as (π - angle) / 2, so the shot always launches upward and
+         // backward.
+         float launchAngle = angle < 0.0F ? (3.1415927F - angle) / 2.0F : angle;
+         Entity arrow = ActorFactory.createSimpleSprite(engine, startX, startY, "normal_arrow", 68, 19, 34);
+         arrow.add((Triple)engine.getComponent(Triple.class));
+         ValueState rotation = engine.getComponent(ValueState.class);
+         rotation.value = 180.0F;
+         arrow.add(rotation);
+         StateStack stack = engine.getComponent(StateStack.class);
+         Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         stack.push(flight);
+         arrow.add(stack);
+         CacheRegistry.atlas.addEffect(arrow, "gp_bullet");
+      }
+   }
+
+   private static void fireArrowShot(Engine engine, Entity entity, AttackSkillInfo skill) {
+      GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      Size position = EventChannels.firstChannel.get(entity);
+      Entity arrow = ActorFactory.createSimpleSprite(engine, position.width, position.height, "arrow_fire", 126, 45, 34);
+      StateStack stack = engine.getComponent(StateStack.class);
+      float startX = position.width;
+      // The shot aims 400 left and at 100 above baseY, and hits between 3 and 5 times.
+      Action shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.baseY + 100, (long)player.getAttack(), RandomUtil.randomInt(3, 5));
+      stack.push(shot);
+      arrow.add(stack);
+      CacheRegistry.atlas.addEffect(arrow, "gp_spell");
+      ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_shoot_sky.mp3");
+   }
+
+   private static void castThunderStrike(Engine engine, Entity entity, AttackSkillInfo skill) {
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      EntityBag<Entity> defenders = CacheRegistry.defender;
+      Size position = EventChannels.firstChannel.get(entity);
+      int count = defenders.size();
+      float nearest = Float.MAX_VALUE;
+
+      for(int i = 0; i < count; ++i) {
+         Entity defender = defenders.get(i);
+         Size defenderPosition = EventChannels.firstChannel.get(defender);
+         float distance = position.width - defenderPosition.width;
+         if (distance < nearest) {
+            nearest = distance;
+         }
+      }
+
+      // Close defenders, within 350, get a big snowball at crit damage. Otherwise the type falls
+      // back to a call attack with lastFrame 6.
+      if (nearest < 350.0F) {
+         int damage = (int)((int)(player.moveTimer.next() + player.bonusPower) * (player.getCritMultiplier() + 1.0F));
+         ActorFactory.createSnowballBig(engine, position.width, position.height + 100.0F, (long)damage);
+         GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
+      } else {
+         player.lastFrame = 6;
+         triggerCallAttack(engine, entity, skill);
+      }
+
+   }
+
+   private static void fireBombShell(Engine engine, Entity entity, AttackSkillInfo skill) {
+      GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
+      PlayerState player = CacheRegistry.heroCache.get(entity);
+      Size position = EventChannels.firstChannel.get(entity);
+      Entity target = player.effects;
+      if (target != null && target.id != -1) {
+         Entity enemy = GameState.layerOne;
+         // Unlike the arrow, the bomb also checks layerOne's id before picking it.
+         Entity aim = target != enemy && enemy != null && enemy.id != -1 && RandomUtil.randomBoolean() ? GameState.layerOne : target;
+         Size aimPosition = EventChannels.firstChannel.get(aim);
+         float distance = Math.max(10.0F, position.width - aimPosition.width);
+         float targetY = aimPosition.height;
+         int damage = (int)(player.moveTimer.next() + player.bonusPower);
+         float startX = position.width - 20.0F;
+         float startY = position.height - 30.0F;
+         float angle = (float)Math.asin(distance * -700.0F / 1E06F);
+         float launchAngle = angle < 0.0F ? (3.1415927F - angle) / 2.0F : angle;
+         Entity bomb = ActorFactory.createSimpleSprite(engine, startX, startY, "sprite_bomb", 100, 100, 34);
+         Triple rotation = engine.getComponent(Triple.class);
+         rotation.z = 270.0F;
+         bomb.add(rotation);
+         StateStack stack = engine.getComponent(StateStack.class);
+         Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         stack.push(flight);
+         bomb.add(stack);
+         CacheRegistry.atlas.addEffect(bomb, "gp_bullet");
+      }
+   }
+
+   private static void castBangSkill(Engine engine, Entity entity, AttackSkillInfo skill) {
+      EntityBag<Entity> defenders = CacheRegistry.defender;
+      Size position = EventChannels.firstChannel.get(entity);
+      int count = defenders.size();
+      float nearest = Float.MAX_VALUE;
+
+      for(int i = 0; i < count; ++i) {
+         Entity defender = defenders.get(i);
+         Size defenderPosition = EventChannels.firstChannel.get(defender);
+         float distance = position.width - defenderPosition.width;
+         if (distance < nearest) {
+            nearest = distance;
+         }
+      }
+
+      // Plays "bang" only when a defender is within 300. Otherwise the cast shows nothing.
+      if (nearest < 300.0F) {
+         GameHelper.playAnimLoop(entity, "bang", false, true, 2.0F);
+      }
+
+   }
+}

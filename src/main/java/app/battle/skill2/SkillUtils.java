@@ -1,0 +1,8 @@
+package app.battle.skill2;
+
+/**
+ * Holds no members.
+ */
+class SkillUtils
+{
+}

@@ -1,0 +1,73 @@
+package app.battle.skill2;
+
+import app.battle.CacheRegistry;
+import app.battle.GameState;
+import app.component.StateStack;
+import app.game.skill.EntityFactory;
+import app.util.UiUtils;
+import ecs.Engine;
+import ecs.Entity;
+
+/**
+ * Spawns falling spells from y 1300 toward the target y, doing nothing while GameState.soundOn is
+ * true.
+ */
+final class SpellSpawnTask implements Runnable {
+	final boolean boss ;
+	final Engine engine;
+	final float x;
+	final float y;
+	final long seed;
+	final float speed;
+	final int level;
+	final float baseScale;
+	final int spellType;
+
+	SpellSpawnTask(boolean boss, Engine engine, float x, float y, long seed, float speed, int level, float baseScale, int spellType) {
+		this.boss = boss;
+		this.engine = engine;
+		this.x = x;
+		this.y = y;
+		this.seed = seed;
+		this.speed = speed;
+		this.level = level;
+		this.baseScale = baseScale;
+		this.spellType = spellType;
+	}
+
+	@Override
+	public void run()
+	{
+		if(!GameState.soundOn)
+		{
+			// A boss attack drops one spell per line, 1 to 3, each with its own line offset and
+			// cache target.
+			if(boss)
+			{
+				float fallY = 1300;
+				Entity s1 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(1), y, seed, speed, CacheRegistry.top, 1, level));
+				Entity s2 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(2), y, seed, speed, CacheRegistry.middle, 2, level));
+				Entity s3 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(3), y, seed, speed, CacheRegistry.bottom, 3, level));
+				CacheRegistry.atlas.tag(s1, "gp_spell");
+				CacheRegistry.atlas.tag(s2, "gp_spell");
+				CacheRegistry.atlas.tag(s3, "gp_spell");
+
+			}
+			else
+			{
+
+				Entity entity = engine.createEntity();
+
+				StateStack stack = engine.getComponent(StateStack.class);
+				float fallY = 1300;
+
+				// A normal spell is placed in a state stack on a fresh entity, and the entity is
+				// activated before tagging.
+				stack.push(EntityFactory.createSpell(x,fallY,baseScale,y,seed,speed,GameHelper.getTargetList(spellType),spellType,level));
+				entity.addComponent(stack);
+				entity.activate();
+				CacheRegistry.atlas.tag(entity, "gp_spell");
+			}
+		}
+	}
+}

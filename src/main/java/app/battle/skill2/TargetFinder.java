@@ -1,0 +1,35 @@
+package app.battle.skill2;
+
+import app.battle.CacheRegistry;
+import app.ecs.Entity;
+import app.ecs.util.EntityBag;
+import com.kusoman.game.core.HealthMapper;
+
+public class TargetFinder {
+
+	// Returns the defender with the lowest health ratio, or null if that ratio is not positive
+	public Entity findNearest() {
+		EntityBag<Entity> bag = CacheRegistry.defender;
+		int size = bag.size();
+		float min = Float.MAX_VALUE;
+		Entity target = null;
+		for (int i = 0; i < size; i++) {
+			Entity entity = bag.get(i);
+			float ratio = HealthMapper.of(entity).ratio;
+			if (ratio < min) {
+				min = ratio;
+				target = entity;
+			}
+		}
+
+		return min > 0 ? target : null;
+	}
+
+	// Eligible when the health ratio in tenths is above 3 and odd
+	public boolean isEligible(Entity g) {
+		// Casting truncates: a ratio of 0.59 gives 5, which is eligible, and 0.6 gives 6, which is
+		// not.
+		int show = (int) (HealthMapper.of(g).getRatio()*10);
+		return show > 3 && show%2 == 1;
+	}
+}

@@ -1,0 +1,15 @@
+package app.battle.state;
+
+import ecs.Resettable;
+
+/** Component marker state with no data. */
+public class EmptyState implements Resettable {
+
+    /**
+     * Nothing to clear because the class holds no fields, so a pooled instance needs no work.
+     */
+    @Override
+    public void reset() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.battle.state;
+
+import app.config.table.TalentTable;
+
+import com.badlogic.gdx.utils.Array;
+
+import ecs.Resettable;
+
+/** Mutable list of talent entries attached to the entity. */
+public class ListState implements Resettable {
+    public Array<TalentTable.TalentInfo> items = new Array<>();
+
+    /** Removes an item by identity. */
+    public boolean remove(TalentTable.TalentInfo item) {
+        // Compares by identity, so an equal but distinct entry stays in the list; returns false
+        // when the item is absent.
+        return items.removeValue(item, true);
+    }
+
+
+    @Override
+    public void reset() {
+        items.clear();
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.battle.state;
+
+import ecs.Resettable;
+
+/** Basic scalar wrapper. */
+public class ValueState implements Resettable {
+    /** Scalar value slot. */
+    public float value;
+
+    /**
+     * Zero is the default a pooled instance returns to.
+     */
+    @Override
+    public void reset() {
+        value = 0;
+    }
+}

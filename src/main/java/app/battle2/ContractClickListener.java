@@ -1,0 +1,58 @@
+package app.battle2;
+
+import app.battle.SaveProfile;
+import app.battle.skill2.ServerManager;
+import app.config.table.PetLevelTable.PetLevelInfo;
+import app.core.ServiceLocator;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class ContractClickListener extends ClickListener {
+    final PetPanel panel;
+
+    ContractClickListener(PetPanel petPanel) {
+        this.panel = petPanel;
+    }
+
+    /**
+     * Checks affordability locally before contacting the server, then pays only in the callback.
+     */
+    @Override
+    public void clicked(InputEvent inputEvent, float f, float f2) {
+        
+        if(this.panel.upgradeButton.isDisabled()){
+            return;
+        }
+        boolean canLevelup;
+        SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
+        ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);        
+        PetLevelInfo curInfo = gameData.colorDragon.getLevelInfo(gameData.user.pendingRewards.get());
+
+        // Stops when the level is unknown or no next level exists in the table.
+        if(curInfo == null || gameData.colorDragon.getLevelInfo(curInfo.level+1) == null){
+            return;
+        }
+        
+        if(curInfo.level < 3){
+            canLevelup = gameData.user.getDiamonds() >= curInfo.cost;
+        }else{
+            canLevelup = gameData.user.getPinkDiamonds() >= curInfo.cost;
+        }
+        
+        if(canLevelup){
+            ActionRequest command = new ActionRequest(14);
+            command.param1 = curInfo.level;
+            command.param2 = gameData.user.getUserId();
+            serverManager.connectServer(command, true, new UpgradeCallback(this, curInfo, gameData));
+        }else{
+            // The hint matches the currency chosen above only for level 3; higher levels show the
+            // diamond hint.
+            if(curInfo.level == 3){
+                panel.screen.showPinkDiamondTip();
+            }else{
+                panel.screen.showDiamondTip();
+            }
+        }
+    }
+}

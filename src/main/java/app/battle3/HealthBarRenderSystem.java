@@ -1,0 +1,129 @@
+package app.battle3;
+
+import app.battle.Assets;
+import app.component.ColorBar;
+import app.component.Size;
+import app.services.ServiceLocator;
+import c.a.a_2;
+import c.a.c.b_2;
+import c.a.f;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.kusoman.game.core.EventChannels;
+import com.kusoman.game.core.FrameContext;
+import com.kusoman.game.core.StateListener;
+
+/**
+ * Draws health bars in a single batch that stays open from begin to end.
+ */
+public class HealthBarRenderSystem extends b_2 implements StateListener {
+	Camera camera;
+	Size position;
+	ColorBar healthBar;
+	Drawable monsterBg;
+	Drawable monsterFg;
+	Drawable eliteFg;
+	Drawable swordmanHp;
+	Drawable swordmanSp;
+	SpriteBatch batch;
+	
+	public HealthBarRenderSystem() {
+		super(a_2.d(ColorBar.class, Size.class));
+	}
+	
+	@Override
+	public void onMessage(FrameContext context) {
+		this.camera = context.getCamera();
+		Assets res = ServiceLocator.instance().getInstance(Assets.class);
+		this.monsterBg = res.getSkin().getDrawable("monster_hpbg");
+		this.monsterFg = res.getSkin().getDrawable("monster_hpfg");
+		this.eliteFg = res.getSkin().getDrawable("monster_hpfg_elite");
+		
+		this.swordmanHp = res.getSkin().getDrawable("swordman_hpfg");
+		this.swordmanSp = res.getSkin().getDrawable("swordman_spfg");
+		this.batch = new SpriteBatch();
+	}
+	
+	@Override
+	protected void b() {
+		super.b();
+		batch.setProjectionMatrix(camera.combined);
+		batch.begin();
+	}
+
+	/**
+	 * Processing is skipped when there are no entities, so begin and end stay paired.
+	 */
+	@Override
+	protected boolean c() {
+		return e().size() > 0;
+	}
+	
+	@Override
+	protected void d() {
+		batch.end();
+	}
+	
+	@Override
+	protected void i(f entity) {
+		this.position = EventChannels.firstChannel.get(entity);
+		this.healthBar = EventChannels.nineteenthChannel.get(entity);
+		
+		if (healthBar == null) {
+			return;
+		}
+		// A target of -1 always shows the bar. A positive value counts down and hides the bar once
+		// it reaches zero or below, except at -1.
+		if (healthBar.target != -1 && !(healthBar.target > 0)) {
+			return;
+		}
+		// Centres the bar on width, using the segment size, and shifts it by fillTime.
+		float offsetX = this.position.width - healthBar.segmentSize * 0.5f + healthBar.fillTime;
+		float cw = position.height + healthBar.lastValue;
+		float dw = healthBar.ratio() * healthBar.segmentSize;
+		
+		monsterBg.draw(batch, offsetX, cw, healthBar.segmentSize, 8);
+		
+		Drawable fg;
+		if (healthBar.flashing) {
+			// Fills under 3 px are not drawn. When flashing, the fill is aligned to the right end
+			// instead of the left.
+			if (dw > 3) {
+				switch (healthBar.stage) {
+					case 3:
+						fg = swordmanSp;
+						break;
+					case 2:
+						fg = swordmanHp;
+						break;
+					case 1:
+						fg = eliteFg;
+						break;
+					default:
+						fg = monsterFg;
+				}
+				fg.draw(batch, offsetX + healthBar.segmentSize - dw, cw, dw, 8);
+			}
+		} else if (dw > 3) {
+			switch (healthBar.stage) {
+			case 3:
+				fg = swordmanSp;
+				break;
+			case 2:
+				fg = swordmanHp;
+				break;
+			case 1:
+				fg = eliteFg;
+				break;
+			default:
+				fg = monsterFg;
+			}
+			fg.draw(batch, offsetX, cw, dw, 8);
+		}
+		// The countdown is reduced by b.c_4 after drawing.
+		if (healthBar.target > 0) {
+			healthBar.target -= b.c_4;
+		}
+	}
+}

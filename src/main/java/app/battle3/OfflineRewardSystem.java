@@ -1,0 +1,54 @@
+package app.battle3;
+
+import app.battle.GameLoop;
+import app.battle.SaveProfile;
+import app.battle2.BattleState;
+import app.event.MessageEvent;
+import app.services.ServiceLocator;
+import c.a.a_2;
+import c.a.c.d_2;
+import c.a.d.b_2;
+import c.a.f;
+
+/**
+ * Runs once per second, given the 1.0F interval, and counts ticks for the offline check.
+ */
+public class OfflineRewardSystem extends d_2 {
+	int tickCount;
+	
+	public OfflineRewardSystem() {
+		super(a_2.b(), 1.0F);
+	}
+	
+	private void grantOfflineReward() {
+		GameLoop gameState = ServiceLocator.instance().getInstance(GameLoop.class);
+		SaveProfile profile = gameState.getScreen().getProfile();
+		long lastLogoutTime = gameState.getElapsedMillis();
+		// Zero means there is no stored time, so no reward is granted.
+		if (lastLogoutTime != 0) {
+			long elapsedMs = profile.user.elapsedSince(lastLogoutTime);
+			long elapsedSeconds = elapsedMs / 1000;
+			System.out.println("offline:" + elapsedSeconds);
+			// A reward is granted only for absences over 310 seconds, for example 311000 ms. The
+			// event carries the same stored time.
+			if (elapsedSeconds > 310) {
+				gameState.getScreen().getMainScreen().grantReward(lastLogoutTime);
+				MessageEvent event = MessageEvent.obtain(27);
+				event.arg1 = lastLogoutTime;
+				gameState.dispatch(event);
+			}
+		}
+	}
+	
+	@Override
+	protected void a(b_2<f> entities) {
+		BattleState state = ServiceLocator.instance().getInstance(BattleState.class);
+		state.tickSession();
+		// the offline check only runs on every 61st tick
+		tickCount++;
+		if (tickCount > 60) {
+			tickCount = 0;
+			grantOfflineReward();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package app.battle3;
+
+import app.component.EntityData;
+import app.event.MessageEvent;
+import app.systems.EventDispatchSystem;
+import ecs.Entity;
+import ecs.Family;
+import ecs.system.EntityProcessor;
+import com.kusoman.game.core.EventChannels;
+
+/**
+ * For each EntityData entity, raises count once per delay seconds until it reaches layer,
+ * dispatching message 39 after each step, and then destroys the entity.
+ */
+public class ProgressSystem extends EntityProcessor {
+
+    public ProgressSystem() {
+        super(Family.all(EntityData.class));
+    }
+
+    @Override
+    protected void onEntityStart(Entity entity) {
+        super.onEntityStart(entity);
+        // Counts the first step right away when the entity starts, so a layer of 1 finishes on the
+        // next update.
+        EntityData data = EventChannels.seventeenthChannel.get(entity);
+        data.count++;
+        MessageEvent event = MessageEvent.obtain(39);
+        event.obj1 = data;
+        this.engine.getSystem(EventDispatchSystem.class).dispatch(event);
+    }
+
+    @Override
+    protected void updateProgress(Entity entity) {
+        EntityData data = EventChannels.seventeenthChannel.get(entity);
+
+        if(data.count < data.layer) {
+            data.elapsed += this.engine.deltaTime;
+            if(data.elapsed > data.delay) {
+                // Subtracting delay keeps the leftover time, so the spacing between steps does not
+                // drift; at most one step is taken per frame.
+                data.elapsed -= data.delay;
+                data.count++;
+                MessageEvent event = MessageEvent.obtain(39);
+                event.obj1 = data;
+                this.engine.getSystem(EventDispatchSystem.class).dispatch(event);
+                if(data.count < data.layer) {
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        // This is reached as soon as count is at least layer, which also covers an entity that
+        // started with count already at or past layer.
+        entity.destroy();
+    }
+}

@@ -1,0 +1,20 @@
+package app.director;
+
+import com.google.inject.CoreInjector;
+import com.google.inject.Injector;
+
+public class ServiceLocator {
+    public static Injector injector;
+
+    /**
+     * Creates the shared injector on first use. Later calls return the same instance unless the
+     * public field is reassigned.
+     */
+    public static Injector getInstance() {
+        if (injector == null) {
+            injector = new CoreInjector();
+        }
+
+        return injector;
+    }
+}

@@ -1,0 +1,45 @@
+package app.event;
+
+import app.battle.Assets;
+import app.battle.MusicManager;
+import app.config.table.ChapterTable;
+import app.config.table.SpawnRule;
+import app.locator.EventBus;
+import app.locator.ServiceLocator;
+
+import com.badlogic.gdx.audio.Music;
+
+/**
+ * Starts the chapter music, then reports progress and scene changes on the event bus.
+ */
+class MusicStartTask implements Runnable {
+	final BattleScene screen;
+	final Assets assets;
+	final String path;
+	final ChapterTable.Chapter config;
+	final SpawnRule info;
+
+	MusicStartTask (BattleScene screen, Assets assets, String path, ChapterTable.Chapter config, SpawnRule info) {
+		this.screen = screen;
+		this.assets = assets;
+		this.path = path;
+		this.config = config;
+		this.info = info;
+	}
+
+	@Override
+	public void run () {
+		Music music = assets.get(path, Music.class);
+		ServiceLocator.instance().getInstance(MusicManager.class).playMusic(music);
+		// Adds 1 gem for the chapter each time the music task runs.
+		this.screen.collectGem(this.config.id, 1);
+		int sceneId = this.info.sceneId;
+		// Scene 8 is reported as scene 15 to both scene listeners.
+		if(sceneId == 8) {
+			 sceneId = 15;
+		}
+		ServiceLocator.instance().getInstance(EventBus.class).post(1008, null);
+		ServiceLocator.instance().getInstance(EventBus.class).post(1043, sceneId);
+		ServiceLocator.instance().getInstance(EventBus.class).post(1027, sceneId);
+	}
+}

@@ -1,0 +1,107 @@
+package app.game.skill;
+
+import app.action.Effect;
+import app.action.IdGenerator;
+import app.battle.Assets;
+import app.battle.CacheRegistry;
+import app.battle.ServiceLocator;
+import app.battle.state.RenderState;
+import app.component.Health;
+import app.component.Size;
+import app.component.TextLabel;
+import app.event.MessageEvent;
+import app.systems.EventDispatchSystem;
+import com.badlogic.gdx.graphics.Color;
+import com.kusoman.game.core.EventChannels;
+import ecs.core.Engine;
+import ecs.core.Entity;
+
+/**
+ * Countdown effect that shows the remaining count above its owner and, when it reaches zero,
+ * enqueues a damage event worth five times the owner's max health.
+ */
+public class CountdownAction extends Effect {
+    public static final int typeId = IdGenerator.next();
+
+    public int remaining;
+    private float elapsed;
+    private Entity label;
+
+    public CountdownAction() {
+        priority = typeId;
+    }
+
+    private void clearLabel() {
+        if (label != null) {
+            label.destroy();
+            label = null;
+        }
+    }
+
+    @Override
+    public void update(Engine engine, Entity owner, float delta) {}
+
+    @Override
+    public void apply(Engine engine, Entity owner, Effect other) {}
+
+    @Override
+    public void render(Engine engine, Entity owner, float delta) {
+        // Any previous label is destroyed first so repeated render calls never leave more than one
+        // label entity alive.
+        clearLabel();
+        label = engine.createEntity();
+        Size size = engine.createComponent(Size.class);
+        // Starts far off-screen; advance moves it above the owner on the next tick.
+        size.width = -10000.0f;
+        size.height = -10000.0f;
+        label.addComponent(size);
+
+        TextLabel text = engine.createComponent(TextLabel.class);
+        text.font = ServiceLocator.injector().getInstance(Assets.class).getFont();
+        text.color.set(Color.WHITE);
+        // Label text is the current count, refreshed on each one-second tick in advance.
+        text.lineSpacing = -1.0f;
+        text.text = String.valueOf(remaining);
+        label.addComponent(text);
+
+        label.addToEngine();
+    }
+
+    @Override
+    public boolean advance(Engine engine, Entity owner, float delta) {
+        // Ticks are driven by elapsed time, so a single frame longer than one second only lowers
+        // the count by one; the surplus carries over.
+        elapsed += delta;
+        Size parentSize = EventChannels.sizeChannel.get(owner);
+        Size labelSize = EventChannels.sizeChannel.get(label);
+        RenderState visual = CacheRegistry.keyCache.get(owner);
+        // Keep the label floating above the owner
+        labelSize.width = parentSize.width;
+        // Height rises with the owner's render alpha, e.g. alpha 1 puts it 30.6 units above the
+        // owner.
+        labelSize.height = parentSize.height + visual.alpha * 0.6f + 30.0f;
+        if (elapsed >= 1.0f) {
+            elapsed -= 1.0f;
+            remaining--;
+            EventChannels.textLabelChannel.get(label).text = String.valueOf(remaining);
+            // Counting stops here; a start value of zero or less is never equal to zero after a
+            // decrement, so such a countdown never finishes.
+            if (remaining == 0) {
+                Health health = EventChannels.healthChannel.get(owner);
+                MessageEvent event = MessageEvent.obtain(4);
+                // Damage is truncated to a long, e.g. max 120 gives 600.
+                event.setObjects(null, owner, (long)(health.max * 5.0f), 0);
+                engine.getSystem(EventDispatchSystem.class).enqueue(event);
+                // True ends the effect; reset then removes the label.
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        clearLabel();
+    }
+}

@@ -1,0 +1,39 @@
+package app.game.skill;
+
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.ecs.utils.EntityBag;
+import app.action.ActionBase;
+import app.action.IdGenerator;
+import app.systems.SkillContext;
+import app.battle.CacheRegistry;
+import app.game.main.play.state.HeroState;
+
+/**
+ * While running, raises every defender's bonusDefense by ySpeed per second. The action never ends
+ * by itself.
+ */
+public class DriftAction extends ActionBase {
+    public static final int typeId = IdGenerator.next();
+
+    public float ySpeed;
+
+    public DriftAction() {
+        id = typeId;
+    }
+
+    @Override
+    protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
+    }
+
+    @Override
+    public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
+        EntityBag<Entity> defenders = CacheRegistry.defender;
+        for (int i = 0, count = defenders.size(); i < count; i++) {
+            Entity target = defenders.get(i);
+            HeroState state = CacheRegistry.heroCache.get(target);
+            // Scaled by delta, so the rate does not depend on frame rate.
+            state.bonusDefense += ySpeed * delta;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.game.skill;
+
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.action.ActionBase;
+import app.action.IdGenerator;
+import app.component.Size;
+import app.systems.EventDispatchSystem;
+import app.systems.SkillContext;
+import app.game.main.play.battle.GameState;
+import app.config.table.TalentTable;
+import app.event.MessageEvent;
+import com.badlogic.gdx.math.MathUtils;
+import com.kusoman.game.core.EventChannels;
+
+/**
+ * Moves the entity right at speed while it bobs vertically. Once its front edge passes the chosen
+ * lane entity, it sends message 34 and removes itself.
+ */
+public class HomingMoveAction extends ActionBase {
+    public static final int typeId = IdGenerator.next();
+
+    public float speed;
+    public float baseY;
+    public TalentTable.TalentInfo source;
+    public int targetIndex;
+    public float spawnDelay;
+
+    private float elapsed;
+
+    public HomingMoveAction() {
+        id = typeId;
+    }
+
+    @Override
+    protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
+        elapsed = 0f;
+    }
+
+    @Override
+    public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
+        elapsed += delta;
+        Size size = EventChannels.PositionLookup.get(entity);
+        size.width += delta * speed;
+        // Bobs 40 units above and below baseY twice per second.
+        size.height = baseY + MathUtils.sin(elapsed * 6.2831855f * 2f) * 40f;
+        // 29 is taken as the distance from the position to the leading edge.
+        float head = size.width + 29f;
+        Entity lane = null;
+        // Only indexes 1 to 3 map to a lane; any other value means only the x > 1400 limit ends
+        // the flight.
+        switch (targetIndex) {
+            case 1: lane = GameState.layerEleven; break;
+            case 2: lane = GameState.layerTwelve; break;
+            case 3: lane = GameState.layerThirteen; break;
+        }
+        if (lane != null) {
+            Size laneSize = EventChannels.PositionLookup.get(lane);
+            if (head > laneSize.width) {
+                entity.delete();
+                MessageEvent event = MessageEvent.obtain(34);
+                event.obj1 = source;
+                event.obj2 = lane;
+                engine.getSystem(EventDispatchSystem.class).dispatch(event);
+            }
+        }
+        if (size.width > 1400f) {
+            entity.delete();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.game.skill;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Sentinel {
+}

@@ -1,0 +1,37 @@
+package app.game.skill;
+
+import app.action.ActionBase;
+import app.action.IdGenerator;
+import app.battle.CacheRegistry;
+import app.battle.state.PlayerState;
+import app.ecs.Engine;
+import app.ecs.Entity;
+import app.ecs.utils.EntityBag;
+import app.systems.SkillContext;
+
+/**
+ * Adds the hero's step times scale to timeAccum on every run; the step comes from the equipment
+ * when one is fitted, otherwise from the source attack.
+ */
+public class TimeScaleAura extends ActionBase {
+    public static final int typeId = IdGenerator.next();
+    public float scale;
+
+    public TimeScaleAura() { this.id = typeId; }
+
+    @Override protected void onStart(Engine engine, SkillContext context, Entity self, float deltaTime) {}
+
+    @Override
+    public void onRun(Engine engine, SkillContext context, Entity self, float deltaTime) {
+        EntityBag<Entity> heroes = CacheRegistry.defender;
+        int count = heroes.size();
+        for (int index = 0; index < count; index++) {
+            Entity hero = heroes.get(index);
+            PlayerState state = CacheRegistry.heroCache.get(hero);
+            // An equipped hero uses equipInfo.timeBonus, so sourceAttack is only read for heroes
+            // without equipment.
+            float step = state.hasEquip() ? state.equipInfo.timeBonus : state.sourceAttack.timeStep;
+            state.timeAccum += step * scale;
+        }
+    }
+}

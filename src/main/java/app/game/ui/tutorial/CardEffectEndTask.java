@@ -1,0 +1,23 @@
+package app.game.ui.tutorial;
+
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+/**
+ * Runs at the end of the card's collect animation to close the dialog, reset the HUD and post
+ * event 1033.
+ */
+class CardEffectEndTask implements Runnable {
+    final SkillCardWidget card;
+
+    CardEffectEndTask(SkillCardWidget c) {
+        card = c;
+    }
+
+    @Override
+    public void run() {
+        card.screen.hideDialog();
+        card.screen.getHost().getContext().hud.reset();
+        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, null);
+    }
+}

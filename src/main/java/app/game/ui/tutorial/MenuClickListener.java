@@ -1,0 +1,58 @@
+package app.game.ui.tutorial;
+
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.core.ServiceLocator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class MenuClickListener extends ClickListener {
+	final MainHud.VestigeBar menu;
+	MenuClickListener(MainHud.VestigeBar menu) {
+		this.menu = menu;
+	}
+	
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		Actor actor = event.getListenerActor();
+		ServiceLocator.current().getInstance(MusicManager.class).playClickSound();
+		// The click sound plays before dispatch, even when the actor matches no button.
+		if(actor==menu.firstButton) {
+			menu.hud.game.getHost().getDialogs().showFirstMenuDialog();
+		} else if(actor==menu.secondButton){
+			menu.hud.game.getHost().getDialogs().showSecondMenuDialog(false);
+		} else if(actor==menu.thirdButton) {
+			SaveProfile saveProfile = menu.hud.game.getHost().getProfile();
+
+            // A pending reward takes priority over opening any chapter dialog.
+            if(saveProfile.user.isRewardPending())
+            {
+                menu.hud.game.getHost().getDialogs().showPendingRewardDialog();
+            }
+            else
+            {
+            	int chapterType = menu.hud.getChapterType();
+                // Chapter types without a case here, such as 103 and any unknown value, open
+                // nothing.
+                switch(chapterType){
+                    case 1:
+                    	menu.hud.game.getHost().getDialogs().showNormalChapterDialog();
+                        break;
+                    case 2:
+                    	menu.hud.game.getHost().getDialogs().showChallengeChapterDialog();
+                        break;
+                    case 6:
+                    	menu.hud.game.getHost().getDialogs().showGoldenChapterDialog();
+                        break;
+                    case 101:
+                    	menu.hud.game.getHost().getDialogs().showDragonChapterDialog(false);
+                        break;    
+                    case 102:
+                    	menu.hud.game.getHost().getDialogs().showDragonChapterDialog(true);
+                        break;    
+                }                
+            }
+		}
+	}
+}

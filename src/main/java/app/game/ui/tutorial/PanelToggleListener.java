@@ -1,0 +1,27 @@
+package app.game.ui.tutorial;
+
+import app.battle.MusicManager;
+import app.core.ServiceLocator;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Opens the normal or dragon mode dialog according to the HUD's current mode.
+ */
+class PanelToggleListener extends ClickListener {
+    final MainHud panel;
+
+    PanelToggleListener(MainHud hud) {
+        panel = hud;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+        if (!panel.inDragonMode) {
+            panel.game.getContext().getDialogManager().showNormalModeDialog();
+        } else {
+            panel.game.getContext().getDialogManager().showDragonModeDialog();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.game.ui.tutorial;
+
+import app.battle.SaveProfile;
+import app.service.ServiceLocator;
+import app.ui.intro.MenuScreen;
+
+class ResumeGameTask implements Runnable
+{
+    final PromotionEffect effect;
+
+    ResumeGameTask(final PromotionEffect effect)
+    {
+        super();
+        this.effect = effect;
+    }
+
+    /**
+     * Clears the effects and resumes the user before hiding the animation; the menu panel is
+     * resumed only if a menu exists.
+     */
+    @Override
+    public void run()
+    {
+        this.effect.resetEffects();
+        ServiceLocator.get().getInstance(SaveProfile.class).user.resume();
+        this.effect.spine.setVisible(false);
+        MenuScreen menuPanel = this.effect.owner.getScreen().getMenu();
+        if (menuPanel != null)
+        {
+            menuPanel.getPanel().resume();
+        }
+    }
+}

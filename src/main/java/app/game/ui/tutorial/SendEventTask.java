@@ -1,0 +1,18 @@
+package app.game.ui.tutorial;
+
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+class SendEventTask implements Runnable {
+	final GameStage screen;
+
+	SendEventTask(GameStage screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void run() {
+		// Posts event 1033 carrying whatever payload the screen holds when this runs.
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, screen.payload);
+	}
+}

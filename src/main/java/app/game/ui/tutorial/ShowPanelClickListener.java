@@ -1,0 +1,20 @@
+package app.game.ui.tutorial;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class ShowPanelClickListener extends ClickListener {
+	final GameStage screen;
+
+	ShowPanelClickListener(GameStage screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		// Only toggles visibility, unlike OpenPanelClickListener which calls show().
+		if (screen.enabled) {
+			screen.game.getHud().getDialogs().setVisible(true);
+		}
+	}
+}

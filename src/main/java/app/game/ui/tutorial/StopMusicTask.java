@@ -1,0 +1,29 @@
+package app.game.ui.tutorial;
+
+import com.badlogic.gdx.audio.Music;
+import app.event.MessageEvent;
+import app.service.ServiceLocator;
+import app.service.EventBus;
+
+/**
+ * Stops the owner's music if any, then sends event 26 and posts 1024.
+ */
+class StopMusicTask implements Runnable {
+   final EndingExitClickListener owner;
+
+   StopMusicTask(EndingExitClickListener owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      Music music = this.owner.owner.music;
+      if (music != null) {
+         music.stop();
+      }
+
+      MessageEvent event = MessageEvent.obtain(26);
+      this.owner.owner.host.getLayers().getEvents().dispatch(event);
+      ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
+   }
+}

@@ -1,0 +1,42 @@
+package app.game.ui.tutorial;
+
+import app.core.EventBus;
+import app.core.ServiceLocator;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Selects a chapter type from the tab clicked and expands only that tab.
+ */
+class TabClickListener extends ClickListener {
+	final MainHud.ChapterTypeBar bar;
+	TabClickListener(MainHud.ChapterTypeBar obj) {
+		bar = obj;
+	}
+	
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		Actor actor = event.getListenerActor();
+		MainHud.ChapterTypeBar panel = bar;
+		if(actor==bar.normalBar) {
+			// Dragon mode uses ids 101/102/103 in place of 1/2/6.
+			panel.hud.setChapterType(panel.hud.inDragonMode ? 101 : 1);
+			panel.normalBar.setExpanded(true);
+			panel.challengeBar.setExpanded(false);
+			panel.goldenBar.setExpanded(false);
+		} else if(actor==bar.challengeBar) {
+			panel.hud.setChapterType(panel.hud.inDragonMode ? 102 : 2);
+			panel.normalBar.setExpanded(false);
+			panel.challengeBar.setExpanded(true);
+			panel.goldenBar.setExpanded(false);
+		} else if(actor==bar.goldenBar) {
+			panel.hud.setChapterType(panel.hud.inDragonMode ? 103 : 6);
+			panel.normalBar.setExpanded(false);
+			panel.challengeBar.setExpanded(false);
+			panel.goldenBar.setExpanded(true);
+		}
+		// Event 1033 is posted even when the actor matches no tab.
+		ServiceLocator.current().getInstance(EventBus.class).post(1033, actor);
+	}
+}

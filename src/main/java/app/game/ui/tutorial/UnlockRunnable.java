@@ -1,0 +1,30 @@
+package app.game.ui.tutorial;
+
+import app.battle.SaveProfile;
+import app.core.ServiceLocator;
+
+/**
+ * Runs after the promotion effect: resets it, advances unlocks and refreshes the unlock panel.
+ */
+class UnlockRunnable implements Runnable {
+	final ReincarnationPanel.PromotionEffectGroup owner;
+	UnlockRunnable(ReincarnationPanel.PromotionEffectGroup owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		owner.resetEffects();
+		SaveProfile profile = ServiceLocator.current().getInstance(SaveProfile.class);
+
+		profile.user.advanceUnlocks();
+
+		// The unlock popup is only shown when exactly five slots are unlocked. The refresh always
+		// runs.
+		if( profile.user.unlockedSlots.size==5) {
+			owner.panel.screen.getHost().getDialogs().unlockPanel.showUnlock();
+		}
+		owner.panel.screen.getHost().getDialogs().unlockPanel.refresh();
+		owner.panel.heroActor.setVisible(false);
+	}
+}

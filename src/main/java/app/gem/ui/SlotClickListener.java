@@ -1,0 +1,59 @@
+package app.gem.ui;
+
+import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
+import app.battle2.GemBag;
+import app.core.ServiceLocator;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class SlotClickListener extends ClickListener {
+    final GemForgePanel slotPanel;
+
+    SlotClickListener(GemForgePanel gemForgePanel) {
+        this.slotPanel = gemForgePanel;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        Actor actor = event.getListenerActor();
+        SaveProfile db = ServiceLocator.get().getInstance(SaveProfile.class);
+
+        // The hero slot uses the same listener, so it is checked first; any other actor is assumed
+        // to be a ForgeSlot.
+        if (actor == slotPanel.heroSlot) { // 勇者
+            GemBag.Gem gem = db.user.gemBag.getHeroGem();
+            slotPanel.window.setGem(gem, 2);
+            slotPanel.window.showGem(gem);
+            return;
+        }
+
+        GemForgePanel.ForgeSlot slot = (GemForgePanel.ForgeSlot) event.getListenerActor();
+
+        if (slot.locked) {
+            int nextSlots = db.user.gemBag.maxForge;
+
+            // Slots can only be unlocked while a cost exists for the next index; past the end of
+            // gemSlotCosts the click does nothing.
+            if (nextSlots < db.gameConfig.gemSlotCosts.length) {
+                int cost = db.gameConfig.gemSlotCosts[nextSlots];
+                slotPanel.window.getDb().getContext().showConfirm(GameHelper.getText("tip_unlock_gem_slot",
+                        cost), new UnlockSlotTask(this, db, cost));
+            }
+        } else {
+            GemBag.Gem gem = slot.getGem();
+            slotPanel.window.setGem(gem, 2);
+
+            // An empty slot still clears the detail panel through setGem, but only a filled slot
+            // is selected and has its gem removed.
+            if (gem != null) {
+                slot.setSelected(true);
+                slotPanel.removeGem(gem);
+                slotPanel.window.showGem(gem);
+                slotPanel.refresh();
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.message;
+
+import ecs.Entity;
+import ecs.components.base.BaseComponent;
+
+/**
+ * Component holding the entity a message is meant for.
+ */
+public class MessageTask extends BaseComponent {
+    public Entity target;
+
+    @Override
+    protected void onReset() {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.server;
+
+import framework.core.EventBus;
+import framework.core.ServiceLocator;
+
+class CancelTask implements Runnable {
+	final ResponseListener listener;
+
+	CancelTask(ResponseListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		if (this.listener.showLoading) {
+			ServiceLocator.getDefault().getInstance(EventBus.class).post(10055, null);
+		}
+
+		ResponseCallback callback = this.listener.callback;
+		if (callback != null) {
+			callback.cancelled();
+		}
+
+	}
+}

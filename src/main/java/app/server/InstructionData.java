@@ -1,0 +1,25 @@
+package app.server;
+
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+
+public class InstructionData implements Json.Serializable {
+	public String stringParam2;
+	public String stringParam3;
+	public String stringParam1;
+	public int intParam1;
+	public int intParam2;
+
+	@Override
+	public void read(Json json, JsonValue value) {
+		this.stringParam1 = value.getString("paramStr1");
+		this.stringParam2 = value.getString("paramStr2");
+		this.stringParam3 = value.getString("paramStr3");
+		this.intParam1 = value.getInt("parami1", 0);
+		this.intParam2 = value.getInt("parami2", 0);
+	}
+
+	@Override
+	public void write(Json json) {
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import framework.core.ServiceLocator;
+
+/**
+ * Posted task that plays the answer sound for a QuizDialog star widget.
+ */
+class AnswerSoundTask implements Runnable {
+
+    final QuizDialog.StarWidget owner;
+
+    AnswerSoundTask(QuizDialog.StarWidget starWidget) {
+        this.owner = starWidget;
+    }
+
+    /**
+     * The owner field is kept but not read; the sound is the same for every widget.
+     */
+    public void run() {
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("a.mp3");
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
+import app.config.table.HeroTable;
+import app.core.ServiceLocator;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class ArtifactClickListener2 extends ClickListener {
+	final DragonInfoPanel.ProgressSkillRow row;
+	final DragonInfoPanel panel;
+
+	ArtifactClickListener2(DragonInfoPanel.ProgressSkillRow row, DragonInfoPanel panel) {
+		this.row = row;
+		this.panel = panel;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		SaveProfile data = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		int fragments = data.user.getFragments();
+		ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+		HeroTable.Hero skillInfo = row.skill;
+
+		if (fragments < skillInfo.unlockFragment) {
+			int diamond = skillInfo.unlockDiamond;
+			if (diamond > 0) {
+				row.panel.screen.showConfirmTip(GameHelper.getText("tip_fragment_noenough", diamond), new FragmentUnlockTask(this, data));
+			} else {
+				row.panel.screen.getGameContext().getTopBar().showMessage(GameHelper.getText("tip_your_golden_fragment", fragments), Color.WHITE);
+			}
+		} else {
+			row.panel.screen.showConfirmTip(GameHelper.getText("tip_unlock_something", GameHelper.getTextSafe(skillInfo.name)),
+					new ArtifactRestoreTask(this, data));
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+class ArtifactRestoreTask implements Runnable {
+	final ArtifactClickListener2 row;
+	final SaveProfile data;
+
+	ArtifactRestoreTask(ArtifactClickListener2 row, SaveProfile data) {
+		this.row = row;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		if (data.user.hasFragments(row.row.skill.unlockFragment)) {
+			data.user.unlockSkill(row.row.skill);
+			row.row.panel.refresh();
+			ServiceLocator.getDefault().getInstance(EventBus.class).post(1016, null);
+			ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui.dialog;
+
+import app.battle.Config;
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+class FeedbackTextUpdateTask implements Runnable {
+    final TextInputHandler owner;
+    final String text;
+
+    FeedbackTextUpdateTask(TextInputHandler textInputHandler, String str) {
+        owner = textInputHandler;
+        text = str;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.owner.contentArea.setText(text);
+        if (Config.showTextUpdate) {
+            ServiceLocator.getDefault()
+                    .getInstance(EventBus.class)
+                    .post(1033, owner.owner.owner.contactField);
+        }
+    }
+}

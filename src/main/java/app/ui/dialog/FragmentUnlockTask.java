@@ -1,0 +1,28 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+class FragmentUnlockTask implements Runnable {
+	final ArtifactClickListener2 row;
+	final SaveProfile data;
+
+	FragmentUnlockTask(ArtifactClickListener2 row, SaveProfile data) {
+		this.row = row;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		if (data.user.hasEnoughItems(row.row.skill.unlockDiamond, 9)) {
+			data.user.unlockSkill(row.row.skill);
+			row.row.panel.refresh();
+			ServiceLocator.getDefault().getInstance(EventBus.class).post(1016, null);
+			ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
+		} else {
+			row.row.panel.screen.showDiamondTip();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package app.ui.dialog;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import framework.service.ServiceLocator;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle2.SaveData;
+
+/**
+ * Click listener for a travel time slot; only clicks on the slot's leftUniverse actor do anything.
+ */
+class HeroSlotClickListener extends ClickListener {
+
+    final TravelTimeDialog.TravelTimeView slot;
+
+    HeroSlotClickListener(TravelTimeDialog.TravelTimeView view) {
+        slot = view;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        Actor listenerActor = event.getListenerActor();
+        // The click sound plays for every click, including ones that lead to no action.
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
+        if (listenerActor == slot.leftUniverse) {
+            SaveData user = ServiceLocator.get().getInstance(SaveProfile.class).user;
+            // Outside foreignLand only, opens the host view with the user's flameModel value.
+            if (!user.foreignLand) {
+                slot.outer.host.show(user.flameModel.value);
+            }
+        }
+    }
+
+}

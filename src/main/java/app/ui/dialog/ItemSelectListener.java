@@ -1,0 +1,36 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.config.table.TalentTable;
+import framework.core.EventBus;
+import framework.core.ServiceLocator;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class ItemSelectListener extends ClickListener {
+    final OrbChooserPanel dialog;
+
+    ItemSelectListener(OrbChooserPanel dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        // The listener must be attached only to OrbSlot actors, because the cast fails otherwise.
+        OrbChooserPanel.OrbSlot slot = (OrbChooserPanel.OrbSlot) event.getListenerActor();
+        TalentTable.TalentInfo info = slot.getOrb();
+        ServiceLocator.getLocator().getInstance(MusicManager.class).playClickSound();
+        // Empty slots do nothing beyond the click sound.
+        if (info != null) {
+            SaveProfile save = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+            EventBus bus;
+            (save.user.usingOrbs).set(dialog.selectedIndex, info.id);
+            dialog.hide();
+            dialog.parent.screen.refresh();
+            bus = ServiceLocator.getLocator().getInstance(EventBus.class);
+            bus.post(1007, null);
+        }
+
+    }
+}

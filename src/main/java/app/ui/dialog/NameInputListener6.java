@@ -1,0 +1,23 @@
+package app.ui.dialog;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+class NameInputListener6 implements Input.TextInputListener {
+    final LoginPanel owner;
+    
+    NameInputListener6(LoginPanel panel) {
+	owner = panel;
+    }
+    
+    public void canceled() {
+    }
+
+    /**
+     * Text input callbacks may arrive off the render thread, so the update is posted to the
+     * application thread.
+     */
+    public void input(String text) {
+	Gdx.app.postRunnable(new SetTextRunnable(this, text));
+    }
+}

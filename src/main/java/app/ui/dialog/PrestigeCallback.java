@@ -1,0 +1,24 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.skill2.ServerManager;
+import app.battle2.RecordEntry;
+import app.core.ServiceLocator;
+
+class PrestigeCallback implements ServerManager.ConnectCallback {
+	final PrestigeTask2 owner;
+
+	PrestigeCallback(PrestigeTask2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAccepted(RecordEntry serverRecord) {
+		owner.owner.owner.screen.getGameContext().getTopBar().setInteractive(false);
+		ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+	}
+
+	@Override
+	public void onRejected(RecordEntry serverRecord) {
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.skill2.ServerManager;
+import app.battle2.RecordEntry;
+import app.core.ServiceLocator;
+
+class PrestigeDialogCallback implements ServerManager.ConnectCallback {
+	final PrestigeTask3 owner;
+
+	PrestigeDialogCallback(PrestigeTask3 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAccepted(RecordEntry serverRecord) {
+		owner.owner.owner.screen.getGameContext().getTopBar().setInteractive(false);
+		ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+	}
+
+	@Override
+	public void onRejected(RecordEntry serverRecord) {
+	}
+}

@@ -1,0 +1,29 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+import app.battle.skill2.ServerManager;
+import app.battle2.RecordEntry;
+import framework.core.ServiceLocator;
+
+/**
+ * Callback for a prestige request to the server. Only acceptance shows the effect and plays the
+ * sound.
+ */
+class PrestigeSoundListener implements ServerManager.ConnectCallback {
+    final PrestigeRunnable owner;
+
+    PrestigeSoundListener(PrestigeRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAccepted(RecordEntry entry) {
+        owner.owner.host.screen.getGame().getHud().showPrestigeEffect();
+        ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+    }
+
+    @Override
+    public void onRejected(RecordEntry entry) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.dialog;
+
+import app.battle.MusicManager;
+
+import static app.core.ServiceLocator.locator;
+
+class PrestigeTask implements Runnable {
+	final RedeemCallback outer;
+
+	PrestigeTask(RedeemCallback outer) {
+		this.outer = outer;
+	}
+	@Override
+	public void run() {
+		// Prestige runs first, then the dialog is hidden and the sound plays.
+		outer.owner.host.screen.getGameContext().getPrestigeManager().performPrestige();
+		outer.owner.host.hide();
+		locator().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+	}
+}

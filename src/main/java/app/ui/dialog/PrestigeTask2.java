@@ -1,0 +1,32 @@
+package app.ui.dialog;
+
+import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
+import app.battle.skill2.ServerManager;
+import app.battle2.ActionRequest;
+import app.battle2.BattleState;
+import app.core.ServiceLocator;
+
+class PrestigeTask2 implements Runnable {
+    final PrestigeButtonListener owner;
+    final SaveProfile state;
+
+    PrestigeTask2(PrestigeButtonListener owner, SaveProfile state) {
+        this.owner = owner;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        BattleState battle = ServiceLocator.getDefault().getInstance(BattleState.class);
+        if (battle.active) {
+            owner.owner.screen.getGameContext().getTopBar().showMessage(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+        } else {
+            ServerManager serverManager = ServiceLocator.getDefault().getInstance(ServerManager.class);
+            ActionRequest request = new ActionRequest(17);
+            request.param1 = state.user.getPrestigeCount();
+            request.param2 = state.user.missionTimer.getValue();
+            serverManager.connectServer(request, true, new PrestigeCallback(this));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.dialog;
+
+import app.battle.skill2.WxQrPay;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import framework.core.ServiceLocator;
+
+/**
+ * Handles clicks on the "paid" button of the QR payment dialog.
+ */
+class ShowAdListener extends ClickListener {
+    final QrCodePayDialog owner;
+
+    ShowAdListener(QrCodePayDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        if (event.getListenerActor() == owner.payOkButton) {
+            // Each click counts even when the limit is already reached, so at most 20 payment
+            // checks ever run. The button is hidden while a check is pending.
+            if (owner.pollCount++ < 20) {
+                owner.payOkButton.setVisible(false);
+                final WxQrPay wxQrPay = ServiceLocator.get().getInstance(WxQrPay.class);
+                wxQrPay.checkQrPay(true);
+            }
+        }
+    }
+}

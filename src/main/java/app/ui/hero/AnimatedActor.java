@@ -1,0 +1,89 @@
+package app.ui.hero;
+
+import app.engine.AnimationDriver;
+import app.engine.Engine;
+import app.engine.WindowHost;
+import app.shader.Shaders;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+/**
+ * Actor that updates and draws a skeleton animation, optionally through a grayscale shader.
+ */
+public class AnimatedActor extends Actor {
+    AnimationDriver animState;
+    private boolean grayscale;
+    private WindowHost renderer;
+    private Engine skeleton;
+    private float offsetX;
+    private float offsetY;
+
+    public AnimatedActor() {
+    }
+
+    public AnimatedActor(WindowHost windowHost, Engine skeleton, AnimationDriver animState) {
+        this.renderer = windowHost;
+        this.skeleton = skeleton;
+        this.animState = animState;
+    }
+
+    public void setOffset(float f, float f2) {
+        this.offsetX = f;
+        this.offsetY = f2;
+    }
+
+    public void setAnimState(AnimationDriver animationState) {
+        this.animState = animationState;
+    }
+
+    public void setSkeleton(Engine skeleton) {
+        this.skeleton = skeleton;
+    }
+
+    public void setGrayscale(boolean z) {
+        this.grayscale = z;
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    public void act(float delta) {
+        // Animation advances only when both driver and skeleton are set.
+        if (this.animState != null && this.skeleton != null) {
+            this.animState.update(delta);
+            this.animState.apply(this.skeleton);
+        }
+        super.act(delta);
+    }
+
+    public AnimationDriver getAnimState() {
+        return this.animState;
+    }
+
+    public Engine getSkeleton() {
+        return this.skeleton;
+    }
+
+    @Override
+    public void draw(Batch batch, float f) {
+        if (this.skeleton == null) {
+            return;
+        }
+        Color color = this.skeleton.getColor();
+        float f2 = color.a;
+        // Parent alpha is multiplied in for this draw only; the saved alpha is restored afterwards
+        // so it does not compound each frame.
+        this.skeleton.getColor().a *= f;
+        // Offsets shift where the skeleton is drawn relative to the actor position.
+        this.skeleton.setPosition(getX() + this.offsetX, getY() + this.offsetY);
+        this.skeleton.refresh();
+        if (this.grayscale) {
+            batch.setShader(Shaders.grayscale);
+            this.renderer.render(batch, this.skeleton);
+            // The shader is reset so later draws in the batch are not grayscaled.
+            batch.setShader(null);
+        } else {
+            this.renderer.render(batch, this.skeleton);
+        }
+        color.a = f2;
+    }
+}

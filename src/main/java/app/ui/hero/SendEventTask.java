@@ -1,0 +1,18 @@
+package app.ui.hero;
+
+import app.service.EventBus;
+import app.service.ServiceLocator;
+
+class SendEventTask implements Runnable {
+    final PetInfoPanel owner;
+
+    SendEventTask(PetInfoPanel petInfoPanel) {
+        this.owner = petInfoPanel;
+    }
+
+    @Override
+    public void run() {
+        // Posts event 1033 with the evolve button as its payload.
+        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, this.owner.evolveButton);
+    }
+}

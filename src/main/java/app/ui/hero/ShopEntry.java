@@ -1,0 +1,32 @@
+package app.ui.hero;
+
+import app.ui2.HitTarget;
+import app.util.UiUtils;
+import c.c.a.d_2;
+import c.c.a.q;
+import c.c.a.w;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+/**
+ * Adds hit-testing to an animated actor. It reports its own bounds and never consumes input.
+ */
+public class ShopEntry extends AnimatedActor implements HitTarget
+{
+	public ShopEntry(w ui,q world,d_2 driver){
+		super(ui,world,driver);
+	}
+	
+	@Override
+	public boolean consume(InputEvent ev, int button) 
+	{
+		return false;
+	}
+
+	@Override
+	public Rectangle getHitBounds() 
+	{
+		return UiUtils.getBounds(this);
+	}
+
+}

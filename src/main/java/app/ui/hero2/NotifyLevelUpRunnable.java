@@ -1,0 +1,21 @@
+package app.ui.hero2;
+
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+/**
+ * Runs at the end of the level-up effect fade so event 1033 is posted again after the button
+ * hides.
+ */
+class NotifyLevelUpRunnable implements Runnable {
+    final SwordmanPanel panel;
+
+    NotifyLevelUpRunnable(SwordmanPanel swordmanPanel) {
+        this.panel = swordmanPanel;
+    }
+
+    @Override
+    public void run() {
+	    ServiceLocator.instance().getInstance(EventBus.class).post(1033, this.panel.levelUpEffect);
+    }
+}

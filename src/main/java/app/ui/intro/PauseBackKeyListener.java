@@ -1,0 +1,27 @@
+package app.ui.intro;
+
+import com.badlogic.gdx.InputAdapter;
+
+/**
+ * Back key during battle is forwarded only when no cursor hint and no intro is on screen.
+ */
+class PauseBackKeyListener extends InputAdapter {
+	final BattleIntroScreen owner;
+
+	PauseBackKeyListener(BattleIntroScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean keyUp(int keycode) {
+		if (keycode == 4 || keycode == 131) {
+			if (owner.game.getMainScreen().cursorHint == null || !owner.game.getMainScreen().cursorHint.hasParent()) {
+				if (owner.intro == null || !owner.intro.hasParent()) {
+					owner.game.getMainScreen().handleBackKey();
+				}
+			}
+		}
+		// Returning false lets other input processors also receive the key.
+		return false;
+	}
+}

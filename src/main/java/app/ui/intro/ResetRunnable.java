@@ -1,0 +1,17 @@
+package app.ui.intro;
+
+/**
+ * Run action that fades out and exits the intro.
+ */
+class ResetRunnable implements Runnable {
+	final BattleIntroScreen.IntroGroup owner;
+
+	ResetRunnable(BattleIntroScreen.IntroGroup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.fadeOutAndExit();
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui.intro;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import app.core.EventBus;
+import app.core.ServiceLocator;
+
+/**
+ * Tapping dismisses the message, starts the dragon approach and removes the tap area so it cannot
+ * fire twice.
+ */
+class ResumeClickListener extends ClickListener {
+	final BattleIntroScreen.IntroGroup owner;
+
+	ResumeClickListener(BattleIntroScreen.IntroGroup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		owner.screen.game.getHud().hideMessage();
+		owner.dragonApproach();
+		owner.tapArea.remove();
+		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1033, null);
+	}
+}

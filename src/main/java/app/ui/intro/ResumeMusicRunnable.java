@@ -1,0 +1,26 @@
+package app.ui.intro;
+
+import app.battle.MusicManager;
+import app.core.ServiceLocator;
+import app.event.MessageEvent;
+
+/**
+ * Sends message 26, stops boss music and restarts the intro music if it is not already playing.
+ */
+class ResumeMusicRunnable implements Runnable {
+	final BattleIntroScreen.IntroGroup owner;
+
+	ResumeMusicRunnable(BattleIntroScreen.IntroGroup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		MessageEvent ev = MessageEvent.obtain(26);
+		owner.screen.game.getSceneManager().sendEvent(ev);
+		ServiceLocator.instance().getInstance(MusicManager.class).stopBossMusic();
+		if (owner.introMusic != null && !owner.introMusic.isPlaying()) {
+			owner.introMusic.play();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui.intro;
+
+import app.battle.MusicManager;
+import app.core.ServiceLocator;
+
+class SkillRunnable implements Runnable {
+	final BattleIntroScreen.IntroGroup owner;
+
+	SkillRunnable(BattleIntroScreen.IntroGroup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Walk music is disposed here, so this runnable must run only once.
+		owner.walkMusic.stop();
+		owner.walkMusic.dispose();
+		owner.dragon.getAnimationState().setAnimation(0, "skill", false);
+		// The idle loop is queued to start one second after the skill animation is set.
+		owner.dragon.getAnimationState().addAnimation(0, "idle", true, 1);
+		ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_ts_billy.mp3");
+	}
+}

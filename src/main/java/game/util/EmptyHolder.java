@@ -1,0 +1,7 @@
+package game.util;
+
+/**
+ * This class has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package sdk.report;
+
+/**
+ * Two report settings: FULL or NONE.
+ */
+public enum ReportMode {
+    FULL, NONE;
+}
