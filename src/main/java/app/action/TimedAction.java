@@ -30,7 +30,7 @@ public class TimedAction extends ActionBase {
                 onFinish.run();
                 onFinish = null;
             }
-            player.remove();
+            player.destroy();
         }
     }
 

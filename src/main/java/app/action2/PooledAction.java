@@ -1,6 +1,6 @@
 package app.action2;
 
-import b.a.f;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.utils.Pool;
@@ -11,31 +11,31 @@ public class PooledAction extends Action {
      */
     private static final Pool<PooledAction> pool = new ActionPool(10, 100);
 
-    private f target;
+    private BaseTween<?> target;
 
-    public static PooledAction obtain(f target) {
+    public static PooledAction obtain(BaseTween<?> target) {
         PooledAction pooledAction = pool.obtain();
         pooledAction.setTarget(target);
 
         return pooledAction;
     }
 
-    private void setTarget(f target) {
+    private void setTarget(BaseTween<?> target) {
         this.target = target;
     }
 
-    public f getTarget() {
+    public BaseTween<?> getTarget() {
         return target;
     }
 
     @Override
     public boolean act(float time) {
-        boolean completed = target.j();
+        boolean completed = target.isFinished();
 
         if (!completed) {
             // Seconds become whole milliseconds, truncated: 0.0167 s gives 16. Skipped once j()
             // reports completion.
-            target.b((int)(time * 1000));
+            target.update((int)(time * 1000));
         }
 
         return completed;

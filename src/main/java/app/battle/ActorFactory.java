@@ -1,8 +1,8 @@
 package app.battle;
 
 import app.action.NoopAction;
-import app.anim.AnimationPlayer;
-import app.anim.SkeletonAsset;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.AnimationStateData;
 import app.battle.skill.ComboBuffSkill;
 import app.battle.skill.EffectFactory;
 import app.game.skill.BezierFlightAction;
@@ -31,10 +31,10 @@ import app.component.EntityRegistry;
 import app.component.ComponentList;
 import app.component.EffectManager;
 import app.component.ParticleData;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.ecs.group.GroupSystem;
-import app.ecs.util.EntityBag;
+import app.collections.EntityBag;
 import app.util.RandomUtil;
 import app.util.StringUtils;
 import app.battle.skill2.GameHelper;
@@ -74,7 +74,7 @@ import app.battle2.GemPowerManager;
 import app.battle2.HeroStateResolver;
 import app.battle2.StatTable;
 import game.track.TrackState;
-import game.main.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 import com.kusoman.game.core.EventChannels;
 
@@ -88,7 +88,7 @@ import com.badlogic.gdx.utils.Array;
 
 public class ActorFactory
 {
-  public static SkeletonAsset assetSource;
+  public static AnimationStateData assetSource;
   public static final GlyphLayout glyphLayout = new GlyphLayout();
 
   /**
@@ -139,7 +139,7 @@ public class ActorFactory
     // Removed before the reference is overwritten so the old entity is not left behind.
     Entity oldDragon = DefaultTarget.butterfly;
     if ( oldDragon != null ) {
-        oldDragon.remove();
+        oldDragon.destroy();
     }
     DefaultTarget.butterfly = entity;
     entity.finish();
@@ -155,7 +155,7 @@ public class ActorFactory
     entity.add( action );
 
     // Stored under tg_slow, replacing any earlier entity under that key without removing it.
-    EntityGroups.audioBank.put( "tg_slow", entity );
+    CacheRegistry.audioBank.put( "tg_slow", entity );
 
     return entity;
   }
@@ -194,7 +194,7 @@ public class ActorFactory
 
     spell.finish();
 
-    EntityGroups.atlas.addToGroup( spell, "gp_spell" );
+    CacheRegistry.atlas.link( spell, "gp_spell" );
 
     return spell;
   }
@@ -224,7 +224,7 @@ public class ActorFactory
     action.push( EntityFactory.storm( amount, speed, delay, effectBag ) );
     storm.add( action );
 
-    EntityGroups.atlas.addToGroup( storm, "gp_bullet" );
+    CacheRegistry.atlas.link( storm, "gp_bullet" );
     storm.finish();
 
     return storm;
@@ -254,8 +254,8 @@ public class ActorFactory
     action.push( EntityFactory.bubble( size, duration, priority ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_miss" );
-    EntityGroups.atlas.addToGroup( entity, "gp_parkas" );
+    CacheRegistry.atlas.link( entity, "gp_miss" );
+    CacheRegistry.atlas.link( entity, "gp_parkas" );
     entity.finish();
 
     return entity;
@@ -299,7 +299,7 @@ public class ActorFactory
     entity.add( labelinfo );
     entity.finish();
 
-    EntityGroups.atlas.addToGroup( entity, "gp_miss" );
+    CacheRegistry.atlas.link( entity, "gp_miss" );
 
     return entity;
   }
@@ -331,7 +331,7 @@ public class ActorFactory
     entity.add( render );
     entity.finish();
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
 
     return entity;
   }
@@ -402,7 +402,7 @@ public class ActorFactory
     entity.add( action );
 
     entity.finish();
-    EntityGroups.atlas.addToGroup( entity, "gp_bullet" );
+    CacheRegistry.atlas.link( entity, "gp_bullet" );
 
     return entity;
   }
@@ -418,7 +418,7 @@ public class ActorFactory
     action.push( EntityFactory.randomFlight( startTime, -RandomUtil.randomInt( 900, 1200 ), 80.0F, 140.0F, -60.0F ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_bullet" );
+    CacheRegistry.atlas.link( entity, "gp_bullet" );
 
     return entity;
   }
@@ -450,7 +450,7 @@ public class ActorFactory
     action.push( EntityFactory.snow( speed, baseY, startTime, endY, baseX, effectBag, right, "hit_nose", "sfx_snow_ball.mp3" ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_bullet" );
+    CacheRegistry.atlas.link( entity, "gp_bullet" );
     entity.finish();
 
     return entity;
@@ -521,14 +521,14 @@ public class ActorFactory
       entity.add( marker );
 
       GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-      String name = GameHelper.text( item.name );
+      String name = GameHelper.getTextSafe( item.name );
       float bonus = item.point2;
 
       if ( bonus == 0.0F ) {
         if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
-          name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
           marker.index = gem.id;
         }
@@ -544,7 +544,7 @@ public class ActorFactory
 
         if ( gem != null ) {
           marker.index = gem.id;
-          name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
         }
       }
 
@@ -557,14 +557,14 @@ public class ActorFactory
       }
     }
     else if ( itemType == 4 ) {
-      String nm = GameHelper.text( item.name );
+      String nm = GameHelper.getTextSafe( item.name );
 
       if ( !StringUtils.isBlank( nm ) ) {
         GameHelper.attachLabel( engine, entity, nm, Color.WHITE );
       }
     }
 
-    EntityGroups.atlas.addToGroup( entity, "gp_dropable" );
+    CacheRegistry.atlas.link( entity, "gp_dropable" );
     entity.finish();
 
     return entity;
@@ -626,7 +626,7 @@ public class ActorFactory
     entity.add( action );
 
     entity.finish();
-    EntityGroups.atlas.addToGroup( entity, "gp_bullet" );
+    CacheRegistry.atlas.link( entity, "gp_bullet" );
 
     return entity;
   }
@@ -958,12 +958,12 @@ public class ActorFactory
     // The skeleton is loaded once and shared by every flying spell
     if ( assetSource == null )
     {
-      SkeletonCache skeletons = (SkeletonCache)ServiceLocator.get().getInstance( SkeletonCache.class );
-      assetSource = skeletons.load( info.atlasName, 0.5F );
+      SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
+      assetSource = skeletons.spawnActor( info.atlasName, 0.5F );
     }
-    render.animState = new AnimationPlayer( assetSource.getData() );
-    render.pipeline.add( assetSource );
-    render.pipeline.add( entity );
+    render.animState = new Skeleton(assetSource.getSkeletonData());
+    render.pipeline.setData( assetSource );
+    render.pipeline.setEntity( entity );
     render.play( 0, render.regionName, true );
 
     Triple transform = (Triple)engine.obtain( Triple.class );
@@ -981,7 +981,7 @@ public class ActorFactory
     action.push( EntityFactory.flyingSpell( time, poolHint, idx, corrupt ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
     entity.finish();
 
     return entity;
@@ -1041,23 +1041,23 @@ public class ActorFactory
     render.flipY        = true;
 
     if ( idx2 == 1 ) {
-      EntityGroups.atlas.addToGroup( entity, "gp_top" );
+      CacheRegistry.atlas.link( entity, "gp_top" );
       render.layer = RenderState.Layer.FIGHTLINE_TOP_MONSTER;
       // y centres the sprite on its lane by adding half its height to the lane base.
       y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
     } else {
       if ( idx2 == 2 ) {
-        EntityGroups.atlas.addToGroup( entity, "gp_middle" );
+        CacheRegistry.atlas.link( entity, "gp_middle" );
         render.layer = RenderState.Layer.FIGHTLINE_MIDDLE_MONSTER;
         y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
       } else if ( idx2 == 3 ) {
-        EntityGroups.atlas.addToGroup( entity, "gp_bottom" );
+        CacheRegistry.atlas.link( entity, "gp_bottom" );
         render.layer = RenderState.Layer.FIGHTLINE_BOTTOM_MONSTER;
         y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
       } else {
-        EntityGroups.atlas.addToGroup( entity, "gp_top" );
-        EntityGroups.atlas.addToGroup( entity, "gp_middle" );
-        EntityGroups.atlas.addToGroup( entity, "gp_bottom" );
+        CacheRegistry.atlas.link( entity, "gp_top" );
+        CacheRegistry.atlas.link( entity, "gp_middle" );
+        CacheRegistry.atlas.link( entity, "gp_bottom" );
         render.layer = RenderState.Layer.BOSS;
         y = 200.0F;
       }
@@ -1168,7 +1168,7 @@ public class ActorFactory
     }
 
     entity.add( action );
-    EntityGroups.atlas.addToGroup( entity, "gp_alien" );
+    CacheRegistry.atlas.link( entity, "gp_alien" );
     entity.finish();
 
     // Monster 33 also spawns a second fightline monster on the lane mapped from idx2.
@@ -1270,12 +1270,12 @@ public class ActorFactory
       DefaultTarget.bottomDefender = entity;
     }
 
-    EntityGroups.atlas.addToGroup( entity, "gp_defender" );
+    CacheRegistry.atlas.link( entity, "gp_defender" );
 
     // The skeleton is attached after the render state is added, and the skin flag is set
     // afterwards on the animation state it prepares.
-    SkeletonCache skeletons = (SkeletonCache)ServiceLocator.get().getInstance( SkeletonCache.class );
-    skeletons.attach( engine, entity );
+    SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
+    skeletons.attachSkeleton( engine, entity );
 
     // Pet levels above 120 switch the skin flag on.
     GameHelper.setSkinFlag( render.animState, idx1 > 120 );
@@ -1300,7 +1300,7 @@ public class ActorFactory
 
     // When flag 3 is set the hero table is read at level 180 instead of the session's hero level;
     // in sword mode the weapon id replaces either.
-    int heroLevel = Notifier.isSet( 3 ) ? 180 : data.session.heroLevel();
+    int heroLevel = Flags.isState( 3 ) ? 180 : data.session.heroLevel();
     BattleSession session = data.session;
     int heroId = session.swordMode ? session.weapon.getId() : heroLevel;
 
@@ -1342,8 +1342,8 @@ public class ActorFactory
     action.push( EntityFactory.cloneSpell( a, b, damage, phase, idx, false, GameHelper.laneTarget( idx ) ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
-    EntityGroups.atlas.addToGroup( entity, "gp_clone" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_clone" );
     entity.finish();
 
     return entity;
@@ -1380,8 +1380,8 @@ public class ActorFactory
 
     entity.finish();
 
-    EntityGroups.atlas.addToGroup( entity, "gp_sw_clone" );
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_sw_clone" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
 
     return entity;
   }
@@ -1491,8 +1491,8 @@ public class ActorFactory
     // Skills and the skeleton are attached only after finish.
     SkillCaster2.attachSkills( engine, entity, data );
 
-    SkeletonCache skeletons = (SkeletonCache)ServiceLocator.get().getInstance( SkeletonCache.class );
-    skeletons.attach( engine, entity );
+    SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
+    skeletons.attachSkeleton( engine, entity );
 
     GameHelper.applySkin( render.animState, data.session.hasAura(), data.session.hasTrail() );
 
@@ -1525,11 +1525,11 @@ public class ActorFactory
     entity.add( (EntityRegistry)engine.obtain( EntityRegistry.class ) );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.cloneSpell( baseY, offsetX, time, speed, idx, true, EntityGroups.anyLane ) );
+    action.push( EntityFactory.cloneSpell( baseY, offsetX, time, speed, idx, true, CacheRegistry.defender ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
-    EntityGroups.atlas.addToGroup( entity, "gp_mir_clone" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_mir_clone" );
     entity.finish();
 
     return entity;
@@ -1639,13 +1639,13 @@ public class ActorFactory
 
     Entity deco = createDecoBox( engine, frame, entity, 0.0F, 0.0F, render.blendSrc, render.frameCount );
 
-    EventChannels.spriteMapper.get( deco ).layer = SpriteConfig.RenderLayer.ACTORS_2;
+    EventChannels.fourthChannel.get( deco ).layer = SpriteConfig.RenderLayer.ACTORS_2;
 
     registry.register( frame, deco );
     entity.add( registry );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_bubble" );
-    EntityGroups.atlas.addToGroup( entity, "gp_miss" );
+    CacheRegistry.atlas.link( entity, "gp_bubble" );
+    CacheRegistry.atlas.link( entity, "gp_miss" );
 
     entity.finish();
 
@@ -1741,21 +1741,21 @@ public class ActorFactory
     entity.finish();
 
     // The new entity is finished before the old one is removed and the key is replaced.
-    Entity existing = (Entity)EntityGroups.audioBank.get( "tg_swordman" );
+    Entity existing = (Entity)CacheRegistry.audioBank.get( "tg_swordman" );
 
     if ( existing != null ) {
-      existing.remove();
+      existing.destroy();
     }
-    EntityGroups.audioBank.remove( "tg_swordman" );
+    CacheRegistry.audioBank.removeKey( "tg_swordman" );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_defender" );
-    EntityGroups.audioBank.put( "tg_swordman", entity );
+    CacheRegistry.atlas.link( entity, "gp_defender" );
+    CacheRegistry.audioBank.put( "tg_swordman", entity );
 
-    SkeletonCache skeletons = (SkeletonCache)ServiceLocator.get().getInstance( SkeletonCache.class );
-    skeletons.attach( engine, entity );
+    SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
+    skeletons.attachSkeleton( engine, entity );
 
-    ((RenderState)EntityGroups.keyCache.get( entity )).pipeline.current()
-      .setTime( 0.0F );
+    ((RenderState)CacheRegistry.keyCache.get( entity )).pipeline.getCurrent( 0 )
+      .setTrackTime( 0.0F );
 
     GameHelper.resetSkin( render.animState );
 
@@ -1865,10 +1865,10 @@ public class ActorFactory
         render.regionName = "idle";
         size.width -= 60.0F;
 
-        SkeletonCache skeletons = (SkeletonCache)ServiceLocator.get().getInstance( SkeletonCache.class );
+        SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
         // The skeleton must be attached before the skin calls, which act on the animation state it
         // provides.
-        skeletons.attach( engine, entity );
+        skeletons.attachSkeleton( engine, entity );
 
         GameHelper.setBossSkin( render.animState, true );
         GameHelper.applySkin( render.animState, false, false );
@@ -1891,10 +1891,10 @@ public class ActorFactory
     }
 
     entity.add( action );
-    EntityGroups.atlas.addToGroup( entity, "gp_top" );
-    EntityGroups.atlas.addToGroup( entity, "gp_middle" );
-    EntityGroups.atlas.addToGroup( entity, "gp_bottom" );
-    EntityGroups.atlas.addToGroup( entity, "gp_alien" );
+    CacheRegistry.atlas.link( entity, "gp_top" );
+    CacheRegistry.atlas.link( entity, "gp_middle" );
+    CacheRegistry.atlas.link( entity, "gp_bottom" );
+    CacheRegistry.atlas.link( entity, "gp_alien" );
 
     DefaultTarget.boss = entity;
 
@@ -1925,7 +1925,7 @@ public class ActorFactory
     action.push( EntityFactory.missile( idx ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_missile" );
+    CacheRegistry.atlas.link( entity, "gp_missile" );
 
     return entity;
   }
@@ -1983,10 +1983,10 @@ public class ActorFactory
    */
   public static Entity createNanaBullet( Engine engine, float x, float y )
   {
-    if ( EntityGroups.targets.size() == 0 ) {
+    if ( CacheRegistry.defender.size() == 0 ) {
       return null;
     }
-    Entity target = GameHelper.pickRandom( EntityGroups.targets );
+    Entity target = GameHelper.pickRandom( CacheRegistry.defender );
 
     Entity entity = createSimpleSprite( engine, x, y, "bullet_nana", 64, 64, 34 );
 
@@ -2009,7 +2009,7 @@ public class ActorFactory
     action.push( EntityFactory.homing( 5 ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_miss" );
+    CacheRegistry.atlas.link( entity, "gp_miss" );
 
     return entity;
   }
@@ -2021,7 +2021,7 @@ public class ActorFactory
 
     Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
 
-    RenderState render = (RenderState)EntityGroups.keyCache.get( entity );
+    RenderState render = (RenderState)CacheRegistry.keyCache.get( entity );
     render.flipX   = true;
     render.timeScale = 1.5F;
 
@@ -2029,7 +2029,7 @@ public class ActorFactory
     action.push( EntityFactory.dash( 1060.0F, -500, level, true ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
 
     return entity;
   }
@@ -2054,10 +2054,10 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.snowball( a, b, a - 200.0F, b - 150.0F, 0.4F, timeout, EntityGroups.anyLane ) );
+    action.push( EntityFactory.snowball( a, b, a - 200.0F, b - 150.0F, 0.4F, timeout, CacheRegistry.defender ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_bullet" );
+    CacheRegistry.atlas.link( entity, "gp_bullet" );
     entity.finish();
 
     return entity;
@@ -2135,16 +2135,16 @@ public class ActorFactory
     // Lanes outside 1 to 3 join only the alien group.
     switch ( fightlineId ) {
       case 1:
-        EntityGroups.atlas.addToGroup( entity, "gp_top" );
+        CacheRegistry.atlas.link( entity, "gp_top" );
         break;
       case 2:
-        EntityGroups.atlas.addToGroup( entity, "gp_middle" );
+        CacheRegistry.atlas.link( entity, "gp_middle" );
         break;
       case 3:
-        EntityGroups.atlas.addToGroup( entity, "gp_bottom" );
+        CacheRegistry.atlas.link( entity, "gp_bottom" );
     }
 
-    EntityGroups.atlas.addToGroup( entity, "gp_alien" );
+    CacheRegistry.atlas.link( entity, "gp_alien" );
 
     entity.finish();
 
@@ -2173,7 +2173,7 @@ public class ActorFactory
     action.push( EntityFactory.homing( idx ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_missile" );
+    CacheRegistry.atlas.link( entity, "gp_missile" );
 
     return entity;
   }
@@ -2257,7 +2257,7 @@ public class ActorFactory
             DataHolder marker = (DataHolder)engine.obtain( DataHolder.class );
             entity.add( marker );
 
-            String name = GameHelper.text( item.name );
+            String name = GameHelper.getTextSafe( item.name );
             float bonus = item.point2;
 
             if ( bonus == 0.0F ) {
@@ -2266,7 +2266,7 @@ public class ActorFactory
               if ( item.id != 3025 && RandomUtil.chance( data.gemConfig.extraAttrChance ) )
               {
                 GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
-                name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
                 marker.index = gem.id;
               }
@@ -2282,7 +2282,7 @@ public class ActorFactory
 
               if ( gem != null ) {
                 marker.index = gem.id;
-                name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
               }
             }
 
@@ -2293,7 +2293,7 @@ public class ActorFactory
             }
           }
           else if ( itemType == 4 ) {
-            String nm = GameHelper.text( item.name );
+            String nm = GameHelper.getTextSafe( item.name );
 
             if ( !StringUtils.isBlank( nm ) ) {
               GameHelper.attachLabel( engine, entity, nm, Color.WHITE );
@@ -2301,7 +2301,7 @@ public class ActorFactory
           }
 
           // Each dropped unit is a separate entity, grouped before finish like the other drops.
-          EntityGroups.atlas.addToGroup( entity, "gp_dropable" );
+          CacheRegistry.atlas.link( entity, "gp_dropable" );
           entity.finish();
         }
       }
@@ -2336,14 +2336,14 @@ public class ActorFactory
     entity.add( bounds );
 
     if ( item.itemType == 3 ) {
-      String name = GameHelper.text( item.name );
+      String name = GameHelper.getTextSafe( item.name );
       float bonus = item.point2;
 
       if ( bonus == 0.0F ) {
         if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
-          name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
           marker.index = gem.id;
         }
@@ -2359,7 +2359,7 @@ public class ActorFactory
 
         if ( gem != null ) {
           marker.index = gem.id;
-          name = GameHelper.format( "tip_gem_extra_attr_name", name, GameHelper.text( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
         }
       }
 
@@ -2380,7 +2380,7 @@ public class ActorFactory
 
     Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
 
-    RenderState render = (RenderState)EntityGroups.keyCache.get( entity );
+    RenderState render = (RenderState)CacheRegistry.keyCache.get( entity );
     render.flipX   = true;
     render.timeScale = 1.3F;
 
@@ -2388,7 +2388,7 @@ public class ActorFactory
     action.push( EntityFactory.dash( 1060.0F, -850, entityId, false ) );
     entity.add( action );
 
-    EntityGroups.atlas.addToGroup( entity, "gp_spell" );
+    CacheRegistry.atlas.link( entity, "gp_spell" );
 
     return entity;
   }

@@ -2,8 +2,8 @@ package app.battle;
 
 import app.config.table.PetTable2;
 import app.config.table.SkillTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.game.ui.tutorial.CreditsPanel;
 import app.game.ui.tutorial.DialogueBubble;
 import app.game.ui.tutorial.DialogueGroup;
@@ -85,7 +85,7 @@ public class ActorFactory2 {
       this.messageBox.moveHandTo(x + width / 2.0F, y + height / 2.0F, isStart);
       this.messageBox.setMessage("");
       if (stage == null) {
-         stage = this.host.getStageManager().getStage();
+         stage = this.host.getStageManager().getScene();
       }
 
       stage.addActor(this.messageBox);
@@ -107,7 +107,7 @@ public class ActorFactory2 {
 
       this.cursorHint.remove();
       this.cursorHint.setLightPosition(x, y, radius);
-      this.host.getStageManager().getStage().addActor(this.cursorHint);
+      this.host.getStageManager().getScene().addActor(this.cursorHint);
    }
 
    /**
@@ -115,7 +115,7 @@ public class ActorFactory2 {
     * gets the menu. If there is none, nothing happens.
     */
    public void showOverlayBehind(float delay, Actor target) {
-      Array<Actor> actors = this.host.getStageManager().getStage().getActors();
+      Array<Actor> actors = this.host.getStageManager().getScene().getActors();
 
       for(int i = actors.size - 1; i >= 0; --i) {
          Actor actor = (Actor)actors.get(i);
@@ -138,9 +138,9 @@ public class ActorFactory2 {
       scrollEffect.setLeftAnchor(from);
       scrollEffect.setRightAnchor(to);
       scrollEffect.setOnFinish(callback);
-      scrollEffect.show(this.host.getStageManager().getStage(), frameIndex, callback, interval);
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
-      ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+      scrollEffect.show(this.host.getStageManager().getScene(), frameIndex, callback, interval);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
    }
 
    public void playCountdown(int baseDelay, Runnable onFinish) {
@@ -148,7 +148,7 @@ public class ActorFactory2 {
          countdownView = new DialogueGroup(this);
       }
 
-      countdownView.show(this.host.getStageManager().getStage(), baseDelay, onFinish);
+      countdownView.show(this.host.getStageManager().getScene(), baseDelay, onFinish);
    }
 
    public void showDialog(SkillTable.SkillInfo skill, float width, float height, float y) {
@@ -158,7 +158,7 @@ public class ActorFactory2 {
 
       this.dialogPanel.remove();
       this.dialogPanel.show(skill, width, height, y);
-      this.host.getStageManager().getStage().addActor(this.dialogPanel);
+      this.host.getStageManager().getScene().addActor(this.dialogPanel);
    }
 
    public void showIntro(PetTable2.PetInfo egg) {
@@ -167,14 +167,14 @@ public class ActorFactory2 {
       }
 
       this.introPanel.remove();
-      this.host.getStageManager().getStage().addActor(this.introPanel);
+      this.host.getStageManager().getScene().addActor(this.introPanel);
       this.introPanel.setEgg(egg);
       // When the current state is 2, opening the intro also hides the message box.
       if (Flags.isState(2)) {
          this.hideMessage();
       }
 
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
 
@@ -198,7 +198,7 @@ public class ActorFactory2 {
 
       this.popupText.remove();
       this.popupText.showReward(animation, frameIndex);
-      this.host.getStageManager().getStage().addActor(this.popupText);
+      this.host.getStageManager().getScene().addActor(this.popupText);
    }
 
    /**
@@ -211,13 +211,13 @@ public class ActorFactory2 {
 
       this.menuPanel.remove();
       this.menuPanel.focusOn(menu, anchor, delay);
-      this.host.getStageManager().getStage().addActor(this.menuPanel);
-      this.host.getStageManager().getStage().setKeyboardFocus(this.menuPanel);
-      ServiceLocator.get().getInstance(EventBus.class).post(1035, null);
+      this.host.getStageManager().getScene().addActor(this.menuPanel);
+      this.host.getStageManager().getScene().setKeyboardFocus(this.menuPanel);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1035, null);
    }
 
    public void showToast(String msg) {
-      ServiceLocator.get().getInstance(EventBus.class).post(1031, msg);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, msg);
    }
 
    /**
@@ -231,7 +231,7 @@ public class ActorFactory2 {
 
          this.popupText.remove();
          this.popupText.showMessage(msg, color);
-         this.host.getStageManager().getStage().addActor(this.popupText);
+         this.host.getStageManager().getScene().addActor(this.popupText);
       }
 
    }
@@ -245,7 +245,7 @@ public class ActorFactory2 {
       }
 
       this.rewardPanel.play(animated);
-      this.host.getStageManager().getStage().addActor(this.rewardPanel);
+      this.host.getStageManager().getScene().addActor(this.rewardPanel);
    }
 
    public FocusNavigator getMenuPanel() {
@@ -269,7 +269,7 @@ public class ActorFactory2 {
       // and state untouched.
       if (!this.endScreen.isStarted()) {
          this.endScreen.begin(victory);
-         this.host.getStageManager().getStage().addActor(this.endScreen);
+         this.host.getStageManager().getScene().addActor(this.endScreen);
          MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
 
          music.stopHomeMusic();
@@ -290,7 +290,7 @@ public class ActorFactory2 {
          this.tutorialView.remove();
       }
 
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
    public void hideBanner() {
@@ -303,7 +303,7 @@ public class ActorFactory2 {
    public void hideIcon() {
       if (this.iconView != null) {
          this.iconView.remove();
-         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
       }
 
    }
@@ -318,7 +318,7 @@ public class ActorFactory2 {
    public void hideScorePanel() {
       if (this.scorePanel != null) {
          this.scorePanel.remove();
-         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
       }
 
    }
@@ -360,7 +360,7 @@ public class ActorFactory2 {
 
       music.playHomeMusic();
 
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
    /**
@@ -389,8 +389,8 @@ public class ActorFactory2 {
       }
 
       this.tutorialView.remove();
-      this.host.getStageManager().getStage().addActor(this.tutorialView);
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      this.host.getStageManager().getScene().addActor(this.tutorialView);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
    public void showBanner() {
@@ -399,7 +399,7 @@ public class ActorFactory2 {
       }
 
       this.bannerView.play();
-      this.host.getStageManager().getStage().addActor(this.bannerView);
+      this.host.getStageManager().getScene().addActor(this.bannerView);
    }
 
    public void showIcon() {
@@ -408,8 +408,8 @@ public class ActorFactory2 {
       }
 
       this.iconView.remove();
-      this.host.getStageManager().getStage().addActor(this.iconView);
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      this.host.getStageManager().getScene().addActor(this.iconView);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
    public void showScorePanel() {
@@ -418,8 +418,8 @@ public class ActorFactory2 {
       }
 
       this.scorePanel.remove();
-      this.host.getStageManager().getStage().addActor(this.scorePanel);
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      this.host.getStageManager().getScene().addActor(this.scorePanel);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
    }
 
    public void showBottomBar() {
@@ -428,7 +428,7 @@ public class ActorFactory2 {
       }
 
       this.bottomBar.playEffects();
-      this.host.getStageManager().getStage().addActor(this.bottomBar);
+      this.host.getStageManager().getScene().addActor(this.bottomBar);
    }
 
    public ReincarnationPanel showResultPanel() {
@@ -439,8 +439,8 @@ public class ActorFactory2 {
       // show() runs before the panel is detached and added again.
       this.resultPanel.show();
       this.resultPanel.remove();
-      this.host.getStageManager().getStage().addActor(this.resultPanel);
-      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      this.host.getStageManager().getScene().addActor(this.resultPanel);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
       return this.resultPanel;
    }
 }

@@ -2,9 +2,9 @@ package app.battle;
 
 import app.component.AnimationState;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import app.sprite.AnimationSet.AnimationData;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -19,7 +19,7 @@ import com.kusoman.game.core.EventChannels;
  */
 public class AnimationCache {
 	ObjectMap<String, Animation<TextureRegion>> animations = new ObjectMap<String, Animation<TextureRegion>>();
-	SaveProfile gameData = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+	SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
 	
 	public Animation<TextureRegion> buildAnimation(AnimationData ad) {
 		// The lookup uses animationName when set, but line 554 stores under spriteName, so a named
@@ -27,7 +27,7 @@ public class AnimationCache {
 		String key = ad.animationName != null ? ad.animationName : ad.spriteName;
 		Animation<TextureRegion> anim = animations.get(key);
 		if (anim == null) {
-			Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			TextureAtlas atlas = assets.getAtlas(ad.resource);
 			Array<TextureAtlas.AtlasRegion> array = atlas.findRegions(ad.spriteName);
 			if (array == null) {
@@ -74,22 +74,22 @@ public class AnimationCache {
 	}
 	
 	public void applySprite(Engine engine, Entity e) {
-		SpriteConfig s = EventChannels.spriteMapper.get(e);
+		SpriteConfig s = EventChannels.fourthChannel.get(e);
 		AnimationData ad = gameData.spriteRes.findByName(s.name);
 		if (ad != null) {
 			if (ad.animationName != null) {
 				// An entity is first given an AnimationState here. refresh is called so the
 				// systems see the new component.
-				AnimationState animState = EventChannels.animationMapper.getOrNull(e);
+				AnimationState animState = EventChannels.animationStateMapper.getSafe(e);
 				if (animState == null) {
-					animState = engine.createComponent(AnimationState.class);
+					animState = engine.obtain(AnimationState.class);
 					e.add(animState);
 					e.refresh();
 				}
 				animState.animation = buildAnimation(ad);
 				return;
 			}
-			Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			TextureAtlas atlas = assets.getAtlas(ad.resource);
 			// Static sprites look the region up by the sprite's own name in the resource's atlas.
 			TextureAtlas.AtlasRegion ar = atlas.findRegion(s.name);

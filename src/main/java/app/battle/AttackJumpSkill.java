@@ -35,12 +35,12 @@ public class AttackJumpSkill extends ActionBase {
     }
 
     @Override
-    protected void onStart(c.a.q engine, SkillContext sc, c.a.f e, float dt) {
-        RenderState state = CacheRegistry.keyCache.a(e);
+    protected void onStart(ecs.Engine engine, SkillContext sc, ecs.Entity e, float dt) {
+        RenderState state = CacheRegistry.keyCache.get(e);
         state.playWithSpeed(0, "attack_jump2", false, 1f);
         state.animState.b().a = 0.6f;
         elapsed = 0;
-        position = EventChannels.firstChannel.a(e);
+        position = EventChannels.firstChannel.get(e);
         position.width = startX;
         position.height = startY;
         // Phase 1 moves the entity from start to target. Phase 2 fades the track speed and then
@@ -50,7 +50,7 @@ public class AttackJumpSkill extends ActionBase {
     }
 
     @Override
-    public void onRun(c.a.q engine, SkillContext sc, c.a.f e, float dt) {
+    public void onRun(ecs.Engine engine, SkillContext sc, ecs.Entity e, float dt) {
         elapsed += dt;
         // duration must be positive; at 0 the progress becomes infinite or NaN.
         float progress = elapsed / duration;
@@ -69,14 +69,14 @@ public class AttackJumpSkill extends ActionBase {
                     elapsed = 0;
                     duration = 0.5f;
                     phase = 2;
-                    c.a.d.b_2<c.a.f> targets = CacheRegistry.alien;
-                    EventDispatchSystem es = engine.e(EventDispatchSystem.class);
+                    app.collections.EntityBag<ecs.Entity> targets = CacheRegistry.alien;
+                    EventDispatchSystem es = engine.getSystem(EventDispatchSystem.class);
                     // Distances are compared squared so no square root is needed. range 100 gives
                     // a limit of 10000.
                     float rsqr = range * range;
                     for (int max = targets.size(), idx = 0; idx < max; idx++) {
-                        c.a.f target = targets.get(idx);
-                        Size pos = EventChannels.firstChannel.a(target);
+                        ecs.Entity target = targets.get(idx);
+                        Size pos = EventChannels.firstChannel.get(target);
                         float dst = Vector2.dst2(pos.width, pos.height, targetX, targetY);
                         // The test is strict, so a target at exactly range is not hit.
                         if (dst < rsqr) {
@@ -93,10 +93,10 @@ public class AttackJumpSkill extends ActionBase {
                 break;
             case 2:
                 if (progress >= 1.0f) {
-                    e.c();
+                    e.destroy();
                 } else {
                     // Speed falls linearly from 0.6 to 0; at progress 0.5 it is 0.3.
-                    CacheRegistry.keyCache.a(e).animState.b().a = 0.6f * (1.0f - progress);
+                    CacheRegistry.keyCache.get(e).animState.b().a = 0.6f * (1.0f - progress);
                 }
                 break;
         }

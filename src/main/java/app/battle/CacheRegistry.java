@@ -10,12 +10,12 @@ import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle.state.TargetTimer;
 import app.battle.state.ValueState;
-import app.ecs.ComponentMapper;
-import app.ecs.Entity;
-import app.ecs.Engine;
-import app.ecs.manager.GroupManager;
-import app.ecs.manager.TagManager;
-import app.ecs.util.EntityBag;
+import ecs.ComponentMapper;
+import ecs.Entity;
+import ecs.Engine;
+import app.index.TagIndex;
+import app.index.KeyedRegistry;
+import app.collections.EntityBag;
 
 import com.kusoman.game.core.EventChannels;
 
@@ -54,12 +54,12 @@ public class CacheRegistry extends EventChannels {
    public static EntityBag<Entity> defender;
    public static EntityBag<Entity> dropable;
    public static EntityBag<Entity> deco;
-   public static TagManager audioBank;
-   public static GroupManager atlas;
+   public static KeyedRegistry audioBank;
+   public static TagIndex atlas;
 
    /**
     * The base channels are registered first. Each group is then fetched by its fixed "gp_" name
-    * from the GroupManager, so renaming a group here detaches it from the code that fills it.
+    * from the TagIndex, so renaming a group here detaches it from the code that fills it.
     */
    public static void registerChannels(Engine engine) {
       EventChannels.registerChannels(engine);
@@ -74,26 +74,26 @@ public class CacheRegistry extends EventChannels {
       gadgetCache = engine.getMapper(ListState.class);
       slotCache = engine.getMapper(PooledEvent.class);
       jewelCache = engine.getMapper(ValueState.class);
-      audioBank = engine.getManager(TagManager.class);
-      atlas = engine.getManager(GroupManager.class);
-      road = atlas.getGroup("gp_road");
-      bullet = atlas.getGroup("gp_bullet");
-      spell = atlas.getGroup("gp_spell");
-      bubble = atlas.getGroup("gp_bubble");
-      defender = atlas.getGroup("gp_defender");
-      top = atlas.getGroup("gp_top");
-      middle = atlas.getGroup("gp_middle");
-      bottom = atlas.getGroup("gp_bottom");
-      dropable = atlas.getGroup("gp_dropable");
-      deco = atlas.getGroup("gp_deco");
-      alien = atlas.getGroup("gp_alien");
-      miss = atlas.getGroup("gp_miss");
-      clone = atlas.getGroup("gp_clone");
-      missile = atlas.getGroup("gp_missile");
-      hole = atlas.getGroup("gp_hole");
-      parkas = atlas.getGroup("gp_parkas");
-      mirClone = atlas.getGroup("gp_mir_clone");
-      swClone = atlas.getGroup("gp_sw_clone");
-      text = atlas.getGroup("gp_text");
+      audioBank = engine.getSystem(KeyedRegistry.class);
+      atlas = engine.getSystem(TagIndex.class);
+      road = atlas.itemsForKey("gp_road");
+      bullet = atlas.itemsForKey("gp_bullet");
+      spell = atlas.itemsForKey("gp_spell");
+      bubble = atlas.itemsForKey("gp_bubble");
+      defender = atlas.itemsForKey("gp_defender");
+      top = atlas.itemsForKey("gp_top");
+      middle = atlas.itemsForKey("gp_middle");
+      bottom = atlas.itemsForKey("gp_bottom");
+      dropable = atlas.itemsForKey("gp_dropable");
+      deco = atlas.itemsForKey("gp_deco");
+      alien = atlas.itemsForKey("gp_alien");
+      miss = atlas.itemsForKey("gp_miss");
+      clone = atlas.itemsForKey("gp_clone");
+      missile = atlas.itemsForKey("gp_missile");
+      hole = atlas.itemsForKey("gp_hole");
+      parkas = atlas.itemsForKey("gp_parkas");
+      mirClone = atlas.itemsForKey("gp_mir_clone");
+      swClone = atlas.itemsForKey("gp_sw_clone");
+      text = atlas.itemsForKey("gp_text");
    }
 }

@@ -105,13 +105,13 @@ import app.ui.dialog.WarningDialog;
 import app.ui.dialog.info.DialogInfo;
 import app.util.GameUtils;
 import app.util.PurchaseManager;
-import com.kusoman.game.core.Localization;
+import com.kusoman.game.core.Localizer;
 import common.entity.Message;
 import app.util.CryptoUtils;
 import app.util.StringUtils;
 import app.util.UiUtils;
-import engine.core.EventBus;
-import engine.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.scene.SceneStage;
 import app.scene.action.TransitionGroup;
 
@@ -236,7 +236,7 @@ public class DialogManager {
         }
 
         transferCodeDialog.update();
-        transferCodeDialog.show(game.getStageManager().getCurrentScene());
+        transferCodeDialog.show(game.getStageManager().getScene());
         return transferCodeDialog;
     }
 
@@ -248,7 +248,7 @@ public class DialogManager {
         if (dialog == null)
             return;
 
-        SceneStage currentScene = game.getStageManager().getCurrentScene();
+        SceneStage currentScene = game.getStageManager().getScene();
         // Without this unwrap the dialog would be added to the transition wrapper and would be
         // tied to the transition instead of the scene.
         if (currentScene instanceof TransitionGroup) {
@@ -275,7 +275,7 @@ public class DialogManager {
             messageDialog = new MessageDialog(this);
         }
         // Uses the current scene directly, with no TransitionGroup unwrap.
-        messageDialog.showMessage(text, game.getStageManager().getCurrentScene(), onConfirm, onCancel);
+        messageDialog.showMessage(text, game.getStageManager().getScene(), onConfirm, onCancel);
     }
 
     public void showArenaDialog(int total) {
@@ -334,7 +334,7 @@ public class DialogManager {
         // The text is passed as a localisation key, as showDiamondShortage does with
         // "tip_purchase_diamond".
         purchaseDiamondDialog.updatePrice(text);
-        purchaseDiamondDialog.show(game.getStageManager().getCurrentScene());
+        purchaseDiamondDialog.show(game.getStageManager().getScene());
     }
 
     public void showOrbChooserPanel(int showChooseIndex) {
@@ -342,7 +342,7 @@ public class DialogManager {
             orbChooserPanel = new OrbChooserPanel(this);
         }
         orbChooserPanel.refresh(showChooseIndex);
-        orbChooserPanel.show(game.getStageManager().getCurrentScene());
+        orbChooserPanel.show(game.getStageManager().getScene());
     }
 
     public void showStageClearDialog() {
@@ -350,7 +350,7 @@ public class DialogManager {
             stageClearDialog2 = new StageClearDialog2(this);
         }
         stageClearDialog2.update();
-        stageClearDialog2.show(game.getStageManager().getCurrentScene());
+        stageClearDialog2.show(game.getStageManager().getScene());
     }
 
     public void showSystemInfoDialog(String text, Runnable onClose) {
@@ -358,7 +358,7 @@ public class DialogManager {
         if (systemInfoDialog == null) {
             systemInfoDialog = new SystemInfoDialog(this);
         }
-        systemInfoDialog.showInfo(text, game.getStageManager().getCurrentScene(), onClose);
+        systemInfoDialog.showInfo(text, game.getStageManager().getScene(), onClose);
     }
 
     public void showEndlessDialog() {
@@ -371,7 +371,7 @@ public class DialogManager {
             heroStatsPanel = new HeroStatsPanel(this);
         }
         heroStatsPanel.update();
-        heroStatsPanel.show(game.getStageManager().getCurrentScene());
+        heroStatsPanel.show(game.getStageManager().getScene());
         return heroStatsPanel;
     }
 
@@ -388,7 +388,7 @@ public class DialogManager {
             endlessDialog.setIndex(index);
         }
         endlessDialog.refresh();
-        endlessDialog.show(game.getStageManager().getCurrentScene());
+        endlessDialog.show(game.getStageManager().getScene());
         return endlessDialog;
     }
 
@@ -397,7 +397,7 @@ public class DialogManager {
             dragonInfoDialog = new DragonInfoDialog(this);
         }
         dragonInfoDialog.update();
-        dragonInfoDialog.show(game.getStageManager().getCurrentScene());
+        dragonInfoDialog.show(game.getStageManager().getScene());
         return dragonInfoDialog;
     }
 
@@ -420,7 +420,7 @@ public class DialogManager {
         if (Config.iapEnabled) {
             showPurchaseDiamondDialog("tip_purchase_diamond");
         } else {
-            showConfirmTip(ServiceLocator.get().getInstance(Localization.class).getString("tip_diamond_not_enough"), new DiamondShortageTask(this));
+            showConfirmTip(ServiceLocator.get().getInstance(Localizer.class).getText("tip_diamond_not_enough"), new DiamondShortageTask(this));
         }
     }
 
@@ -440,7 +440,7 @@ public class DialogManager {
             progressDialog = new ProgressDialog(this);
         }
         progressDialog.update();
-        progressDialog.show(game.getStageManager().getCurrentScene());
+        progressDialog.show(game.getStageManager().getScene());
         return progressDialog;
     }
 
@@ -449,35 +449,35 @@ public class DialogManager {
             purchasePinkDiamondDialog = new PurchasePinkDiamondDialog(this);
         }
         purchasePinkDiamondDialog.updatePrice("tip_purchase_pink_diamond");
-        purchasePinkDiamondDialog.show(game.getStageManager().getCurrentScene());
+        purchasePinkDiamondDialog.show(game.getStageManager().getScene());
     }
 
     public void showRateMeDialog() {
         if (rateMeDialog == null) {
             rateMeDialog = new RateMeDialog(this);
         }
-        rateMeDialog.show(game.getStageManager().getCurrentScene());
+        rateMeDialog.show(game.getStageManager().getScene());
     }
 
     public void showQrPayDialog() {
         if (qrPayDialog == null) {
             qrPayDialog = new QrPayDialog(this);
         }
-        qrPayDialog.show(game.getStageManager().getCurrentScene());
+        qrPayDialog.show(game.getStageManager().getScene());
     }
 
     public void showNewVersionDialog() {
         if (newVersionDialog == null) {
             newVersionDialog = new NewVersionDialog(this);
         }
-        newVersionDialog.show(game.getStageManager().getCurrentScene());
+        newVersionDialog.show(game.getStageManager().getScene());
     }
 
     public void showContractDialog() {
         if (contractDialog == null) {
             contractDialog = new ContractDialog(this);
         }
-        contractDialog.show(game.getStageManager().getCurrentScene());
+        contractDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -496,13 +496,13 @@ public class DialogManager {
         // The dialog is created before the data is checked, so a bad payload still leaves the
         // instance cached.
         JsonReader reader = new JsonReader();
-        String json = CryptoUtils.decrypt(data, SaveProfile.getSecretKey());
+        String json = CryptoUtils.decrypt(data, SaveProfile.getSaveKey());
         JsonValue value = reader.parse(json);
         // A null parse result shows a toast instead of the dialog. An exception thrown by decrypt
         // or parse is not caught here; it propagates to the caller.
         if (value != null) {
             rewardDialog.setData(value, json);
-            rewardDialog.show(game.getStageManager().getCurrentScene());
+            rewardDialog.show(game.getStageManager().getScene());
         } else {
             GameUtils.showToast("data is incorrect..");
         }
@@ -513,7 +513,7 @@ public class DialogManager {
             realNameDialog = new RealNameDialog(this);
         }
         realNameDialog.update();
-        realNameDialog.show(game.getStageManager().getCurrentScene());
+        realNameDialog.show(game.getStageManager().getScene());
     }
 
     public RateDialog showRateDialog() {
@@ -521,7 +521,7 @@ public class DialogManager {
             rateDialog = new RateDialog(this);
         }
         rateDialog.update();
-        rateDialog.show(game.getStageManager().getCurrentScene());
+        rateDialog.show(game.getStageManager().getScene());
         return rateDialog;
     }
 
@@ -529,7 +529,7 @@ public class DialogManager {
         if (retryDialog == null) {
             retryDialog = new RetryDialog(this);
         }
-        retryDialog.show(game.getStageManager().getCurrentScene());
+        retryDialog.show(game.getStageManager().getScene());
     }
 
     public SkillDialog showSkillDialog() {
@@ -537,7 +537,7 @@ public class DialogManager {
             skillDialog = new SkillDialog(this);
         }
         skillDialog.reload();
-        skillDialog.show(game.getStageManager().getCurrentScene());
+        skillDialog.show(game.getStageManager().getScene());
         return skillDialog;
     }
 
@@ -546,7 +546,7 @@ public class DialogManager {
             inviteDialog = new InviteDialog(this);
         }
         inviteDialog.update();
-        inviteDialog.show(game.getStageManager().getCurrentScene());
+        inviteDialog.show(game.getStageManager().getScene());
     }
 
     public void showBadgeDialog() {
@@ -554,7 +554,7 @@ public class DialogManager {
             badgeDialog = new BadgeDialog(this);
         }
         badgeDialog.update();
-        badgeDialog.show(game.getStageManager().getCurrentScene());
+        badgeDialog.show(game.getStageManager().getScene());
     }
 
     public void showArtifactPanel() {
@@ -562,7 +562,7 @@ public class DialogManager {
             artifactPanel = new ArtifactPanel(this);
         }
         artifactPanel.update();
-        artifactPanel.show(game.getStageManager().getCurrentScene());
+        artifactPanel.show(game.getStageManager().getScene());
     }
 
     public void showStageSelectDialog() {
@@ -570,7 +570,7 @@ public class DialogManager {
             stageSelectDialog = new StageSelectDialog(this);
         }
         stageSelectDialog.update();
-        stageSelectDialog.show(game.getStageManager().getCurrentScene());
+        stageSelectDialog.show(game.getStageManager().getScene());
     }
 
     public void showEndlessTicketDialog() {
@@ -579,7 +579,7 @@ public class DialogManager {
         }
         // Mode is always reset to false here, so an earlier caller's mode does not persist.
         endlessTicketDialog.setMode(false);
-        endlessTicketDialog.show(game.getStageManager().getCurrentScene());
+        endlessTicketDialog.show(game.getStageManager().getScene());
     }
 
     public void showDragonFarmPanel() {
@@ -587,7 +587,7 @@ public class DialogManager {
             dragonFarmPanel = new DragonFarmPanel(this);
         }
         dragonFarmPanel.reset();
-        dragonFarmPanel.show(game.getStageManager().getCurrentScene());
+        dragonFarmPanel.show(game.getStageManager().getScene());
     }
 
     public void showWandPanel() {
@@ -595,7 +595,7 @@ public class DialogManager {
             wandPanel = new WandPanel(this);
         }
         wandPanel.update();
-        wandPanel.show(game.getStageManager().getCurrentScene());
+        wandPanel.show(game.getStageManager().getScene());
     }
 
     public void showPrestigeDialog() {
@@ -603,7 +603,7 @@ public class DialogManager {
             prestigeDialog = new PrestigeDialog(this);
         }
         prestigeDialog.update();
-        prestigeDialog.show(game.getStageManager().getCurrentScene());
+        prestigeDialog.show(game.getStageManager().getScene());
     }
 
     public void showLanguagePanel() {
@@ -611,7 +611,7 @@ public class DialogManager {
             languagePanel = new LanguagePanel(this);
         }
         languagePanel.update();
-        languagePanel.show(game.getStageManager().getCurrentScene());
+        languagePanel.show(game.getStageManager().getScene());
     }
 
     public UnitInfoDialog showUnitInfoDialog(UnitData unit) {
@@ -619,7 +619,7 @@ public class DialogManager {
             unitInfoDialog = new UnitInfoDialog(this);
         }
         unitInfoDialog.setUnit(unit);
-        unitInfoDialog.show(game.getStageManager().getCurrentScene());
+        unitInfoDialog.show(game.getStageManager().getScene());
         return unitInfoDialog;
     }
 
@@ -628,7 +628,7 @@ public class DialogManager {
             awardDialog = new AwardDialog(this);
         }
         awardDialog.setAward(award);
-        awardDialog.show(game.getStageManager().getCurrentScene());
+        awardDialog.show(game.getStageManager().getScene());
         // Music is paused after the dialog is shown. This method does nothing to resume it.
         game.getAudio().pauseMusic();
         return awardDialog;
@@ -641,7 +641,7 @@ public class DialogManager {
         // The unit and index are set before update, so update works from them.
         unitSkillDialog.setUnit(unit, index);
         unitSkillDialog.update();
-        unitSkillDialog.show(game.getStageManager().getCurrentScene());
+        unitSkillDialog.show(game.getStageManager().getScene());
         return unitSkillDialog;
     }
 
@@ -656,7 +656,7 @@ public class DialogManager {
         // The index is set before update, so update works from the new index.
         exchangeDialog.setIndex(index);
         exchangeDialog.update();
-        exchangeDialog.show(game.getStageManager().getCurrentScene());
+        exchangeDialog.show(game.getStageManager().getScene());
     }
 
     public void showExchangeResultDialog(int first, int second, String text, String extra) {
@@ -665,7 +665,7 @@ public class DialogManager {
         }
         exchangeResultDialog.setData(first, second, text, extra);
         // The dialog's data is set before the target stage is chosen.
-        SceneStage scene = game.getStageManager().getCurrentScene();
+        SceneStage scene = game.getStageManager().getScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         exchangeResultDialog.show(target);
@@ -676,14 +676,14 @@ public class DialogManager {
      * not queued.
      */
     public void showOfflineRewardDialog(long amount) {
-        if (!game.getProfile().player.isUnlocked(6)) {
+        if (!game.getProfile().user.isUnlocked(6)) {
             return;
         }
         if (offlineRewardDialog == null) {
             offlineRewardDialog = new OfflineRewardDialog(this);
         }
         offlineRewardDialog.setAmount(amount);
-        SceneStage scene = game.getStageManager().getCurrentScene();
+        SceneStage scene = game.getStageManager().getScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         offlineRewardDialog.show(target);
@@ -694,7 +694,7 @@ public class DialogManager {
             noticeDialog = new NoticeDialog(this);
         }
         noticeDialog.setMessage(message);
-        SceneStage scene = game.getStageManager().getCurrentScene();
+        SceneStage scene = game.getStageManager().getScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         noticeDialog.show(target);
@@ -705,7 +705,7 @@ public class DialogManager {
             petDialog = new PetDialog(this);
         }
         petDialog.setPet(pet);
-        petDialog.show(game.getStageManager().getCurrentScene());
+        petDialog.show(game.getStageManager().getScene());
     }
 
     public void showItemInfoDialog(ItemData item) {
@@ -713,7 +713,7 @@ public class DialogManager {
             itemInfoDialog = new ItemInfoDialog(this);
         }
         itemInfoDialog.setItem(item);
-        itemInfoDialog.show(game.getStageManager().getCurrentScene());
+        itemInfoDialog.show(game.getStageManager().getScene());
     }
 
     public void showStorePurchaseDialog(StoreItem item) {
@@ -721,7 +721,7 @@ public class DialogManager {
             storePurchaseDialog = new StorePurchaseDialog(this);
         }
         storePurchaseDialog.setItem(item);
-        storePurchaseDialog.show(game.getStageManager().getCurrentScene());
+        storePurchaseDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -739,7 +739,7 @@ public class DialogManager {
             purchaseConfirmDialog = new PurchaseConfirmDialog(this);
         }
         purchaseConfirmDialog.setItem(item, count);
-        purchaseConfirmDialog.show(game.getStageManager().getCurrentScene());
+        purchaseConfirmDialog.show(game.getStageManager().getScene());
     }
 
     public void showInfoDialog(DialogInfo info) {
@@ -747,7 +747,7 @@ public class DialogManager {
             infoDialog = new InfoDialog(this);
         }
         infoDialog.setInfo(info);
-        infoDialog.show(game.getStageManager().getCurrentScene());
+        infoDialog.show(game.getStageManager().getScene());
     }
 
     public void showEventDialog(GameEvent event) {
@@ -764,7 +764,7 @@ public class DialogManager {
         }
         // The true flag is passed on every call from here.
         orbPanel.setOrb(orb, true);
-        orbPanel.show(game.getStageManager().getCurrentScene());
+        orbPanel.show(game.getStageManager().getScene());
     }
 
     public void showOrbEquipDialog(Orb orb, OrbSlot slot) {
@@ -772,7 +772,7 @@ public class DialogManager {
             orbEquipDialog = new OrbEquipDialog(this);
         }
         orbEquipDialog.setOrb(orb, slot);
-        orbEquipDialog.show(game.getStageManager().getCurrentScene());
+        orbEquipDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -792,7 +792,7 @@ public class DialogManager {
                 announcementDialog = new AnnouncementDialog(this);
             }
             announcementDialog.setData(value, text);
-            announcementDialog.show(game.getStageManager().getCurrentScene());
+            announcementDialog.show(game.getStageManager().getScene());
         }
     }
 
@@ -805,7 +805,7 @@ public class DialogManager {
             // here.
             spendDiamondDialog = new SpendDiamondDialog(skin);
         }
-        spendDiamondDialog.showTip(text, amount, game.getStageManager().getCurrentScene(), onConfirm);
+        spendDiamondDialog.showTip(text, amount, game.getStageManager().getScene(), onConfirm);
     }
 
     public void showMailDialog(String title, String content, JsonValue value, String extra, int type) {
@@ -813,7 +813,7 @@ public class DialogManager {
             mailDialog = new MailDialog(this);
         }
         mailDialog.setData(title, content, value, extra, type);
-        mailDialog.show(game.getStageManager().getCurrentScene());
+        mailDialog.show(game.getStageManager().getScene());
     }
 
     public void showTravelTimeDialog(Calendar calendar) {
@@ -821,7 +821,7 @@ public class DialogManager {
             travelTimeDialog = new TravelTimeDialog(this);
         }
         travelTimeDialog.setTime(calendar);
-        travelTimeDialog.show(game.getStageManager().getCurrentScene());
+        travelTimeDialog.show(game.getStageManager().getScene());
     }
 
     public void showChallengeDialog(boolean mode) {
@@ -829,7 +829,7 @@ public class DialogManager {
             challengeDialog = new ChallengeDialog(this);
         }
         challengeDialog.setMode(mode);
-        challengeDialog.show(game.getStageManager().getCurrentScene());
+        challengeDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -845,7 +845,7 @@ public class DialogManager {
         if (overlayStage != null) {
             paymentResultDialog.show(overlayStage);
         } else {
-            paymentResultDialog.show(game.getStageManager().getCurrentScene());
+            paymentResultDialog.show(game.getStageManager().getScene());
         }
     }
 
@@ -857,7 +857,7 @@ public class DialogManager {
         settingsPanel.setMode(mode);
         settingsPanel.setOption(option);
         settingsPanel.update();
-        settingsPanel.show(game.getStageManager().getCurrentScene());
+        settingsPanel.show(game.getStageManager().getScene());
     }
 
     public VestigeDialog showVestigeDialog() {
@@ -865,7 +865,7 @@ public class DialogManager {
             vestigeDialog = new VestigeDialog(this);
         }
         vestigeDialog.reload();
-        vestigeDialog.show(game.getStageManager().getCurrentScene());
+        vestigeDialog.show(game.getStageManager().getScene());
         return vestigeDialog;
     }
 
@@ -874,7 +874,7 @@ public class DialogManager {
             unitUpgradeDialog = new UnitUpgradeDialog(this);
         }
         unitUpgradeDialog.setUnit(unit);
-        unitUpgradeDialog.show(game.getStageManager().getCurrentScene());
+        unitUpgradeDialog.show(game.getStageManager().getScene());
         return unitUpgradeDialog;
     }
 
@@ -883,7 +883,7 @@ public class DialogManager {
             petSelectDialog = new PetSelectDialog(this);
         }
         petSelectDialog.setPet(pet);
-        petSelectDialog.show(game.getStageManager().getCurrentScene());
+        petSelectDialog.show(game.getStageManager().getScene());
         return petSelectDialog;
     }
 
@@ -896,12 +896,12 @@ public class DialogManager {
             itemUpgradeDialog = new ItemUpgradeDialog(this);
         }
         itemUpgradeDialog.setItem(item);
-        itemUpgradeDialog.show(game.getStageManager().getCurrentScene());
+        itemUpgradeDialog.show(game.getStageManager().getScene());
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
-        if (GuideState.isActive(2)) {
+        if (Flags.isState(2)) {
             // The delay is scheduled on the current scene, so it follows that scene's act loop.
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new ItemGuideTask(this));
+            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new ItemGuideTask(this));
         }
     }
 
@@ -918,7 +918,7 @@ public class DialogManager {
         }
         specialOfferDialog.setItem(item);
         specialOfferDialog.update();
-        specialOfferDialog.show(game.getStageManager().getCurrentScene());
+        specialOfferDialog.show(game.getStageManager().getScene());
     }
 
     public void showOrbInfoPanel(Orb orb) {
@@ -926,7 +926,7 @@ public class DialogManager {
             orbInfoPanel = new OrbInfoPanel(this);
         }
         orbInfoPanel.setOrb(orb);
-        orbInfoPanel.show(game.getStageManager().getCurrentScene());
+        orbInfoPanel.show(game.getStageManager().getScene());
     }
 
     /**
@@ -941,7 +941,7 @@ public class DialogManager {
             text = GameUtils.format(textKey, new Object[]{GameUtils.formatNumber(GameUtils.getMoneyAmount())});
             onConfirm = new PurchaseMoneyTask(this);
         } else {
-            text = ServiceLocator.get().getInstance(Localization.class).getString("tip_money_not_enough");
+            text = ServiceLocator.get().getInstance(Localizer.class).getText("tip_money_not_enough");
             onConfirm = new MoneyShortageTask(this);
         }
         showConfirmTip(text, onConfirm);
@@ -954,7 +954,7 @@ public class DialogManager {
         // The mode is set before reload, so reload uses it.
         gemSpiritDialog.setMode(mode);
         gemSpiritDialog.reload();
-        gemSpiritDialog.show(game.getStageManager().getCurrentScene());
+        gemSpiritDialog.show(game.getStageManager().getScene());
     }
 
     public HeroPanel showHeroPanel() {
@@ -962,7 +962,7 @@ public class DialogManager {
             heroPanel = new HeroPanel(this);
         }
         heroPanel.reload();
-        heroPanel.show(game.getStageManager().getCurrentScene());
+        heroPanel.show(game.getStageManager().getScene());
         return heroPanel;
     }
 
@@ -984,11 +984,11 @@ public class DialogManager {
         // The index is set before update, so update works from it.
         heroDetailDialog.setIndex(index);
         heroDetailDialog.update();
-        heroDetailDialog.show(game.getStageManager().getCurrentScene());
+        heroDetailDialog.show(game.getStageManager().getScene());
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
-        if (GuideState.isActive(2)) {
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new HeroGuideTask(this));
+        if (Flags.isState(2)) {
+            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new HeroGuideTask(this));
         }
     }
 
@@ -997,7 +997,7 @@ public class DialogManager {
             itemPurchaseDialog = new ItemPurchaseDialog(this);
         }
         itemPurchaseDialog.setItem(item);
-        itemPurchaseDialog.show(game.getStageManager().getCurrentScene());
+        itemPurchaseDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class DialogManager {
             chestDialog = new ChestDialog(this);
         }
         chestDialog.setItem(item);
-        chestDialog.show(game.getStageManager().getCurrentScene());
+        chestDialog.show(game.getStageManager().getScene());
     }
 
     public void showOrbDetailPanel(Orb orb) {
@@ -1030,7 +1030,7 @@ public class DialogManager {
         // The mode is set before update, so update works from it.
         saveFileDialog.setMode(mode);
         saveFileDialog.update();
-        saveFileDialog.show(game.getStageManager().getCurrentScene());
+        saveFileDialog.show(game.getStageManager().getScene());
     }
 
     public DressInfoPanel showDressInfoPanel(boolean mode) {
@@ -1040,7 +1040,7 @@ public class DialogManager {
         // The mode is set before update, so update works from it.
         dressInfoPanel.setMode(mode);
         dressInfoPanel.update();
-        dressInfoPanel.show(game.getStageManager().getCurrentScene());
+        dressInfoPanel.show(game.getStageManager().getScene());
         return dressInfoPanel;
     }
 
@@ -1049,7 +1049,7 @@ public class DialogManager {
             eggInfoDialog = new EggInfoDialog(this);
         }
         eggInfoDialog.setIndex(index);
-        eggInfoDialog.show(game.getStageManager().getCurrentScene());
+        eggInfoDialog.show(game.getStageManager().getScene());
         return eggInfoDialog;
     }
 
@@ -1058,7 +1058,7 @@ public class DialogManager {
             settingsDialog = new SettingsDialog(this);
         }
         settingsDialog.update();
-        settingsDialog.show(game.getStageManager().getCurrentScene());
+        settingsDialog.show(game.getStageManager().getScene());
     }
 
     public void showPaymentDialog(StoreItem item) {
@@ -1066,7 +1066,7 @@ public class DialogManager {
             paymentDialog = new PaymentDialog(this);
         }
         paymentDialog.setItem(item);
-        paymentDialog.show(game.getStageManager().getCurrentScene());
+        paymentDialog.show(game.getStageManager().getScene());
     }
 
     public void showTipDialog(String text) {
@@ -1074,7 +1074,7 @@ public class DialogManager {
             tipDialog = new TipDialog(this);
         }
         tipDialog.setMessage(text);
-        tipDialog.show(game.getStageManager().getCurrentScene());
+        tipDialog.show(game.getStageManager().getScene());
     }
 
     /**
@@ -1086,8 +1086,8 @@ public class DialogManager {
             warningDialog = new WarningDialog(this);
         }
         warningDialog.setText(GameUtils.getText("tip_illegal_sync_time"));
-        warningDialog.show(game.getStageManager().getCurrentScene());
-        ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
+        warningDialog.show(game.getStageManager().getScene());
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
         return warningDialog;
     }
 
@@ -1096,7 +1096,7 @@ public class DialogManager {
             storeDetailDialog = new StoreDetailDialog(this);
         }
         storeDetailDialog.setItem(item);
-        SceneStage scene = game.getStageManager().getCurrentScene();
+        SceneStage scene = game.getStageManager().getScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         storeDetailDialog.show(target);
@@ -1109,7 +1109,7 @@ public class DialogManager {
         // The item is always cleared to null before showing; the cast picks the StoreItem
         // overload.
         storeItemDialog.setItem((StoreItem) null);
-        storeItemDialog.show(game.getStageManager().getCurrentScene());
+        storeItemDialog.show(game.getStageManager().getScene());
     }
 
     public void showSummaryDialog() {
@@ -1117,21 +1117,21 @@ public class DialogManager {
             summaryDialog = new SummaryDialog(this);
         }
         summaryDialog.update();
-        summaryDialog.show(game.getStageManager().getCurrentScene());
+        summaryDialog.show(game.getStageManager().getScene());
     }
 
     public void showDownloadPanel() {
         if (downloadPanel == null) {
             downloadPanel = new DownloadPanel(this);
         }
-        downloadPanel.show(game.getStageManager().getCurrentScene());
+        downloadPanel.show(game.getStageManager().getScene());
     }
 
     public void showEggPurchasePanel() {
         if (eggPurchasePanel == null) {
             eggPurchasePanel = new EggPurchasePanel(this);
         }
-        eggPurchasePanel.show(game.getStageManager().getCurrentScene());
+        eggPurchasePanel.show(game.getStageManager().getScene());
     }
 
     public void showBigSwordDialog() {
@@ -1139,7 +1139,7 @@ public class DialogManager {
             bigSwordDialog = new BigSwordDialog(this);
         }
         bigSwordDialog.update();
-        bigSwordDialog.show(game.getStageManager().getCurrentScene());
+        bigSwordDialog.show(game.getStageManager().getScene());
     }
 
     public void showBuffPanel() {
@@ -1147,7 +1147,7 @@ public class DialogManager {
             buffPanel = new BuffPanel(this);
         }
         buffPanel.update();
-        buffPanel.show(game.getStageManager().getCurrentScene());
+        buffPanel.show(game.getStageManager().getScene());
     }
 
     public void showBadgePanel() {
@@ -1155,14 +1155,14 @@ public class DialogManager {
             badgePanel = new BadgePanel(this);
         }
         badgePanel.update();
-        badgePanel.show(game.getStageManager().getCurrentScene());
+        badgePanel.show(game.getStageManager().getScene());
     }
 
     public void showLoginPanel() {
         if (loginPanel == null) {
             loginPanel = new LoginPanel(this);
         }
-        loginPanel.show(game.getStageManager().getCurrentScene());
+        loginPanel.show(game.getStageManager().getScene());
     }
 
     public void showVideoDialog() {
@@ -1173,14 +1173,14 @@ public class DialogManager {
         // it.
         game.getAudio().setMusicPaused(true);
         videoDialog.update();
-        videoDialog.show(game.getStageManager().getCurrentScene());
+        videoDialog.show(game.getStageManager().getScene());
     }
 
     public void showGameInfoPanel() {
         if (gameInfoPanel == null) {
             gameInfoPanel = new GameInfoPanel(this);
         }
-        gameInfoPanel.show(game.getStageManager().getCurrentScene());
+        gameInfoPanel.show(game.getStageManager().getScene());
     }
 
     public void showDailyRewardDialog() {
@@ -1188,14 +1188,14 @@ public class DialogManager {
             dailyRewardDialog = new DailyRewardDialog(this);
         }
         dailyRewardDialog.update();
-        dailyRewardDialog.show(game.getStageManager().getCurrentScene());
+        dailyRewardDialog.show(game.getStageManager().getScene());
     }
 
     public void showWaitingPanel() {
         if (waitingPanel == null) {
             waitingPanel = new WaitingPanel(this);
         }
-        waitingPanel.show(game.getStageManager().getCurrentScene());
+        waitingPanel.show(game.getStageManager().getScene());
     }
 
     public void showGiftBoxDialog() {
@@ -1203,7 +1203,7 @@ public class DialogManager {
             giftBoxDialog = new GiftBoxDialog(this);
         }
         giftBoxDialog.update();
-        giftBoxDialog.show(game.getStageManager().getCurrentScene());
+        giftBoxDialog.show(game.getStageManager().getScene());
     }
 
     public HeroVestigeDialog showHeroVestigeDialog() {
@@ -1211,7 +1211,7 @@ public class DialogManager {
             heroVestigeDialog = new HeroVestigeDialog(this);
         }
         heroVestigeDialog.update();
-        heroVestigeDialog.show(game.getStageManager().getCurrentScene());
+        heroVestigeDialog.show(game.getStageManager().getScene());
         return heroVestigeDialog;
     }
 
@@ -1223,7 +1223,7 @@ public class DialogManager {
             warningDialog = new WarningDialog(this);
         }
         warningDialog.setText(GameUtils.getText("tip_illegal_app_running"));
-        warningDialog.show(game.getStageManager().getCurrentScene());
+        warningDialog.show(game.getStageManager().getScene());
         return warningDialog;
     }
 
@@ -1232,7 +1232,7 @@ public class DialogManager {
             gemDialog = new GemDialog(this);
         }
         gemDialog.update();
-        gemDialog.show(game.getStageManager().getCurrentScene());
+        gemDialog.show(game.getStageManager().getScene());
         return gemDialog;
     }
 
@@ -1243,7 +1243,7 @@ public class DialogManager {
             mainDialog = new MainDialog(this);
         }
         mainDialog.reload();
-        mainDialog.show(game.getStageManager().getCurrentScene());
+        mainDialog.show(game.getStageManager().getScene());
         // Badges and notices are refreshed after reload so they reflect the data the dialog has
         // just loaded.
         ServiceLocator.get().getInstance(BadgeService.class).refreshBadges();
@@ -1251,28 +1251,28 @@ public class DialogManager {
         // The prompt is skipped for a brand-new player still on stage 1 with no prestige, and also
         // when the profile or Config turns prompts off. All four conditions must pass before
         // showPrompt is called.
-        if ((state.stage.level > 1 || state.prestigeCount > 0) && !state.newPlayer && !profile.player.promptDisabled && !Config.promptsOff) {
+        if ((state.stage.level > 1 || state.prestigeCount > 0) && !state.newPlayer && !profile.user.promptDisabled && !Config.promptsOff) {
             game.getPromptManager().showPrompt();
         }
         // On the very first session, hide the button while the guide runs.
-        if (!GuideState.isFinished(32) && state.stage.level == 1 && state.newPlayer && state.launchCount == 1) {
+        if (!Flags.hasFlag(32) && state.stage.level == 1 && state.newPlayer && state.launchCount == 1) {
             mainDialog.menuButton.setVisible(false);
             // The guide task runs half a second after show, so it starts only once the dialog is
             // on the stage it is scheduled against.
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new MainGuideTask(this));
+            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new MainGuideTask(this));
         } else {
             mainDialog.menuButton.setVisible(true);
         }
         // Event 1036 is posted last, after the dialog is reloaded and shown and badges and notices
         // are refreshed. Listeners therefore see the dialog in its final state.
-        ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
     }
 
     public void showFeedbackPanel() {
         if (feedbackPanel == null) {
             feedbackPanel = new FeedbackPanel(this);
         }
-        feedbackPanel.show(game.getStageManager().getCurrentScene());
+        feedbackPanel.show(game.getStageManager().getScene());
     }
 
     public void showSkillTreeDialog() {
@@ -1280,6 +1280,6 @@ public class DialogManager {
             skillTreeDialog = new SkillTreeDialog(this);
         }
         skillTreeDialog.reload();
-        skillTreeDialog.show(game.getStageManager().getCurrentScene());
+        skillTreeDialog.show(game.getStageManager().getScene());
     }
 }

@@ -8,6 +8,13 @@ public class Flags {
 
    public static int activeFlags;
    public static int currentState = -1;
+   /**
+    * Intro chapter: the hero was tapped, the dragon has arrived, and the taps left before it
+    * falls.
+    */
+   public static boolean nextTouch;
+   public static boolean waitDragon;
+   public static int deadCounter;
 
    public static int getActiveFlags() {
       return activeFlags;

@@ -60,7 +60,7 @@ import app.config.table.WaveTable;
 import app.config.table.WaveTable2;
 import app.config.table.WeaponTable;
 import app.event.EventDispatcher;
-import app.event.ServiceLocator;
+import app.director.ServiceLocator;
 import app.server.FlagState;
 import app.server.ServerKeys;
 import app.sprite.AnimationSet;
@@ -74,6 +74,7 @@ import app.util.XorCipher;
 import game.main.GameApp;
 import game.util.LowEndDeviceCheck;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.IntMap;
@@ -111,7 +112,7 @@ public class GameData implements Json.Serializable {
 		json.writeValue("realId", realId);
 		json.writeValue("user", user);
 		json.writeValue("language", language);
-		json.writeValue("guideState", Notifier.getGuideState());
+		json.writeValue("guideState", Flags.getActiveFlags());
 		json.writeValue("versionCode", versionCode);
 		json.writeValue("actived", actived);
 		json.writeValue("instructionState", instructionState);
@@ -148,11 +149,11 @@ public class GameData implements Json.Serializable {
 			user.swordsmanModel = new HeroProgress();
 
 			user.bindGameData(this);
-			user.giftboxTime = Constants.DEBUG_MODE ? 0f : 60 * 60 * 12f; // 12小时
+			user.giftboxTime = Config.debug ? 0f : 60 * 60 * 12f; // 12小时
 			user.addMoneySrc(800, 3);
 			user.dcStatEnabled = true;
 			// 初始化额外数据
-			if (Constants.TEST_ACCOUNT) {
+			if (Config.testMode) {
 				user.testAccount = "测试号011";
 				user.testPassword = "<TEST_PASSWORD>";
 			}
@@ -165,7 +166,7 @@ public class GameData implements Json.Serializable {
 			user.middleSlot = 1;
 			user.bottomSlot = 0;
 			user.setDragonLevel(1, 1);
-			if (Constants.ANDROID) {
+			if (Config.tvMode) {
 				user.artifacts3.put(14, new ObfuscatedInt(1));
 				user.artTimes.add(14);
 				artifact.getSkill(14).level = 1;
@@ -176,7 +177,7 @@ public class GameData implements Json.Serializable {
 			user.addDiamondSrc(10, 0);
 
 			initUUID = GameHelper.getDeviceIdOrCreate();
-			initChannel = Constants.CHANNEL_ID;
+			initChannel = Config.channelId;
 		} else {
 			try {
 				String dec = CryptoUtils.desDecryptFromHex(raw, saveKey);
@@ -186,6 +187,15 @@ public class GameData implements Json.Serializable {
 			}
 			user.bindGameData(this);
 		}
+		refresh();
+		GameContext.bindGameData(this);
+	}
+
+	/**
+	 * Copies the levels kept in the save into the tables (pets, artifacts, orb talents, epic
+	 * artifacts) and recomputes the gem power.
+	 */
+	public void refresh() {
 		syncPetLevels();
 		for (SkillTable2.Skill skill : artifact.getSkills().values()) {
 			skill.level = user.getArtifactsCount(skill.id);
@@ -198,7 +208,6 @@ public class GameData implements Json.Serializable {
 			epicArtifact.level.setValue(user.getEpicArtifactCount(epicArtifact.id));
 		}
 		user.gemModel.refreshGemPower(this);
-		GameContext.bindGameData(this);
 	}
 
 	private void migrateV404() {
@@ -269,7 +278,7 @@ public class GameData implements Json.Serializable {
 			TcCounter.sync();
 		}
 		FlagState.setFlags(instructionState);
-		Notifier.setGuideState(jsonData.getInt("guideState", 0));
+		Flags.setActiveFlags(jsonData.getInt("guideState", 0));
 
 		if (versionCode < 22) {
 			migrateV22();
@@ -338,7 +347,7 @@ public class GameData implements Json.Serializable {
 		goddess = WeaponTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/goddess.json"), dataKey), json, jsonReader);
 		bombPkgs = DropTable.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/bomb_pkgs.json"), dataKey), json, jsonReader);
 		// 存储系列
-		if (Constants.ANDROID) {
+		if (Config.tvMode) {
 			store = StoreTable.load(CryptoUtils.desDecryptFromHex(
 							UiUtils.readAssetText("data/store_android.json"), dataKey),
 					json,
@@ -356,7 +365,7 @@ public class GameData implements Json.Serializable {
 			);
 		} else {
 			store = StoreTable.load(CryptoUtils.desDecryptFromHex(
-							Constants.USE_ANDROID_STORE ? UiUtils.readAssetText("data/store_android.json") : UiUtils.readAssetText("data/store.json"), dataKey),
+							Gdx.app.getType() == Application.ApplicationType.Android ? UiUtils.readAssetText("data/store_android.json") : UiUtils.readAssetText("data/store.json"), dataKey),
 					json,
 					jsonReader
 			);
@@ -613,9 +622,9 @@ public class GameData implements Json.Serializable {
 		}
 		if (eventTimer > 240) {
 			eventTimer = 0f;
-			ServiceLocator.getDefault().getInstance(EventDispatcher.class).post(2003, null);
+			ServiceLocator.get().getInstance(EventDispatcher.class).post(2003, null);
 			if (user.isSyncDue()) {
-				ServiceLocator.getDefault().getInstance(EventDispatcher.class).post(1060, null);
+				ServiceLocator.get().getInstance(EventDispatcher.class).post(1060, null);
 			}
 		}
 	}
@@ -636,7 +645,7 @@ public class GameData implements Json.Serializable {
 	}
 
 	public void autoSave() {
-		if (Constants.AUTO_SAVE_ENABLED) {
+		if (Config.saveDataEnabled) {
 			String encrypted = toEncryptedJson();
 			Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
 			prefs.putString("profile", encrypted).flush();
@@ -652,14 +661,14 @@ public class GameData implements Json.Serializable {
 	}
 
 	private void migrateV201() {
-		if (!user.hasEpicArtifact(1) && !Constants.DEBUG_MODE) {
+		if (!user.hasEpicArtifact(1) && !Config.debug) {
 			user.giftboxTime = 60 * 60 * 12f; // 礼品盒被重置
 		}
 		versionCode = 201;
 	}
 
 	private void migrateV203() {
-		if (user.giftboxTime == 0 && !user.hasEpicArtifact(1) && !Constants.DEBUG_MODE) {
+		if (user.giftboxTime == 0 && !user.hasEpicArtifact(1) && !Config.debug) {
 			user.giftboxTime = 60 * 60 * 12f; // 礼品盒被重置
 		}
 		versionCode = 203;

@@ -27,12 +27,12 @@ import app.battle3.TimeScaleSystem;
 import app.battle3.TimedLifeSystem;
 import app.battle3.TintFadeSystem;
 import app.battle3.WaveController;
-import app.core.EventBus;
-import app.core.ServiceLocator;
-import app.ecs.Engine;
-import app.ecs.component.BaseComponent;
-import app.ecs.manager.GroupManager;
-import app.ecs.manager.TagManager;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import ecs.Engine;
+import app.timing.pool.BaseComponent;
+import app.index.TagIndex;
+import app.index.KeyedRegistry;
 import app.event.BattleScene;
 import app.event.EventDispatcher;
 import app.event.GameEventSystem;
@@ -89,8 +89,8 @@ public class GameLoop implements TimeProvider.TimeListener {
    private void initSystems() {
       this.container = ServiceLocator.get().getInstance(Engine.class);
       this.initHandlers();
-      this.container.addSystem(new GroupManager());
-      this.container.addSystem(new TagManager());
+      this.container.addSystem(new TagIndex());
+      this.container.addSystem(new KeyedRegistry());
       this.container.addSystem(new DisposeSystem());
       this.container.addSystem(new ExpireSystem());
       this.container.addSystem(new UpdateEffectSystem());
@@ -191,7 +191,7 @@ public class GameLoop implements TimeProvider.TimeListener {
       // Each time update clears GameState.pendingRestore and forwards the time on EventBus channel
       // 4.
       GameState.pendingRestore = false;
-      ServiceLocator.get().getInstance(EventBus.class).post(4, timeMs);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(4, timeMs);
    }
 
    public void addHandler(BaseComponent component) {
@@ -208,7 +208,7 @@ public class GameLoop implements TimeProvider.TimeListener {
     */
    public void setPaused(boolean paused) {
       this.paused = true;
-      ServiceLocator.get().getInstance(EventBus.class).post(5, paused);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(5, paused);
 
    }
 

@@ -2,7 +2,7 @@ package app.battle;
 
 import app.battle2.FeatureConfig;
 import app.battle2.VersionInfo;
-import app.ecs.Entity;
+import ecs.Entity;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -41,9 +41,23 @@ public class GameState {
    public static FeatureConfig featureConfig;
    public static boolean[] buttonStates = new boolean[]{false, false, false, false};
    public static VersionInfo gameWorld;
-   public static boolean flagOne;
-   public static boolean flagTwo;
-   public static boolean flagThree;
+   /**
+    * While set, battle input and skill effects are held (slot clicks ignored, no casts or spawns).
+    */
+   public static boolean soundOn;
+   /**
+    * While set, the TV focus navigator does not act on the battle.
+    */
+   public static boolean paused;
+   public static boolean vibrationOn;
+   /**
+    * Set once the intro chapter has started; the TV input mode is then left alone.
+    */
+   public static boolean introMode;
+   /**
+    * The boss of the running stage, null while no boss is on the field; picks the battle music.
+    */
+   public static Entity currentBoss;
    public static int stageIndex;
    public static boolean tutorialShown;
    public static Actor rootActor;

@@ -6,11 +6,11 @@ import app.battle.skill2.GameHelper;
 import app.component.Size;
 import app.component.StateStack;
 import app.component.Triple;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -54,7 +54,7 @@ public class HomingArrowBehavior extends ActionBase {
 		Entity entity = null;
 
 		//随机选取一个攻击目标
-		if (CacheRegistry.defender.size() > 0 && RandomUtil.randomBoolean()) {
+		if (CacheRegistry.defender.size() > 0 && MathUtils.randomBoolean()) {
 			entity = GameHelper.pickRandom(CacheRegistry.defender);
 		} else { //否则使用默认目标
 			entity = GameState.layerOne;
@@ -72,7 +72,7 @@ public class HomingArrowBehavior extends ActionBase {
 		// degrees below to face that way.
 		float dgree = vector22.sub(f1, f2).nor().angle();
 
-		Triple triple = er.createComponent(Triple.class);
+		Triple triple = er.obtain(Triple.class);
 		triple.x = MathUtils.cosDeg(dgree) * 1000;
 		triple.y = MathUtils.sinDeg(dgree) * 1000;
 		nArrow.add(triple);
@@ -82,11 +82,11 @@ public class HomingArrowBehavior extends ActionBase {
 		// The flight time is the distance divided by the speed of 1000, so a target 500 units away
 		// takes 0.5 seconds.
 		float time = Vector2.dst(f1, f2, size.width, size.height) / 1000;
-		StateStack stateStack = er.createComponent(StateStack.class);
+		StateStack stateStack = er.obtain(StateStack.class);
 		stateStack.push(EntityFactory.createAction(time, 41, lifeTime, null));
 		nArrow.add(stateStack);
 
-		CacheRegistry.groupManager.add(nArrow, "gp_bullet");
+		CacheRegistry.atlas.add(nArrow, "gp_bullet");
 
 	}
 

@@ -4,7 +4,7 @@ import app.battle.skill2.ActorRemover;
 import app.util.UiUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import core.services.ServiceLocator;
+import app.director.ServiceLocator;
 
 class OpenEffectTask implements Runnable {
     final DialogManager screen;
@@ -16,10 +16,10 @@ class OpenEffectTask implements Runnable {
         // One-time grant of 300 of currency 4
         if (!GameState.hud) {
             GameState.hud = true;
-            ServiceLocator.injector().getInstance(SaveProfile.class).user.addCurrency(300L, 4);
+            ServiceLocator.get().getInstance(SaveProfile.class).user.addCurrency(300L, 4);
         }
         // The highlight is applied on every run, whether or not the grant happened.
-        Rectangle rect = UiUtils.getStageBounds((Actor) screen.panelHolder.getActor());
+        Rectangle rect = UiUtils.getBounds((Actor) screen.panelHolder.getActor());
         screen.game.getHighlighter().highlight(rect, true);
         if (Config.debug)
             ActorRemover.removeFromScene(screen.panelHolder.getActor());

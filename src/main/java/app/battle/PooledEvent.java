@@ -1,13 +1,13 @@
 package app.battle;
 
 import app.config.table.BulletTable;
-import app.ecs.Poolable;
+import ecs.ChapterListener;
 
 /**
  * A pooled component. reset() clears it before reuse, so stale payloads and timestamps never carry
  * over.
  */
-public class PooledEvent implements Poolable {
+public class PooledEvent implements ChapterListener {
    public long timestamp;
    public BulletTable.Bullet payload;
 

@@ -1,8 +1,8 @@
 package app.battle;
 
 import app.battle.skill2.GameHelper;
-import core.services.EventBus;
-import core.services.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class PurchaseCoinRecordTask implements Runnable {
     final DialogManager screen;
@@ -11,7 +11,7 @@ class PurchaseCoinRecordTask implements Runnable {
 
     @Override
     public void run() {
-        SaveProfile save = ServiceLocator.injector().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         // Spends 100 of currency 2 first; on failure no amount is computed and the coin failure
         // message shows.
         if (save.user.tryPay(100, 2)) {
@@ -19,12 +19,12 @@ class PurchaseCoinRecordTask implements Runnable {
             long value = GameHelper.coinPurchaseAmount();
             save.user.addCurrency(value, 2);
             GameHelper.showCoinGain(value);
-            ServiceLocator.injector().getInstance(MusicManager.class)
+            ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_purchase_coin.mp3");
-            ServiceLocator.injector().getInstance(EventBus.class)
-                    .post(1016, null);
-            ServiceLocator.injector().getInstance(EventBus.class)
-                    .post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class)
+                    .postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class)
+                    .postEvent(1007, null);
         } else
             screen.showCoinPurchaseFailed();
     }

@@ -1,8 +1,8 @@
 package app.battle;
 
 import app.battle.skill2.GameHelper;
-import core.services.EventBus;
-import core.services.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class PurchaseCoinTask implements Runnable {
     final DialogManager screen;
@@ -15,7 +15,7 @@ class PurchaseCoinTask implements Runnable {
 
     @Override
     public void run() {
-        SaveProfile user = ServiceLocator.injector().getInstance(SaveProfile.class);
+        SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
         // Reward is granted only when the spend of 100 of currency 2 succeeds; otherwise the
         // failure message shows and nothing is added.
         if (user.user.trySpend(100, 2)) {
@@ -23,14 +23,14 @@ class PurchaseCoinTask implements Runnable {
             // time.
             user.user.addBalance(reward, 2);
             GameHelper.showSilverGain(reward);
-            ServiceLocator.injector().getInstance(MusicManager.class)
+            ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_purchase_coin.mp3");
             // Events 1016 and 1007 are posted only after the balance change, so listeners see the
             // updated value.
-            ServiceLocator.injector().getInstance(EventBus.class)
-                    .post(1016, null);
-            ServiceLocator.injector().getInstance(EventBus.class)
-                    .post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class)
+                    .postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class)
+                    .postEvent(1007, null);
         } else
             screen.showSilverPurchaseFailed();
     }

@@ -3,7 +3,7 @@ package app.battle;
 import app.config.table.StoreTable;
 import app.battle.skill2.GameHelper;
 import app.server.ServerClient;
-import framework.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;

@@ -12,13 +12,13 @@ import app.component.StateStack;
 import app.component.Triple;
 import app.action.Effect;
 import app.config.table.AttackSkillTable.AttackSkillInfo;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
 import app.game.skill.EntityFactory;
 import app.game.skill.PeriodicAreaHit;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.util.UiUtils;
 import app.util.WeightedItemPool;
@@ -37,7 +37,7 @@ import com.kusoman.game.core.EventChannels;
 public class SkillEffects {
 	IntMap<WeightedItemPool> modifiers = new IntMap<WeightedItemPool>();
 
-	SaveProfile gameData = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+	SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
 
 	/**
 	 * Runs one skill by its type code. Cases that return handle their own targets; cases that
@@ -61,14 +61,14 @@ public class SkillEffects {
 		Effect action = null;
 		switch (s.type) {
 			case 401:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				float meteorStartX = size.width;
 				float meteorStartY = size.height + 300;
 				// Skill damage is a percentage of a base stat, e.g. attack 250 with s.damage 120
 				// gives 300. Only this case uses getAttack; the other cases use getRolledDamage.
 				damage = (long) (playerState.getAttack() * s.damage / 100.0f);
 				entity = ActorFactory.createSimpleSprite(engine, meteorStartX, meteorStartY, "rock_stone", 128, 128, 34);
-				StateStack stack = engine.createComponent(StateStack.class);
+				StateStack stack = engine.obtain(StateStack.class);
 				stack.push(EntityFactory.createFallingGoblin(meteorStartX, meteorStartY, size.width, size.height, damage, 100, 0.5f, "fx_explode1",
 						"sfx_explosion.mp3", afterAlien ? CacheRegistry.defender : CacheRegistry.alien));
 				entity.add(stack);
@@ -87,7 +87,7 @@ public class SkillEffects {
 			break;
 			case 405:
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_lightning1", 216, 260, 18, 0.1f, 0.4f, null);
 				GameHelper.addResourceByType(playerState.level, damage);
 				MessageEvent lightningMsg = MessageEvent.obtain(4);
@@ -104,27 +104,27 @@ public class SkillEffects {
 					GameHelper.applyHeal(engine, lastS, damage);
 				}
 				GameHelper.playAnimLoop(fromEntity, "skill", false, true, 2);
-				ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
+				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
 			return;
 			case 407:
 				action = EffectFactory.createDurationEffect(s.param1, 0);
 			break;
 			case 408:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				// The two claw particles share a position; flipping the second on Y makes a
 				// crossed pair.
 				float ny = size.height + 30;
 				ActorFactory.createNamedParticleScaled(engine, size.width, ny, "tigrex_claw", 2f);
 				entity = ActorFactory.createNamedParticleScaled(engine, size.width, ny, "tigrex_claw", 2f);
-				SpriteConfig sc3 = EventChannels.spriteMapper.get(entity);
+				SpriteConfig sc3 = EventChannels.fourthChannel.get(entity);
 				sc3.flipY = true;
 				EntityBag<Entity> targetList2 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);
 				dispatchSystem = engine.getSystem(EventDispatchSystem.class);
 				int c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.sizeMapper.get(ee);
+					Size eeSize = EventChannels.firstChannel.get(ee);
 					// Every enemy within 300 horizontal units of the target is hit, not just the
 					// target itself.
 					if (Math.abs(eeSize.width - size.width) < 300) {
@@ -141,7 +141,7 @@ public class SkillEffects {
 				}
 			return;
 			case 409:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height + 50, "holy_light", 302, 300, 34, 0.2f, 0.3f,
 						Interpolation.pow2Out);
@@ -158,7 +158,7 @@ public class SkillEffects {
 				c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.sizeMapper.get(ee);
+					Size eeSize = EventChannels.firstChannel.get(ee);
 					if (rectangle.contains(eeSize.width, eeSize.height)) {
 						if (!afterAlien) {
 							GameHelper.addResourceByType(playerState.level, damage);
@@ -171,48 +171,48 @@ public class SkillEffects {
 				Pools.free(rectangle);
 			return;
 			case 410:
-				size = EventChannels.sizeMapper.get(fromEntity);
+				size = EventChannels.firstChannel.get(fromEntity);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				// The heal goes to the caster and is skipped when the caster has no Health
 				// component.
-				Health h = EventChannels.healthMapper.getOrNull(fromEntity);
+				Health h = EventChannels.eighteenthChannel.getSafe(fromEntity);
 				if (h != null) {
 					h.heal(damage);
 				}
 				ActorFactory.createNamedParticle(engine, size.width, size.height, "fx_redup");
 				ActorFactory.createMovingSprite(engine, size.width, size.height, "sprite_extract", 160, 160, 34, 0.2f, 0.3f, 0.3f, null);
 	
-				Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
-				GameHelper.spawnFloatText(engine, size.width, size.height + 30, assets.getLabelFont(), "+" + GameHelper.formatCurrency(damage), Color.RED);
+				Assets assets = ServiceLocator.get().getInstance(Assets.class);
+				GameHelper.spawnFloatText(engine, size.width, size.height + 30, assets.getFont(), "+" + GameHelper.formatCurrency(damage), Color.RED);
 			return;
 			case 411:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				float stonex = size.width;
 				float stoney = size.height + 400;
 				Entity stoneE = ActorFactory.createSimpleSprite(engine, stonex, stoney, "sprite_stone", 112, 142, 34);
-				stack = engine.createComponent(StateStack.class);
+				stack = engine.obtain(StateStack.class);
 				// The falling spell always aims at CacheRegistry.defender whatever afterAlien is.
 				// The last argument (1, 2, 3) tells the three falling-spell cases apart.
 				stack.push(EntityFactory.createFallingSpell(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, "fx_explode1",
 						"sfx_explosion.mp3", CacheRegistry.defender, 1));
 				stoneE.add(stack);
-				CacheRegistry.atlas.add(stoneE, "gp_spell");
+				CacheRegistry.atlas.link(stoneE, "gp_spell");
 			return;
 			case 412:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				stonex = size.width;
 				stoney = size.height + 400;
 				stoneE = ActorFactory.createSimpleSprite(engine, stonex, stoney, "sprite_ice", 174, 232, 34);
-				stack = engine.createComponent(StateStack.class);
+				stack = engine.obtain(StateStack.class);
 				stack.push(EntityFactory.createFallingSpell(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, null,
 						"sfx_explosion.mp3", CacheRegistry.defender, 2));
 				stoneE.add(stack);
-				CacheRegistry.atlas.add(stoneE, "gp_spell");
+				CacheRegistry.atlas.link(stoneE, "gp_spell");
 			return;
 			case 413:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				float gx = size.width;
 				float gy = size.height + 60;
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
@@ -223,49 +223,49 @@ public class SkillEffects {
 				// periodic hit checks.
 				Rectangle area = new Rectangle(gx - 65, gy - 65, 130, 130);
 				PeriodicAreaHit e = EntityFactory.createAreaHit(6, damage, "barlong_explode", "sfx_explode_short.mp3", 0.2f, 200, CacheRegistry.defender, true, area);
-				CacheRegistry.atlas.add(UiUtils.createEntity(engine, e), "gp_spell");
-				ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_cast_drop_evil.mp3");
+				CacheRegistry.atlas.add(UiUtils.spawn(engine, e), "gp_spell");
+				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_cast_drop_evil.mp3");
 			return;
 			
 			case 414:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				float meteorX = size.width;
 				float meteorY = size.height + 400;
 	
 				entity = ActorFactory.createSimpleSprite(engine, meteorX, meteorY, "sprite_lava_fire", 200, 200, 34);
-				Triple t = engine.createComponent(Triple.class);
+				Triple t = engine.obtain(Triple.class);
 				// z = -180 is the sprite's third coordinate and is set before the falling state is
 				// pushed.
 				t.z = -180;
 				entity.add(t);
-				stack = engine.createComponent(StateStack.class);
+				stack = engine.obtain(StateStack.class);
 				stack.push(EntityFactory.createFallingSpell(meteorX, meteorY, meteorX, size.height, s.param1, 0.5f, damage, null, "sfx_explosion.mp3",
 						CacheRegistry.defender, 3));
 				entity.add(stack);
-				CacheRegistry.atlas.add(entity, "gp_spell");
+				CacheRegistry.atlas.link(entity, "gp_spell");
 			return;
 			case 415:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				float hy = size.height - 30;
 				float range = s.param1;
 				float pushPower = s.param2;
 				Entity park = ActorFactory.createMovingSpriteSimple(engine, size.width, hy, "park_area", 150, 63, 34, 0.2f, 0.2f, null);
-				SpriteConfig sc2 = EventChannels.spriteMapper.get(park);
+				SpriteConfig sc2 = EventChannels.fourthChannel.get(park);
 				sc2.setColor(Color.PINK);
-				park.add(engine.createComponent(EmptyState.class));
-				MoveState ms2 = engine.createComponent(MoveState.class);
+				park.add(engine.obtain(EmptyState.class));
+				MoveState ms2 = engine.obtain(MoveState.class);
 				ms2.scale = 6;
 				ms2.acceleration = 3;
 				park.add(ms2);
-				CacheRegistry.atlas.add(park, "gp_spell");
+				CacheRegistry.atlas.link(park, "gp_spell");
 				EntityBag<Entity> targetList3 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);
 				dispatchSystem = engine.getSystem(EventDispatchSystem.class);
 				c3 = targetList3.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList3.get(i);
-					Size eeSize = EventChannels.sizeMapper.get(ee);
+					Size eeSize = EventChannels.firstChannel.get(ee);
 					// param1 is the horizontal hit range and param2 the push strength for every
 					// enemy inside it.
 					if (Math.abs(eeSize.width - size.width) < range) {
@@ -280,14 +280,14 @@ public class SkillEffects {
 				}
 			return;
 			case 416:
-				size = EventChannels.sizeMapper.get(target);
+				size = EventChannels.firstChannel.get(target);
 				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
 				float claxX = size.width;
 				float claxY = size.height - 20;
 				float slowPower = s.paramFloat1;
 				ActorFactory.createMovingSprite(engine, claxX, claxY, "silver_claw", 243, 262, 34, 0, 0.15f, 0.05f, null);
 				entity = ActorFactory.createMovingSprite(engine, claxX, claxY, "silver_claw", 243, 262, 34, 0, 0.15f, 0.05f, null);
-				sc3 = EventChannels.spriteMapper.get(entity);
+				sc3 = EventChannels.fourthChannel.get(entity);
 				sc3.flipX = true;
 	
 				targetList2 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);
@@ -295,7 +295,7 @@ public class SkillEffects {
 				c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.sizeMapper.get(ee);
+					Size eeSize = EventChannels.firstChannel.get(ee);
 					if (Math.abs(eeSize.width - size.width) < 300) {
 						if (!afterAlien) {
 							GameHelper.addResourceByType(playerState.level, damage);

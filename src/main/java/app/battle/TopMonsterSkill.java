@@ -19,8 +19,8 @@ public class TopMonsterSkill extends ActionBase {
     }
 
     @Override
-    protected void onStart(c.a.q engine, SkillContext sc, c.a.f e, float delta) {
-        RenderState state = CacheRegistry.keyCache.a(e);
+    protected void onStart(ecs.Engine engine, SkillContext sc, ecs.Entity e, float delta) {
+        RenderState state = CacheRegistry.keyCache.get(e);
         elapsed = 0;
         timer = 0;
         state.flipX = true;
@@ -28,7 +28,7 @@ public class TopMonsterSkill extends ActionBase {
     }
 
     @Override
-    public void onRun(c.a.q engine, SkillContext sc, c.a.f e, float dt2) {
+    public void onRun(ecs.Engine engine, SkillContext sc, ecs.Entity e, float dt2) {
         elapsed += dt2;
         timer += dt2;
         // The check runs about once per second. The timer restarts from 0, so time past 1 s is
@@ -37,12 +37,12 @@ public class TopMonsterSkill extends ActionBase {
             timer = 0;
             if (CacheRegistry.hole.size() > 0) {
                 GameHelper.playAnimLoop(e, "skill", false, false, 2.0f);
-                UiUtils.processAll(CacheRegistry.hole);
+                UiUtils.clearEntities(CacheRegistry.hole);
             }
         }
         // The action ends only once elapsed is strictly greater than duration.
         if (elapsed > duration) {
-            e.c();
+            e.destroy();
         }
     }
 }

@@ -4,7 +4,7 @@ import app.battle.GameLoop;
 import app.battle.SaveProfile;
 import app.battle3.GameInputHandler;
 import app.config.table.SkillTable2;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Totals artifact bonuses as fractions: a config value of 20 becomes 0.20.
@@ -84,7 +84,7 @@ public class ArtifactStateResolver
 	public void resolve()
 	{
 		this.resetBonuses();
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// In foreignLand only the cooldown skill (id 15) applies, and the method returns before
 		// the long-press time is updated.
 		if (profile.user.foreignLand)
@@ -167,7 +167,7 @@ public class ArtifactStateResolver
 				}
 			}
 		}
-		GameLoop loop = ServiceLocator.getDefault().getInstance(GameLoop.class);
+		GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
 		GameInputHandler input = loop.container.get(GameInputHandler.class);
 		// The base long press is 0.5 s, shortened by the reduction; for example, a reduction of
 		// 0.2 gives 0.4 s.

@@ -3,7 +3,7 @@ package app.battle2;
 import app.battle.SaveProfile;
 import app.battle.skill2.ServerManager;
 import app.config.table.PetLevelTable.PetLevelInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

@@ -1,7 +1,7 @@
 package app.battle2;
 
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 import com.badlogic.gdx.utils.IntMap;
@@ -43,12 +43,12 @@ public class DragonReviveState implements Json.Serializable {
         }else{
             l.add(level);
         }
-        ServiceLocator.getDefault().getInstance(DragonListener.class).onLevelChanged(dragonId);
+        ServiceLocator.get().getInstance(DragonListener.class).onLevelChanged(dragonId);
     }
 
     public void clampCurrentDragons(){
 
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         SaveData data = profile.user;
         // Each slot keeps only the value 13 or the current dragon. Any other value is cleared to
         // 0.

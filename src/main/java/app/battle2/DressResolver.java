@@ -2,7 +2,7 @@ package app.battle2;
 
 import app.battle.SaveProfile;
 import app.config.table.ItemTable2.ItemInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 public class DressResolver {
     

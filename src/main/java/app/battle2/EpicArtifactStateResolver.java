@@ -7,7 +7,7 @@ import app.config.table.ArtifactTable2;
 import app.config.table.HeroSkillTable;
 import app.config.table.PassiveSkillTable;
 import app.config.table.PetSkillTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -308,7 +308,7 @@ public class EpicArtifactStateResolver {
     public void resolve(){
         clearAll();
 
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         var saveData = profile.user;
 
         boolean foreignLand = saveData.foreignLand;
@@ -345,7 +345,7 @@ public class EpicArtifactStateResolver {
             }
 
             // Published only after the loop, so the holder sees the final smallest interval.
-            ServiceLocator.getDefault().getInstance(ResolverHolder.class).wandBps = this.wandBps;
+            ServiceLocator.get().getInstance(ResolverHolder.class).wandBps = this.wandBps;
         }
 
         //ITEM

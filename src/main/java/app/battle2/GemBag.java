@@ -7,10 +7,10 @@ import app.battle.skill2.AttributeSynthesizer;
 import app.config.table.ForgeTable;
 import app.config.table.GemTable;
 import app.config.table.SpiritTable;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.UiUtils;
 import app.util.WeightedItemPool;
 
@@ -137,7 +137,7 @@ public class GemBag implements Json.Serializable {
 			UiUtils.shuffle(dest);
 			
 			for(int i=0; i<temp.attrProbability.length; i++) {
-				if (RandomUtil.roll(temp.attrProbability[i])) {
+				if (MathUtils.randomBoolean(temp.attrProbability[i])) {
 					if (i < dest.size) {
 						int attrId = dest.get(i);
 						ForgeTable.ForgeInfo policy = profile.gemAttribute.findByEffectPlayer(attrId);
@@ -193,7 +193,7 @@ public class GemBag implements Json.Serializable {
 		
 		gems.put(gem.id, gem);
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(19, 1L);
-		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		return gem;
 	}
 	
@@ -224,7 +224,7 @@ public class GemBag implements Json.Serializable {
 		
 		gems.put(gem.id, gem);
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(19, 1L);
-		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		return gem;
 	}
 	
@@ -532,7 +532,7 @@ public class GemBag implements Json.Serializable {
 			
 			if (statsChanged) {
 				updateScore();
-				ServiceLocator.get().getInstance(EventBus.class).post(
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(
 					1045, id);
 			}
 		}

@@ -1,13 +1,13 @@
 package app.battle2;
 
-import app.battle.GameState;
+import app.battle.GameLoop;
 import app.battle.SaveProfile;
 import app.battle.skill2.AttributeSynthesizer;
 import app.battle2.GemBag.Gem;
 import app.battle2.GemBag.GemAttribute;
 import app.config.table.ForgeTable;
 import app.event.MessageEvent;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.IntIntMap;
 import com.badlogic.gdx.utils.IntMap;
@@ -121,7 +121,7 @@ public class GemPowerManager {
 		if (pos != 0) {
 			MessageEvent e = MessageEvent.obtain(65);
 			e.arg1 = pos;
-			ServiceLocator.get().getInstance(GameState.class).dispatch(e);
+			ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(e);
 		}
 	}
 	

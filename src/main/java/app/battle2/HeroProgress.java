@@ -6,8 +6,8 @@ import app.battle.skill2.GameHelper;
 import app.config.table.CardCatalog;
 import app.config.table.CardTable;
 import app.config.table.PetTable2;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.track.TrackState;
 import app.util.ObfuscatedInt;
 
@@ -67,9 +67,9 @@ public class HeroProgress implements Json.Serializable
 		if(activeSkillLevels.containsKey(id))
 			return false;
 		activeSkillLevels.put(id, new ObfuscatedInt(0));
-		ServiceLocator.getDefault().getInstance(SaveProfile.class).getSwordman().get(id).level.setValue(0);
+		ServiceLocator.get().getInstance(SaveProfile.class).getSwordman().get(id).level.setValue(0);
 		// Passes the count of unlocked skills, taken after the put, so the first unlock reports 1.
-		ServiceLocator.getDefault().getInstance(SoundRouter.class).playEffect(24, activeSkillLevels.size());
+		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(24, activeSkillLevels.size());
 		return true;
 	}
 	
@@ -131,8 +131,8 @@ public class HeroProgress implements Json.Serializable
 	 */
 	public boolean rebirth(boolean costDi)
 	{
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-		ProgressTracker tracker = ServiceLocator.getDefault().getInstance(ProgressTracker.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+		ProgressTracker tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 		if (getLevel() < tracker.computeCost())
 			return false;
 		SaveData user = profile.user;
@@ -204,7 +204,7 @@ public class HeroProgress implements Json.Serializable
 
 		user.unlockResult(24, 1, 0);
 
-		ResolverHolder holder = ServiceLocator.getDefault().getInstance(ResolverHolder.class);
+		ResolverHolder holder = ServiceLocator.get().getInstance(ResolverHolder.class);
 		// Spends the whole coin balance, so coins end at zero.
 		long coin = user.getCoin();
 		user.spendCoin(coin, 3);
@@ -215,14 +215,14 @@ public class HeroProgress implements Json.Serializable
 		// Prestige is incremented only after all resets, and resetCount mirrors the new value.
 		prestige.add(1);
 		holder.resetCount = prestige.getValue();
-		ServiceLocator.getDefault().getInstance(SoundRouter.class).playEffect(27, holder.cardLevel.getCount());
-		ServiceLocator.getDefault().getInstance(SoundRouter.class).playEffect(28, prestige.getValue());
+		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(27, holder.cardLevel.getCount());
+		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(28, prestige.getValue());
 		// The notifications come last so that listeners see the fully reset state.
-		ServiceLocator.getDefault().getInstance(TrackState.class).load();
-		ServiceLocator.getDefault().getInstance(DragonListener.class).reset();
-		ServiceLocator.getDefault().getInstance(ProgressTracker.class).refresh();
-		ServiceLocator.getDefault().getInstance(EventBus.class).post(1030, null);
-		ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(TrackState.class).load();
+		ServiceLocator.get().getInstance(DragonListener.class).reset();
+		ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		return true;
 	}
 
@@ -281,7 +281,7 @@ public class HeroProgress implements Json.Serializable
 	 */
 	public boolean addSkLevel(int level)
 	{
-		ProgressTracker tracker = ServiceLocator.getDefault().getInstance(ProgressTracker.class);
+		ProgressTracker tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 		if (getLevel() >= tracker.getLimitCap())
 			return false;
 		this.level.add(level);
@@ -292,7 +292,7 @@ public class HeroProgress implements Json.Serializable
 		{
 			addSkPoint(1);
 			this.skLevel.add(2);
-			ServiceLocator.getDefault().getInstance(SoundRouter.class).playEffect(29, 1L);
+			ServiceLocator.get().getInstance(SoundRouter.class).playEffect(29, 1L);
 			int skPoint = this.getSkPoint();
 			GameHelper.showTip(GameHelper.getText("tip_swordman_add_sk_point", 1, skPoint));
 		}
@@ -330,7 +330,7 @@ public class HeroProgress implements Json.Serializable
 	 */
 	public int pickRandomSkill()
 	{
-		CardTable table = ServiceLocator.getDefault().getInstance(SaveProfile.class).getSwordman();
+		CardTable table = ServiceLocator.get().getInstance(SaveProfile.class).getSwordman();
 		// Pooled arrays can come back holding old contents, so they are cleared here and freed in
 		// finally, even on the early return.
 		IntArray keys = Pools.obtain(IntArray.class);

@@ -1,7 +1,7 @@
 package app.battle2;
 
 import app.battle.SaveProfile;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 import com.badlogic.gdx.utils.Json;

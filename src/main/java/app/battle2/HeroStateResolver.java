@@ -8,8 +8,8 @@ import app.config.table.EffectTable.Effect;
 import app.config.table.ItemTable2.ItemInfo;
 import app.config.table.PetTable.PetLevel;
 import app.config.table.PetTable2.PetInfo;
-import app.ecs.Entity;
-import app.service.ServiceLocator;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import app.util.WeightedItemPool;
 
 import com.badlogic.gdx.utils.Array;

@@ -3,7 +3,7 @@ package app.battle2;
 import app.battle.SaveProfile;
 import app.config.table.SkillTable;
 import app.config.table.SlotTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 import com.badlogic.gdx.utils.Array;

@@ -3,7 +3,7 @@ package app.battle2;
 import app.battle.SaveProfile;
 import app.config.table.CharacterTable;
 import app.config.table.PetTable2;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.IntMap;

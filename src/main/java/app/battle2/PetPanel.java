@@ -1,15 +1,15 @@
 package app.battle2;
 
-import app.anim.Animation2;
-import app.anim.AnimationDriver;
-import app.anim.Engine;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetLevelTable.PetLevelInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.dialog.GameDialog;
 import app.ui.hero.AnimatedActor;
@@ -61,12 +61,12 @@ public class PetPanel extends GameDialog{
 		heroPanel.setBackground(bg1);
 		
 		final SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-		Animation2 animation = skeletonManager.getAnimation("colour_dragon");
+		AnimationStateData animation = skeletonManager.getAnimation("colour_dragon");
 		// The engine and driver are built from the same animation so the actor renders the state
 		// it animates.
-		petView = new AnimatedActor(assets.animRenderer, new Engine(animation.getData()), new AnimationDriver(animation));
+		petView = new AnimatedActor(assets.renderer, new Skeleton(animation.getSkeletonData()), new AnimationState(animation));
 	
-		final AnimationDriver animState = petView.getAnimState();
+		final AnimationState animState = petView.getAnimState();
 		animState.setAnimation(0, "fly", true);
 		petView.setOffset(40f, 37f);
 		
@@ -247,7 +247,7 @@ public class PetPanel extends GameDialog{
 			add(table).padLeft(20).expandX().fillX();
 			
 			// This style is built but never assigned to a label.
-			Label.LabelStyle TitleStyle = new Label.LabelStyle(assets.getTitleFont(), Color.WHITE);
+			Label.LabelStyle TitleStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
 			TitleStyle.background  = skin.newDrawable("talnet_skill_deco");
 			TitleStyle.background.setLeftWidth(18);
 			TitleStyle.background.setRightWidth(10);

@@ -4,7 +4,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.AreaTable.Area;
 import app.config.table.PetTable2.PetInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.IntMap;
 

@@ -8,7 +8,7 @@ import app.config.table.PetTable.PetLevel;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel2;
 import app.config.table.SkillTable2.Skill;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntArray;

@@ -21,12 +21,12 @@ import app.stage.CombatStage;
 import app.systems.EventDispatchSystem;
 import app.ui.dialog.PetConfig;
 import app.util.ObfuscatedInt;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.SyncGuard;
 import app.util.WeightedItemPool;
-import c.a.f;
-import c.a.q;
-import framework.inject.ServiceLocator;
+import ecs.Entity;
+import ecs.Engine;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
@@ -145,17 +145,17 @@ public class ResolverHolder {
 
     public ResolverHolder() {
         currentWave.id = 0;
-        endlessSys = ServiceLocator.injector().getInstance(EndlessSubSystem.class);
-        heroSys = ServiceLocator.injector().getInstance(HeroSubSystem.class);
-        gemSys = ServiceLocator.injector().getInstance(GemSubSystem.class);
-        skillSys = ServiceLocator.injector().getInstance(SkillSubSystem.class);
-        relicSys = ServiceLocator.injector().getInstance(RelicSubSystem.class);
-        courageWandSys = ServiceLocator.injector().getInstance(CourageWandSubSystem.class);
-        combatStage = ServiceLocator.injector().getInstance(CombatStage.class);
-        wandSys = ServiceLocator.injector().getInstance(WandSubSystem.class);
-        puzzleSys = ServiceLocator.injector().getInstance(PuzzleSubSystem.class);
-        noteSys = ServiceLocator.injector().getInstance(NoteSubSystem.class);
-        piecesSys = ServiceLocator.injector().getInstance(PiecesSubSystem.class);
+        endlessSys = ServiceLocator.get().getInstance(EndlessSubSystem.class);
+        heroSys = ServiceLocator.get().getInstance(HeroSubSystem.class);
+        gemSys = ServiceLocator.get().getInstance(GemSubSystem.class);
+        skillSys = ServiceLocator.get().getInstance(SkillSubSystem.class);
+        relicSys = ServiceLocator.get().getInstance(RelicSubSystem.class);
+        courageWandSys = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
+        combatStage = ServiceLocator.get().getInstance(CombatStage.class);
+        wandSys = ServiceLocator.get().getInstance(WandSubSystem.class);
+        puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
+        noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
+        piecesSys = ServiceLocator.get().getInstance(PiecesSubSystem.class);
     }
 
     // Server seconds since start, corrected by the spawn timer, minus the local mission ticks.
@@ -184,14 +184,14 @@ public class ResolverHolder {
     }
 
     private void resetForNewRound() {
-        SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         resetSubsystems();
         lateCount = 0;
         SaveData data = profile.user;
         difficulty = data.dressId;
         int battles = data.battles;
         data.battles = battles + 1;
-        GameLoop loop = ServiceLocator.injector().getInstance(GameLoop.class);
+        GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
         startTime = loop.getElapsedMillis();
         missionTicks = 0;
         frameCounter = 0;
@@ -244,9 +244,9 @@ public class ResolverHolder {
         // holds, and 0 otherwise.
         cooldownRate = cond ? (difficulty == 1 ? 0.0045f : 0.003f) : 0;
         endlessSys.critTotal = 0;
-        maxInterval = ServiceLocator.injector().getInstance(HeroSubSystem.class).attackInterval;
+        maxInterval = ServiceLocator.get().getInstance(HeroSubSystem.class).attackInterval;
         if (Config.secondHeroEnabled) {
-            GemSubSystem relic = ServiceLocator.injector().getInstance(GemSubSystem.class);
+            GemSubSystem relic = ServiceLocator.get().getInstance(GemSubSystem.class);
             float artifactInterval = relic.heroAttackInterval;
             // Both sources fire independently, so their rates add up.
             if (artifactInterval > 0 && maxInterval > 0)
@@ -335,7 +335,7 @@ public class ResolverHolder {
                 if (entry.value.getValue() > 0) entry.value.add(-1);
             }
         }
-        ServiceLocator.injector().getInstance(SaveProfile.class).user.landEnergy.tick();
+        ServiceLocator.get().getInstance(SaveProfile.class).user.landEnergy.tick();
         puzzleSys.tick();
     }
 
@@ -357,7 +357,7 @@ public class ResolverHolder {
         elapsedL += delta;
     }
 
-    public void update(q engine, float dt) {
+    public void update(Engine engine, float dt) {
         timeSinceStart += dt;
         totalTime += dt;
         missionTimer += dt;
@@ -370,7 +370,7 @@ public class ResolverHolder {
             // stopped.
             if (chargeTimer > 1.3f) {
                 MessageEvent shieldEvt = MessageEvent.obtain(54);
-                engine.e(EventDispatchSystem.class).dispatch(shieldEvt);
+                engine.getSystem(EventDispatchSystem.class).dispatch(shieldEvt);
             }
         }
         // Holding attack pauses the auto-fire timer rather than resetting it.
@@ -389,18 +389,18 @@ public class ResolverHolder {
                 } else {
                     tickEvt.arg1 = 2L;
                 }
-                engine.e(EventDispatchSystem.class).enqueue(tickEvt);
+                engine.getSystem(EventDispatchSystem.class).enqueue(tickEvt);
             }
         }
         if (effectMap.size > 0) {
             MessageEvent castEvt = MessageEvent.obtain(22);
-            engine.e(EventDispatchSystem.class).dispatch(castEvt);
+            engine.getSystem(EventDispatchSystem.class).dispatch(castEvt);
             for (Iterator<IntFloatMap.Entry> it = effectMap.entries().iterator(); it.hasNext(); ) {
                 IntFloatMap.Entry entry = it.next();
                 // An effect is cleared on the frame after its time goes below zero, not the frame
                 // it reaches zero.
                 if (entry.value < 0) {
-                    SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+                    SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                     BoostTable.Boost info = profile.magicBubble.getById(entry.key);
                     SkillEffects.clearEffect(engine, info);
                     it.remove();
@@ -452,7 +452,7 @@ public class ResolverHolder {
 
     public void playSoundByKey(String key) {
         String path = messageKeys.get(key);
-        if (path != null) ServiceLocator.injector().getInstance(MusicManager.class).playSound(path);
+        if (path != null) ServiceLocator.get().getInstance(MusicManager.class).playSound(path);
     }
 
     // Allows at most one fire per second of game time, tracked in a ring buffer.
@@ -461,7 +461,7 @@ public class ResolverHolder {
         // check compares against the last accepted fire time.
         int idx = (ringIndex + 15 - 1) % ringBuffer.length;
         float lastFire = ringBuffer[idx];
-        SaveData timer = ServiceLocator.injector().getInstance(SaveProfile.class).user;
+        SaveData timer = ServiceLocator.get().getInstance(SaveProfile.class).user;
         float elapsed = (float) timer.gameTime;
         // The ring index advances even when the fire is rejected, so a rejected call moves the
         // "last" slot to one that may hold an older or zero time.
@@ -480,8 +480,8 @@ public class ResolverHolder {
 
     public void updateTargets() {
         TimeUtils.millis();
-        f commander = GameState.layerOne;
-        if (commander == null || commander.a == -1) {
+        Entity commander = GameState.layerOne;
+        if (commander == null || commander.id == -1) {
             freeSlots = 0;
             missionTick = 0;
             return;
@@ -514,8 +514,8 @@ public class ResolverHolder {
         }
         int reserve = 5;
         if (isEndless()) {
-            f normal = CacheRegistry.audioBank.a("tg_swordman");
-            if (normal == null || normal.a == -1) reserve = 0;
+            Entity normal = CacheRegistry.audioBank.get("tg_swordman");
+            if (normal == null || normal.id == -1) reserve = 0;
         }
         int lowHealth = HUDLayer.HealthMapper.a(GameState.layerOne).getHealthRatio() < 0.8f ? 1 : 0;
         // Example: 5 reserve, 2 occupied and health below 80% leaves 2 free slots; the result
@@ -541,14 +541,14 @@ public class ResolverHolder {
                 // For the shared 3000 index the event fires once, only on the call that first
                 // crosses the goal.
                 if (counter.progress < counter.goal && counter.progress + amount >= counter.goal) {
-                    ServiceLocator.injector().getInstance(GameLoop.class).addHandler(MessageEvent.obtain(74));
+                    ServiceLocator.get().getInstance(GameLoop.class).addHandler(MessageEvent.obtain(74));
                 }
             }
             counter.progress += amount;
             found = true;
         }
         if (!found) {
-            SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             // An unknown index creates one counter from pet data, while 3000 creates one counter
             // per catalog group that has a non-negative level.
             if (index != 3000) {
@@ -604,7 +604,7 @@ public class ResolverHolder {
 
     public void stopShield() {
         shieldActive = false;
-        ServiceLocator.injector().getInstance(GameLoop.class).setTimeScale(1f);
+        ServiceLocator.get().getInstance(GameLoop.class).setTimeScale(1f);
     }
 
     public void removeProgress(int index) {
@@ -627,7 +627,7 @@ public class ResolverHolder {
         // Zero means not yet rolled, so the rank is drawn once per round and reused; start clears
         // it.
         if (cachedRank == 0) {
-            SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             SaveData data = profile.user;
             cachedRank = (data.containsBadge(13) ? UiConstants.dropWeights4 : UiConstants.dropWeights3).pollItem();
         }
@@ -673,10 +673,10 @@ public class ResolverHolder {
     }
 
     public float getSpeedValue() {
-        f player = GameState.layerOne;
-        if (player == null || player.a == -1) return 0f;
-        CharacterComponent ls = CacheRegistry.coinCache.a(GameState.layerOne);
-        boolean bonus = ServiceLocator.injector().getInstance(SaveProfile.class).user.isCourageWand();
+        Entity player = GameState.layerOne;
+        if (player == null || player.id == -1) return 0f;
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
+        boolean bonus = ServiceLocator.get().getInstance(SaveProfile.class).user.isCourageWand();
         float bonusVal = bonus ? 0.05f : 0f;
         if (isEndless) {
             // Endless mode leaves out the gem and hero-state crit bonuses; 0.01 is the base
@@ -696,10 +696,10 @@ public class ResolverHolder {
     }
 
     public float getDamageRate() {
-        f player = GameState.layerOne;
-        if (player == null || player.a == -1) return 0f;
-        CharacterComponent ls = CacheRegistry.coinCache.a(GameState.layerOne);
-        boolean bonus = ServiceLocator.injector().getInstance(SaveProfile.class).user.isCourageWand();
+        Entity player = GameState.layerOne;
+        if (player == null || player.id == -1) return 0f;
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
+        boolean bonus = ServiceLocator.get().getInstance(SaveProfile.class).user.isCourageWand();
         float bonusVal = bonus ? 4f : 0f;
         if (isEndless) {
             // The crit multiplier starts at 3 plus any bonuses.
@@ -717,21 +717,21 @@ public class ResolverHolder {
     }
 
     public long getRewardA() {
-        f player = GameState.layerOne;
-        if (player == null || player.a == -1) return 0;
+        Entity player = GameState.layerOne;
+        if (player == null || player.id == -1) return 0;
         return (long) (getRewardB() * getDamageRate());
     }
 
     public long getRewardB() {
-        f player = GameState.layerOne;
-        if (player == null || player.a == -1) return 0;
-        SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+        Entity player = GameState.layerOne;
+        if (player == null || player.id == -1) return 0;
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         SaveData hud = profile.user;
         boolean bonus = hud.isCourageWand();
         int level = isEndless ? hud.swordsmanModel.getLevel() : hud.getHeroLevel();
         float bonusVal = bonus ? 2f : 0f;
         PetTable.PetLevel config = profile.heroData.getByLevel(level);
-        CharacterComponent ls = CacheRegistry.coinCache.a(GameState.layerOne);
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.
@@ -745,7 +745,7 @@ public class ResolverHolder {
         float chance = getSpeedValue();
         // On a crit roll the base damage is multiplied by the crit rate; otherwise base damage is
         // returned.
-        if (RandomUtil.chance(chance)) return getRewardA();
+        if (MathUtils.randomBoolean(chance)) return getRewardA();
         return getRewardB();
     }
 
@@ -762,8 +762,8 @@ public class ResolverHolder {
         // The attack sound plays when the counter reaches zero, then waits a random 3 to 6 more
         // ticks.
         if (attackCooldown > 0) return;
-        ServiceLocator.injector().getInstance(MusicManager.class).playSound("sfx_hero_attack.mp3");
-        attackCooldown = RandomUtil.range(3, 6);
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_hero_attack.mp3");
+        attackCooldown = MathUtils.random(3, 6);
     }
 
     public void holdAttack() {this.attackHeld = true;}
@@ -771,13 +771,13 @@ public class ResolverHolder {
     public BoostTable.Boost getCurrentTarget() {
         if (currentStage == null || currentStage.size() == 0) return null;
         int idx = currentStage.pollItem();
-        SaveProfile sp = ServiceLocator.injector().getInstance(SaveProfile.class);
-        RenderLoop loop = ServiceLocator.injector().getInstance(RenderLoop.class);
+        SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
+        RenderLoop loop = ServiceLocator.get().getInstance(RenderLoop.class);
         BoostTable.Boost result = sp.magicBubble.getById(idx);
         if (loop.isContinuous() && result.id == 4) {
             // When the render loop runs continuously, item 4 is rerolled half the time; the reroll
             // may also return 4.
-            if (RandomUtil.coinFlip()) result = sp.magicBubble.getById(currentStage.pollItem());
+            if (MathUtils.randomBoolean()) result = sp.magicBubble.getById(currentStage.pollItem());
         }
         return result;
     }
@@ -786,8 +786,8 @@ public class ResolverHolder {
         shieldActive = true;
         chargeTimer = 0f;
         // The shield slows the game to a fifth of normal speed until stopShield restores speed 1.
-        ServiceLocator.injector().getInstance(GameLoop.class).setTimeScale(0.2f);
-        ServiceLocator.injector().getInstance(MusicManager.class).pauseMusic();
+        ServiceLocator.get().getInstance(GameLoop.class).setTimeScale(0.2f);
+        ServiceLocator.get().getInstance(MusicManager.class).pauseMusic();
     }
 
     public void reset() {
@@ -809,7 +809,7 @@ public class ResolverHolder {
         if (frameCounter < 60) return;
         if (!GameHelper.isBattleLocked()) return;
         frameCounter = 0;
-        GameLoop loop = ServiceLocator.injector().getInstance(GameLoop.class);
+        GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
         long serverTime = loop.getElapsedMillis();
         // A zero time means the loop clock is not yet known, so a server time is requested instead
         // of comparing.
@@ -819,9 +819,9 @@ public class ResolverHolder {
                 // The post-increment compares the old count, so the guard turns on from the
                 // seventh late check onward.
                 if (GameState.coinCount++ > 5) {
-                    SyncGuard guard = ServiceLocator.injector().getInstance(SyncGuard.class);
+                    SyncGuard guard = ServiceLocator.get().getInstance(SyncGuard.class);
                     guard.setEnabled(true);
-                    ServiceLocator.injector().getInstance(GameLoop.class).clearPause();
+                    ServiceLocator.get().getInstance(GameLoop.class).clearPause();
                 }
             }
         } else {

@@ -1,7 +1,7 @@
 package app.battle2;
 
 import app.config.table.PetTable2;
-import framework.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.IntMap;
 

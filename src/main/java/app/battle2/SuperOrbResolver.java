@@ -2,8 +2,8 @@ package app.battle2;
 
 import app.battle.SaveProfile;
 import app.util.ObfuscatedLong;
-import framework.EventBus;
-import framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Derives six stat steps from the user's balance. Each step adds 0.01 to its bonus.
@@ -125,7 +125,7 @@ public class SuperOrbResolver {
 		// After steps are recomputed, event 1049 is posted.
 		if (val >= nextThreshold) {
 			this.computeSteps();
-			ServiceLocator.get().getInstance(EventBus.class).post(1049, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1049, null);
 		}
 
 		long threshold = thresholdOf(heroDmgTable, heroDmgStep);

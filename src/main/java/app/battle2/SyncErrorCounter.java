@@ -3,7 +3,7 @@ package app.battle2;
 import app.battle.CalendarListener;
 import app.battle.GameLoop;
 import app.battle.GameState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.SyncGuard;
 
 import java.util.Calendar;

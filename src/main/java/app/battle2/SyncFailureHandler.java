@@ -3,8 +3,8 @@ package app.battle2;
 import app.battle.CalendarListener;
 import app.battle.GameLoop;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.SyncGuard;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ class SyncFailureHandler implements CalendarListener {
             ServiceLocator.get().getInstance(GameLoop.class).clearPause();
             GameHelper.showTip(GameHelper.getTextSafe("tip_sync_time_error"));
         } else if (this.owner.isBehind(d.getTimeInMillis())) {
-            ServiceLocator.get().getInstance(EventBus.class).post(1056, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1056, null);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.battle2;
 
 import app.battle.SaveProfile;
 import app.config.table.SkillTable3;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
@@ -21,7 +21,7 @@ public class TriggerTracker
 	 * Fires only the first type-4 trigger whose param1 matches the hero's current level.
 	 */
 	public void checkProgressTriggers() {
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		IntMap<SkillTable3.Skill> all = profile.trigger.getAll();
 		int level = profile.user.getHeroLevel();
 		for (SkillTable3.Skill sk : all.values()) {
@@ -78,7 +78,7 @@ public class TriggerTracker
 		System.out.println("sendTrigger id=" + triggerId + " result=" + first);
 		if (first)
 		{
-			ServiceLocator.getDefault().getInstance(EventBus.class).post(1050,
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1050,
 					Integer.valueOf(triggerId));
 		}
 		return first;
@@ -90,7 +90,7 @@ public class TriggerTracker
 	 */
 	public void triggerType1(int param)
 	{
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		IntMap<SkillTable3.Skill> allSkills = profile.trigger.getAll();
 		for (SkillTable3.Skill sk : allSkills.values())
 		{
@@ -100,7 +100,7 @@ public class TriggerTracker
 				if (param1 != param)
 					continue;
 				trigger(sk.id);
-				ProgressTracker tracker = ServiceLocator.getDefault().getInstance(ProgressTracker.class);
+				ProgressTracker tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 				tracker.refresh();
 				break;
 			}
@@ -109,7 +109,7 @@ public class TriggerTracker
 
 	public void triggerType5(int param)
 	{
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		IntMap<SkillTable3.Skill> allSkills = profile.trigger.getAll();
 		for (SkillTable3.Skill sk : allSkills.values())
 		{
@@ -126,7 +126,7 @@ public class TriggerTracker
 
 	public void triggerType2(int param)
 	{
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		IntMap<SkillTable3.Skill> allSkills = profile.trigger.getAll();
 		for (SkillTable3.Skill sk : allSkills.values())
 		{
@@ -143,7 +143,7 @@ public class TriggerTracker
 
 	public void triggerType3(int param)
 	{
-		SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		IntMap<SkillTable3.Skill> allSkills = profile.trigger.getAll();
 		for (SkillTable3.Skill sk : allSkills.values())
 		{

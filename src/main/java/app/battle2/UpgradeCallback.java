@@ -5,8 +5,8 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.config.table.PetLevelTable.PetLevelInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Runs after the server accepts the level-up request and spends the currency locally.
@@ -46,8 +46,8 @@ class UpgradeCallback implements ServerManager.ConnectCallback {
             this.listener.panel.updateInfo();
             GameHelper.showTip(GameHelper.getTextSafe("text_levelup"));
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_epic_artifact.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 }

@@ -7,19 +7,19 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDispatcher;
 import app.battle.state.PlayerState;
 import app.config.table.AttackSkillTable;
-import app.service.ServiceLocator;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import app.director.ServiceLocator;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 
 /**
  　* 类　　名: CreatureSystem
  　* 描　　述: TODO 行为逻辑
  　*/
-public class CreatureSystem extends b_2 {
+public class CreatureSystem extends EachItemAction {
 
     public CreatureSystem(){
-        super(a_2.e(PlayerState.class));
+        super(Family.any(PlayerState.class));
     }
 
     /**
@@ -27,12 +27,12 @@ public class CreatureSystem extends b_2 {
      * lane that matches its level; the other lanes search with null.
      */
     private void refreshLinks(){
-        f layerEight = null;
-        f layerNine = null;
-        f layerTen = null;
+        Entity layerEight = null;
+        Entity layerNine = null;
+        Entity layerTen = null;
         // An "a" value of -1 is treated the same as having no current target.
-        if (GameState.layerTwo != null && GameState.layerTwo.a != -1){
-            PlayerState fastChild = CacheRegistry.heroCache.a(GameState.layerTwo);
+        if (GameState.layerTwo != null && GameState.layerTwo.id != -1){
+            PlayerState fastChild = CacheRegistry.heroCache.get(GameState.layerTwo);
             switch (fastChild.level){
                 case 1 :
                     layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.layerTwo);
@@ -68,38 +68,38 @@ public class CreatureSystem extends b_2 {
     }
 
     /**
-     * The links are refreshed before super.b(), so every entity processed this frame sees the same
+     * The links are refreshed before super.begin(), so every entity processed this frame sees the same
      * lane targets.
      */
     @Override
-    protected void b() {
+    protected void begin() {
         //todo 刷新
         refreshLinks();
-        super.b();
+        super.begin();
     }
 
     @Override
-    protected void i(f entity) {
-        PlayerState ps = CacheRegistry.heroCache.a(entity);
+    protected void applyToItem(Entity entity) {
+        PlayerState ps = CacheRegistry.heroCache.get(entity);
 
         // Shielded creatures skip the whole update this frame: timers, fading, target picking and
         // skills.
         if (ps.hasShield) return;
 
-        ps.stunTime += b.c_4;
+        ps.stunTime += engine.deltaTime;
         // The bonus is added on top of frame time, so a positive bonusDefense makes the attack
         // timer fill faster.
         ps.stunTime += ps.bonusDefense;
-        ps.originY -= b.c_4;
+        ps.originY -= engine.deltaTime;
 
         // originX counts down to 0. Opacity is restored only on the frame it crosses below 0, and
         // a value that lands exactly on 0 does not restore it.
         if (ps.originX > 0){
-            ps.originX -= b.c_4;
+            ps.originX -= engine.deltaTime;
             if (ps.originX < 0){
                 ps.originX = 0;
                 //todo 恢复不透明
-                CacheRegistry.keyCache.a(entity).animState.b().a = 1;
+                CacheRegistry.keyCache.get(entity).animState.b().a = 1;
             }
         }
 
@@ -125,7 +125,7 @@ public class CreatureSystem extends b_2 {
             // While offsetY is positive it drains first, which delays the attack even though the
             // timer is full.
             if (ps.offsetY > 0){
-                ps.offsetY -= b.c_4;
+                ps.offsetY -= engine.deltaTime;
             } else {
                 //todo 攻击帧
                 int frame = ps.nextFrame();
@@ -143,7 +143,7 @@ public class CreatureSystem extends b_2 {
         // maxDamage as its period.
         if (ps.minDamage != 0){
             //todo 冷却时间
-            ps.armorBonus += b.c_4;
+            ps.armorBonus += engine.deltaTime;
             // The check is strict: with maxDamage 2 the skill fires on the first frame armorBonus
             // goes past 2, and the surplus time is dropped.
             if (ps.armorBonus > ps.maxDamage){

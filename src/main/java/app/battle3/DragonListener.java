@@ -4,9 +4,9 @@ import app.battle.CacheRegistry;
 import app.battle.state.CooldownState;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -15,16 +15,16 @@ import com.badlogic.gdx.math.MathUtils;
  　* 类　　名: DragonListener
  　* 描　　述: TODO 增益特效
  　*/
-public class DragonListener extends b_2 {
+public class DragonListener extends EachItemAction {
 
     public DragonListener() {
-        super(a_2.e(CooldownState.class));
+        super(Family.any(CooldownState.class));
     }
 
     @Override
-    protected void i(f entity) {
-        CooldownState cs = CacheRegistry.itemCache.a(entity);
-        cs.elapsed += b.c_4;
+    protected void applyToItem(Entity entity) {
+        CooldownState cs = CacheRegistry.itemCache.get(entity);
+        cs.elapsed += engine.deltaTime;
 
         // 12.566371 is 4π, so |cos| completes four cycles per second of elapsed time; g and b
         // swing between 0 and 1 and the tint flashes red.
@@ -37,16 +37,16 @@ public class DragonListener extends b_2 {
         }
 
         //todo 属性变化
-        PlayerState playerState = CacheRegistry.heroCache.b(entity);
+        PlayerState playerState = CacheRegistry.heroCache.getSafe(entity);
         if (playerState != null){
             // These bonuses are added every frame while the effect lasts, so they build up over
             // time and are not set once.
             playerState.moveBonus += playerState.moveTimer.value() * cs.offset;
-            playerState.bonusDefense += b.c_4 * cs.shift;
+            playerState.bonusDefense += engine.deltaTime * cs.shift;
             playerState.bonusSpeed += cs.count;
         }
 
-        RenderState rs = CacheRegistry.keyCache.b(entity);
+        RenderState rs = CacheRegistry.keyCache.getSafe(entity);
         if (rs != null && rs.animState != null){
             //todo 更新缩放
             if (rs.animState.e().g() < parth || cs.elapsed + 1 >= cs.power){
@@ -69,8 +69,8 @@ public class DragonListener extends b_2 {
                 rs.animState.b().set(Color.WHITE);
             }
             //todo 删除
-            entity.a(CooldownState.class);
-            entity.b();
+            entity.removeComponent(CooldownState.class);
+            entity.refresh();
         }
     }
 }

@@ -11,9 +11,9 @@ import app.component.Triple;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
-import service.EventBus;
-import service.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
@@ -62,7 +62,7 @@ public class DropSpawnSystem extends ActionBase {
             Entity entity = ActorFactory.createSimpleSprite(engine, xList[i], MathUtils.random(750, ScreenConfig.height + 150), "drop_green", 35,253, 66);
 
             EventChannels.fourthChannel.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
-            Triple t = engine.createComponent(Triple.class);
+            Triple t = engine.obtain(Triple.class);
             t.y = -MathUtils.random(400, 600);
             entity.add(t);
             dropList.add(entity);
@@ -79,7 +79,7 @@ public class DropSpawnSystem extends ActionBase {
         for (int i = 0; i < yList.length; i++) {
             Entity entity = ActorFactory.createSimpleSprite(engine, yList[i], MathUtils.random(550, ScreenConfig.height), "fx_block_pt_green", 48,48, 34);
             EventChannels.fourthChannel.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
-            Triple t = engine.createComponent(Triple.class);
+            Triple t = engine.obtain(Triple.class);
             t.y = -MathUtils.random(150, 300);
             t.z = MathUtils.random(-600, 600);
             entity.add(t);
@@ -107,7 +107,7 @@ public class DropSpawnSystem extends ActionBase {
     public void onRun(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         elapsed += deltaTime;
         spawnTimer += deltaTime;
-        ServiceLocator.instance().getInstance(EventBus.class).post(1027, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
 
         // Spawning stops once less than one second is left, so the fade below never competes with
         // new sprites. For example, with duration 5 the last round starts before elapsed reaches
@@ -142,7 +142,7 @@ public class DropSpawnSystem extends ActionBase {
             }
         }
 
-        ServiceLocator.instance().getInstance(EventBus.class).post(1027, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
 
         // Only the action's own entity is destroyed here; its sprites are left to clearDrops() in
         // reset().

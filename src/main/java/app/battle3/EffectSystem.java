@@ -4,20 +4,20 @@ import app.battle.AnimationCache;
 import app.battle.state.EmptyState;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.services.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.BaseSpriteSystem;
-import c.a.a_2;
-import c.a.f;
+import ecs.Family;
+import ecs.Entity;
 
 public class EffectSystem extends BaseSpriteSystem {
 	public EffectSystem() {
 		// Covers entities with SpriteConfig and Size, as built by the `b` call with EmptyState.
-		super(a_2.d(SpriteConfig.class, Size.class).b(EmptyState.class));
+		super(Family.all(SpriteConfig.class, Size.class).exclude(EmptyState.class));
 	}
 	
 	@Override
-	protected void i(f entity) {
-		AnimationCache cache = ServiceLocator.instance().getInstance(AnimationCache.class);
+	protected void applyToItem(Entity entity) {
+		AnimationCache cache = ServiceLocator.get().getInstance(AnimationCache.class);
 		cache.applySprite(b, entity);
 	}
 }

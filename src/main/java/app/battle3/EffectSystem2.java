@@ -7,7 +7,7 @@ import app.component.Size;
 import app.systems.BaseSpriteSystem;
 import ecs.Entity;
 import ecs.Family;
-import framework.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Applies the cached animation sprite to entities that have a sprite config, a size and the empty

@@ -5,16 +5,16 @@ import app.battle.GameLoop;
 import app.battle.SkeletonManager;
 import app.battle.state.RenderState;
 import app.component.Size;
-import app.services.ServiceLocator;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
-import c.c.a.w;
+import app.director.ServiceLocator;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.kusoman.game.core.EventChannels;
-import com.kusoman.game.core.FrameContext;
+import com.kusoman.game.core.CameraProvider;
 import com.kusoman.game.core.StateListener;
 
 import java.util.ArrayList;
@@ -25,18 +25,18 @@ import java.util.Comparator;
  * Draws each entity's skeleton in the list's sorted order, switching shaders only when the needed
  * one changes.
  */
-public class EntityRenderSystem extends b_2 implements StateListener {
-	ArrayList<f> entities = new ArrayList<f>();
-	private Comparator<f> depthComparator;
+public class EntityRenderSystem extends EachItemAction implements StateListener {
+	ArrayList<Entity> entities = new ArrayList<Entity>();
+	private Comparator<Entity> depthComparator;
 	private Camera camera;
 	private SpriteBatch batch;
 	private ShaderProgram defaultShader;
 	private ShaderProgram currentShader;
-	private w<SpriteBatch> spriteBuffer;
+	private SkeletonRenderer spriteBuffer;
 	GameLoop gameData;
 	
 	public EntityRenderSystem() {
-		super(a_2.d(Size.class, RenderState.class));
+		super(Family.all(Size.class, RenderState.class));
 		this.depthComparator = new RenderOrderComparator(this);
 	}
 	
@@ -66,49 +66,49 @@ public class EntityRenderSystem extends b_2 implements StateListener {
 	 * arrives fails.
 	 */
 	@Override
-	public void onMessage(FrameContext context) {
+	public void onMessage(CameraProvider context) {
 		this.camera = context.getCamera();
 		batch = new SpriteBatch();
-		spriteBuffer = new w<>();
-		spriteBuffer.a(false);
+		spriteBuffer = new SkeletonRenderer();
+		spriteBuffer.setPremultipliedAlpha(false);
 		defaultShader = batch.getShader();
 	}
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void begin() {
+		super.begin();
 		batch.begin();
 		batch.setProjectionMatrix(camera.combined);
 		int n = entities.size();
 		for (int i = 0; i < n; i++) {
-			f entity = entities.get(i);	
+			Entity entity = entities.get(i);	
 			Size position = EventChannels.firstChannel.get(entity);	
 			RenderState sprState = CacheRegistry.keyCache.get(entity);
 			// Clipped entities are skipped before any pose or shader work.
 			if (sprState.clipped) {
 				continue;
 			}
-			sprState.animState.a(position.width, position.height);
-			sprState.animState.a(sprState.flipX);
-			sprState.animState.g();
+			sprState.animState.setPosition(position.width, position.height);
+			sprState.animState.setFlipX(sprState.flipX);
+			sprState.animState.updateWorldTransform();
 			
 			applyShader(sprState);
-			spriteBuffer.a(batch, sprState.animState);
+			spriteBuffer.draw(batch, sprState.animState);
 		}
 		batch.end();
 	}
 
 	@Override
-	protected void f() {
-		super.f();
-		gameData = ServiceLocator.instance().getInstance(GameLoop.class);
+	protected void initialize() {
+		super.initialize();
+		gameData = ServiceLocator.get().getInstance(GameLoop.class);
 	}
 	
 	@Override
-	protected void g(f entity) {
-		super.g(entity);
+	protected void onEntityAdded(Entity entity) {
+		super.onEntityAdded(entity);
 		
-		ServiceLocator.instance().getInstance(SkeletonManager.class).attachSkeleton(b, entity);
+		ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(b, entity);
 		
 		entities.add(entity);
 		// The list is re-sorted on every insert. A sort failure is only logged and leaves the
@@ -121,8 +121,8 @@ public class EntityRenderSystem extends b_2 implements StateListener {
 	}
 	
 	@Override
-	protected void h(f entity) {
-		super.h(entity);
+	protected void onRemoved(Entity entity) {
+		super.onRemoved(entity);
 		entities.remove(entity);
 	}
 	
@@ -138,6 +138,6 @@ public class EntityRenderSystem extends b_2 implements StateListener {
 	}
 	
 	@Override
-	protected void i(f entity) {
+	protected void applyToItem(Entity entity) {
 	}
 }

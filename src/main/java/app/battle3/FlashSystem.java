@@ -5,9 +5,9 @@ import app.battle.state.RenderState;
 import app.component.Light;
 import app.shader.PlainShader;
 import app.shader.TintShader;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 import com.badlogic.gdx.graphics.Color;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.MathUtils;
  　* 类　　名: FlashSystem
  　* 描　　述: TODO 呼吸灯
  　*/
-public class FlashSystem extends b_2 {
+public class FlashSystem extends EachItemAction {
 
     Color tmpColor = new Color();
     /**
@@ -27,13 +27,13 @@ public class FlashSystem extends b_2 {
     Color flashColor = new Color(2f,1.6862745f,0,1f);
 
     public FlashSystem() {
-        super(a_2.d(Light.class, RenderState.class));
+        super(Family.all(Light.class, RenderState.class));
     }
 
     @Override
-    protected void i(f entity) {
-        Light light = EventChannels.NINTH_CHANNEL.a(entity);
-        RenderState rs = CacheRegistry.keyCache.a(entity);
+    protected void applyToItem(Entity entity) {
+        Light light = EventChannels.ninthChannel.get(entity);
+        RenderState rs = CacheRegistry.keyCache.get(entity);
         // Cases 1001 and 5 pulse |sin| three times over light.intensity in normalised time: with
         // intensity 1 the tint peaks at flicker/radius = 1/6, 1/2 and 5/6.
         float alpha;
@@ -76,7 +76,7 @@ public class FlashSystem extends b_2 {
         rs.shader = null;
         rs.animState.a(Color.WHITE);
         //todo 删除组件
-        entity.a(Light.class);
-        entity.b();
+        entity.removeComponent(Light.class);
+        entity.refresh();
     }
 }

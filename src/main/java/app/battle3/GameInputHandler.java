@@ -11,12 +11,12 @@ import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
 import ecs.Entity;
-import ecs.systems.BaseSystem;
-import ecs.utils.EntityBag;
+import app.timing.OneShotAction;
+import app.collections.EntityBag;
 import app.systems.EventDispatchSystem;
 import app.systems.ShapeDebugSystem;
 import app.message.MessageTask;
-import service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -34,7 +34,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  * Raw input entry for battle: it feeds both the gesture detector and the tap listener, and every
  * handler returns false so other processors still see the event.
  */
-public class GameInputHandler extends BaseSystem implements InputProcessor {
+public class GameInputHandler extends OneShotAction implements InputProcessor {
     long lastTapTime;
     Entity lastTappedEntity;
     Vector3 touchPoint = new Vector3();
@@ -84,7 +84,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
     }
 
     @Override
-    protected void process() {
+    protected void execute() {
 
     }
 
@@ -93,7 +93,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
      * runs.
      */
     public void initBoard() {
-        entityList = world.getSystem(ShapeDebugSystem.class).getEntities();
+        entityList = engine.getSystem(ShapeDebugSystem.class).getItems();
         hud = ServiceLocator.get().<Placeholder>getInstance(Placeholder.class);
     }
 
@@ -111,7 +111,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
      */
     private void handleTap(float screenX, float screenY) {
         touchPoint.set(screenX, screenY, 0);
-        EventDispatchSystem ds = world.getSystem(EventDispatchSystem.class);
+        EventDispatchSystem ds = engine.getSystem(EventDispatchSystem.class);
         MessageEvent me;
 
         // The tap comes in screen coordinates; unproject turns it into world space before the hit
@@ -131,7 +131,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
                 me.obj1 = e;
                 ds.enqueue(me);
             } else {
-                MessageTask task = world.obtain(MessageTask.class);
+                MessageTask task = engine.obtain(MessageTask.class);
                 task.target = e;
                 ds.enqueue(task);
 
@@ -191,7 +191,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
             MessageEvent st = MessageEvent.obtain(13);
             st.arg1 = 3;
 
-            world.getSystem(EventDispatchSystem.class).enqueue(st);
+            engine.getSystem(EventDispatchSystem.class).enqueue(st);
         }
 
         GameHelper.recordActionTime();
@@ -236,7 +236,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
             if (bs.pendingDelay > 0) {
                 MessageEvent st = MessageEvent.obtain(13);
                 st.arg1 = 3;
-                world.getSystem(EventDispatchSystem.class).enqueue(st);
+                engine.getSystem(EventDispatchSystem.class).enqueue(st);
                 hud.setRect(1, 3, 0, 0);
             }
         }
@@ -275,7 +275,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
             me.arg1 = (int) x;
             me.arg2 = (int) y;
             me.arg3 = pointer;
-            world.getSystem(EventDispatchSystem.class).enqueue(me);
+            engine.getSystem(EventDispatchSystem.class).enqueue(me);
         }
 
         // In flag state 4, a drag of more than 100 units from the touch-down point resets the
@@ -309,7 +309,7 @@ public class GameInputHandler extends BaseSystem implements InputProcessor {
         if (button == Input.Buttons.LEFT) {
             if (!GameState.soundOn) {
                 MessageEvent st = MessageEvent.obtain(33);
-                world.getSystem(EventDispatchSystem.class).enqueue(st);
+                engine.getSystem(EventDispatchSystem.class).enqueue(st);
                 hud.setRect(5, 0, 0, 0);
             }
 

@@ -3,21 +3,21 @@ package app.battle3;
 import app.battle.Assets;
 import app.component.ColorBar;
 import app.component.Size;
-import app.services.ServiceLocator;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import app.director.ServiceLocator;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.kusoman.game.core.EventChannels;
-import com.kusoman.game.core.FrameContext;
+import com.kusoman.game.core.CameraProvider;
 import com.kusoman.game.core.StateListener;
 
 /**
  * Draws health bars in a single batch that stays open from begin to end.
  */
-public class HealthBarRenderSystem extends b_2 implements StateListener {
+public class HealthBarRenderSystem extends EachItemAction implements StateListener {
 	Camera camera;
 	Size position;
 	ColorBar healthBar;
@@ -29,13 +29,13 @@ public class HealthBarRenderSystem extends b_2 implements StateListener {
 	SpriteBatch batch;
 	
 	public HealthBarRenderSystem() {
-		super(a_2.d(ColorBar.class, Size.class));
+		super(Family.all(ColorBar.class, Size.class));
 	}
 	
 	@Override
-	public void onMessage(FrameContext context) {
+	public void onMessage(CameraProvider context) {
 		this.camera = context.getCamera();
-		Assets res = ServiceLocator.instance().getInstance(Assets.class);
+		Assets res = ServiceLocator.get().getInstance(Assets.class);
 		this.monsterBg = res.getSkin().getDrawable("monster_hpbg");
 		this.monsterFg = res.getSkin().getDrawable("monster_hpfg");
 		this.eliteFg = res.getSkin().getDrawable("monster_hpfg_elite");
@@ -46,8 +46,8 @@ public class HealthBarRenderSystem extends b_2 implements StateListener {
 	}
 	
 	@Override
-	protected void b() {
-		super.b();
+	protected void begin() {
+		super.begin();
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
 	}
@@ -61,12 +61,12 @@ public class HealthBarRenderSystem extends b_2 implements StateListener {
 	}
 	
 	@Override
-	protected void d() {
+	protected void end() {
 		batch.end();
 	}
 	
 	@Override
-	protected void i(f entity) {
+	protected void applyToItem(Entity entity) {
 		this.position = EventChannels.firstChannel.get(entity);
 		this.healthBar = EventChannels.nineteenthChannel.get(entity);
 		
@@ -121,9 +121,9 @@ public class HealthBarRenderSystem extends b_2 implements StateListener {
 			}
 			fg.draw(batch, offsetX, cw, dw, 8);
 		}
-		// The countdown is reduced by b.c_4 after drawing.
+		// The countdown is reduced by engine.deltaTime after drawing.
 		if (healthBar.target > 0) {
-			healthBar.target -= b.c_4;
+			healthBar.target -= engine.deltaTime;
 		}
 	}
 }

@@ -19,9 +19,9 @@ import app.config.table.WaveTable2;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import ecs.Entity;
-import ecs.systems.EngineSystem;
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import app.timing.OneShotAction;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 import com.badlogic.gdx.utils.Array;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.utils.IntIntMap;
  * Runs a lane-based wave: events are queued in lane order, and only those in the current lane
  * fire, timed by elapsedTime.
  */
-public class LaneController extends EngineSystem {  Array<WaveTable2.Wave> pendingEvents = new Array<>();
+public class LaneController extends OneShotAction {  Array<WaveTable2.Wave> pendingEvents = new Array<>();
 
 BattleState playerState ;
 
@@ -52,7 +52,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             // On waves 100, 104 and 105, each return skips the energy halving at the end of this
             // case; other waves return before halving.
             Entity bossEntity = ActorFactory.createBossMonster(engine, saveProfile.bossData.find(event.alienId, event.alienLevel));
-            ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
 
             int waveIdx = playerState.currentWave.id;
             switch (waveIdx) {
@@ -121,13 +121,13 @@ private void tryAutoRelease() {
 }
 
 @Override
-protected void init() {    super.init();
+protected void initialize() {    super.initialize();
     playerState =ServiceLocator.get().getInstance(BattleState.class);
     loadStage(true);
 }
 
 @Override
-protected void update() {
+protected void execute() {
     elapsedTime += engine.deltaTime;
     spawnTimer += engine.deltaTime;
 
@@ -220,7 +220,7 @@ public void advanceWave() {
         bossTimer = 0;
         playerState.rewardIndex = currentLane = pendingEvents.first().wave;
         loadStage(false);
-        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
     }
 }
 

@@ -4,24 +4,24 @@ import app.battle.GameLoop;
 import app.battle.SaveProfile;
 import app.battle2.BattleState;
 import app.event.MessageEvent;
-import app.services.ServiceLocator;
-import c.a.a_2;
-import c.a.c.d_2;
-import c.a.d.b_2;
-import c.a.f;
+import app.director.ServiceLocator;
+import ecs.Family;
+import app.timing.IntervalAction;
+import app.collections.EntityBag;
+import ecs.Entity;
 
 /**
  * Runs once per second, given the 1.0F interval, and counts ticks for the offline check.
  */
-public class OfflineRewardSystem extends d_2 {
+public class OfflineRewardSystem extends IntervalAction {
 	int tickCount;
 	
 	public OfflineRewardSystem() {
-		super(a_2.b(), 1.0F);
+		super(Family.empty(), 1.0F);
 	}
 	
 	private void grantOfflineReward() {
-		GameLoop gameState = ServiceLocator.instance().getInstance(GameLoop.class);
+		GameLoop gameState = ServiceLocator.get().getInstance(GameLoop.class);
 		SaveProfile profile = gameState.getScreen().getProfile();
 		long lastLogoutTime = gameState.getElapsedMillis();
 		// Zero means there is no stored time, so no reward is granted.
@@ -35,14 +35,14 @@ public class OfflineRewardSystem extends d_2 {
 				gameState.getScreen().getMainScreen().grantReward(lastLogoutTime);
 				MessageEvent event = MessageEvent.obtain(27);
 				event.arg1 = lastLogoutTime;
-				gameState.dispatch(event);
+				gameState.handlerRegistry.dispatch(event);
 			}
 		}
 	}
 	
 	@Override
-	protected void a(b_2<f> entities) {
-		BattleState state = ServiceLocator.instance().getInstance(BattleState.class);
+	protected void onUpdate(EntityBag<Entity> entities) {
+		BattleState state = ServiceLocator.get().getInstance(BattleState.class);
 		state.tickSession();
 		// the offline check only runs on every 61st tick
 		tickCount++;

@@ -16,13 +16,13 @@ import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
 import com.kusoman.game.core.EventChannels;
 import ecs.Entity;
-import ecs.systems.BaseSystem;
-import ecs.systems.event.BaseComponent;
+import app.timing.OneShotAction;
+import app.timing.pool.BaseComponent;
 import app.component.ColorBar;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.systems.EventDispatchSystem;
-import service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.math.MathUtils;
  * Runs the charge-up for a skill or orb launch on the player's unit; phase 1 fills the charge bar,
  * phase 2 cycles through the unit's orbs until aiming is finished.
  */
-public class OrbLauncher extends BaseSystem {
+public class OrbLauncher extends OneShotAction {
     private float progress, duration, phaseTime;
     private TalentTable.TalentInfo currentOrb;
     private Entity orbEntity;
@@ -90,7 +90,7 @@ public class OrbLauncher extends BaseSystem {
             return;
 
         if (info.chantDuration == 0) {
-            EventDispatchSystem ds = world.getSystem(EventDispatchSystem.class);
+            EventDispatchSystem ds = engine.getSystem(EventDispatchSystem.class);
             ObjectEvent oe = ObjectEvent.obtain(2);
             oe.arg1 = info.id;
             ds.dispatch(oe);
@@ -119,13 +119,13 @@ public class OrbLauncher extends BaseSystem {
     }
 
     @Override
-    protected void process() {
+    protected void execute() {
         // Aiming stops silently without the player unit; state is left as is until finishAiming or
         // cancelAiming.
         if (!aiming || GameState.layerOne == null || GameState.layerOne.id == -1)
             return;
         CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
-        phaseTime += world.delta;
+        phaseTime += engine.deltaTime;
 
         switch (phase) {
             case 1:
@@ -168,7 +168,7 @@ public class OrbLauncher extends BaseSystem {
                     float switchDuration = 1;
                     float t = phaseTime / switchDuration;
                     if (orbEntity != null) {
-                        SpriteConfig sprite = EventChannels.fourthChannel.find(orbEntity);
+                        SpriteConfig sprite = EventChannels.fourthChannel.getSafe(orbEntity);
                         if (sprite != null)
                             sprite.scaleY = sprite.scaleX = 0.5f * MathUtils.sin(Interpolation.swingOut.apply(t) * MathUtils.PI) + 1;
                     }
@@ -203,7 +203,7 @@ public class OrbLauncher extends BaseSystem {
                 } else {
                     bc = MessageEvent.obtain(36);
                 }
-                EventDispatchSystem ds = world.getSystem(EventDispatchSystem.class);
+                EventDispatchSystem ds = engine.getSystem(EventDispatchSystem.class);
                 ds.dispatch(bc);
             }
             ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).stopMagicDrain();
@@ -216,7 +216,7 @@ public class OrbLauncher extends BaseSystem {
 
     private void destroyOrb() {
         if (orbEntity != null) {
-            orbEntity.delete();
+            orbEntity.destroy();
             orbEntity = null;
         }
     }

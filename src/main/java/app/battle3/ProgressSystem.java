@@ -5,22 +5,22 @@ import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import ecs.Entity;
 import ecs.Family;
-import ecs.system.EntityProcessor;
+import app.timing.EachItemAction;
 import com.kusoman.game.core.EventChannels;
 
 /**
  * For each EntityData entity, raises count once per delay seconds until it reaches layer,
  * dispatching message 39 after each step, and then destroys the entity.
  */
-public class ProgressSystem extends EntityProcessor {
+public class ProgressSystem extends EachItemAction {
 
     public ProgressSystem() {
         super(Family.all(EntityData.class));
     }
 
     @Override
-    protected void onEntityStart(Entity entity) {
-        super.onEntityStart(entity);
+    protected void onEntityAdded(Entity entity) {
+        super.onEntityAdded(entity);
         // Counts the first step right away when the entity starts, so a layer of 1 finishes on the
         // next update.
         EntityData data = EventChannels.seventeenthChannel.get(entity);
@@ -31,7 +31,7 @@ public class ProgressSystem extends EntityProcessor {
     }
 
     @Override
-    protected void updateProgress(Entity entity) {
+    protected void applyToItem(Entity entity) {
         EntityData data = EventChannels.seventeenthChannel.get(entity);
 
         if(data.count < data.layer) {

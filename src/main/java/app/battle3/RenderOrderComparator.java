@@ -2,11 +2,11 @@ package app.battle3;
 
 import app.battle.CacheRegistry;
 import app.battle.state.RenderState;
-import c.a.f;
+import ecs.Entity;
 
 import java.util.Comparator;
 
-class RenderOrderComparator implements Comparator<f> {
+class RenderOrderComparator implements Comparator<Entity> {
 
     final EntityRenderSystem owner;
 
@@ -15,9 +15,9 @@ class RenderOrderComparator implements Comparator<f> {
     }
 
     @Override
-    public int compare(f o1, f o2) {
-        RenderState rc1 = CacheRegistry.keyCache.a(o1);
-        RenderState rc2 = CacheRegistry.keyCache.a(o2);
+    public int compare(Entity o1, Entity o2) {
+        RenderState rc1 = CacheRegistry.keyCache.get(o1);
+        RenderState rc2 = CacheRegistry.keyCache.get(o2);
 
         // The comparison key packs the layer order into the top byte and the low 8 bits of the
         // atlas name hash into the next byte, so the layer always decides first.

@@ -4,8 +4,8 @@ import app.battle.CacheRegistry;
 import app.battle.state.MoveState;
 import com.kusoman.game.core.EventChannels;
 import ecs.Entity;
-import ecs.EntityFilter;
-import ecs.systems.EntityTickSystem;
+import ecs.Family;
+import app.timing.EachItemAction;
 import app.component.SpriteConfig;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -14,11 +14,11 @@ import com.badlogic.gdx.math.MathUtils;
  * Runs a scale effect picked by MoveState.scale. Modes 1 to 4 remove the component when progress
  * reaches 1; modes 5 and 6 never end on their own.
  */
-public class ScaleAnimationSystem extends EntityTickSystem {
+public class ScaleAnimationSystem extends EachItemAction {
 
 
     public ScaleAnimationSystem() {
-        super(EntityFilter.any(MoveState.class, SpriteConfig.class));
+        super(Family.any(MoveState.class, SpriteConfig.class));
     }
 
     @Override
@@ -36,10 +36,10 @@ public class ScaleAnimationSystem extends EntityTickSystem {
     }
 
     @Override
-    protected void processEntity(Entity entity) {
+    protected void applyToItem(Entity entity) {
         MoveState ms = CacheRegistry.gemCache.get(entity);
         SpriteConfig sc = EventChannels.fourthChannel.get(entity);
-        ms.elapsed += world.delta;
+        ms.elapsed += engine.deltaTime;
         // progress is elapsed over velocity, capped at 1; a velocity of 0 gives an infinite or NaN
         // ratio.
         float progress = Math.min(ms.elapsed / ms.velocity, 1);

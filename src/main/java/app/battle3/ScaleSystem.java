@@ -3,9 +3,9 @@ package app.battle3;
 import app.battle.CacheRegistry;
 import app.battle.state.MoveState;
 import app.battle.state.RenderState;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -13,20 +13,20 @@ import com.badlogic.gdx.math.MathUtils;
  　* 类　　名: ScaleSystem
  　* 描　　述: TODO 回弹效果
  　*/
-public class ScaleSystem extends b_2 {
+public class ScaleSystem extends EachItemAction {
 
     public ScaleSystem() {
-        super(a_2.d(MoveState.class, RenderState.class));
+        super(Family.all(MoveState.class, RenderState.class));
     }
 
     @Override
-    protected void i(f entity) {
+    protected void applyToItem(Entity entity) {
         //todo velocity总时长 elapsed计时器 f插值最终结果 scale标识符 friction缩放偏移 interpolation内插实例
-        MoveState ms = CacheRegistry.gemCache.a(entity);
-        RenderState rs = CacheRegistry.keyCache.a(entity);
+        MoveState ms = CacheRegistry.gemCache.get(entity);
+        RenderState rs = CacheRegistry.keyCache.get(entity);
 
         float f;
-        ms.elapsed += b.c_4;
+        ms.elapsed += engine.deltaTime;
         // The progress f is clamped to 1. A velocity of 0 gives infinity or NaN before the clamp.
         f = Math.min(ms.elapsed / ms.velocity, 1);
 
@@ -40,8 +40,8 @@ public class ScaleSystem extends b_2 {
             } else {
                 rs.animState.e().c(1);
                 // The component is removed once done, so the bounce plays only once.
-                entity.b(ms);
-                entity.b();
+                entity.removeComponent(ms);
+                entity.refresh();
             }
         }
     }

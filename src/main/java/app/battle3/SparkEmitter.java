@@ -9,7 +9,7 @@ import app.component.Triple;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -52,7 +52,7 @@ public class SparkEmitter extends ActionBase {
             Sprite.setColor(Color.RED);
             Sprite.alpha = MathUtils.random(0.2f, 0.7f);
 
-            Triple triple = engine.createComponent(Triple.class);
+            Triple triple = engine.obtain(Triple.class);
             triple.y = -MathUtils.random(400, 600);
             entity.add(triple);
             activeSprites.add(entity);
@@ -70,7 +70,7 @@ public class SparkEmitter extends ActionBase {
             Sprite.setColor(Color.RED);
             Sprite.alpha = MathUtils.random(0.2f, 0.7f);
 
-            Triple triple = engine.createComponent(Triple.class);
+            Triple triple = engine.obtain(Triple.class);
             triple.y = -MathUtils.random(150, 300);
             triple.z = MathUtils.random(-600, 600);
             entity.add(triple);

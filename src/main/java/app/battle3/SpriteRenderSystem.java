@@ -2,13 +2,13 @@ package app.battle3;
 
 import app.battle.state.TargetHolder;
 import app.battle.skill2.RibbonRenderer;
-import com.kusoman.game.core.GameContext;
+import com.kusoman.game.core.CameraProvider;
 import com.kusoman.game.core.StateListener;
-import ecs.BagProcessingSystem;
-import ecs.ComponentAccess;
+import ecs.Action;
+import ecs.ComponentMapper;
 import ecs.Entity;
-import ecs.EntityFilter;
-import ecs.utils.EntityBag;
+import ecs.Family;
+import app.collections.EntityBag;
 
 import com.badlogic.gdx.graphics.Camera;
 
@@ -16,22 +16,22 @@ import com.badlogic.gdx.graphics.Camera;
  * Every matching entity is used only to hand the shared ribbon renderer to its holder and is then
  * deleted. The renderer is drawn once per frame, whatever the bag holds.
  */
-public class SpriteRenderSystem extends BagProcessingSystem implements StateListener {
+public class SpriteRenderSystem extends Action implements StateListener {
     Camera camera;
     RibbonRenderer renderer;
-    ComponentAccess<TargetHolder> spriteMapper;
+    ComponentMapper<TargetHolder> spriteMapper;
 
     public SpriteRenderSystem() {
-        super(EntityFilter.all(TargetHolder.class));
+        super(Family.all(TargetHolder.class));
     }
 
     @Override
-    protected void processEntities(EntityBag<Entity> entities) {
-        renderer.render(camera, world.delta);
+    protected void onUpdate(EntityBag<Entity> entities) {
+        renderer.render(camera, engine.deltaTime);
     }
 
     @Override
-    public void onMessage(GameContext context) {
+    public void onMessage(CameraProvider context) {
         camera = context.getCamera();
         // A new renderer is made on each context message, so holders added earlier keep the
         // previous instance.
@@ -41,7 +41,7 @@ public class SpriteRenderSystem extends BagProcessingSystem implements StateList
     @Override
     protected void initialize() {
         super.initialize();
-        spriteMapper = world.getMapper(TargetHolder.class);
+        spriteMapper = engine.getMapper(TargetHolder.class);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class SpriteRenderSystem extends BagProcessingSystem implements StateList
         // Entities added before any context message get a null renderer.
         holder.entry.add(renderer);
 
-        entity.delete();
+        entity.destroy();
     }
 }

@@ -3,17 +3,17 @@ package app.battle3;
 import app.battle.CacheRegistry;
 import app.battle.state.RenderState;
 import app.component.Size;
-import c.a.a_2;
-import c.a.c.b_2;
-import c.a.f;
+import ecs.Family;
+import app.timing.EachItemAction;
+import ecs.Entity;
 
-public class SpriteUpdateSystem extends b_2 {
+public class SpriteUpdateSystem extends EachItemAction {
 	public SpriteUpdateSystem() {
-		super(a_2.d(Size.class, RenderState.class));
+		super(Family.all(Size.class, RenderState.class));
 	}
 
 	@Override
-	protected void i(f entity) {
+	protected void applyToItem(Entity entity) {
 		RenderState state = CacheRegistry.keyCache.get(entity);
 		if (state.animState != null) {
 			// Paused or clipped entities keep their current pose. Entities with no animState are
@@ -22,8 +22,8 @@ public class SpriteUpdateSystem extends b_2 {
 				
 				return;
 			}
-			state.pipeline.b(b.c_4);
-			state.pipeline.a(state.animState);
+			state.pipeline.update(engine.deltaTime);
+			state.pipeline.apply(state.animState);
 		}
 	}
 

@@ -20,10 +20,10 @@ import app.config.table.SpawnRule;
 import app.config.table.WaveTable2;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
-import app.util.RandomUtil;
-import ecs.systems.EngineSystem;
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
+import app.timing.OneShotAction;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.RenderLoop;
 
 import com.badlogic.gdx.audio.Music;
@@ -34,7 +34,7 @@ import com.badlogic.gdx.utils.Array;
  * Drives one endless-style stage: scrolls a wave timeline, dispatches queued wave events once the
  * scroll reaches their tick, and spawns a random boss target every 55 to 75 seconds.
  */
-public class StageController   extends EngineSystem {  float totalTime;
+public class StageController   extends OneShotAction {  float totalTime;
 
 Array<WaveTable2.Wave> pendingEvents = new Array<>();
 
@@ -77,7 +77,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             break;
         case 10:
             ActorFactory.createBossMonster(engine, event.bossSpec);
-            ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
             break;
         default:
             break;
@@ -115,14 +115,14 @@ private void spawnEvent() {
 }
 
 @Override
-protected void init() { super.init();
+protected void initialize() { super.initialize();
     playerState = ServiceLocator.get().getInstance(BattleState.class);
     levelLoader = ServiceLocator.get().getInstance(ChallengeConfigs.class);
     loadStage(true);
 }
 
 @Override
-protected void update() {
+protected void execute() {
     // Nothing advances, not even the per-second tick, until tryBeginStage or restartStage sets
     // running.
     if (!running) return;
@@ -137,7 +137,7 @@ protected void update() {
     boolean canSpawn = spawnTimer > spawnInterval;
     if (canSpawn && !Config.debug) {
         spawnTimer = 0;
-        spawnInterval = RandomUtil.between(55, 75);
+        spawnInterval = MathUtils.random(55, 75);
         spawnEvent();
     }
 
@@ -189,12 +189,12 @@ protected void update() {
 
                     // Scene id 8 is posted as 15; every other id is posted unchanged.
                     if (index == 8) index = 15;
-                    ServiceLocator.get().getInstance(EventBus.class).post(1043, index);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1043, index);
                     Music unlimitBgm = assetManager.get(playerState.currentWave.musicPath, Music.class);
                     musicManager.playMusic(unlimitBgm);
                     musicManager.resumeMusic();
 
-                    ServiceLocator.get().getInstance(EventBus.class).post(1051, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1051, null);
 
                 }
                 elapsedTime = 0;
@@ -239,7 +239,7 @@ public boolean tryBeginStage() {
         WaveGenerator waves = ServiceLocator.get().getInstance(WaveGenerator.class);
         waves.setLevel(stageIndex);
         waves.generateWave(pendingEvents, stageIndex);
-        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
         return true;
     } else {
         return false;
@@ -263,7 +263,7 @@ public void restartStage() {
 
     playerState.kills = saveProfile.user.prestigeCount;
     playerState.deaths = saveProfile.user.getReincarnationCount();
-    spawnInterval = RandomUtil.between(55, 75);
+    spawnInterval = MathUtils.random(55, 75);
     stageIndex = playerState.bossKills;
     // Maps stage index to a reward slot 1..10, so stage 20 gives 10 and stage 23 gives 3.
     playerState.rewardIndex = stageIndex % 10 != 0 ? stageIndex % 10 : 10;
@@ -301,7 +301,7 @@ public void advanceStage() {
         waves.setLevel(stageIndex);
 
         waves.generateWave(pendingEvents, stageIndex);
-        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
 
         // Syncs the battle state on every eighth successful advance.
         if (retryCount++ > 6) {
@@ -313,7 +313,7 @@ public void advanceStage() {
         // missing.
         running = false;
 
-        ServiceLocator.get().getInstance(EventBus.class).post(1078, stageIndex);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1078, stageIndex);
     }
 }
 

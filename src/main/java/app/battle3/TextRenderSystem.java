@@ -4,17 +4,17 @@ import app.component.Size;
 import app.component.TextLabel;
 import ecs.Entity;
 import ecs.Family;
-import ecs.systems.EntityIteratingSystem;
+import app.timing.EachItemAction;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.StateListener;
-import com.kusoman.game.core.ViewContext;
+import com.kusoman.game.core.CameraProvider;
 
 import java.util.Comparator;
 
-public class TextRenderSystem extends EntityIteratingSystem implements StateListener {
+public class TextRenderSystem extends EachItemAction implements StateListener {
 SpriteBatch batch;
 Camera camera;
 Comparator<Entity> comparator = new TextureHashComparator(this);
@@ -24,7 +24,7 @@ public TextRenderSystem() {
 }
 
 @Override
-public void onMessage(ViewContext wrapper) {
+public void onMessage(CameraProvider wrapper) {
     camera = wrapper.getCamera();
     // Each message makes a new SpriteBatch; the previous one is not disposed here.
     batch = new SpriteBatch();
@@ -43,14 +43,14 @@ protected void end() {
 }
 
 @Override
-protected void addEntity(Entity entity) {
-    super.addEntity(entity);
+protected void onEntityAdded(Entity entity) {
+    super.onEntityAdded(entity);
     // Sorts the whole list on every addition so font grouping stays in place.
     getEntities().sort(comparator);
 }
 
 @Override
-protected void processEntity(Entity entity) {
+protected void applyToItem(Entity entity) {
     Size size = EventChannels.firstChannel.get(entity);
     TextLabel label = EventChannels.twentyThirdChannel.get(entity);
 

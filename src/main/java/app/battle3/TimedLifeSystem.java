@@ -4,19 +4,19 @@ import app.component.Size;
 import app.component.TextLabel;
 import ecs.Entity;
 import ecs.Family;
-import ecs.systems.EntityIteratingSystem;
+import app.timing.EachItemAction;
 import com.kusoman.game.core.EventChannels;
 
 /**
  * Advances timed labels and destroys them once their lifetime has passed.
  */
-public class TimedLifeSystem extends EntityIteratingSystem {
+public class TimedLifeSystem extends EachItemAction {
     public TimedLifeSystem() {
         super(Family.all(TextLabel.class, Size.class));
     }
 
     @Override
-    protected void processEntity(Entity entity) {
+    protected void applyToItem(Entity entity) {
         TextLabel label = EventChannels.twentyThirdChannel.get(entity);
         if (label.lineSpacing == -1) return; //skip persistent
 

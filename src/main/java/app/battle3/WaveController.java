@@ -30,12 +30,12 @@ import app.config.table.WaveTable2.Wave;
 import app.event.MessageEvent;
 import app.game.skill.EntityFactory;
 import app.systems.EventDispatchSystem;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ecs.Entity;
-import ecs.system.TickingSystem;
-import ecs.util.EntityBag;
-import service.EventBus;
-import service.ServiceLocator;
+import app.timing.OneShotAction;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -51,7 +51,7 @@ import java.util.Comparator;
  * skeleton mages, sends the energy tick each second, shows first-stage tips and checks whether the
  * level has ended.
  */
-public class WaveController extends TickingSystem {
+public class WaveController extends OneShotAction {
     float elapsed;
     float accumulator;
     float idleTime;
@@ -71,7 +71,7 @@ public class WaveController extends TickingSystem {
     BattleState state;
 
     private void handleEvent(Wave event) {
-        SaveProfile g = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
         Monster monster = g.monsterData.getById(event.alienId);
         // spawnType values not listed here are silently ignored.
         switch (event.spawnType) {
@@ -90,13 +90,13 @@ public class WaveController extends TickingSystem {
                 break;
             case 10:
                 Entity entity = ActorFactory.createBossMonster(engine, g.bossData.get(event.alienId, event.alienLevel));
-                ServiceLocator.instance().getInstance(EventBus.class).post(1019, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
                 // The comboCount value is set only while trigger 716 has not fired for alien 10.
-                if (event.alienId == 10 && !ServiceLocator.instance().getInstance(TriggerTracker.class).isTriggered(716)) {
+                if (event.alienId == 10 && !ServiceLocator.get().getInstance(TriggerTracker.class).isTriggered(716)) {
                     CacheRegistry.heroCache.get(entity).comboCount = 3112;
                 }
                 if (Flags.isState(3)) {
-                    Assets t = ServiceLocator.instance().getInstance(Assets.class);
+                    Assets t = ServiceLocator.get().getInstance(Assets.class);
                     ActorFactory.createFloatingText(engine, ScreenConfig.width + 200, 490, -380, GameHelper.getTextSafe("tip_bullet_screen_text11"), t.getFont(), Color.RED);
                     entity.add(EasedValue.class);
                     GameHelper.applyAction(engine, entity, EffectFactory.createQ(50, 0.10f, 220));
@@ -108,7 +108,7 @@ public class WaveController extends TickingSystem {
                 lineId = event.spawnParam1;
                 String str = SkillDescUtils.describe(g.skillTable.getById(lineId));
                 if (str != null) {
-                    ServiceLocator.instance().getInstance(EventBus.class).post(1031, str);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, str);
                 }
                 ActorFactory.createStrikeBullet(engine, ScreenConfig.width, GameHelper.getLineOffset(2), event.spawnParam1);
                 break;
@@ -121,7 +121,7 @@ public class WaveController extends TickingSystem {
      */
     private void showTips() {
         if (!Config.tvMode && !Flags.hasFlag(1) && CacheRegistry.alien.size() > 0) {
-            GameLoop screen = ServiceLocator.instance().getInstance(GameLoop.class);
+            GameLoop screen = ServiceLocator.get().getInstance(GameLoop.class);
             if (screen.screen.isReady() && !screen.screen.getHud().isMessageShowing()) {
                 int width = 400;
                 // width / 4 is integer division before the multiply, so 400 gives a 400 by 300
@@ -133,9 +133,9 @@ public class WaveController extends TickingSystem {
         }
 
         //bottom slot tips
-        SaveProfile g = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
         if (!Flags.hasFlag(4) && g.user.getHeroLevel() >= 5) {
-            GameLoop screen = ServiceLocator.instance().getInstance(GameLoop.class);
+            GameLoop screen = ServiceLocator.get().getInstance(GameLoop.class);
 
             // A secondaryTarget of 0 means no pet is selected.
             if (state.secondaryTarget != 0 && g.petData.getById(state.secondaryTarget) != null) {
@@ -147,7 +147,7 @@ public class WaveController extends TickingSystem {
                             screen1.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_tv" : "tip_tap_to_levelup"), Color.WHITE);
                             if (Config.tvMode) {
                                 screen1.getMenuPanel().select(0);
-                                ServiceLocator.instance().getInstance(EventBus.class).post(1036, null);
+                                ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
                                 ActorRemover.removeFromScene(screen.screen.getLevelUi().getTop().getBottom().getTarget());
                             }
                         }
@@ -156,7 +156,7 @@ public class WaveController extends TickingSystem {
         }
 
         if (!Flags.hasFlag(16)) {
-            GameLoop p = ServiceLocator.instance().getInstance(GameLoop.class);
+            GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
             int level = g.user.getHeroLevel();
             if (g.user.getMoney() >= g.heroData.getById(level).cost)
                 if (p.screen.isReady() && level < 5) {
@@ -166,7 +166,7 @@ public class WaveController extends TickingSystem {
                         screen.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_hero_tv" : "tip_tap_to_levelup_hero"), Color.WHITE);
                         if (Config.tvMode) {
                             screen.getMenuPanel().select(0);
-                            ServiceLocator.instance().getInstance(EventBus.class).post(1036, null);
+                            ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
                             ActorRemover.removeFromScene(p.screen.getLevelUi().getTop().getBottom().getHeroTarget());
                         }
                     }
@@ -175,7 +175,7 @@ public class WaveController extends TickingSystem {
 
         // The orb tip shows only on wave 3, and only while layerOne still holds gadget items.
         if (!Flags.hasFlag(2048) && this.currentWave == 3 && GameState.layerOne != null && GameState.layerOne.id != -1 && CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
-            GameLoop screen = ServiceLocator.instance().getInstance(GameLoop.class);
+            GameLoop screen = ServiceLocator.get().getInstance(GameLoop.class);
             ActorFactory2 screen1 = screen.screen.getHud();
             if (screen.screen.isReady() && !screen1.isMessageShowing()) {
                 screen1.showText(GameHelper.getTextSafe(Config.tvMode ? "tv_throw_orb" : "tip_throw_orb_to_dragon"), Color.WHITE);
@@ -195,7 +195,7 @@ public class WaveController extends TickingSystem {
                 }
             }
             if (found) {
-                GameLoop p = ServiceLocator.instance().getInstance(GameLoop.class);
+                GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
                 ActorFactory2 screen = p.screen.getHud();
                 if (p.screen.isReady() && !screen.isMessageShowing()) {
                     int middlePos = ScreenConfig.width >> 1;
@@ -226,7 +226,7 @@ public class WaveController extends TickingSystem {
             }
 
             if (found) {
-                GameLoop p = ServiceLocator.instance().getInstance(GameLoop.class);
+                GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
                 ActorFactory2 screen = p.screen.getHud();
                 if (p.screen.isReady() && !screen.isMessageShowing() && screen.getMenuPanel().isEmpty()) {
                     Flags.addFlags(128);
@@ -261,8 +261,8 @@ public class WaveController extends TickingSystem {
         Boost target = state.getCurrentTarget();
         spawnCount++;
 
-        SaveProfile g = ServiceLocator.instance().getInstance(SaveProfile.class);
-        boolean repeat = ServiceLocator.instance().getInstance(RenderLoop.class).isContinuous();
+        SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
+        boolean repeat = ServiceLocator.get().getInstance(RenderLoop.class).isContinuous();
 
         if (target.type == 4 || target.type == 2) {
             // For types 4 and 2, if the render loop is continuous and the user has nan skill 1,
@@ -273,7 +273,7 @@ public class WaveController extends TickingSystem {
         }
 
         if (!g.user.disableAd) {
-            GameLoop p = ServiceLocator.instance().getInstance(GameLoop.class);
+            GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
             int limit = 0;
             // reroll rewarded targets while nothing is selected, with a retry cap
             while (target.rewardedAd && p.screen.getCursor().getTargetId() == -1) {
@@ -291,14 +291,14 @@ public class WaveController extends TickingSystem {
      * waves, and otherwise the map entries whose mission equals stageIndex.
      */
     private void buildSchedule() {
-        SaveProfile g = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
         pending.clear();
 
         if (state.currentWave.hasWaves()) {
             // stageIndex is 1-based, so stage 1 reads waveIds[0].
             int stageId = state.currentWave.waveIds[state.stageIndex - 1];
-            ParticleSpawner extra = ServiceLocator.instance().getInstance(ParticleSpawner.class);
-            Mission mission = g.missionTable.getById(stageId);
+            ParticleSpawner extra = ServiceLocator.get().getInstance(ParticleSpawner.class);
+            Mission mission = g.missionWave.getById(stageId);
             if (mission == null) {
                 // If the mission is missing, pending is left empty and unsorted.
                 return;
@@ -341,16 +341,16 @@ public class WaveController extends TickingSystem {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initialize() {
+        super.initialize();
 
-        state = ServiceLocator.instance().getInstance(BattleState.class);
+        state = ServiceLocator.get().getInstance(BattleState.class);
 
         fillQueue(true);
     }
 
     @Override
-    protected void update() {
+    protected void execute() {
         if (state.hintShown) {
             return;
         }
@@ -366,7 +366,7 @@ public class WaveController extends TickingSystem {
         // once spawnCount reaches 24.
         if (spawnTimer > nextSpawnDelay && !Config.tvMode) {
             spawnTimer = 0;
-            nextSpawnDelay = RandomUtil.between(55, 75);
+            nextSpawnDelay = MathUtils.random(55, 75);
             if (spawnCount < 24) {
                 spawnRandomWave();
             }
@@ -409,7 +409,7 @@ public class WaveController extends TickingSystem {
 
         if (accumulator >= 1f) {
             accumulator -= 1f;
-            ArtifactStateResolver user = ServiceLocator.instance().getInstance(ArtifactStateResolver.class);
+            ArtifactStateResolver user = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             MessageEvent update = MessageEvent.obtain(17);
             // The energy per second is 1 plus the artifact bonus; for example, a bonus of 0.5
             // gives 1.5.
@@ -435,7 +435,7 @@ public class WaveController extends TickingSystem {
         // && binds tighter than ||, so a null layerOne alone is enough to count as idle, as is an
         // endless stage with no "tg_swordman" entity.
         return this.pending.size == 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null && GameState.layerSix == null || GameState.layerOne == null
-                || recycle && CacheRegistry.audioBank.find("tg_swordman") == null;
+                || recycle && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 
     public void speedUp() {
@@ -448,7 +448,7 @@ public class WaveController extends TickingSystem {
      * after init(), because it reads state.
      */
     public void prepare() {
-        SaveProfile g = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
 
         idleTime = 0;
         idleAccumulator = 0;
@@ -477,7 +477,7 @@ public class WaveController extends TickingSystem {
 
         // Wave id 101 waits at least 60 s before the first random mage; every other wave waits at
         // least 5 s.
-        nextSpawnDelay = RandomUtil.between(state.currentWave.id == 101 ? 60 : 5, 75);
+        nextSpawnDelay = MathUtils.random(state.currentWave.id == 101 ? 60 : 5, 75);
 
         state.rewardIndex = 1;
         currentWave = 1;
@@ -488,7 +488,7 @@ public class WaveController extends TickingSystem {
             if (!g.user.isUfUnlocked(32)) {
                 // Setting hintShown freezes update() and makes isIdle() return false.
                 state.hintShown = true;
-                Entity entity = CacheRegistry.audioBank.find("tg_swordman");
+                Entity entity = CacheRegistry.audioBank.get("tg_swordman");
                 if (entity != null) {
                     EventChannels.tenthChannel.get(entity).add(EntityFactory.obtain(MarkMoveAction.class));
                 }
@@ -509,7 +509,7 @@ public class WaveController extends TickingSystem {
             currentWave = pending.first().wave;
             state.rewardIndex = currentWave;
             fillQueue(false);
-            ServiceLocator.instance().getInstance(EventBus.class).post(1017, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
         }
     }
 

@@ -2,7 +2,7 @@ package app.component;
 
 import ecs.ChapterListener;
 import ecs.Entity;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.ScreenConfig;
 
@@ -69,10 +69,10 @@ public class CameraController implements ChapterListener {
 		maxDistance = 600f;
 	
 		minX = 0;
-		maxX = ScreenConfig.WIDTH;
+		maxX = ScreenConfig.width;
 		
 		minY = 0;
-		maxY = ScreenConfig.HEIGHT;
+		maxY = ScreenConfig.height;
 	}
 
 	/**
@@ -90,11 +90,11 @@ public class CameraController implements ChapterListener {
 		target = null;
 		elapsed = 0;
 
-		targetX = RandomUtil.random(minX, maxX);
-		targetY = RandomUtil.random(minY, maxY);
+		targetX = MathUtils.random(minX, maxX);
+		targetY = MathUtils.random(minY, maxY);
 		
 		// For example, a random value of 0.5 gives 4 + 1.5 = 5.5.
-		this.duration = duration < 0 ? 4.0f + RandomUtil.random() * 3 : duration;
+		this.duration = duration < 0 ? 4.0f + MathUtils.random() * 3 : duration;
 	}
 
 	/**
@@ -158,9 +158,9 @@ public class CameraController implements ChapterListener {
 	
 	
 		minX = 0;
-		maxX = ScreenConfig.WIDTH;
+		maxX = ScreenConfig.width;
 		
 		minY = 0;
-		maxY = ScreenConfig.HEIGHT;
+		maxY = ScreenConfig.height;
 	}
 }

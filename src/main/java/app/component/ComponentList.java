@@ -39,7 +39,7 @@ public class ComponentList implements ChapterListener {
 		for(int i=0; i< children.size; i++) {
 			Entity child = children.get(i);
 			if(child!=null)
-				child.release();
+				child.destroy();
 		}
 		children.clear();
 	}

@@ -2,7 +2,7 @@ package app.component;
 
 import ecs.Entity;
 import ecs.ChapterListener;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Timing and pool data for one entity. Reset clears only count, elapsed, owner and pool.

@@ -21,7 +21,7 @@ public class EntityRegistry implements ChapterListener {
     public void put(SpriteFrame frame, Entity entity) {
         Entity replaced = entities.put(frame, entity);
         if (replaced != null)
-            replaced.release();
+            replaced.destroy();
     }
 
     public boolean has(SpriteFrame frame) {
@@ -34,7 +34,7 @@ public class EntityRegistry implements ChapterListener {
     public boolean remove(SpriteFrame frame) {
         Entity e = entities.remove(frame);
         if (e != null) {
-            e.release();
+            e.destroy();
             return true;
         }
         return false;
@@ -46,7 +46,7 @@ public class EntityRegistry implements ChapterListener {
     @Override
     public void reset() {
         for (Entity e : entities.values()) {
-            e.release();
+            e.destroy();
         }
         entities.clear();
     }

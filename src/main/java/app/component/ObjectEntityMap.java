@@ -13,7 +13,7 @@ public class ObjectEntityMap implements ChapterListener {
     @Override
     public void reset() {
         for(Entity e : entities.values()){
-            e.release();
+            e.destroy();
         }
         entities.clear();
     }

@@ -1,6 +1,6 @@
 package app.director;
 
-import b.a.i;
+import aurelienribon.tweenengine.Tween;
 
 import app.events.ActorEventSource;
 import app.events.EventHandler;
@@ -37,8 +37,8 @@ public class EventBus implements Disposable {
 
 
     public EventBus() {
-        i.a(Actor.class, new ActorAccessor());
-        i.a(Group.class, new GroupAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Group.class, new GroupAccessor());
     }
 
     public synchronized SceneStage getScene() {

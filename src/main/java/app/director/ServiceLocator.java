@@ -1,8 +1,5 @@
 package app.director;
 
-import com.google.inject.CoreInjector;
-import com.google.inject.Injector;
-
 public class ServiceLocator {
     public static Injector injector;
 
@@ -10,7 +7,7 @@ public class ServiceLocator {
      * Creates the shared injector on first use. Later calls return the same instance unless the
      * public field is reassigned.
      */
-    public static Injector getInstance() {
+    public static Injector get() {
         if (injector == null) {
             injector = new CoreInjector();
         }

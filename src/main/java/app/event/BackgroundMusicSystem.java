@@ -3,10 +3,10 @@ package app.event;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.MusicManager;
-import app.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
-import engine.Engine;
-import engine.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 import com.badlogic.gdx.audio.Music;
 
@@ -29,7 +29,7 @@ public class BackgroundMusicSystem extends ActionBase {
 	protected void onStart (Engine world, SkillContext context, Entity entity, float delta) {
 		timer = 0.0F;
 
-		MusicManager musicManager = ServiceLocator.instance().getInstance(MusicManager.class);
+		MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
 		// When music is disabled the track is not started, but the timer still runs and ends the
 		// entity.
 		if (musicManager.isMusicEnabled()) {

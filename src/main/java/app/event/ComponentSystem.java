@@ -2,8 +2,8 @@ package app.event;
 
 import app.message.MessageCallback;
 import app.systems.EventDispatchSystem;
-import engine.Engine;
-import engine.component.BaseComponent;
+import ecs.Engine;
+import app.timing.pool.BaseComponent;
 
 /**
  * Base for message handlers that need the engine; the world is kept from the last process call.

@@ -15,11 +15,11 @@ import app.config.table.AttackSkillTable;
 import app.config.table.BulletTable;
 import app.game.skill.EntityFactory;
 import app.game.skill.PunchShieldAction;
-import app.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
-import engine.Engine;
-import engine.Entity;
-import engine.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
 
@@ -115,7 +115,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			EffectFactory.createNamedParticle(world, x, y, bullet.hitEffect);
 		}
 
-		ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
 		EntityBag<Entity> aliens = CacheRegistry.alien;
 		EventDispatchSystem eventBus = world.getSystem(EventDispatchSystem.class);
 		int i = 0;
@@ -241,7 +241,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		AttackSkillTable.AttackSkillInfo skillInfo = profile.attackSkill.getSkill((int)skillId);
 		if (skillInfo == null) {
 			return;

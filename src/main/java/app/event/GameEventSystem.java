@@ -24,13 +24,13 @@ import app.game.skill.EnemyAi;
 import app.game.skill.EntityFactory;
 import app.game.skill.FlyerAction;
 import app.game.skill.SwordmanBehavior;
-import app.locator.EventBus;
-import app.locator.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.message.MessageTask;
 import app.sprite.SpriteSet;
 import app.ui.dialog.PetEntry;
-import engine.Engine;
-import engine.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -39,7 +39,7 @@ import com.kusoman.game.core.EventChannels;
  */
 public class GameEventSystem extends ComponentSystem<MessageTask> {
 	private void openBossChest (Entity entity) {
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		// Marked finished first so the chest is not opened again by a later message.
 		EventChannels.sixthChannel.get(entity).finished = true;
@@ -48,18 +48,18 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		Size size = EventChannels.firstChannel.get(entity);
 		spriteConfig.name = "boss_chest_open";
 
-		AnimationCache cache = ServiceLocator.instance().getInstance(AnimationCache.class);
+		AnimationCache cache = ServiceLocator.get().getInstance(AnimationCache.class);
 		cache.applySprite(world, entity);
-		ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
 
 		DataHolder dataHolder = EventChannels.fourteenthChannel.get(entity);
 		Entity item = EffectFactory.createItemDrop(world, size.width, size.height, dataHolder.index);
 
 		// Capacity with limit 1 is added and changed() is called so systems see the new component.
-		Capacity capacity = world.createComponent(Capacity.class);
+		Capacity capacity = world.obtain(Capacity.class);
 		capacity.limit = 1;
 		entity.add(capacity);
-		entity.changed();
+		entity.refresh();
 
 		// The chest slot is cleared and the dropped item takes the next slot, so later messages
 		// for the item are routed differently.
@@ -90,23 +90,23 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		EventChannels.tenthChannel.get(entity).push(EntityFactory.createFromItem(item));
 		
 		String msg = GameHelper.getText("tip_get_artifact", "[#ffcb21]" + GameHelper.getTextSafe(item.name) + "[]");
-		ServiceLocator.instance().getInstance(EventBus.class).post(1031, msg);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, msg);
 
 		// Item type 2 is a pet; its point1 is used as the pet id to apply that pet's buff skill.
 		if (item.itemType == 2) {
-			SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 			PetEntry pet = profile.badgeData.getPetByPetId((int)item.point1);
 			
 			AttackSkillTable.AttackSkillInfo skillInfo = profile.attackSkill.getSkill(pet.buffSkillId);
-			ServiceLocator.instance().getInstance(SkillEffects.class).applyModifier(pet.petId, skillInfo, pet.buffChance);
+			ServiceLocator.get().getInstance(SkillEffects.class).applyModifier(pet.petId, skillInfo, pet.buffChance);
 		}
 
-		ServiceLocator.instance().getInstance(MusicManager.class).playSound("decision8.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("decision8.mp3");
 		GameState.layerSix = null;
 	}
 
 	private void toggleFlag (Entity entity) {
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// Skipped when skill state 2 is set, and otherwise only when rank state 2 is set.
 		if (profile.user.skillState.contains(2)) {
 			return;
@@ -125,7 +125,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 	}
 
 	private void triggerFullCharge (Entity entity) {
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// Does nothing until progress 2 reaches 10.
 		if (profile.user.getProgress(2) < 10) {
 			return;
@@ -146,7 +146,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 	 * Toggles auto fire and then adds or removes the wand effect sprite on the player to match.
 	 */
 	private void updateWandEffect (Entity entity) {
-		BattleState battleState = ServiceLocator.instance().getInstance(BattleState.class);
+		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 		if (!battleState.active) {
 			return;
 		}
@@ -161,7 +161,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 
 		EntityRegistry spriteCache = EventChannels.twentySecondChannel.get(GameState.layerOne);
 
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		SpriteSet.SpriteFrame frame = profile.decorator.findByName("sprite_wand_effect");
 		if (frame == null) {
 			return;
@@ -173,7 +173,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			if (battleState.autoFire) {
 				if (!spriteCache.has(frame)) {
 					Entity effect = EffectFactory.createDecoBox(world, frame, entity, 8, -56, 100, 47);
-					EmptyState emptyState = world.createComponent(EmptyState.class);
+					EmptyState emptyState = world.obtain(EmptyState.class);
 					effect.add(emptyState);
 					spriteCache.put(frame, effect);
 				}
@@ -196,7 +196,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 	 * Applies only while battle is active, not ready, with a back slot set and the sound flag off.
 	 */
 	private void upgradeSwordman (Entity entity) {
-		BattleState battleState = ServiceLocator.instance().getInstance(BattleState.class);
+		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 		if (!battleState.active) {
 			return;
 		}
@@ -213,7 +213,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		PlayerState state = CacheRegistry.heroCache.get(entity);
 		SwordmanBehavior behavior = (SwordmanBehavior)GameHelper.getSkillTarget(entity, SwordmanBehavior.typeId);
@@ -261,7 +261,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 				toggleFlag(entity);
 			} else if (EventChannels.fourteenthChannel.has(entity)) {
 				handleArtifactMessage(entity, EventChannels.fourteenthChannel.get(entity));
-			} else if (CacheRegistry.audioBank.find("tg_swordman") == entity) {
+			} else if (CacheRegistry.audioBank.get("tg_swordman") == entity) {
 				upgradeSwordman(entity);
 			}
 		}

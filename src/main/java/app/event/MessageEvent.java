@@ -1,7 +1,7 @@
 package app.event;
 
-import engine.Entity;
-import engine.component.BaseComponent;
+import ecs.Entity;
+import app.timing.pool.BaseComponent;
 
 /**
  * Pooled message carrying up to two objects plus numeric arguments; reset returns every field to
@@ -23,13 +23,13 @@ public class MessageEvent extends BaseComponent {
 	 * Takes a pooled instance, so every field but the message id holds its reset value.
 	 */
 	public static MessageEvent obtain (int msgId) {
-		MessageEvent message = create(MessageEvent.class);
+		MessageEvent message = obtain(MessageEvent.class);
 		message.message = msgId;
 		return message;
 	}
 
 	@Override
-	public void reset () {
+	protected void resetState () {
 		arg1 = 0L;
 		arg2 = 0;
 		arg3 = 0;

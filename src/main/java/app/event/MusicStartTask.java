@@ -4,8 +4,8 @@ import app.battle.Assets;
 import app.battle.MusicManager;
 import app.config.table.ChapterTable;
 import app.config.table.SpawnRule;
-import app.locator.EventBus;
-import app.locator.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.audio.Music;
 
@@ -30,7 +30,7 @@ class MusicStartTask implements Runnable {
 	@Override
 	public void run () {
 		Music music = assets.get(path, Music.class);
-		ServiceLocator.instance().getInstance(MusicManager.class).playMusic(music);
+		ServiceLocator.get().getInstance(MusicManager.class).playMusic(music);
 		// Adds 1 gem for the chapter each time the music task runs.
 		this.screen.collectGem(this.config.id, 1);
 		int sceneId = this.info.sceneId;
@@ -38,8 +38,8 @@ class MusicStartTask implements Runnable {
 		if(sceneId == 8) {
 			 sceneId = 15;
 		}
-		ServiceLocator.instance().getInstance(EventBus.class).post(1008, null);
-		ServiceLocator.instance().getInstance(EventBus.class).post(1043, sceneId);
-		ServiceLocator.instance().getInstance(EventBus.class).post(1027, sceneId);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1043, sceneId);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, sceneId);
 	}
 }

@@ -1,6 +1,6 @@
 package app.event;
 
-import engine.component.BaseComponent;
+import app.timing.pool.BaseComponent;
 
 /**
  * Pooled message with two objects and numeric arguments; reset clears all fields before reuse.
@@ -19,13 +19,13 @@ public class ObjectEvent extends BaseComponent {
 	 * Takes a pooled instance that has only the message id set.
 	 */
 	public static ObjectEvent obtain (int msgId) {
-		ObjectEvent message = BaseComponent.create(ObjectEvent.class);
+		ObjectEvent message = BaseComponent.obtain(ObjectEvent.class);
 		message.message = msgId;
 		return message;
 	}
 
 	@Override
-	protected void reset () {
+	protected void resetState () {
 		arg1 = 0L;
 		arg2 = 0;
 		arg3 = 0;

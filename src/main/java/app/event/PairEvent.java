@@ -1,7 +1,7 @@
 package app.event;
 
-import engine.Entity;
-import engine.component.BaseComponent;
+import ecs.Entity;
+import app.timing.pool.BaseComponent;
 
 /**
  * Pooled message between two entities; reset clears both entity references so a reused event holds
@@ -17,13 +17,13 @@ public class PairEvent extends BaseComponent {
 	public Object obj1;
 
 	public static PairEvent obtain (int msgId) {
-		PairEvent message = create(PairEvent.class);
+		PairEvent message = obtain(PairEvent.class);
 		message.message = msgId;
 		return message;
 	}
 
 	@Override
-	protected void reset () {
+	protected void resetState () {
 		first = null;
 		second = null;
 

@@ -19,8 +19,8 @@ import app.game.skill.EntityFactory;
 import app.util.UiUtils;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
 
@@ -123,14 +123,14 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		StateStack stack=world.obtain(StateStack.class);
 		stack.push(EntityFactory.createTrail(2.5f, baseX, baseY, velocityX, velocityY, 160, amount,2));
 		blade.add(stack);
-		CacheRegistry.atlas.setRegion(blade, "gp_spell");
+		CacheRegistry.atlas.link(blade, "gp_spell");
 	}
 	private void castMiss(SkillInfo info) {
 		float velocityX=info.getParami1();
 		float velocityY=info.getParamf1();
 		Entity miss=EntityFactory.createMissComponent(velocityX,velocityY,CacheRegistry.defender);
 		miss=UiUtils.spawn(world,miss);
-		CacheRegistry.atlas.setRegion(miss, "gp_miss");
+		CacheRegistry.atlas.link(miss, "gp_miss");
 	}
 	private void castDragonSoul(SkillInfo info) {
 		BattleState state=ServiceLocator.get().getInstance(BattleState.class);
@@ -154,13 +154,13 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		// Soul damage is rewardB times paramf1, truncated to long.
 		stack.push(EntityFactory.createSoulMover((long) (state.getRewardB()*info.getParamf1()), 240, 2, -300, 2400, CacheRegistry.alien));
 		soul.add(stack);
-		soul.activate();
-		CacheRegistry.atlas.setRegion(soul, "gp_spell");
+		soul.finish();
+		CacheRegistry.atlas.link(soul, "gp_spell");
 	}
 	private void castStrike(SkillInfo info) {
 		Entity line=EntityFactory.createLine(ScreenConfig.width-200,161-2);
 		line=UiUtils.spawn(world,line);
-		CacheRegistry.atlas.setRegion(line, "gp_spell");
+		CacheRegistry.atlas.link(line, "gp_spell");
 	}
 	private void castLaser(SkillInfo info) {
 		Entity source=GameState.layerOne;
@@ -176,7 +176,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		long amount=state.getRewardFinal();
 		Entity laser=EntityFactory.createRainfall(velocityX,baseX,baseY,amount,info.getParamf2(),true,velocityY,CacheRegistry.alien);
 		laser=UiUtils.spawn(world,laser);
-		CacheRegistry.atlas.setRegion(laser, "gp_spell");
+		CacheRegistry.atlas.link(laser, "gp_spell");
 	}
 	private void castHeal(SkillInfo info) {
 		Entity target=GameState.layerOne;
@@ -281,7 +281,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		}
 	}
 	@Override
-	public void handleEvent(ObjectEvent event, Engine engine) {
+	public void processWith(ObjectEvent event, Engine engine) {
 		switch(event.message){
 		case 1:
 			SkillInfo skill=(SkillInfo) event.obj1;

@@ -1,7 +1,7 @@
 package app.event;
 
 import app.component.Size;
-import engine.Entity;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 import java.util.Comparator;

@@ -1,7 +1,7 @@
 package app.index;
 
-import app.framework.Entity;
-import app.framework.ItemListener;
+import ecs.Entity;
+import ecs.ItemListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,8 +2,8 @@ package app.index;
 
 import app.collections.EntityBag;
 import app.collections.ResizableArray;
-import app.framework.Entity;
-import app.framework.ItemListener;
+import ecs.Entity;
+import ecs.ItemListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package app.loader;
 import app.battle.CrashReporter;
 import app.battle.GameLoop;
 import app.battle.SaveProfile;
-import app.locator.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetLoaderParameters;
@@ -38,11 +38,11 @@ public class GameDataLoader extends AsynchronousAssetLoader<SaveProfile, GameDat
         saveProfile = null;
         System.out.println("loadGameData.....");
         try {
-            saveProfile = ServiceLocator.instance().getInstance(SaveProfile.class);
+            saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ServiceLocator.instance().getInstance(CrashReporter.class).writeLog(ex);
-            ServiceLocator.instance().getInstance(GameLoop.class).screen.getNotifier().showMessage(ex.getMessage());
+            ServiceLocator.get().getInstance(CrashReporter.class).writeLog(ex);
+            ServiceLocator.get().getInstance(GameLoop.class).screen.getNotifier().showMessage(ex.getMessage());
         }
         System.out.println("loadGameDataFinish.33333.....");
     }

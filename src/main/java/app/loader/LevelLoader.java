@@ -2,7 +2,7 @@ package app.loader;
 
 import app.battle.SaveProfile;
 import app.config.table.WaveTable2;
-import app.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.CryptoUtils;
 import app.util.UiUtils;
 
@@ -44,7 +44,7 @@ public class LevelLoader extends AsynchronousAssetLoader<WaveTable2, LevelLoader
 		// load.
 		level = null;
 
-        String text = UiUtils.readText(fileName);
+        String text = UiUtils.readAssetText(fileName);
 		// The file holds hex text that is decrypted with the profile data key before it is parsed
 		// as JSON.
 		level = WaveTable2.load(CryptoUtils.desDecryptFromHex(text, SaveProfile.getDataKey()), json, reader);
@@ -56,7 +56,7 @@ public class LevelLoader extends AsynchronousAssetLoader<WaveTable2, LevelLoader
 		WaveTable2 level = this.level;
 		this.level = null;
 		
-        SaveProfile saveProfile = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         // A level loaded twice under the same id replaces the earlier map entry.
         saveProfile.mapById.put(parameter.levelId, level);
 		

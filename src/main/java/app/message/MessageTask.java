@@ -1,7 +1,7 @@
 package app.message;
 
 import ecs.Entity;
-import ecs.components.base.BaseComponent;
+import app.timing.pool.BaseComponent;
 
 /**
  * Component holding the entity a message is meant for.
@@ -10,7 +10,7 @@ public class MessageTask extends BaseComponent {
     public Entity target;
 
     @Override
-    protected void onReset() {
+    protected void resetState() {
 
     }
 }

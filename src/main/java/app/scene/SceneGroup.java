@@ -14,7 +14,7 @@ import com.kusoman.game.core.ScreenConfig;
 public class SceneGroup extends WidgetGroup implements InputProcessor, Lifecycle {
 
     public SceneGroup() {
-        setSize(ScreenConfig.WIDTH, ScreenConfig.HEIGHT);
+        setSize(ScreenConfig.width, ScreenConfig.height);
     }
 
     @Override

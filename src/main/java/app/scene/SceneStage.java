@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import com.kusoman.game.core.ScreenConfig;
 
-import app.framework.core.service.EventBus;
-import app.framework.core.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * A stage whose scenes are entered and exited together, with an input multiplexer that starts with
@@ -33,7 +33,7 @@ public class SceneStage extends Stage implements Lifecycle {
         // Every default-constructed stage reuses sharedViewport once it is set; otherwise each
         // gets its own FitViewport at the logical screen size.
         this((sharedViewport == null)
-                ? new FitViewport(ScreenConfig.WIDTH, ScreenConfig.HEIGHT, new OrthographicCamera())
+                ? new FitViewport(ScreenConfig.width, ScreenConfig.height, new OrthographicCamera())
                 : sharedViewport, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), batchProvider.getBatch());
 
         // Running actions do not force extra render requests.

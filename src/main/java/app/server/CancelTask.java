@@ -1,7 +1,7 @@
 package app.server;
 
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class CancelTask implements Runnable {
 	final ResponseListener listener;
@@ -13,7 +13,7 @@ class CancelTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.listener.showLoading) {
-			ServiceLocator.getDefault().getInstance(EventBus.class).post(10055, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
 		}
 
 		ResponseCallback callback = this.listener.callback;

@@ -8,8 +8,8 @@ import app.server.instruction.QuitInstruction;
 import app.util.CryptoUtils;
 import app.util.HashUtils;
 import app.util.StringUtils;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -83,7 +83,7 @@ public class ServerClient implements ServerMarker {
 		EventBus eventBus;
 		String errorMessage;
 		if (root == null) {
-			eventBus = ServiceLocator.getDefault().getInstance(EventBus.class);
+			eventBus = ServiceLocator.get().getInstance(EventBus.class);
 			errorMessage = "Server error 500!";
 		} else {
 			int scc = root.getInt("scc");
@@ -96,13 +96,13 @@ public class ServerClient implements ServerMarker {
 			}
 
 			if (scc == 2) {
-				eventBus = ServiceLocator.getDefault().getInstance(EventBus.class);
+				eventBus = ServiceLocator.get().getInstance(EventBus.class);
 				errorMessage = "Trasnfer error..... scc=2";
 			} else {
 				String data = root.getString("data");
 				String sign = root.getString("sign");
 				if (!HashUtils.hash(data + ServerKeys.getCryptKey()).equals(sign)) {
-					eventBus = ServiceLocator.getDefault().getInstance(EventBus.class);
+					eventBus = ServiceLocator.get().getInstance(EventBus.class);
 					errorMessage = "Trasnfer error.....";
 				} else {
 					JsonValue payload = reader.parse(CryptoUtils.desDecryptFromHex(data, ServerKeys.getSignKey()));
@@ -113,7 +113,7 @@ public class ServerClient implements ServerMarker {
 					if (payload.getInt("code") != 0) {
 						String message = payload.getString("message", "");
 						if (!StringUtils.isBlank(message)) {
-							ServiceLocator.getDefault().getInstance(EventBus.class).post(10056, message);
+							ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, message);
 						}
 
 						return;
@@ -154,12 +154,12 @@ public class ServerClient implements ServerMarker {
 			}
 		}
 
-		eventBus.post(10056, errorMessage);
+		eventBus.postEvent(10056, errorMessage);
 	}
 
 	public void post(Net.HttpRequest request, ResponseCallback callback, boolean showLoading) {
 		if (showLoading) {
-			ServiceLocator.getDefault().getInstance(EventBus.class).post(10054, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
 		}
 
 		if (debugLog) {

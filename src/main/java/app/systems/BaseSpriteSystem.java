@@ -3,17 +3,17 @@ package app.systems;
 import app.component.Size;
 import app.component.SpriteConfig;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.j;
-import c.a.d.b_2;
+import ecs.Family;
+import ecs.Entity;
+import ecs.Action;
+import app.collections.EntityBag;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.kusoman.game.core.CameraEvent;
+import com.kusoman.game.core.CameraProvider;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.StateListener;
 
@@ -24,7 +24,7 @@ import java.util.Comparator;
 /**
  * Draws tracked entities in comparator order, batching through one SpriteBatch.
  */
-public abstract class BaseSpriteSystem extends j implements StateListener {
+public abstract class BaseSpriteSystem extends Action implements StateListener {
 
     Camera camera;
     SpriteBatch batch;
@@ -33,10 +33,10 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     boolean blendEnabled;
 
     TextureRegion region = new TextureRegion();
-    ArrayList<f> entities = new ArrayList<>();
-    private Comparator<f> comparator = new DepthComparator(this);
+    ArrayList<Entity> entities = new ArrayList<>();
+    private Comparator<Entity> comparator = new DepthComparator(this);
 
-    public BaseSpriteSystem(a_2 aspect) {
+    public BaseSpriteSystem(Family aspect) {
 	super(aspect);
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     }
 
     @Override
-    protected void a(b_2<f> entities) {
+    protected void onUpdate(EntityBag<Entity> entities) {
 	// Draws from the sorted list, not the passed collection, so the comparator decides the order.
 	int n = this.entities.size();
 	for (int i = 0; i < n; i++) {
@@ -68,7 +68,7 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     }
 
     @Override
-    public void onMessage(CameraEvent event) {
+    public void onMessage(CameraProvider event) {
 	this.camera = event.getCamera();
 	// A new batch is created for each camera event, and its shader becomes the default.
 	this.batch = new SpriteBatch();
@@ -76,7 +76,7 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     }
 
     @Override
-    protected void b() {
+    protected void begin() {
 	// The batch is started only when something will be drawn; d ends it under the same test, so
 	// begin and end stay paired.
 	if (this.entities.size() > 0) {
@@ -86,13 +86,13 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     }
 
     @Override
-    protected void d() {
+    protected void end() {
 	if (this.entities.size() > 0)
 	    batch.end();
     }
 
     @Override
-    protected void g(f entity) {
+    protected void onEntityAdded(Entity entity) {
 	prepareEntity(entity);
 
 	this.entities.add(entity);
@@ -106,17 +106,17 @@ public abstract class BaseSpriteSystem extends j implements StateListener {
     }
 
     @Override
-    protected void h(f entity) {
-	super.h(entity);
+    protected void onRemoved(Entity entity) {
+	super.onRemoved(entity);
 
 	this.entities.remove(entity);
     }
 
-    protected abstract void prepareEntity(f entity);
+    protected abstract void prepareEntity(Entity entity);
 
-    protected void drawEntity(f entity) {
-	Size size = EventChannels.sizeMapper.a(entity);
-	SpriteConfig sprite = EventChannels.spriteConfigMapper.a(entity);
+    protected void drawEntity(Entity entity) {
+	Size size = EventChannels.firstChannel.get(entity);
+	SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
 
 	// Sprites with no texture or with premultiplied set are not drawn.
 	if (sprite.region.getTexture() == null || sprite.premultiplied) {

@@ -3,9 +3,9 @@ package app.systems;
 import app.component.Light;
 import app.component.SpriteConfig;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -13,21 +13,21 @@ import com.kusoman.game.core.EventChannels;
 /**
  * Drives light-based colour or alpha pulsing while the light is disabled.
  */
-public class BlinkSystem extends b_2 {
+public class BlinkSystem extends EachItemAction {
 
 	public BlinkSystem() {
-		super(a_2.d(Light.class));
+		super(Family.all(Light.class));
 	}
 
 	@Override
-	protected void i(f entity) {
-		Light light = EventChannels.lightMapper.a(entity);
+	protected void applyToItem(Entity entity) {
+		Light light = EventChannels.ninthChannel.get(entity);
 
 		// Time accumulates even while the light is enabled.
-		light.flicker += this.b.c_4;
+		light.flicker += engine.deltaTime;
 		if(!light.enabled) {
 			
-			SpriteConfig sprite = EventChannels.spriteConfigMapper.a(entity);
+			SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
 			switch (light.samples) {
 			case 2:
 				// Red stays full while green and blue swing between 0 and 1 once per
@@ -42,8 +42,8 @@ public class BlinkSystem extends b_2 {
 				// After radius time, alpha is reset to 1 and the Light component is removed.
 				if(light.flicker > light.radius){
 					sprite.alpha = 1;
-					entity.a(Light.class);
-					entity.b();
+					entity.removeComponent(Light.class);
+					entity.refresh();
 				}
 				break;
 			}

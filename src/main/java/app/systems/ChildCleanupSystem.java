@@ -2,33 +2,33 @@ package app.systems;
 
 import app.component.EntityRegistry;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.kusoman.game.core.EventChannels;
 
 /**
  * On removal, the registry's children are passed to c.
  */
-public class ChildCleanupSystem extends b_2 {
+public class ChildCleanupSystem extends EachItemAction {
 	public ChildCleanupSystem() {
-		super(a_2.c(EntityRegistry.class));
+		super(Family.all(EntityRegistry.class));
 	}
 
 	@Override
-	protected void i(f entity) {
+	protected void applyToItem(Entity entity) {
 		
 	}
 
 	@Override
-	protected void h(f entity) {
+	protected void onRemoved(Entity entity) {
 		// Uses b, which may return null, so entities without a registry are allowed.
-		EntityRegistry registry = EventChannels.entityRegistryMapper.b(entity);
+		EntityRegistry registry = EventChannels.twentySecondChannel.getSafe(entity);
 
 		if (registry != null) {
-			for (f child : registry.entities.values()) {
-				child.c();
+			for (Entity child : registry.entities.values()) {
+				child.destroy();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package app.systems;
 import app.component.AnimationState;
 import app.component.SpriteConfig;
 
-import c.a.f;
+import ecs.Entity;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.kusoman.game.core.EventChannels;
@@ -13,7 +13,7 @@ import java.util.Comparator;
 /**
  * Orders sprites by a packed integer key; equal keys compare as 0.
  */
-class DepthComparator implements Comparator<f> {
+class DepthComparator implements Comparator<Entity> {
 
 	final BaseSpriteSystem owner;
 
@@ -22,12 +22,12 @@ class DepthComparator implements Comparator<f> {
     }
 
 	@Override
-	public int compare(f entity1, f entity2) {
-		AnimationState state1 = EventChannels.animationStateMapper.b(entity1);
-		AnimationState state2 = EventChannels.animationStateMapper.b(entity2);
+	public int compare(Entity entity1, Entity entity2) {
+		AnimationState state1 = EventChannels.animationStateMapper.getSafe(entity1);
+		AnimationState state2 = EventChannels.animationStateMapper.getSafe(entity2);
 
-		SpriteConfig sprite1 = EventChannels.spriteConfigMapper.a(entity1);
-		SpriteConfig sprite2 = EventChannels.spriteConfigMapper.a(entity2);
+		SpriteConfig sprite1 = EventChannels.fourthChannel.get(entity1);
+		SpriteConfig sprite2 = EventChannels.fourthChannel.get(entity2);
 		int depth1, depth2;
 
 		// Sort key: bit 30 visible flag, bits 22-29 layer index, bits 14-19 shader hash code, bits 6-13 texture hash code

@@ -2,8 +2,8 @@ package app.systems;
 
 import app.message.MessageCallback;
 
-import c.a.c.e_2;
-import c.a.c.a.a_2;
+import app.timing.OneShotAction;
+import app.timing.pool.BaseComponent;
 
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
@@ -13,14 +13,14 @@ import java.util.ArrayList;
 /**
  * Queues events, dispatches them to one callback per exact class, then returns them to the pool.
  */
-public class EventDispatchSystem extends e_2 {
+public class EventDispatchSystem extends OneShotAction {
 
-	private ObjectMap<Class<? extends a_2>, MessageCallback<? extends a_2>> handlers;
-	private ArrayList<a_2> pendingEvents;
+	private ObjectMap<Class<? extends BaseComponent>, MessageCallback<? extends BaseComponent>> handlers;
+	private ArrayList<BaseComponent> pendingEvents;
 
 	public EventDispatchSystem() {
-		this.handlers = new ObjectMap<Class<? extends a_2>, MessageCallback<? extends a_2>>();
-		this.pendingEvents = new ArrayList<a_2>();
+		this.handlers = new ObjectMap<Class<? extends BaseComponent>, MessageCallback<? extends BaseComponent>>();
+		this.pendingEvents = new ArrayList<BaseComponent>();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class EventDispatchSystem extends e_2 {
 	 * 
 	 * @param event
 	 */
-	public <T extends a_2> void a(T event) {
+	public <T extends BaseComponent> void enqueue(T event) {
 		// Enqueuing is synchronized, so other threads may post events.
 		synchronized (this.pendingEvents) {
 			this.pendingEvents.add(event);
@@ -48,13 +48,13 @@ public class EventDispatchSystem extends e_2 {
 	 * @param callback
 	 *            Message callback.
 	 */
-	public void a(Class<? extends a_2> classType, MessageCallback<? extends a_2> callback) {
+	public void register(Class<? extends BaseComponent> classType, MessageCallback<? extends BaseComponent> callback) {
 		// A new callback for a class replaces the earlier one.
 		this.handlers.put(classType, callback);
 
 		// Late registration still gets process called once, given b is already set.
-		if (this.b != null) {
-			callback.process(this.b);
+		if (this.engine != null) {
+			callback.process(this.engine);
 		}
 	}
 
@@ -66,13 +66,13 @@ public class EventDispatchSystem extends e_2 {
 	 */
 
 	@SuppressWarnings("unchecked")
-	public <T extends a_2> void b(T event) {
+	public <T extends BaseComponent> void dispatch(T event) {
 		// Lookup is by exact runtime class, so subclasses do not reach a parent's handler.
 		MessageCallback<T> callback = (MessageCallback<T>) handlers.get(event.getClass());
 
 		try {
 			if (callback != null)
-				callback.processWith(event, this.b);
+				callback.processWith(event, this.engine);
 		} catch (Exception ex) {
 			System.err.println("error on event=" + event);
 			throw new RuntimeException(ex);
@@ -83,16 +83,16 @@ public class EventDispatchSystem extends e_2 {
 	}
 
 	@Override
-	public void f() {
-		for (MessageCallback<? extends a_2> handler : this.handlers.values())
-			handler.process(this.b);
+	protected void initialize() {
+		for (MessageCallback<? extends BaseComponent> handler : this.handlers.values())
+			handler.process(this.engine);
 	}
 
 	@Override
-	protected void i() {
+	protected void execute() {
 		// Events posted during dispatch are handled in the same pass.
 		while (this.pendingEvents.size() > 0)
-			b(this.pendingEvents.remove(0));
+			dispatch(this.pendingEvents.remove(0));
 	}
 
 }

@@ -3,32 +3,32 @@ package app.systems;
 import app.component.Size;
 import app.component.TargetInfo;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.kusoman.game.core.EventChannels;
 
 /**
  * Keeps an entity at an offset from its target, and calls c on it once the target is gone.
  */
-public class FollowSystem extends b_2 {
+public class FollowSystem extends EachItemAction {
 
 	public FollowSystem() {
-		super(a_2.d(TargetInfo.class, Size.class));
+		super(Family.all(TargetInfo.class, Size.class));
 	}
 
 	@Override
-	protected void i(f entity) {
-		TargetInfo target = EventChannels.targetInfoMapper.a(entity);
+	protected void applyToItem(Entity entity) {
+		TargetInfo target = EventChannels.targetInfoMapper.get(entity);
 
-		if (target.target == null || target.target.a == -1)
-			entity.c();
+		if (target.target == null || target.target.id == -1)
+			entity.destroy();
 		else {
 
 			// The names are swapped: the first is the follower's own size, the second the
 			// target's.
-			Size targetPosition = EventChannels.sizeMapper.a(entity), entityPosition = EventChannels.sizeMapper.a(target.target);
+			Size targetPosition = EventChannels.firstChannel.get(entity), entityPosition = EventChannels.firstChannel.get(target.target);
 
 			targetPosition.width = entityPosition.width + target.x;
 			targetPosition.height = entityPosition.height + target.y;

@@ -1,34 +1,35 @@
 package app.systems;
 
+import app.timing.AccumulatingAction;
 import app.component.Capacity;
 
-import c.a.a_2;
-import c.a.f;
+import ecs.Family;
+import ecs.Entity;
 
 import com.kusoman.game.core.EventChannels;
 
 /**
  * Subtracts incoming values from limit and calls c on the entity when the base class says so.
  */
-public class HealthSystem extends c.a.c.a_2 {
+public class HealthSystem extends AccumulatingAction {
 
 	public HealthSystem() {
-		super(a_2.d(Capacity.class));
+		super(Family.all(Capacity.class));
 	}
 
 	@Override
-	protected void a(f entity, float value) {
-		EventChannels.capacityMapper.a(entity).limit -= value;
+	protected void applyToItem(Entity entity, float value) {
+		EventChannels.capacityMapper.get(entity).limit -= value;
 	}
 
 	@Override
-	protected float i(f entity) {
-		return EventChannels.capacityMapper.a(entity).limit;
+	protected float getItemValue(Entity entity) {
+		return EventChannels.capacityMapper.get(entity).limit;
 	}
 
 	@Override
-	protected void j(f entity) {
-		entity.c();
+	protected void dropItem(Entity entity) {
+		entity.destroy();
 	}
 
 }

@@ -3,9 +3,9 @@ package app.systems;
 import app.component.BoundingBox;
 import app.component.Triple;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -13,20 +13,20 @@ import com.kusoman.game.core.EventChannels;
 /**
  * Moves position by velocity times delta and clamps the result to the box limits.
  */
-public class MovementSystem extends b_2 {
+public class MovementSystem extends EachItemAction {
 
 	public MovementSystem() {
-		super(a_2.d(Triple.class, BoundingBox.class));
+		super(Family.all(Triple.class, BoundingBox.class));
 	}
 
 	@Override
-	protected void i(f entity) {
-		BoundingBox bounds = EventChannels.boundingBoxMapper.a(entity);
-		Triple pos = EventChannels.tripleMapper.a(entity);
+	protected void applyToItem(Entity entity) {
+		BoundingBox bounds = EventChannels.boundingBoxMapper.get(entity);
+		Triple pos = EventChannels.secondChannel.get(entity);
 
 		// MathUtils.clamp takes (value, min, max), so maxX is passed where the minimum goes.
-		pos.x = MathUtils.clamp(pos.x + (bounds.x * this.b.c_4), bounds.maxX, bounds.minX);
-		pos.y = MathUtils.clamp(pos.y + (bounds.y * this.b.c_4), bounds.maxY, bounds.minY);
+		pos.x = MathUtils.clamp(pos.x + (bounds.x * engine.deltaTime), bounds.maxX, bounds.minX);
+		pos.y = MathUtils.clamp(pos.y + (bounds.y * engine.deltaTime), bounds.maxY, bounds.minY);
 	}
 
 }

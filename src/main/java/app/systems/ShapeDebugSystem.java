@@ -3,39 +3,39 @@ package app.systems;
 import app.component.Bounds;
 import app.component.Size;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.j;
-import c.a.d.b_2;
+import ecs.Family;
+import ecs.Entity;
+import ecs.Action;
+import app.collections.EntityBag;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.kusoman.game.core.CameraEvent;
+import com.kusoman.game.core.CameraProvider;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.StateListener;
 
 /**
  * Outlines circle or rectangle bounds in red for debugging.
  */
-public class ShapeDebugSystem extends j implements StateListener {
+public class ShapeDebugSystem extends Action implements StateListener {
 
 	ShapeRenderer shapeRenderer;
 	Camera camera;
 
 	public ShapeDebugSystem() {
-		super(a_2.d(Bounds.class));
+		super(Family.all(Bounds.class));
 
 		// This call sets a flag inherited from the base system.
-		a(true);
+		setFinished(true);
 	}
 
 	@Override
-	protected void a(b_2<f> entities) {
+	protected void onUpdate(EntityBag<Entity> entities) {
 		for (int i = 0, len = entities.size(); i < len; i++) {
-			f entity = entities.get(i);
-			Bounds bounds = EventChannels.boundsMapper.a(entity);
-			Size size = EventChannels.sizeMapper.a(entity);
+			Entity entity = entities.get(i);
+			Bounds bounds = EventChannels.sixthChannel.get(entity);
+			Size size = EventChannels.firstChannel.get(entity);
 
 			// Type 1 is a circle of radius at the position; type 2 is a rectangle centred on it.
 			// Other types are not drawn.
@@ -47,13 +47,13 @@ public class ShapeDebugSystem extends j implements StateListener {
 	}
 
 	@Override
-	public void onMessage(CameraEvent event) {
+	public void onMessage(CameraProvider event) {
 		this.camera = event.getCamera();
 	}
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void begin() {
+		super.begin();
 
 		// Needs a camera event before the first frame, or camera is null here.
 		this.shapeRenderer.setProjectionMatrix(this.camera.combined);
@@ -61,17 +61,17 @@ public class ShapeDebugSystem extends j implements StateListener {
 	}
 
 	@Override
-	protected void d() {
-		super.d();
+	protected void end() {
+		super.end();
 
 		this.shapeRenderer.end();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	protected void initialize() {
+		super.initialize();
 
-		// The renderer is made in f, so b and d must not run before it.
+		// The renderer is made in initialize, so begin and end must not run before it.
 		this.shapeRenderer = new ShapeRenderer();
 		this.shapeRenderer.setColor(Color.RED);
 	}

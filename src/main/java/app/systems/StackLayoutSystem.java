@@ -4,9 +4,9 @@ import app.component.ComponentList;
 import app.component.Size;
 import app.component.SpriteConfig;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
@@ -14,49 +14,49 @@ import com.kusoman.game.core.EventChannels;
 /**
  * Lays children out in a centred horizontal row above the parent.
  */
-public class StackLayoutSystem extends b_2 {
+public class StackLayoutSystem extends EachItemAction {
 
 	public StackLayoutSystem() {
-		super(a_2.d(ComponentList.class, Size.class));
+		super(Family.all(ComponentList.class, Size.class));
 	}
 
 	@Override
-	protected void i(f entity) {
-		ComponentList list = EventChannels.componentListMapper.a(entity);
-	    Array<f> entities = list.children;
+	protected void applyToItem(Entity entity) {
+		ComponentList list = EventChannels.childrenMapper.get(entity);
+	    Array<Entity> entities = list.children;
 		int n = entities.size;
 
 		if (n == 0)
 			return;
 
 		// Drop the first element once it has been removed
-		f entity2 = entities.get(0);
+		Entity entity2 = entities.get(0);
 		// Only one removed head is dropped per call; the layout runs again next time.
-		if (entity2.a == -1) {
+		if (entity2.id == -1) {
 			list.children.removeIndex(0);
 			return;
 		}
 
 		// We assume elements with same size.
-		SpriteConfig firstSprite = EventChannels.spriteConfigMapper.a(entity2);
+		SpriteConfig firstSprite = EventChannels.fourthChannel.get(entity2);
 		float elementWidth = firstSprite.blendSrc;
 		// Example: three children 10 wide with spacing 2 give 3*10 + 2*2 = 34.
 		float totalWidth = (elementWidth*n + Math.max(0, n-1)*list.startValue);
 		float currentX = -totalWidth * .5f;
 
-		Size entitySize = EventChannels.sizeMapper.a(entity);
+		Size entitySize = EventChannels.firstChannel.get(entity);
 		// Adds half a width, since each child's position marks its centre.
 		float xx = entitySize.width + currentX + list.value + (elementWidth * .5f);
 		float yy = entitySize.height + list.maxValue;
 		for (int i = 0; i < list.children.size; i++) {
-			f element = list.children.get(i);
+			Entity element = list.children.get(i);
 
-			if(element.a == -1) {
+			if(element.id == -1) {
 				list.children.removeValue(element, true);
 				// Step back so the element that shifted into this slot is not skipped.
 				i--;
 			}else {
-				Size size = EventChannels.sizeMapper.a(element);
+				Size size = EventChannels.firstChannel.get(element);
 				size.width = xx;
 				size.height = yy;
 

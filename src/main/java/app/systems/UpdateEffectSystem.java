@@ -2,26 +2,26 @@ package app.systems;
 
 import app.component.EffectManager;
 
-import c.a.a_2;
-import c.a.f;
-import c.a.c.b_2;
+import ecs.Family;
+import ecs.Entity;
+import app.timing.EachItemAction;
 
 import com.kusoman.game.core.EventChannels;
 
 /**
  * Calls update on each entity's effect manager with the delta.
  */
-public class UpdateEffectSystem extends b_2 {
+public class UpdateEffectSystem extends EachItemAction {
 
 	public UpdateEffectSystem() {
-		super(a_2.e(EffectManager.class));
+		super(Family.any(EffectManager.class));
 	}
 
 	@Override
-	protected void i(f entity) {
-		EffectManager effect = EventChannels.effectManagerMapper.a(entity);
+	protected void applyToItem(Entity entity) {
+		EffectManager effect = EventChannels.sixteenthChannel.get(entity);
 
-		effect.update(this.b, entity, this.b.c_4);
+		effect.update(this.engine, entity, engine.deltaTime);
 	}
 
 }

@@ -1,9 +1,9 @@
 package app.timing;
 
 import app.collections.EntityBag;
-import app.framework.Action;
-import app.framework.Entity;
-import app.framework.Scheduler;
+import ecs.Action;
+import ecs.Entity;
+import ecs.Family;
 
 @Deprecated
 /**
@@ -15,8 +15,8 @@ public abstract class AccumulatingAction extends Action {
     protected float accumulated;
     protected boolean started;
 
-    public AccumulatingAction(Scheduler scheduler) {
-        super(scheduler);
+    public AccumulatingAction(Family family) {
+        super(family);
     }
 
 
@@ -64,10 +64,21 @@ public abstract class AccumulatingAction extends Action {
     @Override
     protected final boolean shouldFire() {
         if (started) {
-            accumulated += scheduler.getDelta();
+            accumulated += engine.deltaTime;
             return accumulated >= minValue;
         }
         return false;
+    }
+
+    /**
+     * A new item may be due sooner than the current minimum, so its value is offered at once.
+     */
+    @Override
+    protected void onEntityAdded(Entity item) {
+        float val = getItemValue(item);
+        if (val > 0f) {
+            recordMinimum(val);
+        }
     }
 
     @Override

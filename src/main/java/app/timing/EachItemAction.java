@@ -1,16 +1,16 @@
 package app.timing;
 
 import app.collections.EntityBag;
-import app.framework.Action;
-import app.framework.Entity;
-import app.framework.Scheduler;
+import ecs.Action;
+import ecs.Entity;
+import ecs.Family;
 
 /**
  * Calls applyToItem on every item at each update; the size is read once before the loop.
  */
 public abstract class EachItemAction extends Action {
-    public EachItemAction(Scheduler scheduler) {
-        super(scheduler);
+    public EachItemAction(Family family) {
+        super(family);
     }
 
     @Override

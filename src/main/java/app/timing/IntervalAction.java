@@ -1,22 +1,22 @@
 package app.timing;
 
-import app.framework.Action;
-import app.framework.Scheduler;
+import ecs.Action;
+import ecs.Family;
 
 public abstract class IntervalAction extends Action {
 
     private float interval;
     private float elapsed;
 
-    public IntervalAction(Scheduler scheduler, float interval) {
-        super(scheduler);
+    public IntervalAction(Family family, float interval) {
+        super(family);
         this.interval = interval;
     }
 
     @Override
     protected boolean shouldFire() {
         if (isFinished()) return false;
-        elapsed += scheduler.getDelta();
+        elapsed += engine.deltaTime;
         if (elapsed >= interval) {
             elapsed -= interval;
             return true;

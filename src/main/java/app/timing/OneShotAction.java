@@ -1,9 +1,9 @@
 package app.timing;
 
 import app.collections.EntityBag;
-import app.framework.Action;
-import app.framework.Entity;
-import app.framework.Scheduler;
+import ecs.Action;
+import ecs.Entity;
+import ecs.Family;
 
 /**
  * Always bound to the default scheduler; each update runs execute and ignores the items.
@@ -11,7 +11,7 @@ import app.framework.Scheduler;
 public abstract class OneShotAction extends Action {
 
     public OneShotAction() {
-        super(Scheduler.getDefault());
+        super(Family.empty());
     }
 
     @Override

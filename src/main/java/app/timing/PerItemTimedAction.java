@@ -1,8 +1,8 @@
 package app.timing;
 
 import app.collections.EntityBag;
-import app.framework.Entity;
-import app.framework.Scheduler;
+import ecs.Entity;
+import ecs.Family;
 
 /**
  * The same per-item pass, but it runs only when the interval has elapsed. Items added during a
@@ -10,8 +10,8 @@ import app.framework.Scheduler;
  */
 public abstract class PerItemTimedAction extends IntervalAction {
 
-    public PerItemTimedAction(Scheduler scheduler, float interval) {
-        super(scheduler, interval);
+    public PerItemTimedAction(Family family, float interval) {
+        super(family, interval);
     }
 
     @Override

@@ -34,6 +34,6 @@ public class HitButton extends Button implements HitTarget {
 	@Override
 	public Rectangle getHitBounds() {
 		// The cast selects the Actor overload of boundsOf.
-		return UiUtils.boundsOf((Actor) this);
+		return UiUtils.getBounds((Actor) this);
 	}
 }

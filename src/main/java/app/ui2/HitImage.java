@@ -33,6 +33,6 @@ public class HitImage extends Image implements HitTarget {
 	@Override
 	public Rectangle getHitBounds() {
 		// Hit bounds follow the image actor's current placement.
-		return UiUtils.boundsOf(this);
+		return UiUtils.getBounds(this);
 	}
 }

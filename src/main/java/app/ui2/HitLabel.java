@@ -22,7 +22,7 @@ public class HitLabel extends Label implements HitTarget {
 
 	@Override
 	public Rectangle getHitBounds() {
-		return UiUtils.boundsOf(this);
+		return UiUtils.getBounds(this);
 	}
 
 }

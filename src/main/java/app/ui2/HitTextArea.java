@@ -22,6 +22,6 @@ public class HitTextArea extends TextArea implements HitTarget {
 
 	@Override
 	public Rectangle getHitBounds() {
-		return UiUtils.boundsOf(this);
+		return UiUtils.getBounds(this);
 	}
 }

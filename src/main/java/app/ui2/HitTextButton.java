@@ -25,6 +25,6 @@ public class HitTextButton extends ScalingTextButton implements HitTarget {
 	@Override
 	public Rectangle getHitBounds() {
 		// The cast picks the Actor overload of boundsOf.
-		return UiUtils.boundsOf((Actor) this);
+		return UiUtils.getBounds((Actor) this);
 	}
 }

@@ -21,6 +21,6 @@ public class HitTextField extends TextField implements HitTarget {
 
 	@Override
 	public Rectangle getHitBounds() {
-		return UiUtils.boundsOf(this);
+		return UiUtils.getBounds(this);
 	}
 }

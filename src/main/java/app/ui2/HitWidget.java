@@ -24,6 +24,6 @@ public class HitWidget extends ShadedImage implements HitTarget {
 	@Override
 	public Rectangle getHitBounds() {
 		// Bounds come from the actor's own geometry.
-		return UiUtils.boundsOf(this);
+		return UiUtils.getBounds(this);
 	}
 }

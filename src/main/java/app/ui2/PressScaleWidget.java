@@ -27,6 +27,6 @@ public class PressScaleWidget extends ScalingButton implements HitTarget {
 
 	@Override
 	public Rectangle getHitBounds() {
-		return UiUtils.boundsOf((Actor) this);
+		return UiUtils.getBounds((Actor) this);
 	}
 }

@@ -1,6 +1,7 @@
 package app.util;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntMap;
 
 public class WeightedItemPool {
@@ -90,7 +91,7 @@ public class WeightedItemPool {
 		if(randomRange == 0) {
 			throw new IllegalStateException("item package has no item");
 		}
-		int v = RandomUtil.nextInt(randomRange-1);
+		int v = MathUtils.random(randomRange-1);
 		for(IntMap.Entry<Vector2> entry : ranges) {
             int itemId = entry.key;
             Vector2 range = entry.value;

@@ -19,8 +19,8 @@ class ArrowToggleListener implements ExpandStateListener {
     @Override
     public void onStateChanged(boolean isExpanded) {
         if (isExpanded)
-            holder.arrow.setImageResource(ResourceResolver.getIdentifier(adapter.context, "drawable", "ic_zqsdk_sdk_up"));
+            holder.arrow.setImageResource(ResourceResolver.getResourceId(adapter.context, "drawable", "ic_zqsdk_sdk_up"));
         else
-            holder.arrow.setImageResource(ResourceResolver.getIdentifier(adapter.context, "drawable", "ic_zqsdk_sdk_down"));
+            holder.arrow.setImageResource(ResourceResolver.getResourceId(adapter.context, "drawable", "ic_zqsdk_sdk_down"));
     }
 }

@@ -57,13 +57,13 @@ public class HelpAdapter extends BaseAdapter {
         // 判断是否已存在view实例.如果有则不再生成
         if (convertView == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(ResourceResolver.getIdentifier(context, "layout",
+            view = LayoutInflater.from(context).inflate(ResourceResolver.getResourceId(context, "layout",
                     "zq_sdk_item_message_row"), null);
 
-            holder.title = ((TextView) view.findViewById(ResourceResolver.getIdentifier(context, "id", "tv_title")));
-            holder.content = ((TextView) view.findViewById(ResourceResolver.getIdentifier(context, "id", "tv_content")));
-            holder.arrow = ((ImageView) view.findViewById(ResourceResolver.getIdentifier(context, "id", "iv_arrow")));
-            holder.row = ((ExpandableLayoutItem) view.findViewById(ResourceResolver.getIdentifier(context, "id", "row")));
+            holder.title = ((TextView) view.findViewById(ResourceResolver.getResourceId(context, "id", "tv_title")));
+            holder.content = ((TextView) view.findViewById(ResourceResolver.getResourceId(context, "id", "tv_content")));
+            holder.arrow = ((ImageView) view.findViewById(ResourceResolver.getResourceId(context, "id", "iv_arrow")));
+            holder.row = ((ExpandableLayoutItem) view.findViewById(ResourceResolver.getResourceId(context, "id", "row")));
             //将holder存到view中,方便复用
             view.setTag(holder);
         } else {

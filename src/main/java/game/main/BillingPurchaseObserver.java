@@ -35,13 +35,13 @@ class BillingPurchaseObserver implements PurchaseObserver {
 
     @Override
     public void handlePurchaseCanceled() {
-        final Localizer player = ServiceLocator.getInstance().getInstance(Localizer.class);
+        final Localizer player = ServiceLocator.get().getInstance(Localizer.class);
         Gdx.app.postRunnable(new BillingCancelTask(this, player));
     }
 
     @Override
     public void handlePurchaseError(final Throwable e) {
-        final Localizer player = ServiceLocator.getInstance().getInstance(Localizer.class);
+        final Localizer player = ServiceLocator.get().getInstance(Localizer.class);
         Gdx.app.postRunnable(new BillingFailureTask(this, player, e));
     }
 

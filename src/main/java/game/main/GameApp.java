@@ -1,6 +1,7 @@
 package game.main;
 
-import b.a.m;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
@@ -25,6 +26,8 @@ import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
@@ -39,19 +42,20 @@ import app.message.Handler2;
 import app.server.FlagState;
 import engine.state.LogConfig;
 import app.systems.EventDispatchSystem;
-import engine.tween.ActorAccessor;
-import engine.tween.ColorAccessor;
-import engine.tween.ImageAccessor;
-import engine.tween.LabelAccessor;
+import app.tween.ActorAccessor;
+import app.tween.ColorAccessor;
+import app.tween.ImageAccessor;
+import app.tween.LabelAccessor;
 import app.util.CameraShake;
 import app.util.XorCipher;
 
-import framework.message.Message;
-import framework.message.MessageListener;
+import app.events.PooledEvent;
+import app.events.EventHandler;
 import app.scene.SceneStage;
+import app.scene.action.SwapAction;
 import app.scene.action.TransitionGroup;
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import game.main.ads.AdManager;
 import game.main.core.AchievementTracker;
@@ -64,7 +68,7 @@ import app.battle.CrashReporter;
 import app.battle.DialogManager;
 import app.battle.Flags;
 import app.battle.GameLoop;
-import game.main.core.GameState;
+import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.PlatformService;
 import app.battle.Prefs;
@@ -79,7 +83,7 @@ import app.config.table.ResTable;
 import app.config.table.StoreTable;
 import app.config.table.WaveTable2;
 import app.event.MessageEvent;
-import game.main.input.TrailInput;
+import app.battle3.GameInputHandler;
 import app.loader.LevelLoader;
 import app.battle2.ActionRequest;
 import app.battle2.ArtifactStateResolver;
@@ -123,7 +127,7 @@ import java.util.TimeZone;
 /**
  * 游戏的启动类
  */
-public class GameApp extends ApplicationAdapter implements MessageListener, CameraProvider {
+public class GameApp extends ApplicationAdapter implements EventHandler, CameraProvider {
 
     EventBus stageManager;
     Camera camera;
@@ -195,7 +199,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
         // the device zone is, so the daily rollover falls at the same instant for every player.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));//东八区
 
-        GameState.init();
+        GameState.initHud();
 
         loadStartupData();
 
@@ -217,10 +221,10 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
         stageManager.setClearBlue(0);
         stageManager.setClearAlpha(0);
 
-        stageManager.setSize(ScreenConfig.width, ScreenConfig.height);
-        stageManager.addListener(this);
+        stageManager.setWorldSize2(ScreenConfig.width, ScreenConfig.height);
+        stageManager.addEventListener(this);
 
-        stageManager.addListener(ServiceLocator.get().getInstance(ServerManager.class));
+        stageManager.addEventListener(ServiceLocator.get().getInstance(ServerManager.class));
         stageController = new LoadingScreen(this);
         hud = new ActorFactory2(this);
         mainScreen = new DialogManager(this);
@@ -259,7 +263,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
             installPurchases();
         }
         // Sent only after the scene, camera, game loop and purchases are set up.
-        stageManager.send(2001, null);
+        stageManager.postEvent(2001, null);
     }
 
     private void showWelcomeScreen() {
@@ -327,10 +331,10 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     }
 
     private void initServices() {
-        ActorAccessor.register();
-        ImageAccessor.register();
-        LabelAccessor.register();
-        ColorAccessor.register();
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Image.class, new ImageAccessor());
+        Tween.registerAccessor(Label.class, new LabelAccessor());
+        Tween.registerAccessor(Color.class, new ColorAccessor());
     }
 
     private void initTrail() {
@@ -466,7 +470,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     public void resume() {
         super.resume();
         if (gameReady) {
-            stageManager.send(3, null);
+            stageManager.postEvent(3, null);
         }
     }
 
@@ -520,7 +524,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
      * 隐藏全部对话框
      */
     public void hideDialogs() {
-        SceneStage baseScene = stageManager.getStage();
+        SceneStage baseScene = stageManager.getScene();
         if (baseScene != null) {
             Array<Actor> actors = baseScene.getActors();
             for (int i = 0, size = actors.size; i < size; i++) {
@@ -537,7 +541,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     }
 
     public boolean noDialogShown() {
-        Stage baseScene = stageManager.getStage();
+        Stage baseScene = stageManager.getScene();
         if (baseScene != null) {
             Array<Actor> actors = baseScene.getActors();
             for (int i = 0, size = actors.size; i < size; i++) {
@@ -564,13 +568,13 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
             return;
         }
 
-        ServiceLocator.get().getInstance(AchievementTracker.class).update(4, profile.saveData.getLevel());
-        ServiceLocator.get().getInstance(AchievementTracker.class).update(18, profile.saveData.items.size);
+        ServiceLocator.get().getInstance(AchievementTracker.class).update(4, profile.user.getLevel());
+        ServiceLocator.get().getInstance(AchievementTracker.class).update(18, profile.user.items.size);
         sceneManager.initWorld();
 
-        TrailInput ti = new TrailInput(this);
+        GameInputHandler ti = new GameInputHandler(this);
         sceneManager.world.a(ti);
-        ti.init();
+        ti.initBoard();
         battleScreen = new BattleIntroScreen(this);
         battleScreen.getInputMultiplexer().addProcessor(ti);
 
@@ -592,14 +596,14 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
         // gameReady must be true before message 4 is sent. The day-change logic in that handler
         // only runs once the game is ready.
         gameReady = true;
-        long serverTime = GameState.serverTime;
+        long serverTime = ServerKeys.getServerTime();
         // Zero means no server time has been received yet, so no time update is sent.
         if (serverTime != 0L) {
-            stageManager.send(4, Long.valueOf(serverTime));
+            stageManager.postEvent(4, Long.valueOf(serverTime));
         }
-        stageManager.send(2002, null);
+        stageManager.postEvent(2002, null);
 
-        sceneManager.send(MessageEvent.obtain(42));
+        sceneManager.addHandler(MessageEvent.obtain(42));
 
         // Runs last, once every service above is resolved and gameReady is true, so queued
         // purchases are verified against a fully built game.
@@ -627,17 +631,17 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     }
 
     @Override
-    public boolean handleMessage(Message message) {
+    public boolean handle(PooledEvent message) {
         switch (message.getId()) {
             case 1:
                 // The payload is applied as the time scale only when the game loop exists and the
                 // payload is a Float.
-                if (sceneManager != null && message.getData() != null && message.getData() instanceof Float) {
-                    sceneManager.setTimeScale(((Float) message.getData()).floatValue());
+                if (sceneManager != null && message.getPayload() != null && message.getPayload() instanceof Float) {
+                    sceneManager.setTimeScale(((Float) message.getPayload()).floatValue());
                 }
                 return true;
             case 2:
-                setLanguage(((Integer) message.getData()).intValue());
+                setLanguage(((Integer) message.getPayload()).intValue());
                 if (mainScreen != null) {
                     mainScreen.refreshTexts();
                 }
@@ -652,16 +656,16 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                     if (timeNow - lastSyncTime > 30000L) {
                         lastSyncTime = timeNow;
                         ActionRequest keepAliveRequest = new ActionRequest(15);
-                        keepAliveRequest.userId = profile.saveData.getUserId();
-                        keepAliveRequest.token = profile.saveData.getToken();
+                        keepAliveRequest.userId = profile.user.getUserId();
+                        keepAliveRequest.token = profile.user.getToken();
                         ServiceLocator.get().getInstance(ServerManager.class).send(keepAliveRequest, false, //
                                 new ServerCallbackAdapter(this));
                     }
                 }
                 return true;
             case 4:
-                if (message.getData() instanceof Long) {
-                    final long nowTimestamp = (Long) message.getData();
+                if (message.getPayload() instanceof Long) {
+                    final long nowTimestamp = (Long) message.getPayload();
                     if (gameReady) {
                         // The timestamp is read in GMT+8. The saved lastDay changes, and is saved,
                         // only when the day of year differs, so repeated messages on the same day
@@ -669,45 +673,45 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                         calendar.setTimeInMillis(nowTimestamp);
                         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                         if (profile != null) {
-                            SaveData su = profile.saveData;
+                            SaveData su = profile.user;
                             if (su.lastDay != dayOfYear) {
                                 su.lastDay = dayOfYear;
-                                su.save(GameState.account.userId);
+                                su.save(su.getUserId());
                             }
                         }
 
-                        if (profile != null && profile.saveData.checkDay(dayOfYear)) {
-                            ServiceLocator.get().getInstance(EventBus.class).send(1007, null);
+                        if (profile != null && profile.user.checkDay(dayOfYear)) {
+                            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                         }
                     }
 
                     // The current time is stored even before the game is ready. Only the day
                     // bookkeeping above waits for gameReady.
-                    GameState.currentTime = nowTimestamp;
+                    GameState.sessionTime = nowTimestamp;
                 }
                 return true;
             case 8: {
                 startGame();
                 EventBus eventBus;
                 int next;
-                if (!Flags.has(64)) {
+                if (!Flags.hasFlag(64)) {
                     eventBus = ServiceLocator.get().getInstance(EventBus.class);
                     next = 1032;
                 } else {
                     eventBus = ServiceLocator.get().getInstance(EventBus.class);
                     next = 1024;
                 }
-                eventBus.send(next, null);
+                eventBus.postEvent(next, null);
                 return true;
             }
             case 11:
                 if (platformSdk != null) {
-                    String text = message.getData() != null ? message.getData().toString() : "";
+                    String text = message.getPayload() != null ? message.getPayload().toString() : "";
                     platformSdk.reportEvent(text, text, "1", "0", "0", "0");
                 }
                 return false;
             case 1001: {
-                Runnable runnable = (Runnable) message.getData();
+                Runnable runnable = (Runnable) message.getPayload();
                 stageController.load(runnable);
                 return true;
             }
@@ -719,7 +723,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 }
                 return true;
             case 1003: {
-                Runnable runnable = (Runnable) message.getData();
+                Runnable runnable = (Runnable) message.getPayload();
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -729,37 +733,37 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 profile.refresh();
                 return true;
             case 1008:
-                if (message.getData() instanceof Runnable) {
-                    switchScreen((Runnable) message.getData(), true);
+                if (message.getPayload() instanceof Runnable) {
+                    switchScreen((Runnable) message.getPayload(), true);
                 } else {
                     switchScreen(null, true);
                 }
                 return true;
             case 1011:
-                profile.saveData.refresh();
+                profile.user.refresh();
                 return true;
             case 1012: {
                 sceneManager.resume();
                 MessageEvent event = MessageEvent.obtain(21);
-                sceneManager.eventSystem.dispatch(event);
+                sceneManager.handlerRegistry.dispatch(event);
                 updateBgm();
                 return true;
             }
             case 1015: {
-                SaveData saveData = profile.saveData;
+                SaveData saveData = profile.user;
                 // Gems are granted when today's gems were not yet claimed or a new day has begun.
                 // On a new day the claim day is reset from the server time first. Each grant adds
                 // 100 gems with source code 2.
                 if (!saveData.dailyGemsClaimed || saveData.isNewDay()) {
-                    if (profile.saveData.isNewDay()) {
-                        calendar.setTimeInMillis(GameState.serverTime);
+                    if (profile.user.isNewDay()) {
+                        calendar.setTimeInMillis(ServerKeys.getServerTime());
                         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-                        profile.saveData.setClaimDay(dayOfYear);
+                        profile.user.setClaimDay(dayOfYear);
                     }
-                    SaveData data = profile.saveData;
+                    SaveData data = profile.user;
                     data.dailyGemsClaimed = true;
                     data.addGems(100, 2);
-                    AnimationSet.Entry lightData = profile.animations.get("diamond_light");
+                    AnimationSet.Entry lightData = profile.spriteRes.get("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class)
                             .get(lightData);
                     ServiceLocator.get().getInstance(GameLoop.class).renderSystem.getEffectLayer()
@@ -767,7 +771,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Broadcasts the currency change so the battle view, pause menu and main
                     // dialog redraw the new gem count.
-                    stageManager.send(1016, null);
+                    stageManager.postEvent(1016, null);
                     SettingsDialog2 settingsDialog2 = mainScreen.settingsDialog2;
                     if (settingsDialog2 != null) {
                         settingsDialog2.refresh();
@@ -783,7 +787,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 if (battleScreen != null) {
                     battleScreen.getWorldView().refreshCurrency();
                     if (pauseMenu != null) {
-                        SceneStage current = stageManager.getStage();
+                        SceneStage current = stageManager.getScene();
                         MenuScreen menu = pauseMenu;
                         if (current == menu) {
                             menu.refresh();
@@ -827,10 +831,10 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 battleScreen.getWorldView().getWaveBar().hide();
                 return true;
             case 1021:
-                if (message.getData() == null) {
+                if (message.getPayload() == null) {
                     backdrop.shake(0.3f);
                 } else {
-                    backdrop.shake(((Float) message.getData()).floatValue());
+                    backdrop.shake(((Float) message.getPayload()).floatValue());
                 }
                 return true;
             case 1022: {
@@ -867,13 +871,13 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 if (pauseMenu == null) {
                     pauseMenu = new MenuScreen(this);
                 }
-                SceneStage current = stageManager.getStage();
+                SceneStage current = stageManager.getScene();
                 MenuScreen menu = pauseMenu;
                 // The menu is refreshed and transitioned in only when it is not already the
                 // current stage.
                 if (current != menu) {
                     menu.refresh();
-                    TransitionGroup transition = TransitionGroup.create(pauseMenu, stageManager.getStage(), 500, m.a);
+                    TransitionGroup transition = SwapAction.create(pauseMenu, stageManager.getScene(), 500, TweenEquations.easeNone);
                     stageManager.setScene(transition);
                 }
                 return true;
@@ -884,7 +888,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                     // The flash lasts at least 3 s. A configured 1.5 s becomes 3 s, while 4.5 s is
                     // kept.
                     float duration = flashDuration > 3.0F ? flashDuration : 3.0F;
-                    battleScreen.getWorldView().flash((Color) message.getData(), duration);
+                    battleScreen.getWorldView().flash((Color) message.getPayload(), duration);
                 }
                 return true;
             case 1027:
@@ -893,10 +897,10 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 }
                 return true;
             case 1028:
-                hud.showPet((PetTable2.Entry) message.getData());
+                hud.showPet((PetTable2.Entry) message.getPayload());
                 return true;
             case 1029:
-                mainScreen.showBoost((BoostTable.Entry) message.getData());
+                mainScreen.showBoost((BoostTable.Entry) message.getPayload());
                 return true;
             case 1030:
                 if (pauseMenu != null) {
@@ -905,7 +909,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1031:
                 if (hud != null) {
-                    hud.showToast(message.getData().toString(), Color.WHITE);
+                    hud.showToast(message.getPayload().toString(), Color.WHITE);
                 }
                 return true;
             case 1032:
@@ -913,7 +917,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1033:
                 if (Config.tvMode && !GameState.introMode) {
-                    Object actor = message.getData();
+                    Object actor = message.getPayload();
                     if (actor != null && actor instanceof Actor) {
                         hud.vibrate(0.1f, (Actor) actor);
                     } else {
@@ -924,7 +928,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
             case 1034:
                 if (ServiceLocator.get().getInstance(BattleState.class).running && Config.tvMode) {
                     MessageEvent event = MessageEvent.obtain(28);
-                    sceneManager.eventSystem.dispatch(event);
+                    sceneManager.handlerRegistry.dispatch(event);
                     hud.inputMode.set(1);
                 }
                 return true;
@@ -933,7 +937,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
             case 1036:
                 if (Config.tvMode) {
                     MessageEvent event = MessageEvent.obtain(29);
-                    sceneManager.eventSystem.dispatch(event);
+                    sceneManager.handlerRegistry.dispatch(event);
                     hud.inputMode.set(0);
                 }
                 return true;
@@ -957,29 +961,29 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1040:
                 if (sceneManager != null && sceneManager.world != null) {
-                    Vector2 position = (Vector2) message.getData();
+                    Vector2 position = (Vector2) message.getPayload();
                     int x = (int) position.x;
                     int y = (int) position.y;
                     MessageEvent clickMsg = MessageEvent.obtain(3);
                     clickMsg.arg1 = x;
                     clickMsg.arg2 = y;
-                    sceneManager.world.e(EventDispatchSystem.class).dispatch(clickMsg);
+                    sceneManager.handlerRegistry.dispatch(clickMsg);
                 }
                 return true;
             case 1041:
-                if (message.getData() != null && message.getData() instanceof Integer) {
-                    profile.saveData.hero.addPoints(((Integer) message.getData()).intValue());
+                if (message.getPayload() != null && message.getPayload() instanceof Integer) {
+                    profile.user.hero.addPoints(((Integer) message.getPayload()).intValue());
                 }
                 return true;
             case 1042:
-                if (message.getData() != null && message.getData() instanceof String) {
+                if (message.getPayload() != null && message.getPayload() instanceof String) {
                     MusicManager soundMgr = ServiceLocator.get().getInstance(MusicManager.class);
-                    soundMgr.playSound((String) message.getData());
+                    soundMgr.playSound((String) message.getPayload());
                 }
                 return true;
             case 1043:
                 if (battleScreen != null) {
-                    hud.showLevelUp(battleScreen, ((Integer) message.getData()).intValue());
+                    hud.showLevelUp(battleScreen, ((Integer) message.getPayload()).intValue());
                 }
                 return true;
             case 1044:
@@ -988,18 +992,18 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 }
                 return true;
             case 1045: {
-                int monsterId = (Integer) message.getData();
+                int monsterId = (Integer) message.getPayload();
                 MessageEvent collectMessage = MessageEvent.obtain(56);
                 collectMessage.arg1 = monsterId;
-                sceneManager.send(collectMessage);
+                sceneManager.addHandler(collectMessage);
                 return true;
             }
             case 1046: {
-                Vector2 position = (Vector2) message.getData();
-                sceneManager.post(MessageEvent.obtain(28));
+                Vector2 position = (Vector2) message.getPayload();
+                sceneManager.addHandler(MessageEvent.obtain(28));
                 sceneManager.pause();
                 hideDialogs();
-                Flags.set(4);
+                Flags.setState(4);
                 hud.showPointer(position.x, position.y, 0.4f);
                 float x = position.x;
                 float left = x - 200.0F;
@@ -1007,7 +1011,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 float bottom = y - 150.0F;
                 TutorialHint hint = hud.showHint(new Rectangle(left, bottom, 100.0F, 100.0F), false);
                 hint.setArea(left, bottom, x + 200.0F, y + 150.0F);
-                hint.setText(GameHelper.getString(Config.tvMode ? "tv_tip_swipe_dead_boss" : "tip_swipe_dead_boss"));
+                hint.setText(GameHelper.getTextSafe(Config.tvMode ? "tv_tip_swipe_dead_boss" : "tip_swipe_dead_boss"));
                 hint.setPadding(100.0F);
                 return true;
             }
@@ -1028,7 +1032,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 }
                 return true;
             case 1050:
-                if (((Integer) message.getData()).intValue() == 301) {
+                if (((Integer) message.getPayload()).intValue() == 301) {
                     if (mainScreen != null) {
                         MainDialog mainDialog = mainScreen.mainDialog;
                         if (mainDialog != null) {
@@ -1042,14 +1046,14 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1052:
                 if (battleScreen != null) {
-                    int mode = (Integer) message.getData();
+                    int mode = (Integer) message.getPayload();
                     battleScreen.getWorldView().setMode(mode);
                 }
                 return true;
             case 1054:
                 if (gameReady) {
                     mainScreen.showDailyReward();
-                    ServiceLocator.get().getInstance(EventBus.class).send(10065, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
                 }
                 return true;
             case 1055:
@@ -1065,12 +1069,12 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 if (mainScreen != null) {
                     sceneManager.pause();
                     mainScreen.showMain();
-                    ServiceLocator.get().getInstance(EventBus.class).send(10065, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
                 }
                 return true;
             case 1057:
                 if (gameReady) {
-                    mainScreen.confirm(GameHelper.getString("tip_exit_game"), new ExitHandler(this));
+                    mainScreen.confirm(GameHelper.getTextSafe("tip_exit_game"), new ExitHandler(this));
                 }
                 return true;
             case 1059:
@@ -1106,11 +1110,11 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                     // pointer. A pointer at (640, 360) gives an area from (440, 210) to (840,
                     // 510). The game is paused and dialogs hidden first so the hint is the only
                     // thing in front.
-                    RecordEntry record = (RecordEntry) message.getData();
+                    RecordEntry record = (RecordEntry) message.getPayload();
                     calendar.setTimeInMillis(record.time);
                     int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-                    if (profile.saveData.checkDay(dayOfYear)) {
-                        stageManager.send(1007, null);
+                    if (profile.user.checkDay(dayOfYear)) {
+                        stageManager.postEvent(1007, null);
                     }
                 }
                 return true;
@@ -1137,7 +1141,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1068:
                 if (pauseMenu != null) {
-                    pauseMenu.applySettings(profile.saveData.settings);
+                    pauseMenu.applySettings(profile.user.settings);
                 }
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
@@ -1146,20 +1150,20 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                         mainScreen.mainDialog.relayout();
                     }
                 }
-                profile.save();
+                profile.autoSave();
                 ServiceLocator.get().getInstance(ProgressTracker.class).update();
                 ServiceLocator.get().getInstance(EpicArtifactStateResolver.class).resolve();
                 ServiceLocator.get().getInstance(ArtifactStateResolver.class).resolve();
                 return true;
             case 1069:
                 if (battleScreen != null) {
-                    EffectRequest request = (EffectRequest) message.getData();
+                    EffectRequest request = (EffectRequest) message.getPayload();
                     battleScreen.playEffect(request.effect, request.target, request.offsetX, request.offsetY, request.delay);
                 }
                 return true;
             case 1071:
-                if (message.getData() != null && message.getData() instanceof Runnable) {
-                    ((Runnable) message.getData()).run();
+                if (message.getPayload() != null && message.getPayload() instanceof Runnable) {
+                    ((Runnable) message.getPayload()).run();
                 }
                 return true;
             case 1072:
@@ -1181,15 +1185,15 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             case 1073:
                 if (gameReady) {
-                    int skillPoints = profile.saveData.swordsman.getSkillPoints();
-                    GameHelper.showToast(GameHelper.format("tip_swordman_add_sk_point",
-                            (Integer) message.getData(), Integer.valueOf(skillPoints)));
+                    int skillPoints = profile.user.swordsman.getSkillPoints();
+                    GameHelper.showTip(GameHelper.getText("tip_swordman_add_sk_point",
+                            (Integer) message.getPayload(), Integer.valueOf(skillPoints)));
                 }
                 return true;
             case 1074:
                 if (gameReady) {
-                    TransitionGroup transition = TransitionGroup.create(new CreditsScreen(), stageManager.getStage(),
-                            2800, m.a);
+                    TransitionGroup transition = SwapAction.create(new CreditsScreen(), stageManager.getScene(),
+                            2800, TweenEquations.easeNone);
                     stageManager.setScene(transition);
                 }
                 return true;
@@ -1197,26 +1201,26 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 startSpecialChapter();
                 return true;
             case 1076: {
-                if (!(message.getData() instanceof Integer)) {
+                if (!(message.getPayload() instanceof Integer)) {
                     for (int i = 0; i < ChapterAssets.paths.length; i++) {
                         if (assetManager.isLoaded(ChapterAssets.paths[i])) {
-                            assetManager.unloadAsset(ChapterAssets.paths[i]);
+                            assetManager.unload(ChapterAssets.paths[i]);
                         }
                     }
                     return true;
                 }
-                Integer chapterId = (Integer) message.getData();
-                ChapterTable.Chapter chapter = profile.chapterTable.get(chapterId.intValue());
+                Integer chapterId = (Integer) message.getPayload();
+                ChapterTable.Chapter chapter = profile.chapter.get(chapterId.intValue());
                 if (chapter != null && assetManager.isLoaded(chapter.resPath)) {
                     System.out.println("disposeRes=" + chapter.resPath);
-                    assetManager.unloadAsset(chapter.resPath);
+                    assetManager.unload(chapter.resPath);
                 }
                 return true;
             }
             case 1077: {
                 SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
-                for (PetTable.Entry pet : profile.pets.getAll().values()) {
-                    ResTable.Entry res = profile.resTable.get(pet.resId);
+                for (PetTable.Entry pet : profile.petData.getAll().values()) {
+                    ResTable.Entry res = profile.res.get(pet.resId);
                     // Only pets whose resource has a skeleton get their skeleton loaded.
                     if (res.hasSkeleton) {
                         skeletons.load(res.path);
@@ -1225,11 +1229,11 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
                 return true;
             }
             case 1078:
-                mainScreen.openPage(((Integer) message.getData()).intValue());
+                mainScreen.openPage(((Integer) message.getPayload()).intValue());
                 return true;
             case 9999:
-                profile.flags = FlagState.load();
-                stageManager.send(1007, null);
+                profile.instructionState = FlagState.load();
+                stageManager.postEvent(1007, null);
                 return false;
             case 10054:
                 if (hud != null && isLoggedIn()) {
@@ -1252,10 +1256,10 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     private void switchScreen(Runnable goback, boolean reset) {
         // Does nothing when the battle screen is already current. The transition runs 800 ms when
         // resetting and 2000 ms otherwise.
-        if (stageManager.getStage() != battleScreen) {
+        if (stageManager.getScene() != battleScreen) {
             // 800 ms for a reset switch, 2000 ms otherwise.
             int duration = reset ? 800 : 2000;
-            TransitionGroup as = TransitionGroup.create(battleScreen, stageManager.getStage(), duration, m.a);
+            TransitionGroup as = SwapAction.create(battleScreen, stageManager.getScene(), duration, TweenEquations.easeNone);
             stageManager.setScene(as);
             battleScreen.getWorldView().reset();
 
@@ -1273,11 +1277,11 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
 
     private void startSpecialChapter() {
         BattleState gameState = ServiceLocator.get().getInstance(BattleState.class);
-        gameState.currentChapter = profile.chapterTable.get(110);
+        gameState.currentChapter = profile.chapter.get(110);
 
         // The event is posted before the screen switch. The switch uses the long 2000 ms
         // transition without restarting the music.
-        sceneManager.post(MessageEvent.obtain(77));
+        sceneManager.addHandler(MessageEvent.obtain(77));
         switchScreen(null, false);
         battleScreen.getWorldView().setVisible(false);
         battleScreen.prepareSpecialChapter();
@@ -1285,9 +1289,9 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
     }
 
     private void locallyReset() {
-        Flags.set(3);
+        Flags.setState(3);
         BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-        ChapterTable.Chapter chapter = profile.chapterTable.get(101);
+        ChapterTable.Chapter chapter = profile.chapter.get(101);
         state.currentChapter = chapter;
         LevelLoader.LevelParameters parameters = new LevelLoader.LevelParameters();
         // The chapter id is assigned into the loader parameters and also formats the file name.
@@ -1298,7 +1302,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
         // Blocks until the wave table and music are loaded, so the intro chapter can be built
         // straight away.
         assetManager.finishLoading();
-        sceneManager.post(MessageEvent.obtain(45));
+        sceneManager.addHandler(MessageEvent.obtain(45));
         switchScreen(null, true);
         // Intro mode is set after the screen switch and before the chapter scene is added. Message
         // 1033 checks this flag to suppress vibration.
@@ -1316,7 +1320,7 @@ public class GameApp extends ApplicationAdapter implements MessageListener, Came
             c.a.j component = systems.get(i);
             if (component instanceof StateListener) {
                 StateListener dialog = (StateListener) component;
-                dialog.attach(this);
+                dialog.onMessage(this);
                 battleScreen.register(dialog);
             }
         }

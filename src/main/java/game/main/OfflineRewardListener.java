@@ -26,7 +26,7 @@ class OfflineRewardListener implements ServerManager.ConnectCallback {
     public void onAccepted(RecordEntry record) {
         long time = record.time;
         // update offline
-        SaveProfile save = ServiceLocator.getInstance().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
 
         // The offline gap is in whole seconds. The offline handling runs only past five minutes
         // (300 seconds).
@@ -38,7 +38,7 @@ class OfflineRewardListener implements ServerManager.ConnectCallback {
         // The event is posted on every accepted record, whether or not offline time was handled.
         MessageEvent msg = MessageEvent.obtain(27);
         msg.arg1 = time;
-        game.sceneManager.postEvent(msg);
+        game.sceneManager.addHandler(msg);
     }
 
 }

@@ -35,11 +35,11 @@ class PurchaseVerifyCallback implements PurchaseVerifier.VerifyCallback {
             if (money > 0)
                 value = money;
             // The drop order is removed only on success; other codes leave it stored.
-            ServiceLocator.getInstance().getInstance(DropOrderStore.class)
+            ServiceLocator.get().getInstance(DropOrderStore.class)
                     .removeDropOrder(productId);
-            ServiceLocator.getInstance().getInstance(ServerManager.class)
+            ServiceLocator.get().getInstance(ServerManager.class)
                     .pay(productId, value, listener.identify);
-            PurchaseVerifier verifier = ServiceLocator.getInstance().getInstance(
+            PurchaseVerifier verifier = ServiceLocator.get().getInstance(
                     PurchaseVerifier.class);
             // Restored purchases are reported as iap_restore and new ones as iap.
             verifier.onPurchase("", sku, value, "USD", restore ? "iap_restore" : "iap");

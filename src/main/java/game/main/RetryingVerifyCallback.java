@@ -48,9 +48,9 @@ class RetryingVerifyCallback implements PurchaseVerifier.VerifyCallback {
             // is still applied.
             if (!Config.testMode) {
                 // add reward
-                ServiceLocator.getInstance().getInstance(ServerManager.class)
+                ServiceLocator.get().getInstance(ServerManager.class)
                         .pay(productId, value, listener.identify);
-                PurchaseVerifier verifier = ServiceLocator.getInstance()
+                PurchaseVerifier verifier = ServiceLocator.get()
                         .getInstance(PurchaseVerifier.class);
                 verifier.onPurchase("", sku, value, "USD", "iap");
             }

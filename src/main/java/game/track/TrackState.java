@@ -10,7 +10,7 @@ import app.event.MessageEvent;
 import app.util.ObfuscatedInt;
 import app.util.WeightedItemPool;
 
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntIntMap;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class TrackState {
     private float speedMultiplier = 2.0f;
     private IntIntMap slotCounts = new IntIntMap();
-    SaveProfile context = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+    SaveProfile context = ServiceLocator.get().getInstance(SaveProfile.class);
     ArtifactTable.ArtifactInfo stageInfo;
     private IntSet activeIds = new IntSet();
     public int maxTypeOne;
@@ -245,7 +245,7 @@ public class TrackState {
         cost = context.user.battle.getCost();
 
 
-        ServiceLocator.getDefault().getInstance(GameLoop.class).dispatch(MessageEvent.obtain(72));
+        ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(MessageEvent.obtain(72));
     }
 
 

@@ -1,7 +1,7 @@
 package app.battle.scene;
 
-import c.a.Engine;
-import c.a.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.component.Size;
 import app.action.ActionBase;
 import app.action.IdGenerator;
@@ -39,7 +39,7 @@ public class MarkMoveAction extends ActionBase {
      */
     private void clearMark() {
         if (this.markEntity != null) {
-            this.markEntity.remove();
+            this.markEntity.destroy();
             this.markEntity = null;
         }
     }
@@ -95,15 +95,15 @@ public class MarkMoveAction extends ActionBase {
                     entityPos = EventChannels.firstChannel.get(entity);
                     // The fly path goes from layerOne to just left of this entity. MarkEndTask
                     // moves the action to phase 4 when it ends.
-                    ServiceLocator.getInjector().getInstance(GameLoop.class).getScreen().getHud().flyEffect(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));
+                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().flyEffect(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));
                 }
             // Phase 2 falls through to here. Phase 3 only waits for MarkEndTask.
             case 3:
             default:
                 break;
             case 4:
-                ServiceLocator.getInjector().getInstance(SaveProfile.class).user.markDone(32);
-                ServiceLocator.getInjector().getInstance(BattleState.class).hintShown = false;
+                ServiceLocator.get().getInstance(SaveProfile.class).user.markDone(32);
+                ServiceLocator.get().getInstance(BattleState.class).hintShown = false;
                 // Nothing here changes phase, so this case runs on every frame that stays in phase
                 // 4.
                 this.execute(engine, context, entity, deltaTime);

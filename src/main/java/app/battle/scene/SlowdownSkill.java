@@ -1,7 +1,7 @@
 package app.battle.scene;
 
-import c.a.Engine;
-import c.a.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
@@ -49,7 +49,7 @@ public class SlowdownSkill extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float deltaTime) {
-        GameLoop gameLoop = ServiceLocator.getInjector().getInstance(GameLoop.class);
+        GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
         if (this.active) {
             // Each change fires once, on the frame elapsed crosses its mark. If one frame crosses
             // both 15 and 46, the 46 values win because they are set second.

@@ -1,7 +1,7 @@
 package app.battle.scene;
 
-import c.a.Engine;
-import c.a.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.action.ActionBase;
@@ -47,7 +47,7 @@ public class SwordmanAttackAction extends ActionBase {
      */
     private void clearTarget() {
         if (this.target != null) {
-            this.target.remove();
+            this.target.destroy();
             this.target = null;
         }
 
@@ -79,7 +79,7 @@ public class SwordmanAttackAction extends ActionBase {
                     this.duration = 1.5F;
                     this.alpha = 0.0F;
                     size = EventChannels.firstChannel.get(entity);
-                    SkeletonManager mwReversalEffect = ServiceLocator.getInjector().getInstance(SkeletonManager.class);
+                    SkeletonManager mwReversalEffect = ServiceLocator.get().getInstance(SkeletonManager.class);
                     this.target = ActorFactory.createDecorEffect(engine, size.width, size.height, "Swordman_mangod", "idle", 168.0F, 140.0F);
                     mwReversalEffect.attachSkeleton(engine, this.target);
                     GameHelper.applyEffectAnimation(CacheRegistry.keyCache.get(this.target).animState);
@@ -125,7 +125,7 @@ public class SwordmanAttackAction extends ActionBase {
                     targetRender = CacheRegistry.keyCache.get(this.target);
                     // The fly path runs from layerOne's offset position to just left of the
                     // effect. Its end callback resumes this action.
-                    ServiceLocator.getInjector().getInstance(GameLoop.class).getScreen().getHud().flyEffect(2, 0.0F, new Vector2(size.width + 20.0F, size.height + 53.2F), new Vector2(targetSize.width - 20.0F, targetSize.height + targetRender.alpha * 0.4F), new SwordmanAttackEndTask(this));
+                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().flyEffect(2, 0.0F, new Vector2(size.width + 20.0F, size.height + 53.2F), new Vector2(targetSize.width - 20.0F, targetSize.height + targetRender.alpha * 0.4F), new SwordmanAttackEndTask(this));
                 }
                 break;
             case 4:
@@ -159,12 +159,12 @@ public class SwordmanAttackAction extends ActionBase {
                     // Phase 0 makes later frames do nothing but spin, so the completion steps
                     // below run only once.
                     this.phase = 0;
-                    entity.remove();
-                    ServiceLocator.getInjector().getInstance(BattleState.class).hintShown = false;
-                    ServiceLocator.getInjector().getInstance(MusicManager.class).stopCristalMusic();
+                    entity.destroy();
+                    ServiceLocator.get().getInstance(BattleState.class).hintShown = false;
+                    ServiceLocator.get().getInstance(MusicManager.class).stopCristalMusic();
                     Flags.addFlags(16384);
-                    ServiceLocator.getInjector().getInstance(SaveProfile.class).user.setRecord(24, 1, 0);
-                    ServiceLocator.getInjector().getInstance(EventBus.class).postEvent(1007, null);
+                    ServiceLocator.get().getInstance(SaveProfile.class).user.setRecord(24, 1, 0);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                 } else {
                     // Falls through into case 0, which is empty.
                     this.spinner.alpha = 1F - progress;

@@ -19,6 +19,6 @@ class SwordmanAttackEndTask implements Runnable {
         this.owner.elapsed = 0.0F;
         this.owner.phase = 5;
         this.owner.duration = 1.0F;
-        ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("magic_slowdown.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("magic_slowdown.mp3");
     }
 }

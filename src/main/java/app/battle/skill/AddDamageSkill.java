@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**

@@ -2,8 +2,8 @@ package app.battle.skill;
 
 import app.action.Effect;
 import app.action.IdGenerator;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Attaches an entity supplied through the anchor field instead of creating a sprite.

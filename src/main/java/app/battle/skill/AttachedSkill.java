@@ -2,8 +2,8 @@ package app.battle.skill;
 
 import app.action.Effect;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -26,8 +26,8 @@ public abstract class AttachedSkill extends Effect {
      */
     protected void updateAnchor(Engine engine, Entity entity) {
         if (anchorFx != null && anchorFx.id != -1) {
-            Size size = EventChannels.sizeMapper.get(anchorFx);
-            Size heroSize = EventChannels.sizeMapper.get(entity);
+            Size size = EventChannels.firstChannel.get(anchorFx);
+            Size heroSize = EventChannels.firstChannel.get(entity);
             size.width = heroSize.width + offsetX;
             size.height = heroSize.height + offsetY;
         }

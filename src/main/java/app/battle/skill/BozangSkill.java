@@ -4,8 +4,8 @@ import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 
@@ -54,7 +54,7 @@ public class BozangSkill extends Effect {
         if (duration + defDur > this.time && fx != null && fx.id != -1) {
             float till = time - duration - defDur;
             float pis = MathUtils.PI * till;
-            SpriteConfig stateComponent = EventChannels.spriteMapper.get(fx);
+            SpriteConfig stateComponent = EventChannels.fourthChannel.get(fx);
             float p = 0.2f + 0.8f * Math.abs(MathUtils.sin(pis));
             stateComponent.alpha = p;
         }

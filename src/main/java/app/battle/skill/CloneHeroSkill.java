@@ -1,5 +1,7 @@
 package app.battle.skill;
 
+import com.esotericsoftware.spine.Skeleton;
+
 import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
@@ -8,10 +10,10 @@ import app.battle.MusicManager;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.MeleeMoveAction;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.kusoman.game.core.EventChannels;
 
@@ -43,7 +45,7 @@ public class CloneHeroSkill extends Effect {
         stateComponent.originX = time;
         stateComponent.hasShield = true;
         //禁止移动
-        MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).find(MeleeMoveAction.typeId);
+        MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).find(MeleeMoveAction.typeId);
         if (moveAction != null) {
             // The block is undone in advance once duration exceeds time, using the same typeId
             // lookup.
@@ -52,25 +54,25 @@ public class CloneHeroSkill extends Effect {
 
         //切换skin，显示隐身的状态
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        Color color = animation.b();
+        Skeleton animation = renderState.animState;
+        Color color = animation.getColor();
         // Alpha 0 hides the skin; advance sets it again every tick so other code cannot restore it
         // early.
         color.a = 0;
 
         duration = 0;
 
-        Size size = EventChannels.sizeMapper.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         Entity castEntity = ActorFactory.createNamedParticleScaled(
                 engine,
                 size.width, size.height + 20,
                 "fx_clone", 1.5f
         );
 
-        ServiceLocator.injector().getInstance(MusicManager.class).playSound("sfx_clone_hero.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_clone_hero.mp3");
 
         // The cast particle is not kept in a field, so this effect never destroys it.
-        CacheRegistry.atlas.assign(castEntity,"gp_spell");
+        CacheRegistry.atlas.link(castEntity,"gp_spell");
     }
 
     @Override
@@ -78,15 +80,15 @@ public class CloneHeroSkill extends Effect {
         duration += delta;
 
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        Color color = animation.b();
+        Skeleton animation = renderState.animState;
+        Color color = animation.getColor();
         color.a = 0;
 
         // Shield, movement block and alpha are all restored in this branch, so ending the effect
         // by another path leaves them set.
         if (duration > time) {
             //关闭禁止移动
-            MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).find(MeleeMoveAction.typeId);
+            MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).find(MeleeMoveAction.typeId);
             if (moveAction != null) {
                 moveAction.setBlocked(false);
             }

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.MeleeMoveAction;
 import com.badlogic.gdx.graphics.Color;
 import com.kusoman.game.core.EventChannels;
@@ -31,7 +31,7 @@ public class ColorFlashEffect extends Effect
         hero.hasShield = false;
         RenderState render = CacheRegistry.keyCache.get(entity);
         render.animState.setColor(Color.WHITE);
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.actions.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(false);
     }
@@ -54,7 +54,7 @@ public class ColorFlashEffect extends Effect
         duration += delta;
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         hero.hasShield = true;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.actions.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
         // An entity without a MeleeMoveAction ends the effect on its first tick, after the shield
         // has already been set.
         if (move == null)

@@ -8,9 +8,9 @@ import app.battle2.BattleState;
 import app.battle2.ProgressCounter;
 import app.component.ColorBar;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
 
@@ -48,16 +48,16 @@ public class ComboBuffSkill extends Effect {
     @Override
     public void render(Engine engine, Entity entity, float delta) {
         releaseFx();
-        Size size = EventChannels.sizeMapper.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         buffValue = 0;
         buffFx = engine.createEntity();
 
-        Size buffSize = engine.createComponent(Size.class);
+        Size buffSize = engine.obtain(Size.class);
         buffSize.width = size.width;
         buffSize.height = size.height;
         buffFx.add(buffSize);
 
-        ColorBar bar = engine.createComponent(ColorBar.class);
+        ColorBar bar = engine.obtain(ColorBar.class);
         bar.target = -1f;
         bar.maxValue = 100;
         bar.segmentSize = 80;
@@ -67,7 +67,7 @@ public class ComboBuffSkill extends Effect {
         bar.lastValue = renderState.alpha / 2;
         bar.stage = 3;
         buffFx.add(bar);
-        buffFx.addToEngine();
+        buffFx.finish();
     }
 
     @Override
@@ -78,17 +78,17 @@ public class ComboBuffSkill extends Effect {
 
     @Override
     protected void onTick(Engine engine, Entity entity, float delta) {
-        Size size = EventChannels.sizeMapper.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
 
         // Id -1 marks a destroyed bar, which is skipped.
         if (buffFx != null && buffFx.id != -1) {
-            Size size1 = EventChannels.sizeMapper.get(buffFx);
+            Size size1 = EventChannels.firstChannel.get(buffFx);
             size1.width = size.width;
             size1.height = size.height;
 
-            ColorBar stateComponent = EventChannels.colorBarMapper.get(buffFx);
+            ColorBar stateComponent = EventChannels.nineteenthChannel.get(buffFx);
 
-            BattleState battleState = ServiceLocator.injector().getInstance(BattleState.class);
+            BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
             Array<ProgressCounter> array = battleState.progressList;
 
             float maxProgress = 0;

@@ -2,7 +2,7 @@ package app.battle.skill;
 
 import app.action.Effect;
 import app.config.table.TalentTable;
-import app.ecs.Entity;
+import ecs.Entity;
 import app.game.skill.CountdownAction;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;

@@ -25,7 +25,7 @@ public class FlashEffect extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         // find is used because the entity may have no render state.
-        RenderState renderState = CacheRegistry.keyCache.find(entity);
+        RenderState renderState = CacheRegistry.keyCache.getSafe(entity);
         if (renderState != null) {
                 AnimatedModel spine = renderState.animState;
                 if (spine != null) {

@@ -7,8 +7,8 @@ import app.battle.CacheRegistry;
 import app.battle.state.EmptyState;
 import app.battle.state.PlayerState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.MeleeMoveAction;
 import com.kusoman.game.core.EventChannels;
 
@@ -35,7 +35,7 @@ public class GrabEffect extends Effect
     {
         if (grabbed != null)
         {
-            grabbed.release();
+            grabbed.destroy();
             grabbed = null;
         }
     }
@@ -45,7 +45,7 @@ public class GrabEffect extends Effect
     {
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         hero.hasShield = false;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.actions.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(false);
     }
@@ -63,9 +63,9 @@ public class GrabEffect extends Effect
         duration = 0.0f;
         // Any earlier sprite is released first so a re-render leaves only one grab sprite.
         releaseGrab();
-        Size size = EventChannels.sizes.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         grabbed = ActorFactory.createSimpleSprite(engine, size.width, size.height, "fx_grab2", -1, -1, 34);
-        grabbed.add(engine.getState(EmptyState.class));
+        grabbed.add(engine.obtain(EmptyState.class));
     }
 
     @Override
@@ -77,13 +77,13 @@ public class GrabEffect extends Effect
         if (grabbed == null || grabbed.id == -1)
             return true;
 
-        Size size = EventChannels.sizes.get(entity);
-        Size grabbedSize = EventChannels.sizes.get(grabbed);
+        Size size = EventChannels.firstChannel.get(entity);
+        Size grabbedSize = EventChannels.firstChannel.get(grabbed);
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         // Shield and block are set again on every tick, so other code clearing them is overridden
         // while the grab lasts.
         hero.hasShield = true;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.actions.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(true);
 

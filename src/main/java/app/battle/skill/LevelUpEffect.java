@@ -38,10 +38,10 @@ public class LevelUpEffect extends Effect {
         clearEffect();
         Size position = EventChannels.firstChannel.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, "fx_levelup", 73, 136, 34);
-        Capacity component = engine.getComponent(Capacity.class);
+        Capacity component = engine.obtain(Capacity.class);
         // The sprite gets a Capacity limit of 2, which bounds it independently of this effect.
         component.limit = 2f;
-        effect.addComponent(component);
+        effect.add(component);
 
     }
 
@@ -52,9 +52,9 @@ public class LevelUpEffect extends Effect {
         // The earlier sprite is not cleared here, so a second render replaces the reference
         // without destroying it.
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, "fx_levelup", 73, 136, 34);
-        Capacity component = engine.getComponent(Capacity.class);
+        Capacity component = engine.obtain(Capacity.class);
         component.limit = 2f;
-        effect.addComponent(component);
+        effect.add(component);
     }
 
     @Override

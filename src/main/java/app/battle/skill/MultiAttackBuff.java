@@ -6,7 +6,7 @@ import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle2.HeroStateResolver;
-import inject.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -25,7 +25,7 @@ public class MultiAttackBuff extends Effect {
         EventChannels.sixteenthChannel.get(entity).remove(effect);
         effect.destroy();
         // On removal critTotal is zeroed outright, discarding any higher value set elsewhere.
-        ServiceLocator.current().getInstance(HeroStateResolver.class).critTotal = 0;
+        ServiceLocator.get().getInstance(HeroStateResolver.class).critTotal = 0;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MultiAttackBuff extends Effect {
     @Override
     public boolean advance(Engine engine, Entity entity, float delta) {
         duration += delta;
-        HeroStateResolver info = ServiceLocator.current().getInstance(HeroStateResolver.class);
+        HeroStateResolver info = ServiceLocator.get().getInstance(HeroStateResolver.class);
         // Math.max keeps a larger count set by other sources.
         info.critTotal = Math.max(3, info.critTotal);
         // The end check is strict, so the buff lasts until duration passes time.

@@ -19,7 +19,7 @@ public class OrbitDamageBoost extends OrbitSkill {
 
     @Override
     public boolean applyEffect(Engine engine, Entity entity, float delta) {
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             // Example: param1 15 adds 0.15.
             info.bonusBlock += icon.getParami1() / 100f;

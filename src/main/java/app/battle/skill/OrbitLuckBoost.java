@@ -19,7 +19,7 @@ public class OrbitLuckBoost extends OrbitSkill {
 
     @Override
     public boolean applyEffect(Engine engine, Entity entity, float delta) {
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             // Example: param1 8 adds 0.08.
             info.bonusDodge += icon.getParami1() / 100f;

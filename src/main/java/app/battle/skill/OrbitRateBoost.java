@@ -19,7 +19,7 @@ public class OrbitRateBoost extends OrbitSkill {
 
     @Override
     public boolean applyEffect(Engine engine, Entity entity, float delta) {
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             // Priority: sourceAttack gold value, then move damage, then skill damage; with none of
             // them nothing is added.

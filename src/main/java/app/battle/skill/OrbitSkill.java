@@ -9,7 +9,7 @@ import app.battle.state.EmptyState;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.config.table.TalentTable;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -50,7 +50,7 @@ public abstract class OrbitSkill extends Effect {
     public void render(Engine engine, Entity entity, float delta) {
         clearEffect();
         // A random start phase keeps several orbits from overlapping.
-        elapsed = RandomUtil.randomUpTo(period);
+        elapsed = MathUtils.random(period);
         Size position = EventChannels.firstChannel.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, icon.spriteName, 58, 58, 34);
     }
@@ -67,7 +67,7 @@ public abstract class OrbitSkill extends Effect {
             // the marker component is present only on the outer halves of the orbit
             if (angle < MathUtils.PI / 2 || angle > MathUtils.PI / 2 * 3) {
                 if (!CacheRegistry.armorCache.has(effect)) {
-                    effect.addComponent(engine.getComponent(EmptyState.class));
+                    effect.addComponent(engine.obtain(EmptyState.class));
                     effect.refresh();
                 }
             } else {

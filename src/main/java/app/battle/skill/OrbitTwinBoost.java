@@ -19,7 +19,7 @@ public class OrbitTwinBoost extends OrbitSkill {
 
     @Override
     public boolean applyEffect(Engine engine, Entity entity, float delta) {
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             // Example: param1 50 gives 0.05 crit, param2 20 gives 0.2 crit damage.
             info.bonusCrit += icon.getParami1() / 1000f;

@@ -9,9 +9,9 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.component.Health;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.inject.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.kusoman.game.core.EventChannels;
 
@@ -37,8 +37,8 @@ public class OxBuffEffect extends Effect
     public void update(Engine engine, Entity entity, float delta)
     {
         // Needs render to have run first, or buffEffect is null here.
-        EventChannels.attachments.get(entity).remove(buffEffect);
-        buffEffect.release();
+        EventChannels.sixteenthChannel.get(entity).remove(buffEffect);
+        buffEffect.destroy();
     }
 
     @Override
@@ -51,8 +51,8 @@ public class OxBuffEffect extends Effect
     {
         // Created off screen at -1000,-1000; the attachment list is expected to place it.
         buffEffect = ActorFactory.createSimpleSprite(engine, -1000.0f, -1000.0f, "buff_ox", 32, 32, 34);
-        EventChannels.attachments.get(entity).add(buffEffect);
-        Health health = EventChannels.healths.getSafe(entity);
+        EventChannels.sixteenthChannel.get(entity).add(buffEffect);
+        Health health = EventChannels.eighteenthChannel.getSafe(entity);
         if (health != null)
             GameHelper.applyHeal(engine, entity, (long) health.current);
         RenderState render = CacheRegistry.keyCache.get(entity);

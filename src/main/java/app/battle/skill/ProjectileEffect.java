@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.state.EmptyState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -34,7 +34,7 @@ public class ProjectileEffect extends AttachedSkill
         Entity projectileEffect;
         // Position comes from the owner's Size component, read here as its x and y, plus the
         // configured offsets.
-        Size size = EventChannels.sizes.get(owner);
+        Size size = EventChannels.firstChannel.get(owner);
         // A positive extraDuration selects the moving sprite, which takes extraDuration and time
         // as its timing; zero or negative gives a static sprite.
         if (extraDuration > 0.0f)
@@ -63,7 +63,7 @@ public class ProjectileEffect extends AttachedSkill
         // When followTarget is set the sprite receives the shared EmptyState from the engine.
         if (followTarget)
         {
-            projectileEffect.add(engine.getState(EmptyState.class));
+            projectileEffect.add(engine.obtain(EmptyState.class));
         }
         return projectileEffect;
     }

@@ -1,12 +1,15 @@
 package app.battle.skill;
 
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+
 import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.CharacterComponent;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -26,12 +29,12 @@ public class PulseSkill extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        c.c.a.h transform = animation.e();
+        Skeleton animation = renderState.animState;
+        Bone transform = animation.getRootBone();
         // Restores normal scale and white tint when the effect is removed.
-        transform.b(1f);
+        transform.setScale(1f);
 
-        Color color = animation.b();
+        Color color = animation.getColor();
 
         color.r = 1f;
         color.g = 1f;
@@ -46,10 +49,10 @@ public class PulseSkill extends Effect {
     @Override
     public void render(Engine engine, Entity entity, float delta) {
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        c.c.a.h transform = animation.e();
+        Skeleton animation = renderState.animState;
+        Bone transform = animation.getRootBone();
         // Starts at double scale.
-        transform.b(2f);
+        transform.setScale(2f);
         duration = 0;
     }
 
@@ -66,14 +69,14 @@ public class PulseSkill extends Effect {
             scale = 1f + Interpolation.pow2In.apply((time - duration) / it);
         }
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        c.c.a.h transform = animation.e();
-        transform.b(scale);
+        Skeleton animation = renderState.animState;
+        Bone transform = animation.getRootBone();
+        transform.setScale(scale);
 
         // 12.566371 is 4π, so |cos| flickers green and blue 4 times per second.
         float ice = 12.566371f;
         float color = Math.abs(MathUtils.cos(duration * ice));
-        Color c = animation.b();
+        Color c = animation.getColor();
 
         c.r = 1f;
         c.g = color;

@@ -44,7 +44,7 @@ public class RageBuff extends Effect {
     @Override
     public boolean advance(Engine engine, Entity entity, float delta) {
         this.duration += delta;
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             // Example: rageRate 10 at delta 0.016 adds 0.16 per tick.
             info.bonusDefense += rageRate * delta;

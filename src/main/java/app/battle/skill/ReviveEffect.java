@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -32,9 +32,9 @@ public class ReviveEffect extends Effect
     @Override
     public void update(Engine engine, Entity entity, float delta)
     {
-        EventChannels.attachments.get(entity).remove(reviveEffect);
+        EventChannels.sixteenthChannel.get(entity).remove(reviveEffect);
         // Needs render to have created the sprite before this runs.
-        reviveEffect.release();
+        reviveEffect.destroy();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ReviveEffect extends Effect
         clearEffect();
         duration = 0.0f;
         reviveEffect = ActorFactory.createSimpleSprite(engine, -1000.0f, -1000.0f, "buff_revive", 32, 32, 34);
-        EventChannels.attachments.get(entity).add(reviveEffect);
+        EventChannels.sixteenthChannel.get(entity).add(reviveEffect);
     }
 
     @Override

@@ -11,9 +11,9 @@ import app.component.ComponentList;
 import app.component.Health;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -70,10 +70,10 @@ public class ReviveSkill extends Effect {
 
         duration = 0;
         elapsed = 0;
-        Size size = EventChannels.sizeMapper.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
 
         reviveFx = ActorFactory.createSimpleSprite(engine, size.width, size.height, "fx_sou_revive", 130, 226, 34);
-        reviveFx.add(engine.createComponent(EmptyState.class));
+        reviveFx.add(engine.obtain(EmptyState.class));
 
         //复活灵魂加成
         if (soulBonus > 0) {
@@ -92,11 +92,11 @@ public class ReviveSkill extends Effect {
         }
 
         //马上复活
-        Health health = EventChannels.healthMapper.get(entity);
+        Health health = EventChannels.eighteenthChannel.get(entity);
         // Health goes straight to max, not by an amount.
         health.current = health.max;
 
-        ServiceLocator.injector().getInstance(MusicManager.class).playSound("sfx_revive_pet.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_revive_pet.mp3");
 
     }
 
@@ -114,7 +114,7 @@ public class ReviveSkill extends Effect {
             if (elapsed > 0.4f) {
                 float p = (elapsed - 0.4f) / fadeTime;
                 if (p < 1) {
-                    SpriteConfig spriteConfig = EventChannels.spriteMapper.get(reviveFx);
+                    SpriteConfig spriteConfig = EventChannels.fourthChannel.get(reviveFx);
                     spriteConfig.alpha = 1f - p;
                 } else {
                     releaseReviveFx();

@@ -1,12 +1,15 @@
 package app.battle.skill;
 
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+
 import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Scale effect: grows the animation by pulseAmount and adds recovery and crit bonuses each tick.
@@ -31,9 +34,9 @@ public class ScaleSkill extends Effect{
         }
 
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
-        c.c.a.h transform = animation.e();
-        transform.b(1f);
+        Skeleton animation = renderState.animState;
+        Bone transform = animation.getRootBone();
+        transform.setScale(1f);
     }
 
     @Override
@@ -53,15 +56,15 @@ public class ScaleSkill extends Effect{
 
         float ringer = 0.5f;
         RenderState renderState = CacheRegistry.keyCache.get(entity);
-        c.c.a.k animation = renderState.animState;
+        Skeleton animation = renderState.animState;
         // Scale ramps up over the first 0.5 s and down over the last 0.5 s; with pulseAmount 0.2,
         // at 0.25 s scale is 1.1.
         if (duration < ringer) {
-            animation.e().b(1f + duration / ringer * pulseAmount);
+            animation.getRootBone().setScale(1f + duration / ringer * pulseAmount);
         } else if (duration > time - ringer) {
-            animation.e().b(1f + pulseAmount * ((time - duration) / ringer));
+            animation.getRootBone().setScale(1f + pulseAmount * ((time - duration) / ringer));
         } else {
-            animation.e().b(1f + pulseAmount);
+            animation.getRootBone().setScale(1f + pulseAmount);
         }
         PlayerState stateComponent = CacheRegistry.heroCache.get(entity);
         if(stackOnStart) {

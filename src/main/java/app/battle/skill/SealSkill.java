@@ -8,8 +8,8 @@ import app.battle.state.EmptyState;
 import app.battle.state.PlayerState;
 import app.component.Light;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -32,8 +32,8 @@ public class SealSkill extends AttachedSkill {
         // Level 3 and above uses sprite_seal_b2, enlarged by 1.2 below; lower levels use
         // sprite_seal_b3.
         Entity fx = ActorFactory.createSimpleSprite(engine, -10000, -10000, level >= 3 ? "sprite_seal_b2" : "sprite_seal_b3", -1, -1, 34);
-        fx.add(engine.createComponent(EmptyState.class));
-        Light light = engine.createComponent(Light.class);
+        fx.add(engine.obtain(EmptyState.class));
+        Light light = engine.obtain(Light.class);
         light.samples = 4;
         light.intensity = 2f;
         light.enabled = false;
@@ -42,7 +42,7 @@ public class SealSkill extends AttachedSkill {
         fx.add(light);
 
         if (level >= 3) {
-            SpriteConfig spriteConfig = EventChannels.spriteMapper.get(fx);
+            SpriteConfig spriteConfig = EventChannels.fourthChannel.get(fx);
             spriteConfig.scaleY = 1.2f;
             spriteConfig.scaleX = 1.2f;
         }

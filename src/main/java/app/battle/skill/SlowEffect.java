@@ -6,8 +6,8 @@ import app.battle.CacheRegistry;
 import app.battle.state.CooldownState;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Slows the animation to 70% and drains bonusHealth in proportion to the move timer; the end hook
@@ -41,10 +41,10 @@ public class SlowEffect extends Effect
     {
         // Entities in itemCache lose CooldownState, and flush makes the removal take effect
         // immediately.
-        if (CacheRegistry.itemCache.contains(entity))
+        if (CacheRegistry.itemCache.has(entity))
         {
             entity.remove(CooldownState.class);
-            entity.flush();
+            entity.refresh();
         }
         RenderState render = CacheRegistry.keyCache.get(entity);
         render.animState.getSpeedControl().set(0.7f);

@@ -45,7 +45,7 @@ public class SpeedBuff extends Effect {
     public boolean advance(Engine engine, Entity entity, float delta) {
         this.duration += delta;
         // find tolerates entities without PlayerState; time still advances.
-        PlayerState info = CacheRegistry.heroCache.find(entity);
+        PlayerState info = CacheRegistry.heroCache.getSafe(entity);
         if (info != null) {
             info.bonusSpeed += speedBonus;
         }

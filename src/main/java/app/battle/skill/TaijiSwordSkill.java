@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.state.EmptyState;
 import app.component.Light;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Attached sword sprite with a disabled light; it never ends on its own.
@@ -23,14 +23,14 @@ public class TaijiSwordSkill extends AttachedSkill {
         // Starts offscreen; updateAnchor places it on the hero.
         Entity fx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "sword_taiji2", 100, 33, 34);
 
-        Light light = engine.createComponent(Light.class);
+        Light light = engine.obtain(Light.class);
         light.samples = 4;
         light.intensity = 2f;
         light.enabled = false;
         light.radius = 100000f;
         fx.add(light);
 
-        fx.add(engine.createComponent(EmptyState.class));
+        fx.add(engine.obtain(EmptyState.class));
 
         return fx;
     }

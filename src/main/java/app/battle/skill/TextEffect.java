@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.state.EmptyState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -34,7 +34,7 @@ public class TextEffect extends Effect
     {
         if (effect != null)
         {
-            effect.release();
+            effect.destroy();
             effect = null;
         }
     }
@@ -53,9 +53,9 @@ public class TextEffect extends Effect
     public void render(Engine engine, Entity entity, float delta)
     {
         duration = 0.0f;
-        Size size = EventChannels.sizes.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, size.width + offsetX, size.height + offsetY, text, width, height, 34);
-        effect.add(engine.getState(EmptyState.class));
+        effect.add(engine.obtain(EmptyState.class));
     }
 
     @Override
@@ -63,11 +63,11 @@ public class TextEffect extends Effect
     {
         // delay is consumed in place, so a pooled instance needs it set again before reuse.
         delay -= delta;
-        Size size = EventChannels.sizes.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         // Id -1 marks a sprite that has already been released, so its components are skipped.
         if (effect != null && effect.id != -1)
         {
-            Size effectSize = EventChannels.sizes.get(effect);
+            Size effectSize = EventChannels.firstChannel.get(effect);
             effectSize.width = size.width + offsetX;
             effectSize.height = size.height + offsetY;
         }
@@ -81,7 +81,7 @@ public class TextEffect extends Effect
             if (alpha < 1.0f)
             {
                 if (effect != null && effect.id != -1)
-                    EventChannels.visuals.get(effect).alpha = 1.0f - alpha;
+                    EventChannels.fourthChannel.get(effect).alpha = 1.0f - alpha;
             }
             else
             {

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.RenderState;
 import app.component.StateStack;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -63,7 +63,7 @@ public class WaveSkill extends Effect {
         }
 
         if (duration > time) {
-            StateStack stateStack = EventChannels.stateStackMapper.get(entity);
+            StateStack stateStack = EventChannels.tenthChannel.get(entity);
             if (stateStack != null) {
                 // On finishing, an action made from 2f is pushed, if the entity has a state stack.
                 stateStack.push(EntityFactory.createAction(2f));

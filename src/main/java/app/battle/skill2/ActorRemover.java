@@ -3,7 +3,7 @@ package app.battle.skill2;
 import app.battle.Config;
 import app.battle.GameLoop;
 import app.game.ui.tutorial.FocusNavigator.NavigateInfo;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.main.GameApp;

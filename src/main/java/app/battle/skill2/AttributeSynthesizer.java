@@ -11,8 +11,8 @@ import app.config.table.ForgeTable;
 import app.config.table.GemTable;
 import app.config.table.PetTable2;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 import app.util.ObfuscatedLong;
 import com.badlogic.gdx.math.MathUtils;
@@ -127,7 +127,7 @@ public class AttributeSynthesizer {
     }
 
     public void init() {
-        profile = ServiceLocator.sharedInstance().getInstance(SaveProfile.class);
+        profile = ServiceLocator.get().getInstance(SaveProfile.class);
         profile.user.timerAccum.reset();
     }
 
@@ -161,8 +161,8 @@ public class AttributeSynthesizer {
         profile.user.timerAccum.apply(state.material);
         state.base.updateScore();
         
-        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(1007, null);
-        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(2003, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
     }
 
 
@@ -193,7 +193,7 @@ public class AttributeSynthesizer {
         // id. The method itself always returns false.
         if (myAttr.addExp(cost)) {
             // 升级
-            GameLoop loop = ServiceLocator.sharedInstance().getInstance(GameLoop.class);
+            GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
             MessageEvent msg = MessageEvent.obtain(50);
             msg.arg1 = target.id;
             loop.addHandler(msg);
@@ -392,7 +392,7 @@ public class AttributeSynthesizer {
      */
     public SynthState synthesizeAll(Gem base, Gem material) {
 
-        BattleState battleState = ServiceLocator.sharedInstance().getInstance(BattleState.class);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         Array<GemAttribute> attrs1 = base.getAttrs();
         Array<GemAttribute> attrs2 = material.getAttrs();
         SynthState state = this.state;

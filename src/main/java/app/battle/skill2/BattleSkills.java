@@ -8,9 +8,9 @@ import app.config.table.AttackSkillTable.AttackSkillInfo;
 import app.config.table.BulletTable.BulletInfo;
 import app.config.table.GadgetTable.TalentInfo;
 import app.config.table.MonsterTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.Bag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.component.CameraController;
 import app.component.Health;
 import app.component.Light;
@@ -20,7 +20,7 @@ import app.component.StateStack;
 import app.component.Triple;
 import app.framework.state.State;
 import app.systems.EventDispatchSystem;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.UiUtils;
 import app.battle.skill.EffectFactory;
 import app.battle.ActorFactory;
@@ -41,19 +41,17 @@ import app.battle2.BattleState;
 import app.game.stats.GuardStats;
 import app.battle2.PetStats;
 import game.track.TrackState;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.kusoman.game.core.ScreenBounds;
+import com.kusoman.game.core.ScreenConfig;
 import com.kusoman.game.core.mapper.HealthLookup;
-import com.kusoman.game.core.mapper.LightLookup;
-import com.kusoman.game.core.PositionLookup;
-import com.kusoman.game.core.mapper.StateStackLookup;
+import com.kusoman.game.core.EventChannels;
 
 public class BattleSkills {
 
@@ -67,13 +65,13 @@ public class BattleSkills {
      * typed 1 when critical and 2 otherwise.
      */
     private static void applySkillEffect(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int lineIndex) {
-        Size size = PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
 
         long finalDamage = (long) state.getBaseDamage();
         boolean isCritical;
 
         // Critical roll
-        if (RandomUtil.roll(state.getDamage())) {
+        if (MathUtils.randomBoolean(state.getDamage())) {
             finalDamage = (long) (finalDamage + state.moveTimer.get() * state.getCritMultiplier());
             isCritical = true;
         } else {
@@ -82,7 +80,7 @@ public class BattleSkills {
 
         Entity closestEnemy = GameHelper.findTargetInRange(CacheRegistry.defender);
         if (closestEnemy != null) {
-            Size lightPos = PositionLookup.get(closestEnemy);
+            Size lightPos = EventChannels.firstChannel.get(closestEnemy);
             float targetX = lightPos.width;
             float targetY = lightPos.height;
 
@@ -92,7 +90,7 @@ public class BattleSkills {
 
             // Damage all defenders in range
             EventDispatchSystem eventSystem = engine.getSystem(EventDispatchSystem.class);
-            Bag<Entity> defenders = CacheRegistry.defender;
+            EntityBag<Entity> defenders = CacheRegistry.defender;
             int range = skill.damage;
             // Squared distances avoid a square root. Example: a range of 150 compares against
             // 22500.
@@ -100,7 +98,7 @@ public class BattleSkills {
 
             for (int i = 0, n = defenders.size(); i < n; i++) {
                 Entity defender = defenders.get(i);
-                Size cPos = PositionLookup.get(defender);
+                Size cPos = EventChannels.firstChannel.get(defender);
 
                 if (Vector2.dst2(targetX, targetY, cPos.width, cPos.height) < rangeSq) {
                     MessageEvent event = MessageEvent.obtain(4);
@@ -121,7 +119,7 @@ public class BattleSkills {
 
         // Show burst effect if hero is in certain state
         if (state.hasFlag(8)) {
-            Size pos = PositionLookup.get(entity);
+            Size pos = EventChannels.firstChannel.get(entity);
             float burstX = pos.width - 85;
             float burstY = pos.height - 59;
             ActorFactory.createNamedParticle(engine, burstX, burstY, "fx_strike1");
@@ -197,7 +195,7 @@ public class BattleSkills {
                 castSealArea(engine, entity, state, skill, actionTag, eventType);
                 break;
             case 32: {
-                Bag<Entity> aliens = CacheRegistry.alien;
+                EntityBag<Entity> aliens = CacheRegistry.alien;
                 // Heal is skill.percent of the rolled damage, and every alien gets it regardless
                 // of distance.
                 long healing = (long) (state.getRolledDamage() * skill.percent / 100f);
@@ -227,7 +225,7 @@ public class BattleSkills {
                 if (CacheRegistry.defender.size() > 0) {
                     Entity target = GameHelper.pickRandomActiveTarget(CacheRegistry.defender);
                     float newY = GameHelper.getLineOffset(2) + 66;
-                    Size mySize = PositionLookup.get(target);
+                    Size mySize = EventChannels.firstChannel.get(target);
                     float pullStrength = skill.paramFloat1;
                     float removeDist = skill.damage;
                     float maxForce = skill.paramFloat2;
@@ -236,7 +234,7 @@ public class BattleSkills {
                     State blackHole = EntityFactory.createBlackhole("sprite_blackhole", pullStrength, removeDist, maxForce,
                         newX, newY, circleSize, circleSize, CacheRegistry.defender);
                     Entity spawned = UiUtils.spawn(engine, blackHole);
-                    CacheRegistry.atlas.attachSprite(spawned, "gp_spell");
+                    CacheRegistry.atlas.link(spawned, "gp_spell");
                 }
                 break;
             case 29:
@@ -246,7 +244,7 @@ public class BattleSkills {
                 Entity leader = GameHelper.findEnemyLeader(state.level);
                 if (leader != null && leader.id != -1) {
                     PlayerState leaderState = CacheRegistry.heroCache.get(leader);
-                    StateStack stateStack = StateStackLookup.get(entity);
+                    StateStack stateStack = EventChannels.tenthChannel.get(entity);
                     // Only one life link is kept on the caster; recasting while one is active does
                     // nothing.
                     if (!stateStack.contains(LinkSkill.typeId)) {
@@ -264,19 +262,19 @@ public class BattleSkills {
             case 45: {
                 Entity focus = GameHelper.findFocusTarget();
                 if (focus != null && focus.id != -1) {
-                    Size heroPos = PositionLookup.get(entity);
+                    Size heroPos = EventChannels.firstChannel.get(entity);
                     int power = skill.damage;
                     Entity ball = ActorFactory.createSimpleSprite(engine, heroPos.width, heroPos.height, "sprite_ball_purple", 90, 90, 34);
-                    StateStack stateStack = engine.createComponent(StateStack.class);
+                    StateStack stateStack = engine.obtain(StateStack.class);
                     State hypnotic = EntityFactory.createHypnotic(0.5f, power, focus);
                     stateStack.push(hypnotic);
                     ball.add(stateStack);
-                    CacheRegistry.atlas.attachSprite(ball, "gp_spell");
+                    CacheRegistry.atlas.link(ball, "gp_spell");
                 }
                 break;
             }
             case 46: {
-                Size heroPos = PositionLookup.get(entity);
+                Size heroPos = EventChannels.firstChannel.get(entity);
                 long damage = (long) state.getRolledDamage();
                 Render render = CacheRegistry.keyCache.get(entity);
                 ActorFactory.createBulletEffect(engine, heroPos.width - render.scale / 2 - 15, heroPos.height,
@@ -285,7 +283,7 @@ public class BattleSkills {
                 break;
             }
             case 49: {
-                Size heroPos = PositionLookup.get(entity);
+                Size heroPos = EventChannels.firstChannel.get(entity);
                 Render sprite = CacheRegistry.keyCache.get(entity);
                 float heroX = heroPos.width;
                 float heroWidth = sprite.scale;
@@ -293,16 +291,16 @@ public class BattleSkills {
                 // hero. Only enemies in the same lane are tested.
                 float left = heroX - heroWidth / 2 - 30;
                 float right = heroWidth + left;
-                Bag<Entity> enemies = CacheRegistry.defender;
+                EntityBag<Entity> enemies = CacheRegistry.defender;
                 for (int i = 0, n = enemies.size(); i < n; i++) {
                     Entity enemy = enemies.get(i);
                     PlayerState enemyState = CacheRegistry.heroCache.get(enemy);
-                    Size enemyPos = PositionLookup.get(enemy);
+                    Size enemyPos = EventChannels.firstChannel.get(enemy);
                     if (enemyState.level == state.level) {
                         Render enemyRender = CacheRegistry.keyCache.get(enemy);
                         float enemyLeft = enemyPos.width - enemyRender.scale / 2;
                         if (UiUtils.overlaps(left, right, enemyLeft, sprite.scale + enemyLeft)) {
-                            StateStack stateStack = StateStackLookup.get(enemy);
+                            StateStack stateStack = EventChannels.tenthChannel.get(enemy);
                             // A target already in a JumpSkill state is not kicked, but it still
                             // ends the search.
                             if (!stateStack.contains(JumpSkill.typeId)) {
@@ -318,8 +316,8 @@ public class BattleSkills {
                 break;
             }
             case 50: {
-                Size heroPos = PositionLookup.get(entity);
-                Bag<Entity> targets = CacheRegistry.defender;
+                Size heroPos = EventChannels.firstChannel.get(entity);
+                EntityBag<Entity> targets = CacheRegistry.defender;
                 int range = skill.damage;
                 float rangeSq = range * range;
                 long attack = (long) (state.getAttack() * skill.percent / 100f);
@@ -328,7 +326,7 @@ public class BattleSkills {
                 float slow = skill.paramFloat1;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    Size sizeTarget = PositionLookup.get(target);
+                    Size sizeTarget = EventChannels.firstChannel.get(target);
                     float dist2a = Vector2.dst2(sizeTarget.width, sizeTarget.height, heroPos.width, heroPos.height);
                     System.out.println("dst2=" + dist2a);
                     if (dist2a < rangeSq) {
@@ -343,7 +341,7 @@ public class BattleSkills {
                 break;
             }
             case 51: {
-                Bag<Entity> defenders = CacheRegistry.defender;
+                EntityBag<Entity> defenders = CacheRegistry.defender;
                 float duration = skill.damage;
                 float interval = skill.paramFloat1;
                 for (int i = 0, n = defenders.size(); i < n; i++) {
@@ -358,7 +356,7 @@ public class BattleSkills {
                 State strike = EntityFactory.createAreaStrike(skill.param1, skill.damage, skill.paramFloat1,
                     (long) (state.getAttack() * skill.percent / 100f));
                 Entity spawned = UiUtils.spawn(engine, strike);
-                CacheRegistry.atlas.attachSprite(spawned, "gp_spell");
+                CacheRegistry.atlas.link(spawned, "gp_spell");
                 break;
             }
             case 54: {
@@ -367,33 +365,33 @@ public class BattleSkills {
                     Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = PositionLookup.get(GameState.layerOne);
+                        Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
-                        StateStack stateStack = engine.createComponent(StateStack.class);
+                        StateStack stateStack = engine.obtain(StateStack.class);
                         State ani = EntityFactory.createMagnetBall(1.5f, info, entity, true);
                         stateStack.push(ani);
                         projectile.add(stateStack);
-                        CacheRegistry.atlas.attachSprite(projectile, "gp_spell");
+                        CacheRegistry.atlas.link(projectile, "gp_spell");
                     }
                 }
                 break;
             }
             case 55: {
-                Size size = PositionLookup.get(entity);
+                Size size = EventChannels.firstChannel.get(entity);
                 long finalDamage = (long) (state.getRolledDamage() * skill.percent / 100f);
                 Entity layerOne = GameState.layerOne;
                 if (layerOne != null && layerOne.id != -1) {
                     int count = 2;
                     for (int i = 0; i < count; i++) {
                         Entity soul = ActorFactory.createSimpleSprite(engine, size.width, size.height, "sprite_fly_soul1", 204, 134, 34);
-                        CameraController camera = engine.createComponent(CameraController.class);
+                        CameraController camera = engine.obtain(CameraController.class);
                         camera.target = GameState.layerOne;
                         soul.add(camera);
-                        StateStack stateStack = engine.createComponent(StateStack.class);
-                        stateStack.push(EntityFactory.createDropTrail(RandomUtil.randomFloat(0.4f, 0.8f), RandomUtil.randomInt(-100, 100),
-                            RandomUtil.randomInt(-200, 200), 0, 10, finalDamage, Interpolation.pow2Out));
+                        StateStack stateStack = engine.obtain(StateStack.class);
+                        stateStack.push(EntityFactory.createDropTrail(MathUtils.random(0.4f, 0.8f), MathUtils.random(-100, 100),
+                            MathUtils.random(-200, 200), 0, 10, finalDamage, Interpolation.pow2Out));
                         soul.add(stateStack);
-                        CacheRegistry.atlas.attachSprite(soul, "gp_spell");
+                        CacheRegistry.atlas.link(soul, "gp_spell");
                     }
                 }
                 break;
@@ -404,38 +402,38 @@ public class BattleSkills {
                     Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = PositionLookup.get(GameState.layerOne);
+                        Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
-                        StateStack stateStack = engine.createComponent(StateStack.class);
+                        StateStack stateStack = engine.obtain(StateStack.class);
                         State ani = EntityFactory.createMagnetBall(0.5f, info, entity, false);
                         stateStack.push(ani);
                         projectile.add(stateStack);
-                        CacheRegistry.atlas.attachSprite(projectile, "gp_spell");
+                        CacheRegistry.atlas.link(projectile, "gp_spell");
                     }
                 }
                 break;
             }
             case 57: {
-                Size intB = PositionLookup.get(entity);
+                Size intB = EventChannels.firstChannel.get(entity);
                 float tx = intB.width;
                 float ty = intB.height - 50;
                 long damage = (long) (state.getAttack() * skill.percent / 100f);
 
                 Entity killer = ActorFactory.createMovingSpriteSimple(engine, tx, ty, "sprite_hit_blue", 265, 158, 34, 0.3f, 0.1f, null);
-                MoveState b = engine.createComponent(MoveState.class);
+                MoveState b = engine.obtain(MoveState.class);
                 b.scale = 6;
                 b.acceleration = 5;
                 killer.add(b);
                 Opacity c = engine.createComponent(Opacity.class);
                 c.value = 0.6f;
                 killer.add(c);
-                Bag<Entity> bc = CacheRegistry.defender;
+                EntityBag<Entity> bc = CacheRegistry.defender;
                 Rectangle area = new Rectangle();
                 area.setSize(600, 400);
                 area.setCenter(tx, ty);
                 for (int i = 0, n = bc.size(); i < n; i++) {
                     Entity item = bc.get(i);
-                    Size coo = PositionLookup.get(item);
+                    Size coo = EventChannels.firstChannel.get(item);
                     if (area.contains(coo.width, coo.height)) {
                         GameHelper.applyPush(engine, item, -600, 0.3f);
                         MessageEvent event = MessageEvent.obtain(4);
@@ -447,9 +445,9 @@ public class BattleSkills {
             }
             case 58: {
                 float newValue = skill.paramFloat1;
-                Light light = LightLookup.find(entity);
+                Light light = EventChannels.ninthChannel.getSafe(entity);
                 if (light == null) {
-                    light = engine.createComponent(Light.class);
+                    light = engine.obtain(Light.class);
                     entity.add(light);
                     // refresh follows the new Light so that the entity's changed component set is
                     // picked up; an existing light is reused as is.
@@ -468,7 +466,7 @@ public class BattleSkills {
             case 59: {
                 Entity fog = UiUtils.spawn(engine,
                     EntityFactory.createFog(skill.damage, skill.paramFloat1, skill.paramFloat2, CacheRegistry.alien));
-                CacheRegistry.atlas.attachSprite(fog, "gp_miss");
+                CacheRegistry.atlas.link(fog, "gp_miss");
                 break;
             }
             case 601: {
@@ -481,19 +479,19 @@ public class BattleSkills {
                 State rain = EntityFactory.createRain(duration, damage, 1.0f, speed, interval, CacheRegistry.defender,
                     level, true, 0);
                 Entity spawned = UiUtils.spawn(engine, rain);
-                CacheRegistry.atlas.attachSprite(spawned, "gp_spell");
+                CacheRegistry.atlas.link(spawned, "gp_spell");
                 break;
             }
             case 602: {
-                Bag<Entity> defenders4 = CacheRegistry.defender;
+                EntityBag<Entity> defenders4 = CacheRegistry.defender;
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
                 long shieldDamage = (long) (state.getRolledDamage() * skill.percent / 100f);
 
                 for (int i = 0, n = defenders4.size(); i < n; i++) {
                     Entity defender = defenders4.get(i);
-                    Size size7 = PositionLookup.get(defender);
+                    Size size7 = EventChannels.firstChannel.get(defender);
                     Render render4 = CacheRegistry.keyCache.get(defender);
-                    StateStack stateStack = StateStackLookup.get(defender);
+                    StateStack stateStack = EventChannels.tenthChannel.get(defender);
                     // An existing flash has its timer restarted instead of a second one being
                     // stacked.
                     ColorFlash flash = (ColorFlash) stateStack.findById(ColorFlash.TYPE_ID);
@@ -513,9 +511,9 @@ public class BattleSkills {
                 // Unlike the other layerOne branches, this one checks only for null and not for id
                 // -1.
                 if (layerOne != null) {
-                    Size size7 = PositionLookup.get(layerOne);
+                    Size size7 = EventChannels.firstChannel.get(layerOne);
                     Render render4 = CacheRegistry.keyCache.get(layerOne);
-                    StateStack stateStack2 = StateStackLookup.get(layerOne);
+                    StateStack stateStack2 = EventChannels.tenthChannel.get(layerOne);
                     ColorFlash flash = (ColorFlash) stateStack2.findById(ColorFlash.TYPE_ID);
                     if (flash != null) {
                         flash.resetTimer();
@@ -533,13 +531,13 @@ public class BattleSkills {
                 break;
             }
             case 603: {
-                int laneX = ScreenBounds.minX + 30;
+                int laneX = ScreenConfig.width + 30;
                 int count = skill.damage;
                 long damage = (long) (state.getRolledDamage() * skill.percent / 100f);
                 Assets assets = ServiceLocator.get().getInstance(Assets.class);
-                if (assets.getSkillOverlay() != null) {
-                    Entity overlay = UiUtils.spawn(engine, EntityFactory.createOverlay(3.0f, assets.getSkillOverlay()));
-                    CacheRegistry.atlas.attachSprite(overlay, "gp_spell");
+                if (assets.getPixelTexture() != null) {
+                    Entity overlay = UiUtils.spawn(engine, EntityFactory.createOverlay(3.0f, assets.getPixelTexture()));
+                    CacheRegistry.atlas.link(overlay, "gp_spell");
                 }
                 // Each step places one strike in each of lanes 1, 2 and 3, then moves 60 to the
                 // right. Example: count 3 gives columns at minX+30, +90 and +150, nine strikes in
@@ -558,7 +556,7 @@ public class BattleSkills {
                 int radius = skill.param1;
                 float time = skill.paramFloat1;
                 float duration = skill.paramFloat2;
-                Bag<Entity> defenders2 = CacheRegistry.alien;
+                EntityBag<Entity> defenders2 = CacheRegistry.alien;
                 for (int i = 0; i < defenders2.size(); i++) {
                     GameHelper.applyFlash(engine, defenders2.get(i), speed, time, duration, radius, 0.5f);
                 }
@@ -595,8 +593,8 @@ public class BattleSkills {
     // --- Core strike attack logic ---
     private static void strikeTarget(Engine engine, Entity entity, boolean isCritical) {
         PlayerState state = CacheRegistry.heroCache.get(entity);
-        Size attackerSize = PositionLookup.get(entity);
-        Size targetSize = PositionLookup.get(state.effects);
+        Size attackerSize = EventChannels.firstChannel.get(entity);
+        Size targetSize = EventChannels.firstChannel.get(state.effects);
         Render attackerSprite = CacheRegistry.keyCache.get(entity);
         Render targetSprite = CacheRegistry.keyCache.get(state.effects);
 
@@ -610,7 +608,7 @@ public class BattleSkills {
         CharacterComponent characterComponent = CacheRegistry.coinCache.get(GameState.layerOne);
         GuardStats guardStats = ServiceLocator.get().getInstance(GuardStats.class);
         // Miss chance is layerOne's hpBonus plus the guard defence bonus, rolled as one value.
-        if (RandomUtil.roll(characterComponent.hpBonus + guardStats.defAdded)) {
+        if (MathUtils.randomBoolean(characterComponent.hpBonus + guardStats.defAdded)) {
             GameHelper.spawnMissSprite(engine, targetSize.width, targetSize.height + 50);
             return;
         }
@@ -658,8 +656,8 @@ public class BattleSkills {
         Entity target = state.effects;
         if (target == null || target.id == -1) return;
 
-        Size size = PositionLookup.get(entity);
-        Size enemySize = PositionLookup.get(state.effects);
+        Size size = EventChannels.firstChannel.get(entity);
+        Size enemySize = EventChannels.firstChannel.get(state.effects);
         Render sprite = CacheRegistry.keyCache.get(entity);
         Render targetSprite = CacheRegistry.keyCache.get(state.effects);
 
@@ -670,7 +668,7 @@ public class BattleSkills {
         // 命中判定
         PlayerState enemy = CacheRegistry.heroCache.get(target);
         boolean enemyTargetEquipped = enemy.hasEquip();
-        if (RandomUtil.roll(enemy.getDodgeChance())) {
+        if (MathUtils.randomBoolean(enemy.getDodgeChance())) {
             GameHelper.spawnMissSprite(engine, enemySize.width, enemySize.height + targetSprite.alpha * 0.5f);
             String missAnim = enemy.missAnim;
             if (missAnim != null) {
@@ -685,7 +683,7 @@ public class BattleSkills {
             damageType = 5;
             // Level-0 heroes never make the target flee, and layerTwo is never made to flee. The
             // chance is bonusMagic + bonusFlee as one roll.
-            if (state.level != 0 && RandomUtil.roll(state.bonusMagic + state.bonusFlee) && GameState.layerTwo != target) {
+            if (state.level != 0 && MathUtils.randomBoolean(state.bonusMagic + state.bonusFlee) && GameState.layerTwo != target) {
                 enemy.hasShield = true;
                 // A fleeing target is marked shielded, loses its sprite and is frozen for 2. Its
                 // flash state is dropped so it does not keep flashing while it leaves.
@@ -708,7 +706,7 @@ public class BattleSkills {
                     }
 
                     // 英雄逃跑提示
-                    Size pos = PositionLookup.get(target);
+                    Size pos = EventChannels.firstChannel.get(target);
                     MessageEvent fxEvent = MessageEvent.obtain(47);
                     fxEvent.arg1 = (int) pos.width;
                     fxEvent.arg2 = (int) pos.height;
@@ -716,7 +714,7 @@ public class BattleSkills {
                     engine.getSystem(EventDispatchSystem.class).enqueue(fxEvent);
                 }
 
-                StateStack stateStack = StateStackLookup.get(target);
+                StateStack stateStack = EventChannels.tenthChannel.get(target);
                 stateStack.push(EntityFactory.createFreeze(2f));
                 if (stateStack.contains(Actives.TYPE_FLASH)) {
                     stateStack.markForRemoval(Actives.TYPE_FLASH);
@@ -788,7 +786,7 @@ public class BattleSkills {
             }
         } else {
             // 處理盾牌邏輯
-            dmg = (long) GameHelper.absorbByShieldScaled(engine, target, RandomUtil.randomInt(90 * 4), dmg);
+            dmg = (long) GameHelper.absorbByShieldScaled(engine, target, MathUtils.random(90 * 4), dmg);
 
             if (isCritical) {
                 if (applyPushback) {
@@ -837,19 +835,19 @@ public class BattleSkills {
         if (targetIsPlayer) {
             TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
             // endX is used here as a slow chance, and endY as the slow amount.
-            if (trackState.endX > 0 && RandomUtil.roll(trackState.endX)) {
+            if (trackState.endX > 0 && MathUtils.randomBoolean(trackState.endX)) {
                 GameHelper.applySlow(engine, target, trackState.endY, 0, targetSprite.alpha / 2);
             }
 
             BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
-            if (battleState.isEndless && trackState.dropRateA > 0 && RandomUtil.roll(trackState.dropRateA)) {
+            if (battleState.isEndless && trackState.dropRateA > 0 && MathUtils.randomBoolean(trackState.dropRateA)) {
                 SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                 ActorFactory.createDroppedItem(engine, enemySize.width, enemySize.height,
                     saveProfile.itemData.get(1011), true);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
             }
 
-            if (trackState.dropRateB > 0 && RandomUtil.roll(trackState.dropRateB)) {
+            if (trackState.dropRateB > 0 && MathUtils.randomBoolean(trackState.dropRateB)) {
                 GameHelper.spawnBingoSprite(engine, enemySize.width, enemySize.height, dmg / 2);
             }
         }
@@ -869,8 +867,8 @@ public class BattleSkills {
         }
 
         // Get size of heroPos and target
-        Size assetPos = PositionLookup.get(player);
-        Size noisePos = PositionLookup.get(state.effects);
+        Size assetPos = EventChannels.firstChannel.get(player);
+        Size noisePos = EventChannels.firstChannel.get(state.effects);
         Render renderHero= CacheRegistry.keyCache.get(player);
         Render renderTarget = CacheRegistry.keyCache.get(state.effects);
 
@@ -922,11 +920,11 @@ public class BattleSkills {
 	public static boolean castAreaSkill(Engine engine, Entity entity, AttackSkillInfo skill, String actionTag, int lineIndex) {
 	    switch (skill.type) {
             case 9: {
-                Size heroPos = PositionLookup.get(entity);
-                Bag<Entity> targets = CacheRegistry.defender;
+                Size heroPos = EventChannels.firstChannel.get(entity);
+                EntityBag<Entity> targets = CacheRegistry.defender;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    if (Math.abs(PositionLookup.get(target).width - heroPos.width) < 300) {
+                    if (Math.abs(EventChannels.firstChannel.get(target).width - heroPos.width) < 300) {
                         Render renderTarget = CacheRegistry.keyCache.get(target);
                         GameHelper.applySlow(engine, target, skill.paramFloat1, 0, renderTarget.alpha / 2);
                         GameHelper.applyPush(engine, target, -skill.damage, 0.4f);
@@ -936,19 +934,19 @@ public class BattleSkills {
                 break;
             }
             case 10: {
-                Size heroPos = PositionLookup.get(entity);
+                Size heroPos = EventChannels.firstChannel.get(entity);
                 float w = heroPos.width - 125;
                 float h = heroPos.height - 150;
-                ServiceLocator.get().getInstance(EventBus.class).send(1021, 0.5f);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
                 ActorFactory.createNamedParticle(engine, w, h, "fx_strike1");
                 ActorFactory.createNamedParticle(engine, w, h, "fx_strike2");
                 float w2 = w + 116;
                 ActorFactory.createNamedParticle(engine, w2, h, "fx_strike1");
                 ActorFactory.createNamedParticle(engine, w2, h, "fx_strike2");
-                Bag<Entity> targets = CacheRegistry.defender;
+                EntityBag<Entity> targets = CacheRegistry.defender;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    if (Math.abs(PositionLookup.get(target).width - heroPos.width) < 300) {
+                    if (Math.abs(EventChannels.firstChannel.get(target).width - heroPos.width) < 300) {
                         GameHelper.applySlow(engine, target, 2, 0, CacheRegistry.keyCache.get(target).alpha / 2);
                         GameHelper.applyPush(engine, target, -120, 0.4f);
                     }
@@ -957,14 +955,14 @@ public class BattleSkills {
             }
             case 33:
             case 34: {
-                Size heroPos = PositionLookup.get(entity);
-                Bag<Entity> targets = CacheRegistry.defender;
+                Size heroPos = EventChannels.firstChannel.get(entity);
+                EntityBag<Entity> targets = CacheRegistry.defender;
                 Render renderHero = CacheRegistry.keyCache.get(entity);
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
                 long attack = (long) (CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100f);
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    Size sizeTarget = PositionLookup.get(target);
+                    Size sizeTarget = EventChannels.firstChannel.get(target);
                     Render renderTarget = CacheRegistry.keyCache.get(target);
                     // Range here is the edge gap from the hero, under 200; cases 9 and 10 use the
                     // centre distance, under 300.
@@ -982,7 +980,7 @@ public class BattleSkills {
             }
             case 12: {
                 PlayerState state = CacheRegistry.heroCache.get(entity);
-                Size heroPos = PositionLookup.get(entity);
+                Size heroPos = EventChannels.firstChannel.get(entity);
                 long attack = (long) state.getAttack();
                 ActorFactory.createBulletStorm(engine, 0, heroPos.width + 30, heroPos.height, attack, -1000, Color.WHITE, CacheRegistry.defender);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("launch_bullet_storm.mp3");
@@ -990,13 +988,13 @@ public class BattleSkills {
             }
             case 13: {
                 GameHelper.playAnimLoop(entity, "attack_poison", false, true, 1f);
-                Bag<Entity> enemies2 = CacheRegistry.defender;
+                EntityBag<Entity> enemies2 = CacheRegistry.defender;
                 for (int i = 0, n = enemies2.size(); i < n; i++) {
                     Entity enemy2 = enemies2.get(i);
                     GameHelper.applyAction(engine, enemy2,
                         EffectFactory.createTimedBuff(3, "buff_poison", 0, CacheRegistry.keyCache.get(enemy2).alpha / 2 + 10, 0.5f));
                 }
-                ServiceLocator.get().getInstance(EventBus.class).send(1026, Color.PURPLE);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1026, Color.PURPLE);
                 return true;
             }
             case 14: {
@@ -1005,10 +1003,10 @@ public class BattleSkills {
                 SaveProfile db = ServiceLocator.get().getInstance(SaveProfile.class);
                 // Four fixed monsters spawn at x = 1220, each with a random value from 70 to 80
                 // and a random lane from one to three.
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(28), RandomUtil.randomInt(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(29), RandomUtil.randomInt(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(26), RandomUtil.randomInt(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(27), RandomUtil.randomInt(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(28), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(29), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(26), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(27), MathUtils.random(70, 80), GameHelper.randomOneToThree());
                 return true;
             }
             default:
@@ -1017,7 +1015,7 @@ public class BattleSkills {
 
         // Reached only by the cases that break (9, 33 and 34); the default case returns false
         // before this point.
-        ServiceLocator.get().getInstance(EventBus.class).send(1021, 0.3f);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.3f);
 		return true;
 	}
 
@@ -1025,13 +1023,13 @@ private static void fireProjectile(Engine engine, Entity entity, PlayerState sta
     if (state.effects == null) return;
 
     if (actionTag.startsWith("attack")) {
-        Size size = PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         Render render = CacheRegistry.keyCache.get(entity);
         long finalDamage;
         boolean critical;
 
         // Roll for a critical hit
-        if (RandomUtil.roll(state.getDamage())) {
+        if (MathUtils.randomBoolean(state.getDamage())) {
             finalDamage = (long) state.getFinalDamage();
             critical = true;
         } else {
@@ -1050,7 +1048,7 @@ private static void fireProjectile(Engine engine, Entity entity, PlayerState sta
 }
 
 private static void launchMissile(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
-    Size position = PositionLookup.get(entity);
+    Size position = EventChannels.firstChannel.get(entity);
     Entity target = state.effects;
     if (target != null && target.id != -1) {
         // promote ends true when the shot was retargeted to layerOne or when there are no
@@ -1062,7 +1060,7 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
             // Half the time a shot aimed at anything other than layerOne is redirected to
             // layerOne, and state.effects is overwritten, so the hero's current target changes as
             // a side effect of firing.
-            if (RandomUtil.roll() && (layerOne = GameState.layerOne) != null && layerOne.id != -1) {
+            if (MathUtils.randomBoolean() && (layerOne = GameState.layerOne) != null && layerOne.id != -1) {
                 // Retarget the shot at layerOne
                 state.effects = layerOne;
                 promote = true;
@@ -1073,19 +1071,19 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
             promote = false;
         }
 
-        Size targetPosition = PositionLookup.get(state.effects);
+        Size targetPosition = EventChannels.firstChannel.get(state.effects);
         float sX, w, h;
         PlayerState targetState;
         // When the target has no hero-cache entry, the lane comes from the coin cache instead,
         // even though promote is false.
-        if (!promote && (targetState = CacheRegistry.heroCache.getOrNull(state.effects)) != null) {
+        if (!promote && (targetState = CacheRegistry.heroCache.getSafe(state.effects)) != null) {
             h = GameHelper.getLineOffset(targetState.level) + CacheRegistry.keyCache.get(state.effects).alpha / 2;
             w = targetPosition.width;
             // Targets left of x = 800 get up to 20 units of horizontal scatter; targets further
             // right are aimed at exactly.
             if (w < 800) {
                 sX = position.width;
-                w += RandomUtil.randomInt(-20, 20);
+                w += MathUtils.random(-20, 20);
             } else {
                 sX = position.width;
             }
@@ -1114,12 +1112,12 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
 
 private static void performAttackEffect(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
     if (actionTag.startsWith("attack")) {
-        Size counterValue = PositionLookup.get(entity);
+        Size counterValue = EventChannels.firstChannel.get(entity);
         long damage = (long) state.getBaseDamage();
         Render render = CacheRegistry.keyCache.get(entity);
         boolean isBlock;
 
-        if (RandomUtil.roll(state.getDamage())) {
+        if (MathUtils.randomBoolean(state.getDamage())) {
             // Same additive crit as applySkillEffect: base plus moveTimer times the crit
             // multiplier.
             damage = (long) (damage + state.moveTimer.get() * state.getCritMultiplier());
@@ -1147,7 +1145,7 @@ private static void knockbackNearby(Engine engine, Entity entity, PlayerState st
     		return;
     	}
 
-    	StateStack stateStack = StateStackLookup.get(target);
+    	StateStack stateStack = EventChannels.tenthChannel.get(target);
         if(stateStack.contains(JumpSkill.typeId))
         	return;
 
@@ -1160,14 +1158,14 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
 	SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 	ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_summon_monster.mp3");
 
-    Size counterValue = PositionLookup.get(entity);
+    Size counterValue = EventChannels.firstChannel.get(entity);
     ActorFactory.createMovingSprite(engine,counterValue.width, counterValue.height, "sprite_summon", 227, 223,34,0.15f,0.3f,0.15f,null);
 
-    int roll = RandomUtil.randomInt((int) skill.paramFloat1, (int) skill.paramFloat2);
+    int roll = MathUtils.random((int) skill.paramFloat1, (int) skill.paramFloat2);
 
     MonsterTable.Monster info = profile.monsterData.getById(skill.damage);
     int idx = skill.param1;
-    Bag<Entity> aliens = CacheRegistry.alien;
+    EntityBag<Entity> aliens = CacheRegistry.alien;
     // Counts live aliens spawned from the same monster id, for the cap below. Aliens with no spawn
     // record are not counted.
     int n = aliens.size(), exist = 0;
@@ -1183,22 +1181,22 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
     int amount = Math.min(roll, 10 - exist);
 
     for (int i = 0; i < amount; i++) {
-        ActorFactory.createDefender(engine, RandomUtil.randomInt(-40, 40) + 1220f, info, idx, GameHelper.randomOneToThree());
+        ActorFactory.createDefender(engine, MathUtils.random(-40, 40) + 1220f, info, idx, GameHelper.randomOneToThree());
     }
 }
 
 private static void castSealArea(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
-    Size counterValue = PositionLookup.get(entity);
+    Size counterValue = EventChannels.firstChannel.get(entity);
     // Aim is clamped so the seal never lands to the right of the caster.
     float finalX = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.damage, counterValue.width), counterValue.width);
     float finalY = GameHelper.getLineOffset(state.level) + 50;
 
     Entity doom = ActorFactory.createMovingSprite(engine, finalX, finalY, "seal_orange_bg", 280, 280, 34,0.1f,0.4f,0.3f,Interpolation.pow2Out);
-    Triple delay = engine.createComponent(Triple.class);
+    Triple delay = engine.obtain(Triple.class);
     delay.z = -30;
     doom.add(delay);
 
-    Bag<Entity> aliens = CacheRegistry.alien;
+    EntityBag<Entity> aliens = CacheRegistry.alien;
     int distance = skill.damage;
     float distance2 = distance * distance;
     // Heal is skill.percent of the rolled damage. Example: 40 percent of 2500 gives 1000 to each
@@ -1207,7 +1205,7 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
 
     for (int i = 0, n = aliens.size(); i < n; i++) {
         Entity alien = aliens.get(i);
-        Size monsterPos = PositionLookup.get(alien);
+        Size monsterPos = EventChannels.firstChannel.get(alien);
         if (Vector2.dst2(monsterPos.width, monsterPos.height, finalX, finalY) < distance2) {
             GameHelper.applyHeal(engine,alien,healValue);
         }
@@ -1215,23 +1213,23 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
 }
 
 private static void castSpellBurst(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
-    Size data2 = PositionLookup.get(entity);
+    Size data2 = EventChannels.firstChannel.get(entity);
     // Both the power and the wind value are a fifth of their sources.
     long basePower = (long)state.getRolledDamage() / 5;
     long windSpeed = state.sourceAttack.power / 5;
-    int spinFrames = RandomUtil.randomInt(skill.damage, skill.param1);
+    int spinFrames = MathUtils.random(skill.damage, skill.param1);
 
     State ap = EntityFactory.createPetalFall(0.8f, spinFrames, windSpeed, basePower, data2.width);
     Entity spell = UiUtils.spawn(engine, ap);
-    CacheRegistry.atlas.attachSprite( spell, "gp_spell");
+    CacheRegistry.atlas.link( spell, "gp_spell");
 }
 
 private static void fireTripleBeam(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
-    Size counterValue = PositionLookup.get(entity);
+    Size counterValue = EventChannels.firstChannel.get(entity);
     long  damage = (long) state.getBaseDamage();
     Render render = CacheRegistry.keyCache.get(entity);
     boolean isBlock;
-    if (RandomUtil.roll(state.getDamage())) {
+    if (MathUtils.randomBoolean(state.getDamage())) {
         damage = (long) (damage + state.moveTimer.get() * state.getCritMultiplier());
         isBlock = true;
     } else {
@@ -1243,11 +1241,11 @@ private static void fireTripleBeam(Engine engine, Entity entity, PlayerState sta
     // to three bullets are fired.
     ActorFactory.createBulletEffect(engine, x, y, your, damage, 2, isBlock);
 
-    if (RandomUtil.roll()) {
+    if (MathUtils.randomBoolean()) {
         ActorFactory.createBulletEffect(engine, x, GameHelper.getLineOffset(1) + 66 - 20, your, damage, 1, isBlock);
     }
 
-    if (RandomUtil.roll()) {
+    if (MathUtils.randomBoolean()) {
         ActorFactory.createBulletEffect(engine, x, GameHelper.getLineOffset(3) + 66 - 20, your, damage, 3, isBlock);
     }
 }

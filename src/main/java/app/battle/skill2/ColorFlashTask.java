@@ -1,11 +1,11 @@
 package app.battle.skill2;
 
 import app.battle.CacheRegistry;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
 
@@ -28,11 +28,11 @@ final class ColorFlashTask implements Runnable {
     @Override
     public void run() {
         // The white flash event is posted before the flash entity is created.
-        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(1026, Color.WHITE);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1026, Color.WHITE);
         // The first argument is the fixed value 1; range, amount, coin and type are passed through
         // unchanged.
         Entity obj = EntityFactory.createFlashEntity(1, range, amount, CacheRegistry.alien,
             coin, type);
-        UiUtils.addEntity(engine, obj);
+        UiUtils.spawn(engine, obj);
     }
 }

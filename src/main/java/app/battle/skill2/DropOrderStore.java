@@ -1,7 +1,7 @@
 package app.battle.skill2;
 
 import app.battle.Config;
-import inject.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -33,7 +33,7 @@ public class DropOrderStore
 
 			System.out.println("found drop order orderId=" + orderId + " data=" + data);
 
-			PayManager payManager = ServiceLocator.injector().getInstance(PayManager.class);
+			PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
 			payManager.handleNotify(orderId, data);
 		}
 		// Returns the number of orders found, not the number handled successfully; entries stay

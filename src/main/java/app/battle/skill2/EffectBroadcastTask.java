@@ -8,7 +8,7 @@ import app.config.table.AttackSkillTable;
 import app.config.table.PetTable2;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 final class EffectBroadcastTask implements Runnable {
 	final SaveProfile services;

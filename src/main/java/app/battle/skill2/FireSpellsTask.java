@@ -4,10 +4,10 @@ import app.battle.ActorFactory;
 import app.battle.Assets;
 import app.battle.CacheRegistry;
 import app.battle.GameState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 
 /** 咒语技能的多段子弹发射回调。 */
@@ -29,12 +29,12 @@ final class FireSpellsTask implements Runnable {
         // The volley is skipped whenever GameState.soundOn is set.
         if (GameState.soundOn) return;
         int offset = -10;
-        Assets assets = ServiceLocator.sharedInstance().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         // The spell sprite is optional; the volleys still fire without its texture.
-        if (assets.getSpellTexture() != null) {
-            Entity entity = EntityFactory.createFireSpell(3, assets.getSpellTexture());
-            entity = UiUtils.addEntity(engine, entity);
-            CacheRegistry.atlas.attachAnim(entity, "gp_spell");
+        if (assets.getPixelTexture() != null) {
+            Entity entity = EntityFactory.createFireSpell(3, assets.getPixelTexture());
+            entity = UiUtils.spawn(engine, entity);
+            CacheRegistry.atlas.link(entity, "gp_spell");
         }
         // Each wave fires three spells, one per lane (top, middle, bottom). Each wave starts 60
         // further back: -10, -70, -130 and so on.

@@ -1,8 +1,8 @@
 package app.battle.skill2;
 
 import app.battle2.BattleState;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 
 /**
@@ -17,7 +17,7 @@ final class GoldFlashTask implements Runnable {
 	}
 
 	public void run() {
-		((EventBus)ServiceLocator.get().getInstance(EventBus.class)).post(1026, Color.GOLD);
+		((EventBus)ServiceLocator.get().getInstance(EventBus.class)).postEvent(1026, Color.GOLD);
 
 		BattleState bs = ((BattleState)ServiceLocator.get().getInstance(BattleState.class));
 		// This overwrites any pending delay rather than adding to it.

@@ -51,8 +51,8 @@ public class HitTracker
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.getSize(target);
-		Bounds bounds = EventChannels.sixthChannel.getBounds(target);
+		Size size = EventChannels.firstChannel.get(target);
+		Bounds bounds = EventChannels.sixthChannel.get(target);
 
 		// The Size values serve as the box centre and the Bounds as its full extent; with centre
 		// 100 and width 40, x must lie strictly between 80 and 120.
@@ -72,10 +72,10 @@ public class HitTracker
 					// once and carries 30; a single long move still fires only once.
 					accumulated -= threshold;
 					Entity entity = EffectFactory.createNamedParticle(engine, x, y, "hit_nose");
-					AnimationState animationState = engine.getComponent(AnimationState.class);
+					AnimationState animationState = engine.obtain(AnimationState.class);
 					animationState.speed = 5f;
-					entity.addComponent(animationState);
-					Size sz = EventChannels.thirdChannel.getSize(entity);
+					entity.add(animationState);
+					Size sz = EventChannels.firstChannel.get(entity);
 					sz.width /= 5f;
 
 					MessageEvent event = MessageEvent.obtain(52);

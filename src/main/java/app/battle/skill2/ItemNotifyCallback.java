@@ -6,7 +6,7 @@ import app.config.table.StoreTable.StoreItem;
 import app.util.StringUtils;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import game.util.ServerResponseHandler;
 
 /**

@@ -8,11 +8,11 @@ import app.battle.skill.FlashEffect;
 import app.battle.state.TargetHolder;
 import app.component.EntityData;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
@@ -106,7 +106,7 @@ public class LightningChain
         Entity bonus = EffectFactory.createFlashEffect(1);
         GameHelper.applyAction(engine, target, bonus);
 
-        MusicManager manager = ServiceLocator.instance().getInstance(MusicManager.class);
+        MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
         manager.playSound("hit_lightning.mp3");
 
 
@@ -127,7 +127,7 @@ public class LightningChain
         entry.setStart(originX, originY);
         entry.setEnd(x2, y2);
 
-        Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         entry.setTexture(assets.get("textures/light_test.png", Texture.class));
 
         entry.setDuration(0.1f);
@@ -136,10 +136,10 @@ public class LightningChain
         entry.setRepeatInterval(0.11f);
 
         Entity entity = engine.createEntity();
-        TargetHolder bullet = engine.createComponent(TargetHolder.class);
+        TargetHolder bullet = engine.obtain(TargetHolder.class);
         bullet.entry = entry;
         entity.add(bullet);
-        entity.activate();
+        entity.finish();
     }
 
 

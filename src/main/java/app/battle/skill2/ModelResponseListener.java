@@ -7,7 +7,7 @@ import app.battle2.VersionInfo;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Reads an outer JSON whose "data" field is itself a JSON string holding model and config.
@@ -33,15 +33,15 @@ class ModelResponseListener implements Net.HttpResponseListener {
     json = reader.parse(json.getString("data"));
     JsonValue modelNode = json.get("model");
     if(modelNode != null) 
-      GameState.model = parent.json.readValue(VersionInfo.class, modelNode);
+      GameState.gameWorld = parent.json.readValue(VersionInfo.class, modelNode);
     JsonValue configJava = json.get("config");
-    if(configJava != null) GameState.config = parent.json.readValue(FeatureConfig.class, configJava);
-    // Uses GameState.model even if this reply had no model, so a previously stored one can be
+    if(configJava != null) GameState.featureConfig = parent.json.readValue(FeatureConfig.class, configJava);
+    // Uses GameState.gameWorld even if this reply had no model, so a previously stored one can be
     // shown again.
-    if(GameState.model != null && GameState.model.actionType != 0) {
+    if(GameState.gameWorld != null && GameState.gameWorld.actionType != 0) {
       GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
       if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getNotifier() != null) {
-        gameLoop.getScreen().getNotifier().showVersionInfo(GameState.model);
+        gameLoop.getScreen().getNotifier().showVersionInfo(GameState.gameWorld);
       }
     }
   }

@@ -12,8 +12,8 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.main.GameApp;
 
 /**
@@ -38,19 +38,19 @@ class OptionalResponseListener implements Net.HttpResponseListener {
   @Override
   public void cancelled() {
     // With showErrors false, cancel and failure leave no trace at all.
-    if(showErrors) ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
+    if(showErrors) ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
   }
   @Override
   public void failed(Throwable t) {
     if(showErrors) {
-      ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500! t=" + t.getMessage());
-      ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500! t=" + t.getMessage());
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
     }
   }
   @Override
   public void handleHttpResponse(Net.HttpResponse httpResponse) {
     if(showErrors) {
-      ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
     }
     String timeStr = httpResponse.getResultAsString();
     JsonReader reader = new JsonReader();
@@ -61,7 +61,7 @@ class OptionalResponseListener implements Net.HttpResponseListener {
       e.printStackTrace();
     }
     if(json == null) {
-      if(showErrors) ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500!");
+      if(showErrors) ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500!");
       return;
     }
     String data = json.getString("data");
@@ -84,7 +84,7 @@ class OptionalResponseListener implements Net.HttpResponseListener {
         // Unlike ConfigResponseListener, config is read before the start time, so a failing
         // readValue leaves lastStartMillis unchanged.
         JsonValue configJava = extra.get("config");
-        if(configJava != null) GameState.config = this.json.readValue(FeatureConfig.class, configJava);
+        if(configJava != null) GameState.featureConfig = this.json.readValue(FeatureConfig.class, configJava);
         GameState.lastStartMillis = extra.getLong("time");
         // Posted to the render thread so the callback runs with the game loop, not on the network
         // thread; skipped if any earlier step threw.

@@ -13,8 +13,8 @@ import app.config.table.MonsterTable.Spawn;
 import app.config.table.MonsterTable2.MonsterInfo;
 import app.config.table.StageTable.Stage2;
 import app.config.table.WaveTable2.Wave;
-import app.inject.ServiceLocator;
-import app.util.RandomUtil;
+import app.director.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
 
 public class ParticleSpawner {
     FloatArray times = new FloatArray();
@@ -49,7 +49,7 @@ public class ParticleSpawner {
         spec.hp = (long) ((hpCurve[0] + hpCurve[1] * hpStep + hpCurve[2] * Math.pow(hpStep, 2.0d) + hpCurve[3] * Math.pow(hpStep, 3.0d) + hpCurve[4] * Math.pow(hpStep, 4.0d) + hpCurve[5] * Math.pow(hpStep, 5.0d)) * template.hpScale * (elite ? 4 : 1));
         spec.damage = (long) ((dmgScale + multiplier * attackStep + multiplier2 * Math.pow(attackStep, 2.0d) + multiplier3 * Math.pow(attackStep, 3.0d) + multiplier4 * Math.pow(attackStep, 4.0d) + multiplier5 * Math.pow(attackStep, 5.0d)) * spec.chance * template.dmgScale * (elite ? 3 : 1));
         // Speed is jittered by plus or minus 20 percent, then truncated.
-        spec.slot = (int) (template.ctSpeed * RandomUtil.range(0.8f, 1.2f));
+        spec.slot = (int) (template.ctSpeed * MathUtils.random(0.8f, 1.2f));
         spec.critRate = template.ctCriChance;
         spec.bonus = this.data.user.versionCode ? template.ctBombId2 : template.ctBombId;
         return spec;
@@ -64,7 +64,7 @@ public class ParticleSpawner {
         int resolvedAlienId = alienId;
         boolean elite1 = false;
         if (resolvedAlienId == 0) {
-            if (elite && info.giantCan.size > 0 && RandomUtil.chance(info.giantChance)) {
+            if (elite && info.giantCan.size > 0 && MathUtils.randomBoolean(info.giantChance)) {
                 resolvedAlienId = info.giantCan.random();
                 elite1 = true;
             } else {
@@ -192,7 +192,7 @@ public class ParticleSpawner {
         spawn.chance = MathUtils.random(inst.ctCdRegion[0], inst.ctCdRegion[1]);
         spawn.hp = totalHp;
         spawn.damage = attack;
-        spawn.slot = (int) (inst.ctSpeed * RandomUtil.range(0.8f, 1.2f));
+        spawn.slot = (int) (inst.ctSpeed * MathUtils.random(0.8f, 1.2f));
         spawn.critRate = inst.ctCriChance;
         spawn.bonus = inst.ctBombId;
         return spawn;
@@ -229,7 +229,7 @@ public class ParticleSpawner {
     }
 
     public void spawnRewards(Array<Wave> out, MonsterInfo scratchState, EventSegment evt, int wave) {
-        int totalCount = RandomUtil.range(evt.min, evt.max);
+        int totalCount = MathUtils.random(evt.min, evt.max);
         int slotCount = evt.ratio.length;
         IntArray slots = Pools.obtain(IntArray.class);
         slots.clear();

@@ -2,8 +2,8 @@ package app.battle.skill2;
 
 import app.battle.GameLoop;
 import app.config.table.StoreTable;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import game.util.ServerResponseHandler;
@@ -40,6 +40,6 @@ class PurchaseCallback extends ServerResponseHandler
         // The store SKU is the item id without its "foreign_" prefix
         String sku = this.purchase.identify.startsWith("foreign_") ? this.purchase.identify.substring(8) : this.purchase.identify;
         this.game.getScreen().getGame().getPurchaser().purchase(sku);
-        ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
     }
 }

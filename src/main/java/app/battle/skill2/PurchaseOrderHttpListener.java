@@ -39,7 +39,7 @@ class PurchaseOrderHttpListener extends ServerResponseHandler {
             String outTradeNo = jsonResult.getString("outTradeNo", "");
             this.order.payload = outTradeNo;
             this.order.reserved1 = orderInfo;
-            ServiceLocator.getInjector().getInstance(WxQrPay.class).startQrPay(this.order, this.requestId);
+            ServiceLocator.get().getInstance(WxQrPay.class).startQrPay(this.order, this.requestId);
         } else {
             this.payManager.clearPending();
             this.context.screen.getHud().hideLoading();

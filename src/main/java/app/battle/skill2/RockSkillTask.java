@@ -7,12 +7,12 @@ import app.battle.MusicManager;
 import app.battle.state.EmptyState;
 import app.battle.state.RenderState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
@@ -44,14 +44,14 @@ final class RockSkillTask implements Runnable {
         // The effect is skipped whenever GameState.soundOn is set.
         if (GameState.soundOn) return;
         ActorFactory.createNamedParticleScaled(engine, x, y, "fx_rock_skill", big ? 3 : 2)
-            .add(engine.getComponent(EmptyState.class));
+            .add(engine.obtain(EmptyState.class));
 
         EntityBag<Entity> aliens = CacheRegistry.alien;
         long totalResource = 0;
         EventDispatchSystem eventDispatcher = engine.getSystem(EventDispatchSystem.class);
         for (int i = 0, n = aliens.size(); i < n; ++i) {
             Entity obj = aliens.get(i);
-            Size p = EventChannels.firstChannel.getPosition(obj);
+            Size p = EventChannels.firstChannel.get(obj);
             // Size is used here as a position, with width as x and height as y. Only aliens inside
             // bounds are affected.
             if (bounds.contains(p.width, p.height)) {
@@ -69,7 +69,7 @@ final class RockSkillTask implements Runnable {
         }
         // totalResource is the per-object amount times the number of aliens hit.
         GameHelper.addResourceByType(resourceType, totalResource);
-        ServiceLocator.sharedInstance().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
-        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(1021, 0.5f);
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
     }
 }

@@ -4,7 +4,7 @@ import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle2.RecordEntry;
 import app.event.MessageEvent;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Handles a saved record's timestamp on acceptance.
@@ -28,7 +28,7 @@ class SaveTimeListener implements ServerManager.ConnectCallback {
     }
     MessageEvent mesg = MessageEvent.obtain(27);
     mesg.arg1 = saveTime;
-    gameLoop.sendMessage(mesg);
+    gameLoop.addHandler(mesg);
     // Seeds the start time from the save only if no server time has been stored yet.
     if(GameState.lastStartMillis == 0) {
       GameState.lastStartMillis = saveTime;

@@ -18,10 +18,10 @@ import app.util.Base64Utils;
 import app.util.RsaUtils;
 import app.util.StringUtils;
 
-import framework.message.Message;
-import framework.message.MessageHandler;
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import app.events.PooledEvent;
+import app.events.EventHandler;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net.HttpMethods;
@@ -44,7 +44,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class ServerManager implements MessageHandler {
+public class ServerManager implements EventHandler {
 	
 	private static final SecureRandom RANDOM = new SecureRandom();
 	
@@ -59,7 +59,7 @@ public class ServerManager implements MessageHandler {
 	 */
 	private StringWriter writeCommonFields(Json json) {
 		StringWriter sw = new StringWriter();
-		SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 		json.setWriter(sw);
     	json.writeObjectStart();
     	json.writeValue("uuid", GameHelper.getDeviceIdOrCreate());
@@ -78,7 +78,7 @@ public class ServerManager implements MessageHandler {
 	}
 	
 	private void sendNotify() {
-		ServiceLocator.instance().getInstance(GameLoop.class).screen.getPlatformSdk().showBanner();
+		ServiceLocator.get().getInstance(GameLoop.class).screen.getPlatformSdk().showBanner();
 		
 		// Builds and posts a notify request, then runs the other startup steps in order.
 		HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("notify"));
@@ -86,11 +86,11 @@ public class ServerManager implements MessageHandler {
     	StringWriter sw = writeCommonFields(json);
     	json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-		ServiceLocator.instance().getInstance(ServerClient.class).post(
+		ServiceLocator.get().getInstance(ServerClient.class).post(
 				httpRequest, new ItemNotifyCallback(this), false);
 		
-		ServiceLocator.instance().getInstance(GameLoop.class).getScreen().getPlatformSdk().syncStore(
-				ServiceLocator.instance().getInstance(SaveProfile.class).store);
+		ServiceLocator.get().getInstance(GameLoop.class).getScreen().getPlatformSdk().syncStore(
+				ServiceLocator.get().getInstance(SaveProfile.class).store);
 		
 		// These three requests are queued after the notify post, so the server sees notify first
 		// only if the client keeps request order.
@@ -104,7 +104,7 @@ public class ServerManager implements MessageHandler {
 	
 	private void saveData() {
 		HttpRequest httpRequest = new HttpRequest(HttpMethods.POST);
-		SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 		httpRequest.setUrl(GameHelper.buildVersionUrl("saveData"));
     	Json json = new Json(OutputType.json);
     	StringWriter sw = writeCommonFields(json);
@@ -113,17 +113,17 @@ public class ServerManager implements MessageHandler {
     	json.writeValue("userData", Base64Coder.encodeString(savedGame.toJsonString()), String.class);
     	json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-		ServiceLocator.instance().getInstance(ServerClient.class)
+		ServiceLocator.get().getInstance(ServerClient.class)
 			.post(httpRequest, new RecordStatusCallback(this), false);
 	}
 	
 	private void saveGame() {
-		SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 		savedGame.user.refresh();
 	}
 	
 	private void flushPending() {
-		ServiceLocator.instance().getInstance(DropOrderStore.class).resubmitPendingOrders();
+		ServiceLocator.get().getInstance(DropOrderStore.class).resubmitPendingOrders();
 	}
 	
 	/**
@@ -131,20 +131,20 @@ public class ServerManager implements MessageHandler {
 	 * FlagSetCallback receives the profile, so the flag can be set when the reply arrives.
 	 */
 	final void activate() {
-		SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 		if(!savedGame.actived) {
 			HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("activate"));
 	    	Json json = new Json(OutputType.json);
 			StringWriter sw = writeCommonFields(json);
 	    	json.writeObjectEnd();
 			httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-			ServiceLocator.instance().getInstance(ServerClient.class).post(
+			ServiceLocator.get().getInstance(ServerClient.class).post(
 					httpRequest, new FlagSetCallback(this, savedGame), false);
 		}
 	}
 
 	private void connect() {
-		SaveProfile sp = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 		// Action 12 carries progress in param1 and rank in param2.
 		ActionRequest ar = new ActionRequest(12);
 		ar.param1 = sp.user.getProgress();
@@ -153,7 +153,7 @@ public class ServerManager implements MessageHandler {
 	}
     
 	private void reportCrash() {
-		CrashReporter cr = ServiceLocator.instance().getInstance(CrashReporter.class);
+		CrashReporter cr = ServiceLocator.get().getInstance(CrashReporter.class);
 		String content = cr.readLog();
 		// Empty or whitespace-only logs are not sent.
 		if(content!=null && content.trim().length()>0) {
@@ -164,7 +164,7 @@ public class ServerManager implements MessageHandler {
 	    	json.writeValue("content", Base64Coder.encodeString(content), String.class);
 	    	json.writeObjectEnd();
 			httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-			ServiceLocator.instance().getInstance(ServerClient.class).post(
+			ServiceLocator.get().getInstance(ServerClient.class).post(
 					httpRequest, new ActionCallback(this, cr), false);
 		}
 	}
@@ -189,7 +189,7 @@ public class ServerManager implements MessageHandler {
 		json.writeValue("model", actionRequest);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-		ServiceLocator.instance().getInstance(ServerClient.class).post(httpRequest, 
+		ServiceLocator.get().getInstance(ServerClient.class).post(httpRequest, 
 				new ConnectListener(this, callback), waiting);
 	}
 	
@@ -215,7 +215,7 @@ public class ServerManager implements MessageHandler {
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), null));
 		// When waiting, event 10054 is posted before the request is sent.
 		if(waiting) {
-    		ServiceLocator.instance().getInstance(EventBus.class).post(10054, null);
+    		ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
 		}
 		// This goes through Gdx.net directly, not ServerClient.
 		Gdx.net.sendHttpRequest(httpRequest, new OptionalResponseListener(this, waiting, randSeed, randSave, json, runnable));
@@ -223,7 +223,7 @@ public class ServerManager implements MessageHandler {
     
     
     public void restoreTransaction(String transactionReceipt) {
-    	SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+    	SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
     	HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("restoreTransaction"));
 		Json json = new Json(OutputType.json);
 		StringWriter sw = writeCommonFields(json);
@@ -234,7 +234,7 @@ public class ServerManager implements MessageHandler {
 		json.writeValue("identify", transactionReceipt, String.class);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-		ServiceLocator.instance().getInstance(ServerClient.class)
+		ServiceLocator.get().getInstance(ServerClient.class)
 			.post(httpRequest, new ServerResponseHandler(), false);
     	
     }
@@ -244,7 +244,7 @@ public class ServerManager implements MessageHandler {
 	 * ServerResponseHandler.
 	 */
 	public void pay(String orderOutTradeNo, int money, String transactionReceipt) {
-    	SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+    	SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
     	HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("pay"));
 		Json json = new Json(OutputType.json);
 		StringWriter sw = writeCommonFields(json);
@@ -256,7 +256,7 @@ public class ServerManager implements MessageHandler {
 		json.writeValue("identify",transactionReceipt, String.class);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-		ServiceLocator.instance().getInstance(ServerClient.class)
+		ServiceLocator.get().getInstance(ServerClient.class)
 			.post(httpRequest, new ServerResponseHandler(), false);
 	}
 	
@@ -265,7 +265,7 @@ public class ServerManager implements MessageHandler {
 	 * Returns true only for 10067 and 1070; every other id, known or not, returns false.
 	 */
 	@Override
-	public boolean handle(Message message) {
+	public boolean handle(PooledEvent message) {
 		SaveProfile savedGame;
 		GameLoop gameLoop;
 		InstructionData instructionData;
@@ -294,11 +294,11 @@ public class ServerManager implements MessageHandler {
 		case 10010:
 			instructionData = (InstructionData) message.getPayload();
 			// Adds one unit of the reward whose id is intParam1.
-			ServiceLocator.instance().getInstance(SaveProfile.class).user.addReward(instructionData.intParam1, 1);
+			ServiceLocator.get().getInstance(SaveProfile.class).user.addReward(instructionData.intParam1, 1);
 			return false;
 		case 10001:
 			instructionData = (InstructionData) message.getPayload();
-			MainScreen mainScreen = ServiceLocator.instance().getInstance(GameLoop.class).getScreen().getMainScreen();
+			MainScreen mainScreen = ServiceLocator.get().getInstance(GameLoop.class).getScreen().getMainScreen();
 			if(null != mainScreen) {
 				mainScreen.applyInstruction(instructionData);
 			}
@@ -313,7 +313,7 @@ public class ServerManager implements MessageHandler {
 			return false;
 		case 10026:
 			FlagState.removeFlags(256);
-			ServiceLocator.instance().getInstance(EventBus.class).post(9999, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(9999, null);
 			return false;
 		case 10027:
 			instructionData = (InstructionData) message.getPayload();
@@ -325,31 +325,31 @@ public class ServerManager implements MessageHandler {
 			Prefs.clearOwnedApps();
 			return false;
 		case 10057:
-			savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+			savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 			FlagState.removeFlags(512);
 			// The profile flags are copied from FlagState after each change so the two stay equal;
 			// event 1007 follows.
-			savedGame.flags = FlagState.getFlags();
-			ServiceLocator.instance().getInstance(EventBus.class).post(1007, null);
+			savedGame.instructionState = FlagState.getFlags();
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 			return false;
 		case 10058:
-			savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+			savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 			FlagState.addFlags(512);
-			savedGame.flags = FlagState.getFlags();
-			ServiceLocator.instance().getInstance(EventBus.class).post(1007, null);
+			savedGame.instructionState = FlagState.getFlags();
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 			return false;
 		case 10061:
-			ServiceLocator.instance().getInstance(SaveProfile.class).user.counter = 0;
+			ServiceLocator.get().getInstance(SaveProfile.class).user.counter = 0;
 			return false;
 		case 10013:
 			instructionData = (InstructionData) message.getPayload();
-			actorFactory = ServiceLocator.instance().getInstance(GameLoop.class).getScreen().getHud();
+			actorFactory = ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud();
 			if(null != actorFactory) {
 				actorFactory.showRedText(instructionData.stringParam1);
 			}
 			return false;
 		case 10062:
-			gameLoop = ServiceLocator.instance().getInstance(GameLoop.class);
+			gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
 			
 			instructionData = (InstructionData) message.getPayload();
 			// An intParam1 of exactly 1 means neverStart; any other value means false.
@@ -369,21 +369,21 @@ public class ServerManager implements MessageHandler {
 		case 10063:
 			instructionData = (InstructionData) message.getPayload();
 			PlatformService platformSDK = ServiceLocator
-					.instance()
+					.getInstance()
 					.getInstance(GameLoop.class)
 					.getScreen().getPlatformSdk();			
 			platformSDK.queryPurchase(instructionData.stringParam1, instructionData.stringParam2, instructionData.stringParam3);
 			return false;
 		case 10064:
 			instructionData = (InstructionData) message.getPayload();
-			StoreTable.StoreItem storeItem = ServiceLocator.instance().getInstance(SaveProfile.class).store.getByIdentify(instructionData.stringParam1);
+			StoreTable.StoreItem storeItem = ServiceLocator.get().getInstance(SaveProfile.class).store.getByIdentify(instructionData.stringParam1);
 			if(null != storeItem) {
 				GameHelper.applyEventResult(storeItem);
 				// The purchase is applied locally before it is reported to the server and the
 				// verifier, so a failed report does not undo it.
-				ServiceLocator.instance().getInstance(ServerManager.class).pay(storeItem.payload, 
+				ServiceLocator.get().getInstance(ServerManager.class).pay(storeItem.payload, 
 						storeItem.value.getAmount(), storeItem.identify);
-				ServiceLocator.instance().getInstance(PurchaseVerifier.class).onPurchase(
+				ServiceLocator.get().getInstance(PurchaseVerifier.class).onPurchase(
 						"", storeItem.identify, storeItem.value.getAmount(), "USD", "iap");
 			}
 			return false;
@@ -391,7 +391,7 @@ public class ServerManager implements MessageHandler {
 		case 52039:
 			// 上报设备信息
 			platformSDK = ServiceLocator
-					.instance()
+					.getInstance()
 					.getInstance(GameLoop.class)
 					.getScreen().getPlatformSdk();
 			HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("saveUserMachine"));
@@ -405,14 +405,14 @@ public class ServerManager implements MessageHandler {
 	    	json.writeValue("apps", platformSDK.getPlatformName());
 	    	json.writeObjectEnd();
 			httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
-			ServiceLocator.instance().getInstance(ServerClient.class).post(
+			ServiceLocator.get().getInstance(ServerClient.class).post(
 					httpRequest, null, false);
 			return false;
 		case 1058:
-			gameLoop = ServiceLocator.instance().getInstance(GameLoop.class);
+			gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
 			PlatformService sdk = gameLoop.getScreen().getPlatformSdk();
 			if(null != sdk) {
-				savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+				savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 				// Rank and gameTime are clamped to at least 1; a gameTime of 0.4 is sent as "1".
 				sdk.logEventWithParams("1", GameHelper.getHeroName(), 
 						String.valueOf(Math.max(savedGame.user.getRank(), 1)), "1", "光明一区", String.valueOf((int)Math.max(1.0, savedGame.user.gameTime)));
@@ -422,7 +422,7 @@ public class ServerManager implements MessageHandler {
 			postRegisterData();
 			return true;
 		case 10056:
-			ActorFactory2 factory2 = ServiceLocator.instance().getInstance(GameLoop.class).getScreen().getHud();
+			ActorFactory2 factory2 = ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud();
 			if(null != factory2) {
 				factory2.showRedText((String)message.getPayload());
 			}
@@ -437,7 +437,7 @@ public class ServerManager implements MessageHandler {
 	 */
 	private void postRegisterData() {
 		PlatformService platformSDK = ServiceLocator
-			.instance()
+			.getInstance()
 			.getInstance(GameLoop.class)
 			.getScreen().getPlatformSdk();
 		
@@ -453,7 +453,7 @@ public class ServerManager implements MessageHandler {
     	json.writeObjectEnd();
 		
 		httpRequest.setContent(sw.toString());
-		ServiceLocator.instance().getInstance(ServerClient.class).post(
+		ServiceLocator.get().getInstance(ServerClient.class).post(
 				httpRequest, null, false);
 	}
 	
@@ -473,7 +473,7 @@ public class ServerManager implements MessageHandler {
 		json.writeValue("signdata", challenge);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), null));
-		ServiceLocator.instance().getInstance(EventBus.class).post(10054, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
 		Gdx.net.sendHttpRequest(httpRequest, new ConfigResponseListener(this, randSeed, randSave, json));
 	}
 

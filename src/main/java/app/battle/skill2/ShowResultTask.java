@@ -4,8 +4,8 @@ import app.battle.GameLoop;
 import app.battle.SaveProfile;
 import app.config.table.ChapterTable;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /** 保存用户数据后投递章节消息的回调。 */
 final class ShowResultTask implements Runnable {
@@ -19,7 +19,7 @@ final class ShowResultTask implements Runnable {
 
     @Override
     public void run() {
-        SaveProfile save = ServiceLocator.sharedInstance().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         // User data is saved before message 3 is queued, so the chapter message always follows a
         // save.
         save.user.save();
@@ -28,7 +28,7 @@ final class ShowResultTask implements Runnable {
         msg.arg1 = chapter.id;
         msg.arg2 = difficulty;
         // The message goes through the game loop's queue rather than being handled immediately.
-        ServiceLocator.sharedInstance().getInstance(GameLoop.class).messageQueue.enqueue(msg);
-        ServiceLocator.sharedInstance().getInstance(EventBus.class).post(1008, null);
+        ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(msg);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
     }
 }

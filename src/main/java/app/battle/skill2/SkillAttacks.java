@@ -26,25 +26,25 @@ import app.game.skill.WhirlWindEffect;
 import app.battle2.BattleState;
 
 import com.kusoman.game.core.mappers.GlowLookup;
-import com.kusoman.game.core.PositionLookup;
+import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.Renderables;
-import com.kusoman.game.core.mappers.SpriteLookup;
 
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.ImmutableArray;
+import app.collections.EntityBag;
 
 import engine.action.SkillActionBase;
 import engine.component.GlowComponent;
 import app.component.Size;
 import app.component.StateStack;
 import app.systems.EventDispatchSystem;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import engine.util.SkillLevel;
 import app.util.UiUtils;
 
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.Injector;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -69,7 +69,7 @@ public class SkillAttacks {
      * skill.
      */
     private static void castSkill(Engine engine, Entity entity) {
-        AttackSkillInfo skill = ServiceLocator.locator().getInstance(SaveProfile.class).attackSkill.getSkill(1);
+        AttackSkillInfo skill = ServiceLocator.get().getInstance(SaveProfile.class).attackSkill.getSkill(1);
         heroCache.get(entity).skillId = skill.id;
         SkillDispatcher.castSkill(engine, entity, skill);
     }
@@ -87,21 +87,21 @@ public class SkillAttacks {
         // Animation speed follows the track speed multiplier halved, floored at 1. For example, a
         // multiplier of 4 gives fps 2, so a 1-second anim becomes 0.5 seconds; a multiplier below
         // 2 keeps fps at 1.
-        float fps = Math.max(1f, ServiceLocator.locator().getInstance(TrackState.class).getSpeedMultiplier() / 2f);
-        BattleState battleState = ServiceLocator.locator().getInstance(BattleState.class);
+        float fps = Math.max(1f, ServiceLocator.get().getInstance(TrackState.class).getSpeedMultiplier() / 2f);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         switch (skill.type) {
             case 2101:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    Size playerSize = PositionLookup.get(playerState.effects);
-                    Size size = PositionLookup.get(entity);
+                    Size playerSize = EventChannels.firstChannel.get(playerState.effects);
+                    Size size = EventChannels.firstChannel.get(entity);
                     RenderState mine = keyCache.get(entity);
                     mine.flipX = playerSize.width < size.width;
 
                     final StateStack stack = Renderables.get(entity);
                     stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_hit", fps, null));
-                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
 
-                    Entity glow = UiUtils.spawnEntity(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
+                    Entity glow = UiUtils.spawn(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
                     atlas.addEffect(glow, "gp_spell");
 
 
@@ -112,7 +112,7 @@ public class SkillAttacks {
                         long damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
                                 (1f + battleState.effectState.damageBonus) );
                         float y = size.height - 60;
-                        final Entity entity1 = UiUtils.spawnEntity(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
+                        final Entity entity1 = UiUtils.spawn(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
                                 y, 100.0f, 0.20f, 6, damage / 2, 2, "sprite_drop_bullet", 18, "fx_explode1", "sfx_explode_short.mp3"));
                         atlas.addEffect(entity1, "gp_spell");
                     }
@@ -140,7 +140,7 @@ public class SkillAttacks {
                 if (BattleSkills.hasTargetInRange(entity)) {
                     StateStack stack = Renderables.get(entity);
                     stack.push(EntityFactory.createAttackAnim(0.5f / fps, "attack_moon", fps, null));
-                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
                 } else {
                     castSkill(engine, entity);
                 }
@@ -149,7 +149,7 @@ public class SkillAttacks {
                 if (BattleSkills.hasTargetInRange(entity)) {
                     StateStack stack = Renderables.get(entity);
                     stack.push(EntityFactory.createAttackAnim(0.8f / fps, "attack_fire", fps, null));
-                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
                 } else {
                     playerState.setOffsetY(0.0f);
                 }
@@ -158,10 +158,10 @@ public class SkillAttacks {
                 StateStack stack = Renderables.get(entity);
                 stack.push(EntityFactory.createAttackAnim(0.5f, "skill", 2f, null));
 
-                Size size = PositionLookup.get(entity);
+                Size size = EventChannels.firstChannel.get(entity);
                 ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
 
-                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_titans.mp3");
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_titans.mp3");
                 break;
             case 2107:
                 // At three or more clones no new clone is summoned and the fallback skill is cast;
@@ -175,7 +175,7 @@ public class SkillAttacks {
                 // was 3 or more.
                 if (swClone.size() < 3) {
                     Renderables.get(entity).push(EntityFactory.createAttackAnim(0.7f, "skill", 1, null));
-                    size = PositionLookup.get(entity);
+                    size = EventChannels.firstChannel.get(entity);
                     ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
                 }
                 playerState.setOffsetY(0.0f);
@@ -188,8 +188,8 @@ public class SkillAttacks {
                     break;
                 }
 
-                final Size mine = PositionLookup.get(entity);
-                final Size other = PositionLookup.get(playerState.effects);
+                final Size mine = EventChannels.firstChannel.get(entity);
+                final Size other = EventChannels.firstChannel.get(playerState.effects);
                 final float maxDistance = skill.param1;
                 final float minDistance = skill.param2;
                 final float absDistance = Math.abs(mine.width - other.width);
@@ -227,8 +227,8 @@ public class SkillAttacks {
                     stack.push(EntityFactory.createAttackAnim(0.5f, "attack_jump", 1.2f, null));
 
 
-                    Size targetSize = PositionLookup.get(playerState.effects);
-                    Size mySize = PositionLookup.get(entity);
+                    Size targetSize = EventChannels.firstChannel.get(playerState.effects);
+                    Size mySize = EventChannels.firstChannel.get(entity);
                     RenderState rs = keyCache.get(entity);
                     rs.flipX = targetSize.width < mySize.width;
 
@@ -243,7 +243,7 @@ public class SkillAttacks {
                     float slow = skill.param1;
                     Entity entity1 = ActorFactory.createSimpleSprite(engine, posX, startY, "combine_critical_hit",
                             300, 403, 18);
-                    StateStack stack1 = engine.createComponent(StateStack.class);
+                    StateStack stack1 = engine.obtain(StateStack.class);
                     stack1.push(EntityFactory.createJumpAction(0.45f, posX, startY, posX, posY, dmg, slow, 2, duration));
                     entity1.add(stack1);
 
@@ -253,7 +253,7 @@ public class SkillAttacks {
                         tier -= 2;
                         duration = 100f;
                         float y = mySize.height - 70;
-                        final Entity entity2 = UiUtils.spawnEntity(engine, EntityFactory.createDropBullet(posX, y + 500,
+                        final Entity entity2 = UiUtils.spawn(engine, EntityFactory.createDropBullet(posX, y + 500,
                                 y, duration, 0.20f, tier * 3, dmg / 2, 2, "sprite_drop_dragon", 18, "barlong_explode", "sfx_drop_sword_hit.mp3"));
                         atlas.addEffect(entity2, "gp_spell");
                     }
@@ -269,16 +269,16 @@ public class SkillAttacks {
             case 2110:
                 stack = Renderables.get(entity);
                 stack.push(EntityFactory.createAttackAnim(0.5f / fps, "skill", fps, null));
-                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
                 break;
             case 2111:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    Size targetSize = PositionLookup.get(playerState.effects);
-                    Size mySize = PositionLookup.get(entity);
+                    Size targetSize = EventChannels.firstChannel.get(playerState.effects);
+                    Size mySize = EventChannels.firstChannel.get(entity);
                     keyCache.get(entity).flipX = targetSize.width < mySize.width;
                     stack = Renderables.get(entity);
                     stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_jump", fps, null));
-                    ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
                 } else {
                     playerState.setOffsetY(0.0f);
                 }
@@ -288,7 +288,7 @@ public class SkillAttacks {
                 // Only one LinkedSkill10 can run at a time; the linked data is read only when one
                 // will be pushed.
                 if (!stack.contains(LinkedSkill10Action.typeId)) {
-                    SaveProfile profile = ServiceLocator.locator().getInstance(SaveProfile.class);
+                    SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                     LinkedSkillInfo linked = profile.linkedSkill.getSkill(10);
                     // A missing level means the passive has not been learned.
                     SkillLevel level = profile.progress.passive.levels.get(linked.id);
@@ -312,7 +312,7 @@ public class SkillAttacks {
             // Unlike 2112, the linked damage is computed even when a LinkedSkill9 is already
             // running and no action is pushed.
             case 2113: {
-                SaveProfile profile = ServiceLocator.locator().getInstance(SaveProfile.class);
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                 LinkedSkillInfo linked = profile.linkedSkill.getSkill(9);
                 SkillLevel level = profile.progress.passive.levels.get(linked.id);
                 float range = skill.param2;
@@ -345,16 +345,16 @@ public class SkillAttacks {
         final int tier = (int) skill.offsetX;
         long damage;
         Size size = null;
-        final ServiceLocator locator = ServiceLocator.locator();
+        final Injector locator = ServiceLocator.get();
         BattleState battleState = locator.getInstance(BattleState.class);
 
         switch (skill.type) {
             case 2101: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f)*
                 (1f + battleState.effectState.damageBonus) );
-                final ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
                 float xMax = me.width + skill.param2;
                 float xMin = me.width;
@@ -366,7 +366,7 @@ public class SkillAttacks {
                 }
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     final Entity entit = array.get(i);
-                    size = PositionLookup.get(entit);
+                    size = EventChannels.firstChannel.get(entit);
                     rs = keyCache.get(entit);
                     // rs.scale is used as the target's width. A target counts as hit when either
                     // of its edges lies inside the band. A target wider than the band that covers
@@ -379,14 +379,14 @@ public class SkillAttacks {
                         system.enqueue(messageEvent);
                         if (battleState.isEndless) {
                             float c2 = battleState.skillState.coinChance;
-                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                            if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
-                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
                         float c2 = battleState.skillState.healChance;
-                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                        if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }
                         // Only targets to the right of the attacker are pushed, whichever way the
@@ -399,7 +399,7 @@ public class SkillAttacks {
                 break;
             }
             case 2103: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
                 // The centre sits 180 ahead. The band is 260 wide, or 660 at tier 3 and above,
                 // centred on that point. For example, x=500 facing right covers 700..960.
@@ -420,7 +420,7 @@ public class SkillAttacks {
 
                 float xMin = max - dist / 2;
                 float xMax = max + dist / 2;
-                ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                 damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus) );
@@ -428,7 +428,7 @@ public class SkillAttacks {
 
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     Entity entit = array.get(i);
-                    size = PositionLookup.get(entit);
+                    size = EventChannels.firstChannel.get(entit);
                     RenderState other = keyCache.get(entit);
                     float remLeft = size.width - other.scale / 2;
                     // remRight adds the full scale to the left edge, so the span equals the
@@ -437,14 +437,14 @@ public class SkillAttacks {
                     if (UiUtils.overlaps(xMin, xMax, remLeft, remRight)) {
                         if (battleState.isEndless) {
                             float c2 = battleState.skillState.coinChance;
-                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                            if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
-                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
                         float c2 = battleState.skillState.healChance;
-                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                        if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }
                         MessageEvent event = MessageEvent.obtain(4);
@@ -455,15 +455,15 @@ public class SkillAttacks {
                     }
                 }
                 // This case returns, so it posts event 1021 without the ground strike sound.
-                ServiceLocator.locator().getInstance(EventBus.class).post(1021, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
                 return;
             }
             case 2104: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
                 if (playerState.effects != null && playerState.effects.id != -1) {
-                    size = PositionLookup.get(playerState.effects);
+                    size = EventChannels.firstChannel.get(playerState.effects);
 
                     MessageEvent event = MessageEvent.obtain(4);
                     // This direct hit has no source entity and uses a different last argument than
@@ -473,15 +473,15 @@ public class SkillAttacks {
 
                     if (battleState.isEndless) {
                         float c2 = battleState.skillState.coinChance;
-                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                        if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                             ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
-                            ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                         }
                     }
 
                     float c2 = battleState.skillState.healChance;
-                    if (c2 > 0 && RandomUtil.roll(c2)) {
+                    if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                         GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                     }
                 }
@@ -496,7 +496,7 @@ public class SkillAttacks {
                 // quarter ahead. It always runs from x to x + distance.
                 float x = rs.flipX ? me.width - distance : me.width + distance / 4;
                 int full = tier >= 3 ? 1 : 0;
-                final Entity spellEntity = UiUtils.spawnEntity(engine, EntityFactory.createWaveEffect(x, x + distance,
+                final Entity spellEntity = UiUtils.spawn(engine, EntityFactory.createWaveEffect(x, x + distance,
                         GameHelper.getTargetGroup(playerState.level), range, waveDamage, duration,
                         GameHelper.getDenfederTargets(playerState.level), playerState.level, full));
                 atlas.addEffect(spellEntity, "gp_spell");
@@ -524,7 +524,7 @@ public class SkillAttacks {
                 return;
             }
             case 2106: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
                 int hitCount = skill.param1;
@@ -545,13 +545,13 @@ public class SkillAttacks {
                 Entity blade = ActorFactory.createSimpleSprite(engine, bladeX, me.height, sprite, width, height, 34);
                 // The blade sprite faces the opposite way to the attacker's flag, so its art
                 // points forward.
-                SpriteLookup.get(blade).flipX = !rs.flipX;
+                EventChannels.fourthChannel.get(blade).flipX = !rs.flipX;
                 TrailComponent trail = engine.createComponent(TrailComponent.class);
                 trail.count = 5;
                 trail.interval = 0.1f;
                 trail.delay = 0.1f;
                 blade.add(trail);
-                StateStack stack = engine.createComponent(StateStack.class);
+                StateStack stack = engine.obtain(StateStack.class);
                 // The blade travels 950 in the facing direction; tier 4 and above passes true.
                 stack.push(EntityFactory.createBladeAction(rs.flipX ? -950f : 950f, damage,
                         GameHelper.getGroupIdByFightline(playerState.level), hitCount, tier >= 4));
@@ -560,14 +560,14 @@ public class SkillAttacks {
                 break;
             }
             case 2107: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 // The pooled array is cleared before use because a freed array can hold old
                 // values; it must be freed on every path, which happens at the end of this case.
                 IntArray lines = Pools.obtain(IntArray.class);
                 lines.clear();
                 lines.addAll(new int[]{1, 3, 2});
                 // lines that already hold a clone are skipped
-                ImmutableArray clones = swClone;
+                EntityBag clones = swClone;
                 for (int i = 0, c = clones.size(); i < c; ++i) {
                     CloneSkill2 clone = (CloneSkill2) GameHelper.findAction((Entity) clones.get(i), CloneSkill2.typeId);
                     if (clone != null) {
@@ -581,7 +581,7 @@ public class SkillAttacks {
                     // level.
                     lines.removeValue(level);
                     int count = lines.size;
-                    int line = count > 0 ? lines.get(RandomUtil.random(count - 1)) : level;
+                    int line = count > 0 ? lines.get(MathUtils.random(count - 1)) : level;
                     damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
                             (1f + battleState.effectState.damageBonus));
                     float speed = skill.paramFloat1;
@@ -611,11 +611,11 @@ public class SkillAttacks {
                 return;
             }
             case 2111: {
-                Size me = PositionLookup.get(entity);
+                Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
-                final ImmutableArray<Entity> array = GameHelper.getDenfederTargets(playerState.level);
+                final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
                 float xMin = me.width;
                 float xMax = me.width + skill.param1;
@@ -625,21 +625,21 @@ public class SkillAttacks {
                 }
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     final Entity entit = array.get(i);
-                    size = PositionLookup.get(entit);
+                    size = EventChannels.firstChannel.get(entit);
                     RenderState other = keyCache.get(entit);
                     final float leftOfRect = size.width - other.scale / 2;
                     final float rightOfRect = size.width + other.scale / 2;
                     if ((leftOfRect >= xMin && leftOfRect <= xMax) || (rightOfRect >= xMin && rightOfRect <= xMax)) {
                         if (battleState.isEndless) {
                             float c2 = battleState.skillState.coinChance;
-                            if (c2 > 0 && RandomUtil.roll(c2)) {
+                            if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
-                                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
+                                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
                         float c2 = battleState.skillState.healChance;
-                        if (c2 > 0 && RandomUtil.roll(c2)) {
+                        if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }
                         final MessageEvent messageEvent = MessageEvent.obtain(4);
@@ -651,10 +651,10 @@ public class SkillAttacks {
                 // tier 3 and above tints it yellow.
                 Entity hit = ActorFactory.createMovingSpriteSimple(engine, (xMin + xMax) / 2 + (rs.flipX ? -50 : 50),
                         me.height - rs.alpha * 0.5f, "groud_hit1", -1, -1, 34, 0.1f, 0.3f, null);
-                ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
-                ServiceLocator.locator().getInstance(EventBus.class).post(1021, null);
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
                 if (tier >= 3) {
-                    SpriteLookup.get(hit).setColor(Color.YELLOW);
+                    EventChannels.fourthChannel.get(hit).setColor(Color.YELLOW);
                 }
                 return;
             }
@@ -663,6 +663,6 @@ public class SkillAttacks {
         }
         // Only cases 2101, 2106 and any other case that ends with break reach this ground strike
         // sound; cases that return skip it.
-        ServiceLocator.locator().getInstance(MusicManager.class).playSound("sfx_sword_strike_ground.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_sword_strike_ground.mp3");
     }
 }

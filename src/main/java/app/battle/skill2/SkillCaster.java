@@ -1,8 +1,8 @@
 package app.battle.skill2;
 
-import c.a.d.b_2;
-import c.a.f;
-import c.a.q;
+import app.collections.EntityBag;
+import ecs.Entity;
+import ecs.Engine;
 import app.battle.CacheRegistry;
 import app.battle.Flags;
 import app.battle.GameState;
@@ -21,7 +21,7 @@ import app.config.table.PetTable2;
 import app.game.skill.CallbackAction;
 import app.game.skill.ClawAttack;
 import app.game.skill.EntityFactory;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.dialog.PetConfig;
 import app.util.UiUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -29,7 +29,7 @@ import com.kusoman.game.core.EventChannels;
 
 public class SkillCaster {
   // Casts the skill of the pet currently selected in the battle state.
-  private static void dispatchSkill(q ecsEngine, f attacker, SaveProfile saveProfile,
+  private static void dispatchSkill(Engine ecsEngine, Entity attacker, SaveProfile saveProfile,
       PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean petHidden) {
     // The pet is taken from the battle state's selected pet id, not from the attacker's own pet,
     // so the skill of the selected pet runs from this attacker's entity.
@@ -101,10 +101,10 @@ public class SkillCaster {
 
   }
   
-  private static void castBarlong(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo,
+  private static void castBarlong(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo,
                                   AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
     PetConfig.PetEntry badgeEntry = saveProfile.badgeData.findPetByPetId(9);
     GemPowerManager.GemPowerState gemPowerState = ServiceLocator.get().getInstance(GemPowerManager.class).getStateById(petInfo.id);
     float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
@@ -132,18 +132,18 @@ public class SkillCaster {
     GameHelper.spawnDelayed(engine, 1.0F, new FireSpellsTask(engine, spellCount, damagePoints, cooldown));
   }
   
-  public static boolean castSkill(q engine, int value) {
+  public static boolean castSkill(Engine engine, int value) {
     // While GameState.soundOn is set, no skill is cast and nothing is consumed; the caller sees
     // false.
     if (GameState.soundOn) return false;
-    f target = GameHelper.findTargetByLine(value);
+    Entity target = GameHelper.findTargetByLine(value);
     // A missing target, or one whose id field is -1, means there is no live entity on that line to
     // cast from.
-    if (target == null || target.a == -1) return false;
+    if (target == null || target.id == -1) return false;
 
     BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(target);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(target);
+    PlayerState playerState = CacheRegistry.heroCache.get(target);
+    StateStack stateStack = EventChannels.tenthChannel.get(target);
 
     // A CallbackAction already on the stack means a cast is still pending. Returning here, before
     // removeProgress, keeps the progress from being spent twice for one cast.
@@ -184,11 +184,11 @@ public class SkillCaster {
     return true;
   }
   
-  private static void castBilly(q engine, f characterEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean talentEnabled) {
-    PlayerState characterState = CacheRegistry.BATTLE_STATE_CACHE.get(characterEntity);
-    Size characterSize = EventChannels.SIZE_MAP.get(characterEntity);
-    RenderState renderState = CacheRegistry.RENDER_STATE_CACHE.get(characterEntity);
-    StateStack actionStack = EventChannels.PARENT_CACHE.get(characterEntity);
+  private static void castBilly(Engine engine, Entity characterEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean talentEnabled) {
+    PlayerState characterState = CacheRegistry.heroCache.get(characterEntity);
+    Size characterSize = EventChannels.firstChannel.get(characterEntity);
+    RenderState renderState = CacheRegistry.keyCache.get(characterEntity);
+    StateStack actionStack = EventChannels.tenthChannel.get(characterEntity);
 
     GemPowerManager gemPower = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemState = gemPower.getStateById(petInfo.id);
@@ -229,7 +229,7 @@ public class SkillCaster {
     GameHelper.spawnDelayed(engine, 0.7F, new SpellSpawnTask(unlocked, engine, range, speed, damagePoints, interval, step, skillY, characterState.level));
   }
   
-  private static void castSpell(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+  private static void castSpell(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(7);
@@ -246,15 +246,15 @@ public class SkillCaster {
     // The badge's paramFloat1 raises the attack only when the pet is unlocked.
     float attack = skillInfo.paramFloat2 + (unlocked ? petEntry.paramFloat1 : 0.0F);
 
-    Size size = EventChannels.SIZE_MAP.get(sourceEntity);
+    Size size = EventChannels.firstChannel.get(sourceEntity);
     int step = showEffect ? gemPowerState.step : 0;
 
-    f renderedEffect = UiUtils.spawn(engine, EntityFactory.createSpell(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
-    CacheRegistry.RENDER_ATLAS.attachEffect(renderedEffect, "gp_spell");
+    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createSpell(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
+    CacheRegistry.atlas.attachEffect(renderedEffect, "gp_spell");
   }
 
-  private static void castBurst(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack actionStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castBurst(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
     actionStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
@@ -276,9 +276,9 @@ public class SkillCaster {
   }
 
 
-  private static void castProjectile(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState characterState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack actionStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castProjectile(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    PlayerState characterState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -303,8 +303,8 @@ public class SkillCaster {
   }
 
 
-  private static void castHealing(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack actionStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castHealing(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -318,15 +318,15 @@ public class SkillCaster {
     float healBonus = unlocked ? petEntry.param1 : 0;
     // The heal is a percentage of the caster's DAMAGE_COMPONENT height. For example, a height
     // 2000, scale 1.1 and a percentage (10 + 5) give 2000 * 1.1 * 15 / 100 = 330.
-    long totalHeal = (long) (EventChannels.DAMAGE_COMPONENT_CACHE.get(sourceEntity).height * healingScale * (skillInfo.paramFloat1 + healBonus) / 100.0F);
+    long totalHeal = (long) (EventChannels.firstChannel.get(sourceEntity).height * healingScale * (skillInfo.paramFloat1 + healBonus) / 100.0F);
 
     // Apply healing to defenders
-    b_2<f> defenderBag = CacheRegistry.defender;
+    EntityBag<Entity> defenderBag = CacheRegistry.defender;
     // The size is read once before the loop, so the loop covers the defenders present at the start
     // of the cast. With no defenders, no heal is applied.
     int defenderCount = defenderBag.size();
     for (int i = 0; i < defenderCount; i++) {
-      f defender = defenderBag.get(i);
+      Entity defender = defenderBag.get(i);
       GameHelper.applyHeal(engine, defender, totalHeal);
     }
 
@@ -345,9 +345,9 @@ public class SkillCaster {
   }
 
 
-  private static void castParkSummon(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castParkSummon(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -390,15 +390,15 @@ public class SkillCaster {
   }
 
 
-  private static void castRectArea(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castRectArea(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(6);
-    Size size = EventChannels.SIZE_MAP.get(sourceEntity);
+    Size size = EventChannels.firstChannel.get(sourceEntity);
 
     // Calculate damage output
     long calculatedDamage;
@@ -436,9 +436,9 @@ public class SkillCaster {
   }
 
 
-  private static void castImpact(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castImpact(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -467,9 +467,9 @@ public class SkillCaster {
     }
   }
 
-  private static void castGpBlast(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castGpBlast(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -491,14 +491,14 @@ public class SkillCaster {
 
     stateStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
 
-    f renderedEffect = UiUtils.spawn(engine, EntityFactory.createGpBlast(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
+    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createGpBlast(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
 
-    CacheRegistry.RENDER_ATLAS.attachEffect(renderedEffect, "gp_spell");
+    CacheRegistry.atlas.attachEffect(renderedEffect, "gp_spell");
   }
 
 
-  private static void castDelayed(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+  private static void castDelayed(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -514,10 +514,10 @@ public class SkillCaster {
   }
 
 
-  private static void castRain(q engine, f sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
+  private static void castRain(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     // Fetch all required components
-    PlayerState playerState = CacheRegistry.BATTLE_STATE_CACHE.get(sourceEntity);
-    StateStack stateStack = EventChannels.PARENT_CACHE.get(sourceEntity);
+    PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
+    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
 
     // Get gem power data
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);

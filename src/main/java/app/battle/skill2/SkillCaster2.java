@@ -15,17 +15,17 @@ import app.battle2.BattleState;
 import app.component.EffectManager;
 import app.component.Size;
 import app.config.table.TalentTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.game.skill.EntityFactory;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pools;
-import com.kusoman.game.core.Mappers;
+import com.kusoman.game.core.EventChannels;
 
 public class SkillCaster2
 {
@@ -57,7 +57,7 @@ public class SkillCaster2
     {
         if (hero == null) return;
 
-        EffectManager effectManager = Mappers.effectManagers.getSafe(hero);
+        EffectManager effectManager = EventChannels.sixteenthChannel.getSafe(hero);
         if (effectManager != null)
         {
             int index = 1;
@@ -167,7 +167,7 @@ public class SkillCaster2
                 switch (info.id)
                 {
                     case 1:
-                        Size heroPos = Mappers.positions.get(hero);
+                        Size heroPos = EventChannels.firstChannel.get(hero);
                         EntityBag<Entity> enemies = CacheRegistry.defender;
                         float paramI1 = info.getAttachParami1();
                         float paramF1 = info.getAttachParamf1();
@@ -178,7 +178,7 @@ public class SkillCaster2
                         for (int i = 0, size = enemies.size(); i < size; i++)
                         {
                             Entity enemy = enemies.get(i);
-                            Size eTrans = Mappers.positions.get(enemy);
+                            Size eTrans = EventChannels.firstChannel.get(enemy);
                             float dst = Vector2.dst2(heroPos.width, heroPos.height, eTrans.width, eTrans.height);
                             if (dst < radius)
                             {
@@ -187,8 +187,8 @@ public class SkillCaster2
                         }
 
                         effectActor = Effect2.createMovingSprite(engine, heroPos.width, heroPos.height, "charge102", 233, 221, 34, 0.2F, 0.4F, 0.3F, null);
-                        effectActor.addComponent(engine.getComponent(EmptyState.class));
-                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        effectActor.addComponent(engine.obtain(EmptyState.class));
+                        CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
                         break;
                     case 2:
@@ -198,7 +198,7 @@ public class SkillCaster2
                         float duration = info.getAttachParamf1();
                         float debuff = info.getAttachParami1();
 
-                        Size heroPos2 = Mappers.positions.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
+                        Size heroPos2 = EventChannels.firstChannel.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
 						// A 300 by 300 box centred on the hero; enemies inside it, edges by the
 						// rectangle's contains rule, are hit.
 						paramsFloat.width = 300;
@@ -208,7 +208,7 @@ public class SkillCaster2
                         for (int i = 0, size = enemies2.size(); i < size; i++)
                         {
                             Entity enemy = enemies2.get(i);
-                            Size eTrans = Mappers.positions.get(enemy);
+                            Size eTrans = EventChannels.firstChannel.get(enemy);
                             if (paramsFloat.contains(eTrans.width, eTrans.height))
                             {
                                 GameHelper.applyAction(engine, enemy, EffectFactory.createAreaHit(duration, debuff));
@@ -222,17 +222,17 @@ public class SkillCaster2
                         // parameter loses its half: 101 gives 50.
                         float paramI = info.getAttachParami1() / 2;
                         float paramF = info.getAttachParamf1();
-                        float heroX = Mappers.positions.get(hero).width;
+                        float heroX = EventChannels.firstChannel.get(hero).width;
                         long timer = (long)(ServiceLocator.get().getInstance(BattleState.class).getRewardB() * paramF);
                         // The bounce range spans the parameter's width, shifted 50 units right of
                         // the hero.
                         Entity ball = EntityFactory.createBounce(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
-                        effectActor = UiUtils.addToEngine(engine, ball);
-                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        effectActor = UiUtils.spawn(engine, ball);
+                        CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bounce_monster.mp3");
                         break;
                     case 4:
-                        Size heroPos3 = Mappers.positions.get(hero);
+                        Size heroPos3 = EventChannels.firstChannel.get(hero);
                         EntityBag<Entity> enemies3 = GameHelper.getTargetList(level);
                         int maxTargets = info.getAttachParami1();
                         float damageScale = info.getAttachParamf1();
@@ -250,20 +250,20 @@ public class SkillCaster2
                                 maxTargets,
                                 missileDamage,
                                 enemies3);
-                        effectActor = UiUtils.addToEngine(engine, missile);
-                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        effectActor = UiUtils.spawn(engine, missile);
+                        CacheRegistry.atlas.link(effectActor, "gp_spell");
                         break;
                     case 5:
                         float paramI2 = info.getAttachParami1();
                         float paramF2 = info.getAttachParamf1();
-                        Size heroPos4 = Mappers.positions.get(hero);
+                        Size heroPos4 = EventChannels.firstChannel.get(hero);
                         Entity wave = EntityFactory.createWave(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
-                        effectActor = UiUtils.addToEngine(engine, wave);
-                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        effectActor = UiUtils.spawn(engine, wave);
+                        CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
                         break;
                     case 6:
-                        Size heroPos5 = Mappers.positions.get(hero);
+                        Size heroPos5 = EventChannels.firstChannel.get(hero);
                         // The integer parameter is read as a percentage: 25 becomes 0.25.
                         float paramI3 = (float)info.getAttachParami1() / 100.0F;
                         float duration2 = info.getAttachParamf1();
@@ -274,7 +274,7 @@ public class SkillCaster2
                         for (int i = 0, size = allEnemies.size(); i < size; i++)
                         {
                             Entity enemy = allEnemies.get(i);
-                            Size transform2 = Mappers.positions.get(enemy);
+                            Size transform2 = EventChannels.firstChannel.get(enemy);
                             if (Vector2.dst2(heroPos5.width, heroPos5.height, transform2.width, transform2.height) < radiusSquared)
                             {
                                 GameHelper.applyAction(engine, enemy, EffectFactory.createCircleHit(paramI3, duration2, 10.0F));
@@ -282,9 +282,9 @@ public class SkillCaster2
                         }
 
                         effectActor = Effect2.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
-                        Mappers.sprites.get(effectActor).setColor(Color.RED);
-                        effectActor.addComponent(engine.getComponent(EmptyState.class));
-                        CacheRegistry.atlas.play(effectActor, "gp_spell");
+                        EventChannels.fourthChannel.get(effectActor).setColor(Color.RED);
+                        effectActor.addComponent(engine.obtain(EmptyState.class));
+                        CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
                         break;
                 }

@@ -25,9 +25,9 @@ import app.config.table.BulletTable.Bullet;
 import app.config.table.EffectTable3.EffectInfo;
 import app.config.table.MonsterTable.Monster;
 import app.config.table.MonsterTable.Spawn;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
 import app.game.skill.AttackQueueAction;
 import app.game.skill.CallbackAction;
@@ -40,11 +40,11 @@ import app.game.skill.SilenceTag;
 import app.game.skill.SpellCastAction;
 import app.game.skill.SpellCastEffect;
 import app.game.skill.WhirlwindSkill;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.sprite.SpriteSet.SpriteFrame;
 import app.systems.EventDispatchSystem;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.UiUtils;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -73,7 +73,7 @@ public class SkillDispatcher {
     */
    private static void applyAttackEffect(Engine engine, Entity entity, AttackSkillInfo skill, PlayerState player, String anim) {
       if (GameData.isAlive(entity)) {
-         PlayerState target = CacheRegistry.heroCache.find(player.effects);
+         PlayerState target = CacheRegistry.heroCache.getSafe(player.effects);
          // Skips the animation when the effects entity resolves to a state with a positive
          // originX. Otherwise the two states could both animate at once.
          if (target == null || target.originX <= 0.0F) {
@@ -83,7 +83,7 @@ public class SkillDispatcher {
                if (player.originX > 0.0F) {
                   critical = true;
                } else {
-                  critical = RandomUtil.randomChance(player.getDamage() + player.bonusCrit);
+                  critical = MathUtils.randomBoolean(player.getDamage() + player.bonusCrit);
                }
 
                if (critical) {
@@ -92,7 +92,7 @@ public class SkillDispatcher {
                   Array anims = player.actionAnims;
                   // randomIndex is given size - 1, so this assumes actionAnims is never empty. An
                   // empty list would ask for index -1.
-                  anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+                  anim = (String)anims.get(MathUtils.random(anims.size - 1));
                }
             }
 
@@ -113,12 +113,12 @@ public class SkillDispatcher {
                event.obj1 = skill;
                event.obj2 = anim;
                engine.getSystem(EventDispatchSystem.class).dispatch(event);
-               animSpeed = ServiceLocator.instance().getInstance(TrackState.class).getSpeedMultiplier();
+               animSpeed = ServiceLocator.get().getInstance(TrackState.class).getSpeedMultiplier();
             }
 
             GameHelper.playAnimLoop(entity, anim, false, true, animSpeed);
             if (player.animName != null) {
-               ServiceLocator.instance().getInstance(MusicManager.class).playSound(player.animName);
+               ServiceLocator.get().getInstance(MusicManager.class).playSound(player.animName);
             }
          }
       }
@@ -138,7 +138,7 @@ public class SkillDispatcher {
          // The configured overlay effect is attached before any special handling, so it shows even
          // when handleSpecial takes over.
          if (skill.effectKey != null) {
-            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.effectKey);
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.effectKey);
             if (effect != null) {
                EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.effectX, skill.effectY, effect.frameTime, effect.layer, true, 0.15F);
                GameHelper.applyAction(engine, entity, overlay);
@@ -147,7 +147,7 @@ public class SkillDispatcher {
 
          PlayerState player = null;
          if (entity != null) {
-            player = CacheRegistry.heroCache.find(entity);
+            player = CacheRegistry.heroCache.getSafe(entity);
          }
 
          // A true result means the skill was fully handled elsewhere. In that case the 3.0 offset
@@ -202,7 +202,7 @@ public class SkillDispatcher {
             // With no defenders on the field, type 16 falls back to a plain crit attack instead of
             // the spawn action.
             if (CacheRegistry.defender.size() > 0) {
-               StateStack stack = EventChannels.stateStackChannel.get(entity);
+               StateStack stack = EventChannels.tenthChannel.get(entity);
                // A silenced stack skips the spawn but still returns, so the crit fallback is not
                // used.
                if (!stack.contains(SilenceTag.typeId)) {
@@ -219,7 +219,7 @@ public class SkillDispatcher {
             return;
          }
          case 17: {
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             // Only one delayed attack at a time: an ImmuneTag action already on the stack blocks a
             // second push.
             if (!stack.contains(ImmuneTag.typeId)) {
@@ -237,7 +237,7 @@ public class SkillDispatcher {
             // caster's own x.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
-            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff");
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff");
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             // The marker component is pulled from the engine so the cast sprite can be found and
             // treated as an effect later.
@@ -252,9 +252,9 @@ public class SkillDispatcher {
             // whole number. Example: 30 becomes 0.30.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
-            EffectInfo effect = ServiceLocator.instance().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff2");
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff2");
             ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
             int range = skill.extra;
             float rangeSquared = range * range;
@@ -282,12 +282,12 @@ public class SkillDispatcher {
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.ratio, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
-            Triple rotation = engine.getComponent(Triple.class);
+            Triple rotation = engine.obtain(Triple.class);
             // Rotates the shared speed sprite by -60 degrees; type 30 reuses the same sprite
             // tinted red.
             rotation.z = -60.0F;
             sprite.add(rotation);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
             float range = skill.ratio;
             float rangeSquared = range * range;
@@ -308,7 +308,7 @@ public class SkillDispatcher {
          }
          case 21:
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_cure.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_cure.mp3");
             return;
          case 22:
             fireBombShell(engine, entity, skill);
@@ -331,7 +331,7 @@ public class SkillDispatcher {
             render.visible = true;
             if (!render.playWithSpeed(1, "call", false, 2.0F)) {
                Array anims = player.actionAnims;
-               render.playWithSpeed(1, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, 2.0F);
+               render.playWithSpeed(1, (String)anims.get(MathUtils.random(anims.size - 1)), false, 2.0F);
             }
 
             return;
@@ -345,10 +345,10 @@ public class SkillDispatcher {
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             EventChannels.fourthChannel.get(sprite).setColor(Color.RED);
-            Triple rotation = engine.getComponent(Triple.class);
+            Triple rotation = engine.obtain(Triple.class);
             rotation.z = -60.0F;
             sprite.add(rotation);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> defenders = CacheRegistry.defender;
             int range = skill.value;
             float rangeSquared = range * range;
@@ -373,7 +373,7 @@ public class SkillDispatcher {
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.value, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             ActorFactory.createMovingSprite(engine, x, y, "sprite_shield_big", 244, 220, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
             int range = skill.value;
             float rangeSquared = range * range;
@@ -407,7 +407,7 @@ public class SkillDispatcher {
             render.visible = true;
             if (!render.playWithSpeed(1, "bang", false, 2.0F)) {
                Array anims = player.actionAnims;
-               render.playWithSpeed(1, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, 2.0F);
+               render.playWithSpeed(1, (String)anims.get(MathUtils.random(anims.size - 1)), false, 2.0F);
             }
 
             return;
@@ -424,15 +424,15 @@ public class SkillDispatcher {
          case 37: {
             // Summons monster 53 at x 1220. hp is at least 1 because factor below 1 is raised to
             // 1.
-            Monster monster = ServiceLocator.instance().getInstance(SaveProfile.class).monsterData.getById(53);
-            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+            Monster monster = ServiceLocator.get().getInstance(SaveProfile.class).monsterData.getById(53);
+            ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
             long hp = (long)Math.max(1.0F, skill.factor);
             long damage = (long)skill.ratio;
             Spawn spawn = spawner.createUnitAt(monster.id, hp, damage);
             Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
             EffectAction summonEffect = EffectFactory.createSummonEffect(0.5F);
             GameHelper.applyAction(engine, summoned, summonEffect);
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
             stack.markForRemoval(CannonFireAction.typeId);
             Action wait = EntityFactory.createWait(200.0F);
@@ -469,7 +469,7 @@ public class SkillDispatcher {
             float ratio = skill.ratio;
             Size position = EventChannels.firstChannel.get(entity);
             Action volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
-            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, volley), "gp_spell");
+            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, volley), "gp_spell");
             return;
          }
          case 40: {
@@ -503,15 +503,15 @@ public class SkillDispatcher {
                return;
             }
 
-            BattleState battle = ServiceLocator.instance().getInstance(BattleState.class);
+            BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
             int count = skill.value;
             // Nothing to summon without pending rewards.
             if (battle.pendingRewards.size() <= 0) {
                return;
             }
 
-            SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
-            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+            ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
 
             for(int i = 0; i < count; ++i) {
                // pop runs count times after only a non-empty check. A count above the pending size
@@ -523,7 +523,7 @@ public class SkillDispatcher {
                // Summon stats scale the caster's hp and dmg by the skill factors and the monster's
                // own scales. Example: factor 0.5, hp 1000 and hpScale 2 give 1000.
                Spawn spawn = spawner.createUnitAt(monsterId, (long)(factor * stats.hp * monster.hpScale), (long)(skill.ratio * stats.dmg * monster.dmgScale));
-               ActorFactory.createFightlineMonsterFor(engine, ScreenConfig.baseX + RandomUtil.randomInt(20, 120), profile.monsterData.getById(spawn.monsterId), spawn, GameHelper.randomOneToThree());
+               ActorFactory.createFightlineMonsterFor(engine, ScreenConfig.width + MathUtils.random(20, 120), profile.monsterData.getById(spawn.monsterId), spawn, GameHelper.randomOneToThree());
             }
 
             return;
@@ -553,24 +553,24 @@ public class SkillDispatcher {
             for(int i = 0; i < count; ++i) {
                Size position = EventChannels.firstChannel.get(entity);
                Entity bomb = ActorFactory.createSimpleSprite(engine, position.width, position.height, "sprite_heal_bomb", 139, 88, 34);
-               CameraController follow = engine.getComponent(CameraController.class);
+               CameraController follow = engine.obtain(CameraController.class);
                follow.target = GameState.layerTwo;
                bomb.add(follow);
-               StateStack stack = engine.getComponent(StateStack.class);
+               StateStack stack = engine.obtain(StateStack.class);
                // Each heal bomb follows layerTwo with a random delay and offset. Every bomb
                // carries the full heal, so count bombs heal count times.
-               Action pop = EntityFactory.createPopEffect(RandomUtil.randomFloat(0.4F, 1.3F), (float)RandomUtil.randomInt(-100, 100), (float)RandomUtil.randomInt(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
+               Action pop = EntityFactory.createPopEffect(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
                stack.push(pop);
                bomb.add(stack);
             }
 
-            MusicManager music = ServiceLocator.instance().getInstance(MusicManager.class);
+            MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
             music.playSound("launch_missile_stanley2.mp3");
             return;
          }
          case 44: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
-            MusicManager music = ServiceLocator.instance().getInstance(MusicManager.class);
+            MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
             music.playSound("sfx_copy_defender.mp3");
             return;
          }
@@ -581,7 +581,7 @@ public class SkillDispatcher {
                return;
             }
 
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             if (stack.contains(CallbackAction.typeId)) {
                return;
             }
@@ -605,12 +605,12 @@ public class SkillDispatcher {
             ListState gadgets;
             StateStack stack;
             if (target != null && target.id != -1) {
-               gadgets = CacheRegistry.gadgetCache.find(target);
+               gadgets = CacheRegistry.gadgetCache.getSafe(target);
                if (gadgets.items.size <= 0) {
                   return;
                }
 
-               stack = EventChannels.stateStackChannel.get(entity);
+               stack = EventChannels.tenthChannel.get(entity);
                if (stack.contains(SpellCastAction.typeId)) {
                   return;
                }
@@ -620,12 +620,12 @@ public class SkillDispatcher {
                   return;
                }
 
-               gadgets = CacheRegistry.gadgetCache.find(target);
+               gadgets = CacheRegistry.gadgetCache.getSafe(target);
                if (gadgets.items.size <= 0) {
                   return;
                }
 
-               stack = EventChannels.stateStackChannel.get(entity);
+               stack = EventChannels.tenthChannel.get(entity);
                if (stack.contains(SpellCastAction.typeId)) {
                   return;
                }
@@ -639,24 +639,24 @@ public class SkillDispatcher {
             // clears the cast offset below.
             if (GameData.isAlive(entity)) {
                GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
-               ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_scorpion_cri.mp3");
+               ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_scorpion_cri.mp3");
                return;
             }
 
             break;
          case 51: {
             GameHelper.playAnimLoop(entity, "attack_poison", false, true, 2.0F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wicked_strike.mp3");
-            EventBus eventBus = ServiceLocator.instance().getInstance(EventBus.class);
-            eventBus.show(1026, Color.PURPLE);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wicked_strike.mp3");
+            EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
+            eventBus.postEvent(1026, Color.PURPLE);
             return;
          }
          case 52:
             GameHelper.playAnimLoop(entity, "attack_call", false, true, 2.0F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
             return;
          case 53: {
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(WhirlwindSkill.typeId)) {
                Action chained = EntityFactory.createChainedAttack(skill.factor, skill.ratio, skill.value, (long)(player.getBaseDamage() * skill.percent / 100.0F));
                stack.push(chained);
@@ -672,7 +672,7 @@ public class SkillDispatcher {
                // missing enemy reaches the break.
                if (CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
                   GameHelper.playAnimLoop(entity, "absorb", false, true, 2.0F);
-                  ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
+                  ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
                }
 
                return;
@@ -725,7 +725,7 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             return;
          case 60: {
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(SpellCastEffect.typeId)) {
                Action hit = EntityFactory.createDelayedHit(1.0F, skill.factor, (long)(player.getAttack() * skill.percent / 100.0F));
                stack.push(hit);
@@ -735,10 +735,10 @@ public class SkillDispatcher {
          }
          case 61: {
             // Only one skeleton mage at a time: it is skipped while the tg_slow tag exists.
-            if (CacheRegistry.tags.get("tg_slow") == null) {
+            if (CacheRegistry.audioBank.get("tg_slow") == null) {
                float factor = skill.factor;
                Entity mage = ActorFactory.createSkeletonMage(engine, 1150.0F, GameHelper.getLineOffset(1) + 50.0F, factor);
-               CacheRegistry.atlas.addEffect(mage, "gp_spell");
+               CacheRegistry.atlas.link(mage, "gp_spell");
                return;
             }
 
@@ -753,7 +753,7 @@ public class SkillDispatcher {
                return;
             }
 
-            StateStack stack = EventChannels.stateStackChannel.get(entity);
+            StateStack stack = EventChannels.tenthChannel.get(entity);
             Action attack = EntityFactory.createSkillCast(0.5F, "attack", 1.0F, new DelayedTask(engine, entity, skill));
             stack.push(attack);
             return;
@@ -771,19 +771,19 @@ public class SkillDispatcher {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
             Size position = EventChannels.firstChannel.get(entity);
             Action areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
-            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, areaSpell), "gp_spell");
+            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, areaSpell), "gp_spell");
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
             return;
          }
          case 606: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
             float factor = skill.factor;
             float ratio = skill.ratio;
             Action wave = EntityFactory.createSpellWave(factor, ratio, damage);
-            CacheRegistry.atlas.addEffect(UiUtils.createEntity(engine, wave), "gp_spell");
+            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, wave), "gp_spell");
             return;
          }
          case 701: {
@@ -797,7 +797,7 @@ public class SkillDispatcher {
             return;
          }
          case 702: {
-            SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             Size position = EventChannels.firstChannel.get(entity);
             int monsterId = skill.value;
             Monster monster = profile.monsterData.getById(monsterId);
@@ -805,16 +805,16 @@ public class SkillDispatcher {
             long hp = (long)(skill.factor * monster.hpScale);
             long damage = (long)(skill.ratio * monster.dmgScale);
             ActorFactory.createMovingSprite(engine, position.width, position.height, "sprite_summon", 227, 223, 34, 0.15F, 0.3F, 0.15F, null);
-            ParticleSpawner spawner = ServiceLocator.instance().getInstance(ParticleSpawner.class);
+            ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
             // A multiple of three spawns one monster on each of the three lines per round.
             if (count % 3 == 0) {
                int rounds = count / 3;
 
                for(int i = 0; i < rounds; ++i) {
                   Spawn spawn = spawner.createUnitAt(monsterId, hp, damage);
-                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 1);
-                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 2);
-                  ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 3);
+                  ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 1);
+                  ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 2);
+                  ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, 3);
                }
 
                return;
@@ -824,7 +824,7 @@ public class SkillDispatcher {
             // none.
             for(int i = 0; i < count; ++i) {
                Spawn spawn = spawner.createUnitAt(monsterId, hp, damage);
-               ActorFactory.createFightlineMonsterAt(engine, RandomUtil.randomInt(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, GameHelper.randomOneToThree());
+               ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(-40, 40) + 1220.0F, profile.monsterData.getById(monsterId), spawn, 0, GameHelper.randomOneToThree());
             }
 
             return;
@@ -845,7 +845,7 @@ public class SkillDispatcher {
          }
          case 807: {
             EntityBag<Entity> defenders = CacheRegistry.defender;
-            SpriteFrame frame = ServiceLocator.instance().getInstance(SaveProfile.class).decorator.findByName("protective");
+            SpriteFrame frame = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName("protective");
             int count = defenders.size();
 
             for(int i = 0; i < count; ++i) {
@@ -934,7 +934,7 @@ public class SkillDispatcher {
     * Queues a three-step random attack sequence unless one is already on the stack.
     */
    private static void playRandomAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
-      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(AttackQueueAction.typeId)) {
          String[] anims = new String[]{"attack1", "attack2", "attack_cri"};
          Action sequence = EntityFactory.createAttackSequence(1, 0.8F, 250.0F, anims);
@@ -943,7 +943,7 @@ public class SkillDispatcher {
    }
 
    private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
-      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(DiveSkill.typeId)) {
          Action damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F));
          stack.push(damage);
@@ -954,7 +954,7 @@ public class SkillDispatcher {
       long damage = (long)(CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100.0F);
       float factor = skill.factor;
       float ratio = skill.ratio;
-      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(CannonShotAction.typeId)) {
          Action wave = EntityFactory.createDamageWave(damage, factor, ratio);
          stack.push(wave);
@@ -967,8 +967,8 @@ public class SkillDispatcher {
       float extra = skill.extra;
       // The blast interval is 1.5 times getRewardA. Example: 200 gives 300; the long arithmetic
       // truncates odd values.
-      long interval = ServiceLocator.instance().getInstance(BattleState.class).getRewardA() * 3L / 2L;
-      StateStack stack = EventChannels.stateStackChannel.get(entity);
+      long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardA() * 3L / 2L;
+      StateStack stack = EventChannels.tenthChannel.get(entity);
       Action blast = EntityFactory.createAreaAttack(value, factor, extra, interval, CacheRegistry.alien);
       stack.push(blast);
    }
@@ -980,19 +980,19 @@ public class SkillDispatcher {
    static void launchFirebomb(Engine engine, Entity entity, AttackSkillInfo skill) {
       Entity target = GameHelper.findLastTarget(CacheRegistry.alien);
       if (target != null) {
-         Bullet bullet = ServiceLocator.instance().getInstance(SaveProfile.class).bulletData.get(skill.value);
+         Bullet bullet = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.value);
          if (bullet != null) {
             Size targetPosition = EventChannels.firstChannel.get(target);
             Size position = EventChannels.firstChannel.get(entity);
-            long interval = ServiceLocator.instance().getInstance(BattleState.class).getRewardFinal() * 2L;
+            long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardFinal() * 2L;
             long damage = skill.percent * interval;
             Entity missile = ActorFactory.createMissile(engine, bullet, position.width, position.height, damage, target, 3);
             EventChannels.twentyFourthChannel.get(missile).moveTo(targetPosition.width, targetPosition.height, 0.1F);
-            ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
-            CacheRegistry.atlas.addEffect(missile, "gp_bullet");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
+            CacheRegistry.atlas.link(missile, "gp_bullet");
             // The extra voice line plays on half the casts.
             if (MathUtils.randomBoolean()) {
-               ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_goddess_attack.mp3");
+               ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_goddess_attack.mp3");
             }
 
          }
@@ -1001,13 +1001,13 @@ public class SkillDispatcher {
 
    private static void playGriffinAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
       GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
-      ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_griffin_attack.mp3");
+      ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_griffin_attack.mp3");
    }
 
    private static void kingKongAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
       if (GameData.isAlive(entity)) {
          PlayerState player = CacheRegistry.heroCache.get(entity);
-         ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_kingkong_a1.mp3");
+         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_kingkong_a1.mp3");
          applyAttackEffect(engine, entity, skill, player, "attack_cri");
       }
    }
@@ -1019,11 +1019,11 @@ public class SkillDispatcher {
       PlayerState player = CacheRegistry.heroCache.get(entity);
       if (player.effects != null) {
          String anim;
-         if (RandomUtil.randomChance(player.getDamage() + player.bonusCrit)) {
+         if (MathUtils.randomBoolean(player.getDamage() + player.bonusCrit)) {
             anim = player.criAnim;
          } else {
             Array anims = player.actionAnims;
-            anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+            anim = (String)anims.get(MathUtils.random(anims.size - 1));
          }
 
          GameHelper.playAnimLoop(entity, anim, false, true, 2.0F);
@@ -1036,20 +1036,20 @@ public class SkillDispatcher {
       player.setOffsetY(0.0F);
       if (player.effects != null) {
          Array anims = player.actionAnims;
-         GameHelper.playAnimLoop(entity, (String)anims.get(RandomUtil.randomIndex(anims.size - 1)), false, false, 2.0F);
+         GameHelper.playAnimLoop(entity, (String)anims.get(MathUtils.random(anims.size - 1)), false, false, 2.0F);
          Size position = EventChannels.firstChannel.get(entity);
          // A crit adds one more rolled hit times the crit multiplier on top of the bullet damage.
          long damage = (long)player.getBulletDamage();
          RenderState render = CacheRegistry.keyCache.get(entity);
          boolean critical = false;
-         if (RandomUtil.randomChance(player.getDamage())) {
+         if (MathUtils.randomBoolean(player.getDamage())) {
             damage = (long)(damage + player.moveTimer.next() * player.getCritMultiplier());
             critical = true;
          }
 
          // The bullet starts just ahead of the caster's front: half its render scale plus 10 to
          // the left.
-         ActorFactory.createBulletEffect(engine, position.width - render.scale / 2.0F - 10.0F, position.height, ServiceLocator.instance().getInstance(SaveProfile.class).bulletData.get(skill.value), damage, player.level, critical);
+         ActorFactory.createBulletEffect(engine, position.width - render.scale / 2.0F - 10.0F, position.height, ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.value), damage, player.level, critical);
       }
    }
 
@@ -1060,21 +1060,21 @@ public class SkillDispatcher {
          float y = position.height - 100.0F;
          PlayerState player = CacheRegistry.heroCache.get(entity);
          float damage = CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F;
-         Entity barrage = UiUtils.createEntity(engine, EntityFactory.createBarrage(x, y, skill.value, skill.factor, damage, CacheRegistry.defender));
-         CacheRegistry.atlas.addEffect(barrage, "gp_spell");
+         Entity barrage = UiUtils.spawn(engine, EntityFactory.createBarrage(x, y, skill.value, skill.factor, damage, CacheRegistry.defender));
+         CacheRegistry.atlas.link(barrage, "gp_spell");
          applyAttackEffect(engine, entity, skill, player, "attack_cri");
       }
    }
 
    private static void fireHomingArrow(Engine engine, Entity entity, AttackSkillInfo skill) {
       PlayerState player = CacheRegistry.heroCache.get(entity);
-      boolean critical = RandomUtil.randomChance(player.getDamage() + player.bonusCrit);
+      boolean critical = MathUtils.randomBoolean(player.getDamage() + player.bonusCrit);
       String anim;
       if (critical) {
          anim = player.criAnim;
       } else {
          Array anims = player.actionAnims;
-         anim = (String)anims.get(RandomUtil.randomIndex(anims.size - 1));
+         anim = (String)anims.get(MathUtils.random(anims.size - 1));
       }
 
       GameHelper.playAnimLoop(entity, anim, false, true, 1.0F);
@@ -1084,7 +1084,7 @@ public class SkillDispatcher {
          Entity enemy = GameState.layerOne;
          // When layerOne differs from the caster's target, it aims at either one on a coin flip.
          // Only the original target gets the id check.
-         Entity aim = target != enemy && enemy != null && RandomUtil.randomBoolean() ? GameState.layerOne : target;
+         Entity aim = target != enemy && enemy != null && MathUtils.randomBoolean() ? GameState.layerOne : target;
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
@@ -1101,15 +1101,15 @@ public class SkillDispatcher {
          // backward.
          float launchAngle = angle < 0.0F ? (3.1415927F - angle) / 2.0F : angle;
          Entity arrow = ActorFactory.createSimpleSprite(engine, startX, startY, "normal_arrow", 68, 19, 34);
-         arrow.add((Triple)engine.getComponent(Triple.class));
-         ValueState rotation = engine.getComponent(ValueState.class);
+         arrow.add((Triple)engine.obtain(Triple.class));
+         ValueState rotation = engine.obtain(ValueState.class);
          rotation.value = 180.0F;
          arrow.add(rotation);
-         StateStack stack = engine.getComponent(StateStack.class);
+         StateStack stack = engine.obtain(StateStack.class);
          Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          arrow.add(stack);
-         CacheRegistry.atlas.addEffect(arrow, "gp_bullet");
+         CacheRegistry.atlas.link(arrow, "gp_bullet");
       }
    }
 
@@ -1118,14 +1118,14 @@ public class SkillDispatcher {
       PlayerState player = CacheRegistry.heroCache.get(entity);
       Size position = EventChannels.firstChannel.get(entity);
       Entity arrow = ActorFactory.createSimpleSprite(engine, position.width, position.height, "arrow_fire", 126, 45, 34);
-      StateStack stack = engine.getComponent(StateStack.class);
+      StateStack stack = engine.obtain(StateStack.class);
       float startX = position.width;
       // The shot aims 400 left and at 100 above baseY, and hits between 3 and 5 times.
-      Action shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.baseY + 100, (long)player.getAttack(), RandomUtil.randomInt(3, 5));
+      Action shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.height + 100, (long)player.getAttack(), MathUtils.random(3, 5));
       stack.push(shot);
       arrow.add(stack);
-      CacheRegistry.atlas.addEffect(arrow, "gp_spell");
-      ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_shoot_sky.mp3");
+      CacheRegistry.atlas.link(arrow, "gp_spell");
+      ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_shoot_sky.mp3");
    }
 
    private static void castThunderStrike(Engine engine, Entity entity, AttackSkillInfo skill) {
@@ -1165,7 +1165,7 @@ public class SkillDispatcher {
       if (target != null && target.id != -1) {
          Entity enemy = GameState.layerOne;
          // Unlike the arrow, the bomb also checks layerOne's id before picking it.
-         Entity aim = target != enemy && enemy != null && enemy.id != -1 && RandomUtil.randomBoolean() ? GameState.layerOne : target;
+         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
@@ -1175,14 +1175,14 @@ public class SkillDispatcher {
          float angle = (float)Math.asin(distance * -700.0F / 1E06F);
          float launchAngle = angle < 0.0F ? (3.1415927F - angle) / 2.0F : angle;
          Entity bomb = ActorFactory.createSimpleSprite(engine, startX, startY, "sprite_bomb", 100, 100, 34);
-         Triple rotation = engine.getComponent(Triple.class);
+         Triple rotation = engine.obtain(Triple.class);
          rotation.z = 270.0F;
          bomb.add(rotation);
-         StateStack stack = engine.getComponent(StateStack.class);
+         StateStack stack = engine.obtain(StateStack.class);
          Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          bomb.add(stack);
-         CacheRegistry.atlas.addEffect(bomb, "gp_bullet");
+         CacheRegistry.atlas.link(bomb, "gp_bullet");
       }
    }
 

@@ -15,15 +15,15 @@ import app.component.Size;
 import app.config.table.BoostTable.Boost;
 import app.config.table.ItemTable;
 import app.sprite.SpriteSet.SpriteFrame;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntFloatMap;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Applies, refreshes and removes boost effects keyed by boost type.
@@ -49,7 +49,7 @@ public class SkillEffects {
             PlayerState state = CacheRegistry.heroCache.get(hero);
             // Speed bonus is added every frame without delta, so it grows with frame count.
             state.bonusAttack += state.moveTimer.getValue() * boost.paramFloat1;
-            state.bonusDefense += engine.delta * boost.paramFloat2;
+            state.bonusDefense += engine.deltaTime * boost.paramFloat2;
             state.bonusSpeed += boost.paramInt2;
           }
           continue;
@@ -61,8 +61,8 @@ public class SkillEffects {
           float healRatio = ((float) boost.paramInt1) / (boost.paramInt2 * 100.0f);
           for(int i = 0, size = iter.size();i < size;++i) {
             Entity hero = iter.get(i);
-            Health healthCache = EventChannels.HealthMapper.get(hero);
-            healthCache.heal(healthCache.max * healRatio * engine.delta);
+            Health healthCache = EventChannels.eighteenthChannel.get(hero);
+            healthCache.heal(healthCache.max * healRatio * engine.deltaTime);
           }
           break;
         }
@@ -79,8 +79,8 @@ public class SkillEffects {
         case 8: {
           // potion up.
           if(GameState.layerOne != null) {
-            Health healthCache = EventChannels.HealthMapper.get(GameState.layerOne);
-            healthCache.heal(healthCache.max * boost.paramInt1 / (boost.paramInt2 * 100.0f) * engine.delta);
+            Health healthCache = EventChannels.eighteenthChannel.get(GameState.layerOne);
+            healthCache.heal(healthCache.max * boost.paramInt1 / (boost.paramInt2 * 100.0f) * engine.deltaTime);
             break;
           }
           continue;
@@ -88,7 +88,7 @@ public class SkillEffects {
         case 9: {
           // Each counter advances by goal / paramInt2 per second, so it fills in paramInt2
           // seconds; index 3000 is excluded.
-          float ratio = 1 / (float)boost.paramInt2 * engine.delta;
+          float ratio = 1 / (float)boost.paramInt2 * engine.deltaTime;
           Array<ProgressCounter> list = gameState.progressList;
           for(int i = 0;i < list.size;i++) {
             ProgressCounter pc = list.get(i);
@@ -100,7 +100,7 @@ public class SkillEffects {
         default:
           continue;
       }
-      ServiceLocator.get().getInstance(EventBus.class).post(1027, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
     }
   }
   /**
@@ -132,7 +132,7 @@ public class SkillEffects {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
-          Size dim = EventChannels.PositionLookup.get(hero);
+          Size dim = EventChannels.firstChannel.get(hero);
           ActorFactory.createEffect(engine, dim.x, dim.y, "fx_heal");
           EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
           if(gomObject.has(sprite)) continue;
@@ -158,7 +158,7 @@ public class SkillEffects {
         Entity potionState = GameState.layerOne;
         if(potionState == null || potionState.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
-        Size dim1 = EventChannels.PositionLookup.get(GameState.layerOne);
+        Size dim1 = EventChannels.firstChannel.get(GameState.layerOne);
         ActorFactory.createEffect(engine, dim1.x, dim1.y, "fx_heal");
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
@@ -184,7 +184,7 @@ public class SkillEffects {
       case 3: {
         // Number of coins is random between the two params; VIP players get item 1007 instead of
         // 1001.
-        int coins = RandomUtil.nextInt(boost.paramInt1, boost.paramInt2);
+        int coins = MathUtils.random(boost.paramInt1, boost.paramInt2);
         SaveProfile player = ServiceLocator.get().getInstance(SaveProfile.class);
         ItemTable.Item item = player.itemData.getById(player.user.vip ? 1007 : 1001);
         for(int i = 0;i < coins;i++) {

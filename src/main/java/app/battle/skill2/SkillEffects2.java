@@ -11,13 +11,13 @@ import app.battle.state.RenderState;
 import app.component.Size;
 import app.config.table.EffectTable;
 import app.config.table.StageTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.game.skill.DamageTextAction;
 import app.game.skill.EntityFactory;
-import app.service.ServiceLocator;
-import app.util.RandomUtil;
+import app.director.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -35,7 +35,7 @@ public class SkillEffects2
      * Unknown skill ids and unhandled effect types do nothing.
      */
     public static void applySkillEffect(Engine engine, Entity heroTarget, Entity activeTarget, PlayerState component, int skillID, StageTable.Stage2 stage) {
-        SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         EffectTable skillTable = profile.heroSkillData;
 
         EffectTable.Effect effectInfo = skillTable.getById(skillID);
@@ -113,9 +113,9 @@ public class SkillEffects2
         final int imgWidth = 200;
         final int imgHeight = 200;
         Entity target = ActorFactory.createMovingSprite(engine, x, y, "magic_cure2", imgWidth, imgHeight, 34, 0.1f, 0.4f, 0.4f, Interpolation.pow2Out);
-        target.add(engine.createComponent(EmptyState.class));
+        target.add(engine.obtain(EmptyState.class));
 
-        ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
 
         Rectangle area = new Rectangle();
         final float boundWidth = 188.0f;
@@ -172,10 +172,10 @@ public class SkillEffects2
             int availableLaneCount = laneCount - 1;
             // The bound passed is one less than the lane count, so with a single free lane the
             // index is 0.
-            int idx = RandomUtil.nextInt(availableLaneCount);
+            int idx = MathUtils.random(availableLaneCount);
             int laneFinal = availableLanes.get(idx);
 
-            MusicManager manager = ServiceLocator.instance().getInstance(MusicManager.class);
+            MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
             manager.playSound("sfx_clone_hero.mp3");
 
             Entity clone = ActorFactory.createCloneHero(engine, laneFinal, comp2.skillInfo.startY, stage.heroBullet, effect.paramInt1, effect.paramFloat2, (long) comp2.getAttack());
@@ -204,7 +204,7 @@ public class SkillEffects2
         final int imgWidth = 227;
         final int imgHeight = 273;
         Entity target = ActorFactory.createMovingSprite(engine, x, y, "magic_reduce_dmg", imgWidth, imgHeight, 34, 0.1f, 0.4f, 0.3f, Interpolation.pow2Out);
-        target.add(engine.createComponent(EmptyState.class));
+        target.add(engine.obtain(EmptyState.class));
 
         Rectangle area = new Rectangle();
         final float boundWidth = 272.40002f;
@@ -230,7 +230,7 @@ public class SkillEffects2
             }
         }
 
-        MusicManager manager = ServiceLocator.instance().getInstance(MusicManager.class);
+        MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
         manager.playSound("sfx_magic_reduce_dmg.mp3");
     }
 
@@ -249,7 +249,7 @@ public class SkillEffects2
 
         GameHelper.applyAction(engine, heroTarget, weapon);
 
-        MusicManager manager = ServiceLocator.instance().getInstance(MusicManager.class);
+        MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
         manager.playSound("sfx_launch_deep_dmg.mp3");
 
     }
@@ -274,7 +274,7 @@ public class SkillEffects2
             final int imgWidth = 211;
             final int imgHeight = 266;
             Entity target = ActorFactory.createMovingSprite(engine, comp.width, comp.height, "magic_cure", imgWidth, imgHeight, 34, 0.1f, 0.4f, 0.4f, Interpolation.pow2Out);
-            target.add(engine.createComponent(EmptyState.class));
+            target.add(engine.obtain(EmptyState.class));
 
             final float boost = effectInfo.paramFloat1;
             final float time = effectInfo.paramFloat2;
@@ -314,9 +314,9 @@ public class SkillEffects2
         final int imgWidth = 200;
         final int imgHeight = 200;
         Entity target = ActorFactory.createMovingSprite(engine, x, y, "sprite_seal_red", imgWidth, imgHeight, 34, 0.1f, 0.4f, 0.4f, Interpolation.pow2Out);
-        target.add(engine.createComponent(EmptyState.class));
+        target.add(engine.obtain(EmptyState.class));
 
-        ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
 
         Rectangle area = new Rectangle();
         // Same area as healArea: 188 by 244.4.
@@ -375,10 +375,10 @@ public class SkillEffects2
         final int imgWidth = 295;
         final int imgHeight = 289;
         Entity spell  = UiUtils.spawn(engine, EntityFactory.createSlowdownSpell(name, effectInfo.paramInt1, effectInfo.paramFloat1, effectInfo.paramFloat2, originX, originY, imgWidth, imgHeight, CacheRegistry.defender));
-        CacheRegistry.atlas.addToLayer(spell, "gp_spell");
+        CacheRegistry.atlas.link(spell, "gp_spell");
         // The same spell entity is added to both the spell and hole layers; the hole pool is
         // checked against the limit above.
-        CacheRegistry.atlas.addToLayer(spell, "gp_hole");
+        CacheRegistry.atlas.link(spell, "gp_hole");
 
     }
 
@@ -394,7 +394,7 @@ public class SkillEffects2
         EntityBag<Entity> targets = CacheRegistry.defender;
         spell = EntityFactory.createTargetSpell(originX, originY, bonus, bonus2, bonus3, targets);
         spell = UiUtils.spawn(engine, spell);
-        CacheRegistry.atlas.addToLayer(spell, "gp_spell");
+        CacheRegistry.atlas.link(spell, "gp_spell");
 
 
 
@@ -417,7 +417,7 @@ public class SkillEffects2
 
         ActorFactory.createBulletStorm(engine, startDelay, originX, originY, price, finishY, baseColor, defenders);
 
-        MusicManager manager = ServiceLocator.instance().getInstance(MusicManager.class);
+        MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
         manager.playSound("launch_bullet_storm.mp3");
     }
 
@@ -432,7 +432,7 @@ public class SkillEffects2
 
         Entity spell = EntityFactory.createTargetedAction(originX, originY, pool, bombAmount);
         spell = UiUtils.spawn(engine, spell);
-        CacheRegistry.atlas.addToLayer(spell, "gp_spell");
+        CacheRegistry.atlas.link(spell, "gp_spell");
 
 
     }

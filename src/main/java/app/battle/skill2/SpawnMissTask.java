@@ -3,9 +3,9 @@ package app.battle.skill2;
 import app.battle.CacheRegistry;
 import app.battle.GameState;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.game.skill.AttackRangeEffect;
 import app.game.skill.EntityFactory;
 import app.util.UiUtils;
@@ -42,10 +42,10 @@ final class SpawnMissTask implements Runnable {
 		if (count < 20) {
 			// Markers step left 60 px each from the right edge. With 3 existing entries, x =
 			// screenWidth - 240.
-			float x = (float)(ScreenConfig.screenWidth - ((count ) + 1) * 60);
+			float x = (float)(ScreenConfig.width - ((count ) + 1) * 60);
 			// The last argument is 200 when doubled and 100 otherwise.
 			Entity missEffect = EntityFactory.createMissEffect(x, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100);
-			CacheRegistry.atlas.add(UiUtils.wrap(this.engine, missEffect), "gp_miss");
+			CacheRegistry.atlas.link(UiUtils.spawn(this.engine, missEffect), "gp_miss");
 		} else {
 			// once the pool is full, an existing entry is replaced
 			Entity target = null;
@@ -67,11 +67,11 @@ final class SpawnMissTask implements Runnable {
 
 			// If no effect qualified, no marker is spawned and nothing is removed.
 			if (target != null) {
-				Size size = EventChannels.firstChannel.getSize(target);
+				Size size = EventChannels.firstChannel.get(target);
 				Entity missEffect = EntityFactory.createMissEffect(size.width, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100);
-				CacheRegistry.atlas.add(UiUtils.wrap(this.engine, missEffect), "gp_miss");
+				CacheRegistry.atlas.link(UiUtils.spawn(this.engine, missEffect), "gp_miss");
 				// The old entry is removed only after the new marker has been placed at its width.
-				target.remove();
+				target.destroy();
 			}
 		}
 	}

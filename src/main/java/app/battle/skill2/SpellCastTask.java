@@ -1,8 +1,8 @@
 package app.battle.skill2;
 
 import app.battle.CacheRegistry;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
 import app.util.UiUtils;
 
@@ -32,7 +32,7 @@ final class SpellCastTask implements Runnable {
             CacheRegistry.alien, type, false, attackCount);
         // The returned entity is used from here on, because addEntity may return a different
         // instance.
-        obj = UiUtils.addEntity(engine, obj);
-        CacheRegistry.atlas.attachAnim(obj, "gp_spell");
+        obj = UiUtils.spawn(engine, obj);
+        CacheRegistry.atlas.link(obj, "gp_spell");
     }
 }

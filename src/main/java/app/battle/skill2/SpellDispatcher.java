@@ -14,7 +14,7 @@ import app.util.UiUtils;
 import ecs.Engine;
 import ecs.Entity;
 
-import framework.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.kusoman.game.core.EventChannels;
 
@@ -44,7 +44,7 @@ public class SpellDispatcher {
 	}
 
 	private static void castTripleShot(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
-		SaveProfile savedGame = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 		int[] lines = new int[]{1, 2, 3};
 		ResTable.ResInfo resInfo = savedGame.res.getRes(145);
 		float startPosX = enemySkill.paramFloat1;
@@ -61,15 +61,15 @@ public class SpellDispatcher {
 			Entity sprite = ActorFactory.createAnimatedSprite(engine, 1220, GameHelper.getLineOffset(line), 
 					resInfo.skeleton, "idle", resInfo.width, resInfo.height);
 			// getComponent is called again on each pass, so every sprite gets its own StateStack.
-			StateStack stateStack = engine.getComponent(StateStack.class);
+			StateStack stateStack = engine.obtain(StateStack.class);
 			stateStack.push(EntityFactory.createFlightData(startPosX, targetPosX, line, time, step));
-			sprite.attach(stateStack);
+			sprite.add(stateStack);
 		}
 	}
 
 	private static void castCurveBlade(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
 		// The position Size stores x in width and y in height.
-		Size position = EventChannels.PositionLookup.getPosition(attacker);
+		Size position = EventChannels.firstChannel.get(attacker);
 		float x = position.width  ;
 		float y = position.height ;
 		float startY = GameHelper.getLineOffset(2);
@@ -80,14 +80,14 @@ public class SpellDispatcher {
 
 		Entity spriteEntity = ActorFactory.createSimpleSprite(engine, x, 
 				y, "curve_blade", spd, spd, time);
-		StateStack stateStack = engine.getComponent(StateStack.class);
+		StateStack stateStack = engine.obtain(StateStack.class);
 		stateStack.push(EntityFactory.createBladeState(2.5f, x, y, 31.0f, startY, spd, step, count));
-		spriteEntity.attach(stateStack);
-		CacheRegistry.atlas.applyGroup(spriteEntity, "gp_spell");
+		spriteEntity.add(stateStack);
+		CacheRegistry.atlas.link(spriteEntity, "gp_spell");
 	}
 
 	private static void castWaveStrike(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
-		Size position = EventChannels.PositionLookup.getPosition(attacker);
+		Size position = EventChannels.firstChannel.get(attacker);
 		float startX = position.width;
 		float startY = position.height;
 		
@@ -99,12 +99,12 @@ public class SpellDispatcher {
 		float attackRate = enemySkill.damage / 100.0f;
 		boolean reversal = false;
 		Entity wave = UiUtils.spawn(engine, EntityFactory.createWaveState(tickPass, endX, startY, attack, attackRate, reversal, waveSpeed, CacheRegistry.defender));
-		CacheRegistry.atlas.applyGroup(wave, "gp_spell");
+		CacheRegistry.atlas.link(wave, "gp_spell");
 	}
 
 	private static void castFollowUp(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
-		Size position = EventChannels.PositionLookup.getPosition(attacker);
-		BattleState battleState = ServiceLocator.instance().getInstance(BattleState.class);
+		Size position = EventChannels.firstChannel.get(attacker);
+		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 		float x = position.width;
 		float y = position.height;
 	}

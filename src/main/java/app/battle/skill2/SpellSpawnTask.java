@@ -45,12 +45,12 @@ final class SpellSpawnTask implements Runnable {
 			if(boss)
 			{
 				float fallY = 1300;
-				Entity s1 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(1), y, seed, speed, CacheRegistry.top, 1, level));
-				Entity s2 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(2), y, seed, speed, CacheRegistry.middle, 2, level));
-				Entity s3 = UiUtils.addEntity(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(3), y, seed, speed, CacheRegistry.bottom, 3, level));
-				CacheRegistry.atlas.tag(s1, "gp_spell");
-				CacheRegistry.atlas.tag(s2, "gp_spell");
-				CacheRegistry.atlas.tag(s3, "gp_spell");
+				Entity s1 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(1), y, seed, speed, CacheRegistry.top, 1, level));
+				Entity s2 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(2), y, seed, speed, CacheRegistry.middle, 2, level));
+				Entity s3 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(3), y, seed, speed, CacheRegistry.bottom, 3, level));
+				CacheRegistry.atlas.link(s1, "gp_spell");
+				CacheRegistry.atlas.link(s2, "gp_spell");
+				CacheRegistry.atlas.link(s3, "gp_spell");
 
 			}
 			else
@@ -58,15 +58,15 @@ final class SpellSpawnTask implements Runnable {
 
 				Entity entity = engine.createEntity();
 
-				StateStack stack = engine.getComponent(StateStack.class);
+				StateStack stack = engine.obtain(StateStack.class);
 				float fallY = 1300;
 
 				// A normal spell is placed in a state stack on a fresh entity, and the entity is
 				// activated before tagging.
 				stack.push(EntityFactory.createSpell(x,fallY,baseScale,y,seed,speed,GameHelper.getTargetList(spellType),spellType,level));
-				entity.addComponent(stack);
-				entity.activate();
-				CacheRegistry.atlas.tag(entity, "gp_spell");
+				entity.add(stack);
+				entity.finish();
+				CacheRegistry.atlas.link(entity, "gp_spell");
 			}
 		}
 	}

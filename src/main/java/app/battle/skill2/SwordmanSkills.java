@@ -15,13 +15,13 @@ import app.component.StateStack;
 import app.config.table.ArtifactTable;
 import app.config.table.AttackSkillTable;
 import app.config.table.ResTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.game.skill.EntityFactory;
 import app.game.skill.MultiCutSkill;
 import app.game.skill.SwordmanBehavior;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -41,13 +41,13 @@ public class SwordmanSkills
         Entity spriteObj;
         float damage;
 
-        Entity activePlayer = CacheRegistry.audioBank.findByName("tg_swordman");
+        Entity activePlayer = CacheRegistry.audioBank.get("tg_swordman");
         Entity boss = GameState.layerOne;
         if ((activePlayer == null || activePlayer.id == -1) || (boss == null || boss.id == -1)) return;
         RenderState renderState = CacheRegistry.keyCache.get(boss);
         RenderState renderState2 = CacheRegistry.keyCache.get(activePlayer);
         PlayerState compState = CacheRegistry.heroCache.get(activePlayer);
-        BattleState comp = ServiceLocator.instance().getInstance(BattleState.class);
+        BattleState comp = ServiceLocator.get().getInstance(BattleState.class);
         Size boundComp = EventChannels.firstChannel.get(activePlayer);
         Size boundComp2 = EventChannels.firstChannel.get(boss);
 
@@ -72,7 +72,7 @@ public class SwordmanSkills
                 // action than the others.
                 int[] highlightLanes = new int[]{1, 2, 3};
 
-                SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
                 ArtifactTable.ArtifactEntry artEntry = profile.getSwordman().getArtifact(profile.user.missionTimer.currentId());
                 // Reads the resource of the artifact equipped for the current mission; its
@@ -97,7 +97,7 @@ public class SwordmanSkills
                     else {
                         // other lanes: spawn a moving decor effect that carries the damage action
                         Entity spritebx = ActorFactory.createDecorEffect(engine, boundComp.width, GameHelper.getLineOffset(lane) + res.height / 2f, res.skeleton, "move", res.width, res.height);
-                        StateStack skillTarget = engine.createComponent(StateStack.class);
+                        StateStack skillTarget = engine.obtain(StateStack.class);
 
                         Entity damageText = EntityFactory.createDamageAction(boundComp.width, finalDamage, true);
                         skillTarget.push(damageText);
@@ -123,7 +123,7 @@ public class SwordmanSkills
                 float finalSpeed = 1700;
                 MultiCutSkill multiCutAction = (EntityFactory.createMultiCut(finalDamage, finalSpeed, info.param1));
 
-                StateStack skills = engine.createComponent(StateStack.class);
+                StateStack skills = engine.obtain(StateStack.class);
                 skills.push(multiCutAction);
                 spriteObj.add(skills);
 
@@ -156,7 +156,7 @@ public class SwordmanSkills
                 return;
             }
         }
-        CacheRegistry.atlas.addToLayer(spriteObj, "gp_spell");
+        CacheRegistry.atlas.link(spriteObj, "gp_spell");
     }
 
     /**
@@ -166,14 +166,14 @@ public class SwordmanSkills
     public static void castTwoPunch(Engine engine, AttackSkillTable.AttackSkillInfo info) {
         Entity spriteObj;
 
-        Entity activePlayer = CacheRegistry.audioBank.findByName("tg_swordman");
+        Entity activePlayer = CacheRegistry.audioBank.get("tg_swordman");
         Entity boss = GameState.layerOne;
         if ((activePlayer == null || activePlayer.id == -1) || (boss == null || boss.id == -1)) return;
         RenderState renderState = CacheRegistry.keyCache.get(boss);
         RenderState renderState2 = CacheRegistry.keyCache.get(activePlayer);
         PlayerState compState = CacheRegistry.heroCache.get(activePlayer);
 
-        ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_two_punch_start2.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_start2.mp3");
         Size boundComp = EventChannels.firstChannel.get(activePlayer);
         Size boundComp2 = EventChannels.firstChannel.get(boss);
 
@@ -191,11 +191,11 @@ public class SwordmanSkills
         entry.value = info.id;
         entry.ratio = boundComp.width;
         entry.extraRatio = boundComp.height;
-        ServiceLocator.instance().getInstance(EventBus.class).post(1069, entry);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1069, entry);
 
         if (info.type == 3002) {
             spriteObj = UiUtils.spawn(engine, EntityFactory.createSpellBurst(info.param1, ScreenConfig.width / 2, 28, info.param2, info.paramFloat1, info.paramFloat2, 2));
-            CacheRegistry.atlas.addToLayer(spriteObj, "gp_spell");
+            CacheRegistry.atlas.link(spriteObj, "gp_spell");
         }
     }
 

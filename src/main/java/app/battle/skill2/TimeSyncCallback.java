@@ -4,7 +4,7 @@ import app.battle.CalendarListener;
 import app.battle.GameState;
 import app.battle2.BattleState;
 import app.config.table.ChapterTable;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import java.util.Calendar;
 
 /** 获取网络时间后的回调：成功则开始章节并记录时间，失败则提示。 */
@@ -30,7 +30,7 @@ final class TimeSyncCallback implements CalendarListener {
             GameHelper.startChapter(chapter, difficulty);
             // The start time is recorded after startChapter, using network time rather than the
             // device clock.
-            ServiceLocator.sharedInstance().getInstance(BattleState.class).startTime = value.getTimeInMillis();
+            ServiceLocator.get().getInstance(BattleState.class).startTime = value.getTimeInMillis();
         }
     }
 }

@@ -6,8 +6,8 @@ import app.config.table.AlienTable;
 import app.config.table.MonsterTable;
 import app.config.table.SpawnRule;
 import app.config.table.WaveTable2;
-import app.util.RandomUtil;
-import inject.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
@@ -26,8 +26,8 @@ public class WaveGenerator
 	private FloatArray timeOffsets = new FloatArray();
 	private IntArray kinds = new IntArray();
 	Comparator<WaveTable2.Wave> byTime = new ValueComparator();
-	private SaveProfile monsterService = ServiceLocator.injector().getInstance(SaveProfile.class);
-	private ChallengeConfigs bossService = ServiceLocator.injector().getInstance(ChallengeConfigs.class);
+	private SaveProfile monsterService = ServiceLocator.get().getInstance(SaveProfile.class);
+	private ChallengeConfigs bossService = ServiceLocator.get().getInstance(ChallengeConfigs.class);
 
 	private MonsterTable.Spawn buildMonsterStats(SpawnRule config, int alienId, boolean isGiant)
 	{
@@ -54,7 +54,7 @@ public class WaveGenerator
 		);
 
 		// Speed jitters by plus or minus 20 percent, then truncates to an int.
-		bl.slot = (int) (data.ctSpeed * RandomUtil.randomBetween(0.8f, 1.2f));
+		bl.slot = (int) (data.ctSpeed * MathUtils.random(0.8f, 1.2f));
 		bl.critRate = data.ctCriChance;
 		bl.bomb = config.bombId;
 
@@ -100,7 +100,7 @@ public class WaveGenerator
 
 		boolean isGiant = false;
 
-		if (allowGiant && RandomUtil.roll(config.chanceLow))
+		if (allowGiant && MathUtils.randomBoolean(config.chanceLow))
 		{
 			isGiant = true;
 		}
@@ -115,7 +115,7 @@ public class WaveGenerator
 			}
 			else
 			{
-				if (allowElite && RandomUtil.roll(config.chanceHigh))
+				if (allowElite && MathUtils.randomBoolean(config.chanceHigh))
 				{
 					alienId = config.elderCan.pick();
 					if (alienId == 0)

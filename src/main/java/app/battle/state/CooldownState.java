@@ -1,9 +1,9 @@
 package app.battle.state;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Timing state with elapsed time, a counter and offsets. */
-public class CooldownState implements Resettable {
+public class CooldownState implements ChapterListener {
     public float elapsed;
     public int count;
     public float offset;

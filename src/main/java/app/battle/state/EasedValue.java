@@ -2,10 +2,10 @@ package app.battle.state;
 
 import com.badlogic.gdx.math.Interpolation;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Interpolated scalar value passed through an easing function. */
-public class EasedValue implements Resettable {
+public class EasedValue implements ChapterListener {
     public float elapsed;
     public float duration = 0.25f;
     public Interpolation interpolation;

@@ -4,10 +4,10 @@ import app.config.table.TalentTable;
 
 import com.badlogic.gdx.utils.Array;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Mutable list of talent entries attached to the entity. */
-public class ListState implements Resettable {
+public class ListState implements ChapterListener {
     public Array<TalentTable.TalentInfo> items = new Array<>();
 
     /** Removes an item by identity. */

@@ -3,10 +3,10 @@ package app.battle.state;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Motion settings used by movement systems. */
-public class MoveState implements Resettable {
+public class MoveState implements ChapterListener {
     Vector2 position = new Vector2();
     public float velocity;
     public float elapsed;

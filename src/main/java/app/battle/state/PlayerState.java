@@ -1,7 +1,7 @@
 package app.battle.state;
 
 import app.util.ObfuscatedLong;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.WeightedRandom;
 import app.battle.SaveProfile;
 import app.ui.dialog.PetConfig;
@@ -22,12 +22,12 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.IntArray;
 
-import di.InjectorHolder;
+import app.director.ServiceLocator;
 import ecs.Entity;
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Combat stats for an attacking entity (monster, pet, skill or equipped artifact). */
-public class PlayerState implements Resettable {
+public class PlayerState implements ChapterListener {
     /** Source id plus an offset per source kind (pet 0, monster 1000, skill 2000, equip 3000). */
     public int typeId;
     /** Critical hit chance. */
@@ -138,7 +138,7 @@ public class PlayerState implements Resettable {
     public float getAttack() {
         // Spread applies to the base only, before the bonus: base 1000 with bonus 50 gives 950 to
         // 1150.
-        return Math.max(0f, (((RandomUtil.range(0.9f, 1.1f) * moveTimer.getValue())) + bonusAttack));
+        return Math.max(0f, (((MathUtils.random(0.9f, 1.1f) * moveTimer.getValue())) + bonusAttack));
     }
 
     public float getBaseDamage() {
@@ -164,7 +164,7 @@ public class PlayerState implements Resettable {
      * maxValue scales only the critical result; a normal hit ignores it.
      */
     public float rollDamage(float maxValue) {
-        if (RandomUtil.chance(getDamage())) {
+        if (MathUtils.randomBoolean(getDamage())) {
             return getFinalDamage() * maxValue;
         }
         return getAttack();
@@ -173,7 +173,7 @@ public class PlayerState implements Resettable {
     /** Rolls a critical hit and returns the resulting damage. */
     public float rollDamage() {
         // The field named damage holds the critical chance that is rolled here.
-        if (RandomUtil.chance(getDamage())) {
+        if (MathUtils.randomBoolean(getDamage())) {
             return getFinalDamage();
         }
         return getAttack();
@@ -193,7 +193,7 @@ public class PlayerState implements Resettable {
 
     /** Applies monster spawn metadata. */
     public void applyAttack(MonsterTable.Spawn moveAction) {
-        SaveProfile save = InjectorHolder.get().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         MonsterTable.Monster monster = save.monsterData.getById(moveAction.monsterId);
         this.typeId = monster.id + 1000;
         this.moveAction = moveAction;
@@ -237,7 +237,7 @@ public class PlayerState implements Resettable {
 
     /** Applies pet metadata. */
     public void applyPet(PetTable2.PetLevel sourceAttack) {
-        SaveProfile save = InjectorHolder.get().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         PetTable2.PetInfo data = save.petData.getPet(sourceAttack.petId);
         PetConfig.PetEntry info = save.badgeData.findPetByPetId(data.id);
 
@@ -268,7 +268,7 @@ public class PlayerState implements Resettable {
 
     /** Applies skill metadata; optionally inserts rage thresholds from the skill's rage package. */
     public void applySkill(SkillTable.SkillInfo skillInfo, boolean applyRageSkill) {
-        app.battle2.ArtifactStateResolver sk = InjectorHolder.get().getInstance(app.battle2.ArtifactStateResolver.class);
+        app.battle2.ArtifactStateResolver sk = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class);
         this.typeId = skillInfo.id + 2000;
         this.skillInfo = skillInfo;
         // Damage is reduced by secondaryBonusB and truncated: dmg 1000 with 0.2 gives 800.
@@ -304,13 +304,13 @@ public class PlayerState implements Resettable {
         this.rollTypes.addAll(this.skillInfo.rageSkills);
 
         if (skillInfo.ragePkg != 0 && applyRageSkill) {
-            WaveTable.WaveInfo wave = InjectorHolder.get().getInstance(SaveProfile.class).rageSkill.getWave(skillInfo.ragePkg);
+            WaveTable.WaveInfo wave = ServiceLocator.get().getInstance(SaveProfile.class).rageSkill.getWave(skillInfo.ragePkg);
             if (wave != null) {
                 // Each random threshold is inserted before the first value it is not smaller than,
                 // which keeps the list in descending order. For example, [0.8, 0.5] plus 0.6 gives
                 // [0.8, 0.6, 0.5]. An equal value goes ahead of the existing one.
                 for (int p = 0; p < wave.count; p++) {
-                    float hp = RandomUtil.range(wave.minHp, wave.maxHp);
+                    float hp = MathUtils.random(wave.minHp, wave.maxHp);
                     boolean added = false;
                     for (int i = 0; i < this.damageRolls.size; i++) {
                         if (hp < this.damageRolls.get(i)) {
@@ -363,16 +363,16 @@ public class PlayerState implements Resettable {
     }
 
     public void updateFromAttack() {
-        PetAbilityTable petAbility = InjectorHolder.get().getInstance(PetAbilityTable.class);
-        app.battle2.ArtifactStateResolver artifactEffect = InjectorHolder.get().getInstance(app.battle2.ArtifactStateResolver.class);
+        PetAbilityTable petAbility = ServiceLocator.get().getInstance(PetAbilityTable.class);
+        app.battle2.ArtifactStateResolver artifactEffect = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class);
         // Requires sourceAttack to be set, which applyPet does.
         PetAbilityTable.PetAbilityPlus ability = petAbility.getAbility(sourceAttack.petId);
-        GemPowerManager.GemPowerState gemPower = InjectorHolder.get().getInstance(GemPowerManager.class).getStateById(sourceAttack.petId);
-        StatTable.StatBucket bucket = InjectorHolder.get().getInstance(StatTable.class).get(sourceAttack.petId);
-        SuperOrbResolver superOrb = InjectorHolder.get().getInstance(SuperOrbResolver.class);
-        Formatter formatter = InjectorHolder.get().getInstance(Formatter.class);
-        SaveProfile save = InjectorHolder.get().getInstance(SaveProfile.class);
-        EpicArtifactStateResolver artifactState = InjectorHolder.get().getInstance(EpicArtifactStateResolver.class);
+        GemPowerManager.GemPowerState gemPower = ServiceLocator.get().getInstance(GemPowerManager.class).getStateById(sourceAttack.petId);
+        StatTable.StatBucket bucket = ServiceLocator.get().getInstance(StatTable.class).get(sourceAttack.petId);
+        SuperOrbResolver superOrb = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+        Formatter formatter = ServiceLocator.get().getInstance(Formatter.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
+        EpicArtifactStateResolver artifactState = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
 
         boolean isPremium = save.user.isPremium();
         // Premium bonuses are constants declared on Formatter.
@@ -399,12 +399,12 @@ public class PlayerState implements Resettable {
             System.err.println("this player is not a swordman.");
             return;
         }
-        SaveProfile save = InjectorHolder.get().getInstance(SaveProfile.class);
+        SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         ArtifactTable artifacts = save.getSwordman();
-        TrackState upgrades = InjectorHolder.get().getInstance(TrackState.class);
-        GemPowerManager.GemPowerState gemPower = InjectorHolder.get().getInstance(GemPowerManager.class).getSwordmanState();
-        StatTable.StatBucket bucket = InjectorHolder.get().getInstance(StatTable.class).get(3000);
-        EpicArtifactStateResolver artifactState = InjectorHolder.get().getInstance(EpicArtifactStateResolver.class);
+        TrackState upgrades = ServiceLocator.get().getInstance(TrackState.class);
+        GemPowerManager.GemPowerState gemPower = ServiceLocator.get().getInstance(GemPowerManager.class).getSwordmanState();
+        StatTable.StatBucket bucket = ServiceLocator.get().getInstance(StatTable.class).get(3000);
+        EpicArtifactStateResolver artifactState = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         equipInfo = artifacts.getArtifact(save.user.equipped.getArtifactId());
         speed = equipInfo.cooldown;
         animSpeed = equipInfo.speed + upgrades.lockedSlot;
@@ -520,7 +520,7 @@ public class PlayerState implements Resettable {
     }
 
     public void resetMoveTimer() {
-        app.battle2.ArtifactStateResolver sk = InjectorHolder.get().getInstance(app.battle2.ArtifactStateResolver.class);
+        app.battle2.ArtifactStateResolver sk = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class);
         // Requires moveAction to be set. Example: damage 1000 with a decrease of 0.1 gives 900.
         moveTimer.setValue((long) (moveAction.damage * (1f - sk.monsterDmgDecrease)));
     }

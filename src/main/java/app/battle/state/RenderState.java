@@ -1,20 +1,21 @@
 package app.battle.state;
 
-import anim.AnimData;
 import anim.AnimPlayer;
-import anim.Clip;
-import anim.Engine;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Rendering state used by the rendering pipeline. */
-public class RenderState implements Resettable {
+public class RenderState implements ChapterListener {
     public AnimPlayer pipeline = new AnimPlayer();
     /** Cached animation clips by name. */
-    private ObjectMap<String, Clip> cache = new ObjectMap<>();
+    private ObjectMap<String, Animation> cache = new ObjectMap<>();
     public Layer layer = Layer.DEFAULT;
     public String regionName;
     public String atlasName;
@@ -27,21 +28,21 @@ public class RenderState implements Resettable {
     public boolean clipped;
     public boolean paused;
     public ShaderProgram shader;
-    public Engine animState;
+    public Skeleton animState;
 
-    public AnimPlayer.Slot getSlot(int index) {
-        return this.pipeline.getSlot(index);
+    public AnimationState.TrackEntry getSlot(int index) {
+        return this.pipeline.getCurrent(index);
     }
 
     /** Looks up a clip by name, caching it when found. */
-    public Clip loadTexture(String name) {
+    public Animation loadTexture(String name) {
         // Only hits are cached, so a missing name is searched again on every call.
-        Clip data = this.cache.get(name);
+        Animation data = this.cache.get(name);
         if (data != null) {
             return data;
         }
-        AnimData backend = this.pipeline.getData();
-        data = backend.getClips().find(name);
+        AnimationStateData backend = this.pipeline.getData();
+        data = backend.getSkeletonData().findAnimation(name);
         if (data != null) {
             this.cache.put(name, data);
         }
@@ -59,24 +60,24 @@ public class RenderState implements Resettable {
     }
 
     public boolean playWithSpeed(int track, String animName, boolean loop, float speed) {
-        Clip data = this.cache.get(animName);
+        Animation data = this.cache.get(animName);
         if (data == null) {
-            AnimData backend = pipeline.getData();
+            AnimationStateData backend = pipeline.getData();
             // With no animation data loaded, nothing is played and the track is left untouched.
             if (backend == null) {
                 return false;
             }
-            data = backend.getClips().find(animName);
+            data = backend.getSkeletonData().findAnimation(animName);
             if (data != null) {
                 this.cache.put(animName, data);
             }
         }
         if (data != null) {
-            AnimPlayer.Slot slot = this.pipeline.setClip(track, data, loop);
+            AnimationState.TrackEntry slot = this.pipeline.setAnimation(track, data, loop);
             slot.setTimeScale(speed);
             // A non-looping clip ends at its own duration, so it stops after one pass.
             if (!loop) {
-                slot.setEnd(slot.getClip().getDuration());
+                slot.setTrackEnd(slot.getAnimation().getDuration());
             }
             return true;
         }
@@ -98,7 +99,7 @@ public class RenderState implements Resettable {
         // Detaches and clears the old player before replacing it, so the discarded player keeps no
         // entity or clips.
         pipeline.setEntity(null);
-        pipeline.clear();
+        pipeline.clearTracks();
         pipeline = new AnimPlayer();
         cache.clear();
         timeScale = 1f;

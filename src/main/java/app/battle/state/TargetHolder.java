@@ -2,10 +2,10 @@ package app.battle.state;
 
 import app.battle.skill2.RibbonRenderer;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Stores a ribbon builder entry. */
-public class TargetHolder implements Resettable {
+public class TargetHolder implements ChapterListener {
     public RibbonRenderer.RibbonBuilder entry;
 
     /**

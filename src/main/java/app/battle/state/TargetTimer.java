@@ -2,10 +2,10 @@ package app.battle.state;
 
 import app.config.table.ItemTable;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Timer value paired with an item reference. */
-public class TargetTimer implements Resettable {
+public class TargetTimer implements ChapterListener {
     public long time;
     public ItemTable.Item target;
     public boolean active;

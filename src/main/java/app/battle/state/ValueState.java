@@ -1,9 +1,9 @@
 package app.battle.state;
 
-import ecs.Resettable;
+import ecs.ChapterListener;
 
 /** Basic scalar wrapper. */
-public class ValueState implements Resettable {
+public class ValueState implements ChapterListener {
     /** Scalar value slot. */
     public float value;
 

@@ -96,7 +96,7 @@ public class CardTable {
             // skill_ids is stored as a JSON string holding an array, so it is parsed a second
             // time.
             this.skillIds = json.fromJson(int[].class, jObj.getString("skill_ids"));
-            this.levelupCost = UiUtils.toObfuscatedInts(json.fromJson(int[].class, jObj.getString("levelup_cost")));
+            this.levelupCost = UiUtils.toObfuscatedArray(json.fromJson(int[].class, jObj.getString("levelup_cost")));
         }
 
     }

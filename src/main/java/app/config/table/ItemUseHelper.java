@@ -8,8 +8,8 @@ import app.battle.state.PlayerState;
 import com.kusoman.game.core.ScreenConfig;
 import ecs.Engine;
 import ecs.Entity;
-import framework.service.EventBus;
-import framework.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Applies an attack skill item by firing a moving bullet and posting its description.
@@ -26,11 +26,11 @@ public class ItemUseHelper {
         }
 
         // Spawns at the screen spawn x on lane offset 2.
-        ActorFactory.createMoveBullet(engine, ScreenConfig.spawnX, GameHelper.getLineOffset(2), skillId);
+        ActorFactory.createMoveBullet(engine, ScreenConfig.width, GameHelper.getLineOffset(2), skillId);
         String desc = SkillDescUtils.describe(skill);
         if (desc != null) {
             // Event 1031 is posted only when a description exists.
-            ServiceLocator.get().getInstance(EventBus.class).post(1031, desc);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, desc);
         }
     }
 }

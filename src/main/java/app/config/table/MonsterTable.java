@@ -179,10 +179,10 @@ public class MonsterTable {
             // attack is a string array stored as a string, then wrapped in an Array.
             attacks = new Array<String>(json.fromJson(String[].class, jsonData.getString("attack")));
             elite = jsonData.getBoolean("elite");
-            // idle, sfx_dead and sfx_attack go through UiUtils.resolveString before being stored.
-            idle = UiUtils.resolveString(jsonData.getString("idle"));
-            sfxDead = UiUtils.resolveString(jsonData.getString("sfx_dead"));
-            sfxAttack = UiUtils.resolveString(jsonData.getString("sfx_attack"));
+            // idle, sfx_dead and sfx_attack go through UiUtils.normalizeKey before being stored.
+            idle = UiUtils.normalizeKey(jsonData.getString("idle"));
+            sfxDead = UiUtils.normalizeKey(jsonData.getString("sfx_dead"));
+            sfxAttack = UiUtils.normalizeKey(jsonData.getString("sfx_attack"));
             behavior = jsonData.getInt("behavior");
             intervalSkillId = jsonData.getInt("interval_skill_id");
             interval = jsonData.getInt("interval");

@@ -8,8 +8,8 @@ import app.battle2.BattleState;
 import app.battle2.GemPowerManager;
 import app.battle2.PetAbilityTable;
 import app.battle2.SuperOrbResolver;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 import app.util.UiUtils;
 import com.badlogic.gdx.utils.Array;
@@ -173,13 +173,13 @@ public class PetTable2 {
         public int levelTrigger180;
 
         public float getCritChance() {
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
             // Level 0 is clamped to index 0, so a locked pet still reads its first row.
             PetLevel petLevel = levels.get(Math.max(0, level.getValue() - 1));
 
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             return petLevel.critChanceRate + buffState.petCriChanceAdded + pap.criticalChance + gemState.criChance;
         }
@@ -189,13 +189,13 @@ public class PetTable2 {
         }
 
         public long getGoldIncome() {
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
             PetLevel petLevel = levels.get(Math.max(0, level.getValue() - 1));
 
-            SuperOrbResolver dragonState = ServiceLocator.injector().getInstance(SuperOrbResolver.class);
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             // The multiplier is 1 plus the bonuses; bonuses of 0.5 and 0.25 on a goldValue of 100
             // give (1+0.75)*100 = 175, truncated to long.
@@ -204,14 +204,14 @@ public class PetTable2 {
         }
 
         public long getExpIncome() {
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
             PetLevel petLevel = levels.get(Math.max(0, level.getValue() - 1));
 
-            BattleState battleState = ServiceLocator.injector().getInstance(BattleState.class);
-            SuperOrbResolver dragonState = ServiceLocator.injector().getInstance(SuperOrbResolver.class);
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
+            SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             long h = (long) ((1 + pap.hp + buffState.petHpAdded + battleState.dashTimer + gemState.hp + dragonState.dragonHp) * petLevel.expValue);
             return h;
@@ -236,11 +236,11 @@ public class PetTable2 {
             if (petLevel==null) {
                 return 0;
             }
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
-            SuperOrbResolver dragonState = ServiceLocator.injector().getInstance(SuperOrbResolver.class);
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             long d = (long) ((1 + pap.dmg + buffState.petDmgAdded + dragonState.dragonDmg + gemState.damage) * petLevel.goldValue);
             return d;
@@ -254,12 +254,12 @@ public class PetTable2 {
             if (!isUnlocked()) {
                 return 0;
             }
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
             PetLevel petLevel = getNextLevel();
-            SuperOrbResolver dragonState = ServiceLocator.injector().getInstance(SuperOrbResolver.class);
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             if (petLevel==null) {
                 return 0;
@@ -273,12 +273,12 @@ public class PetTable2 {
             if (petLevel==null) {
                 return 0;
             }
-            PetAbilityTable petAbilityTable = ServiceLocator.injector().getInstance(PetAbilityTable.class);
-            ArtifactStateResolver buffState = ServiceLocator.injector().getInstance(ArtifactStateResolver.class);
+            PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
+            ArtifactStateResolver buffState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             PetAbilityTable.PetAbilityPlus pap = petAbilityTable.getAbility(id);
-            BattleState battleState = ServiceLocator.injector().getInstance(BattleState.class);
-            SuperOrbResolver dragonState = ServiceLocator.injector().getInstance(SuperOrbResolver.class);
-            GemPowerManager gpm = ServiceLocator.injector().getInstance(GemPowerManager.class);
+            BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
+            SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
+            GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
             return (long) ((1 + pap.hp + buffState.petHpAdded + battleState.dashTimer + dragonState.dragonHp + gemState.hp) * petLevel.expValue);
         }
@@ -332,10 +332,10 @@ public class PetTable2 {
 
             level.add(1);
             if(level.getValue() == 50) {
-                ServiceLocator.injector().getInstance(SoundRouter.class).playEffect(5, 1L);
+                ServiceLocator.get().getInstance(SoundRouter.class).playEffect(5, 1L);
             }
-            ServiceLocator.injector().getInstance(MusicManager.class).playSound("sfx_levelup_dragon.mp3");
-            ServiceLocator.injector().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_levelup_dragon.mp3");
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             return true;
         }
 
@@ -360,8 +360,8 @@ public class PetTable2 {
             // in string columns.
             String[] attackAnimArr = json.fromJson(String[].class, jsonData.getString("attack"));
             attackAnims = new Array<>(attackAnimArr);
-            deadSfx = UiUtils.resolveSfx(jsonData.getString("sfx_dead"));
-            attackSfx = UiUtils.resolveSfx(jsonData.getString("sfx_attack"));
+            deadSfx = UiUtils.normalizeKey(jsonData.getString("sfx_dead"));
+            attackSfx = UiUtils.normalizeKey(jsonData.getString("sfx_attack"));
 
             contractName = jsonData.getString("contract_name");
             contractIcon = jsonData.getString("contract_icon");

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -52,12 +52,12 @@ public class ArcFlightBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        CameraController camera = EventChannels.cameraControllerChannel.get(owner);
+        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
         Entity target = camera.target;
 
         // Losing the target removes the projectile without sending the hit event.
         if (target == null || target.id == -1){
-            owner.remove();
+            owner.destroy();
             return;
         }
 
@@ -66,11 +66,11 @@ public class ArcFlightBehavior extends ActionBase {
         // pow2In starts slow and speeds up, so the sine arc's peak comes after half the duration.
         float alpha = Interpolation.pow2In.apply(t); // smooth acceleration
 
-        Size tpos = EventChannels.sizeChannel.get(target);
-        Size pos = EventChannels.sizeChannel.get(owner);
+        Size tpos = EventChannels.firstChannel.get(target);
+        Size pos = EventChannels.firstChannel.get(owner);
 
         if (t < 1f) {
-            SpriteConfig sprite = EventChannels.spriteConfigChannel.get(owner);
+            SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
 
             // Over the first 30% of the flight the sprite grows from 0.3 to full scale, e.g. t
             // 0.15 gives 0.65.
@@ -103,7 +103,7 @@ public class ArcFlightBehavior extends ActionBase {
         } else {
             // The owner is removed before the hit event is queued; enqueue defers the event
             // instead of handling it immediately.
-            owner.remove();
+            owner.destroy();
 
             MessageEvent de = MessageEvent.obtain(4);
             de.setObjects(owner, target, sourceId, 2);

@@ -26,7 +26,7 @@ public class AttackQueueAction extends ActionBase {
     public AttackQueueAction() { this.id = typeId; }
 
     private boolean canReachTarget(Entity self) {
-        PlayerState ps = CacheRegistry.heroCache.getPlayerState(self);
+        PlayerState ps = CacheRegistry.heroCache.get(self);
         // With no effects entity there is nothing in range, so the queue ends.
         if (ps.effects == null) return false;
         Size selfSz = EventChannels.firstChannel.get(self);
@@ -40,7 +40,7 @@ public class AttackQueueAction extends ActionBase {
         if (pendingTargets.size > 0) {
             // lastFrame is recorded before the animation starts, so the player state always shows
             // which attack index is playing.
-            CacheRegistry.heroCache.getPlayerState(self).lastFrame = attackIndex;
+            CacheRegistry.heroCache.get(self).lastFrame = attackIndex;
             // Targets are consumed in FIFO order.
             String anim = pendingTargets.removeIndex(0);
 
@@ -52,7 +52,7 @@ public class AttackQueueAction extends ActionBase {
 
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
         elapsed = 0;
-        CacheRegistry.heroCache.getPlayerState(self).range = range;
+        CacheRegistry.heroCache.get(self).range = range;
         // The action finishes at once if the target is out of range or the queue is empty;
         // popNextTarget is skipped when out of range.
         if (!canReachTarget(self) || !popNextTarget(self)) this.execute(engine, ctx, self, dt);

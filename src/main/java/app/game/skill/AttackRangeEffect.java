@@ -6,11 +6,11 @@ import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import app.util.UiUtils;
@@ -43,9 +43,9 @@ public class AttackRangeEffect extends ActionBase {
         Size bounds = EventChannels.firstChannel.get(self);
         float originX = bounds.width;
         float originY = bounds.height - 50.0F;
-        Entity added = UiUtils.addEntity(engine,
+        Entity added = UiUtils.spawn(engine,
                 EntityFactory.createTargetedEffect(originX, originY, CacheRegistry.alien, damage));
-        CacheRegistry.atlas.setAnimation(added, "gp_spell");
+        CacheRegistry.atlas.link(added, "gp_spell");
     }
 
     private void castFireStrike(Engine engine, Entity self) {
@@ -56,7 +56,7 @@ public class AttackRangeEffect extends ActionBase {
         float startY = bounds.height - 20.0F;
         Entity fx = ActorFactory.createMovingSprite(
                 engine, startX, startY, "fx_park_fire", 167, 340, 66, 0.2F, 0.2F, 0.3F, Interpolation.pow2Out);
-        CacheRegistry.atlas.setAnimation(fx, "gp_spell");
+        CacheRegistry.atlas.link(fx, "gp_spell");
         EntityBag<Entity> targets = CacheRegistry.alien;
         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
         int count = targets.size();
@@ -119,7 +119,7 @@ public class AttackRangeEffect extends ActionBase {
             if (targets.size() > 0) {
                 Entity target = GameHelper.findLastTarget(targets);
                 // an id of -1 marks an entity that is already removed
-                if (target != null && target.entityId != -1) {
+                if (target != null && target.id != -1) {
                     castNormalAttack(engine, self);
                 }
             }

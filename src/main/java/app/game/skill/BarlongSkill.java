@@ -16,7 +16,7 @@ import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Moves along x each frame and explodes on the first matching target within 40 units, then damages
@@ -41,7 +41,7 @@ public class BarlongSkill extends ActionBase {
 
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       boolean collided = false;
 
       Entity target;
@@ -50,13 +50,13 @@ public class BarlongSkill extends ActionBase {
       int size = this.targets.size();
       for(int i = 0; i < size; ++i) {
          target = this.targets.get(i);
-         tp = EventChannels.PositionLookup.get(target);
+         tp = EventChannels.firstChannel.get(target);
          ps = CacheRegistry.heroCache.get(target);
          // A target qualifies for contact when its level equals teamId or is zero.
          if (Math.abs(pos.width - tp.width) < 40.0F && (ps.level == this.teamId || ps.level == 0)) {
             ActorFactory.createExplosion(engine, tp.width, tp.height, "barlong_explode");
             // The loop breaks on the first contact, so only one explosion is spawned per frame.
-            entity.delete();
+            entity.destroy();
             collided = true;
             break;
          }
@@ -69,7 +69,7 @@ public class BarlongSkill extends ActionBase {
 
          for(int i = 0; i < k; ++i) {
             target = this.targets.get(i);
-            tp = EventChannels.PositionLookup.get(target);
+            tp = EventChannels.firstChannel.get(target);
             ps = CacheRegistry.heroCache.get(target);
             // The splash uses a wider 120 unit range and a different rule: level equal to teamId,
             // or hasSkill.
@@ -91,14 +91,14 @@ public class BarlongSkill extends ActionBase {
       // explodes twice in a frame.
       if (!collided && this.hitsAllies && GameState.layerOne != null) {
          CharacterComponent hp = CacheRegistry.coinCache.get(GameState.layerOne);
-         tp = EventChannels.PositionLookup.get(GameState.layerOne);
+         tp = EventChannels.firstChannel.get(GameState.layerOne);
          // Here the team comes from the CharacterComponent's team, not from a level field.
          if (hp.team == this.teamId && Math.abs(pos.width - tp.width) < 40.0F) {
             MessageEvent me2 = MessageEvent.obtain(4);
             me2.setObjects(entity, GameState.layerOne, this.damage, 2);
             engine.getSystem(EventDispatchSystem.class).enqueue(me2);
             ActorFactory.createExplosion(engine, tp.width, tp.height, "barlong_explode");
-            entity.delete();
+            entity.destroy();
          }
       }
 

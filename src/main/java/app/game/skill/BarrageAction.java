@@ -4,7 +4,7 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
-import app.battle.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.state.RenderState;
@@ -18,9 +18,9 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * Pet barrage: the owner leaps to a target spot, shakes, then spawns a projectile that sweeps
@@ -54,10 +54,10 @@ public class BarrageAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         this.phase = 1;
-        Size size = EventChannels.sizeChannel.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         this.startX = size.width;
         this.startY = size.height;
-        SpriteConfig sprite = EventChannels.spriteChannel.get(entity);
+        SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
         sprite.offsetX = 0.0f;
         // Removes any projectile and hit list left from an earlier run so targets can be hit
         // again.
@@ -68,7 +68,7 @@ public class BarrageAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         this.stateTime += deltaTime;
-        Size size = EventChannels.sizeChannel.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         // 1: leap to the target spot, 2: shake, then summon the projectile, 3: projectile sweeps the targets
         switch (this.phase) {
             case 1 -> {
@@ -88,14 +88,14 @@ public class BarrageAction extends ActionBase {
             }
             case 2 -> {
                 float alpha = this.stateTime / 1.0f;
-                SpriteConfig sprite = EventChannels.spriteChannel.get(entity);
+                SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
                 if (alpha < 1.0f) {
                     // Two full shake cycles of up to ±30 degrees, accelerating with pow2In.
                     sprite.rotation = MathUtils.sin(Interpolation.pow2In.apply(alpha) * 6.2831855f * 2.0f) * 30.0f;
                 } else {
                     sprite.rotation = 0.0f;
                     clearState();
-                    SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+                    SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                     var petInfo = profile.petData.getPet(this.level);
                     var curLevel = petInfo.getCurrentLevel();
                     // A pet with no current level falls back to its first level entry.
@@ -104,7 +104,7 @@ public class BarrageAction extends ActionBase {
                     }
                     var res = profile.res.getRes(curLevel.rarityId);
                     this.projectile = ActorFactory.createDecorEffect(engine, this.targetX, this.targetY, res.skeleton, "move", res.width, res.height);
-                    ServiceLocator.injector().getInstance(SkeletonManager.class).attachSkeleton(engine, this.projectile);
+                    ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(engine, this.projectile);
                     var pVisual = CacheRegistry.keyCache.get(this.projectile);
                     pVisual.animState.getTrack().setSpeed(0.5f);
                     pVisual.pipeline.setScale(3.0f);
@@ -120,7 +120,7 @@ public class BarrageAction extends ActionBase {
                 }
             }
             case 3 -> {
-                Size pSize = EventChannels.sizeChannel.get(this.projectile);
+                Size pSize = EventChannels.firstChannel.get(this.projectile);
                 pSize.width += this.speed * deltaTime;
                 EventDispatchSystem dispatch = engine.getSystem(EventDispatchSystem.class);
                 int tc = this.targets.size();
@@ -128,7 +128,7 @@ public class BarrageAction extends ActionBase {
                     Entity target = this.targets.get(ti);
                     // hitList keeps each target from being hit more than once per sweep.
                     if (this.hitList.contains(target, true)) continue;
-                    Size tSize = EventChannels.sizeChannel.get(target);
+                    Size tSize = EventChannels.firstChannel.get(target);
                     RenderState tVis = CacheRegistry.keyCache.get(target);
                     // A target is hit once its left edge is behind the projectile's x.
                     if (tSize.width - tVis.scale / 2.0f >= pSize.width) continue;

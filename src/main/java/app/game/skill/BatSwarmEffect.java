@@ -10,12 +10,12 @@ import app.battle.skill2.GameHelper;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.StateStack;
-import app.core.inject.ServiceLocator;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import app.director.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.FloatArray;
 import com.kusoman.game.core.EventChannels;
@@ -50,19 +50,19 @@ extends ActionBase {
         if (targetEntity == null || targetEntity.id == -1) {
             return;
         }
-        Size targetPos = EventChannels.positionChannel.get(targetEntity);
-        float sx = spawnX + RandomUtil.range(-100, 100);
-        float sy = spawnY + RandomUtil.range(-100, 100);
+        Size targetPos = EventChannels.firstChannel.get(targetEntity);
+        float sx = spawnX + MathUtils.random(-100, 100);
+        float sy = spawnY + MathUtils.random(-100, 100);
         float homeX = targetPos.width;
         float homeY = targetPos.height;
         Entity batE = ActorFactory.createDecorEffect(engine, sx, sy, "black_bat", "fly2", 61.0f, 40.0f);
-        CameraController mover = engine.createComponent(CameraController.class);
+        CameraController mover = engine.obtain(CameraController.class);
         mover.setTarget(homeX, homeY, 1.0f);
-        batE.addComponent(mover);
-        StateStack statesComp = engine.createComponent(StateStack.class);
+        batE.add(mover);
+        StateStack statesComp = engine.obtain(StateStack.class);
         statesComp.push(EntityFactory.createTimedState(1.0f, 9, this.delayTime, this.speed, Interpolation.pow2Out));
-        batE.addComponent(statesComp);
-        CacheRegistry.atlas.add(batE, "gp_spell");
+        batE.add(statesComp);
+        CacheRegistry.atlas.link(batE, "gp_spell");
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bat_flap.mp3");
     }
 
@@ -73,7 +73,7 @@ extends ActionBase {
         int i = 0;
         while (i < this.batCount) {
             // The times are sorted so the loop below only needs to look at the first entry.
-            this.spawnTimes.add(RandomUtil.random(this.spawnWindow));
+            this.spawnTimes.add(MathUtils.random(this.spawnWindow));
             ++i;
         }
         this.spawnTimes.sort();
@@ -84,7 +84,7 @@ extends ActionBase {
         this.elapsed += dt;
         // With batCount 0 the entity is deleted on the first frame.
         if (this.spawnTimes.size == 0) {
-            entity.deleteFromWorld();
+            entity.destroy();
             return;
         }
         // Several bats can spawn in one frame when a long frame passes more than one spawn time.
@@ -96,7 +96,7 @@ extends ActionBase {
         // Also deletes the entity at the end of the window, in case any spawn time was never
         // reached.
         if (this.elapsed >= this.spawnWindow) {
-            entity.deleteFromWorld();
+            entity.destroy();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;

@@ -4,8 +4,8 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.config.table.BoostTable;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.math.Bezier;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -101,7 +101,7 @@ public class BezierFlightAction extends ActionBase {
 			mover.width = point.x;
 			mover.height = point.y;
 			if (progress >= 1f) {
-				self.remove();
+				self.destroy();
 			}
 		}
 			break;

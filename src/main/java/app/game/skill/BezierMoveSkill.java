@@ -9,7 +9,7 @@ import app.component.Bounds;
 import app.component.EntityRegistry;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.message.MessageTask;
 import app.sprite.SpriteSet;
 import app.systems.EventDispatchSystem;
@@ -21,7 +21,7 @@ import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.core.BaseComponent;
+import app.timing.pool.BaseComponent;
 
 /**
  * Flies the entity along a quadratic Bezier curve to the screen centre at height 280 over one
@@ -41,7 +41,7 @@ public class BezierMoveSkill extends ActionBase {
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed = 0.0F;
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       // The control point sits midway in x at height 350, so the path arcs above both ends.
       Vector2[] points = new Vector2[]{new Vector2(pos.width, pos.height), new Vector2((centerX + pos.width) / 2.0F, 350.0F), new Vector2(centerX, 280.0F)};
       this.path.set(points);
@@ -56,19 +56,19 @@ public class BezierMoveSkill extends ActionBase {
       float t = Math.min(1.0F, this.elapsed / duration);
       if (t < 1.0F) {
          this.path.valueAt(this.tmpPoint, Interpolation.pow2Out.apply(t));
-         Size pos = EventChannels.PositionLookup.get(entity);
+         Size pos = EventChannels.firstChannel.get(entity);
          pos.width = this.tmpPoint.x;
          pos.height = this.tmpPoint.y;
       } else {
-         SpriteConfig config = EventChannels.ComponentLookup.get(entity);
-         SaveProfile saveProfile = ServiceLocator.injector().getInstance(SaveProfile.class);
+         SpriteConfig config = EventChannels.fourthChannel.get(entity);
+         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
          this.execute(engine, context, entity, dt);
-         EntityRegistry registry = engine.createComponent(EntityRegistry.class);
+         EntityRegistry registry = engine.obtain(EntityRegistry.class);
          entity.add(registry);
          SpriteSet.SpriteFrame glow = saveProfile.decorator.findByName("light_bg");
          Entity decoBox = ActorFactory.spawnDecoBox(engine, glow, entity, 0.0F, -20.0F, 400, 400);
          registry.register(glow, decoBox);
-         Bounds b = engine.createComponent(Bounds.class);
+         Bounds b = engine.obtain(Bounds.class);
          // The bounds size is taken from the blendSrc and frameCount fields of the sprite config
          // as they stand.
          b.width = config.blendSrc;
@@ -76,7 +76,7 @@ public class BezierMoveSkill extends ActionBase {
          b.disabled = false;
          b.type = 2;
          entity.add(b);
-         entity.commit();
+         entity.refresh();
          if (Config.notifyArrival) {
             MessageTask mt = BaseComponent.obtain(MessageTask.class);
             mt.target = entity;

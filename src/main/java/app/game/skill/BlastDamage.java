@@ -12,8 +12,8 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
-import services.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
@@ -73,10 +73,10 @@ public class BlastDamage
             Entity e = ActorFactory.createMovingSpriteSimple(
                 engine, p.x, p.y, "fx_hit_yellow", 184, 170, 34,
                 0.15f, 0.3f, null);
-            CacheRegistry.atlas.attach(e, "gp_spell");
+            CacheRegistry.atlas.link(e, "gp_spell");
 
             ServiceLocator
-                .instance()
+                .getInstance()
                 .getInstance(MusicManager.class)
                 .playSound("sfx_silver_explode.mp3");
 
@@ -87,7 +87,7 @@ public class BlastDamage
             int count = targets.size();
             for (int i = 0; i < count; i++) {
                 Entity t = targets.get(i);
-                Size st = EventChannels.positionChannel.get(t);
+                Size st = EventChannels.firstChannel.get(t);
                 if (Vector2.dst2(st.width, st.height, p.x, p.y) < r2) {
                     // Each damage message is queued, not sent at once, so it is handled by the
                     // dispatch system's later pass.

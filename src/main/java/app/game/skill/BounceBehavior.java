@@ -7,7 +7,7 @@ import app.component.Size;
 import app.component.Triple;
 import app.config.table.ItemTable;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ecs.Engine;
 import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
@@ -30,15 +30,15 @@ public class BounceBehavior extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity actor, float dt) {
-        Triple triple = EventChannels.velocityChannel.get(actor);
+        Triple triple = EventChannels.secondChannel.get(actor);
         if (fast) {
             // Fast mode throws higher, from 500 to 1100 upward, with a wider sideways spread of 50
             // to 450 either way.
-            triple.y = RandomUtil.randomRange(500, 1100);
-            triple.x = RandomUtil.randomRange(50, 450) * (RandomUtil.randomBoolean() ? 1 : -1);
+            triple.y = MathUtils.random(500, 1100);
+            triple.x = MathUtils.random(50, 450) * (MathUtils.randomBoolean() ? 1 : -1);
         } else {
-            triple.y = RandomUtil.randomRange(500, 800);
-            triple.x = RandomUtil.randomRange(30, 80) * (RandomUtil.randomBoolean() ? 1 : -1);
+            triple.y = MathUtils.random(500, 800);
+            triple.x = MathUtils.random(30, 80) * (MathUtils.randomBoolean() ? 1 : -1);
         }
         // Bounce count and rest timer are restored here so a reused instance starts each run with
         // three bounces.
@@ -48,8 +48,8 @@ public class BounceBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext context, Entity actor, float dt) {
-        Size pos = EventChannels.positionChannel.get(actor);
-        Triple triple = EventChannels.velocityChannel.get(actor);
+        Size pos = EventChannels.firstChannel.get(actor);
+        Triple triple = EventChannels.secondChannel.get(actor);
 
         float vy = triple.y;
         // A zero vertical speed means the actor is resting, so gravity is left off to keep it from

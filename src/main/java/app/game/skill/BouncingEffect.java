@@ -7,9 +7,9 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.RenderState;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -72,12 +72,12 @@ public class BouncingEffect extends ActionBase {
             }
         }
         // Once fully off screen it either bounces back a single time or is destroyed.
-        if (body.width + sprite.blendSrc < 0.0F || body.width - sprite.blendSrc > ScreenConfig.screenWidth) {
+        if (body.width + sprite.blendSrc < 0.0F || body.width - sprite.blendSrc > ScreenConfig.width) {
             if (bounced) {
                 // Puts the projectile back just past the edge it left, so the next frame does not
                 // count it as off screen again.
-                body.width = body.width < ScreenConfig.screenWidth
-                        ? -sprite.blendSrc / 2 : ScreenConfig.screenWidth + sprite.blendSrc / 2;
+                body.width = body.width < ScreenConfig.width
+                        ? -sprite.blendSrc / 2 : ScreenConfig.width + sprite.blendSrc / 2;
                 bounced = false;
                 speed = -speed;
                 // Clearing the hit list lets the return pass hit the same targets again.

@@ -7,11 +7,11 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.StringUtils;
-import c.a.Engine;
-import c.a.Entity;
-import c.f.a.b.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
@@ -98,14 +98,14 @@ public class BurstSkill extends ActionBase {
                 timer -= burstInterval;
                 burstCount--;
                 // Only x is randomized at spawn; the fall goes straight down to a randomized y.
-                float x = baseX + RandomUtil.randomOffset(spread);
+                float x = baseX + MathUtils.random(-spread, spread);
                 float y = baseY;
                 Burst burst = new Burst();
                 burst.effect = ActorFactory.createSimpleSprite(engine, x, y, effectName, -1, -1, style);
                 burst.startX = x;
                 burst.startY = y;
                 burst.targetX = x;
-                burst.targetY = baseTargetY + RandomUtil.randomOffset(spread);
+                burst.targetY = baseTargetY + MathUtils.random(-spread, spread);
                 burst.lifetime = 0.3f;
                 bursts.add(burst);
             }

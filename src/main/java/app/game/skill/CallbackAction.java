@@ -23,9 +23,9 @@ public class CallbackAction extends ActionBase {
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
         GameHelper.playAnimLoop(self, animation, false, true, speed);
 
-        if (CacheRegistry.heroCache.hasPlayerState(self)) {
+        if (CacheRegistry.heroCache.has(self)) {
             // This runs only on entities that have a player state; others just play the animation.
-            CacheRegistry.heroCache.getPlayerState(self).setOffsetY(duration);
+            CacheRegistry.heroCache.get(self).setOffsetY(duration);
         }
 
         elapsed = 0;

@@ -5,7 +5,7 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
-import app.battle.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.skill.FreezeAction;
 import app.battle.skill2.GameHelper;
 import app.battle.state.RenderState;
@@ -14,9 +14,9 @@ import app.component.Size;
 import app.systems.SkillContext;
 import com.badlogic.gdx.graphics.Color;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * Cannon skill: winds up, walks to x 1090, fires bullet storms every 1.2 s until triggerFire
@@ -48,7 +48,7 @@ public class CannonFireAction extends ActionBase {
         app.battle.skill2.GameHelper.playAnimLoop(owner, "call", false, false, 1.0f);
         // Melee movement is blocked while this skill runs so it doesn't fight this action for the
         // owner's position.
-        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.stateStackChannel.get(owner).find(MeleeMoveAction.typeId);
+        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).find(MeleeMoveAction.typeId);
         if (melee != null) melee.setBlocked(true);
     }
 
@@ -60,7 +60,7 @@ public class CannonFireAction extends ActionBase {
         // 3: wind-up, 1: move to the firing spot, 2: fire bursts, 4: finish
         switch (this.phase) {
             case 1 -> {
-                Size size = EventChannels.sizeChannel.get(owner);
+                Size size = EventChannels.firstChannel.get(owner);
                 // moveSpeed must be positive or the owner never reaches 1090 and the skill stalls
                 // in this phase.
                 size.width += this.moveSpeed * delta;
@@ -75,7 +75,7 @@ public class CannonFireAction extends ActionBase {
             case 2 -> {
                 this.fireTimer += delta;
                 this.burstTimer += delta;
-                Size size = EventChannels.sizeChannel.get(owner);
+                Size size = EventChannels.firstChannel.get(owner);
                 // Position is pinned each frame so pushes or other movers can't shift the firing
                 // spot.
                 size.width = 1090.0f;
@@ -85,7 +85,7 @@ public class CannonFireAction extends ActionBase {
                 if (this.burstTimer > 1.2f) {
                     this.burstTimer -= 1.2f;
                     var unit = CacheRegistry.heroCache.get(owner);
-                    EffectManager effects = EventChannels.effectChannel.get(owner);
+                    EffectManager effects = EventChannels.sixteenthChannel.get(owner);
                     if (effects != null) {
                         FreezeAction freeze = (FreezeAction)effects.find(FreezeAction.typeId);
                         if (freeze != null) freeze.startFreeze();
@@ -93,7 +93,7 @@ public class CannonFireAction extends ActionBase {
                     // Bullets spawn 60 units behind the owner's x and fly left at 1000 against the
                     // defender list.
                     ActorFactory.createBulletStorm(engine, 0.3f, size.width - 60.0f, size.height, (long) unit.getRolledDamage(), -1000.0f, Color.WHITE, CacheRegistry.defender);
-                    ServiceLocator.injector().getInstance(MusicManager.class).playSound("launch_bullet_storm.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("launch_bullet_storm.mp3");
                     app.battle.skill2.GameHelper.playAnimLoop(owner, "cannon", false, false, 2.0f);
                 }
             }

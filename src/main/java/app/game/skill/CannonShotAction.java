@@ -9,7 +9,7 @@ import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.component.Size;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ecs.Engine;
 import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
@@ -66,7 +66,7 @@ public class CannonShotAction extends ActionBase
       spawnTimer += dt;
       if (spawnTimer >= spawnInterval)
       {
-         Size size = EventChannels.PositionLookup.get(entity);
+         Size size = EventChannels.firstChannel.get(entity);
          RenderState render = CacheRegistry.keyCache.get(entity);
          float x = size.width - render.scale * .5f;
          float y;
@@ -74,11 +74,11 @@ public class CannonShotAction extends ActionBase
          // Bullets spread -30 to 30 in y with no defenders and -80 to 130 otherwise.
          if (CacheRegistry.defender.size() == 0)
          {
-            y = size.height + RandomUtil.randomIntBetween(-30, 30);
+            y = size.height + MathUtils.random(-30, 30);
          }
          else
          {
-            y = size.height + RandomUtil.randomIntBetween(-80, 130);
+            y = size.height + MathUtils.random(-80, 130);
          }
 
          spawnTimer -= spawnInterval;

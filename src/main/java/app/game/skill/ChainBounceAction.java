@@ -14,8 +14,8 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.Pools;
@@ -76,18 +76,18 @@ public class ChainBounceAction extends ActionBase
       Entity target = pickNextTarget(engine, actor);
       if (target == null || target.id == -1)
       {
-         EventChannels.CameraLookup.get(actor).follow((Entity) null);
-         actor.remove();
+         EventChannels.twentyFourthChannel.get(actor).follow((Entity) null);
+         actor.destroy();
       }
       else
       {
-         EventChannels.CameraLookup.get(actor).follow(target);
+         EventChannels.twentyFourthChannel.get(actor).follow(target);
       }
    }
 
    @Override public void onRun(Engine engine, SkillContext context, Entity actor, float dt)
    {
-      CameraController missile = EventChannels.CameraLookup.get(actor);
+      CameraController missile = EventChannels.twentyFourthChannel.get(actor);
       Entity target = missile.target;
       Size pos;
       Size pos2;
@@ -95,14 +95,14 @@ public class ChainBounceAction extends ActionBase
 
       if (target == null || target.id == -1)
       {
-         actor.remove();
+         actor.destroy();
          return;
       }
 
       // move
-      render = EventChannels.ComponentLookup.get(actor);
-      pos = EventChannels.PositionLookup.get(actor);
-      pos2 = EventChannels.PositionLookup.get(missile.target);
+      render = EventChannels.fourthChannel.get(actor);
+      pos = EventChannels.firstChannel.get(actor);
+      pos2 = EventChannels.firstChannel.get(missile.target);
 
       // Spins four turns per second.
       render.rotation += 360 * 4 * dt;
@@ -143,13 +143,13 @@ public class ChainBounceAction extends ActionBase
          // pick next target
          if (bounceCount == 0 || damage == 0)
          {
-            actor.remove();
+            actor.destroy();
          }
          else
          {
             // The next target may be null; the next frame then removes the actor.
             target = pickNextTarget(engine, actor);
-            EventChannels.CameraLookup.get(actor).follow(target);
+            EventChannels.twentyFourthChannel.get(actor).follow(target);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gear_bounce.mp3");
          }
       }

@@ -30,7 +30,7 @@ public class ChargeAction extends ActionBase {
         startX = sz.width;
         phase = 1;
         float dist = 1120f - startX;
-        RenderState ps = CacheRegistry.keyCache.getRenderState(self);
+        RenderState ps = CacheRegistry.keyCache.get(self);
         // The move animation speeds up with distance and is never slower than 1x; a distance of
         // 600 gives a speed of 3.
         ps.playWithSpeed(0, "move", true, Math.max(1f, dist / 200f));
@@ -38,7 +38,7 @@ public class ChargeAction extends ActionBase {
         // starts.
         EventChannels.tenthChannel.get(self).removeByType(SlideAction.typeId);
         EventChannels.tenthChannel.get(self).removeByType(SilenceTag.typeId);
-        CacheRegistry.heroCache.getPlayerState(self).hasShield = false;
+        CacheRegistry.heroCache.get(self).hasShield = false;
         MeleeMoveAction mm = (MeleeMoveAction) GameHelper.getSkillTarget(self, MeleeMoveAction.typeId);
         if (mm != null) mm.setBlocked(false);
         FreezeAction freeze = (FreezeAction) GameHelper.getSkillGroupHolder(self, FreezeAction.typeId);
@@ -60,14 +60,14 @@ public class ChargeAction extends ActionBase {
                     sz.width = 1120f;
                     // elapsed goes back to zero so each phase measures its own time.
                     phase = 2; elapsed = 0;
-                    CacheRegistry.keyCache.getRenderState(self).play(0, "idle", true);
+                    CacheRegistry.keyCache.get(self).play(0, "idle", true);
                 }
                 break;
             case 2: // short pause
                 if (elapsed < 0.1f) break;
                 elapsed = 0; phase = 3;
 
-                CacheRegistry.keyCache.getRenderState(self).play(0, "idle", true);
+                CacheRegistry.keyCache.get(self).play(0, "idle", true);
                 // The return leg starts from wherever the entity actually stands, in case
                 // something moved it during the pause.
                 startX = EventChannels.firstChannel.get(self).width;

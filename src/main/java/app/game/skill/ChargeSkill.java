@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;

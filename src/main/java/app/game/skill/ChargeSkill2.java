@@ -7,9 +7,9 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SpellDispatcher;
 import app.config.table.AttackSkillInfo;
 import app.systems.SkillContext;
-import c.a.Engine;
-import c.a.Entity;
-import c.f.a.b.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 
 /** Plays a prepare animation, then spawns the configured attack effect when the charge timer expires. */
 public class ChargeSkill2 extends ActionBase {

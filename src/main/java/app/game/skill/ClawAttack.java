@@ -14,9 +14,9 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
-import services.EventBus;
-import services.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
@@ -60,7 +60,7 @@ public class ClawAttack
                 shieldState.stateTime = MathUtils.random();
                 e.add(shieldState);
                 EventChannels.fourthChannel.get(e).flipX = skipPanic;
-                CacheRegistry.atlas.attach(e, "gp_spell");
+                CacheRegistry.atlas.link(e, "gp_spell");
             }
         }
 
@@ -72,7 +72,7 @@ public class ClawAttack
         int count = targets.size();
         for (int i = 0; i < count; i++) {
             Entity t = targets.get(i);
-            Size st = EventChannels.positionChannel.get(t);
+            Size st = EventChannels.firstChannel.get(t);
             if (bounds.contains(st.width, st.height)) {
                 MessageEvent msg = MessageEvent.obtain(4);
                 // A null sender means the damage is not tied to the claw user.
@@ -102,7 +102,7 @@ public class ClawAttack
         // Flag 1 is set here and cleared only in the last state, together with the shield.
         hc.addFlag(1);
 
-        Size pos = EventChannels.positionChannel.get(actor);
+        Size pos = EventChannels.firstChannel.get(actor);
         bounds.setSize(rangeScale * 400f, 400f);
         // The box is centred half its width ahead of the user, so it reaches only forward from the
         // user's position.
@@ -123,14 +123,14 @@ public class ClawAttack
                 if (elapsed > 0.4f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.positionChannel.get(actor);
+                    Size pos = EventChannels.firstChannel.get(actor);
                     bounds.setSize(rangeScale * 400f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);
                     strikeClaws(engine, actor, false, bounds.width, false);
 
                     state = 2;
                     ServiceLocator
-                        .instance()
+                        .getInstance()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw.mp3");
                 }
@@ -139,14 +139,14 @@ public class ClawAttack
                 if (elapsed > 0.6f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.positionChannel.get(actor);
+                    Size pos = EventChannels.firstChannel.get(actor);
                     bounds.setSize(rangeScale * 400f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);
                     strikeClaws(engine, actor, false, bounds.width, false);
 
                     state = 3;
                     ServiceLocator
-                        .instance()
+                        .getInstance()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw.mp3");
                 }
@@ -155,7 +155,7 @@ public class ClawAttack
                 if (elapsed > 0.6f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.positionChannel.get(actor);
+                    Size pos = EventChannels.firstChannel.get(actor);
                     // The finisher reaches 600 times the range scale instead of 400.
                     bounds.setSize(rangeScale * 600f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);
@@ -164,11 +164,11 @@ public class ClawAttack
                     // No state 4 exists; the sequence goes from 3 straight to 5.
                     state = 5;
                     ServiceLocator
-                        .instance()
+                        .getInstance()
                         .getInstance(EventBus.class)
-                        .post(1021, Float.valueOf(0.5f));
+                        .postEvent(1021, Float.valueOf(0.5f));
                     ServiceLocator
-                        .instance()
+                        .getInstance()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw_end.mp3");
                 }

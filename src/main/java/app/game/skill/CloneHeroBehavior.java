@@ -17,14 +17,14 @@ import app.component.Size;
 import app.component.StateStack;
 import app.config.table.BulletTable;
 import app.config.table.StageTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.ServiceLocator;
 import app.skill.ai.AiBehavior;
 import app.skill.ai.AiCooldown;
 import app.skill.ai.AiWander;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.kusoman.game.core.EventChannels;
@@ -100,7 +100,7 @@ public class CloneHeroBehavior extends ActionBase {
 
         // With size-1 as the bound, whether the last attack name can be picked depends on whether
         // randomInt includes its bound.
-        textPopup.playWithSpeed(1, (String) UiConstants.attackNames.get(RandomUtil.randomInt(UiConstants.attackNames.size-1)), false, 2);
+        textPopup.playWithSpeed(1, (String) UiConstants.attackNames.get(MathUtils.random(UiConstants.attackNames.size-1)), false, 2);
 
         // The pooled count picks one, two or three bullets; any other value fires none while the
         // skill effect and text above still run.
@@ -181,9 +181,9 @@ public class CloneHeroBehavior extends ActionBase {
     protected void onStart(Engine engine, SkillContext ctx, Entity owner, float dt) {
         input = ServiceLocator.get().getInstance(BattleState.class);
         heroData = CacheRegistry.heroCache.get(owner);
-        pos = EventChannels.sizeChannel.get(owner);
+        pos = EventChannels.firstChannel.get(owner);
         textPopup = CacheRegistry.keyCache.get(owner);
-        movement = EventChannels.stateStackChannel.get(owner);
+        movement = EventChannels.tenthChannel.get(owner);
 
         counter = 0;
         entity = owner;

@@ -10,7 +10,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.SpriteAnim;
 import app.component.Size;
 import app.config.table.BulletTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
@@ -42,7 +42,7 @@ public class CloneSkill extends ActionBase {
       SpriteAnim anim = CacheRegistry.keyCache.get(entity);
       anim.animState.current().timeScale = 0.0F;
       this.phase = 1;
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       ActorFactory.createExplosion(engine, pos.width + 10.0F, pos.height, "fx_clone");
    }
 
@@ -68,17 +68,17 @@ public class CloneSkill extends ActionBase {
          float pulse;
          if (this.attackTimer >= this.attackInterval) {
             this.attackTimer -= this.attackInterval;
-            Size pos = EventChannels.PositionLookup.get(entity);
+            Size pos = EventChannels.firstChannel.get(entity);
             SpriteAnim anim2 = CacheRegistry.keyCache.get(entity);
             GameHelper.playAnimLoop(entity, "attack_cri", false, false, 2.0F);
             // Bullets start just left of the sprite's left edge, using anim2.scale as the width.
             float ex = pos.width - anim2.scale / 2.0F - 10.0F;
             pulse = pos.height;
-            SaveProfile saveProfile = ServiceLocator.injector().getInstance(SaveProfile.class);
+            SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
             BulletTable.Bullet bd = saveProfile.bulletData.get(this.enemyTypeId);
             ActorFactory.spawnBullet(engine, ex, pulse, bd, this.damage, this.hitCount, false);
             if (bd.launchSfx != null) {
-               ServiceLocator.injector().getInstance(MusicManager.class).playSound(bd.launchSfx);
+               ServiceLocator.get().getInstance(MusicManager.class).playSound(bd.launchSfx);
             }
          }
 
@@ -94,7 +94,7 @@ public class CloneSkill extends ActionBase {
          pulse = Math.max(0.0F, this.duration - this.elapsed);
          anim.animState.current().timeScale = pulse;
          if (this.elapsed >= this.duration) {
-            entity.delete();
+            entity.destroy();
          }
       }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
 import app.action.ActionBase;
 import app.action.IdGenerator;
-import app.anim.AnimationDriver;
+import com.esotericsoftware.spine.AnimationState;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
@@ -14,11 +14,11 @@ import app.battle2.BattleState;
 import app.battle.state.RenderState;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import game.track.TrackState;
@@ -111,7 +111,7 @@ public class CloneSkill2 extends ActionBase {
 			body.flipX = false;
 		}
 
-		final AnimationDriver.Contact animState = body.getSlot(0);
+		final AnimationState.TrackEntry animState = body.getSlot(0);
 		String animName = null;
 
 		// The current position is compared with the one before this frame, so a blocked or clamped
@@ -164,7 +164,7 @@ public class CloneSkill2 extends ActionBase {
 
 		// The body starts at width 0 and stays hidden during the 0.4 s spawn effect, then onRun
 		// shows it at 0.6.
-		body.animState.getSize().width = 0;
+		body.animState.getColor().a = 0;
 
 		ActorFactory.createNamedParticle(engine, position.width + 10,
 				position.height, "fx_clone");
@@ -184,10 +184,10 @@ public class CloneSkill2 extends ActionBase {
 		if (elapsed < 0.4f)
 			return;
 
-		body.animState.getSize().width = 0.6f;
+		body.animState.getColor().a = 0.6f;
 
 		if (idling) {
-			final AnimationDriver.Contact animState = body.getSlot(0);
+			final AnimationState.TrackEntry animState = body.getSlot(0);
 			if (animState == null
 					|| !animState.toString().equals("idle")) {
 				body.play(0, "idle", true);
@@ -207,7 +207,7 @@ public class CloneSkill2 extends ActionBase {
 							.size - 1)), false);
 
 			// Slot 1 is read straight after play, which assumes play always fills it.
-			body.getSlot(1).setSpeed(3);
+			body.getSlot(1).setTimeScale(3);
 
 			TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
 			if (ServiceLocator.get().getInstance(BattleState.class).isEndless && trackState.dropRateA > 0 && RandomUtil.chance(trackState.dropRateA)) {
@@ -235,7 +235,7 @@ public class CloneSkill2 extends ActionBase {
 			// at 1 Hz and stays hidden at each whole second left.
 			float t = Math.abs(MathUtils.sin((duration - elapsed)
 					* MathUtils.PI2));
-			body.animState.getSize().width = 0.6f
+			body.animState.getColor().a = 0.6f
 					* Math.max(0, 1 - t);
 		}
 

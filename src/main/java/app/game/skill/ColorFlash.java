@@ -35,7 +35,7 @@ public class ColorFlash
                            Entity actor,
                            float dt) {
         // tryGet may find no render state, so both it and its animation are checked before use.
-        RenderState rs = CacheRegistry.keyCache.tryGet(actor);
+        RenderState rs = CacheRegistry.keyCache.getSafe(actor);
         if (rs != null && rs.animState != null) {
             rs.animState.getColor().set(Color.BLACK);
         }
@@ -50,7 +50,7 @@ public class ColorFlash
         elapsed += dt;
         // White is restored before execute so the flash doesn't outlive the action.
         if (elapsed > flashTime) {
-            RenderState rs = CacheRegistry.keyCache.tryGet(actor);
+            RenderState rs = CacheRegistry.keyCache.getSafe(actor);
             if (rs != null && rs.animState != null) {
                 rs.animState.getColor().set(Color.WHITE);
             }

@@ -4,7 +4,7 @@ import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.Assets;
 import app.battle.CacheRegistry;
-import app.battle.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.state.RenderState;
 import app.component.Health;
 import app.component.Size;
@@ -13,8 +13,8 @@ import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import com.badlogic.gdx.graphics.Color;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Countdown effect that shows the remaining count above its owner and, when it reaches zero,
@@ -50,21 +50,21 @@ public class CountdownAction extends Effect {
         // label entity alive.
         clearLabel();
         label = engine.createEntity();
-        Size size = engine.createComponent(Size.class);
+        Size size = engine.obtain(Size.class);
         // Starts far off-screen; advance moves it above the owner on the next tick.
         size.width = -10000.0f;
         size.height = -10000.0f;
-        label.addComponent(size);
+        label.add(size);
 
-        TextLabel text = engine.createComponent(TextLabel.class);
-        text.font = ServiceLocator.injector().getInstance(Assets.class).getFont();
+        TextLabel text = engine.obtain(TextLabel.class);
+        text.font = ServiceLocator.get().getInstance(Assets.class).getFont();
         text.color.set(Color.WHITE);
         // Label text is the current count, refreshed on each one-second tick in advance.
         text.lineSpacing = -1.0f;
         text.text = String.valueOf(remaining);
-        label.addComponent(text);
+        label.add(text);
 
-        label.addToEngine();
+        label.finish();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class CountdownAction extends Effect {
         // Ticks are driven by elapsed time, so a single frame longer than one second only lowers
         // the count by one; the surplus carries over.
         elapsed += delta;
-        Size parentSize = EventChannels.sizeChannel.get(owner);
-        Size labelSize = EventChannels.sizeChannel.get(label);
+        Size parentSize = EventChannels.firstChannel.get(owner);
+        Size labelSize = EventChannels.firstChannel.get(label);
         RenderState visual = CacheRegistry.keyCache.get(owner);
         // Keep the label floating above the owner
         labelSize.width = parentSize.width;
@@ -83,11 +83,11 @@ public class CountdownAction extends Effect {
         if (elapsed >= 1.0f) {
             elapsed -= 1.0f;
             remaining--;
-            EventChannels.textLabelChannel.get(label).text = String.valueOf(remaining);
+            EventChannels.twentyThirdChannel.get(label).text = String.valueOf(remaining);
             // Counting stops here; a start value of zero or less is never equal to zero after a
             // decrement, so such a countdown never finishes.
             if (remaining == 0) {
-                Health health = EventChannels.healthChannel.get(owner);
+                Health health = EventChannels.eighteenthChannel.get(owner);
                 MessageEvent event = MessageEvent.obtain(4);
                 // Damage is truncated to a long, e.g. max 120 gives 600.
                 event.setObjects(null, owner, (long)(health.max * 5.0f), 0);

@@ -12,14 +12,14 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.RenderState;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.HeroStateResolver;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Plays a random attack animation at a fixed interval, firing shots while there is something to hit,
@@ -47,7 +47,7 @@ public class DamageTextAction extends ActionBase {
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
         elapsed = 0;
         timer = 0;
-        RenderState ps = CacheRegistry.keyCache.getRenderState(self);
+        RenderState ps = CacheRegistry.keyCache.get(self);
         ps.animState.getTrack().width = 0;
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         GameHelper.spawnMissSprite(ps.animState, profile.user.getSpawnX(), profile.user.getSpawnY());
@@ -60,7 +60,7 @@ public class DamageTextAction extends ActionBase {
         // timers keep counting.
         if (elapsed < 0.4f) return;
 
-        RenderState ps = CacheRegistry.keyCache.getRenderState(self);
+        RenderState ps = CacheRegistry.keyCache.get(self);
         ps.animState.getTrack().width = 0.5f;
 
         // Fire animation at interval
@@ -75,7 +75,7 @@ public class DamageTextAction extends ActionBase {
                 Size sz = EventChannels.firstChannel.get(self);
                 // The bound is size - 1, so the last name in attackNames is never chosen if
                 // nextInt's bound is exclusive.
-                int idx = RandomUtil.nextInt(UiConstants.attackNames.size - 1);
+                int idx = MathUtils.random(UiConstants.attackNames.size - 1);
                 GameHelper.playAnimLoop(self, UiConstants.attackNames.get(idx), false, false, 2f);
                 if (critical) {
                     SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
@@ -86,7 +86,7 @@ public class DamageTextAction extends ActionBase {
                     HeroStateResolver pd = ServiceLocator.get().getInstance(HeroStateResolver.class);
                     ArtifactStateResolver ad = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
                     // The base crit chance is 0.01, plus the hero and artifact bonuses.
-                    boolean isCrit = RandomUtil.chance(pd.criChanceAdded + 0.01f + ad.heroCriChanceAdded);
+                    boolean isCrit = MathUtils.randomBoolean(pd.criChanceAdded + 0.01f + ad.heroCriChanceAdded);
                     // A crit deals damage times (2.0 + the two bonuses); for example, damage 100
                     // with bonuses 0.3 and 0.2 passes 250 to randomDuration.
                     long dmg = isCrit ? GameHelper.randomDuration(damage * (2.0f + pd.criDmgAdded + ad.heroCriDmgAdded)) : GameHelper.randomDuration((float) damage);
@@ -104,6 +104,6 @@ public class DamageTextAction extends ActionBase {
         }
 
         // Removal happens only after the full showDuration has passed.
-        if (elapsed > showDuration) self.remove();
+        if (elapsed > showDuration) self.destroy();
     }
 }

@@ -10,14 +10,14 @@ import app.battle.skill2.SkillDispatcher;
 import app.battle.state.SpriteAnim;
 import app.component.Size;
 import app.config.table.AttackSkillTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Three phases: dash to endX in 1 s, pause 0.9 s while the skill animation plays and effects fire,
@@ -41,7 +41,7 @@ public class DashSkill extends ActionBase {
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed = 0.0F;
       this.phase = 1;
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       this.startX = pos.width;
    }
 
@@ -64,7 +64,7 @@ public class DashSkill extends ActionBase {
             this.phase = 2;
             GameHelper.playAnimLoop(entity, "skill", false, false, 1.0F);
          } else {
-            pos = EventChannels.PositionLookup.get(entity);
+            pos = EventChannels.firstChannel.get(entity);
             pos.width = this.startX + (this.endX - this.startX) * progress;
          }
          break;
@@ -80,20 +80,20 @@ public class DashSkill extends ActionBase {
             target = GameState.layerTwo;
             // the skill is cast when the target is alive, or always when no target is required
             if (target != null && target.id != -1 || !this.hasTarget) {
-               SaveProfile saveProfile = ServiceLocator.injector().getInstance(SaveProfile.class);
+               SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                AttackSkillTable.AttackSkillInfo gemData = saveProfile.attackSkill.getSkill(this.gemId);
                if (gemData != null) {
                   SkillDispatcher.castSkill(engine, GameState.layerTwo, gemData);
                }
             }
 
-            tp = EventChannels.PositionLookup.get(entity);
+            tp = EventChannels.firstChannel.get(entity);
             EntityBag<Entity> enemies = CacheRegistry.defender;
             int i = 0;
 
             for(int k = enemies.size(); i < k; ++i) {
                Entity enemy = enemies.get(i);
-               Size ep = EventChannels.PositionLookup.get(enemy);
+               Size ep = EventChannels.firstChannel.get(enemy);
                if (Math.abs(tp.width - ep.width) < 300.0F) {
                   // splashDamage is used as the push strength; over 600, the push lasts 0.4 s
                   // instead of 0.25 s.
@@ -105,11 +105,11 @@ public class DashSkill extends ActionBase {
       case 3:
          t = this.elapsed / 1.0F;
          if (t < 1.0F) {
-            pos = EventChannels.PositionLookup.get(entity);
+            pos = EventChannels.firstChannel.get(entity);
             progress = Interpolation.pow2Out.apply(t);
             pos.width = this.startX + (this.endX - this.startX) * progress;
          } else {
-            entity.delete();
+            entity.destroy();
          }
       }
 

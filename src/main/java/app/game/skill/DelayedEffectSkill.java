@@ -3,8 +3,8 @@ package app.game.skill;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.MusicManager;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
@@ -34,15 +34,15 @@ public class DelayedEffectSkill extends ActionBase {
       this.elapsed += dt;
       if (this.elapsed >= this.delay) {
          if (this.sfxName != null) {
-            ServiceLocator.injector().getInstance(MusicManager.class).playSound(this.sfxName);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound(this.sfxName);
          }
 
          // A zero bonus is treated as "none" and posts nothing.
          if (this.bonusValue != 0.0F) {
-            ServiceLocator.injector().getInstance(EventBus.class).post(1021, this.bonusValue);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, this.bonusValue);
          }
 
-         entity.delete();
+         entity.destroy();
       }
 
    }

@@ -6,8 +6,8 @@ import app.component.SpriteConfig;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Waits, then fades alpha from its value at start to 0, then destroys the owner or finishes.
@@ -29,7 +29,7 @@ public class DelayedFadeAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
-        SpriteConfig sprite = EventChannels.spriteChannel.get(owner);
+        SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
         // Alpha is captured at start; changes during the pause are ignored.
         this.startValue = sprite.alpha;
     }
@@ -45,7 +45,7 @@ public class DelayedFadeAction extends ActionBase {
         float progress = this.elapsed / this.duration;
         float eased = this.interpolation != null ? this.interpolation.apply(progress) : progress;
         if (progress < 1.0f) {
-            SpriteConfig sprite = EventChannels.spriteChannel.get(owner);
+            SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
             sprite.alpha = this.startValue * (1.0f - eased);
         } else if (this.loop) {
             owner.destroy();

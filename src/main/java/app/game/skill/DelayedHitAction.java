@@ -7,8 +7,8 @@ import app.component.Bounds;
 import app.message.MessageTask;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -40,11 +40,11 @@ public class DelayedHitAction extends ActionBase {
 		if (elapsed > delay) {
 			Entity h = GameState.layerFive;
 			if (h != null && h == self) {
-				Bounds b = EventChannels.sixthChannel.tryGet(self);
+				Bounds b = EventChannels.sixthChannel.getSafe(self);
 				if (b != null) {
 					b.disabled = true;
 				}
-				MessageTask msg = engine.createEvent(MessageTask.class);
+				MessageTask msg = engine.obtain(MessageTask.class);
 				msg.target = self;
 				engine.getSystem(EventDispatchSystem.class).enqueue(msg);
 			}

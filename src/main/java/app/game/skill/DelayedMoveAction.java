@@ -7,8 +7,8 @@ import app.battle.state.PlayerState;
 import app.component.Size;
 import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 public class DelayedMoveAction extends ActionBase {
     public static final int typeId = IdGenerator.next();
@@ -28,7 +28,7 @@ public class DelayedMoveAction extends ActionBase {
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
         this.unit = CacheRegistry.heroCache.get(owner);
-        this.position = EventChannels.sizeChannel.get(owner);
+        this.position = EventChannels.firstChannel.get(owner);
         // The delay is also stored as the unit's originY.
         this.unit.originY = this.delay;
     }

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 
 /**

@@ -9,10 +9,10 @@ import app.battle.state.PlayerState;
 import app.component.Size;
 import app.component.Triple;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Pools;
@@ -51,7 +51,7 @@ public class DemonAuraAction extends ActionBase
    {
       if (buffEffect != null)
       {
-         buffEffect.remove();
+         buffEffect.destroy();
          buffEffect = null;
       }
    }
@@ -66,7 +66,7 @@ public class DemonAuraAction extends ActionBase
       clearEffect();
       Entity spark = ActorFactory.createSimpleSprite(engine, centerX, centerY, "fx_demon_buff", 412, 160, 18);
       spark.add(engine.get(EmptyState.class));
-      CacheRegistry.atlas.addToGroup(spark, "gp_spell");
+      CacheRegistry.atlas.link(spark, "gp_spell");
       buffEffect = spark;
    }
 
@@ -88,15 +88,15 @@ public class DemonAuraAction extends ActionBase
          spawnTimer -= spawnInterval;
 
          // Bars spawn at least 40 inside the box edges, 80 to 159 above the center.
-         float x = RandomUtil.randomBetween(rectangle.x + 40, rectangle.x + rectangle.width - 40);
-         float y = centerY + 80 + RandomUtil.randomInt(80);
-         float scale = RandomUtil.randomBetween(.3f, .8f);
+         float x = MathUtils.random(rectangle.x + 40, rectangle.x + rectangle.width - 40);
+         float y = centerY + 80 + MathUtils.random(80);
+         float scale = MathUtils.random(.3f, .8f);
 
          int w, h;
          Interpolation.PowOut f;
          String key;
 
-         if (RandomUtil.randomBool())
+         if (MathUtils.randomBoolean())
          {
             w = 32;
             h = 135;
@@ -113,18 +113,18 @@ public class DemonAuraAction extends ActionBase
 
          Entity bullet = ActorFactory.createMovingSprite(engine, x, y, key, w, h, 34, .1f, scale, .2f, f);
          Triple triple = engine.get(Triple.class);
-         triple.y = RandomUtil.randomIntBetween(200, 400);
+         triple.y = MathUtils.random(200, 400);
          bullet.add(triple);
          bullet.add(engine.get(EmptyState.class));
 
-         CacheRegistry.atlas.addToGroup(bullet, "gp_spell");
+         CacheRegistry.atlas.link(bullet, "gp_spell");
       }
 
       // do heroes effect
       for (int i = 0, len = targets.size(); i < len; ++i)
       {
          Entity hero = targets.get(i);
-         Size position = EventChannels.PositionLookup.get(hero);
+         Size position = EventChannels.firstChannel.get(hero);
 
          if (rectangle.contains(position.width, position.height))
          {
@@ -142,7 +142,7 @@ public class DemonAuraAction extends ActionBase
       if (elapsed > duration)
       {
          // Removing the actor ends the aura; reset then clears the sprite.
-         actor.remove();
+         actor.destroy();
       }
    }
 

@@ -7,8 +7,8 @@ import app.battle.CacheRegistry;
 import app.battle.skill2.GameHelper;
 import app.battle.state.SpriteAnim;
 import app.component.Size;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -17,7 +17,7 @@ import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Flies up hitting all defenders, pauses, then re-enters off screen and dives to the centre,
@@ -42,7 +42,7 @@ public class DiveSkill extends ActionBase {
 
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       this.elapsed = 0.0F;
       this.timer = 0.0F;
       this.phase = 1;
@@ -64,13 +64,13 @@ public class DiveSkill extends ActionBase {
          // fly up, hitting all enemies lightly every 0.3 s
          this.timer += dt;
          t = this.elapsed / 2.0F;
-         pos = EventChannels.PositionLookup.get(entity);
+         pos = EventChannels.firstChannel.get(entity);
          // Every 0.3 s each defender takes a third of the damage; the long division drops the
          // remainder, so damage 10 deals 3.
          if (this.timer > 0.3F) {
             this.timer -= 0.3F;
             Entity selectFx = ActorFactory.loadSpriteEffect(engine, pos.width, this.startY - 100.0F, "sprite_gem_levelup", 143, 46, 5.0F, 0.5F, null);
-            CacheRegistry.atlas.get(selectFx).setGroup("gp_spell");
+            CacheRegistry.atlas.itemsForKey(selectFx).setGroup("gp_spell");
             EntityBag<Entity> targets = CacheRegistry.defender;
             EventDispatchSystem dispatcher = engine.getSystem(EventDispatchSystem.class);
             int i = 0;
@@ -98,7 +98,7 @@ public class DiveSkill extends ActionBase {
          // phase 2 frame.
          if (this.elapsed > 0.5F) {
             this.phase = 3;
-            pos = EventChannels.PositionLookup.get(entity);
+            pos = EventChannels.firstChannel.get(entity);
             pos.width = diveTargetX;
             pos.height = diveStartY;
             this.elapsed = 0.0F;
@@ -107,7 +107,7 @@ public class DiveSkill extends ActionBase {
          break;
       case 3:
          t = this.elapsed / 1.0F;
-         pos = EventChannels.PositionLookup.get(entity);
+         pos = EventChannels.firstChannel.get(entity);
          if (t < 1.0F) {
             progress = Interpolation.pow2In.apply(t);
             pos.width = diveTargetX + (landingX - diveTargetX) * progress;
@@ -122,7 +122,7 @@ public class DiveSkill extends ActionBase {
 
             for(int numTargets = targets.size(); i < numTargets; ++i) {
                Entity target = targets.get(i);
-               Size tp = EventChannels.PositionLookup.get(target);
+               Size tp = EventChannels.firstChannel.get(target);
                SpriteAnim anim = CacheRegistry.keyCache.get(target);
                GameHelper.applySlow(engine, target, 2.5F, 0.0F, anim.alpha / 2.0F);
                // The push of 180 minus x pulls each target toward x = 180; a target at 500 gets a
@@ -134,9 +134,9 @@ public class DiveSkill extends ActionBase {
             }
 
             Entity boomFx = ActorFactory.loadSpriteEffect(engine, pos.width, 50.0F, "sprite_gem_levelup", 143, 46, 8.0F, 0.7F, null);
-            CacheRegistry.atlas.get(boomFx).setGroup("gp_spell");
+            CacheRegistry.atlas.itemsForKey(boomFx).setGroup("gp_spell");
             GameHelper.playAnim(entity, "move", 0, true);
-            ServiceLocator.injector().getInstance(EventBus.class).post(1021, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
             CacheRegistry.heroCache.get(entity).hasShield = false;
             // Landing branch runs every frame until execute ends the action.
             this.execute(engine, context, entity, dt);

@@ -1,6 +1,6 @@
 package app.game.skill;
 
-import anim.AnimationDriver;
+import com.esotericsoftware.spine.AnimationState;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
@@ -16,9 +16,9 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.EventBus;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
@@ -59,7 +59,7 @@ public class DownThrustAction extends ActionBase
       // Offset and the behavior stop stay in place until the landing in phase 3 undoes them.
       CacheRegistry.heroCache.get(owner).setOffsetY(5);
       GameHelper.playAnimLoop(owner, "somersault", true, false, 1.5f);
-      position = EventChannels.PositionLookup.get(owner);
+      position = EventChannels.firstChannel.get(owner);
 
       // Phase 2 is only reached if phase is set to it elsewhere; phase 1 goes straight to 3.
       phase = 1;
@@ -106,10 +106,10 @@ public class DownThrustAction extends ActionBase
                // Set animation to downthrust
                render = CacheRegistry.keyCache.get(owner);
                render.play(1, "downthrust", true);
-               AnimationDriver.Contact contact = render.getSlot(1);
+               AnimationState.TrackEntry contact = render.getSlot(1);
                if (contact != null)
                {
-                  contact.setDuration(duration + .1f);
+                  contact.setTrackEnd(duration + .1f);
                }
 
                // Without a live layerOne the owner lands on line 2; otherwise on layerOne's line.
@@ -139,10 +139,10 @@ public class DownThrustAction extends ActionBase
                // Set animation to downthrust
                render = CacheRegistry.keyCache.get(owner);
                render.play(1, "downthrust", true);
-               AnimationDriver.Contact contact = render.getSlot(0);
+               AnimationState.TrackEntry contact = render.getSlot(0);
                if (contact != null)
                {
-                  contact.setDuration(duration + .1f);
+                  contact.setTrackEnd(duration + .1f);
                }
 
                // Find the target to use downthrust
@@ -189,7 +189,7 @@ public class DownThrustAction extends ActionBase
                for (int i = 0, len = aliens.size(); i < len; ++i)
                {
                   Entity enemy = aliens.get(i);
-                  Size pos = EventChannels.PositionLookup.get(enemy);
+                  Size pos = EventChannels.firstChannel.get(enemy);
 
                   if (Vector2.dst2(px, py, pos.width, pos.height) < R)
                   {
@@ -209,7 +209,7 @@ public class DownThrustAction extends ActionBase
                   269, 240, 34, .1f, .2f, null);
 
                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
-               ServiceLocator.get().getInstance(EventBus.class).post(1021, .5f);
+               ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, .5f);
 
                // reset
                PlayerState state = CacheRegistry.heroCache.get(owner);

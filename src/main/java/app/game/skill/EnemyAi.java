@@ -1,15 +1,15 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.Triple;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.battle.state.RenderState;
 import app.battle.state.RenderState.Layer;
 import app.game.data.HeroSkillTable.HeroSkillInfo;
@@ -19,7 +19,7 @@ import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -134,8 +134,8 @@ public class EnemyAi extends ActionBase {
 
 		switch (state) {
 		case 5: // 복귀
-			patrolX = RandomUtil.range(patrolArea.x, patrolArea.x + patrolArea.width);
-			movement.setTarget(patrolX, patrolY, RandomUtil.range(1, 3));
+			patrolX = MathUtils.random(patrolArea.x, patrolArea.x + patrolArea.width);
+			movement.setTarget(patrolX, patrolY, MathUtils.random(1, 3));
 			return;
 		// Case 2 falls through on purpose into the shared move setup. The state == 4 guard keeps
 		// the approach-only setup from running for state 2.
@@ -146,7 +146,7 @@ public class EnemyAi extends ActionBase {
 		case 4: // 접근
 			if (state == 4) {
 				attackTimer = 0;
-				attackInterval = RandomUtil.range(10, 20);
+				attackInterval = MathUtils.random(10, 20);
 				movement.maxSpeed = stats.speed;
 				movement.follow(GameState.layerOne, MathUtils.random(1, 4));
 			}
@@ -212,7 +212,7 @@ public class EnemyAi extends ActionBase {
 				idleTimer += delta;
 			attackTimer += delta;
 			if (steerTowardTarget(engine, entity, delta)) {
-				movement.follow(RandomUtil.range(4, 7));
+				movement.follow(MathUtils.random(4, 7));
 			}
 			break;
 		case 4: // 목표를 향해 이동
@@ -253,7 +253,7 @@ public class EnemyAi extends ActionBase {
 				if (manager.ready)
 					return;
 
-				attackCooldown = stats.cd + RandomUtil.range(-stats.cdOffset, stats.cdOffset);
+				attackCooldown = stats.cd + MathUtils.random(-stats.cdOffset, stats.cdOffset);
 				GameHelper.playAnimLoop(entity, "attack1", false, true, 1);
 			}
 		}

@@ -30,6 +30,6 @@ public class FadeOutAction extends ActionBase {
         // end.
         float alpha = Interpolation.pow5Out.apply(1 - t);
         if (t < 1f) EventChannels.fourthChannel.get(self).alpha = alpha;
-        else self.remove();
+        else self.destroy();
     }
 }

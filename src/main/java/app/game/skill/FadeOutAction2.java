@@ -6,8 +6,8 @@ import app.component.SpriteConfig;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Fades an entity in, holds, fades out, then destroys it; it never calls execute.
@@ -35,7 +35,7 @@ public class FadeOutAction2 extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed += delta;
-        SpriteConfig sprite = EventChannels.spriteChannel.get(owner);
+        SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
         // 1: fade in, 2: hold, 3: fade out and remove the entity
         switch (this.phase) {
             case 1 -> {

@@ -8,13 +8,13 @@ import app.component.Triple;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.ScreenConfig;
 import app.battle.skill2.GameHelper;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.ActorFactory;
-import service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -36,12 +36,12 @@ public class FireBallSpawner extends ActionBase {
     }
 
     private void spawnFireBall(Engine engine) {
-        float startX = RandomUtil.random(ScreenConfig.width);
+        float startX = MathUtils.random(ScreenConfig.width);
         // Starts up to 100 px above the top edge so the ball enters the screen from off-view.
-        float startY = RandomUtil.random(ScreenConfig.height, ScreenConfig.height + 100);
-        float destX = RandomUtil.random(80.0f, 1220.0f);
-        float destY = RandomUtil.random(GameHelper.laneY(3), GameHelper.laneY(1) + 100.0f);
-        float speed = RandomUtil.random(700, 1500);
+        float startY = MathUtils.random(ScreenConfig.height, ScreenConfig.height + 100);
+        float destX = MathUtils.random(80.0f, 1220.0f);
+        float destY = MathUtils.random(GameHelper.laneY(3), GameHelper.laneY(1) + 100.0f);
+        float speed = MathUtils.random(700, 1500);
         Entity e = ActorFactory.createSimpleSprite(engine, startX, startY, "fire_ball", 120, 180, 34);
 
         Vector2 direction = new Vector2(destX, destY);
@@ -50,26 +50,26 @@ public class FireBallSpawner extends ActionBase {
         // The +90 rotates the sprite to point along its flight direction.
         EventChannels.fourthChannel.get(e).rotation = direction.angle() + 90;
 
-        Triple velocity = engine.createComponent(Triple.class);
+        Triple velocity = engine.obtain(Triple.class);
         velocity.x = direction.x * speed;
         velocity.y = direction.y * speed;
         e.add(velocity);
 
-        StateStack ss = engine.createComponent(StateStack.class);
+        StateStack ss = engine.obtain(StateStack.class);
         // The delayed event fires after the travel time, distance divided by speed, so it lines up
         // with the ball reaching its destination.
         ss.push(EntityFactory.createDelayedEvent(Vector2.dst(startX, startY, destX, destY) / speed, 43, seed, (Object) null));
 
         e.add(ss);
 
-        CacheRegistry.atlas.setLayer(e, "gp_spell");
+        CacheRegistry.atlas.link(e, "gp_spell");
     }
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
         this.lifeTimer = 0;
         this.spawnTimer = 0;
-        ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_launch_fire_world.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_launch_fire_world.mp3");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FireBallSpawner extends ActionBase {
         }
 
         if (lifeTimer > lifetime) {
-            entity.remove();
+            entity.destroy();
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.StateStack;
 import app.component.Triple;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
-import app.platform.service.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 
 /**
@@ -36,25 +36,25 @@ public class FireVestigeSpawnAction extends ActionBase {
     private void spawnFire(Engine engine) {
         // The x position keeps a 100-unit margin on both sides; the y position starts up to 100
         // units above the top of the screen.
-        float x = RandomUtil.randomBetween(100, ScreenConfig.width - 100);
-        float y = RandomUtil.randomBetween(ScreenConfig.height, ScreenConfig.height + 100);
-        float targetY = RandomUtil.randomFloatBetween(GameHelper.getLineOffset(3), GameHelper.getLineOffset(1) + 100.0F);
-        float duration = RandomUtil.randomBetween(1000, 1900);
+        float x = MathUtils.random(100, ScreenConfig.width - 100);
+        float y = MathUtils.random(ScreenConfig.height, ScreenConfig.height + 100);
+        float targetY = MathUtils.random(GameHelper.getLineOffset(3), GameHelper.getLineOffset(1) + 100.0F);
+        float duration = MathUtils.random(1000, 1900);
         Entity entity = ActorFactory.createSimpleSprite(engine, x, y, "fx_vestige_park_fire", 178, 235, 18);
-        Triple triple = engine.createComponent(Triple.class);
+        Triple triple = engine.obtain(Triple.class);
         // The negated duration is stored on the Triple component.
         triple.y = -duration;
-        entity.addComponent(triple);
+        entity.add(triple);
         // Create StateStack component
-        StateStack componentStateStack = engine.createComponent(StateStack.class);
+        StateStack componentStateStack = engine.obtain(StateStack.class);
         // Create an action
         ActionBase action = EntityFactory.createAction(
                 Math.abs((targetY - y) / duration), 58, spawnSeed, (Object) null);
         // Add the action to StateStack
         componentStateStack.push(action);
         // Add StateStack to the entity
-        entity.addComponent(componentStateStack);
-        CacheRegistry.atlas.attach(entity, "gp_spell");
+        entity.add(componentStateStack);
+        CacheRegistry.atlas.link(entity, "gp_spell");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FireVestigeSpawnAction extends ActionBase {
             spawnFire(engine);
         }
         if (age > lifetime) {
-            entity.delete();
+            entity.destroy();
         }
     }
 }

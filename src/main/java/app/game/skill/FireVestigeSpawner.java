@@ -9,8 +9,8 @@ import app.component.StateStack;
 import app.component.Triple;
 import app.systems.SkillContext;
 import com.kusoman.game.core.ScreenConfig;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * 每隔 interval 秒在三条线上各生成一团下落的火焰，x 从 baseX 起每次左移 step，
@@ -38,12 +38,12 @@ public class FireVestigeSpawner extends ActionBase {
         Entity fire = ActorFactory.createSimpleSprite(
                 engine, x, y, "fx_vestige_park_fire", 178, 235, 18);
         
-        Triple transform0 = engine.createComponent(Triple.class);
+        Triple transform0 = engine.obtain(Triple.class);
         transform0.y = -1300;
         fire.add(transform0);
         
         // 延迟 = 以 1300 的速度落到目标线所需的时间
-        StateStack stateStack0 = engine.createComponent(StateStack.class);
+        StateStack stateStack0 = engine.obtain(StateStack.class);
         // The delay is the fall time: a drop of a 1300-unit screen height gives 1 second, after
         // which event 58 fires with this damage.
         stateStack0.push(DelayedEvent.create(Math.abs((targetY - y) / 1300), 58, damage, (Object) null));
@@ -51,7 +51,7 @@ public class FireVestigeSpawner extends ActionBase {
         fire.add(stateStack0);
 
         
-        CacheRegistry.atlas.add(fire, "gp_spell");
+        CacheRegistry.atlas.link(fire, "gp_spell");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FireVestigeSpawner extends ActionBase {
             spawnVestige(engine, x, 3);
             
             if(x < minX) {
-                entity.remove();
+                entity.destroy();
             }
         }
     }

@@ -16,9 +16,9 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * 火墙：持续伤害
@@ -52,7 +52,7 @@ public class FireWallSkill extends ActionBase {
     private void releaseFireballs() {
         int s = fireballs.size;
         for(int i = 0; i < s; i++) {
-            fireballs.get(i).remove();
+            fireballs.get(i).destroy();
         }
         fireballs.clear();
     }
@@ -78,21 +78,21 @@ public class FireWallSkill extends ActionBase {
                     engine, x, fy1,
                     "fire2", -1, -1, 17);
             // A random animation phase keeps neighbouring flames out of step.
-            AnimationState ri1 = engine.createComponent(AnimationState.class);
+            AnimationState ri1 = engine.obtain(AnimationState.class);
             ri1.stateTime = MathUtils.random();
             fx1.add(ri1);
 
             Entity fx2 = ActorFactory.createSimpleSprite(
                     engine, x, fy2,
                     "fire2", -1, -1, 17);
-            AnimationState ri2 = engine.createComponent(AnimationState.class);
+            AnimationState ri2 = engine.obtain(AnimationState.class);
             ri2.stateTime = MathUtils.random();
             fx2.add(ri2);
 
             Entity fx3 = ActorFactory.createSimpleSprite(
                     engine, x, fy3,
                     "fire2", -1, -1, 17);
-            AnimationState ri3 = engine.createComponent(AnimationState.class);
+            AnimationState ri3 = engine.obtain(AnimationState.class);
             ri3.stateTime = MathUtils.random();
             fx3.add(ri3);
 
@@ -162,7 +162,7 @@ public class FireWallSkill extends ActionBase {
                     ri.alpha = 1 - eased;
                 }
             } else {
-                t.remove();
+                t.destroy();
             }
         }
     }

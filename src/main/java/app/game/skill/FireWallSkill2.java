@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 import app.component.AnimationState;
 import app.component.Size;
 import app.action.ActionBase;
@@ -54,7 +54,7 @@ public class FireWallSkill2 extends ActionBase {
     private void destroyFlames() {
         for (int i = 0, n = flames.size; i < n; ++i) {
             Entity e = flames.get(i);
-            e.remove();
+            e.destroy();
         }
         flames.clear();
     }
@@ -89,9 +89,9 @@ public class FireWallSkill2 extends ActionBase {
                     float nextWidth = 27.5f;
                     if (nextFlameX == 0) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, startX, y, effectName, -1, -1, 17);
-                        AnimationState numerator = engine.createComponent(AnimationState.class);
+                        AnimationState numerator = engine.obtain(AnimationState.class);
                         numerator.timeOffset = MathUtils.random();
-                        flame.add(engine.createComponent(EmptyState.class));
+                        flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);
 
@@ -102,9 +102,9 @@ public class FireWallSkill2 extends ActionBase {
                     }
                     while (flameX - nextFlameX > width) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, nextFlameX, y, effectName, -1, -1, 17);
-                        AnimationState numerator = engine.createComponent(AnimationState.class);
+                        AnimationState numerator = engine.obtain(AnimationState.class);
                         numerator.timeOffset = MathUtils.random();
-                        flame.add(engine.createComponent(EmptyState.class));
+                        flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);
 
@@ -119,9 +119,9 @@ public class FireWallSkill2 extends ActionBase {
 
                     while (flameX - nextFlameX > width) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, nextFlameX, y, effectName, -1, -1, 17);
-                        AnimationState numerator = engine.createComponent(AnimationState.class);
+                        AnimationState numerator = engine.obtain(AnimationState.class);
                         numerator.timeOffset = MathUtils.random();
-                        flame.add(engine.createComponent(EmptyState.class));
+                        flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);
 
@@ -182,7 +182,7 @@ public class FireWallSkill2 extends ActionBase {
                         }
                     }
                 } else {
-                    entity.remove();
+                    entity.destroy();
                 }
                 break;
         }

@@ -17,10 +17,10 @@ import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.component.StateStack;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.IntArray;
@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.RenderLoop;
 import com.kusoman.game.core.ScreenConfig;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * State machine for the flyer. 0 is idle, 1 is fly, 2 is sitting, 3 is the rush out, 4 is the
@@ -65,7 +65,7 @@ public class FlyerAction extends ActionBase {
 			return;
 		}
 		RenderLoop loop = ServiceLocator.get().getInstance(RenderLoop.class);
-		if (!loop.isActive() && !GameState.debugMode) {
+		if (!loop.isContinuous() && !GameState.debugMode) {
 			return;
 		}
 		this.targetTimer += dt;
@@ -128,13 +128,13 @@ public class FlyerAction extends ActionBase {
 		animator.layer = RenderState.Layer.DECORATOR;
 		MessageEvent message = MessageEvent.obtain(61);
 		GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
-		loop.dispatch(message);
+		loop.handlerRegistry.dispatch(message);
 	}
 
 	public void updateAnimation() {
-		boolean sleep = RandomUtil.randomBoolean();
+		boolean sleep = MathUtils.randomBoolean();
 		RenderLoop loop = ServiceLocator.get().getInstance(RenderLoop.class);
-		boolean useAlt = GameState.debugMode || loop.isActive();
+		boolean useAlt = GameState.debugMode || loop.isContinuous();
 		if (sleep) {
 			// Sitting and idle only switch between states 0 and 2, so flying and attacking states
 			// are never changed here.
@@ -241,7 +241,7 @@ public class FlyerAction extends ActionBase {
 		// stays in this state until startReturn is called.
 		case 4: {
 			int count = 1;
-			if (RandomUtil.chance(0.3f)) {
+			if (MathUtils.randomBoolean(0.3f)) {
 				count += 1;
 			}
 
@@ -254,8 +254,8 @@ public class FlyerAction extends ActionBase {
 			for (int i = 0; i < count; i++) {
 				MessageEvent message = MessageEvent.obtain(52);
 				// Each hit lands within 20 units of the target point.
-				message.arg1 = (long) (targetX + RandomUtil.random(-20, 20));
-				message.arg2 = (int) (targetY + RandomUtil.random(-20, 20));
+				message.arg1 = (long) (targetX + MathUtils.random(-20, 20));
+				message.arg2 = (int) (targetY + MathUtils.random(-20, 20));
 				engine.getSystem(EventDispatchSystem.class).enqueue(message);
 			}
 		}
@@ -279,7 +279,7 @@ public class FlyerAction extends ActionBase {
 				animator.animState.getRoot().setScale(1f);
 				MessageEvent message = MessageEvent.obtain(61);
 				GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
-				loop.dispatch(message);
+				loop.handlerRegistry.dispatch(message);
 			} else {
 				s.width = targetX + (homeX - targetX) * eased;
 				s.height = targetY + (homeY - targetY) * eased;

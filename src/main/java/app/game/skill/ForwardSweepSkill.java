@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Pools;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Moves right at speed per second and hits the first defender inside a width by height box, or
@@ -38,7 +38,7 @@ public class ForwardSweepSkill extends ActionBase {
 
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       // The rectangle is pooled and freed at the end; every path reaches Pools.free, including
       // hits, because the loop breaks instead of returning.
       Rectangle bounds = Pools.obtain(Rectangle.class);
@@ -53,10 +53,10 @@ public class ForwardSweepSkill extends ActionBase {
       // only the first enemy inside the bounds is hit
       while(hitIndex < size) {
          Entity target = enemies.get(hitIndex);
-         Size tp = EventChannels.PositionLookup.get(target);
+         Size tp = EventChannels.firstChannel.get(target);
          if (bounds.contains(tp.width, tp.height)) {
             hit = true;
-            entity.delete();
+            entity.destroy();
             GameHelper.applyPush(engine, target, this.knockback, 0.05F);
             EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
             MessageEvent me = MessageEvent.obtain(4);
@@ -71,9 +71,9 @@ public class ForwardSweepSkill extends ActionBase {
       Entity coin = GameState.layerOne;
       // An id of -1 marks a layerOne that is no longer live.
       if (!hit && coin != null && coin.id != -1) {
-         Size tp = EventChannels.PositionLookup.get(GameState.layerOne);
+         Size tp = EventChannels.firstChannel.get(GameState.layerOne);
          if (bounds.contains(tp.width, tp.height)) {
-            entity.delete();
+            entity.destroy();
             EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
             MessageEvent me = MessageEvent.obtain(4);
             me.setObjects(entity, GameState.layerOne, this.damage, 1);
@@ -84,7 +84,7 @@ public class ForwardSweepSkill extends ActionBase {
 
       // Leaving the left edge deletes it, which only happens when speed is negative.
       if (pos.width < 0.0F) {
-         entity.delete();
+         entity.destroy();
       }
 
       Pools.free(bounds);

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.StateStack;
@@ -12,7 +12,7 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.battle.state.RenderState;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
@@ -20,7 +20,7 @@ import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
-import service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -86,24 +86,24 @@ public class GoddessMissileSkill extends ActionBase {
                         Size p = EventChannels.firstChannel.get(entity);
 
                         Entity missile = ActorFactory.createSimpleSprite(engine, p.width, p.height, "goddess_atk_blue", 109, 131, 34);
-                        CameraController cameraController = engine.createComponent(CameraController.class);
+                        CameraController cameraController = engine.obtain(CameraController.class);
                         cameraController.target = target;
                         missile.add(cameraController);
 
-                        StateStack ss = engine.createComponent(StateStack.class);
+                        StateStack ss = engine.obtain(StateStack.class);
                         // Each missile gets a random flight time and a random arc offset of up to
                         // 200 px on each axis, so repeated missiles do not overlap. It deals
                         // double damage.
-                        ss.push(EntityFactory.createArcEvent(RandomUtil.random(0.8f, 1.4f),
-                                (float) RandomUtil.random(-200, 200),
-                                (float) RandomUtil.random(-200, 200),
+                        ss.push(EntityFactory.createArcEvent(MathUtils.random(0.8f, 1.4f),
+                                (float) MathUtils.random(-200, 200),
+                                (float) MathUtils.random(-200, 200),
                                 0.0f,
                                 6,
                                 damage * 2,
                                 (Interpolation) null));
                         missile.add(ss);
 
-                        ServiceLocator.instance().getInstance(MusicManager.class).playSound("launch_missile_stanley2.mp3");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("launch_missile_stanley2.mp3");
                     }
                 } else {
                     Entity last = GameHelper.findLastTarget(targets);
@@ -112,9 +112,9 @@ public class GoddessMissileSkill extends ActionBase {
                         float px = pos.width;
                         float py = pos.height;
                         Entity greenLight = ActorFactory.createSimpleSprite(engine, px, py, "fx_greenlight", 2.0f);
-                        CacheRegistry.atlas.setLayer(greenLight, "gp_spell");
+                        CacheRegistry.atlas.link(greenLight, "gp_spell");
 
-                        ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_goddess_chant_bomb.mp3");
+                        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_goddess_chant_bomb.mp3");
 
                         // Distances are compared squared, which avoids a square root per target.
                         // The test is strict, so targets exactly at blastRadius are not hit.

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.Triple;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.event.PairEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -35,15 +35,15 @@ public class HomingBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        Triple move = EventChannels.tripleChannel.get(owner);
-        CameraController camera = EventChannels.cameraControllerChannel.get(owner);
+        Triple move = EventChannels.secondChannel.get(owner);
+        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
 
         // A shaking camera removes the homing entity right away and zeroes its velocity first, so
         // it does not drift after removal.
         if (camera.shaking)
         {
             move.zero();
-            owner.remove();
+            owner.destroy();
             return;
         }
 
@@ -54,10 +54,10 @@ public class HomingBehavior extends ActionBase {
         Entity target = camera.target;
         if (target != null) {
             if (target.id == -1) {
-                owner.remove();
+                owner.destroy();
                 return;
             }
-            Size tpos = EventChannels.sizeChannel.get(target);
+            Size tpos = EventChannels.firstChannel.get(target);
             targetX = tpos.width;
             targetY = tpos.height;
         } else {
@@ -66,7 +66,7 @@ public class HomingBehavior extends ActionBase {
             targetY = camera.targetY;
         }
 
-        Size pos = EventChannels.sizeChannel.get(owner);
+        Size pos = EventChannels.firstChannel.get(owner);
         float curX = pos.width, curY = pos.height;
 
         // --- Homing Movement (Always) ---

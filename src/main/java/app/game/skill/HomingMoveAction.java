@@ -1,13 +1,13 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.game.main.play.battle.GameState;
+import app.battle.GameState;
 import app.config.table.TalentTable;
 import app.event.MessageEvent;
 import com.badlogic.gdx.math.MathUtils;
@@ -40,7 +40,7 @@ public class HomingMoveAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed += delta;
-        Size size = EventChannels.PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         size.width += delta * speed;
         // Bobs 40 units above and below baseY twice per second.
         size.height = baseY + MathUtils.sin(elapsed * 6.2831855f * 2f) * 40f;
@@ -55,9 +55,9 @@ public class HomingMoveAction extends ActionBase {
             case 3: lane = GameState.layerThirteen; break;
         }
         if (lane != null) {
-            Size laneSize = EventChannels.PositionLookup.get(lane);
+            Size laneSize = EventChannels.firstChannel.get(lane);
             if (head > laneSize.width) {
-                entity.delete();
+                entity.destroy();
                 MessageEvent event = MessageEvent.obtain(34);
                 event.obj1 = source;
                 event.obj2 = lane;
@@ -65,7 +65,7 @@ public class HomingMoveAction extends ActionBase {
             }
         }
         if (size.width > 1400f) {
-            entity.delete();
+            entity.destroy();
         }
     }
 }

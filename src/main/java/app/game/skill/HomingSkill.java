@@ -7,8 +7,8 @@ import app.component.Size;
 import app.event.PairEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import c.a.Engine;
-import c.a.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 

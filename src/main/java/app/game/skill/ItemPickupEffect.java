@@ -16,14 +16,14 @@ import app.component.Size;
 import app.component.SpriteConfig;
 import app.config.table.ItemTable;
 import app.event.MessageEvent;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /** 掉落物移动到目标 + 缩放渐隐 + 触发拾取效果
  *
@@ -47,9 +47,9 @@ public class ItemPickupEffect extends ActionBase {
     protected void onStart(Engine engine, SkillContext skillContext,
             Entity t, float deltaTime) {
         Size transform = EventChannels.firstChannel.get(t);
-        BattleState gameState = ServiceLocator.getInjector()
+        BattleState gameState = ServiceLocator.get()
                 .getInstance(BattleState.class);
-        SaveProfile pref = ServiceLocator.getInjector()
+        SaveProfile pref = ServiceLocator.get()
                 .getInstance(SaveProfile.class);
 
         startX = transform.width;
@@ -65,10 +65,10 @@ public class ItemPickupEffect extends ActionBase {
             long times = (item.id == 1003) ? 5 : 1;
             long gold = GameHelper.calcGoldReward() * times;
             long gained = gold;
-            Assets assets = ServiceLocator.getInjector()
+            Assets assets = ServiceLocator.get()
                     .getInstance(Assets.class);
             String text = "+" 
-                    + GameHelper.formatCompactNumber(gained);
+                    + GameHelper.formatCurrency(gained);
             
             pref.user.addSilver(gold, 4);
             gameState.bestTimeC += gold;
@@ -82,8 +82,8 @@ public class ItemPickupEffect extends ActionBase {
                     item.id == 1003 ? Color.RED : Color.WHITE, 1);
             }
             
-            ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("point_s.mp3");
-            ServiceLocator.getInjector().getInstance(SoundRouter.class).playEffect(
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("point_s.mp3");
+            ServiceLocator.get().getInstance(SoundRouter.class).playEffect(
                     6, gold);
             break;
 
@@ -97,7 +97,7 @@ public class ItemPickupEffect extends ActionBase {
         case 1004:
             pref.user.addGem(1L, 3);
             gameState.elapsedZ += 1L;
-            ServiceLocator.getInjector().getInstance(SoundRouter.class)
+            ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(13, 1L);
             break;
 
@@ -110,7 +110,7 @@ public class ItemPickupEffect extends ActionBase {
             long extra = pref.user.takeGold(cover);
             gameState.timerA += cover;
             if(!pref.user.muted) {
-                assets = ServiceLocator.getInjector()
+                assets = ServiceLocator.get()
                         .getInstance(Assets.class);
                 text = "+" + extra;
 
@@ -121,7 +121,7 @@ public class ItemPickupEffect extends ActionBase {
                         transform.height + 50, text, Color.GREEN, 1);
             }
             
-            ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_collect_gem.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_collect_gem.mp3");
             
             // 飞向主实体
             collected = true;
@@ -133,10 +133,10 @@ public class ItemPickupEffect extends ActionBase {
             // 1011 doubles the per-hit value of 1007.
             long sword = wax * (item.id == 1011 ? 2 : 1);
             long wako = sword;
-            Assets assy = ServiceLocator.getInjector()
+            Assets assy = ServiceLocator.get()
                     .getInstance(Assets.class);
             String textz = "+" 
-                    + GameHelper.formatCompactNumber(wako);
+                    + GameHelper.formatCurrency(wako);
             
             pref.user.addPoints(sword, 1);
             gameState.bestTimeD += sword;
@@ -150,8 +150,8 @@ public class ItemPickupEffect extends ActionBase {
                     item.id == 1011 ? Color.RED : Color.WHITE, 1);
             }
             
-            ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("point_s.mp3");
-            ServiceLocator.getInjector().getInstance(SoundRouter.class)
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("point_s.mp3");
+            ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(23, sword);
             
             break;
@@ -165,7 +165,7 @@ public class ItemPickupEffect extends ActionBase {
 
         case 1010:
             pref.user.addKey(1L, 3);
-            ServiceLocator.getInjector().getInstance(SoundRouter.class)
+            ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(27, 1L);
             break;
 
@@ -179,7 +179,7 @@ public class ItemPickupEffect extends ActionBase {
             int n = pref.user.swordsman.getSkillPoints();
             String texty = GameHelper.getText("tip_swordman_add_sk_point", 1, n);
             GameHelper.showTip(texty);
-            ServiceLocator.getInjector().getInstance(SoundRouter.class)
+            ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(29, 1L);
             break;
 
@@ -189,7 +189,7 @@ public class ItemPickupEffect extends ActionBase {
                 int slotMask = (int) item.point1;
                 boolean unlocked = pref.user.unlockSlot(slotMask);
                 if(unlocked){
-                    ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("decision8.mp3");
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("decision8.mp3");
                 }
                 // Returns rather than breaks; since the switch ends the method, the effect is the
                 // same.
@@ -202,7 +202,7 @@ public class ItemPickupEffect extends ActionBase {
                 if (sub != null) {
                     Object souly = sub.payload;
                     if (souly instanceof Entity) {
-                        ((Entity)souly).remove();
+                        ((Entity)souly).destroy();
                     }
                 }
                 
@@ -220,7 +220,7 @@ public class ItemPickupEffect extends ActionBase {
                 if (sub != null) {
                     Object souly = sub.payload;
                     if (souly instanceof Entity) {
-                        ((Entity)souly).remove();
+                        ((Entity)souly).destroy();
                     }
                 }
                 pref.user.useItem(item.id);
@@ -281,7 +281,7 @@ public class ItemPickupEffect extends ActionBase {
                     .getSystem(EventDispatchSystem.class);
             eventDispatchSystem.dispatch(messageEvent);
 
-            entity.remove();
+            entity.destroy();
         }
     }
 }

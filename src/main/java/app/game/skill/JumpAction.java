@@ -12,9 +12,9 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * Jumps the owner into another lane, pushing enemies near its take-off point, then joins that
@@ -41,7 +41,7 @@ public class JumpAction extends ActionBase {
         int count = enemies.size();
         for (int i = 0; i < count; ++i) {
             Entity target = enemies.get(i);
-            Size size = EventChannels.sizeChannel.get(target);
+            Size size = EventChannels.firstChannel.get(target);
             RenderState rs = CacheRegistry.keyCache.get(target);
             float edge = size.width - rs.scale / 2.0f;
             // Bounds are exclusive: an edge exactly on min or max is not pushed.
@@ -54,7 +54,7 @@ public class JumpAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.unit = CacheRegistry.heroCache.get(owner);
-        this.position = EventChannels.sizeChannel.get(owner);
+        this.position = EventChannels.firstChannel.get(owner);
         this.body = CacheRegistry.keyCache.get(owner);
         if (this.lane == 0) {
             // Lane 0 means unset here and defaults to lane 2.

@@ -8,10 +8,10 @@ import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import c.a.Engine;
-import c.a.Entity;
-import c.f.a.b.EventBus;
-import c.f.a.b.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 
@@ -69,6 +69,6 @@ public class JumpSkill extends ActionBase {
         // No source entity; damage is dispatched at once to the jumping entity itself.
         event.setObjects(null, entity, damage, 1);
         engine.getSystem(EventDispatchSystem.class).dispatch(event);
-        ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
     }
 }

@@ -5,7 +5,7 @@ import app.action.IdGenerator;
 import app.component.Size;
 import app.component.Triple;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
@@ -25,8 +25,8 @@ public class KnockbackAction2 extends ActionBase {
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
         Triple v = EventChannels.secondChannel.get(self);
         // The launch is 300 to 500 upward, and 120 to 180 sideways in the facing direction.
-        v.y = RandomUtil.nextInt(300, 500);
-        v.x = RandomUtil.nextInt(120, 180) * (facingLeft ? -1 : 1);
+        v.y = MathUtils.random(300, 500);
+        v.x = MathUtils.random(120, 180) * (facingLeft ? -1 : 1);
         elapsed = 0;
     }
 
@@ -53,7 +53,7 @@ public class KnockbackAction2 extends ActionBase {
 
             float t = elapsed / 0.5f;
             if (t < 1f) EventChannels.twentyThirdChannel.get(self).fade = 1 - Interpolation.pow3Out.apply(t);
-            else self.remove();
+            else self.destroy();
         }
     }
 }

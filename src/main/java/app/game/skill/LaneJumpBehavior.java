@@ -6,8 +6,8 @@ import app.battle.CacheRegistry;
 import app.battle.skill2.GameHelper;
 import app.battle.state.CharacterComponent;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
@@ -44,7 +44,7 @@ public class LaneJumpBehavior extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity owner, float dt) {
         elapsed = 0;
-        startY = EventChannels.sizeChannel.get(owner).height;
+        startY = EventChannels.firstChannel.get(owner).height;
         targetY = GameHelper.getLineOffset(lane) + 66; // add base offset
         GameHelper.playAnimLoop(owner,"jump", false,true, 1.5f);
 
@@ -61,7 +61,7 @@ public class LaneJumpBehavior extends ActionBase {
         // A duration of zero snaps to the lane on the first tick.
         float t = elapsed / duration;
         float alpha = Interpolation.pow3Out.apply(t); // smooth jump
-        Size pos = EventChannels.sizeChannel.get(owner);
+        Size pos = EventChannels.firstChannel.get(owner);
 
         if (t < 1f) {
             currentY = startY + (targetY - startY) * alpha;

@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.SpriteConfig;
@@ -12,7 +12,7 @@ import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.game.main.play.state.HeroState;
-import app.platform.service.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -42,7 +42,7 @@ public class LightningShieldAction extends ActionBase {
 
     private void releaseShield() {
         if (shield != null) {
-            shield.delete();
+            shield.destroy();
             shield = null;
         }
     }
@@ -55,7 +55,7 @@ public class LightningShieldAction extends ActionBase {
         elapsed = 0f;
         totalTime = 0f;
         shield = ActorFactory.createSimpleSprite(engine, x, y, "fx_seal_shield", 80, 36, 34);
-        SpriteConfig config = EventChannels.ComponentLookup.get(shield);
+        SpriteConfig config = EventChannels.fourthChannel.get(shield);
         config.alpha = 0.8f;
         config.offsetY = 0f;
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_lightning.mp3");
@@ -67,10 +67,10 @@ public class LightningShieldAction extends ActionBase {
         totalTime += delta;
         // If the sprite was deleted elsewhere, the action ends with it.
         if (shield == null || shield.id == -1) {
-            entity.delete();
+            entity.destroy();
             return;
         }
-        SpriteConfig config = EventChannels.ComponentLookup.get(shield);
+        SpriteConfig config = EventChannels.fourthChannel.get(shield);
         // Scale grows from 1 to 10 over the first 0.5 s with pow2Out easing, then stays at 10.
         float scale = elapsed < 0.5f ? Interpolation.pow2Out.apply(elapsed / 0.5f) * 9f + 1f : 10f;
         config.scaleX = scale;
@@ -96,15 +96,15 @@ public class LightningShieldAction extends ActionBase {
         if (elapsed + 1f > duration) {
             // Alpha drops linearly from 1 to 0 over the final second.
             alpha = Math.max(0f, duration - elapsed);
-            config = EventChannels.ComponentLookup.get(shield);
+            config = EventChannels.fourthChannel.get(shield);
         } else {
             // Pulses between 0.32 and 0.80, with a period of 2 s of totalTime.
             alpha = 0.56f + MathUtils.cos(totalTime / 1f * (float) Math.PI) * 0.8f * 0.3f;
-            config = EventChannels.ComponentLookup.get(shield);
+            config = EventChannels.fourthChannel.get(shield);
         }
         config.alpha = alpha;
         if (elapsed > duration) {
-            entity.delete();
+            entity.destroy();
         }
     }
 

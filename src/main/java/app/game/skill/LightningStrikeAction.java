@@ -8,11 +8,11 @@ import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Every interval seconds, shows a 3 by 5 grid of bolts and damages every target in the group until
@@ -77,11 +77,11 @@ public class LightningStrikeAction extends ActionBase {
 					eventsys.enqueue(message);
 				}
 				EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
-				bus.post(1021, 0.4f);
+				bus.postEvent(1021, 0.4f);
 			}
 		}
 		if (elapsed > duration) {
-			self.remove();
+			self.destroy();
 		}
 	}
 

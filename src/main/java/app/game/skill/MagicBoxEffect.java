@@ -15,13 +15,13 @@ import app.component.SpriteConfig;
 import app.component.Triple;
 import app.config.table.BoostTable;
 import app.config.table.ItemTable;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.UiUtils;
 import app.battle2.BattleState;
 import com.badlogic.gdx.graphics.Color;
@@ -59,16 +59,16 @@ public class MagicBoxEffect extends ActionBase {
             // Type 1 and type 2 drop a random number of items between paramInt1 and paramInt2, and
             // premium accounts get a different item id.
             if (type == 1) {
-                int amount = RandomUtil.randomBetween(boost.paramInt1, boost.paramInt2);
+                int amount = MathUtils.random(boost.paramInt1, boost.paramInt2);
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                ItemTable.Item item = profile.itemData.getById(profile.account.premium ? 1007 : 1001);
+                ItemTable.Item item = profile.itemData.getById(profile.user.isPremium() ? 1007 : 1001);
                 for (int index = 0; index < amount; index++) {
                     ActorFactory.createDroppedItem(engine, bounds.width, bounds.height, item, true);
                 }
             } else if (type == 2) {
-                int amount = RandomUtil.randomBetween(boost.paramInt1, boost.paramInt2);
+                int amount = MathUtils.random(boost.paramInt1, boost.paramInt2);
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                ItemTable.Item item = profile.itemData.getById(profile.account.premium ? 1009 : 1002);
+                ItemTable.Item item = profile.itemData.getById(profile.user.isPremium() ? 1009 : 1002);
                 for (int index = 0; index < amount; index++) {
                     ActorFactory.createDroppedItem(engine, bounds.width, bounds.height, item, false);
                 }
@@ -86,7 +86,7 @@ public class MagicBoxEffect extends ActionBase {
                     gameLoop.handlerRegistry.enqueue(message);
                 } else {
                     EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-                    eventBus.post(1029, boost);
+                    eventBus.postEvent(1029, boost);
                 }
             }
         }
@@ -120,10 +120,10 @@ public class MagicBoxEffect extends ActionBase {
             sprite.layer = SpriteConfig.RenderLayer.ACTORS_3;
             AnimationCache animationCache = ServiceLocator.get().getInstance(AnimationCache.class);
             animationCache.applySprite(engine, self);
-            Capacity capacity = engine.obtainComponent(Capacity.class);
+            Capacity capacity = engine.obtain(Capacity.class);
             capacity.limit = 2.0F;
-            self.addComponent(capacity);
-            self.activate();
+            self.add(capacity);
+            self.finish();
             grantReward(engine, self);
         } else if (bounds.height > groundY) {
             // Gravity of 800 per second squared, with fall speed capped at 400.

@@ -10,11 +10,11 @@ import app.battle2.BattleState;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
-import c.a.Engine;
-import c.a.Entity;
-import c.a.d.EntityBag;
-import c.f.a.b.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -52,7 +52,7 @@ public class MagicOrbSkill extends ActionBase {
         boolean heroAlive = GameState.layerOne != null && GameState.layerOne.id != -1;
         // With a live layerOne and targeting allowed, it is picked about half the time; otherwise
         // the last candidate is preferred.
-        if (!noTarget && heroAlive && RandomUtil.nextBoolean()) {
+        if (!noTarget && heroAlive && MathUtils.randomBoolean()) {
             target = GameState.layerOne;
         } else if (candidates.size() > 0) {
             target = GameHelper.findLastTarget(candidates);

@@ -3,14 +3,14 @@ package app.game.skill;
 import com.kusoman.game.core.EventChannels;
 import app.action.ActionBase;
 import app.action.IdGenerator;
-import app.anim.AnimationDriver;
+import com.esotericsoftware.spine.AnimationState;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 import app.util.RandomUtil;
 
@@ -64,9 +64,9 @@ public class MarchAttackSkill extends ActionBase {
 
 		// The unit plays idle only when it did not move; there is no move animation switch here.
 		if (posBefore == selfPos.width) {
-			final AnimationDriver.Contact animState = body.getSlot(0);
+			final AnimationState.TrackEntry animState = body.getSlot(0);
 			if (animState == null
-					|| !"idle".equals(animState.getState().getName())) {
+					|| !"idle".equals(animState.getAnimation().getName())) {
 				body.play(0, "idle", true);
 			}
 		}

@@ -32,8 +32,8 @@ public class MeleeMoveAction extends ActionBase {
         // are read.
         if (target != null && target.id != -1) {
             Size tSz = EventChannels.firstChannel.get(target);
-            RenderState tRs = CacheRegistry.keyCache.getRenderState(target);
-            RenderState rs = CacheRegistry.keyCache.getRenderState(self);
+            RenderState tRs = CacheRegistry.keyCache.get(target);
+            RenderState rs = CacheRegistry.keyCache.get(self);
             // Movement stops while the two bodies overlap, meaning the center gap is under the sum
             // of half scales.
             if (Math.abs(sz.width - tSz.width) < tRs.scale / 2f + rs.scale / 2f) return;
@@ -53,16 +53,16 @@ public class MeleeMoveAction extends ActionBase {
 
         if (target != null && target.id != -1) {
             Size tSz = EventChannels.firstChannel.get(target);
-            RenderState tRs = CacheRegistry.keyCache.getRenderState(target);
-            RenderState rs = CacheRegistry.keyCache.getRenderState(self);
+            RenderState tRs = CacheRegistry.keyCache.get(target);
+            RenderState rs = CacheRegistry.keyCache.get(self);
             if (Math.abs(sz.width - tSz.width) < tRs.scale / 2f + rs.scale / 2f) return;
             Entity denfed = CacheRegistry.audioBank.get("tg_swordman");
             boolean markingCheck = true;
             // Do not pass a swordman on the same line that overlaps and stands behind this unit
             if (denfed != null && denfed.id != -1 && denfed != target) {
-                PlayerState dps = CacheRegistry.heroCache.getPlayerState(denfed);
+                PlayerState dps = CacheRegistry.heroCache.get(denfed);
                 if (dps.level == ps.level) {
-                    RenderState dfRs = CacheRegistry.keyCache.getRenderState(denfed);
+                    RenderState dfRs = CacheRegistry.keyCache.get(denfed);
                     Size dfSz = EventChannels.firstChannel.get(denfed);
                     float vA = dfSz.width - dfRs.scale / 2f, vB = vA + dfRs.scale;
                     float cA = sz.width - rs.scale / 2f, cB = cA + rs.scale;
@@ -79,7 +79,7 @@ public class MeleeMoveAction extends ActionBase {
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) { }
 
     @Override public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {
-        PlayerState ps = CacheRegistry.heroCache.getPlayerState(self);
+        PlayerState ps = CacheRegistry.heroCache.get(self);
         // The player state is fetched even while blocked, but nothing changes until
         // setBlocked(false).
         if (blocked) return;
@@ -98,7 +98,7 @@ public class MeleeMoveAction extends ActionBase {
                 // one frame after limit is reached.
                 if (oldX == limit) {
                     if (ps.effects == null) {
-                        RenderState rs = CacheRegistry.keyCache.getRenderState(self);
+                        RenderState rs = CacheRegistry.keyCache.get(self);
                         Contact track = rs.getSlot(0);
                         // Idle is restarted only when it is not already playing, so the loop is
                         // not reset every frame.
@@ -129,7 +129,7 @@ public class MeleeMoveAction extends ActionBase {
                 pushBack(engine, ps, self, ps.effects);
                 if (oldX == limit) {
                     if (ps.idleAnim != null) {
-                        RenderState rs = CacheRegistry.keyCache.getRenderState(self);
+                        RenderState rs = CacheRegistry.keyCache.get(self);
                         Contact track = rs.getSlot(0);
                         if (track == null || !"idle".equals(track.getAnimation().getName())) {
 
@@ -151,7 +151,7 @@ public class MeleeMoveAction extends ActionBase {
 
         if (shouldWalkAnim) {
 
-            RenderState rs = CacheRegistry.keyCache.getRenderState(self);
+            RenderState rs = CacheRegistry.keyCache.get(self);
             Contact track = rs.getSlot(0);
             if (track == null || !ps.moveAnim.equals(track.getAnimation().getName())) {
 

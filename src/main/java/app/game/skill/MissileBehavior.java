@@ -9,14 +9,14 @@ import app.battle.state.MoveState;
 import app.component.Capacity;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -55,7 +55,7 @@ public class MissileBehavior extends ActionBase {
     {
         if (missile != null)
         {
-            missile.remove();
+            missile.destroy();
             missile = null;
         }
     }
@@ -93,10 +93,10 @@ public class MissileBehavior extends ActionBase {
                 if (missile == null || missile.id == -1)
                     return;
 
-                pos = EventChannels.sizeChannel.get(missile);
+                pos = EventChannels.firstChannel.get(missile);
                 pos.height += dt * 1000;
 
-                if (pos.height > ScreenConfig.screenTop + 400) {
+                if (pos.height > ScreenConfig.height + 400) {
                     phaseTime = 0;
                     phase = 3;
 
@@ -113,8 +113,8 @@ public class MissileBehavior extends ActionBase {
                     Entity target = GameHelper.findLastTarget(targets);
                     if (target == null || target.id == -1)
                     {
-                        hitX = RandomUtil.randomFloat(180.0f, 1000f);
-                        groundY = RandomUtil.randomInt(50,269);
+                        hitX = MathUtils.random(180.0f, 1000f);
+                        groundY = MathUtils.random(50,269);
                     }
                     else
                     {
@@ -134,14 +134,14 @@ public class MissileBehavior extends ActionBase {
             case 3:
                 // wait for a bit before descending
                 if (phaseTime > 0.5f && missile != null && missile.id != -1){
-                    pos = EventChannels.sizeChannel.get(missile);
+                    pos = EventChannels.firstChannel.get(missile);
                     pos.height -= dt * 1500;
 
                     // hit ground
                     if (pos.height < groundY){
                         // The owner is removed first, but the rest of this frame still runs, so
                         // the impact effect and damage happen once.
-                        owner.remove();
+                        owner.destroy();
 
                         float x = pos.width;
                         float y = pos.height;
@@ -169,7 +169,7 @@ public class MissileBehavior extends ActionBase {
                         int size = targets.size();
                         for (int i = 0; i < size; i++) {
                             Entity entity = targets.get(i);
-                            Size tpos = EventChannels.sizeChannel.get(entity);
+                            Size tpos = EventChannels.firstChannel.get(entity);
 
                             if (!hitArea.contains(tpos.width, tpos.height))
                                 continue;

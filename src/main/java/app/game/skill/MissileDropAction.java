@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Capacity;
@@ -10,14 +10,14 @@ import app.component.Size;
 import app.component.SpriteConfig;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.battle.ActorFactory;
-import app.game.main.play.battle.GameState;
+import app.battle.GameState;
 import app.battle.MusicManager;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
 import app.battle.state.MoveState;
-import app.platform.service.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -47,7 +47,7 @@ public class MissileDropAction extends ActionBase {
 
     private void releaseMissile() {
         if (missile != null) {
-            missile.delete();
+            missile.destroy();
             missile = null;
         }
     }
@@ -75,28 +75,28 @@ public class MissileDropAction extends ActionBase {
                 }
                 break;
             case 2:
-                Size size = EventChannels.PositionLookup.get(missile);
+                Size size = EventChannels.firstChannel.get(missile);
                 size.height += delta * 1000f;
                 if (size.height > ScreenConfig.height + 400) {
                     timer = 0f;
                     state = 3;
-                    SpriteConfig config = EventChannels.ComponentLookup.get(missile);
+                    SpriteConfig config = EventChannels.fourthChannel.get(missile);
                     // It is flipped so that it falls nose-first.
                     config.flipY = true;
                     // Landing point, in order of preference: the last live target, then the live
                     // layerOne entity, then a random point.
                     Entity lastTarget = GameHelper.findLastTarget(targetGroup);
                     if (lastTarget != null && lastTarget.id != -1) {
-                        Size targetSize = EventChannels.PositionLookup.get(lastTarget);
+                        Size targetSize = EventChannels.firstChannel.get(lastTarget);
                         landX = targetSize.width;
                         groundY = targetSize.height;
                     } else if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                        Size targetSize = EventChannels.PositionLookup.get(GameState.layerOne);
+                        Size targetSize = EventChannels.firstChannel.get(GameState.layerOne);
                         landX = targetSize.width;
                         groundY = targetSize.height;
                     } else {
-                        landX = RandomUtil.randomFloatBetween(180f, 1000f);
-                        groundY = RandomUtil.randomBetween(50, 269);
+                        landX = MathUtils.random(180f, 1000f);
+                        groundY = MathUtils.random(50, 269);
                     }
                     // Only x snaps to the landing point; y stays above the screen and the missile
                     // falls from there.
@@ -106,21 +106,21 @@ public class MissileDropAction extends ActionBase {
             case 3:
                 // Waits 0.5 s before falling at 1500 units per second.
                 if (timer > 0.5f) {
-                    size = EventChannels.PositionLookup.get(missile);
+                    size = EventChannels.firstChannel.get(missile);
                     size.height -= 1500f * delta;
                     if (size.height < groundY) {
                         // The action entity is deleted, but the missile sprite is only removed by
                         // reset.
-                        entity.delete();
+                        entity.destroy();
                         Entity effect = ActorFactory.createMovingSpriteSimple(
                                 engine, size.width, size.height, "sprite_hit_ground", 128, 44, 34, 0.3f, 0.1f, null);
-                        MoveState moveState = engine.createComponent(MoveState.class);
+                        MoveState moveState = engine.obtain(MoveState.class);
                         moveState.scale = 6;
                         moveState.acceleration = 6f;
-                        effect.addComponent(moveState);
-                        Capacity capacity = engine.createComponent(Capacity.class);
+                        effect.add(moveState);
+                        Capacity capacity = engine.obtain(Capacity.class);
                         capacity.limit = 0.6f;
-                        effect.addComponent(capacity);
+                        effect.add(capacity);
                         // Centres the area on the impact point: 100 units either side in x and 120
                         // in y.
                         hitArea.setCenter(size.width, size.height);
@@ -130,7 +130,7 @@ public class MissileDropAction extends ActionBase {
                         // phase 2.
                         for (int i = 0, count = targets.size(); i < count; i++) {
                             Entity target = targets.get(i);
-                            Size targetSize = EventChannels.PositionLookup.get(target);
+                            Size targetSize = EventChannels.firstChannel.get(target);
                             if (hitArea.contains(targetSize.width, targetSize.height)) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, target, sourceId, 2);
@@ -140,7 +140,7 @@ public class MissileDropAction extends ActionBase {
                         }
                         // layerOne is damaged but not pushed.
                         if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                            Size targetSize = EventChannels.PositionLookup.get(GameState.layerOne);
+                            Size targetSize = EventChannels.firstChannel.get(GameState.layerOne);
                             if (hitArea.contains(targetSize.width, targetSize.height)) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, GameState.layerOne, sourceId, 2);

@@ -13,8 +13,8 @@ import app.systems.SkillContext;
 import app.util.UiUtils;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
@@ -50,7 +50,7 @@ public class MoveEffectAction extends ActionBase
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity actor, float dt)
    {
-      Size size = EventChannels.PositionLookup.get(actor);
+      Size size = EventChannels.firstChannel.get(actor);
 
       size.width = startX;
       size.height = startY;
@@ -66,7 +66,7 @@ public class MoveEffectAction extends ActionBase
       // A zero duration gives infinity or NaN here; NaN fails the v < 1 test and finishes at once.
       v = elapsed / duration;
 
-      Size size = EventChannels.PositionLookup.get(actor);
+      Size size = EventChannels.firstChannel.get(actor);
 
       if (v < 1)
       {
@@ -104,7 +104,7 @@ public class MoveEffectAction extends ActionBase
                   for (int i = 0, len = targets.size(); i < len; ++i)
                   {
                      Entity target = targets.get(i);
-                     size = EventChannels.PositionLookup.get(target);
+                     size = EventChannels.firstChannel.get(target);
 
                      if (Vector2.dst2(endX, endY, size.width, size.height) < R)
                      {
@@ -123,7 +123,7 @@ public class MoveEffectAction extends ActionBase
                   float left = x - 140;
                   float right = x + 140;
 
-                  CacheRegistry.atlas.addToGroup(UiUtils.createEntity(engine,
+                  CacheRegistry.atlas.addToGroup(UiUtils.spawn(engine,
                      EntityFactory.createSpread(left, right, 4, effectId, targets, true)), "gp_spell");
                }
                break;
@@ -133,7 +133,7 @@ public class MoveEffectAction extends ActionBase
          }
 
          // Any mode, including unknown ones, ends by removing the actor.
-         actor.remove();
+         actor.destroy();
       }
    }
 

@@ -7,15 +7,15 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
 import app.event.MessageEvent;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * 移动爆炸：字段 = 起点 + 终点 + 伤害
@@ -76,7 +76,7 @@ public class MovingExplosion extends ActionBase {
             }
 
             if (soundName != null) {
-                ServiceLocator.getInjector().getInstance(MusicManager.class).playSound(soundName);
+                ServiceLocator.get().getInstance(MusicManager.class).playSound(soundName);
             }
 
             // 范围伤害
@@ -100,7 +100,7 @@ public class MovingExplosion extends ActionBase {
             }
 
             // Removed on the same frame as the explosion, so damage is applied only once.
-            entity.remove();
+            entity.destroy();
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -16,8 +16,8 @@ import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -161,7 +161,7 @@ public class MultiCutSkill extends ActionBase {
 				// so rounding errors do not build up across legs.
 				path.removeIndex(0);
 
-				ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.4f);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.4f);
 
 				if (path.size > 0) {
 
@@ -204,7 +204,7 @@ public class MultiCutSkill extends ActionBase {
 
 				heroPos.width = 1020;
 				heroPos.height = GameHelper.getLineOffset(1) + 66;
-				StateStack stateStack = EventChannels.renderables.get(hero);
+				StateStack stateStack = EventChannels.tenthChannel.get(hero);
 				stateStack.markForRemoval(DelayedMoveAction.typeId);
 				state.setOffsetY(0);
 				SwordmanBehavior mam = stateStack.findById(SwordmanBehavior.typeId);

@@ -1,19 +1,19 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.game.main.play.battle.GameState;
+import app.battle.GameState;
 import app.battle.MusicManager;
 import app.config.table.TalentTable;
 import app.battle.skill.EffectFactory;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
-import app.platform.service.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -48,11 +48,11 @@ public class OrbCatchAction extends ActionBase {
         // is missing, the orb is discarded with no message.
         Entity target = GameState.layerOne;
         if (target == null || target.id == -1) {
-            entity.delete();
+            entity.destroy();
             return;
         }
-        Size targetSize = EventChannels.PositionLookup.get(target);
-        Size size = EventChannels.PositionLookup.get(entity);
+        Size targetSize = EventChannels.firstChannel.get(target);
+        Size size = EventChannels.firstChannel.get(entity);
         float endX = targetSize.width;
         float endY = targetSize.height;
         float alpha = elapsed / duration;
@@ -66,7 +66,7 @@ public class OrbCatchAction extends ActionBase {
             size.height = startY + (endY - startY) * eased
                     + MathUtils.sin(eased * (float) Math.PI) * arcHeight;
         } else {
-            entity.delete();
+            entity.destroy();
             MessageEvent event = MessageEvent.obtain(34);
             event.obj1 = payload;
             event.obj2 = target;

@@ -1,7 +1,7 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -12,7 +12,7 @@ import app.config.table.TalentTable;
 import app.battle.skill.EffectFactory;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
-import app.platform.service.locator.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
@@ -40,7 +40,7 @@ public class OrbReturnAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed = 0f;
-        Size size = EventChannels.PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         // The arc starts from wherever the entity is when the action starts, so any startX or
         // startY set earlier is overwritten.
         startX = size.width;
@@ -51,13 +51,13 @@ public class OrbReturnAction extends ActionBase {
     public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
         // An id of -1 marks a deleted target; the orb is removed instead of flying to it.
         if (target == null || target.id == -1) {
-            entity.delete();
+            entity.destroy();
             return;
         }
         elapsed += delta;
         float alpha = elapsed / duration;
-        Size size = EventChannels.PositionLookup.get(entity);
-        Size targetSize = EventChannels.PositionLookup.get(target);
+        Size size = EventChannels.firstChannel.get(entity);
+        Size targetSize = EventChannels.firstChannel.get(target);
         if (alpha < 1f) {
             // The end point is read from the target every frame, so the orb follows it as it
             // moves.
@@ -69,7 +69,7 @@ public class OrbReturnAction extends ActionBase {
         } else {
             size.width = targetSize.width;
             size.height = targetSize.height;
-            entity.delete();
+            entity.destroy();
             MessageEvent msg;
             // flagAlt selects message 35 with only the payload; otherwise it sends message 34 with
             // the target as well.
@@ -87,7 +87,7 @@ public class OrbReturnAction extends ActionBase {
         }
         // Extra removal once x passes 1400, even if the flight has not finished.
         if (size.width > 1400f) {
-            entity.delete();
+            entity.destroy();
         }
     }
 }

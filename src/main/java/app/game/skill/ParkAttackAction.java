@@ -14,12 +14,12 @@ import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Every interval seconds, hits the nearest free target once it comes within 40 units. With chain
@@ -82,12 +82,12 @@ public class ParkAttackAction extends ActionBase {
 					if (chain) {
 						Entity jacket = ActorFactory.createMovingSpriteSimple(engine, x + 70f, sizeSelf.height - 50f, "park_area", 150, 63, 34, 0.2f,
 								0.2f, null);
-						jacket.add(engine.createComponent(EmptyState.class));
-						MoveState ms = engine.createComponent(MoveState.class);
+						jacket.add(engine.obtain(EmptyState.class));
+						MoveState ms = engine.obtain(MoveState.class);
 						ms.scale = 6;
 						ms.acceleration = 3f;
 						jacket.add(ms);
-						CacheRegistry.atlas.set(jacket, "gp_spell");
+						CacheRegistry.atlas.link(jacket, "gp_spell");
 
 						int size2 = targets.size();
 						// The chain scan covers every target in the list, including the nearest
@@ -124,7 +124,7 @@ public class ParkAttackAction extends ActionBase {
 			key.animState.getColor().a = 0.5f * Math.max(0f, 1f - a);
 		}
 		if (elapsed > duration) {
-			self.remove();
+			self.destroy();
 			// Clears the button flag for this group so the skill can be used again.
 			GameState.buttonStates[targetGroup] = false;
 		}
@@ -136,13 +136,13 @@ public class ParkAttackAction extends ActionBase {
 		// On reset, sends event 60 with the owner's last position, but only if the owner still
 		// exists and has a Size.
 		if (this.owner2 != null && this.owner2.id != -1) {
-			Size size = EventChannels.firstChannel.tryGet(owner2);
+			Size size = EventChannels.firstChannel.getSafe(owner2);
 			if (size != null) {
 				GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
 				MessageEvent e = MessageEvent.obtain(60);
 				e.arg1 = (long) size.width;
 				e.arg2 = (int) size.height;
-				loop.dispatch(e);
+				loop.handlerRegistry.dispatch(e);
 			}
 		}
 	}

@@ -9,16 +9,16 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
 import app.event.MessageEvent;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * 周期性范围伤害：字段 = 伤害 + 范围 + 次数 + 间隔
@@ -59,7 +59,7 @@ public class PeriodicAreaHit extends ActionBase {
         // Checked before time accrues, so a zero or negative count removes the entity on its first
         // run and deals no hit.
         if (repeatCount <= 0) {
-            entity.remove();
+            entity.destroy();
             return;
         }
 
@@ -72,7 +72,7 @@ public class PeriodicAreaHit extends ActionBase {
             repeatCount--;
 
             // Pick a hit point within bounds
-            Vector2 hitXY = RandomUtil.randomPointIn(bounds);
+            Vector2 hitXY = GameHelper.randomPointIn(bounds);
 
             // Particle on each hit
             if (hitEffectName != null) {
@@ -80,7 +80,7 @@ public class PeriodicAreaHit extends ActionBase {
             }
 
             if (soundName != null) {
-                ServiceLocator.getInjector().getInstance(MusicManager.class).playSound(soundName);
+                ServiceLocator.get().getInstance(MusicManager.class).playSound(soundName);
             }
 
             // Squared radius, compared against dst2 so no square root is needed.

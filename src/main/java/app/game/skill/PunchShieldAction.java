@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -13,8 +13,8 @@ import app.battle.ActorFactory;
 import app.battle.MusicManager;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
-import app.platform.service.locator.EventBus;
-import app.platform.service.locator.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 
@@ -42,7 +42,7 @@ public class PunchShieldAction extends ActionBase {
 
     private void releaseShield() {
         if (shield != null) {
-            shield.delete();
+            shield.destroy();
             shield = null;
         }
     }
@@ -54,11 +54,11 @@ public class PunchShieldAction extends ActionBase {
         // Fade-in lasts 0.05 s; the hold and the fade-out each last 0.15 s.
         duration = 0.05f;
         phase = 1;
-        anchor = EventChannels.PositionLookup.get(entity);
+        anchor = EventChannels.firstChannel.get(entity);
         shield = ActorFactory.createSimpleSprite(engine, anchor.width, anchor.height, "punch_shield", 200, 166, 34);
-        EventChannels.ComponentLookup.get(shield).alpha = 0f;
+        EventChannels.fourthChannel.get(shield).alpha = 0f;
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_shield.mp3");
-        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.3f);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.3f);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class PunchShieldAction extends ActionBase {
             execute(engine, context, entity, delta);
             return;
         }
-        Size shieldSize = EventChannels.PositionLookup.get(shield);
-        SpriteConfig config = EventChannels.ComponentLookup.get(shield);
+        Size shieldSize = EventChannels.firstChannel.get(shield);
+        SpriteConfig config = EventChannels.fourthChannel.get(shield);
         float alpha = elapsed / duration;
         // The shield follows the anchor entity every frame during every phase.
         shieldSize.width = anchor.width;
@@ -112,7 +112,7 @@ public class PunchShieldAction extends ActionBase {
                         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                         for (int i = 0, count = entities.size(); i < count; i++) {
                             Entity target = entities.get(i);
-                            Size targetSize = EventChannels.PositionLookup.get(target);
+                            Size targetSize = EventChannels.firstChannel.get(target);
                             // Only horizontal distance matters, so any target whose x is within
                             // hitWidth of the shield is hit, whatever its y.
                             if (Math.abs(targetSize.width - shieldSize.width) < hitWidth) {

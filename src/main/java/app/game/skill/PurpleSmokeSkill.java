@@ -15,8 +15,8 @@ import app.battle.skill2.GameHelper;
 import app.component.AnimationState;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 
 /**
@@ -57,7 +57,7 @@ public class PurpleSmokeSkill extends ActionBase {
 		float startX = Math.max(50, area.x);
 		// Clamps width to the screen only; startX is not part of the clamp, so the grid can still
 		// reach past the right edge.
-		float areaWidth = Math.min(ScreenConfig.screenWidth - 50, area.width);
+		float areaWidth = Math.min(ScreenConfig.width - 50, area.width);
 
 		// A 6x4 grid of smoke puffs plus one random puff per column
 		for (int i = 0; i < 6; ++i) {
@@ -68,10 +68,10 @@ public class PurpleSmokeSkill extends ActionBase {
 						170, 182,
 						18);
 				AnimationState state = engine
-						.createComponent(AnimationState.class);
+						.obtain(AnimationState.class);
 				// A random start time stops the puffs from animating in step.
 				state.stateTime = MathUtils.random();
-				puff.addComponent(state);
+				puff.add(state);
 
 				puffs.add(puff);
 				EventChannels.fourthChannel.get(puff).alpha = 0.4f;
@@ -83,9 +83,9 @@ public class PurpleSmokeSkill extends ActionBase {
 					"purplesmoke", 170, 182,
 					18);
 			AnimationState state = engine
-					.createComponent(AnimationState.class);
+					.obtain(AnimationState.class);
 			state.stateTime = MathUtils.random();
-			puff.addComponent(state);
+			puff.add(state);
 			puffs.add(puff);
 			EventChannels.fourthChannel.get(puff).alpha = 0.4f;
 		}

@@ -10,11 +10,11 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.PlayerState;
 import app.component.Size;
 import app.component.SpriteConfig;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.Interpolation;
@@ -46,8 +46,8 @@ public class RainSkill extends ActionBase {
     private Array<Entity> clouds = new Array<>();
 
     public RainSkill() {
-        minX = ScreenConfig.screenWidth * 0.7F;
-        maxX = ScreenConfig.screenWidth + 100;
+        minX = ScreenConfig.width * 0.7F;
+        maxX = ScreenConfig.width + 100;
         this.id = typeId;
     }
 
@@ -84,7 +84,7 @@ public class RainSkill extends ActionBase {
         // 280 apart.
         int cloudCount = Math.max(1, Math.round(total / 400.0F));
         float step = 0.7F * (total / cloudCount);
-        float cursor = ScreenConfig.screenWidth - 200.0F;
+        float cursor = ScreenConfig.width - 200.0F;
         // Enhanced rain covers a fixed strip near the left edge; otherwise the strip widens to the
         // left by 390 per unit of density.
         if (enhanced) {
@@ -92,8 +92,8 @@ public class RainSkill extends ActionBase {
             maxX = 300.0F;
             cursor = minX + 200.0F;
         } else {
-            minX = ScreenConfig.screenWidth - 390.0F * density;
-            maxX = ScreenConfig.screenWidth + 100;
+            minX = ScreenConfig.width - 390.0F * density;
+            maxX = ScreenConfig.width + 100;
         }
         for (int index = 0; index < cloudCount; index++) {
             // When the next cloud would come within 90 of the left edge, it is placed at 290 and
@@ -121,7 +121,7 @@ public class RainSkill extends ActionBase {
         if (elapsed < 1.0F) {
             for (int index = 0; index < clouds.size; index++) {
                 Entity cloud = clouds.get(index);
-                SpriteConfig sprite = EventChannels.fourthChannel.find(cloud);
+                SpriteConfig sprite = EventChannels.fourthChannel.getSafe(cloud);
                 if (sprite != null) {
                     sprite.alpha = elapsed;
                 }
@@ -171,10 +171,10 @@ public class RainSkill extends ActionBase {
             for (int index = 0; index < clouds.size; index++) {
                 Entity cloud = clouds.get(index);
                 // an id of -1 marks an entity that is already removed
-                if (cloud.entityId == -1) {
+                if (cloud.id == -1) {
                     continue;
                 }
-                SpriteConfig sprite = EventChannels.fourthChannel.find(cloud);
+                SpriteConfig sprite = EventChannels.fourthChannel.getSafe(cloud);
                 if (sprite != null) {
                     float alpha = Math.max(0.0F, Interpolation.pow2Out.apply(duration - elapsed));
                     sprite.alpha = alpha;

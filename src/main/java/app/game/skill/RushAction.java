@@ -4,7 +4,7 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
-import app.battle.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.skill2.GameHelper;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
@@ -12,9 +12,9 @@ import app.component.Size;
 import app.systems.SkillContext;
 import app.util.UiUtils;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 
 /**
  * Charges left until it touches a same-level defender or reaches minX.
@@ -36,12 +36,12 @@ public class RushAction extends ActionBase {
         this.body = CacheRegistry.keyCache.get(owner);
         this.body.play(0, "rush", true);
         this.unit.setOffsetY(100.0f);
-        ServiceLocator.injector().getInstance(MusicManager.class).playSound("sfx_rage_xo1.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_rage_xo1.mp3");
     }
 
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
-        Size size = EventChannels.sizeChannel.get(owner);
+        Size size = EventChannels.firstChannel.get(owner);
         PlayerState origin = CacheRegistry.heroCache.get(owner);
         EntityBag<Entity> defenders = CacheRegistry.defender;
         // The owner's hit span is one body scale wide, centred on its x.
@@ -53,7 +53,7 @@ public class RushAction extends ActionBase {
         for (int i2 = 0; i2 < enemyCount; ++i2) {
             Entity candidate = defenders.get(i2);
             PlayerState entry = CacheRegistry.heroCache.get(candidate);
-            Size aoe = EventChannels.sizeChannel.get(candidate);
+            Size aoe = EventChannels.firstChannel.get(candidate);
             // Only defenders on the same level (lane) can stop the rush.
             if (entry.level != origin.level) continue;
             RenderState visual = CacheRegistry.keyCache.get(candidate);
@@ -72,7 +72,7 @@ public class RushAction extends ActionBase {
             // Speed is clamped at zero so negative bonuses can't push the unit backwards; x never
             // goes below minX.
             float spd = Math.max(0.0f, origin.animSpeed * 1.1f + origin.bonusSpeed);
-            size.width = Math.max(this.minX, size.width - spd * engine.delta);
+            size.width = Math.max(this.minX, size.width - spd * engine.deltaTime);
         }
         // Reaching minX with no contact also finishes, restoring the y offset that onStart raised.
         if (size.width <= this.minX && !found) {

@@ -14,7 +14,7 @@ import app.systems.SkillContext;
 import app.util.UiUtils;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
+import app.collections.EntityBag;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
@@ -57,7 +57,7 @@ public class RushAttack
         int count = group.size();
         for (int i = 0; i < count; i++) {
             Entity t = group.get(i);
-            Size st = EventChannels.positionChannel.get(t);
+            Size st = EventChannels.firstChannel.get(t);
             RenderState rt = CacheRegistry.keyCache.get(t);
             // The render state's scale and alpha fields are used as a target's hit box width and
             // height.
@@ -72,7 +72,7 @@ public class RushAttack
 
         Entity hero = GameState.layerOne;
         if (hero != null) {
-            Size st = EventChannels.positionChannel.get(hero);
+            Size st = EventChannels.firstChannel.get(hero);
             bounds.setSize(98, 133);
             bounds.setCenter(st.width, st.height);
 
@@ -125,7 +125,7 @@ public class RushAttack
                 break;
             case 2:
                 boolean blocked = false;
-                Size pos = EventChannels.positionChannel.get(actor);
+                Size pos = EventChannels.firstChannel.get(actor);
                 // A shielded charger holds its place but still checks for collisions.
                 if (!CacheRegistry.heroCache.get(actor).hasShield) {
                     pos.width -= speed * dt;
@@ -146,9 +146,9 @@ public class RushAttack
                         continue;
                     }
 
-                    Size st = EventChannels.positionChannel.get(enemy);
+                    Size st = EventChannels.firstChannel.get(enemy);
                     RenderState rt = CacheRegistry.keyCache.get(enemy);
-                    if (UiUtils.rangesOverlap(l, r,
+                    if (UiUtils.overlaps(l, r,
                         st.width - rt.scale / 2f, rt.scale + l)) {
                         blocked = true;
                         // The loop keeps going after a hit, so several overlapping defenders each
@@ -161,7 +161,7 @@ public class RushAttack
                 if (!blocked) {
                     Entity entity = GameState.layerOne;
                     if (entity != null && entity.id != -1) {
-                        Size st = EventChannels.positionChannel.get(entity);
+                        Size st = EventChannels.firstChannel.get(entity);
                         bounds.setSize(98, 133);
                         bounds.setCenter(st.width, st.height);
                         // The hero is checked only at the charger's left edge and feet.

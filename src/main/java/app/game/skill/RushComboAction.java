@@ -11,8 +11,8 @@ import app.component.StateStack;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
 
@@ -50,7 +50,7 @@ public class RushComboAction extends ActionBase
       startX = -120;
       targetX = 1000;
       animation = CacheRegistry.keyCache.get(actor);
-      position = EventChannels.PositionLookup.get(actor);
+      position = EventChannels.firstChannel.get(actor);
       // The x coordinate is kept in Size.width; the actor is placed at startX before the first
       // frame moves it.
       position.width = startX;
@@ -144,7 +144,7 @@ public class RushComboAction extends ActionBase
             for (int i = 0, s = aliens.size(); i < s; ++i)
             {
                Entity enemy = aliens.get(i);
-               pos = EventChannels.PositionLookup.get(enemy);
+               pos = EventChannels.firstChannel.get(enemy);
                RenderState render = CacheRegistry.keyCache.get(enemy);
 
                if (pos.width - render.scale / 2 < playerX)
@@ -160,7 +160,7 @@ public class RushComboAction extends ActionBase
             {
                if (upgraded)
                {
-                  actor.remove();
+                  actor.destroy();
                   // An upgraded run ends here and never calls execute, so the hero offset set in
                   // onStart is not reset by this action.
                   break;

@@ -5,8 +5,8 @@ import app.action.IdGenerator;
 import app.component.CameraController;
 import app.component.Size;
 import app.component.Triple;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.event.PairEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -38,8 +38,8 @@ public class SeekBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        Triple move = EventChannels.tripleChannel.get(owner);
-        CameraController camera = EventChannels.cameraControllerChannel.get(owner);
+        Triple move = EventChannels.secondChannel.get(owner);
+        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
 
         // Unlike HomingBehavior, a shaking camera only pauses the seeker and keeps it alive,
         // without advancing elapsed.
@@ -56,12 +56,12 @@ public class SeekBehavior extends ActionBase {
         Entity target = camera.target;
         if (target != null) {
             if (target.id == -1) {
-                owner.remove();
+                owner.destroy();
                 return;
             }
-            Size tpos = EventChannels.sizeChannel.get(target);
+            Size tpos = EventChannels.firstChannel.get(target);
             if (tpos == null){
-                owner.remove();
+                owner.destroy();
                 return;
             }
 
@@ -73,7 +73,7 @@ public class SeekBehavior extends ActionBase {
             targetY = camera.targetY;
         }
 
-        Size pos = EventChannels.sizeChannel.get(owner);
+        Size pos = EventChannels.firstChannel.get(owner);
         float curX = pos.width, curY = pos.height;
 
         // --- Arrival check ---

@@ -17,9 +17,9 @@ import app.component.Size;
 import app.component.Triple;
 import app.config.table.ArtifactTable2;
 import app.config.table.AttackSkillTable;
-import app.core.inject.ServiceLocator;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import app.director.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 import app.util.WeightedItemPool;
 import com.badlogic.gdx.math.MathUtils;
@@ -67,7 +67,7 @@ extends ActionBase {
         body.elapsed += dt;
         float targetX, targetY;
         if (body.target != null) {
-            Size s = EventChannels.positionChannel.get(body.target);
+            Size s = EventChannels.firstChannel.get(body.target);
             targetX = s.width;
             targetY = s.height;
         }
@@ -75,7 +75,7 @@ extends ActionBase {
             targetX = body.targetX;
             targetY = body.targetY;
         }
-        Size myPos = EventChannels.positionChannel.get(owner);
+        Size myPos = EventChannels.firstChannel.get(owner);
         float myX = myPos.width, myY = myPos.height;
         // This is the squared distance, so maxDistance is compared as a squared value too.
         float dist = Vector2.dst2(targetX, targetY, myX, myY);
@@ -134,7 +134,7 @@ extends ActionBase {
     @Override
     public void onFrame(Engine world, SkillContext ctx, Entity entity, float dt) {
         super.onFrame(world, ctx, entity, dt);
-        EffectContainer effects = EventChannels.effectChannel.getSafe(entity);
+        EffectContainer effects = EventChannels.sixteenthChannel.getSafe(entity);
         // A running OxBuffAction is stopped every frame while this action runs, so it cannot stay
         // active alongside this one.
         if (effects != null && effects.contains(OxBuffAction.typeId)) {
@@ -157,7 +157,7 @@ extends ActionBase {
         this.renderer = CacheRegistry.keyCache.get(owner);
         this.body.setBounds(bounds);
         this.body.shake();
-        Size mySize = EventChannels.positionChannel.get(owner);
+        Size mySize = EventChannels.firstChannel.get(owner);
         // Starts just past the top right screen corner so the fly-in begins off screen.
         mySize.width = ScreenConfig.width + 30;
         mySize.height = ScreenConfig.height + 50;
@@ -180,7 +180,7 @@ extends ActionBase {
             }
         }
         else if (this.phase == 3 && this.stepToward(world, entity, dt)) {
-            entity.deleteFromWorld();
+            entity.destroy();
             // Clears the global reference held for this entity once the entity is deleted.
             GameState.layerFour = null;
             return;

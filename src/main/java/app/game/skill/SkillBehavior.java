@@ -24,12 +24,12 @@ import app.config.table.PetTable2;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
-import ecs.core.Engine;
-import ecs.core.Entity;
-import ecs.core.utils.EntityBag;
-import common.inject.service.core.EventBus;
-import common.inject.service.core.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -90,7 +90,7 @@ public class SkillBehavior extends ActionBase {
         int count = enemies.size();
         for (int i = 0; i < count; ++i) {
             Entity enemy = enemies.get(i);
-            Size pos = EventChannels.PositionLookup.get(enemy);
+            Size pos = EventChannels.firstChannel.get(enemy);
             // Size stores position, with width as x and height as y; the same reading holds in
             // every method below.
             if (!(Vector2.dst2(x, y, pos.width, pos.height) < radiusSq)) continue;
@@ -111,7 +111,7 @@ public class SkillBehavior extends ActionBase {
         if (area.hitSfx != null && enabled) {
             ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
         }
-        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
     }
 
     /**
@@ -120,12 +120,12 @@ public class SkillBehavior extends ActionBase {
      * target's position.
      */
     private void castToNext(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            Size targetPos = EventChannels.PositionLookup.get(target);
+            Size targetPos = EventChannels.firstChannel.get(target);
             // Only x is compared, so a target counts as reached once the leading edge passes it,
             // whatever its y.
             if (!(range > targetPos.width)) continue;
@@ -145,17 +145,17 @@ public class SkillBehavior extends ActionBase {
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             // The item is removed before its SpriteConfig is read below; the sprite values are
             // still taken from it to build the follow-up spell.
-            item.remove();
-            SpriteConfig sprite = EventChannels.ComponentLookup.get(item);
+            item.destroy();
+            SpriteConfig sprite = EventChannels.fourthChannel.get(item);
             Entity spell = ActorFactory.createSimpleSprite(engine, targetPos.width, targetPos.height,
                     sprite.name, sprite.blendSrc, sprite.frameCount, sprite.priority);
-            StateStack actions = engine.createComponent(StateStack.class);
+            StateStack actions = engine.obtain(StateStack.class);
             // The follow-up spell carries the already multiplied reward, so its own hit starts
             // from the multiplied value.
             actions.push(EntityFactory.createSpellMove(reward, 0.15f, 1400.0f, 5, team));
             spell.add(actions);
-            spell.add((CameraController)engine.createComponent(CameraController.class));
-            CacheRegistry.atlas.add(spell, "gp_spell");
+            spell.add((CameraController)engine.obtain(CameraController.class));
+            CacheRegistry.atlas.link(spell, "gp_spell");
             // Returning after the first hit limits the item to one target per frame, and it is
             // gone afterwards.
             return;
@@ -167,13 +167,13 @@ public class SkillBehavior extends ActionBase {
      * on the user's altDrops setting; the one with id 1004 always drops as well.
      */
     private void applyToNext(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(target).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -189,7 +189,7 @@ public class SkillBehavior extends ActionBase {
             // debuffAhead.
             evt.arg2 = 1;
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
+            item.destroy();
             SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
             ItemTable.Item itemData = save.itemData.getById(save.user.altDrops ? 1011 : 1003);
             ActorFactory.createDroppedItem(engine, pos.width, pos.height, itemData, false);
@@ -214,12 +214,12 @@ public class SkillBehavior extends ActionBase {
      * and the event mode becomes 9.
      */
     private void chainDamage(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(target).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -241,13 +241,13 @@ public class SkillBehavior extends ActionBase {
             MessageEvent event = MessageEvent.obtain(4);
             event.setObjects(item, target, reward, mode );
             engine.getSystem(EventDispatchSystem.class).dispatch(event);
-            item.remove();
+            item.destroy();
 
-            SpriteConfig sprite = EventChannels.ComponentLookup.get(item);
+            SpriteConfig sprite = EventChannels.fourthChannel.get(item);
             // The status sprite is made from the removed item's SpriteConfig and carries
             // effectName, baseDamage and team.
             Entity indicator = ActorFactory.createStatusSprite(engine, pos.width, pos.height, sprite.name, sprite.blendSrc, effectName, baseDamage, team );
-            CacheRegistry.atlas.add(indicator, "gp_spell");
+            CacheRegistry.atlas.link(indicator, "gp_spell");
             GameHelper.addCurrency(reward);
             // state comes from heroCache without a null check, so every target reaching this line
             // needs a PlayerState entry.
@@ -263,7 +263,7 @@ public class SkillBehavior extends ActionBase {
      * isn't checked. The heal is baseDamage * param1 * (1 + healBonus), so 50 * 2 * 1.1 = 110.
      */
     private void areaSweep(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         hitRect.setSize(area.width, area.height);
         hitRect.setCenter(pos.width, pos.height);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
@@ -272,7 +272,7 @@ public class SkillBehavior extends ActionBase {
         for (int i = 0; i < count; ++i) {
             Entity ally = allies.get(i);
             PlayerState state = CacheRegistry.heroCache.get(ally);
-            Size allyPos = EventChannels.PositionLookup.get(ally);
+            Size allyPos = EventChannels.firstChannel.get(ally);
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             long healAmount = (long)(this.baseDamage * area.param1 * (1.0f + modifiers.healBonus));
@@ -285,10 +285,10 @@ public class SkillBehavior extends ActionBase {
             GameHelper.applyHeal(engine, ally, healAmount);
             // The item is removed inside the loop, yet the loop goes on, so every ally in the
             // rectangle is healed on the same frame.
-            item.remove();
+            item.destroy();
         }
         if (pos.width < -100.0f && pos.width > 1400.0f) {
-            item.remove();
+            item.destroy();
         }
     }
 
@@ -297,7 +297,7 @@ public class SkillBehavior extends ActionBase {
      * by param1 plus powerBonus: reward 20 with param1 3 and powerBonus 2 gives 100.
      */
     private void slowNearby(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         long baseSlow = (GameState.layerOne != null ? playerState.getRewardB() : 0L);
         long slow = baseSlow * (area.param1 + playerState.healthState.powerBonus);
@@ -306,7 +306,7 @@ public class SkillBehavior extends ActionBase {
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -314,7 +314,7 @@ public class SkillBehavior extends ActionBase {
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
             }
-            StateStack states = EventChannels.Renderables.get(enemy);
+            StateStack states = EventChannels.tenthChannel.get(enemy);
             // A knockback is pushed only if no SlideAction is on the stack yet, so repeated hits
             // don't stack pushes.
             if (!states.contains(SlideAction.typeId)) {
@@ -325,7 +325,7 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, enemy, dmg, 4);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
+            item.destroy();
             if (enemy != GameState.layerTwo) {
                 GameHelper.applyIfMarked(engine, enemy);
             }
@@ -338,13 +338,13 @@ public class SkillBehavior extends ActionBase {
      * baseDamage: 100 with stunDurationBonus 0.1 gives (long)(100 * 0.6) = 60.
      */
     private void stunNearby(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -356,9 +356,9 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
+            item.destroy();
             long stunDur = (long)((float)this.baseDamage * (0.5f + modifiers.stunDurationBonus));
-            Health hp = EventChannels.HealthMapper.get(enemy);
+            Health hp = EventChannels.eighteenthChannel.get(enemy);
             // Dead targets get no stun, though damage and reward above were already applied.
             if (hp.isAlive()) {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createStun(area.param1 + modifiers.stunPowerBonus, 0.3f, stunDur));
@@ -376,7 +376,7 @@ public class SkillBehavior extends ActionBase {
      * created at 220x220 when missing.
      */
     private void protectArea(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         EntityBag<Entity> allies = CacheRegistry.defender;
         hitRect.setSize(area.width, area.height);
         hitRect.setCenter(pos.width, pos.height);
@@ -384,7 +384,7 @@ public class SkillBehavior extends ActionBase {
         for (int i = 0; i < n; ++i) {
             Entity ally = allies.get(i);
             PlayerState state = CacheRegistry.heroCache.get(ally);
-            Size allyPos = EventChannels.PositionLookup.get(ally);
+            Size allyPos = EventChannels.firstChannel.get(ally);
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
@@ -400,9 +400,9 @@ public class SkillBehavior extends ActionBase {
             Entity shieldEntity = GameHelper.getOrAddSkillEffectDefault(engine, ally, ServiceLocator.get().getInstance(SaveProfile.class).decorator.get("protective"), 220, 220);
             // A fresh effect entity may have no Health yet, so one is added before the shield
             // values are written.
-            Health hp = EventChannels.HealthMapper.getOrNull(shieldEntity);
+            Health hp = EventChannels.eighteenthChannel.getSafe(shieldEntity);
             if (hp == null) {
-                hp = engine.createComponent(Health.class);
+                hp = engine.obtain(Health.class);
                 shieldEntity.add(hp);
             }
             // The shield never shrinks: raise the cap first, then top up the current value.
@@ -413,10 +413,10 @@ public class SkillBehavior extends ActionBase {
                 hp.current = Math.min((float)shieldAmount, hp.max);
             }
             GameHelper.spawnPlusText(engine, allyPos.width, allyPos.height, shieldAmount, Color.GREEN);
-            item.remove();
+            item.destroy();
         }
         if (pos.width < -100.0f && pos.width > 1500.0f) {
-            item.remove();
+            item.destroy();
         }
     }
 
@@ -425,12 +425,12 @@ public class SkillBehavior extends ActionBase {
      * buttonStates[team] limits it to one per team until something else resets the flag.
      */
     private void spawnSoul(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity unit = targets.get(i);
-            Size unitPos = EventChannels.PositionLookup.get(unit);
+            Size unitPos = EventChannels.firstChannel.get(unit);
             if (!(range > unitPos.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
@@ -444,7 +444,7 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, unit, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
+            item.destroy();
             // Only one soul per team is spawned.
             if (!GameState.buttonStates[team]) {
                 PlayerState state = CacheRegistry.heroCache.get(unit);
@@ -483,14 +483,14 @@ public class SkillBehavior extends ActionBase {
      * pierceBonus 0.2 gives 180.
      */
     private void hitAllAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(this.area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         long baseDamage = (long)((float)this.baseDamage * 1.5f * (1.0f + modifiers.pierceBonus));
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (this.hitSet.contains(enemy) || !(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (this.hitSet.contains(enemy) || !(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (this.area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(this.area.hitEffect));
@@ -513,17 +513,17 @@ public class SkillBehavior extends ActionBase {
      * takes over, and the item is consumed with no damage event.
      */
     private void pierceFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             PlayerState state = CacheRegistry.heroCache.get(enemy);
             if (state.hasFlag(2)) {
                 GameHelper.spawnReflexEffect(engine, area, enemy, pos.width,
                         pos.height, team, baseDamage, upgraded);
-                item.remove();
+                item.destroy();
                 return;
             }
             if (area.hitEffect != null && !GameState.premiumActive) {
@@ -534,8 +534,8 @@ public class SkillBehavior extends ActionBase {
             }
             // Knockback is rolled with chance param1 / 100, so 25 means 25%, and targets with flag
             // 1 never get it.
-            if (RandomUtil.chance((float)area.param1 / 100.0f) && !state.hasFlag(1)) {
-                StateStack states = EventChannels.Renderables.get(enemy);
+            if (MathUtils.randomBoolean((float)area.param1 / 100.0f) && !state.hasFlag(1)) {
+                StateStack states = EventChannels.tenthChannel.get(enemy);
                 if (!states.contains(SlideAction.typeId)) {
                     states.push(EntityFactory.createKnockback(60.0f, 0.3f, Interpolation.pow2Out));
                 }
@@ -550,7 +550,7 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, enemy, reward, attackType);
             engine.getSystem(EventDispatchSystem.class).enqueue(evt);
-            item.remove();
+            item.destroy();
             // For area id 4 the reward is not added to currency; applyToTargetsOfType(5,
             // baseDamage) runs instead.
             if (area.id == 4) {
@@ -570,15 +570,15 @@ public class SkillBehavior extends ActionBase {
      * then removes the item.
      */
     private void explodeFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            Size enemyPos = EventChannels.PositionLookup.get(enemy);
+            Size enemyPos = EventChannels.firstChannel.get(enemy);
             if (!(range > enemyPos.width)) continue;
             explodeAt(engine, enemyPos.width, enemyPos.height);
-            item.remove();
+            item.destroy();
             return;
         }
     }
@@ -588,13 +588,13 @@ public class SkillBehavior extends ActionBase {
      * 30 / 100 = 75. That multiplied value also becomes a 2-second DoT on a living target.
      */
     private void applyDotAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -607,8 +607,8 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
-            Health hp = EventChannels.HealthMapper.get(enemy);
+            item.destroy();
+            Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive()) {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createDot(2.0f, reward));
             }
@@ -621,13 +621,13 @@ public class SkillBehavior extends ActionBase {
      * by knockbackBonus.
      */
     private void empowerFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -641,10 +641,10 @@ public class SkillBehavior extends ActionBase {
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             evt.arg2 = 1;
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
-            Health hp = EventChannels.HealthMapper.get(enemy);
+            item.destroy();
+            Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive() && !CacheRegistry.heroCache.get(enemy).hasFlag(1)) {
-                StateStack states = EventChannels.Renderables.get(enemy);
+                StateStack states = EventChannels.tenthChannel.get(enemy);
                 // Restart a running knockback instead of stacking a new one.
                 SlideMove existing = (SlideMove)states.findById(SlideMove.TYPE_ID);
                 if (existing == null) {
@@ -665,13 +665,13 @@ public class SkillBehavior extends ActionBase {
      * scales its animSpeed by param1 percent plus slowBonus: 1.0 * (40/100 + 0.1) = 0.5.
      */
     private void debuffAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.PositionLookup.get(enemy).width)) continue;
+            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -683,8 +683,8 @@ public class SkillBehavior extends ActionBase {
             MessageEvent evt = MessageEvent.obtain(4);
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
-            item.remove();
-            Health hp = EventChannels.HealthMapper.get(enemy);
+            item.destroy();
+            Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive()) {
                 PlayerState state = CacheRegistry.heroCache.get(enemy);
                 GameHelper.applyAction(engine, enemy, EffectFactory.createSlow(2.0f + modifiers.slowDurationBonus,
@@ -709,10 +709,10 @@ public class SkillBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity item, float dt) {
-        Size pos = EventChannels.PositionLookup.get(item);
+        Size pos = EventChannels.firstChannel.get(item);
         // Moves along x only; a negative velocity moves the item left.
         pos.width += this.area.velocity * dt;
-        SpriteConfig sprite = EventChannels.ComponentLookup.get(item);
+        SpriteConfig sprite = EventChannels.fourthChannel.get(item);
         if (this.area.rotVelocity != 0.0f) {
             sprite.rotation += this.area.rotVelocity * dt;
         }
@@ -770,7 +770,7 @@ public class SkillBehavior extends ActionBase {
         // Anything leaving x in (-100, 1500) is removed. Hit handlers may have removed the item
         // already this frame, so remove can be reached twice.
         if (pos.width > 1500.0f || pos.width < -100.0f) {
-            item.remove();
+            item.destroy();
         }
     }
 }

@@ -8,7 +8,7 @@ import app.battle.GameState;
 import app.battle.MusicManager;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.math.Easing;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * SlashAction.java - Spinning blade that flies to a target point, then homes in on the layer-one
@@ -94,7 +94,7 @@ public class SlashAction extends ActionBase {
                     sz.width = startX + (tSz.width - startX) * ratio;
                     sz.height = startY + (tSz.height - startY) * ratio;
                 } else {
-                    self.remove();
+                    self.destroy();
                 }
                 break;
         }

@@ -10,12 +10,12 @@ import app.battle.skill2.WaveGenerator;
 import app.battle2.BattleState;
 import app.component.Size;
 import app.event.MessageEvent;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * 分阶段移动：先向右移动到 x=1020，短暂停顿后移回 x=80 并同步滚动画面，
@@ -70,9 +70,9 @@ public class SlideAttackSkill extends ActionBase {
         if(hitTimer > 1) {
             hitTimer -= 1;
             
-            if(ServiceLocator.getInjector().getInstance(BattleState.class)
+            if(ServiceLocator.get().getInstance(BattleState.class)
                     .currentWave.id == 102) {
-                SaveProfile pref = ServiceLocator.getInjector()
+                SaveProfile pref = ServiceLocator.get()
                         .getInstance(SaveProfile.class);
                 pref.user.updateTimer();
                 pref.user.checkTimer();
@@ -131,11 +131,11 @@ public class SlideAttackSkill extends ActionBase {
             float progress = phaseTimer/1.5f;
             Size transform = EventChannels.firstChannel.get(t);
             
-            GameLoop gameLoop = ServiceLocator.getInjector().getInstance(GameLoop.class);
+            GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             
-            BattleState gameState = ServiceLocator.getInjector()
+            BattleState gameState = ServiceLocator.get()
                     .getInstance(BattleState.class);
-            WaveGenerator waveDirector = ServiceLocator.getInjector()
+            WaveGenerator waveDirector = ServiceLocator.get()
                     .getInstance(WaveGenerator.class);
             
             int index = gameState.rewardIndex;

@@ -13,8 +13,8 @@ import app.component.Triple;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
-import services.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
 
@@ -74,7 +74,7 @@ public class SlowdownAura
         area.setSize(width, height);
         area.setCenter(centerX, centerY);
 
-        ServiceLocator.instance().getInstance(MusicManager.class).playSound("magic_slowdown.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("magic_slowdown.mp3");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SlowdownAura
         int count = affected.size();
         for (int i = 0; i < count; i++) {
             Entity player = affected.get(i);
-            Size pos = EventChannels.positionChannel.get(player);
+            Size pos = EventChannels.firstChannel.get(player);
 
             if (area.contains(pos.width, pos.height)) {
                 PlayerState state = CacheRegistry.heroCache.get(player);

@@ -4,8 +4,8 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.GameState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 
 /**

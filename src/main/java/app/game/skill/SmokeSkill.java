@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.anim.AnimationDriver;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import anim.AnimPlayer;
+import ecs.Engine;
+import ecs.Entity;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Health;
@@ -18,7 +18,7 @@ import app.battle.CacheRegistry;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.kusoman.game.core.EventChannels;
 
@@ -77,9 +77,9 @@ public class SmokeSkill extends ActionBase {
 
 			atlasData.atlasName = resData.skeleton;
 			atlasData.clearCache();
-			atlasData.pipeline = new AnimationDriver();
+			atlasData.pipeline = new AnimPlayer();
 
-			Health health = EventChannels.healthMapper.get(e);
+			Health health = EventChannels.eighteenthChannel.get(e);
 			// Both max and current health are set to startTime, so the transformed entity starts
 			// at full health.
 			health.current = health.max = startTime;

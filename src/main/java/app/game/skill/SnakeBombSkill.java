@@ -12,9 +12,9 @@ import app.component.AnimationState;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.config.table.BulletTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
@@ -40,11 +40,11 @@ public class SnakeBombSkill extends ActionBase {
    }
 
    private void spawnSplash(Engine engine, float x, float y) {
-      SaveProfile profile = ServiceLocator.injector().getInstance(SaveProfile.class);
+      SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       Entity target;
       // When defenders exist, each shot goes to a random defender or to layerOne with roughly even
       // odds; with no defenders, it always goes to layerOne.
-      if (CacheRegistry.defender.size() > 0 && !RandomUtil.nextBoolean()) {
+      if (CacheRegistry.defender.size() > 0 && !MathUtils.randomBoolean()) {
          target = GameHelper.pickRandom(CacheRegistry.defender);
       } else {
          target = GameState.layerOne;
@@ -52,17 +52,17 @@ public class SnakeBombSkill extends ActionBase {
 
       if (target != null) {
          // nextInt(size - 1) leaves out the last combo id when the bound is exclusive.
-         BulletTable.Bullet bd = profile.bulletData.get(UiConstants.comboIdsB.get(RandomUtil.nextInt(UiConstants.comboIdsB.size - 1)));
+         BulletTable.Bullet bd = profile.bulletData.get(UiConstants.comboIdsB.get(MathUtils.random(UiConstants.comboIdsB.size - 1)));
          // Sprites are drawn at 1.5 times the table size, with a flight time of 1.2 to 1.7
          // seconds.
-         ActorFactory.spawnTimedProjectile(engine, x, y, bd.spriteName, (int)(bd.width * 1.5F), (int)(bd.height * 1.5F), RandomUtil.range(0.5F, 1.0F) + 0.7F, -180.0F, this.damage, target);
+         ActorFactory.spawnTimedProjectile(engine, x, y, bd.spriteName, (int)(bd.width * 1.5F), (int)(bd.height * 1.5F), MathUtils.random(0.5F, 1.0F) + 0.7F, -180.0F, this.damage, target);
       }
 
    }
 
    private void releaseBomb() {
       if (this.bomb != null) {
-         this.bomb.delete();
+         this.bomb.destroy();
          this.bomb = null;
       }
 
@@ -75,7 +75,7 @@ public class SnakeBombSkill extends ActionBase {
       // skill holds only one bomb.
       this.releaseBomb();
       this.bomb = ActorFactory.spawnSprite(engine, this.startX, this.startY, "snake_bomb", 130, 130, 34);
-      AnimationState animComp = engine.createComponent(AnimationState.class);
+      AnimationState animComp = engine.obtain(AnimationState.class);
       animComp.paused = true;
       animComp.stateTime = 0.0F;
       this.bomb.add(animComp);
@@ -85,8 +85,8 @@ public class SnakeBombSkill extends ActionBase {
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed += dt;
-      SpriteConfig cfg = EventChannels.ComponentLookup.get(this.bomb);
-      Size pos = EventChannels.PositionLookup.get(this.bomb);
+      SpriteConfig cfg = EventChannels.fourthChannel.get(this.bomb);
+      Size pos = EventChannels.firstChannel.get(this.bomb);
       // The period is 0.4 s; the scale swings between 0.9 and 1.1.
       float pulse = 1.0F + MathUtils.sin(this.elapsed * 3.1415927F / 0.2F) * 0.1F;
       cfg.scaleX = cfg.scaleY = pulse;
@@ -102,7 +102,7 @@ public class SnakeBombSkill extends ActionBase {
             this.phase = 2;
             pos.height = this.startY + 250.0F;
             cfg.scaleY = cfg.scaleX = 1.0F;
-            EventChannels.TextureMapper.get(this.bomb).paused = false;
+            EventChannels.animationStateMapper.get(this.bomb).paused = false;
          }
          break;
       case 2:
@@ -120,7 +120,7 @@ public class SnakeBombSkill extends ActionBase {
             // Alpha falls to 0 over 0.2 s; after 2.1 s alpha is 0.5.
             cfg.alpha = Math.max(0.0F, 1.0F - (this.elapsed - 2.0F) / 0.2F);
             if (cfg.alpha == 0.0F) {
-               entity.delete();
+               entity.destroy();
             }
          }
          break;

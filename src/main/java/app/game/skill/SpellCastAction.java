@@ -11,8 +11,8 @@ import app.component.StateStack;
 import app.config.table.TalentTable;
 import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Casts a talent spell on a target, holding the caster in its skill animation until the delay
@@ -41,18 +41,18 @@ public class SpellCastAction extends ActionBase {
         app.battle.skill2.GameHelper.playAnimLoop(owner, "skill", true, false, 1.0f);
         // A target id of -1 is treated as no target, and no spell sprite is created.
         if (this.target != null && this.target.id != -1) {
-            Size size = EventChannels.sizeChannel.get(this.target);
+            Size size = EventChannels.firstChannel.get(this.target);
             Entity spellEntity = ActorFactory.createSimpleSprite(engine, size.width, size.height, this.spell.spriteName, 58, 58, 34);
-            StateStack stack = engine.createComponent(StateStack.class);
+            StateStack stack = engine.obtain(StateStack.class);
             // The spell entity carries its own state stack with a 1.5 s effect credited to the
             // caster.
             stack.push(EntityFactory.create(1.5f, this.spell, owner, false));
-            spellEntity.addComponent(stack);
-            CacheRegistry.atlas.add(spellEntity, "gp_spell");
+            spellEntity.add(stack);
+            CacheRegistry.atlas.link(spellEntity, "gp_spell");
         }
         // Ensures the caster has a ListState; refresh follows the component change.
         if (!CacheRegistry.gadgetCache.has(owner)) {
-            owner.addComponent(engine.createComponent(ListState.class));
+            owner.addComponent(engine.obtain(ListState.class));
             owner.refresh();
         }
     }

@@ -2,13 +2,13 @@ package app.game.skill;
 
 import app.action.ActionBase;
 import app.action.IdGenerator;
-import app.anim.AnimationDriver;
+import com.esotericsoftware.spine.AnimationState;
 import app.battle.CacheRegistry;
 import app.battle.skill2.GameHelper;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import app.systems.SkillContext;
 import app.util.UiUtils;
 import com.kusoman.game.core.ScreenConfig;
@@ -34,10 +34,10 @@ public class SpellCastEffect extends ActionBase {
         elapsed = 0.0F;
         GameHelper.playAnimLoop(self, "caster", true, false, 1.0F);
         RenderState renderState = CacheRegistry.keyCache.get(self);
-        AnimationDriver.Contact contact = renderState.getContact(1);
+        AnimationState.TrackEntry contact = renderState.getSlot(1);
         // The contact may be missing; only its duration is set when it exists.
         if (contact != null) {
-            contact.setDuration(duration);
+            contact.setTrackEnd(duration);
         }
         PlayerState state = CacheRegistry.heroCache.get(self);
         state.setOffsetY(duration);
@@ -50,9 +50,9 @@ public class SpellCastEffect extends ActionBase {
         // seconds when duration is 3.
         if (!spawned && elapsed > duration / 2.0F) {
             spawned = true;
-            Entity added = UiUtils.addEntity(engine, EntityFactory.createEffect(
-                    ScreenConfig.screenWidth, 80.0F, 120.0F, originX, originY));
-            CacheRegistry.atlas.setAnimation(added, "gp_spell");
+            Entity added = UiUtils.spawn(engine, EntityFactory.createEffect(
+                    ScreenConfig.width, 80.0F, 120.0F, originX, originY));
+            CacheRegistry.atlas.link(added, "gp_spell");
         }
         if (elapsed > duration) {
             // Runs the next step of the chain once the full duration has passed.

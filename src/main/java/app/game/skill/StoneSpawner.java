@@ -7,12 +7,12 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
 import app.component.Triple;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
 
@@ -51,7 +51,7 @@ public class StoneSpawner extends ActionBase
      */
     private void releaseStones() {
         for (int i = 0; i < stones.size; i++) {
-            stones.get(i).remove();
+            stones.get(i).destroy();
         }
         stones.clear();
     }
@@ -69,15 +69,15 @@ public class StoneSpawner extends ActionBase
         {
             Entity e = stones.get(i);
 
-            Triple move = EventChannels.tripleChannel.get(e);
+            Triple move = EventChannels.secondChannel.get(e);
             // Gravity is 1000 units per second squared, added on top of each stone's initial
             // downward speed of 600 to 1000.
             move.y -= 1000f * dt;
 
-            Size pos = EventChannels.sizeChannel.get(e);
+            Size pos = EventChannels.firstChannel.get(e);
             if (pos.height <= floorY)
             {
-                e.remove();
+                e.destroy();
                 stones.removeValue(e, true);
                 // The index steps back after removal so the stone that moves into this slot is not
                 // skipped.
@@ -99,15 +99,15 @@ public class StoneSpawner extends ActionBase
                 spawnTimer -= interval;
                 count--;
                 // Spawn a stone at a random horizontal offset from spawnX
-                float stoneX = spawnX + RandomUtil.randomOffset(spreadX);
+                float stoneX = spawnX + MathUtils.random(-spreadX, spreadX);
                 // Sprite size is scaled between 50% and 100% of 112 by 142, e.g. 0.5 gives 56 by
                 // 71.
-                float scale = RandomUtil.randomFloat(0.5f, 1f);
+                float scale = MathUtils.random(0.5f, 1f);
                 Entity stone = ActorFactory.createSimpleSprite(engine, stoneX , spawnY, "sprite_stone",
                         (int) (112 * scale), (int) (142 * scale), 34);
 
                 Triple move = engine.obtain(Triple.class);
-                move.y = -RandomUtil.randomInt(600,1000);
+                move.y = -MathUtils.random(600,1000);
 
                 stone.add(move);
                 stones.add(stone);
@@ -119,7 +119,7 @@ public class StoneSpawner extends ActionBase
             spawnTimer += dt;
 
             if (spawnTimer > 2f)
-                owner.remove();
+                owner.destroy();
         }
     }
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 
 /**
  * Moves an entity from the start point to the end point over duration seconds with pow2In easing,
@@ -49,7 +49,7 @@ public class StrikeSkill extends ActionBase {
       // never land.
       float progress = this.elapsed / this.duration;
       float eased = Interpolation.pow2In.apply(progress);
-      Size pos = EventChannels.PositionLookup.get(entity);
+      Size pos = EventChannels.firstChannel.get(entity);
       // Size width and height hold the x and y position here; halfway in time, pow2In gives 0.25,
       // so the entity is only a quarter of the way along.
       pos.width = this.startX + (this.endX - this.startX) * eased;
@@ -61,7 +61,7 @@ public class StrikeSkill extends ActionBase {
 
          for(int i = 0; i < size; ++i) {
             Entity target = this.targets.get(i);
-            Size tp = EventChannels.PositionLookup.get(target);
+            Size tp = EventChannels.firstChannel.get(target);
             // Only the target's centre point is tested, so a target overlapping the box edge with
             // its centre outside is missed.
             if (this.hitArea.contains(tp.width, tp.height)) {
@@ -78,7 +78,7 @@ public class StrikeSkill extends ActionBase {
          ActorFactory.createExplosion(engine, x, y, "fx_strike2");
          // Deleting here ends the skill; the same entity is still passed as the source of the
          // damage messages queued above.
-         entity.delete();
+         entity.destroy();
       }
 
    }

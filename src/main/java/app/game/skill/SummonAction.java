@@ -9,10 +9,10 @@ import app.battle3.LaneController;
 import app.battle3.WaveController;
 import app.component.SpriteConfig;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Fades a spinning sprite in, spins it faster for 2 seconds, applies the time or speed bonus once,
@@ -36,7 +36,7 @@ public class SummonAction extends ActionBase {
 
 	private void clearEffect() {
 		if (effect != null) {
-			effect.remove();
+			effect.destroy();
 			effect = null;
 		}
 	}
@@ -108,7 +108,7 @@ public class SummonAction extends ActionBase {
 				s.alpha = 1f - alpha;
 			} else {
 				s.alpha = 0f;
-				squid.remove();
+				squid.destroy();
 			}
 
 		}

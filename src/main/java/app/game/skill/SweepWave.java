@@ -10,10 +10,10 @@ import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
+import app.collections.EntityBag;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
@@ -77,13 +77,13 @@ public class SweepWave
         elapsed += dt;
 
         EntityBag<Entity> group = targets;
-        Size pos = EventChannels.positionChannel.get(actor);
+        Size pos = EventChannels.firstChannel.get(actor);
         pos.width += speed * dt;
 
         EventDispatchSystem evt = engine.getSystem(EventDispatchSystem.class);
         for (int i = 0, len = group.size(); i < len; i++) {
             Entity t = group.get(i);
-            Size ts = EventChannels.positionChannel.get(t);
+            Size ts = EventChannels.firstChannel.get(t);
             // A target counts as passed once it sits on the far side of the wave front, in the
             // direction of travel.
             if ((speed < 0f && ts.width > pos.width
@@ -103,13 +103,13 @@ public class SweepWave
                 // layerTwo is never pushed.
                 if (t != GameState.layerTwo)
                     GameHelper.applyPush(engine, t,
-                        RandomUtil.randomRange(100, 150) * Math.signum(speed), 0.3f);
+                        MathUtils.random(100, 150) * Math.signum(speed), 0.3f);
             }
         }
 
         Entity e = GameState.layerOne;
         if (e != null && e.id != -1) {
-            Size ts = EventChannels.positionChannel.get(e);
+            Size ts = EventChannels.firstChannel.get(e);
             // The hero is checked only with width above the wave, whatever direction the wave
             // moves.
             if (ts.width > pos.width

@@ -10,8 +10,8 @@ import app.component.Size;
 import app.component.StateStack;
 import app.systems.SkillContext;
 import com.kusoman.game.core.EventChannels;
-import ecs.core.Engine;
-import ecs.core.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * Slides the owner to x 1020, pauses, slides back to x 80, waits 0.5 s, then finishes.
@@ -30,7 +30,7 @@ public class SwingAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
-        Size size = EventChannels.sizeChannel.get(owner);
+        Size size = EventChannels.firstChannel.get(owner);
         this.startX = size.width;
         this.phase = 1;
         float travelDist = 1020.0f - this.startX;
@@ -40,7 +40,7 @@ public class SwingAction extends ActionBase {
         rs.playWithSpeed(0, "move", true, Math.max(1.0f, travelDist / 200.0f));
         rs.play(1, "move", false);
         rs.flipX = false;
-        StateStack stack = EventChannels.stateStackChannel.get(owner);
+        StateStack stack = EventChannels.tenthChannel.get(owner);
         // Clears slide, silence and whirlwind states so they don't act on the owner during the
         // swing.
         stack.markForRemoval(SlideAction.typeId);
@@ -56,7 +56,7 @@ public class SwingAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed += delta;
-        Size size = EventChannels.sizeChannel.get(owner);
+        Size size = EventChannels.firstChannel.get(owner);
         // 1: move right, 2: short pause, 3: move back left, 4: short wait, then finish
         switch (this.phase) {
             case 1 -> {
@@ -79,7 +79,7 @@ public class SwingAction extends ActionBase {
                 rs.play(0, "idle", true);
                 // Return leg starts from the actual x, in case something moved the owner during
                 // the pause.
-                this.startX = EventChannels.sizeChannel.get(owner).width;
+                this.startX = EventChannels.firstChannel.get(owner).width;
             }
             case 3 -> {
                 float progress = this.elapsed / 1.5f;

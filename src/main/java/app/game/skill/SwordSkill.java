@@ -14,15 +14,15 @@ import app.component.Capacity;
 import app.component.Size;
 import app.component.SpriteConfig;
 import app.battle.skill2.GameHelper;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.util.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Three-phase sword drop: a short wait, a rise off screen, then a fall onto a chosen ground point
@@ -91,7 +91,7 @@ public class SwordSkill extends ActionBase {
 				// Rises at 1000 units a second until it is 400 above the top of the screen.
 				s.height += deltaTime * 1000;
 
-				if (s.height > ScreenConfig.screenHeight + 400) {
+				if (s.height > ScreenConfig.height + 400) {
 					phase = 3;
 					phaseTimer = 0;
 					SpriteConfig fc = EventChannels.fourthChannel
@@ -124,8 +124,8 @@ public class SwordSkill extends ActionBase {
 
 						// With no usable target the landing is random: x in 180..1000 and ground y
 						// 180..399.
-						targetX = RandomUtil.randomFloat(180, 1000);
-						groundY = RandomUtil.randomInt(50, 269) + 130;
+						targetX = MathUtils.random(180f, 1000f);
+						groundY = MathUtils.random(50, 269) + 130;
 					}
 
 					s.width = targetX;
@@ -147,13 +147,13 @@ public class SwordSkill extends ActionBase {
 								engine, s.width, s.height - 100,
 								"sprite_hit_blue", 265, 158,
 								34, 0.3f, 0.1f, null);
-						MoveState move = engine.createComponent(MoveState.class);
+						MoveState move = engine.obtain(MoveState.class);
 						move.scale = 6;
 						move.acceleration = 5.0f;
-						hit.addComponent(move);
-						Capacity cp = engine.createComponent(Capacity.class);
+						hit.add(move);
+						Capacity cp = engine.obtain(Capacity.class);
 						cp.limit = 0.6f;
-						hit.addComponent(cp);
+						hit.add(cp);
 						// A 600x440 box centred on the impact point, 100 below the sword tip.
 						hitArea.setCenter(s.width, s.height - 100);
 						// Defender targets get no currency and no push
@@ -199,7 +199,7 @@ public class SwordSkill extends ActionBase {
 						ServiceLocator.get().getInstance(MusicManager.class).playSound(
 								"sfx_drop_sword_hit.mp3");
 
-						ServiceLocator.get().getInstance(EventBus.class).post(
+						ServiceLocator.get().getInstance(EventBus.class).postEvent(
 								1021,
 								null);
 					}

@@ -1,8 +1,8 @@
 package app.game.skill;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -12,8 +12,8 @@ import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.event.MessageEvent;
 import app.battle.skill2.GameHelper;
-import app.platform.service.locator.EventBus;
-import app.platform.service.locator.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.kusoman.game.core.EventChannels;
@@ -44,7 +44,7 @@ public class SwordSlashAction extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
-        Size size = EventChannels.PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         // Size.width and Size.height hold the x and y position here; the dash always begins at the
         // configured start point, not at the entity's current place.
         size.width = startX;
@@ -59,7 +59,7 @@ public class SwordSlashAction extends ActionBase {
         // When duration is zero, alpha is infinite or NaN; both fail the alpha < 1 test, so the
         // strike happens on the first frame.
         float alpha = elapsed / duration;
-        Size size = EventChannels.PositionLookup.get(entity);
+        Size size = EventChannels.firstChannel.get(entity);
         // phase 2: dash to the end point and strike, phase 3: linger, then remove
         switch (phase) {
             case 2:
@@ -88,23 +88,23 @@ public class SwordSlashAction extends ActionBase {
                         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                         for (int i = 0, count = entities.size(); i < count; i++) {
                             Entity target = entities.get(i);
-                            Size targetSize = EventChannels.PositionLookup.get(target);
+                            Size targetSize = EventChannels.firstChannel.get(target);
                             if (Vector2.dst2(targetSize.width, targetSize.height, endX, endY) < radiusSqr) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, target, sourceId, 2);
                                 dispatchSystem.enqueue(event);
                                 // Slows each hit target to half of its cached maxSpeed.
-                                GameHelper.applySlow(engine, target, damage, 0f, CacheRegistry.statsCache.get(target).maxSpeed * 0.5f);
+                                GameHelper.applySlow(engine, target, damage, 0f, CacheRegistry.gemCache.get(target).maxSpeed * 0.5f);
                             }
                         }
                     }
-                    ServiceLocator.get().getInstance(EventBus.class).post(1021, 1f);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 1f);
                 }
                 break;
             case 3:
                 // Also true for a NaN alpha, so the entity is still deleted.
                 if (!(alpha < 1f)) {
-                    entity.delete();
+                    entity.destroy();
                 }
                 break;
         }

@@ -3,7 +3,7 @@ package app.game.skill;
 import com.badlogic.gdx.utils.Array;
 import ecs.Engine;
 import ecs.Entity;
-import anim.AnimationDriver;
+import com.esotericsoftware.spine.AnimationState;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -21,7 +21,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillAttacks;
 import app.battle2.BattleState;
 import game.track.TrackState;
-import service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -70,8 +70,8 @@ public class SwordmanBehavior extends ActionBase {
         // behaviours across restarts.
         disposeBehaviours();
 
-        TrackState trackState = ServiceLocator.instance().getInstance(TrackState.class);
-        BattleState battleState = ServiceLocator.instance().getInstance(BattleState.class);
+        TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 
         // Chase and detect are only enabled when their track flag is set and the matching front
         // slot is active.
@@ -91,7 +91,7 @@ public class SwordmanBehavior extends ActionBase {
     public void updateMovement(Engine engine, Entity entity) {
         Entity target = owner3.effects;
 
-        TrackState trackState = ServiceLocator.instance().getInstance(TrackState.class);
+        TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
         String moveAnim = trackState.lockedSlot > 0 ? "run" : "move";
 
         float prevX = position.width;
@@ -129,17 +129,17 @@ public class SwordmanBehavior extends ActionBase {
                 }
             }
         }
-        AnimationDriver.Contact track = animator.getTrack(0);
+        AnimationState.TrackEntry track = animator.getSlot(0);
 
         // The animation follows whether x actually changed this frame. It is only restarted when a
         // different clip is playing, so it does not reset every frame.
         if (prevX != position.width) {
             if (track == null || !track.toString().equals(moveAnim)) {
-                animator.setAnimation(0, moveAnim, true, 2.0f);
+                animator.playWithSpeed(0, moveAnim, true, 2.0f);
             }
         } else {
             if (track == null || !track.toString().equals("idle")) {
-                animator.setAnimation(0, "idle", true);
+                animator.play(0, "idle", true);
             }
         }
     }

@@ -3,14 +3,14 @@ package app.game.skill;
 import com.badlogic.gdx.math.Interpolation;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
-import anim.AnimationDriver;
+import app.collections.EntityBag;
+import com.esotericsoftware.spine.AnimationState;
 import app.component.Size;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.systems.SkillContext;
-import service.ServiceLocator;
-import service.EventBus;
+import app.director.ServiceLocator;
+import app.director.EventBus;
 import app.battle.state.EmptyState;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
@@ -64,7 +64,7 @@ public class SwordmanRushSkill extends ActionBase {
         body.flipped = startX > targetX;
         GameHelper.playAnimLoop(entity, "attack_rush", false, false, 1f);
 
-        AnimationDriver.Contact track = body.getTrack(1);
+        AnimationState.TrackEntry track = body.getSlot(1);
         if (track != null) {
             // Track end covers the 0.3 s wind-up plus the travel time, so the animation loops for
             // the whole rush.
@@ -86,8 +86,8 @@ public class SwordmanRushSkill extends ActionBase {
                 if (timer > 0.3f) {
                     timer = 0;
                     state = 2;
-                    ServiceLocator.instance().getInstance(EventBus.class).post(1021, 0.5f);
-                    ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_swordman_spurt.mp3");
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_spurt.mp3");
                 }
                 break;
             case 2:
@@ -106,10 +106,10 @@ public class SwordmanRushSkill extends ActionBase {
                         spawnTimer -= st;
                         float shadowDuration = 0.1f;
                         Entity shadow = ActorFactory.createMovingSpriteSimple(engine, pos.width, pos.height, "sprite_swordman_shadow_blue", 160, 137, 34, 0.1f, shadowDuration, Interpolation.pow3Out);
-                        shadow.add(engine.createComponent(EmptyState.class));
+                        shadow.add(engine.obtain(EmptyState.class));
                         EventChannels.fourthChannel.get(shadow).flipX = body.flipped;
                         EventChannels.fourthChannel.get(shadow).alpha = 0.7f;
-                        CacheRegistry.atlas.setLayer(shadow, "gp_spell");
+                        CacheRegistry.atlas.link(shadow, "gp_spell");
                         if (level >= 4) {
                             ActorFactory.showMessage(engine, pos.width, pos.height, "particles/papaw/tail1.p", "particles/papaw/", true);
                         }

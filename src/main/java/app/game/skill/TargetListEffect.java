@@ -5,9 +5,9 @@ import app.action.IdGenerator;
 import app.battle.skill.EffectFactory;
 import app.battle.skill.FreezeAction;
 import app.battle.skill2.GameHelper;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.systems.SkillContext;
 
 /**
@@ -50,7 +50,7 @@ extends ActionBase {
             ++i;
         }
         if (this.elapsed > this.lifetime) {
-            entity.deleteFromWorld();
+            entity.destroy();
         }
     }
 }

@@ -4,9 +4,9 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.state.PlayerState;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.systems.SkillContext;
 
 /**

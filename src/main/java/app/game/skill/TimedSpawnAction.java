@@ -10,14 +10,14 @@ import app.battle.skill2.ParticleSpawner;
 import app.battle.state.RenderState;
 import app.component.StateStack;
 import app.config.table.MonsterTable;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.systems.SkillContext;
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 import com.badlogic.gdx.utils.FloatArray;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Spawns count monsters at random times within maxTime, at most one per frame, and then removes
@@ -50,7 +50,7 @@ public class TimedSpawnAction extends ActionBase {
 		// schedule.
 		times.clear();
 		for (int i = 0; i < count; i++) {
-			times.add(RandomUtil.random(this.maxTime));
+			times.add(MathUtils.random(this.maxTime));
 		}
 		// After sorting, only the head of the list needs checking each frame.
 		times.sort();
@@ -62,7 +62,7 @@ public class TimedSpawnAction extends ActionBase {
 		// The action also ends once every spawn has fired. Any time still pending when elapsed
 		// passes maxTime is dropped.
 		if (elapsed > maxTime || times.size == 0) {
-			self.remove();
+			self.destroy();
 			return;
 		}
 
@@ -75,7 +75,7 @@ public class TimedSpawnAction extends ActionBase {
 			ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
 			MonsterTable.Spawn spawn = spawner.createUnitAt(44, posX, posY);
 			// The spawn x is random between 1020 and the screen width.
-			Entity entity = ActorFactory.createFightlineMonsterAt(engine, RandomUtil.random(1020f, ScreenConfig.width), save.monsterData.getById(44),
+			Entity entity = ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(1020f, ScreenConfig.width), save.monsterData.getById(44),
 					spawn, 0, r);
 			RenderState key = CacheRegistry.keyCache.get(entity);
 			key.nextAnimation = "appear";

@@ -10,10 +10,10 @@ import app.battle.ActorFactory;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.component.Size;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.util.EntityBag;
-import app.service.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import app.systems.SkillContext;
 
 /**

@@ -12,14 +12,14 @@ import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.component.Size;
 import app.component.StateStack;
-import app.core.inject.ServiceLocator;
-import app.ecs.Engine;
-import app.ecs.Entity;
-import app.ecs.utils.EntityBag;
+import app.director.ServiceLocator;
+import ecs.Engine;
+import ecs.Entity;
+import app.collections.EntityBag;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.kusoman.game.core.EventChannels;
@@ -58,10 +58,10 @@ extends ActionBase {
         // With no live target the owner just moves right, capped at x 1020.
         if (targetEnemy == null || targetEnemy.id == -1) {
             sizeX = this.position.width;
-            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.delta);
+            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
             return;
         }
-        Size targetPos = EventChannels.positionChannel.get(targetEnemy);
+        Size targetPos = EventChannels.firstChannel.get(targetEnemy);
         RenderState targetAnim = CacheRegistry.keyCache.get(targetEnemy);
         boolean movingLeft = targetPos.width < this.position.width;
         float dist = Math.abs(this.position.width - targetPos.width);
@@ -73,11 +73,11 @@ extends ActionBase {
                 sizeX = this.position.width;
                 // The 1020 cap is applied on the leftward step as well, where it only matters if
                 // the start is already past it.
-                this.position.width = Math.min(1020.0f, sizeX - Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.delta);
+                this.position.width = Math.min(1020.0f, sizeX - Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
             }
         } else if (inRange) {
             sizeX = this.position.width;
-            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.delta);
+            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
         }
     }
 
@@ -101,7 +101,7 @@ extends ActionBase {
         // Starting at 0.5 makes the first whirl sound play on the first frame.
         this.sfxTimer = 0.5f;
         this.sprite = CacheRegistry.keyCache.get(owner);
-        this.position = EventChannels.positionChannel.get(owner);
+        this.position = EventChannels.firstChannel.get(owner);
         GameHelper.playAnimLoop(owner, "attack_wind", true, false, 1.0f);
         // The animation slot is made 0.1 seconds longer than the spin, so it does not stop before
         // the spin ends.
@@ -130,17 +130,17 @@ extends ActionBase {
             // Subtracting instead of zeroing keeps the leftover time, so the spawn rate holds
             // steady when frame times vary.
             this.windAccum -= this.windInterval;
-            Size ownerPosition = EventChannels.positionChannel.get(entity);
+            Size ownerPosition = EventChannels.firstChannel.get(entity);
             float startX = ownerPosition.width;
             float startY = ownerPosition.height;
-            float endX = startX + (RandomUtil.randomBoolean() ? -1200 : 1200);
+            float endX = startX + (MathUtils.randomBoolean() ? -1200 : 1200);
             float endY = startY;
             Entity windFx = ActorFactory.createSimpleSprite(world, startX, startY, "half_circle_blue", -1, -1, 34);
-            StateStack fx = world.createComponent(StateStack.class);
+            StateStack fx = world.obtain(StateStack.class);
             // The wind sprite flies 1200 units to the left or right at random; the lifetime / 3
             // value goes into its move state.
             fx.push(EntityFactory.createMoveState(startX, startY, endX, endY, 1.5f, 100.0f, 1440.0f, 2, this.lifetime / 3L, Interpolation.pow2Out));
-            windFx.addComponent(fx);
+            windFx.add(fx);
         }
         if (this.age < this.duration) {
             if (this.flashTimer > 0.1f) {
@@ -152,13 +152,13 @@ extends ActionBase {
                 this.intervalAccum -= this.interval;
                 EntityBag<Entity> targets = GameHelper.getTargetsByMode(this.targetKind);
                 if (targets != null) {
-                    Size ownerPos = EventChannels.positionChannel.get(entity);
+                    Size ownerPos = EventChannels.firstChannel.get(entity);
                     EventDispatchSystem dispatch = world.getSystem(EventDispatchSystem.class);
                     int n = targets.size();
                     int i = 0;
                     while (i < n) {
                         Entity target = targets.get(i);
-                        Size tp = EventChannels.positionChannel.get(target);
+                        Size tp = EventChannels.firstChannel.get(target);
                         float dx = Math.abs(tp.width - ownerPos.width);
                         if (dx < this.hitRange) {
                             MessageEvent msg = MessageEvent.obtain(4);

@@ -4,7 +4,7 @@ import app.battle2.GemPowerManager;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

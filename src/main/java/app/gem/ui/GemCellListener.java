@@ -3,7 +3,7 @@ package app.gem.ui;
 import app.battle.SaveProfile;
 import app.config.table.PetTable2.PetInfo;
 import app.battle2.GemBag.Gem;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

@@ -11,7 +11,7 @@ import app.config.table.GemTable;
 import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitImage;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
@@ -63,7 +63,7 @@ public class GemDetailPanel extends Table {
 
         Skin skin = assets.getSkin();
         Drawable drawable = skin.newDrawable("bg2");
-        UiUtils.initDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         setBackground(drawable);
         title = new Label(GameHelper.getTextSafe("text_gem_detail"), assets.getLabelStyle());
         title.setFontScale(0.8f);
@@ -74,7 +74,7 @@ public class GemDetailPanel extends Table {
         Table table = new Table();
 
         Drawable ddrawable = skin.newDrawable("bg1");
-        UiUtils.initDrawable(ddrawable);
+        UiUtils.prepareDrawable(ddrawable);
         table.setBackground(ddrawable);
 
         table.add(rubyIcon = new Image(skin.getDrawable("ic_gem_ruby"), Scaling.fit)).size(60).pad(10, 4, 10, 5);
@@ -107,7 +107,7 @@ public class GemDetailPanel extends Table {
 
 
         Drawable ddrawable2 = skin.newDrawable("btn_darkgray_bg");
-        UiUtils.initDrawable(ddrawable2);
+        UiUtils.prepareDrawable(ddrawable2);
         style.up = ddrawable2;
         style.font = assets.getFont();
 
@@ -265,7 +265,7 @@ public class GemDetailPanel extends Table {
             defaults().center().space(3);
 
             Drawable drawable = skin.newDrawable("bg_cover_brown");
-            UiUtils.initDrawable(drawable);
+            UiUtils.prepareDrawable(drawable);
             setBackground(drawable);
 
             content = new Table();

@@ -7,7 +7,7 @@ import app.config.table.GemTable;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -49,7 +49,7 @@ public class GemForgePanel extends Table {
         Skin skin = assets.getSkin();
 
         Drawable background = skin.newDrawable("bg1");
-        UiUtils.adjust(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
 
         avatar = new GemSlotView();
@@ -62,7 +62,7 @@ public class GemForgePanel extends Table {
 
         Table right = new Table();
 
-        right.add(title = new Label(GameHelper.getTextSafe("text_gem_forge_slot"), assets.getLabelFont()))
+        right.add(title = new Label(GameHelper.getTextSafe("text_gem_forge_slot"), assets.getFont()))
                 .colspan(3).left();
         title.setFontScale(0.8f);
 
@@ -186,13 +186,13 @@ public class GemForgePanel extends Table {
             setBackground(forgeBg);
             add(icon = new Image()).center();
 
-            levelLabel = new Label("", assets.getLabelFont());
+            levelLabel = new Label("", assets.getFont());
             levelLabel.setFontScale(0.6f);
             // The label is added as a free actor rather than a cell. layout() positions it by
             // hand.
             addActor(levelLabel);
 
-            UiUtils.init(this);
+            UiUtils.prepare(this);
         }
 
         public void setGem(GemBag.Gem gem) {
@@ -230,7 +230,7 @@ public class GemForgePanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.hitBounds(this);
+            return UiUtils.getBounds(this);
         }
 
         /**

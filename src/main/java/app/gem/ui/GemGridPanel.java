@@ -6,7 +6,7 @@ import app.config.table.PetTable2.PetInfo;
 import app.config.table.StoreTable.StoreItem;
 import app.util.ObfuscatedInt;
 import app.util.UiUtils;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;

@@ -9,7 +9,7 @@ import app.ui2.HitTarget;
 import app.util.UiUtils;
 import app.battle.skill2.GameHelper;
 import app.layout.GridLayout;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
@@ -179,7 +179,7 @@ public class GemInventoryPanel extends Table {
             starIcon.setSize(17f, 14f);
             addActor(starIcon);
 
-            Label.LabelStyle style = new Label.LabelStyle(assets.getLabelFont(), Color.WHITE);
+            Label.LabelStyle style = new Label.LabelStyle(assets.getFont(), Color.WHITE);
 
             countIcon = new Image(skin.getDrawable("count1"));
             countIcon.pack();
@@ -189,7 +189,7 @@ public class GemInventoryPanel extends Table {
             addActor(tipLabel);
 
             setBackground(emptyBg);
-            UiUtils.prepareActor(this);
+            UiUtils.prepare(this);
         }
 
         /**

@@ -1,8 +1,8 @@
 package app.gem.ui;
 
 import app.battle2.GemBag.Gem;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -29,7 +29,7 @@ class GemSlotClickListener extends ClickListener {
             owner.selectSlot(slot);
             owner.owner.removeGem(gem);
             // Event 1033 is posted with the slot only when it holds a gem.
-            ServiceLocator.get().getInstance(EventBus.class).post(1033, slot);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, slot);
         } else {
             owner.selectSlot(null);
         }

@@ -9,7 +9,7 @@ import app.config.table.GemTable;
 import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 
@@ -57,7 +57,7 @@ public class GemSlotView extends Table implements HitTarget {
 
         addActor(gemContainer);
 
-        UiUtils.initActor(this);
+        UiUtils.prepare(this);
     }
 
     /**

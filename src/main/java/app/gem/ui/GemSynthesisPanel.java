@@ -12,7 +12,7 @@ import app.ui2.HitImage;
 import app.ui2.HitTarget;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -115,14 +115,14 @@ public class GemSynthesisPanel extends Table {
         Skin skin = assets.getSkin();
 
         Drawable background = skin.newDrawable("bg2");
-        UiUtils.adjust(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
 
         // Loads the fx atlas that GemSlot reads its recycle effect from.
-        assets.loadAtlas("pack/fx.atlas");
+        assets.getAtlas("pack/fx.atlas");
 
         defaults().space(8);
-        add(title = new Label(GameHelper.getTextSafe("text_synthesize_gems"), assets.getLabelFont()))
+        add(title = new Label(GameHelper.getTextSafe("text_synthesize_gems"), assets.getFont()))
                 .height(35).center();
         title.setFontScale(0.8f);
         row();
@@ -130,7 +130,7 @@ public class GemSynthesisPanel extends Table {
         Table slotTable = new Table();
 
         Drawable bg = skin.newDrawable("bg_forge");
-        UiUtils.adjust(bg);
+        UiUtils.prepareDrawable(bg);
         slotTable.setBackground(bg);
 
         slotTable.add(leftSlot = new GemSlot()).padLeft(8);
@@ -154,9 +154,9 @@ public class GemSynthesisPanel extends Table {
 
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         Drawable s = skin.newDrawable("btn_darkgray_bg");
-        UiUtils.adjust(s);
+        UiUtils.prepareDrawable(s);
         style.up = s;
-        style.font = assets.getButtonFont();
+        style.font = assets.getFont();
 
         costTable.add(group).expand().fill().padLeft(18);
         costTable.add(synthesizeButton = new HitTextButton(GameHelper.getTextSafe("text_synthesize"), style))
@@ -285,7 +285,7 @@ public class GemSynthesisPanel extends Table {
         public GemSlot() {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
-            TextureAtlas atlas = assets.loadAtlas("pack/fx.atlas");
+            TextureAtlas atlas = assets.getAtlas("pack/fx.atlas");
 
             normalBg = skin.getDrawable("slot_forge1");
             selectedBg = skin.getDrawable("slot_forge2");
@@ -320,7 +320,7 @@ public class GemSynthesisPanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.hitBounds(this);
+            return UiUtils.getBounds(this);
         }
 
         public GemBag.Gem getGem() {
@@ -483,7 +483,7 @@ public class GemSynthesisPanel extends Table {
         public CostDisplay(Drawable ic) {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             add(icon = new Image(ic, Scaling.fit)).size(24).padRight(8);
-            add(valueLabel = new Label("0", assets.getLabelFont())).size(130, 30);
+            add(valueLabel = new Label("0", assets.getFont())).size(130, 30);
             valueLabel.setFontScale(0.7f);
         }
 
@@ -506,9 +506,9 @@ public class GemSynthesisPanel extends Table {
             Skin skin = assets.getSkin();
 
             icon = new Image(skin.getDrawable("tip_up"), Scaling.fit);
-            valueLabel = new Label("  +200%", assets.getLabelFont());
+            valueLabel = new Label("  +200%", assets.getFont());
             valueLabel.setFontScale(0.6f);
-            extraLabel = new Label("+3%", assets.getLabelFont());
+            extraLabel = new Label("+3%", assets.getFont());
             extraLabel.setFontScale(0.6f);
             valueLabel.setAlignment(Align.left);
 

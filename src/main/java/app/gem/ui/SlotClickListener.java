@@ -3,7 +3,7 @@ package app.gem.ui;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.GemBag;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

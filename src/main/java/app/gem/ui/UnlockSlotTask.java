@@ -3,8 +3,8 @@ package app.gem.ui;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -29,7 +29,7 @@ class UnlockSlotTask implements Runnable {
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest" +
                     ".mp3");
             owner.slotPanel.refresh();
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         } else {
             owner.slotPanel.window.getDb().getContext().handleSpendFailure();
         }

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenEquation;
 
 import com.badlogic.gdx.utils.Pool;
 
-import app.framework.core.action.TweenAction;
+import app.action2.PooledAction;
 import app.scene.SceneStage;
 
 /**
@@ -41,57 +41,57 @@ public class SwapAction extends TransitionGroup {
         super.enter();
 
         // group A fades in (tween type 4 is the group's alpha)
-        Timeline sceneA = Timeline.n();
+        Timeline sceneA = Timeline.createParallel();
 
-        sceneA.m();
+        sceneA.beginSequence();
 
-        Tween tweenA1 = Tween.a(getGroupA(), 4, 0.0f);
+        Tween tweenA1 = Tween.to(getGroupA(), 4, 0.0f);
 
-        tweenA1.c(0.0f);
+        tweenA1.target(0.0f);
         tweenA1.ease(getEasing());
 
         sceneA.push(tweenA1);
 
-        Tween tweenA2 = Tween.a(getGroupA(), 4, getAlpha());
+        Tween tweenA2 = Tween.to(getGroupA(), 4, getAlpha());
 
-        tweenA2.c(1.0f);
+        tweenA2.target(1.0f);
         tweenA2.ease(getEasing());
 
         sceneA.push(tweenA2);
-        sceneA.o();
+        sceneA.end();
 
-        sceneA.l_3();
+        sceneA.start();
 
-        TweenAction actionA = TweenAction.create(sceneA);
+        PooledAction actionA = PooledAction.obtain(sceneA);
 
         getGroupA().addAction(actionA);
 
         // group B fades out and reports its completion to this transition
-        Timeline sceneB = Timeline.n();
+        Timeline sceneB = Timeline.createParallel();
 
-        sceneB.m();
+        sceneB.beginSequence();
 
-        Tween tweenB1 = Tween.a(getGroupB(), 4, 0.0f);
+        Tween tweenB1 = Tween.to(getGroupB(), 4, 0.0f);
 
-        tweenB1.c(1.0f);
+        tweenB1.target(1.0f);
         tweenB1.ease(getEasing());
 
         sceneB.push(tweenB1);
 
-        Tween tweenB2 = Tween.a(getGroupB(), 4, getAlpha());
+        Tween tweenB2 = Tween.to(getGroupB(), 4, getAlpha());
 
-        tweenB2.c(0.0f);
+        tweenB2.target(0.0f);
         tweenB2.ease(getEasing());
 
         sceneB.push(tweenB2);
         // Trigger 8 matches the type onEvent checks before handing control to scene A.
         sceneB.setCallbackTriggers(8);
         sceneB.setCallback(this);
-        sceneB.o();
+        sceneB.end();
 
-        sceneB.l_3();
+        sceneB.start();
 
-        TweenAction actionB = TweenAction.create(sceneB);
+        PooledAction actionB = PooledAction.obtain(sceneB);
 
         getGroupB().addAction(actionB);
     }

@@ -7,8 +7,8 @@ import aurelienribon.tweenengine.TweenEquation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.scene.SceneStage;
-import app.framework.core.service.EventBus;
-import app.framework.core.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Draws and updates two stages together during a transition and restores their root positions when
@@ -55,7 +55,7 @@ public class TransitionGroup extends SceneStage implements TweenCallback {
         if (type == 8) {
 
             // Hands the active stage to scene A, the one faded in.
-            events.setStage(sceneA);
+            events.setScene(sceneA);
         }
     }
 

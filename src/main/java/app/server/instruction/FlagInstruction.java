@@ -2,8 +2,8 @@ package app.server.instruction;
 
 import app.server.FlagState;
 import app.server.InstructionData;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Net;
 
@@ -24,7 +24,7 @@ public class FlagInstruction implements Instruction {
 			FlagState.addFlags(this.flag);
 		}
 
-		ServiceLocator.getDefault().getInstance(EventBus.class).post(9999, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(9999, null);
 		return false;
 	}
 }

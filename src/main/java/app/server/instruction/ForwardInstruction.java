@@ -1,8 +1,8 @@
 package app.server.instruction;
 
 import app.server.InstructionData;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Net;
 
@@ -16,7 +16,7 @@ public class ForwardInstruction implements Instruction {
 	// passes the instruction's parameters on as an event with this code
 	@Override
 	public boolean execute(Net.HttpResponse response, InstructionData data) {
-		ServiceLocator.getDefault().getInstance(EventBus.class).post(this.code, data);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(this.code, data);
 		return false;
 	}
 }

@@ -2,7 +2,7 @@ package app.skill.ai;
 
 import ecs.Engine;
 import ecs.Entity;
-import ecs.utils.EntityBag;
+import app.collections.EntityBag;
 import app.action.ActionBase;
 import app.battle.CacheRegistry;
 import app.battle.skill2.BattleSkills;
@@ -15,8 +15,8 @@ import app.game.skill.EntityFactory;
 import app.game.skill.JumpAction;
 import app.game.skill.SwordmanBehavior;
 import app.game.skill.SwordmanRushSkill;
-import app.util.RandomUtil;
-import inject.ServiceLocator;
+import com.badlogic.gdx.math.MathUtils;
+import app.director.ServiceLocator;
 import game.track.TrackState;
 import com.kusoman.game.core.EventChannels;
 
@@ -40,7 +40,7 @@ public class AutoAimSkill extends Skill {
         super.attach(entity);
         unit = CacheRegistry.heroCache.get(entity);
         view = CacheRegistry.keyCache.get(entity);
-        manaPool = ServiceLocator.current().getInstance(TrackState.class);
+        manaPool = ServiceLocator.get().getInstance(TrackState.class);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AutoAimSkill extends Skill {
         SwordmanBehavior info = (SwordmanBehavior) currentActions.findById(SwordmanBehavior.typeId);
         // The jump branch needs flag 1 and either a ready skill 2108 or a coin toss, so a jump can
         // be attempted while 2108 is still cooling down.
-        if (manaPool.hasFlag(1) && (info.isSkillReady(2108) || RandomUtil.randomBoolean())) {
+        if (manaPool.hasFlag(1) && (info.isSkillReady(2108) || MathUtils.randomBoolean())) {
             Size pos = EventChannels.firstChannel.get(entity);
             Size targetPos = EventChannels.firstChannel.get(target);
             if (!currentActions.contains(SwordmanRushSkill.typeId)) {

@@ -1,7 +1,7 @@
 package app.skill.ai;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 /**
  * An implementation is bound to one entity, updated each frame with dt, then disposed.

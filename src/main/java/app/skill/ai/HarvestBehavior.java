@@ -1,7 +1,7 @@
 package app.skill.ai;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 import app.battle.CacheRegistry;
 import app.battle.GameState;
@@ -42,7 +42,7 @@ public class HarvestBehavior implements Behavior {
 
     @Override
     public boolean update(Engine w, float dt) {
-        TargetFinder finder = ServiceLocator.getInstance().getInstance(TargetFinder.class);
+        TargetFinder finder = ServiceLocator.get().getInstance(TargetFinder.class);
 
         Entity e;
         // With exactly three defenders the nearest is targeted. Otherwise GameState.layerOne is

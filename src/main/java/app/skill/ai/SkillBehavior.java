@@ -1,7 +1,7 @@
 package app.skill.ai;
 
-import app.ecs.Engine;
-import app.ecs.Entity;
+import ecs.Engine;
+import ecs.Entity;
 
 import app.battle2.BattleState;
 import app.battle.CacheRegistry;
@@ -15,7 +15,7 @@ import app.component.Size;
 import app.config.table.AttackSkillTable;
 import app.config.table.CardTable;
 import app.director.ServiceLocator;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 
 import com.badlogic.gdx.utils.Array;
@@ -46,7 +46,7 @@ public class SkillBehavior extends Skill {
      * Resolved at construction, so SaveProfile must be registered before a SkillBehavior is
      * created.
      */
-    SaveProfile userData = ServiceLocator.getInstance().getInstance(
+    SaveProfile userData = ServiceLocator.get().getInstance(
             SaveProfile.class);
 
     private void handleDelay(Engine w) {
@@ -171,7 +171,7 @@ public class SkillBehavior extends Skill {
         if (skills.size > 0) {
             // fisher-yates shuffle
             for (int i = skills.size - 1; i >= 0; i--) {
-                int index = RandomUtil.random(i);
+                int index = MathUtils.random(i);
                 CardTable.Card tmp = skills.get(i);
                 skills.set(i, skills.get(index));
                 skills.set(index, tmp);
@@ -201,7 +201,7 @@ public class SkillBehavior extends Skill {
         cellInfo = CacheRegistry.heroCache.get(e);
         camera = EventChannels.firstChannel.get(e);
         stats = CacheRegistry.keyCache.get(e);
-        world = ServiceLocator.getInstance().getInstance(
+        world = ServiceLocator.get().getInstance(
                 BattleState.class);
         resetDelay();
     }
@@ -213,7 +213,7 @@ public class SkillBehavior extends Skill {
     public void markUsed(CardTable.Card cardInfo) {
         readyCount.put(cardInfo.type, 0);
         nextReady.put(cardInfo.type,
-                cardInfo.cdTime + RandomUtil.random(cardInfo.cdOffset));
+                cardInfo.cdTime + MathUtils.random(cardInfo.cdOffset));
     }
 
     /**
@@ -235,7 +235,7 @@ public class SkillBehavior extends Skill {
     }
 
     public void useSkillById(int skill) {
-        CardTable.Card cardInfo = userData.getSkill().get(skill);
+        CardTable.Card cardInfo = userData.getSwordmanSkill().get(skill);
         if (cardInfo != null) {
             markUsed(cardInfo);
         }
@@ -250,7 +250,7 @@ public class SkillBehavior extends Skill {
     }
 
     public void resetDelay() {
-        this.delay = RandomUtil.random(10) + 20;
+        this.delay = MathUtils.random(10) + 20;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.timing.pool;
 
-import app.framework.Action;
+import ecs.Action;
 
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.Assets;
 import app.ui.hero.AnimatedActor;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.utils.Pool;
 
 /**
@@ -19,6 +19,6 @@ class ActorPool2 extends Pool<AnimatedActor> {
     protected AnimatedActor newObject() {
         // Each new actor takes the shared animation atlas, with null for the two remaining
         // arguments.
-        return new AnimatedActor(ServiceLocator.get().getInstance(Assets.class).animationAtlas, null, null);
+        return new AnimatedActor(ServiceLocator.get().getInstance(Assets.class).renderer, null, null);
     }
 }

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.Assets;
 import app.ui.hero.AnimatedActor;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.utils.Pool;
 
 /**
@@ -19,6 +19,6 @@ class AnimatedActorPool extends Pool<AnimatedActor> {
     protected AnimatedActor newObject() {
         // Skeleton data is fetched from Assets on every newObject call, not stored when the pool
         // is built.
-        return new AnimatedActor(ServiceLocator.getInjector().getInstance(Assets.class).skeletonData, null, null);
+        return new AnimatedActor(ServiceLocator.get().getInstance(Assets.class).renderer, null, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.MusicManager;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Posted task that plays the answer sound for a QuizDialog star widget.

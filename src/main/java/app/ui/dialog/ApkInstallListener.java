@@ -34,7 +34,7 @@ class ApkInstallListener extends ClickListener {
         // expected value.
         if (this.panel.paused) {
             if (!this.panel.pending) {
-                this.panel.host.showConfirmTip(GameHelper.gt("tip_confirm_stop_download"), new StopDownloadCallback(this));
+                this.panel.host.showConfirmTip(GameHelper.getText("tip_confirm_stop_download"), new StopDownloadCallback(this));
                 return;
             }
             // the package is not complete or does not match the expected checksum yet

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.EpicArtifactPanel;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,7 +25,7 @@ class ArtifactClickListener extends ClickListener {
             listener = listener.getParent();
         }
         if((listener != null) && (listener instanceof EpicArtifactPanel)) {
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             EpicArtifactPanel panel = (EpicArtifactPanel) listener;
             int type = panel.getArtifactType();
             // The dialog opens only when the user owns at least one artifact of this type.

@@ -4,7 +4,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.HeroTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,9 +20,9 @@ class ArtifactClickListener2 extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		SaveProfile data = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+		SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
 		int fragments = data.user.getFragments();
-		ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 		HeroTable.Hero skillInfo = row.skill;
 
 		if (fragments < skillInfo.unlockFragment) {

@@ -4,8 +4,8 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.SkillTable2.Skill;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -83,7 +83,7 @@ class ArtifactLevelUpListener extends ClickListener
                 panel.refreshCurrentTab();
                 panel.context.getScreen().getHud().showTip(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
             }
         }
     }

@@ -14,7 +14,7 @@ import app.config.table.HeroSkillTable2;
 import app.config.table.PassiveSkillTable;
 import app.config.table.PetSkillTable;
 import app.config.table.PetTable2;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -56,9 +56,9 @@ public class ArtifactPanel extends GameDialog {
      * trigger array are skipped, so a short config table leaves the rest of the rows as they were.
      */
     private void updateCells(ArtifactTable2.ArtifactInfo artifact, int maxLv) {
-        SaveProfile data = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         TriggerTracker tracker =
-                ServiceLocator.getInjector().getInstance(TriggerTracker.class);
+                ServiceLocator.get().getInstance(TriggerTracker.class);
         setMessage(GameHelper.getTextSafe(artifact.legendKey));
         Array<Cell> cells = cellTable.getCells();
 
@@ -70,7 +70,7 @@ public class ArtifactPanel extends GameDialog {
             // Rows are 0-based and levels 1-based: row 2 shows level 3 and uses the title and
             // description keys for level 3.
             cell.setLevelText(GameHelper.getText("tip_lv", i + 1));
-            cell.setTitle(UiUtils.formatTitle(GameHelper.getTextSafe(
+            cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(
                     artifact.getTitleKey(i + 1))));
             cell.setDescription(GameHelper.getTextSafe(
                     artifact.getDescKey(i + 1)));
@@ -106,7 +106,7 @@ public class ArtifactPanel extends GameDialog {
     }
 
     private void buildLayout() {
-        final Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+        final Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table table = new Table();
 
         cellTable = new Table();
@@ -151,9 +151,9 @@ public class ArtifactPanel extends GameDialog {
      */
     public void refresh() {
         SaveProfile data =
-                ServiceLocator.getInjector().getInstance(SaveProfile.class);
+                ServiceLocator.get().getInstance(SaveProfile.class);
         TriggerTracker tracker =
-                ServiceLocator.getInjector().getInstance(TriggerTracker.class);
+                ServiceLocator.get().getInstance(TriggerTracker.class);
         // maxLv is the number of levels owned. Rows below it are owned, and the row at maxLv is
         // the next level, shown highlighted. A count of 0 therefore shows only one highlighted
         // row.
@@ -237,7 +237,7 @@ public class ArtifactPanel extends GameDialog {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         PetTable2.PetInfo pet = data.petData.getPet(petSkillInfo.petId);
                         cell.setLevelText(GameHelper.getText("tip_lv", petSkillInfo.level));
-                        cell.setTitle(UiUtils.formatTitle(GameHelper.getTextSafe(pet.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(pet.nameKey)));
                         cell.setDescription(
                                 SkillDescUtils.describePetSkill(petSkillInfo));
                         if (petSkillInfo.flag < 0 && !cell.highlighted) {
@@ -258,7 +258,7 @@ public class ArtifactPanel extends GameDialog {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         EffectTable.Effect effect = data.heroSkillData.getById(skillInfo.effectId);
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
-                        cell.setTitle(UiUtils.formatTitle(GameHelper.getTextSafe(effect.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(effect.nameKey)));
                         cell.setDescription(
                                 SkillDescUtils.describeArtifactHeroSkill(skillInfo));
                         if (skillInfo.flag < 0 && !cell.highlighted) {
@@ -278,7 +278,7 @@ public class ArtifactPanel extends GameDialog {
                     if (skillInfo != null) {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
-                        cell.setTitle(UiUtils.formatTitle(GameHelper.getTextSafe(skillInfo.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(skillInfo.nameKey)));
                         cell.setDescription(
                                 SkillDescUtils.describeHeroSkill(skillInfo));
                         if (skillInfo.flag < 0 && !cell.highlighted) {
@@ -315,7 +315,7 @@ public class ArtifactPanel extends GameDialog {
         boolean highlighted;
 
         public ArtifactCell() {
-            Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             // newDrawable gives each row its own drawable copy, so UiUtils.prepareDrawable does
             // not change the skin's shared drawable.
             Drawable bg = skin.newDrawable("artifact_rect_learned_bg");

@@ -4,7 +4,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.CardTable.Card;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -19,7 +19,7 @@ class ArtifactUpgradeListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         Card artifact = (Card)event.getListenerActor().getUserObject();
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // A maxed artifact has no next cost entry, so return before indexing levelupCost.
         if(artifact.isMaxLevel()) { return; }
         int artifactLv = artifact.getLevel();
@@ -33,7 +33,7 @@ class ArtifactUpgradeListener extends ClickListener {
             owner.refreshCurrentTab();
             owner.context.getGameContext().getTipLayer().showToast(
                     GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
         }
     }
 }

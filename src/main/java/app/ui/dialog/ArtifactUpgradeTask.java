@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Runs after the user confirms; spends diamonds and applies the artifact item.
@@ -20,10 +20,10 @@ class ArtifactUpgradeTask implements Runnable {
             state.user.applyItem(holder.slot.item);
             holder.slot.owner.refresh();
             // 1016: 神器界面刷新, 1007: 重新计算宠物属性
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
             // Posted after the refresh event so pet stats are recalculated with the new artifact.
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         } else {
             holder.slot.owner.screen.showDiamondTip();
         }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import framework.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.GameLoop;
 
 /**

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -23,11 +23,11 @@ public class BadgeDialog extends GameDialog {
     }
 
     private void build() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table group = new Table();
         Table group1 = new Table();
         Drawable bg = skin.newDrawable("frame_bg1");
-        UiUtils.setupTexture(bg);
+        UiUtils.prepareDrawable(bg);
         group1.setBackground(bg);
         group1.defaults().space(20);
         group1.add(courageIcon = new Image(skin.getDrawable(GameHelper.getTextSafe("img_badge_courage")))).left().padLeft(10);

@@ -6,7 +6,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -55,7 +55,7 @@ public class BadgePanel extends GameDialog {
         // newDrawable gives a copy, so prepare can change it without touching the skin's own
         // drawable.
         Drawable bg = skin.newDrawable("frame_bg3");
-        UiUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         itemTable.setBackground(bg);
         {
             // Placeholder icon so the cell has a size before showBadge sets the real one.
@@ -65,7 +65,7 @@ public class BadgePanel extends GameDialog {
             Table table = new Table();
             table.defaults().space(10);
             bg = skin.newDrawable("hpdmg_bg");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             table.setBackground(bg);
             table.defaults().expandX().left().padLeft(40);
 
@@ -83,7 +83,7 @@ public class BadgePanel extends GameDialog {
 
         Table descTable = new Table();
         bg = skin.newDrawable("frame_bg1");
-        UiUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         descTable.setBackground(bg);
         {
             descTable.defaults().space(10).expandX().left().padLeft(5);
@@ -117,11 +117,11 @@ public class BadgePanel extends GameDialog {
         // Both button backgrounds are built once here so showBadge only swaps the up drawable
         // instead of creating new ones.
         bg = skin.newDrawable("btn_bg_red");
-        UiUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         challengeDrawable = bg;
 
         bg = skin.newDrawable("btn_lv_up");
-        UiUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         okDrawable = bg;
 
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();

@@ -17,10 +17,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import engine.anim.Animation2;
-import engine.anim.AnimationDriver;
-import engine.anim.Engine;
-import framework.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 import app.ui2.HitButton;
 
 /**
@@ -67,9 +67,9 @@ public class BigSwordDialog extends GameDialog {
                 // The preview resource follows the current sword level, so a level-up can change
                 // the skeleton.
                 currentSkillId = profile.getSwordman().getInfo(profile.user.swordsmanModel.getSwordLevel()).resId;
-                final Animation2 animation2 = skeletonManager.getAnimation(profile.res.getRes(currentSkillId).skeleton);
-                heroActor = new AnimatedActor(assets.renderer, new Engine(animation2.getData()),
-                        new AnimationDriver(animation2));
+                final AnimationStateData animation2 = skeletonManager.getAnimation(profile.res.getRes(currentSkillId).skeleton);
+                heroActor = new AnimatedActor(assets.renderer, new Skeleton(animation2.getSkeletonData()),
+                        new AnimationState(animation2));
                 // Track 0 loops the idle animation.
                 heroActor.getAnimState().setAnimation(0, "idle", true);
                 // Offset 49, 66 is half of the 98 by 133 cell, which centres the skeleton in it.
@@ -185,9 +185,9 @@ public class BigSwordDialog extends GameDialog {
             currentSkillId = skillId;
 
             final ResTable.ResInfo resInfo = profile.res.getRes(skillId);
-            final Animation2 animation2 = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
-            heroActor.setSkeleton(new Engine(animation2.getData()));
-            heroActor.setAnimState(new AnimationDriver(animation2));
+            final AnimationStateData animation2 = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
+            heroActor.setSkeleton(new Skeleton(animation2.getSkeletonData()));
+            heroActor.setAnimState(new AnimationState(animation2));
             heroActor.getAnimState().setAnimation(0, "idle", true);
         }
 

@@ -7,8 +7,8 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.SaveData;
 import app.config.table.StoreTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -41,14 +41,14 @@ public class BigSwordDialog2 extends GameDialog {
 		}
 		{
 			Color desc1Color = Color.valueOf("474745");
-			Label desc1 = new Label(GameHelper.getString("tip_big_sword_desc1"), assets.getLabelStyle());
+			Label desc1 = new Label(GameHelper.getTextSafe("tip_big_sword_desc1"), assets.getLabelStyle());
 			content.add(desc1).left().width(600);
 			desc1.setColor(desc1Color);
 			desc1.setFontScale(0.7F);
 			desc1.setAlignment(Align.topLeft);
 			desc1.setWrap(true);
 			content.row();
-			Label desc2 = new Label(GameHelper.getString("tip_big_sword_desc2"), assets.getLabelStyle());
+			Label desc2 = new Label(GameHelper.getTextSafe("tip_big_sword_desc2"), assets.getLabelStyle());
 			content.add(desc2).left().width(600);
 			desc2.setColor(desc1Color);
 			desc2.setFontScale(0.7F);
@@ -68,7 +68,7 @@ public class BigSwordDialog2 extends GameDialog {
 		setContent(content, 90, 60, 20, 60);
 
 		removeButtons(false, true);
-		setMessage(GameHelper.getString("text_big_sword"));
+		setMessage(GameHelper.getTextSafe("text_big_sword"));
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class BigSwordDialog2 extends GameDialog {
 	public void refresh() {
 		SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
 		if (game.user.swordsmanModel.bigSword) {
-			confirmButton.setText(GameHelper.getString("text_ok"));
+			confirmButton.setText(GameHelper.getTextSafe("text_ok"));
 			priceGroup.setVisible(false);
 		} else {
 			confirmButton.setText("");
@@ -133,8 +133,8 @@ public class BigSwordDialog2 extends GameDialog {
 				ServiceLocator.get().getInstance(TrackState.class).checkTasks();
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-				ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 			} else {
 				dialog.showDiamondShortage();
 			}

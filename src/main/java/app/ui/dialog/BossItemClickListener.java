@@ -5,7 +5,7 @@ import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Handles the boss item button: asks the server for the reward only when every boss item is owned,

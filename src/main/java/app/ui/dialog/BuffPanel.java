@@ -33,7 +33,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.AreaTable;
 import app.config.table.AreaTable.Area;
-import app.inject.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.ImageLine;
 import app.ui.ShadedImage;
@@ -64,7 +64,7 @@ public class BuffPanel extends GameDialog {
     }
 
     private void buildUi() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table table = new Table();
         table.add(tree = new BuffTreeView());
         table.row();
@@ -173,7 +173,7 @@ public class BuffPanel extends GameDialog {
             stars.space(4);
             stars.addActor(new Image(skin.getDrawable("ic_star_small")));
             add(stars).expandX().center().padTop(5);
-            UiUtils.prepareActor(this);
+            UiUtils.prepare(this);
         }
 
         public void setHighlighted(boolean highlighted) {
@@ -188,7 +188,7 @@ public class BuffPanel extends GameDialog {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.getActorBounds(this);
+            return UiUtils.getBounds(this);
         }
 
         /**
@@ -241,9 +241,9 @@ public class BuffPanel extends GameDialog {
 
 
         public BuffTreeView() {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
             Drawable backgroundDrawable = skin.newDrawable("bg_cover_brown");
             UiUtils.prepareDrawable(backgroundDrawable);
@@ -311,7 +311,7 @@ public class BuffPanel extends GameDialog {
             Drawable img = skin.newDrawable("btn_bg_green");
             UiUtils.prepareDrawable(img);
             style.up = img;
-            style.font = assets.getButtonFont();
+            style.font = assets.getFont();
             normalLandButton = new HitTextButton(GameHelper.getTextSafe("tip_normal_land_name"), style);
 
             normalLandButton.getLabel().setFontScale(0.8f);
@@ -325,7 +325,7 @@ public class BuffPanel extends GameDialog {
             Drawable img2 = skin.newDrawable("btn_bg_purple");
             UiUtils.prepareDrawable(img2);
             style.up = img2;
-            style.font = assets.getButtonFont();
+            style.font = assets.getFont();
 
             foreignLandButton = new HitTextButton(GameHelper.getTextSafe("tip_foreign_land_name"), style);
 
@@ -433,7 +433,7 @@ public class BuffPanel extends GameDialog {
         public void refresh() {
 
             Array<Actor> children = getChildren();
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             int energy1 = profile.user.landProgress.normalEnergy.getValue();
             // The current level indexes energyCosts directly, so the level must stay below the
             // table length. A zero cost gives a ratio of infinity or NaN. Infinity is clamped to
@@ -530,7 +530,7 @@ public class BuffPanel extends GameDialog {
         boolean isNormalLand, unlocked;
 
         public LandBuffRow() {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Drawable background = skin.newDrawable("bg_dark");
             UiUtils.prepareDrawable(background);
             setBackground(background);
@@ -602,7 +602,7 @@ public class BuffPanel extends GameDialog {
         public void showForeignLand() {
             isNormalLand = false;
             buff = null;
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             int level = profile.user.landProgress.foreignLevel.getValue();
             int level2 = profile.user.landProgress.normalLevel.getValue();
             icon.setDrawable(skin.getDrawable("avatar_mangod"));
@@ -640,7 +640,7 @@ public class BuffPanel extends GameDialog {
         public void showNormalLand() {
             isNormalLand = true;
             buff = null;
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             int level = profile.user.landProgress.normalLevel.getValue();
             int level2 = profile.user.landProgress.foreignLevel.getValue();
             icon.setDrawable(skin.getDrawable("avatar_player"));

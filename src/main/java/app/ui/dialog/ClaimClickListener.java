@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.battle2.ActionRequest;
 import app.battle.skill2.ServerManager;
 import app.config.table.PetTable2.PetInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 

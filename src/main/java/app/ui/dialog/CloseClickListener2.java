@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Clicking it plays the click sound and asks the owner's host to open its Xd dialog.

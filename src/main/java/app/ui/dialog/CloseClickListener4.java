@@ -3,7 +3,7 @@ package app.ui.dialog;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import core.services.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.MusicManager;
 
 /**
@@ -18,7 +18,7 @@ class CloseClickListener4 extends ClickListener {
 
    @Override
    public void clicked(InputEvent event, float x, float y) {
-      ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+      ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
       this.mainDialog.context.close();
    }
 }

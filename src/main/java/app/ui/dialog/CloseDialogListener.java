@@ -6,8 +6,8 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle2.BattleState;
 import app.event.MessageEvent;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -44,7 +44,7 @@ class CloseDialogListener extends ClickListener {
             // posted on the bus.
             MessageEvent make = MessageEvent.obtain(20);
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(make);
-            ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
         }
     }
 }

@@ -14,6 +14,6 @@ class CloseTipRunnable implements Runnable {
      */
     public void run() {
 	owner.owner.hide();
-	GameHelper.resetBattleTimer();
+	GameHelper.exitBattle();
     }
 }

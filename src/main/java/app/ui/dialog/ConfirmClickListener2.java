@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.DialogManager;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

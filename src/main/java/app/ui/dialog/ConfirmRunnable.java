@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class ConfirmRunnable implements Runnable{
     final VestigeDialog parent;
@@ -21,8 +21,8 @@ class ConfirmRunnable implements Runnable{
             // Hidden before the stage starts, then events 1016 and 1007 are posted.
             parent.startStage();
 
-            ServiceLocator.get().getInstance(EventBus.class).post(1016,null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016,null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
         }else{
             parent.parentScreen.showShortage();
         }

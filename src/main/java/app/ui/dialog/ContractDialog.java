@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Shows a pet's contract skill: title, contract name, description and an animated icon of its hero
@@ -46,7 +46,7 @@ public class ContractDialog extends GameDialog {
 		buildLayout();
 	}
 	private void buildLayout() {
-		Assets assets = locator().getInstance(Assets.class);
+		Assets assets = get().getInstance(Assets.class);
 		
 		
 		Table contentTable = new Table();
@@ -61,14 +61,14 @@ public class ContractDialog extends GameDialog {
 		
 		Table descTable = new Table();
 		
-		titleLabel = new Label("", assets.getDefaultFont());
+		titleLabel = new Label("", assets.getFont());
 
 		descTable.add(titleLabel).padRight(10).padLeft(10);
 		// Placeholder text; setContract always replaces it before the dialog is useful.
-		countLabel = new Label("22222", assets.getDefaultFont());
+		countLabel = new Label("22222", assets.getFont());
 		descTable.add(countLabel).left().expandX();
 		descTable.row().padTop(10);
-		descLabel = new Label("", assets.getDefaultFont());
+		descLabel = new Label("", assets.getFont());
 		descTable.add(descLabel).size(400, 110).colspan(2).left();
 		descLabel.setFontScale(0.8f);
 		descLabel.setWrap(true);
@@ -96,7 +96,7 @@ public class ContractDialog extends GameDialog {
 	 * shared looping skill region.
 	 */
 	public void setContract(PetTable2.PetInfo info) {
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 		BulletTable.Bullet bullet = profile.bulletData.get(info.heroBullet);
 
         countLabel.setText(GameHelper.getTextSafe(info.contractName));
@@ -106,7 +106,7 @@ public class ContractDialog extends GameDialog {
         if (bullet != null) {
             AnimatedDrawable drawable = iconCache.get(bullet.spriteName);
             if (drawable == null) {
-                AnimationCache animationCache = locator().getInstance(AnimationCache.class);
+                AnimationCache animationCache = get().getInstance(AnimationCache.class);
                 AnimationSet.AnimationData anim = profile.spriteRes.findSpriteData(bullet.spriteName);
                 com.badlogic.gdx.graphics.g2d.Animation animation = animationCache.buildAnimation(anim);
                 drawable = new AnimatedDrawable(animation);

@@ -16,8 +16,8 @@ import app.ui.ScalingTextButton;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 import app.layout.GridLayout;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -99,7 +99,7 @@ public class DailyRewardDialog extends GameDialog {
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Event 1016 follows each coin or diamond grant; it is not posted for gem or
                     // egg rewards.
-                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
                     break;
                 }
                 case 3: {
@@ -127,7 +127,7 @@ public class DailyRewardDialog extends GameDialog {
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(resData);
                     screen.getGameContext().getTipBar().showAnimation(animation, 100);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
                     break;
                 }
                 case 1: {
@@ -135,7 +135,7 @@ public class DailyRewardDialog extends GameDialog {
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
                     message = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_coin_wealth") + " " + GameHelper.formatCurrency(200000L));
                     GameHelper.showTip(message);
-                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
                     // Day 1 also opens the cooldown dialog after paying coins.
                     screen.showCdDialog();
                     break;
@@ -173,7 +173,7 @@ public class DailyRewardDialog extends GameDialog {
         playerData.user.rewardDay++;
         playerData.user.rewardDate = today;
         refresh(calendar);
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         // After the last of the six days the HUD is refreshed, if a current screen exists.
         if (playerData.user.rewardDay >= 6) {
             if (screen.getGameContext().getCurrentScreen() != null)
@@ -246,7 +246,7 @@ public class DailyRewardDialog extends GameDialog {
 
             // 标题
             this.defaults().space(8);
-            this.add(titleLabel = new Label(titleText, assets.getLabelFont())).center();
+            this.add(titleLabel = new Label(titleText, assets.getFont())).center();
             this.row();
             titleLabel.setColor(Color.valueOf("7e6b5a"));
 
@@ -257,15 +257,15 @@ public class DailyRewardDialog extends GameDialog {
             this.row();
             TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
             Drawable upDrawable = skin.newDrawable("btn_bg_green");
-            UiUtils.fixDrawable(upDrawable);
+            UiUtils.prepareDrawable(upDrawable);
             buttonStyle.up = upDrawable;
             Drawable disableDrawable = skin.newDrawable("btn_bg_gray");
-            UiUtils.fixDrawable(disableDrawable);
+            UiUtils.prepareDrawable(disableDrawable);
             buttonStyle.disabled = disableDrawable;
-            buttonStyle.font = assets.getButtonFont();
+            buttonStyle.font = assets.getFont();
             this.add(claimButton = new ScalingTextButton("", buttonStyle)).size(120, 40);
 
-            UiUtils.fixActor(this);
+            UiUtils.prepare(this);
         }
 
         private void setClaimedText(boolean flag) {
@@ -285,7 +285,7 @@ public class DailyRewardDialog extends GameDialog {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.fixActor((Actor) this);
+            return UiUtils.prepare((Actor) this);
         }
     }
 }

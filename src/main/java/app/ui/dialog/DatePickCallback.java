@@ -3,10 +3,11 @@ package app.ui.dialog;
 import app.battle.CalendarListener;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import java.util.Calendar;
 
+import app.battle.GameLoop;
 /**
  * Receives the date chosen for a schedule entry. A null calendar means the date could not be
  * obtained, and nothing is sent.
@@ -31,11 +32,11 @@ class DatePickCallback implements CalendarListener {
             m.obj1 = owner.dialog.target;
             m.obj2 = source.getCharGroup();
             m.arg1 = calendar.getTimeInMillis();
-            owner.dialog.host.getGameContext().getMessageDispatcher().dispatch(m);
+            ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(m);
             owner.dialog.hide();
             owner.dialog.host.scheduleDialog.hide();
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1030, null);
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.CalendarListener;
 import app.battle.SaveProfile;
 import app.battle2.BattleState;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import java.util.Calendar;
 
 /**
@@ -45,6 +45,6 @@ class DatePickHandler implements CalendarListener{
         }
 
         // Posted on every path, including a null calendar.
-        ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
     }
 }

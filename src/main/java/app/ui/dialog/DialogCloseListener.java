@@ -4,7 +4,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Closes the purchase dialog. Before hiding, it calls hasTipKey with the dialog item and the

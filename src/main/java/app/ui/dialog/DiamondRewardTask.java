@@ -5,8 +5,8 @@ import app.battle.GameLoop;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.AttributeSynthesizer;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.sprite.AnimationSet.AnimationData;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -56,8 +56,8 @@ class DiamondRewardTask implements Runnable {
 				
 				// Both events are posted after the diamond total changes, so anything listening
 				// redraws with the new amount.
-				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-				ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 			}
 		}
 	}

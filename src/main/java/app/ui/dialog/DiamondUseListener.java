@@ -6,8 +6,8 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.sprite.AnimationSet;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -41,11 +41,11 @@ class DiamondUseListener implements ServerManager.ConnectCallback {
                 data.user.rewardDay = sinceYear;
                 data.user.addTraceS6Entry(50, 4);
                 AnimationSet.AnimationData anim = data.spriteRes.findByName("diamondp_light");
-                Animation<TextureRegion> animation = ServiceLocator.getInjector().getInstance(AnimationCache.class).buildAnimation(anim);
+                Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
                 host.dialog.host.getGameContext().getOverlay().playAnimation(animation, 50);
-                ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                ServiceLocator.getInjector().getInstance(EventBus.class).post(1016, null);
-                ServiceLocator.getInjector().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                 host.dialog.refresh();
             }
         }

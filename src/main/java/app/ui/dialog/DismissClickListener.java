@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.MusicManager;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -17,7 +17,7 @@ class DismissClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        ServiceLocator.getInjector().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         // Subclasses override isDismissBlocked to keep the dialog open. The base class always
         // returns false.
         if (!dialog.isDismissBlocked()) {

@@ -9,7 +9,7 @@ import app.ui.ScalingTextButton;
 import app.util.Md5Utils;
 import app.util.StringUtils;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
@@ -70,7 +70,7 @@ public class DownloadPanel extends GameDialog {
 
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
         btnStyle.up = skin.newDrawable("btn_bg_purple");
-        UiUtils.prepare(btnStyle.up);
+        UiUtils.prepareDrawable(btnStyle.up);
         btnStyle.font = assets.getFont();
         actionButton = new ScalingTextButton(GameHelper.getTextSafe("text_start_download"), btnStyle);
         contentTable.add(actionButton).size(200, 60).padTop(20).center().colspan(2);

@@ -9,7 +9,7 @@ import app.battle2.PetDpsRecord;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.ChapterView;
 import app.ui.hero.GlowFrame;
 import app.ui2.HitTextButton;
@@ -49,19 +49,19 @@ public class DragonFarmPanel extends GameDialog {
 			Skin skin = assets.getSkin();
 
 			Drawable bg = skin.newDrawable("btn_bg_green");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 			normalBackground = bg;
 
 			bg = skin.newDrawable("btn_lv_up");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 			lvUpBackground = bg;
 
 			bg = skin.newDrawable("btn_bg_red");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 			redBackground = bg;
 
 			bg = skin.newDrawable("btn_bg_gray");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 			idleBackground = bg;
 			setBackground(normalBackground);
 
@@ -172,13 +172,13 @@ public class DragonFarmPanel extends GameDialog {
 
 		Table chapterTable = new Table();
 		Drawable border = skin.newDrawable("farm_dragon_bg");
-		UiUtils.prepare(border);
+		UiUtils.prepareDrawable(border);
 		chapterTable.setBackground(border);
 		chapterTable.pad(10);
 
 		{
 			Drawable bg = skin.newDrawable("bg_road_avatar_bg");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 
 			Drawable pick = skin.getDrawable("avatar_red_big");
 			chapterTable.add(dragonAvatar = new GlowFrame(bg, pick, 8));
@@ -231,19 +231,19 @@ public class DragonFarmPanel extends GameDialog {
 
 			TextButtonStyle buttonStyle = new TextButtonStyle();
 			Drawable background = skin.getDrawable("btn_bg_green");
-			UiUtils.prepare(background);
+			UiUtils.prepareDrawable(background);
 			buttonStyle.up = background;
 			buttonStyle.font = assets.getFont();
 
 			TextButtonStyle buttonStyle2 = new TextButtonStyle();
 			background = skin.getDrawable("btn_bg_purple");
-			UiUtils.prepare(background);
+			UiUtils.prepareDrawable(background);
 			buttonStyle2.up = background;
 			buttonStyle2.font = assets.getFont();
 
 			TextButtonStyle buttonStyle3 = new TextButtonStyle();
 			background = skin.getDrawable("btn_lv_up");
-			UiUtils.prepare(background);
+			UiUtils.prepareDrawable(background);
 			buttonStyle3.up = background;
 			buttonStyle3.font = assets.getFont();
 

@@ -18,10 +18,10 @@ import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-import anim.AnimationDriver;
-import anim.Animation2;
-import anim.Engine;
-import framework.service.ServiceLocator;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.ScalingTextButton;
 import app.ui.ShadedImage;
@@ -360,7 +360,7 @@ public class DragonInfoDialog extends BaseDialog {
             // Owning the hero's badge switches both the title and the description to the advanced
             // variant.
             if (saveData.user.containsBadge(bd.id)) {
-                label.setText(GameHelper.formatText(info.name + "_advance", GameHelper.getTextSafe("text_aoyi")));
+                label.setText(GameHelper.getText(info.name + "_advance", GameHelper.getTextSafe("text_aoyi")));
                 text = SkillDescUtils.buildDescription(info, bd, true);
             } else {
                 label.setText(GameHelper.getTextSafe(info.name));
@@ -410,8 +410,8 @@ public class DragonInfoDialog extends BaseDialog {
          * Animation drivers and skeletons are cached per ResInfo id, so switching between heroes
          * of the same rarity reuses them instead of building new ones.
          */
-        IntMap<AnimationDriver> portraitCache = new IntMap<AnimationDriver>();
-        IntMap<Engine> levelCache = new IntMap<Engine>();
+        IntMap<AnimationState> portraitCache = new IntMap<AnimationState>();
+        IntMap<Skeleton> levelCache = new IntMap<Skeleton>();
 
         public HeroInfoPanel() {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
@@ -423,9 +423,9 @@ public class DragonInfoDialog extends BaseDialog {
             setBackground(bg);
 
 
-            Animation2 armature = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("red_fire_dragon");
+            AnimationStateData armature = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("red_fire_dragon");
 
-            add(portrait = new AnimatedActor(assets.renderer, new Engine(armature.getSkeletonData()), new AnimationDriver(armature))).size(240, 120);
+            add(portrait = new AnimatedActor(assets.renderer, new Skeleton(armature.getSkeletonData()), new AnimationState(armature))).size(240, 120);
             portrait.getAnimState().setAnimation(0, "move", true);
             portrait.setOffset(120, 60);
 
@@ -525,8 +525,8 @@ public class DragonInfoDialog extends BaseDialog {
             nameLabel.setText(GameHelper.getTextSafe(hero.name));
             // starLevel must be at least 1, since it indexes rarityColors at starLevel - 1.
             nameLabel.setColor(UiConstants.rarityColors[hero.starLevel - 1]);
-            levelLabel.setText(GameHelper.formatText("tip_lv", hero.level.getValue()));
-            dpsLabel.setText(GameHelper.formatText("tip_dps_in_farm", GameHelper.formatCurrency(hero.getDps())));
+            levelLabel.setText(GameHelper.getText("tip_lv", hero.level.getValue()));
+            dpsLabel.setText(GameHelper.getText("tip_dps_in_farm", GameHelper.formatCurrency(hero.getDps())));
             PetLevel level = hero.getCurrentLevel();
             // With no current level, the first level entry is used for the skin and stats.
             if (level == null) {
@@ -536,17 +536,17 @@ public class DragonInfoDialog extends BaseDialog {
 
             ResInfo res = saveData.res.getRes(level.rarityId);
             SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
-            AnimationDriver model = portraitCache.get(res.id);
+            AnimationState model = portraitCache.get(res.id);
             if (model == null) {
-                final Animation2 animation = skeletons.getAnimation(res.skeleton);
-                model = new AnimationDriver(animation);
+                final AnimationStateData animation = skeletons.getAnimation(res.skeleton);
+                model = new AnimationState(animation);
                 portraitCache.put(res.id, model);
             }
             portrait.setAnimState(model);
 
-            Engine engine = levelCache.get(res.id);
+            Skeleton engine = levelCache.get(res.id);
             if (engine == null) {
-                engine = new Engine(model.getData().getSkeletonData());
+                engine = new Skeleton(model.getData().getSkeletonData());
                 levelCache.put(res.id, engine);
                 // The hero with id 12 has its scene slots turned off, once, when its skeleton is
                 // first created. Later cache hits keep that state.

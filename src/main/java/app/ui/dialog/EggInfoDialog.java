@@ -8,7 +8,7 @@ import app.battle.skill2.GameHelper;
 import app.config.table.PetLevelTable;
 import app.config.table.StoreTable;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -49,7 +49,7 @@ public class EggInfoDialog extends GameDialog {
         Table infoTable = new Table();
         infoTable.pad(6.0f);
         Drawable clipBg = skin.newDrawable("frame_bg1");
-        UiUtils.adjustDrawable(clipBg);
+        UiUtils.prepareDrawable(clipBg);
         infoTable.setBackground(clipBg);
         Table iconTable = new Table();
         iconTable.defaults().space(6.0f);
@@ -88,7 +88,7 @@ public class EggInfoDialog extends GameDialog {
         Table talentContainer = new Table();
         talentContainer.pad(10.0f);
         Drawable talentBg = skin.newDrawable("frame_bg2");
-        UiUtils.adjustDrawable(talentBg);
+        UiUtils.prepareDrawable(talentBg);
         talentContainer.setBackground(talentBg);
         Table talentTable = new Table();
         talentTable.defaults().space(9.0f);
@@ -116,7 +116,7 @@ public class EggInfoDialog extends GameDialog {
         Table contractContainer = new Table();
         contractContainer.pad(10.0f);
         Drawable contractBg = skin.newDrawable("frame_bg3");
-        UiUtils.adjustDrawable(contractBg);
+        UiUtils.prepareDrawable(contractBg);
         contractContainer.setBackground(contractBg);
         Table contractTable = new Table();
         contractTable.defaults().space(9.0f);
@@ -193,7 +193,7 @@ public class EggInfoDialog extends GameDialog {
             String str;
             // Currency prefix comes from pricing mode, e.g. price 8 gives "USD$ 8" outside china
             // or RMB mode.
-            if (!Config.chinaMode && !Config.rmbPricing) {
+            if (!Config.cnRegion && !Config.twRegion) {
                 str = "USD$ ";
             } else {
                 str = "\uffe5 ";

@@ -36,8 +36,8 @@ import app.sprite.AnimationSet.AnimationData;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
 import app.util.UiUtils;
-import core.services.EventBus;
-import core.services.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Dialog that shows one egg's price, hatch time and skills, and buys it through the store entry
@@ -81,7 +81,7 @@ public class EggPurchasePanel extends GameDialog {
     * succeeds. If no category 3 entry sells currentEgg, nothing happens.
     */
    final void processRequirement() {
-      SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+      SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       Iterator<StoreItem> iterator = profile.store.getItems().iterator();
 
       // store entry of category 3 that sells the current egg
@@ -196,18 +196,18 @@ public class EggPurchasePanel extends GameDialog {
     * are placeholders until setEgg runs.
     */
    private void buildUi28() {
-      Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+      Assets assets = ServiceLocator.get().getInstance(Assets.class);
       Table content = new Table();
       Drawable drawable = this.skin.newDrawable("btn_lv_up");
-      UiUtils.fixDrawable(drawable);
+      UiUtils.prepareDrawable(drawable);
       this.upButtonDrawable = drawable;
       drawable = this.skin.newDrawable("btn_bg_purple");
-      UiUtils.fixDrawable(drawable);
+      UiUtils.prepareDrawable(drawable);
       this.purpleButtonDrawable = drawable;
       Table eggFrame = new Table();
       eggFrame.pad(6.0F);
       drawable = this.skin.newDrawable("frame_bg1");
-      UiUtils.fixDrawable(drawable);
+      UiUtils.prepareDrawable(drawable);
       eggFrame.setBackground(drawable);
       Table infoTable = new Table();
       infoTable.defaults().space(6.0F);
@@ -247,7 +247,7 @@ public class EggPurchasePanel extends GameDialog {
       Table talentFrame = new Table();
       talentFrame.pad(10.0F);
       drawable = this.skin.newDrawable("frame_bg2");
-      UiUtils.fixDrawable(drawable);
+      UiUtils.prepareDrawable(drawable);
       talentFrame.setBackground(drawable);
       Table skillTable = new Table();
       skillTable.defaults().space(9.0F);
@@ -276,7 +276,7 @@ public class EggPurchasePanel extends GameDialog {
       Table contractFrame = new Table();
       contractFrame.pad(10.0F);
       drawable = this.skin.newDrawable("frame_bg3");
-      UiUtils.fixDrawable(drawable);
+      UiUtils.prepareDrawable(drawable);
       contractFrame.setBackground(drawable);
       skillTable = new Table();
       skillTable.defaults().space(9.0F);
@@ -332,7 +332,7 @@ public class EggPurchasePanel extends GameDialog {
     */
    public void setEgg(PetInfo egg) {
       this.currentEgg = egg;
-      SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+      SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       AttackSkillInfo talentSkill = profile.attackSkill.getSkill(egg.talentSkill);
       Bullet bullet = profile.bulletData.get(egg.heroBullet);
       this.eggImage.setDrawable(this.skin.getDrawable(egg.eggSprite));
@@ -355,7 +355,7 @@ public class EggPurchasePanel extends GameDialog {
          // first built, so eggs that share a sprite also share its flip.
          preview = this.previewCache.get(bullet.spriteName);
          if (preview == null) {
-            AnimationCache animationCache = ServiceLocator.getDefault().getInstance(AnimationCache.class);
+            AnimationCache animationCache = ServiceLocator.get().getInstance(AnimationCache.class);
             AnimationData animationData = profile.spriteRes.findByName(bullet.spriteName);
             preview = new AnimatedDrawable(animationCache.buildAnimation(animationData));
             preview.setFlipped(!bullet.headRight);
@@ -454,7 +454,7 @@ public class EggPurchasePanel extends GameDialog {
                String price;
                // The currency symbol depends on region. The store's modifyPrice text takes over
                // the formatted price when it is set.
-               if (!Config.isChinaRegion && !Config.isTaiwanRegion) {
+               if (!Config.cnRegion && !Config.twRegion) {
                   price = "$ ";
                } else {
                   price = "\uffe5 ";
@@ -542,8 +542,8 @@ public class EggPurchasePanel extends GameDialog {
     * shortens hatch time by a fraction. For example, 7200 s with a 0.25 decrease gives 5400 s.
     */
    public void completePurchase(StoreItem storeItem) {
-      SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-      ArtifactStateResolver artifacts = ServiceLocator.getDefault().getInstance(ArtifactStateResolver.class);
+      SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+      ArtifactStateResolver artifacts = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
       int incubationTime = (int)((float)this.currentEgg.hatchCount * (1.0F - artifacts.eggInbucationDecrease));
       int eggTime = incubationTime;
       // The time is set to 0 only when an egg slot exists and the incubator is idle. In every
@@ -567,12 +567,12 @@ public class EggPurchasePanel extends GameDialog {
          profile.user.markPurchased(12);
       }
 
-      ServiceLocator.getDefault().getInstance(EventBus.class).post(1016, null);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
       String message = GameHelper.getText("tip_purchase_egg_success", GameHelper.getTextSafe(this.currentEgg.name));
       this.screen.getGameContext().getHud().showToast(message, Color.WHITE);
-      ServiceLocator.getDefault().getInstance(TriggerTracker.class).triggerType5(this.currentEgg.id);
-      ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
-      ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
+      ServiceLocator.get().getInstance(TriggerTracker.class).triggerType5(this.currentEgg.id);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+      ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
       // Under state flag 2, egg 3 is marked owned at once, and the view switches to tab 1 with a
       // delayed focus task. Outside that state, flag 32 is added instead.
       if (Flags.isState(2)) {
@@ -580,7 +580,7 @@ public class EggPurchasePanel extends GameDialog {
             profile.user.setOwned(this.currentEgg.id);
             if (this.screen.mainDialog != null) {
                this.screen.mainDialog.setTab(1);
-               UiUtils.scheduleTask(this.screen.getGameContext().getScreen().getStage(), 0.8F, new FocusRectTask(this));
+               UiUtils.delay(this.screen.getGameContext().getScreen().getStage(), 0.8F, new FocusRectTask(this));
             }
          }
       } else {
@@ -608,11 +608,11 @@ public class EggPurchasePanel extends GameDialog {
     */
    @Override
    protected void result(Object object) {
-      SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+      SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       if (!profile.user.isUnlocked(this.currentEgg.id)) {
          int eggId = this.currentEgg.id;
          if (eggId == 11 || eggId == 12 || eggId == 13) {
-            ServerManager serverManager = ServiceLocator.getDefault().getInstance(ServerManager.class);
+            ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(1);
             request.param1 = this.currentEgg.id;
             serverManager.connectServer(request, true, new RefreshCallback(this));

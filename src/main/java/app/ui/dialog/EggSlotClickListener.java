@@ -13,8 +13,8 @@ import app.event.MessageEvent;
 import app.ui.hero.LevelUpButton;
 import app.ui.hero.PetInfoPanel;
 import app.util.UiUtils;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -66,7 +66,7 @@ class EggSlotClickListener extends ClickListener {
                     if (success) {
                         MessageEvent evt = MessageEvent.obtain(15);
                         evt.obj1 = info;
-                        owner.context.getGameContext().getMessageSystem().dispatcher.dispatch(evt);
+                        ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(evt);
 
                         // The next cost is read from info.level after the level-up, not from the
                         // stale local level. The popup stays only while the player can afford that
@@ -92,14 +92,14 @@ class EggSlotClickListener extends ClickListener {
                             }
                         }
                         owner.refreshCurrentTab();
-                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                     }
                 }
             } else {
                 panel.hidePopup();
             }
-        } else if (UiUtils.getStageBounds(evolveButton).contains(event.getStageX(), event.getStageY())) {
+        } else if (UiUtils.getBounds(evolveButton).contains(event.getStageX(), event.getStageY())) {
             if (!evolveButton.isDisabled()) {
                 SaveProfile gameState = ServiceLocator.get().getInstance(SaveProfile.class);
                 boolean foreignLand = gameState.user.foreignLand;
@@ -122,7 +122,7 @@ class EggSlotClickListener extends ClickListener {
                             petInfo.level.set(1);
                         }
                         EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-                        eventBus.post(1028, info);
+                        eventBus.postEvent(1028, info);
                     } else {
                         int min = GameHelper.calcTierFromMinutes(value);
                         String text = GameHelper.getText("tip_inbocate_egg_by_diamond",
@@ -151,7 +151,7 @@ class EggSlotClickListener extends ClickListener {
                             myDargon.upgradeDragon(info.id);
                             MessageEvent evt = MessageEvent.obtain(15);
                             evt.obj1 = info;
-                            owner.context.getGameContext().getMessageSystem().dispatcher.dispatch(evt);
+                            ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(evt);
                         }
                         // The cost is computed for level.level + 1 because level is the level from
                         // before the upgrade.

@@ -7,7 +7,7 @@ import app.battle.skill2.GameHelper;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.ShadedImage;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
@@ -53,7 +53,7 @@ public class ElderTipDialog extends GameDialog {
 			content.row();
 		}
 		{
-			tipLabel = new Label(GameHelper.getString("tip_elder_chapter_without_badge"), assets.getLabelStyle());
+			tipLabel = new Label(GameHelper.getTextSafe("tip_elder_chapter_without_badge"), assets.getLabelStyle());
 			content.add(tipLabel).expandX().fillX().height(110).padTop(15);
 			content.row();
 			tipLabel.setWrap(true);
@@ -62,7 +62,7 @@ public class ElderTipDialog extends GameDialog {
 			tipLabel.setColor(Color.valueOf("474745"));
 		}
 		{
-			hintLabel = new Label(GameHelper.getString("tip_how_to_get_badge"), assets.getLabelStyle());
+			hintLabel = new Label(GameHelper.getTextSafe("tip_how_to_get_badge"), assets.getLabelStyle());
 			content.add(hintLabel).expandX().left().padBottom(8).padTop(10);
 			content.row();
 			hintLabel.setFontScale(0.7F);
@@ -73,8 +73,8 @@ public class ElderTipDialog extends GameDialog {
 			Drawable normal = skin.newDrawable("btn_lv_up");
 			UiUtils.prepareDrawable(normal);
 			ts.up = normal;
-			ts.font = assets.getButtonFont();
-			startButton = new HitTextButton(GameHelper.getString("text_start_fight"), ts);
+			ts.font = assets.getFont();
+			startButton = new HitTextButton(GameHelper.getTextSafe("text_start_fight"), ts);
 			startButton.addListener(startListener);
 			content.add(startButton).size(300, 60).center().padTop(20);
 			content.row();
@@ -82,7 +82,7 @@ public class ElderTipDialog extends GameDialog {
 		setContent(content, 90, 40, 10, 40);
 		clearButtons();
 		this.setMinSize(600, 400);
-		this.setMessage(GameHelper.getString("text_my_tips"));
+		this.setMessage(GameHelper.getTextSafe("text_my_tips"));
 	}
 
 	public ElderTipDialog(DialogManager dialog) {

@@ -13,7 +13,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.SaveData;
 import app.battle3.StageController;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
 
@@ -52,14 +52,14 @@ public class EndlessLimitDialog extends GameDialog {
 	
 		TextButtonStyle style = new TextButtonStyle();
 		Drawable bg = skin.newDrawable("btn_bg_purple");
-		UiUtils.scaleDrawable(bg);
+		UiUtils.prepareDrawable(bg);
 		
 		style.up = bg;
 		style.font = assets.getFont();
 
 		TextButtonStyle style1 = new TextButtonStyle();
 		Drawable bg1 = skin.newDrawable("btn_bg_green");
-		UiUtils.scaleDrawable(bg1);
+		UiUtils.prepareDrawable(bg1);
 		
 		style1.up = bg1;
 		style1.font = assets.getFont();

@@ -6,8 +6,8 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -146,8 +146,8 @@ public class EndlessTicketDialog extends GameDialog {
                 screen.getGameContext().getOverlay().showText(
                         GameHelper.getText("tip_get_endless_mode_time", ticket.parami1 / (60 * 60)), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             } else {
                 screen.showDiamondTip();
             }

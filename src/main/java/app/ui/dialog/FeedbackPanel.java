@@ -12,8 +12,8 @@ import app.battle.skill2.ServerManager;
 import app.config.table.ForgeTable;
 import app.config.table.GemTable;
 import app.config.table.StoreTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ServerClient;
 import app.ui2.HitTextArea;
 import app.ui2.HitTextButton;
@@ -91,7 +91,7 @@ public class FeedbackPanel extends BaseDialog {
             try {
                 int chapter = Integer.parseInt(code);
                 game.getGameContext().getTipView().log("clearChapter : " + chapter);
-                SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+                SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 chapter = Math.min(23, chapter);
                 for (int i = 1; i <= chapter; i++) {
                     sp.user.unlockResult(i, 1, 5);
@@ -99,7 +99,7 @@ public class FeedbackPanel extends BaseDialog {
                     sp.user.unlockResult(i, 3, 5);
                     sp.user.unlockResult(i, 4, 5);
                 }
-                ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -116,27 +116,27 @@ public class FeedbackPanel extends BaseDialog {
         else if ("golden_fragment".equals(code)) {
             int quantity = msg.getInt("quantity", 0);
             if (quantity > 0) {
-                ServiceLocator.getDefault().getInstance(SaveProfile.class).user.addFragment(quantity);
-                ServiceLocator.getDefault().getInstance(EventBus.class).post(1031,
+                ServiceLocator.get().getInstance(SaveProfile.class).user.addFragment(quantity);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1031,
                         GameHelper.getText("tip_golden_dragon_fragment", quantity));
             }
             return;
         }
         else if ("courage_box".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             if (!sp.user.isCourageWand() && sp.user.isResultFull(14)) {
                 game.showCourageBoxDialog();
             }
             return;
         }
         else if ("courage_wand".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             sp.user.courageWand = true;
             sp.user.courageCountdown = -1f;
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
         }
         else if ("add_couragecd".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             if (!sp.user.isCourageWand()) {
                 if (sp.user.courageCountdown <= 0) {
                     if (sp.user.courageCountdown == -1) {
@@ -150,11 +150,11 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
         else if ("clearLockVerify".equals(code)) {
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(10057, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(10057, null);
             return;
         }
         else if ("dragon_silver".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             final StoreTable.StoreItem gift = sp.store.getById(12);
 
             if (game.eggPurchasePanel == null) {
@@ -166,18 +166,18 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
         else if ("add_gem".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             final int quantity = msg.getInt("quantity");
             final GemTable.Gem gem = sp.gemName.getById(quantity);
             if (gem == null) return;
             sp.user.gemModel.setGem(quantity, 0);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
         else if ("add_gem_extra".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             final int quantity = msg.getInt("quantity");
             final ForgeTable.ForgeInfo forge = sp.gemAttribute.getForge(quantity);
 
@@ -185,18 +185,18 @@ public class FeedbackPanel extends BaseDialog {
             if (forge == null) return;
             sp.user.gemModel.setGem(8, quantity);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
         else if ("add_badge".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             final int quantity = msg.getInt("quantity");
             final BadgeData badge = sp.badgeData.getById(quantity);
 
             if (badge != null) {
                 sp.user.addBadge(quantity);
-                ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("decision8.mp3");
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("decision8.mp3");
                 GameHelper.showTip(GameHelper.getText("tip_get_artifact",
                         "[#ffcb21]" + GameHelper.getTextSafe(badge.name) + "[]"
                 ));
@@ -204,14 +204,14 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
         else if ("unlockSwordman".equals(code)) {
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             sp.user.unlockResult(24, 1, 0);
             Flags.addFlags(16384);
         }
         else if (code != null && code.startsWith("add_custom_gem")) {
             final String suffix = code.substring(14);
             String[] values = suffix.split(",");
-            final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 
             final int quantity = msg.getInt("quantity");
             final GemTable.Gem gem = sp.gemName.getById(quantity);
@@ -223,15 +223,15 @@ public class FeedbackPanel extends BaseDialog {
             }
             sp.user.gemModel.setGemAttributes(quantity, vv);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
         else {
             return;
         }
 
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
 
     private void handlePrestige(JsonValue msg) {
@@ -241,9 +241,9 @@ public class FeedbackPanel extends BaseDialog {
             try {
                 int prestige = Integer.parseInt(code);
                 game.getGameContext().getTipView().log("setPresgige : " + prestige);
-                final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+                final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 sp.user.prestigeCount = prestige;
-                ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -255,10 +255,10 @@ public class FeedbackPanel extends BaseDialog {
         // Server product
         final String identify = msg.getString("identify");
         if (StringUtils.isBlank(identify)) return;
-        final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
         final StoreTable.StoreItem item = sp.store.getByIdentify(identify);
         if (item != null) {
-            final ServerManager sm = ServiceLocator.getDefault().getInstance(ServerManager.class);
+            final ServerManager sm = ServiceLocator.get().getInstance(ServerManager.class);
             sm.pay("server", item.value.getValue(), item.identify);
             GameHelper.applyEventResult(item);
         }
@@ -277,7 +277,7 @@ public class FeedbackPanel extends BaseDialog {
     }
 
     private void buildUi() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         Table root = new Table();
 
@@ -299,7 +299,7 @@ public class FeedbackPanel extends BaseDialog {
         style.cursor.setMinWidth(3);
 
         Drawable backgroundDrawable = skin.newDrawable("btn_lv_up");
-        UiUtils.padDrawable(backgroundDrawable);
+        UiUtils.prepareDrawable(backgroundDrawable);
         BitmapFont buttonFont = assets.getFont();
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(
                 backgroundDrawable, null, null, buttonFont);
@@ -324,7 +324,7 @@ public class FeedbackPanel extends BaseDialog {
         Table versionTable = new Table();
 
         if (Config.useVersionLabel) {
-            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getLabelFont());
+            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getFont());
             versionTable.add(versionLabel).padRight(20).expandX().right();
             versionLabel.setFontScale(.6f);
             versionLabel.setColor(Color.valueOf("7f671e"));
@@ -332,13 +332,13 @@ public class FeedbackPanel extends BaseDialog {
         else {
             String textContent = GameHelper.getTextSafe("text_qqqun");
             if (textContent.contains("QQ")) {
-                textContent = GameState.qqGroupInfo.qqGroupNumber;
+                textContent = GameState.featureConfig.qq;
             }
-            Label qqGroup = new Label(textContent, assets.getLabelFont());
+            Label qqGroup = new Label(textContent, assets.getFont());
             versionTable.add(qqGroup).expandX().left().padLeft(26);
             qqGroup.setFontScale(.8f);
             qqGroup.setColor(Color.valueOf("7f671e"));
-            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getLabelFont());
+            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getFont());
             versionTable.add(versionLabel).padRight(20);
             versionLabel.setFontScale(.6f);
             versionLabel.setColor(Color.valueOf("7f671e"));
@@ -356,7 +356,7 @@ public class FeedbackPanel extends BaseDialog {
         cbStyle.checked = skin.getDrawable("checkbox2_checked");
         inputModeButton = new Button(cbStyle);
         horizontalGroup.addActor(inputModeButton);
-        Label inputModeLabel = new Label(GameHelper.getTextSafe("text_switch_input_mode"), assets.getLabelFont());
+        Label inputModeLabel = new Label(GameHelper.getTextSafe("text_switch_input_mode"), assets.getFont());
         horizontalGroup.addActor(inputModeLabel);
         inputModeLabel.setColor(Color.valueOf("7f671e"));
         inputModeLabel.setFontScale(.8f);
@@ -395,7 +395,7 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
         else if ("#52038".equals(content)) {
-            String dta = ServiceLocator.getDefault().getInstance(SaveProfile.class).toJsonString();
+            String dta = ServiceLocator.get().getInstance(SaveProfile.class).toJsonString();
             System.out.println(dta);
             return;
         }
@@ -432,11 +432,11 @@ public class FeedbackPanel extends BaseDialog {
         String encodedJson = GameHelper.encodeMessage(jsonData, SaveProfile.getChannelId());
         httpRequest.setContent(encodedJson);
 
-        ServiceLocator.getDefault().getInstance(ServerClient.class).post(httpRequest, new FeedbackHttpListener(this), true);
+        ServiceLocator.get().getInstance(ServerClient.class).post(httpRequest, new FeedbackHttpListener(this), true);
     }
 
     public void refreshInputMode() {
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         inputModeButton.setChecked(profile.inputType == 2);
     }
 }

@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.Config;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class FeedbackTextUpdateTask implements Runnable {
     final TextInputHandler owner;
@@ -17,9 +17,9 @@ class FeedbackTextUpdateTask implements Runnable {
     public void run() {
         owner.owner.owner.contentArea.setText(text);
         if (Config.showTextUpdate) {
-            ServiceLocator.getDefault()
+            ServiceLocator.get()
                     .getInstance(EventBus.class)
-                    .post(1033, owner.owner.owner.contactField);
+                    .postEvent(1033, owner.owner.owner.contactField);
         }
     }
 }

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.util.ObfuscatedInt;
-import c.f.a.b.EventBus;
-import c.f.a.b.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Confirmation action that buys a full refill of one land energy slot with pink diamonds.
@@ -33,8 +33,8 @@ class FillEnergyRunnable implements Runnable {
             instance.user.landEnergyState.fill(instance.landEnergy.data.slots[index].getCapacity());
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_fill_land_energy.mp3");
             // Events 1007 and 1016 are posted so listeners can refresh after the refill.
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
         } else {
             outer.owner.panel.screen.showPinkDiamondTip();
         }

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

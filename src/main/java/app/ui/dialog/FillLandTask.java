@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 /**
@@ -29,8 +29,8 @@ class FillLandTask implements Runnable {
 	if (game.user.spendPinkDiamond(item.getValue(), 8)) {
             game.user.landEnergy.addEnergy(game.landEnergy.foreign.amounts[index].getValue());
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_fill_land_energy.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
 	}
 	else parent.owner.owner.screen.showDiamondShortage();
     }

@@ -23,7 +23,7 @@ class FocusRectTask implements Runnable {
       if (rect != null) {
          this.target.screen.getGameContext().getCameraController().focusOn(rect, true);
          // With debug on, the focused actor is removed from the scene after focusing.
-         if (Config.debugEnabled) {
+         if (Config.debug) {
             ActorRemover.removeFromScene(this.target.screen.focusTarget.getActor());
          }
       } else {

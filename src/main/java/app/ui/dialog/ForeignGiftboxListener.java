@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.server.FlagState;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

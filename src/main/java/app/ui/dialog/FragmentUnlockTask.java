@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class FragmentUnlockTask implements Runnable {
 	final ArtifactClickListener2 row;
@@ -19,8 +19,8 @@ class FragmentUnlockTask implements Runnable {
 		if (data.user.hasEnoughItems(row.row.skill.unlockDiamond, 9)) {
 			data.user.unlockSkill(row.row.skill);
 			row.row.panel.refresh();
-			ServiceLocator.getDefault().getInstance(EventBus.class).post(1016, null);
-			ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		} else {
 			row.row.panel.screen.showDiamondTip();
 		}

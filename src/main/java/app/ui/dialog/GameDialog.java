@@ -10,8 +10,8 @@ import app.ui.ScalingButton;
 import app.ui2.HitMarker;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -99,7 +99,7 @@ public class GameDialog extends Dialog implements HitMarker {
         // The label is created lazily and is never added as a child. drawBackground draws it and
         // layout positions it.
         if (messageLabel == null) {
-            messageLabel = new Label(text, ServiceLocator.getInjector().getInstance(Assets.class).getLabelStyle());
+            messageLabel = new Label(text, ServiceLocator.get().getInstance(Assets.class).getLabelStyle());
         }
         if (messageLabel != null) {
             messageLabel.setText(text);
@@ -134,7 +134,7 @@ public class GameDialog extends Dialog implements HitMarker {
         closeButtonVisible = visible;
         if (closeButtonVisible) {
             if (closeButton == null) {
-                Skin skin = ServiceLocator.getInjector().getInstance(Assets.class).getSkin();
+                Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
                 closeButton = new ScalingButton(skin.getDrawable(closeButtonImageName));
                 closeButton.addListener(new DismissClickListener(this));
                 closeButton.pack();
@@ -152,16 +152,16 @@ public class GameDialog extends Dialog implements HitMarker {
     }
 
     protected void buildUi() {
-        Assets asset = ServiceLocator.getInjector().getInstance(Assets.class);
+        Assets asset = ServiceLocator.get().getInstance(Assets.class);
 
-        backgroundSprite = new Sprite(asset.getBackground());
+        backgroundSprite = new Sprite(asset.getPixelTexture());
         backgroundSprite.setSize(ScreenConfig.width, ScreenConfig.height);
-        backgroundBatch = asset.spriteBatch;
+        backgroundBatch = asset.batch;
 
         // The shared skin drawable is copied so that changing the minimum size does not affect
         // other users of "dialog_bg".
         background = new NinePatchDrawable((NinePatchDrawable) skin.newDrawable("dialog_bg"));
-        UiUtils.fitDrawable(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
 
         Drawable subDrawable = skin.newDrawable("btn_lv_up");
@@ -216,8 +216,8 @@ public class GameDialog extends Dialog implements HitMarker {
     }
 
     protected void playOpenAnimation() {
-        if (Config.debugEnabled) {
-            GameLoop loop = ServiceLocator.getInjector().getInstance(GameLoop.class);
+        if (Config.debug) {
+            GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
             if (loop != null) {
                 GameApp screen = loop.screen;
                 if (screen != null) {
@@ -277,7 +277,7 @@ public class GameDialog extends Dialog implements HitMarker {
         super.setParent(parent);
         // Event 1033 with no payload fires whenever the dialog is detached from its parent.
         if (parent == null) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1033, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
         }
     }
 

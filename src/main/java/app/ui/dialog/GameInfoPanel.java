@@ -5,7 +5,7 @@ import app.battle.Config;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -22,8 +22,8 @@ public class GameInfoPanel extends BaseDialog {
     }
 
     private void buildUi() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getLabelFont());
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getFont());
         Table root = new Table();
 
         labelStyle.fontColor = Color.valueOf("474745");
@@ -64,7 +64,7 @@ public class GameInfoPanel extends BaseDialog {
     }
 
     public void refreshStats() {
-        final int gameTime = (int)ServiceLocator.getDefault().getInstance(SaveProfile.class).user.gameTime;
+        final int gameTime = (int)ServiceLocator.get().getInstance(SaveProfile.class).user.gameTime;
         final int day = gameTime / 86400;
         final int hour = gameTime % 86400 / 3600;
         final int minute = gameTime % 3600 / 60;

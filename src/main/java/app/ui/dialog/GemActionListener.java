@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;

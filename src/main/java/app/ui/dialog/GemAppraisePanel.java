@@ -16,9 +16,9 @@ import app.ui.hero.AnimatedActor;
 import app.ui2.HitTarget;
 import app.ui2.HitTextButton;
 import app.ui2.HitWidget;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import c.f.a.b.a_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -79,12 +79,12 @@ public class GemAppraisePanel extends GameDialog {
         Table left = new Table();
         {
             Drawable bg = skin.newDrawable("jiesuanbg");
-            UiUtils.fitDrawable(bg);
+            UiUtils.prepareDrawable(bg);
             left.setBackground(bg);
             HorizontalGroup hg = new HorizontalGroup();
             hg.space(10);
             hg.addActor(new Image(skin.getDrawable("pleft")));
-            Label label = new Label(GameHelper.gt("text_gem_trader"), assets.getFont());
+            Label label = new Label(GameHelper.getText("text_gem_trader"), assets.getFont());
             hg.addActor(label);
             label.setFontScale(0.8f);
             hg.addActor(new Image(skin.getDrawable("pright")));
@@ -92,8 +92,8 @@ public class GemAppraisePanel extends GameDialog {
 
             left.row();
             SkeletonManager sm = a_2.a().getInstance(SkeletonManager.class);
-            e_2 dragon = sm.getAnimation("black_warlock");
-            figure = new AnimatedActor(assets.renderer, new q(dragon.a()), new d_2(dragon));
+            AnimationStateData dragon = sm.getAnimation("black_warlock");
+            figure = new AnimatedActor(assets.renderer, new Skeleton(dragon.getSkeletonData()), new AnimationState(dragon));
             figure.getAnimState().setAnimation(0, "idle", true);
             figure.getSkeleton().getRootBone().setScale(1.5f);
             figure.setOffset(100, 100);
@@ -112,7 +112,7 @@ public class GemAppraisePanel extends GameDialog {
 
             Table tb = new Table();
             tb.defaults().space(5);
-            Label vl = new Label(GameHelper.gt("text_gem_appraisal_result"), assets.getFont());
+            Label vl = new Label(GameHelper.getText("text_gem_appraisal_result"), assets.getFont());
             tb.add(vl).expandX().left();
             vl.setFontScale(0.8f);
             tb.add(valueLabel = new Label("180", assets.getFont())).padRight(6);
@@ -126,12 +126,12 @@ public class GemAppraisePanel extends GameDialog {
         //右侧属性信息
         {
             Drawable bg = skin.newDrawable("body_bg1");
-            UiUtils.fitDrawable(bg);
+            UiUtils.prepareDrawable(bg);
             right.setBackground(bg);
 
             Table t = new Table();
             Drawable gemBg = skin.newDrawable("bg1");
-            UiUtils.fitDrawable(gemBg);
+            UiUtils.prepareDrawable(gemBg);
             t.setBackground(gemBg);
             gemIcon = new Image(skin.getDrawable("ic_gem_ruby"), Scaling.fit);
             t.add(gemIcon).size(60).pad(4, 4, 4, 4);
@@ -154,13 +154,13 @@ public class GemAppraisePanel extends GameDialog {
 
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
         Drawable btnUp = skin.newDrawable("btn_lv_up");
-        UiUtils.fitDrawable(btnUp);
+        UiUtils.prepareDrawable(btnUp);
         btnStyle.up = btnUp;
         Drawable btnDisabled = skin.newDrawable("btn_bg_gray");
-        UiUtils.fitDrawable(btnDisabled);
+        UiUtils.prepareDrawable(btnDisabled);
         btnStyle.disabled = btnDisabled;
-        btnStyle.font = assets.getBoldFont();
-        table.add(sellButton = new HitTextButton(GameHelper.gt("text_sell_immediately"), btnStyle)).size(300, 60).padTop(20).colspan(2);
+        btnStyle.font = assets.getFont();
+        table.add(sellButton = new HitTextButton(GameHelper.getText("text_sell_immediately"), btnStyle)).size(300, 60).padTop(20).colspan(2);
         sellButton.addListener(sellListener);
 
         // The clear button shares sellListener with the sell button, so both lead to the same
@@ -174,7 +174,7 @@ public class GemAppraisePanel extends GameDialog {
         setContent(table, 90, 40, 20, 40);
 
         clearButtons();
-        setMessage(GameHelper.gt("text_recycle_gem"));
+        setMessage(GameHelper.getText("text_recycle_gem"));
     }
 
     /**
@@ -186,7 +186,7 @@ public class GemAppraisePanel extends GameDialog {
         SaveProfile saveProfile = a_2.a().getInstance(SaveProfile.class);
         GemTable.Gem config = saveProfile.gemName.getById(gem.nameId);
         nameLabel.setText(GameHelper.buildGemTip(gem));
-        levelLabel.setText(GameHelper.gt("tip_lv", gem.stats.getValue()));
+        levelLabel.setText(GameHelper.getText("tip_lv", gem.stats.getValue()));
         nameLabel.setColor(config.color);
         gemIcon.setDrawable(skin.getDrawable(config.icon));
         // VIP users never see the clear button. Their remove icons appear on individual secondary
@@ -255,7 +255,7 @@ public class GemAppraisePanel extends GameDialog {
         public AttrList() {
             defaults().center().space(5);
             Drawable bg = skin.newDrawable("bg_cover_brown");
-            UiUtils.fitDrawable(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
             pad(10, 0, 5, 0);
             top();
@@ -312,7 +312,7 @@ public class GemAppraisePanel extends GameDialog {
                     if (fc.type == 4) {
                         v += 1;
                     }
-                    row.descLabel.setText(GameHelper.gt(fc.desc, v));
+                    row.descLabel.setText(GameHelper.getText(fc.desc, v));
                     attrIndex++;
                 } else if (attrIndex < attrs.size) {
                     // The secondary heading takes one row without using up an attribute. The same
@@ -328,7 +328,7 @@ public class GemAppraisePanel extends GameDialog {
                         GemBag.GemAttribute attr = attrs.get(attrIndex);
                         ForgeTable.ForgeInfo fc = saveProfile.gemAttribute.getForge(attr.attrId);
                         float v = as.getRate(attr);
-                        row.descLabel.setText(GameHelper.gt(fc.desc, v));
+                        row.descLabel.setText(GameHelper.getText(fc.desc, v));
                         row.descLabel.setColor(fc.color);
                         // Only secondary rows carry their attribute. This is what attrListener can
                         // read back through getAttr().
@@ -360,7 +360,7 @@ public class GemAppraisePanel extends GameDialog {
             addActor(bar = new SizedWidget(10, 5));
             addActor(descLabel = new Label("", assets.getFont()));
             descLabel.setFontScale(0.6f);
-            UiUtils.initWidget(this);
+            UiUtils.prepare(this);
         }
 
         /**
@@ -395,14 +395,14 @@ public class GemAppraisePanel extends GameDialog {
             } else if (n == 2) {
                 bar.setPrefWidth(10);
                 descLabel.setColor(primaryColor);
-                descLabel.setText(GameHelper.gt("text_gem_primary_attr"));
+                descLabel.setText(GameHelper.getText("text_gem_primary_attr"));
                 descLabel.setFontScale(0.7f);
                 removeIcon.setVisible(false);
                 attr = null;
             } else if (n == 3) {
                 bar.setPrefWidth(10);
                 descLabel.setColor(secondaryColor);
-                descLabel.setText(GameHelper.gt("text_gem_secondary_attr"));
+                descLabel.setText(GameHelper.getText("text_gem_secondary_attr"));
                 descLabel.setFontScale(0.7f);
                 removeIcon.setVisible(false);
                 attr = null;

@@ -26,7 +26,7 @@ import app.config.table.GemTable;
 import app.ui.SizedWidget;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 public class GemDetailDialog extends GameDialog {
     GemAttrPanel attrPanel;
@@ -51,7 +51,7 @@ public class GemDetailDialog extends GameDialog {
             Skin skin = ((Assets) ServiceLocator.get().getInstance(Assets.class)).getSkin();
             defaults().center().space(3.0f);
             Drawable bg = skin.newDrawable("bg_cover_brown");
-            UiUtils.normalize(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
             this.content = new Table();
             this.content.pad(10.0f).left().top();
@@ -244,12 +244,12 @@ public class GemDetailDialog extends GameDialog {
         Table left = new Table();
         left.defaults().space(6.0f);
         Drawable bg_left = this.skin.newDrawable("bg_dark");
-        UiUtils.normalize(bg_left);
+        UiUtils.prepareDrawable(bg_left);
         left.setBackground(bg_left);
         left.pad(6.0f);
         Table titleGroup = new Table();
         Drawable cellBg = this.skin.newDrawable("bg1");
-        UiUtils.normalize(cellBg);
+        UiUtils.prepareDrawable(cellBg);
         titleGroup.setBackground(cellBg);
         titleGroup.add(this.icon = new Image(this.skin.getDrawable("ic_gem_ruby"), Scaling.fit)).size(60.0f).pad(10.0f, 4.0f, 10.0f, 5.0f);
         Table labelTable = new Table();
@@ -271,7 +271,7 @@ public class GemDetailDialog extends GameDialog {
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
         btnStyle.font = assets.getFont();
         Drawable up = this.skin.newDrawable("btn_lv_up");
-        UiUtils.normalize(up);
+        UiUtils.prepareDrawable(up);
         btnStyle.up = up;
         this.okButton = new HitTextButton(GameHelper.getTextSafe("text_ok"), btnStyle);
         this.okButton.addListener(new DismissListener(this));

@@ -6,7 +6,7 @@ import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -88,7 +88,7 @@ public class GemMallItemPanel extends GameDialog {
 		String order = item.modifyPrice;
 		if (order != null) {
 			confirmButton.setText(order);
-		} else if (Config.domesticMode || Config.overseasMode) {
+		} else if (Config.cnRegion || Config.twRegion) {
 			confirmButton.setText("\uffe5 " + item.value.getValue());
 		} else {
 			confirmButton.setText("USD$ " + item.value.getValue());

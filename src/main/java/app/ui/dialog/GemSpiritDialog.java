@@ -6,7 +6,7 @@ import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -125,7 +125,7 @@ public class GemSpiritDialog extends GameDialog {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Table center = new Table();
             Drawable wares_bg = skin.newDrawable("wares_bg");
-            UiUtils.fixDrawable(wares_bg);
+            UiUtils.prepareDrawable(wares_bg);
             center.setBackground(wares_bg);
             Label title = new Label(name, assets.getLabelStyle());
             center.add(title).center().padTop(9);
@@ -153,7 +153,7 @@ public class GemSpiritDialog extends GameDialog {
             style.font = assets.getFont();
 
             Drawable btn_lv_up = skin.newDrawable("btn_lv_up");
-            UiUtils.fixDrawable(btn_lv_up);
+            UiUtils.prepareDrawable(btn_lv_up);
             style.up = btn_lv_up;
             buyButton = new HitTextButton(GameHelper.getTextSafe("text_purchase"), style);
             buyButton.getLabel().setFontScale(0.8f);

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.AttributeSynthesizer;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Costs 100 currency, 50 secondary currency, 40 of item 5002 and 30 of item 5003; nothing is spent

@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
 import app.server.FlagState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class GiftBoxClickListener extends ClickListener {
     final GiftBoxDialog owner;

@@ -9,8 +9,8 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.SaveData;
 import app.config.table.StoreTable.StoreItem;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.sprite.AnimationSet.AnimationData;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
@@ -60,7 +60,7 @@ public class GiftBoxDialog extends GameDialog {
 		cont.defaults().space(8);
 		cont.pad(8, 30, 8, 30);
 		drawable = skin.newDrawable("frame_bg1");
-		UiUtils.prepare(drawable);
+		UiUtils.prepareDrawable(drawable);
 		cont.setBackground(drawable);
 		
 		frameColor = Color.valueOf("947929");
@@ -88,7 +88,7 @@ public class GiftBoxDialog extends GameDialog {
 		
 		btnStyle = new TextButtonStyle();
 		btnBg = skin.newDrawable("btn_lv_up");
-		UiUtils.prepare(btnBg);
+		UiUtils.prepareDrawable(btnBg);
 		btnStyle.up = btnBg;
 		btnStyle.font = assets.getFont();
 		item = profile.store.getByIdentify("giftbox2");
@@ -101,7 +101,7 @@ public class GiftBoxDialog extends GameDialog {
 			buyButton.setText(item.modifyPrice);
 		} else if (item != null) {
 			// Debug and test builds show a yuan prefix, and other builds show "USD$ ".
-			buyButton.setText((Config.debugMode || Config.testMode ? "￥ " : "USD$ ") + item.value.getDisplay());
+			buyButton.setText((Config.debug || Config.testMode ? "￥ " : "USD$ ") + item.value.getDisplay());
 		}
 		
 		setMessage(GameHelper.getTextSafe("text_super_value_bundle"));
@@ -142,8 +142,8 @@ public class GiftBoxDialog extends GameDialog {
 		// play acquire sound
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
 		
-		ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		
 		host.getGameContext().getScreen().getMainView().refresh();
 	}

@@ -8,7 +8,7 @@ import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -45,7 +45,7 @@ public class GiftBoxDialog2 extends GameDialog {
         innerTable.defaults().space(8);
         innerTable.pad(8, 30, 8, 30);
         Drawable bg = skin.newDrawable("frame_bg1");
-        UiUtils.fixDrawable(bg);
+        UiUtils.prepareDrawable(bg);
         innerTable.setBackground(bg);
 
         Color dividerColor = Color.valueOf("947929");
@@ -77,9 +77,9 @@ public class GiftBoxDialog2 extends GameDialog {
         // button
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         Drawable upDrawable = skin.newDrawable("btn_lv_up");
-        UiUtils.fixDrawable(upDrawable);
+        UiUtils.prepareDrawable(upDrawable);
         buttonStyle.up = upDrawable;
-        buttonStyle.font = assets.getButtonFont();
+        buttonStyle.font = assets.getFont();
         StoreTable.StoreItem item = playerData.store.getByIdentify("giftbox2");
 
         // "$5" is only the starting label; the store item's price replaces it when the item
@@ -91,7 +91,7 @@ public class GiftBoxDialog2 extends GameDialog {
             buyButton.setText(item.modifyPrice);
         } else if (item != null) {
             // The yuan sign is used when either usdRegion or cnyRegion is set.
-            buyButton.setText((Config.usdRegion || Config.cnyRegion ? "￥ " : "USD$ ") + item.value.format());
+            buyButton.setText((Config.cnRegion || Config.twRegion ? "￥ " : "USD$ ") + item.value.format());
         }
 
         setMessage(GameHelper.getTextSafe("text_super_value_bundle"));
@@ -127,15 +127,15 @@ public class GiftBoxDialog2 extends GameDialog {
 
             Table table = new Table();
             table.defaults().space(7).left();
-            table.add(this.titleLabel = new Label(titleText, assets.getLabelFont()));
+            table.add(this.titleLabel = new Label(titleText, assets.getFont()));
             this.titleLabel.setFontScale(0.8f);
             this.titleLabel.setColor(Color.valueOf("fcc41f"));
             table.row();
-            table.add(this.descLabel = new Label(descText, assets.getLabelFont()));
+            table.add(this.descLabel = new Label(descText, assets.getFont()));
             this.descLabel.setFontScale(0.8f);
 
             this.add(table).expandX().center().left().padLeft(15);
-            this.add(this.priceLabel = new Label(priceText, assets.getLabelFont())).padRight(20);
+            this.add(this.priceLabel = new Label(priceText, assets.getFont())).padRight(20);
             this.priceLabel.setFontScale(0.8f);
         }
     }

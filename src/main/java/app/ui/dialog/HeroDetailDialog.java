@@ -7,13 +7,13 @@ import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -48,17 +48,17 @@ public class HeroDetailDialog extends GameDialog {
     }
 
     private void build() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table group = new Table();
-        SkeletonManager skeletonManager = ServiceLocator.getDefault().getInstance(SkeletonManager.class);
-        e_2 animation2 = skeletonManager.getAnimation("hero_Alvis");
+        SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
+        AnimationStateData animation2 = skeletonManager.getAnimation("hero_Alvis");
         Table infoGroup1 = new Table();
         infoGroup1.pad(10);
         Drawable bg = skin.newDrawable("frame_bg4");
-        UiUtils.setupTexture(bg);
+        UiUtils.prepareDrawable(bg);
         infoGroup1.setBackground(bg);
-        heroWidget = new AnimatedActor(assets.skeletonAtlas, new q(animation2.a()), new d_2(animation2));
-        heroWidget.getAnimState().a(0, "idle", true);
+        heroWidget = new AnimatedActor(assets.renderer, new Skeleton(animation2.getSkeletonData()), new AnimationState(animation2));
+        heroWidget.getAnimState().setAnimation(0, "idle", true);
         heroWidget.setOffset(49, (float) 66);
         infoGroup1.add(heroWidget).size(98, 133).pad(20);
         Table infoTable = new Table();
@@ -116,12 +116,12 @@ public class HeroDetailDialog extends GameDialog {
         messageLabel.setColor(Color.valueOf("59493f"));
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         bg = skin.newDrawable("btn_lv_up");
-        UiUtils.setupTexture(bg);
+        UiUtils.prepareDrawable(bg);
         buttonStyle.up = bg;
         buttonStyle.font = assets.getFont();
         Button.ButtonStyle purpleStyle = new TextButton.TextButtonStyle(buttonStyle);
         bg = skin.newDrawable("btn_bg_purple");
-        UiUtils.setupTexture(bg);
+        UiUtils.prepareDrawable(bg);
         purpleStyle.up = bg;
         restoreButton = new HitTextButton(GameHelper.getTextSafe("tip_restore_immediately"), buttonStyle);
         restoreButton.addListener(restoreListener);
@@ -136,7 +136,7 @@ public class HeroDetailDialog extends GameDialog {
     public void populate(JsonValue dataRoot, String title) {
         this.title = title;
         JsonValue userData = dataRoot.get("user");
-        SaveProfile data = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         int diamond = userData.getInt("diamond");
         long money = userData.getLong("money");
         int longzu = userData.getInt("longzhu");

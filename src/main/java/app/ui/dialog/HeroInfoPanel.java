@@ -1,5 +1,11 @@
 package app.ui.dialog;
 
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+
 import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
@@ -12,7 +18,7 @@ import app.ui.hero.AnimatedActor;
 import app.ui2.HitTextButton;
 import app.util.StringUtils;
 import app.util.UiUtils;
-import c.f.a.b.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
@@ -97,10 +103,10 @@ public class HeroInfoPanel extends BaseDialog {
         TextureAtlas atlas = instance.getAtlas(entry.atlasFile);
         // The skeleton atlas and data file come from the "hero_Alvis" registry entry; a missing
         // entry fails here with an exception.
-        c.c.a.u skeletonData = new c.c.a.t(atlas).a(Gdx.files.internal(entry.skeletonFile));
+        SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(entry.skeletonFile));
 
-        c.c.a.e_2 ani = new c.c.a.e_2(skeletonData);
-        ani.a(0.2f);
+        AnimationStateData ani = new AnimationStateData(skeletonData);
+        ani.setDefaultMix(0.2f);
 
         Table leftTable = new Table();
         leftTable.pad(10);
@@ -108,8 +114,8 @@ public class HeroInfoPanel extends BaseDialog {
         UiUtils.prepareDrawable(bg);
         leftTable.setBackground(bg);
 
-        this.heroActor = new AnimatedActor(instance.renderer, new c.c.a.q(ani.a()), new c.c.a.d_2(ani));
-        heroActor.getAnimState().a(0, "idle", true);
+        this.heroActor = new AnimatedActor(instance.renderer, new Skeleton(ani.getSkeletonData()), new AnimationState(ani));
+        heroActor.getAnimState().setAnimation(0, "idle", true);
         heroActor.setOffset(49, 66f);
         GameHelper.setCharacterPose(heroActor.getSkeleton(), false, false);
         // The actor's offset of 49, 66 is half of its 98 x 133 cell, so the skeleton is drawn
@@ -205,7 +211,7 @@ public class HeroInfoPanel extends BaseDialog {
         Drawable buttonDrawable = skin.newDrawable("btn_lv_up");
         UiUtils.prepareDrawable(buttonDrawable);
         buttonStyle.up = buttonDrawable;
-        buttonStyle.font = instance.getButtonFont();
+        buttonStyle.font = instance.getFont();
 
         TextButton.TextButtonStyle buttonStyle2 = new TextButton.TextButtonStyle(buttonStyle);
         Drawable buttonDrawable2 = skin.newDrawable("btn_bg_purple");

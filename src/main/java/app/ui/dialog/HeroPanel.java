@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
-import app.anim.Animation2;
-import app.anim.AnimationDriver;
-import app.anim.Engine;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
@@ -12,7 +12,7 @@ import app.battle2.BattleState;
 import app.battle2.ProgressTracker;
 import app.config.table.ArtifactTable.ArtifactInfo;
 import app.config.table.ResTable.ResInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
@@ -42,7 +42,7 @@ public class HeroPanel extends GameDialog {
 		SaveProfile player;
 		ArtifactInfo artifact;
 		Drawable drawable;
-		Animation2 skeleton;
+		AnimationStateData skeleton;
 		TextButtonStyle btnStyle;
 		Drawable btnBg;
 		
@@ -59,12 +59,12 @@ public class HeroPanel extends GameDialog {
 		// it to decide whether to rebuild the skeleton.
 		currentLevel = artifact.rid;
 		drawable = skin.newDrawable("frame_bg4");
-		UiUtils.prepare(drawable);
+		UiUtils.prepareDrawable(drawable);
 		tb.setBackground(drawable);
 		ResInfo res = player.res.getRes(artifact.rid);
 		skeleton = sm.getAnimation(res.skeleton);
-		heroActor = new AnimatedActor(assets.atlas, new Engine(skeleton.getData()), new AnimationDriver(skeleton));
-		heroActor.getAnimState().play(0, "idle", true);
+		heroActor = new AnimatedActor(assets.renderer, new Skeleton(skeleton.getSkeletonData()), new AnimationState(skeleton));
+		heroActor.getAnimState().setAnimation(0, "idle", true);
 		// The offset of 49,66 is half of the 98x133 cell below, which centers the skeleton's
 		// origin in its cell.
 		heroActor.setOffset(49,  66);
@@ -76,7 +76,7 @@ public class HeroPanel extends GameDialog {
 		
 		btnStyle = new TextButtonStyle();
 		btnBg = skin.newDrawable("btn_bg_purple");
-		UiUtils.prepare(btnBg);
+		UiUtils.prepareDrawable(btnBg);
 		btnStyle.up = btnBg;
 		btnStyle.font = assets.getFont();
 		swordButton = new HitTextButton(GameHelper.getTextSafe("text_big_sword"), btnStyle);
@@ -105,7 +105,7 @@ public class HeroPanel extends GameDialog {
 		SaveProfile player;
 		int rid;
 		ResInfo res;
-		Animation2 skeleton;
+		AnimationStateData skeleton;
 		
 		player = ServiceLocator.get().getInstance(SaveProfile.class);
 		statTable.refreshValues();
@@ -119,9 +119,9 @@ public class HeroPanel extends GameDialog {
 			skeleton = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
 			// Skeleton and animation state are replaced together so that the state drives the new
 			// skeleton; afterwards idle must be started again.
-			heroActor.setSkeleton(new Engine(skeleton.getData()));
-			heroActor.setAnimState(new AnimationDriver(skeleton));
-			heroActor.getAnimState().play(0, "idle", true);
+			heroActor.setSkeleton(new Skeleton(skeleton.getSkeletonData()));
+			heroActor.setAnimState(new AnimationState(skeleton));
+			heroActor.getAnimState().setAnimation(0, "idle", true);
 		}
 		
 		GameHelper.refreshWeaponSkin(heroActor.getSkeleton());

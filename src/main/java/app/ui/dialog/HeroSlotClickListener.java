@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import framework.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
-import core.inject.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Dialog with a character preview, base stats and bonus stats. The constructor only builds
@@ -67,7 +67,7 @@ public class HeroStatsPanel extends BaseDialog {
         // 중간 영역
         Table previewBg = new Table();
         Drawable bg = skin.newDrawable("frame_bg4");
-        UiUtils.fixDrawable(bg);
+        UiUtils.prepareDrawable(bg);
         previewBg.setBackground(bg);
 
         // 미리보기 캐릭터
@@ -76,7 +76,7 @@ public class HeroStatsPanel extends BaseDialog {
         // later, by update().
         var anim = skeletons.getAnimation(saveProfile.res.getRes(currentTier).skeleton);
         previewActor = new AnimatedActor(
-                assets.atlas,
+                assets.renderer,
                 new Skeleton(anim.getSkeletonData()),
                 new AnimationState(anim)
         );
@@ -104,7 +104,7 @@ public class HeroStatsPanel extends BaseDialog {
         var btnStyle = new TextButton.TextButtonStyle();
         btnStyle.font = assets.getFont();
         Drawable up  = skin.newDrawable("btn_bg_purple");
-        UiUtils.fixDrawable(up);
+        UiUtils.prepareDrawable(up);
         btnStyle.up = up;
 
         wandButton = new HitTextButton(GameHelper.getTextSafe("text_courage_wand_name"), btnStyle);
@@ -323,7 +323,7 @@ public class HeroStatsPanel extends BaseDialog {
             var style = assets.getLabelStyle();
 
             Drawable bg = HeroStatsPanel.this.skin.newDrawable("frame_bg5");
-            UiUtils.fixDrawable(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
             var tmp = new Label(GameHelper.getTextSafe("text_artifact_stat_additional"), assets.getLabelStyle());
             // colspan(3) spans the hero table, the separator and the pet table in the row below.

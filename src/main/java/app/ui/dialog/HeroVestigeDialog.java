@@ -12,8 +12,8 @@ import app.config.table.ChapterTable;
 import app.config.table.ResTable;
 import app.config.table.SkeletonRegistry;
 import app.config.table.StageTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.layout.GridLayout;
 import app.ui.hero.AnimatedActor;
@@ -91,10 +91,10 @@ public class HeroVestigeDialog extends GameDialog {
         layout.row();
         Drawable up = skin.newDrawable("btn_lv_up");
         // newDrawable returns a copy, so fixing it here leaves the shared skin drawable untouched.
-        UiUtils.fixDrawable(up);
+        UiUtils.prepareDrawable(up);
         upDrawable = up;
         Drawable gray = skin.newDrawable("btn_bg_gray");
-        UiUtils.fixDrawable(gray);
+        UiUtils.prepareDrawable(gray);
         grayDrawable = gray;
 
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
@@ -173,7 +173,7 @@ public class HeroVestigeDialog extends GameDialog {
             // The resource height in scaled units is used to centre the skeleton vertically. For
             // example, height 130 at scale 0.5 gives an offset of 32.5.
             float heightScaled = resInfo.height * scale;
-            preview = new AnimatedActor(assets.skeletonRenderer, new Skeleton(skeletonData), driver);
+            preview = new AnimatedActor(assets.renderer, new Skeleton(skeletonData), driver);
             // Flipped on x so the hero faces the other way.
             preview.getSkeleton().setFlip(true, false);
             preview.setOffset(37, heightScaled / 2);
@@ -222,7 +222,7 @@ public class HeroVestigeDialog extends GameDialog {
             GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
             loop.handlerRegistry.dispatch(message);
 
-            ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
 
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
@@ -231,7 +231,7 @@ public class HeroVestigeDialog extends GameDialog {
             // for.
             assets.load(bgmName, Music.class);
             PlayMusicTask task = new PlayMusicTask(this, assets, bgmName, chapter);
-            ServiceLocator.get().getInstance(EventBus.class).post(1001, task);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1001, task);
         }
         // Runs on both paths.
         GameHelper.recordActionTime();
@@ -244,7 +244,7 @@ public class HeroVestigeDialog extends GameDialog {
         // it was.
         NinePatchDrawable bg = new NinePatchDrawable((NinePatchDrawable) skin.getDrawable("vestige_dialog_bg"));
         background = bg;
-        UiUtils.fixDrawable(bg);
+        UiUtils.prepareDrawable(bg);
         setBackground(bg);
     }
 
@@ -266,7 +266,7 @@ public class HeroVestigeDialog extends GameDialog {
             // Hidden before starting, so the dialog is not on screen when the chapter is entered.
             hide();
             startBattle();
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle2.BattleState;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 

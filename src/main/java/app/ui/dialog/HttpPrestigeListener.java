@@ -4,8 +4,8 @@ import app.battle.ActorFactory2;
 import app.battle.Prefs;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ResponseCallback;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
@@ -25,7 +25,7 @@ class HttpPrestigeListener implements ResponseCallback {
 
     @Override
     public void onTimeout(Net.HttpResponse httpResponse) {
-        ServiceLocator.get().getInstance(EventBus.class).post(
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(
                 1031,
                 GameHelper.getTextSafe("text_http_timeout")
         );

@@ -6,7 +6,7 @@ import app.battle.PurchaseVerifier;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -31,11 +31,11 @@ public class IapDialog extends GameDialog {
     }
 
     private void build() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table group = new Table();
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         Drawable bg = skin.newDrawable("btn_lv_up");
-        UiUtils.setupTexture(bg);
+        UiUtils.prepareDrawable(bg);
         style.up = bg;
         style.font = assets.getFont();
         confirmButton5 = new HitTextButton(GameHelper.getTextSafe("text_confirm"), style);
@@ -61,9 +61,9 @@ public class IapDialog extends GameDialog {
         eggImage.setDrawable(skin.getDrawable(iapItem.icon));
         textLabel.setText(GameHelper.getText("tip_restore_iap_item", GameHelper.getTextSafe(iapItem.name)));
         int iapValue = iapItem.value.getValue();
-        ServerManager serverManager = ServiceLocator.getDefault().getInstance(ServerManager.class);
+        ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
         serverManager.pay("serverRestore", iapValue, iapItem.identify);
-        PurchaseVerifier purchaseVerifier = ServiceLocator.getDefault().getInstance(PurchaseVerifier.class);
+        PurchaseVerifier purchaseVerifier = ServiceLocator.get().getInstance(PurchaseVerifier.class);
         purchaseVerifier.onPurchase("", item2.identify, iapValue, "USD", "iap");
         GameHelper.applyEventResult(iapItem);
     }

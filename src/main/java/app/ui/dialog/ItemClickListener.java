@@ -10,7 +10,7 @@ import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import app.config.table.PetTable2;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.ShopItemView;
 
 /**

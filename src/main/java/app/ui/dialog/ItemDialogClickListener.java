@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -18,7 +18,7 @@ class ItemDialogClickListener extends ClickListener {
 		Actor actor = event.getListenerActor();
 		if (actor == owner.actionButton) {
 			owner.hide();
-			if (!ServiceLocator.getDefault().getInstance(SaveProfile.class).user.hasItem(owner.badgeData.id)) {
+			if (!ServiceLocator.get().getInstance(SaveProfile.class).user.hasItem(owner.badgeData.id)) {
 				owner.host.showLeDialog();
 			}
 		}

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.config.table.TalentTable;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -20,16 +20,16 @@ class ItemSelectListener extends ClickListener {
         // The listener must be attached only to OrbSlot actors, because the cast fails otherwise.
         OrbChooserPanel.OrbSlot slot = (OrbChooserPanel.OrbSlot) event.getListenerActor();
         TalentTable.TalentInfo info = slot.getOrb();
-        ServiceLocator.getLocator().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         // Empty slots do nothing beyond the click sound.
         if (info != null) {
-            SaveProfile save = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+            SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
             EventBus bus;
             (save.user.usingOrbs).set(dialog.selectedIndex, info.id);
             dialog.hide();
             dialog.parent.screen.refresh();
-            bus = ServiceLocator.getLocator().getInstance(EventBus.class);
-            bus.post(1007, null);
+            bus = ServiceLocator.get().getInstance(EventBus.class);
+            bus.postEvent(1007, null);
         }
 
     }

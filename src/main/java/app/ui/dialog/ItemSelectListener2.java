@@ -8,8 +8,8 @@ import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class ItemSelectListener2 extends ClickListener {
     final ItemSelectDialog parent;
@@ -42,6 +42,6 @@ class ItemSelectListener2 extends ClickListener {
         // Refreshed after hide so the screen shows the new loadout.
         parent.parentScreen.dialogHolder.refresh();
 
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
 }

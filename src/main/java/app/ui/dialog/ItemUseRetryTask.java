@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Same flow as ItemUseTask: spend 4 pink diamonds from the slot, upgrade, refresh and post event
@@ -27,7 +27,7 @@ class ItemUseRetryTask implements Runnable {
 		if(gameData.user.spendPinkDiamond(slot, 4)) {
 			gameData.user.swordsmanModel.upgrade(count);
 			owner.panel.outer.refresh();
-			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		}else{
 			owner.panel.outer.host.showRechargeDialog();
 		}

@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Spends pink diamonds (cost 4) from the given slot to upgrade the swordsman by count levels; if
@@ -28,7 +28,7 @@ class ItemUseTask implements Runnable {
 			gameData.user.swordsmanModel.upgrade(count);
 			owner.panel.outer.refresh();
 			// Event 1007 is posted only after a successful upgrade, never on a failed spend.
-			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		}else{
 			owner.panel.outer.host.showRechargeDialog();
 		}

@@ -35,7 +35,7 @@ class KeyActivateListener extends LevelUpButton {
             if (el instanceof ClickListener) {
                 listener = (ClickListener) el;
                 // The click position comes from this actor's bounds, not from the target's bounds.
-                Rectangle rect = UiUtils.boundsOf(this);
+                Rectangle rect = UiUtils.getBounds(this);
                 InputEvent e = Pools.obtain(InputEvent.class);
                 e.setListenerActor(target);
                 e.setStageX(rect.x + rect.width / 2);

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.ActorRemover;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.LandProgressPanel;
 import app.ui.hero.SkillInfoPanel2;
 import com.badlogic.gdx.Input.Keys;

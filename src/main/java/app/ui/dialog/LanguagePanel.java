@@ -5,7 +5,7 @@ import app.battle.Prefs;
 import app.battle.skill2.GameHelper;
 import app.battle.Assets;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -110,7 +110,7 @@ public class LanguagePanel extends GameDialog {
 
             // Each row gets its own drawable copy so prepare does not change the skin's.
             Drawable bg = skin.newDrawable("color_7e6b5a");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
 
             pad(9);
@@ -126,7 +126,7 @@ public class LanguagePanel extends GameDialog {
             add(checkIcon = new Image(skin.getDrawable("icon_right"), Scaling.fit)).size(40).padRight(20f);
             checkIcon.setVisible(false);
 
-            UiUtils.setupActor(this);
+            UiUtils.prepare(this);
             GameHelper.addClickListener(this);
         }
 

@@ -5,8 +5,8 @@ import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -81,7 +81,7 @@ public class LoadingDialog extends GameDialog {
 	}
 
 	private void dispatchRetry() {
-		ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
 	}
 
 	private void buildUi29() {
@@ -89,7 +89,7 @@ public class LoadingDialog extends GameDialog {
 		Table content = new Table();
 		content.defaults().space(10);
 		{
-			Label t1 = new Label(GameHelper.getString("tip_game_data_sync_doing"), assets.getLabelStyle());
+			Label t1 = new Label(GameHelper.getTextSafe("tip_game_data_sync_doing"), assets.getLabelStyle());
 			content.add(t1);
 			t1.setColor(UiConstants.darkTextColor);
 		}
@@ -111,8 +111,8 @@ public class LoadingDialog extends GameDialog {
 			Drawable normal = skin.newDrawable("btn_bg_purple");
 			UiUtils.prepareDrawable(normal);
 			ts.up = normal;
-			ts.font = assets.getButtonFont();
-			retryButton = new HitTextButton(GameHelper.getString("text_retry"), ts);
+			ts.font = assets.getFont();
+			retryButton = new HitTextButton(GameHelper.getTextSafe("text_retry"), ts);
 			content.add(retryButton).size(200, 60).center().padTop(20);
 
 			retryButton.addListener(retryListener);
@@ -127,7 +127,7 @@ public class LoadingDialog extends GameDialog {
 		// sync finishing.
 		this.setKeyListenerEnabled(false);
 		setCloseButtonVisible(false);
-		this.setMessage(GameHelper.getString("text_system_info"));
+		this.setMessage(GameHelper.getTextSafe("text_system_info"));
 	}
 
 	public LoadingDialog(DialogManager dialog) {

@@ -7,8 +7,8 @@ import app.battle.Prefs;
 import app.battle.SaveProfile;
 import app.battle.UiConstants;
 import app.battle2.SaveData;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -49,13 +49,13 @@ class MainButtonListener extends ClickListener {
             ServiceLocator.get().getInstance(MusicManager.class).setSoundEnabled(owner.soundToggle.isChecked());
             Prefs.setSoundEffectOn(owner.soundToggle.isChecked());
         } else if (listenerActor == owner.rateMeButton) {
-            if (Config.chinaMode) {
+            if (Config.cnRegion) {
                 owner.game.getGame().getHud().showRatePanel();
             } else {
                 SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                 // Outside iOS and the listed channels, a player who has not rated yet gets the
                 // in-game rate dialog first. Everyone else goes straight to the store.
-                if (Gdx.app.getType() != Application.ApplicationType.iOS && !UiConstants.channels.contains(Config.channel)) {
+                if (Gdx.app.getType() != Application.ApplicationType.iOS && !UiConstants.channels.contains(Config.channelId)) {
                     if (!saveProfile.user.rated5Star) {
                         owner.game.showRateDialog();
                     } else {
@@ -74,13 +74,13 @@ class MainButtonListener extends ClickListener {
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                         // Both events are posted after the save data changes, so listeners see the
                         // new diamond and item counts.
-                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                     }
                 }
             }
         } else if (listenerActor == owner.inviteButton) {
-            if (GameState.remoteConfig.inviteEnabled) {
+            if (GameState.featureConfig.invitePay) {
                 owner.game.showInviteDialog();
             } else {
                 owner.game.getGame().getPlatform().inviteFriends();

@@ -49,8 +49,8 @@ import app.config.table.PetTable2.PetLevel;
 import app.config.table.SkillTable2.Skill;
 import app.config.table.StoreTable.StoreItem;
 import app.config.table.TaskTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.fashion.ui.shop.FashionShopPanel;
 import app.gem.ui.GemWindow;
 import app.layout.GridLayout;
@@ -137,7 +137,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
 
         Table topBar = new Table();
         Drawable bg = skin.newDrawable("frame_bg1");
-        UiUtils.fitBorder(bg);
+        UiUtils.prepareDrawable(bg);
         topBar.setBackground(bg);
 
         Label.LabelStyle tipStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
@@ -332,7 +332,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
 
         Table topBar = new Table();
         Drawable bg = skin.newDrawable("frame_bg1");
-        UiUtils.fitBorder(bg);
+        UiUtils.prepareDrawable(bg);
         topBar.setBackground(bg);
 
         Label.LabelStyle tipStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
@@ -622,7 +622,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
     }
 
     private void postMessage(String text, Color color) {
-        Gdx.app.postRunnable(new MessageRunnable(this, text, color));
+        Gdx.app.postRunnable(new ShowTipRunnable(this, text, color));
     }
 
     private void refreshRoadSlots() {
@@ -828,10 +828,10 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
 
             refreshCurrentTab();
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
             // Event 1033 carries the actor involved; onTabSelected posts the same id with the
             // selected page.
-            ServiceLocator.get().getInstance(EventBus.class).post(1033, artifactBanner);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, artifactBanner);
         }
     }
 
@@ -939,7 +939,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable bg = skin.getDrawable("money_tab_bg");
-            UiUtils.fitBorder(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
@@ -1102,7 +1102,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
         // seven, and so on.
         array.addAll(profile.user.leList);
         TriggerTracker tracker = ServiceLocator.get().getInstance(TriggerTracker.class);
-        for (ArtifactInfo info : profile.epicArtifactTable.getArtifacts().values()) {
+        for (ArtifactInfo info : profile.epicArtifacts.getArtifacts().values()) {
             // Only artifacts with a golden-fragment cost are added, and each only once. An
             // artifact with a nonzero trigger is skipped until that trigger has fired.
             if (info.goldenFragment > 0 && !array.contains(info.id)) {
@@ -1317,7 +1317,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
                 break;
         }
         // Event 1033 is posted with the newly selected page after its refresh.
-        ServiceLocator.get().getInstance(EventBus.class).post(1033, tabBar.getPage(index));
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, tabBar.getPage(index));
     }
 
     @Override
@@ -1617,7 +1617,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
         if (actor2 == null) {
             return null;
         }
-        return UiUtils.getStageBounds(actor2);
+        return UiUtils.getBounds(actor2);
     }
 
     @Override
@@ -1659,7 +1659,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
                 PetInfoPanel panel = (PetInfoPanel) ac;
                 PetInfo pet = (PetInfo) panel.getUserObject();
                 if (pet.id == 3) {
-                    return UiUtils.getStageBounds(panel.getEvolveButton());
+                    return UiUtils.getBounds(panel.getEvolveButton());
                 }
             }
         }

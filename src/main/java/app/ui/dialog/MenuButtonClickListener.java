@@ -7,8 +7,8 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle2.BattleState;
 import app.event.MessageEvent;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -29,7 +29,7 @@ class MenuButtonClickListener extends ClickListener {
         Actor actor = event.getListenerActor();
 
         // The click sound plays even if the button turns out to be disabled.
-        ServiceLocator.getInjector().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
         if (actor == menu.restartButton) {
             if (menu.restartButton.isDisabled()) {
@@ -37,7 +37,7 @@ class MenuButtonClickListener extends ClickListener {
             }
             // Restart sends message 19 through the game loop's handler registry.
             MessageEvent event2 = MessageEvent.obtain(19);
-            ServiceLocator.getInjector().getInstance(GameLoop.class).handlerRegistry.dispatch(event2);
+            ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event2);
 
             // hide menu.
             menu.hide();
@@ -45,8 +45,8 @@ class MenuButtonClickListener extends ClickListener {
             if (menu.homeButton.isDisabled()) {
                 return;
             }
-            BattleState state = ServiceLocator.getInjector().getInstance(BattleState.class);
-            SaveProfile save = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+            BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+            SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
             // The tutorial-shown flag is cleared before leaving for home.
             GameState.tutorialShown = false;
 
@@ -57,17 +57,17 @@ class MenuButtonClickListener extends ClickListener {
             }
 
             // Event 1076 carries the current wave number, followed by event 1077.
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1076, state.currentWave.number);
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1077, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, state.currentWave.number);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1077, null);
 
             menu.hide();
             // The click sound plays a second time on the home path.
-            ServiceLocator.getInjector().getInstance(MusicManager.class).playClickSound();
+            ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
             MessageEvent event2 = MessageEvent.obtain(20);
             // Home uses dispatchEnd for message 20, while restart uses dispatch.
-            ServiceLocator.getInjector().getInstance(GameLoop.class).handlerRegistry.dispatchEnd(event2);
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1024, null);
+            ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(event2);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
         } else if (actor == menu.nextButton) {
             if (!menu.nextButton.isDisabled()) {
                 menu.tryFinish();

@@ -7,7 +7,7 @@ import app.battle2.ActionRequest;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Routes the courage wand dialog buttons; the courage button and the fallback branch both send

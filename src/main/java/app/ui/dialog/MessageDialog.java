@@ -5,7 +5,7 @@ import app.battle.DialogManager;
 import app.battle.MusicManager;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -14,7 +14,7 @@ class ModeToggleListener2 extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        SaveProfile data = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         // A checked toggle means inputType 2, unchecked means 1. The value is saved at click time,
         // so the button state must already be toggled when clicked() runs.
         data.inputType = panel.switchModeButton.isChecked() ? 2 : 1;

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.server.ServerClient;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
@@ -21,7 +21,7 @@ class ModifyCodeClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
         final String text = owner.codeInput.getText();
         if (text == null || text.replaceAll("\\s", "").length() != 6) {
             owner.owner.getGameContext().getTipView().showMessage(GameHelper.getTextSafe("tip_security_code_invalid1"), Color.RED);
@@ -49,7 +49,7 @@ class ModifyCodeClickListener extends ClickListener {
             String encodedJson = GameHelper.encodeMessage(jsonData, SaveProfile.getChannelId());
             httpRequest.setContent(encodedJson);
 
-            final ServerClient sc = ServiceLocator.getDefault().getInstance(ServerClient.class);
+            final ServerClient sc = ServiceLocator.get().getInstance(ServerClient.class);
             sc.post(httpRequest, new SecurityCodeCallback(this, sp, newCode), true);
         }
     }

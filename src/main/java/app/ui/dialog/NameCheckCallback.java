@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.ActorFactory2;
 import app.battle.skill2.GameHelper;
-import app.di.EventBus;
-import app.di.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ResponseCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -24,7 +24,7 @@ class NameCheckCallback implements ResponseCallback {
 
 	@Override
 	public void onStatusError(Net.HttpResponse response) {
-		ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.Config;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -21,7 +21,7 @@ class NameInputClickListener2 extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
-		if(gameData.inputType == 1 || Config.gamepadMode){
+		if(gameData.inputType == 1 || Config.tvMode){
 			String prompt = owner.nameField.getText();
 			// A blank field falls back to the field's hint text for prompt.
 			if(prompt == null || prompt.trim().length() == 0)

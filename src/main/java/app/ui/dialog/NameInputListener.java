@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Opens the platform text input for the security code; only when inputType is 1 or in debug mode.
@@ -20,8 +20,8 @@ class NameInputListener extends ClickListener {
 	}
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
-		if (profile.inputType == 1 || Config.debugMode) {
+		SaveProfile profile = get().getInstance(SaveProfile.class);
+		if (profile.inputType == 1 || Config.debug) {
 			String userName = outer.codeInput.getText();
 			// A blank entry falls back to the hint text, though this userName is not used
 			// afterwards.

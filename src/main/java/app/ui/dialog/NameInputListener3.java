@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.Config;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.di.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.Config;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,7 +20,7 @@ class NameInputListener5 extends ClickListener {
 		player = ServiceLocator.get().getInstance(SaveProfile.class);
 		
 		// The native text-input prompt only opens when the input type is 1, or in debug mode.
-		if (player.inputType == 1 || Config.debugMode) {
+		if (player.inputType == 1 || Config.debug) {
 		
 			String oldText;
 		

@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.Config;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Posted by NameInputListener4 through Gdx.app.postRunnable, so the field update runs on the
@@ -20,7 +20,7 @@ class NameTextUpdater implements Runnable {
     public void run() {
         parent.holder.owner.nameField.setText(text);
         if (Config.postInputEvents) {
-            ServiceLocator.get().getInstance(EventBus.class).post(1033, parent.holder.owner.idField);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, parent.holder.owner.idField);
         }
     }
 }

@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable.StoreItem;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -60,7 +60,7 @@ public class NanaEggDialog extends GameDialog{
 		Table eggPanel = new Table();
 		eggPanel.pad(6);
 		Drawable bg = skin.newDrawable("frame_bg1");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		eggPanel.setBackground(bg);
 		Table eggTable = new Table();
 		eggTable.defaults().space(6);
@@ -102,7 +102,7 @@ public class NanaEggDialog extends GameDialog{
 		
 		talentPanel.pad(10);
 		bg = skin.newDrawable("frame_bg2");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		talentPanel.setBackground(bg);
 		eggTable = new Table();
 		eggTable.defaults().space(9);
@@ -131,7 +131,7 @@ public class NanaEggDialog extends GameDialog{
 		Table contractPanel = new Table();
 		contractPanel.pad(10);
 		bg = skin.newDrawable("frame_bg3");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		contractPanel.setBackground(bg);
 		eggTable = new Table();
 		eggTable.defaults().space(9);
@@ -187,7 +187,7 @@ public class NanaEggDialog extends GameDialog{
 			if(modifyPrice != null)
 				confirmButton.setText(modifyPrice);
 			else 
-				this.confirmButton.setText((!Config.gamepadMode && !Config.cnyPricing ? "USD$ " : "￥ ")+ item.value.getAmount());
+				this.confirmButton.setText((!Config.tvMode && !Config.cnRegion ? "USD$ " : "￥ ")+ item.value.getAmount());
 		}
 	}
 

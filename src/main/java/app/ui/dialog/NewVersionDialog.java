@@ -6,7 +6,7 @@ import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -57,9 +57,9 @@ public class NewVersionDialog extends GameDialog {
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
 
         Drawable d = skin.newDrawable("btn_bg_purple");
-        UiUtils.adjustDrawable(d);
+        UiUtils.prepareDrawable(d);
         style.up = d;
-        style.font = assets.getButtonFont();
+        style.font = assets.getFont();
 
         messageLabel4 = new Label("", assets.getLabelStyle());
         table.add(messageLabel4).size(400, 150);

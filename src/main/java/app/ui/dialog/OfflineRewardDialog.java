@@ -1,5 +1,9 @@
 package app.ui.dialog;
 
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
@@ -16,7 +20,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import app.battle2.SaveData;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitTextButton;
 import app.util.ObfuscatedLong;
@@ -77,9 +81,9 @@ public class OfflineRewardDialog extends GameDialog {
 	
 		// The animation comes from the skeleton manager by name and must exist there, or the
 		// chained calls below fail.
-		c.c.a.e_2 anim0 = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("Butterfly_dragon");
-		petView = new AnimatedActor(assets.atlas, new c.c.a.q(anim0.a()), new c.c.a.d_2(anim0));
-		petView.getAnimState().a(0, "make_money", true);
+		AnimationStateData anim0 = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("Butterfly_dragon");
+		petView = new AnimatedActor(assets.renderer, new Skeleton(anim0.getSkeletonData()), new AnimationState(anim0));
+		petView.getAnimState().setAnimation(0, "make_money", true);
 		petView.setOffset(58, 55);
 		contentTable.add(petView).size(116, 151).expand().center().padTop(25);
 		contentTable.row();
@@ -94,7 +98,7 @@ public class OfflineRewardDialog extends GameDialog {
 		
 		TextButtonStyle style = new TextButtonStyle();
 		Drawable bg = skin.newDrawable("btn_bg_purple");
-		UiUtils.scaleDrawable(bg);
+		UiUtils.prepareDrawable(bg);
 		
 		style.up = bg;
 		style.font = assets.getFont();

@@ -5,7 +5,7 @@ import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.server.ServerClient;
 import app.ui.ScalingTextButton;
 import app.ui2.HitTextButton;
@@ -106,7 +106,7 @@ public class OptionsPanel extends GameDialog
         codeField.addListener(new CodeFieldClickListener(this));
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         Drawable buttonBackground = skin.newDrawable("btn_lv_up");
-        UiUtils.setupDrawable(buttonBackground);
+        UiUtils.prepareDrawable(buttonBackground);
         buttonStyle.up = buttonBackground;
         buttonStyle.font = assets.getFont();
         confirmButton = new HitTextButton(GameHelper.getTextSafe("text_confirm"), buttonStyle);

@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.SaveData;
 import app.config.table.TalentTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
@@ -55,7 +55,7 @@ public class OrbChooserPanel extends GameDialog {
 			frameOrb.setPlayMode(PlayMode.LOOP);
 
 			Drawable bg = skin.newDrawable("frame_bg1");
-			UiUtils.prepare(bg);
+			UiUtils.prepareDrawable(bg);
 			setBackground(bg);
 
 			// The level label sits to the right of the orb, and the name label floats below it;

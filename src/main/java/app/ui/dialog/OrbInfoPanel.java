@@ -6,7 +6,7 @@ import app.battle.DialogManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.TalentTable.TalentInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
 import app.util.UiUtils;
@@ -52,7 +52,7 @@ public class OrbInfoPanel extends GameDialog
         Table infoTable = new Table();
 
         Drawable infoBackground = skin.newDrawable("frame_bg3");
-        UiUtils.setupDrawable(infoBackground);
+        UiUtils.prepareDrawable(infoBackground);
         infoTable.setBackground(infoBackground);
 
         AnimationCache animations = ServiceLocator.get().getInstance(AnimationCache.class);
@@ -76,7 +76,7 @@ public class OrbInfoPanel extends GameDialog
         Table conditionTable = new Table();
 
         Drawable conditionBackground = skin.newDrawable("frame_bg1");
-        UiUtils.setupDrawable(conditionBackground);
+        UiUtils.prepareDrawable(conditionBackground);
         conditionTable.setBackground(conditionBackground);
 
         Label conditionTitle = new Label(GameHelper.getTextSafe("text_unlock_condition"), assets.getLabelStyle());

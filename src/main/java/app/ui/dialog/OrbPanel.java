@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.TalentTable;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
 import app.ui.hero.LevelUpButton;
@@ -47,7 +47,7 @@ public class OrbPanel extends GameDialog {
     }
 
     private void buildLayout() {
-        final Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+        final Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         Table table = new Table();
 
@@ -56,7 +56,7 @@ public class OrbPanel extends GameDialog {
         UiUtils.prepareDrawable(bg);
         middleTable.setBackground(bg);
         AnimationCache cache =
-                ServiceLocator.getInjector().getInstance(AnimationCache.class);
+                ServiceLocator.get().getInstance(AnimationCache.class);
         orbImage = new AnimatedImage(new AnimatedDrawable(cache.getAnimation("orb_thunder")), Scaling.fit);
         middleTable.add(orbImage).pad(10, 20, 10, 20).size(80);
 
@@ -124,7 +124,7 @@ public class OrbPanel extends GameDialog {
      * here.
      */
     public void setOrb(TalentTable.TalentInfo orb) {
-        final SaveProfile data = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        final SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         this.orb = orb;
         nameLabel.setText(GameHelper.getTextSafe(orb.name));
         levelLabel.setText(GameHelper.getText("tip_lv", orb.level.getValue()));
@@ -161,7 +161,7 @@ public class OrbPanel extends GameDialog {
         Animation animation = animationCache.get(talentInfo.spriteName);
         if (animation == null) {
             AnimationCache cache =
-                    ServiceLocator.getInjector().getInstance(AnimationCache.class);
+                    ServiceLocator.get().getInstance(AnimationCache.class);
             animation = cache.getAnimation(talentInfo.spriteName);
             // The shared cache animation is not changed: a copy is built with 0.1 s frames and
             // LOOP mode, since setPlayMode would otherwise change the cached instance.

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.skill2.PayManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,7 +20,7 @@ class PayOptionListener extends ClickListener {
         // button.
         owner.hide();
 
-        PayManager payManager = ServiceLocator.getDefault().getInstance(PayManager.class);
+        PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
         if(listener == owner.alipayButton) {
             owner.screen.showCdPurchaseDialog(owner.selectedOrder, 1);
         } else if(listener == owner.weixinButton) {

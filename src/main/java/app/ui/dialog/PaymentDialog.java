@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.StoreTable.StoreItem;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.ScalingTextButton;
 import app.util.UiUtils;
 import com.badlogic.gdx.Application;
@@ -45,7 +45,7 @@ public class PaymentDialog extends GameDialog {
     }
 
     private void buildUi2() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         Table table = new Table();
         table.defaults().space(10.0f);
@@ -68,18 +68,18 @@ public class PaymentDialog extends GameDialog {
         // Each style gets its own new drawable, so preparing one does not change the shared skin
         // drawable.
         bgDrv = skin.newDrawable("btn_lv_up");
-        UiUtils.prepare(bgDrv);
-        font2 = assets.getButtonFont();
+        UiUtils.prepareDrawable(bgDrv);
+        font2 = assets.getFont();
         TextButton.TextButtonStyle btn_lvup = new TextButton.TextButtonStyle(bgDrv, null, null, font2);
 
         bgDrv = skin.newDrawable("btn_bg_green");
-        UiUtils.prepare(bgDrv);
-        font2 = assets.getButtonFont();
+        UiUtils.prepareDrawable(bgDrv);
+        font2 = assets.getFont();
         TextButton.TextButtonStyle btn_green = new TextButton.TextButtonStyle(bgDrv, null, null, font2);
 
         bgDrv = skin.newDrawable("btn_bg_yellow");
-        UiUtils.prepare(bgDrv);
-        font2 = assets.getButtonFont();
+        UiUtils.prepareDrawable(bgDrv);
+        font2 = assets.getFont();
         TextButton.TextButtonStyle btn_yellow = new TextButton.TextButtonStyle(bgDrv, null, null, font2);
 
         alipayButton = new PayOptionButton(GameHelper.getTextSafe("text_payby_alipay"),
@@ -102,7 +102,7 @@ public class PaymentDialog extends GameDialog {
 
         // The invite button is always built and listened to, but it is added to the layout only
         // when showInvite is set.
-        if (GameState.config.showInvite) {
+        if (GameState.featureConfig.invitePay) {
             table.add(inviteButton).height(45.0f).width(400.0f);
         }
 
@@ -136,7 +136,7 @@ public class PaymentDialog extends GameDialog {
                 break;
             }
             case 3: {
-                SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+                SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 // Category 3 shows a pet. parami1 holds its id, and the pet's egg sprite and name
                 // are used.
                 PetInfo pet = sp.petData.getPet(order.parami1);

@@ -9,8 +9,8 @@ import app.battle2.SaveData;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.ShadedImage;
 import app.ui2.HitTarget;
@@ -197,7 +197,7 @@ public class PetDialog extends GameDialog {
 			setBackground(skin.getDrawable("avatar_bg"));
 			add(avatarImage = new Image(skin.getDrawable("avatar_dragon_red"), Scaling.fit))
 				.expand().center().pad(2);
-			UiUtils.setupGroup(this);
+			UiUtils.prepare(this);
 		}
 
 		@Override
@@ -237,14 +237,14 @@ public class PetDialog extends GameDialog {
 			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			Skin skin = assets.getSkin();
 			Drawable background = skin.newDrawable("skill_info_bg");
-			UiUtils.setup(background);
+			UiUtils.prepareDrawable(background);
 
 			setBackground(background);
 			add(avatar = new AvatarSlot()).size(77, 63).center().padLeft(15);
 			Table info = new Table();
 
 			Drawable labelBackground = skin.newDrawable("hpdmg_bg");
-			UiUtils.setup(labelBackground);
+			UiUtils.prepareDrawable(labelBackground);
 
 			info.setBackground(labelBackground);
 			info.add().width(40);
@@ -272,7 +272,7 @@ public class PetDialog extends GameDialog {
 			badge.setPosition(170, 20);
 			setTransform(true);
 			addListener(new ItemScaleListener(this, PetDialog.this));
-			UiUtils.setupGroup(this);
+			UiUtils.prepare(this);
 		}
 
 		public void bindPet(PetInfo pet) {
@@ -366,6 +366,6 @@ public class PetDialog extends GameDialog {
 
 		// Event 1007 is posted after the state holder reset and panel refresh so listeners see the
 		// cleared slot.
-		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 	}
 }

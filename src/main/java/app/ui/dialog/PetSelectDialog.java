@@ -8,7 +8,7 @@ import app.config.table.ChapterTable.Chapter;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.GlowFrame;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
@@ -94,11 +94,11 @@ public class PetSelectDialog extends GameDialog {
         PetInfo item;
 
         public PetCard() {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
 
             Drawable bg = skin.newDrawable("skill_info_bg");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
 
             Drawable frame = skin.getDrawable("avatar_bg");
@@ -125,14 +125,14 @@ public class PetSelectDialog extends GameDialog {
             Table hdmgTable = new Table();
 
             bg = skin.newDrawable("hpdmg_bg");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             hdmgTable.setBackground(bg);
 
             hdmgTable.defaults().space(6.0f);
             hdmgTable.add().width(25.0f);
 
             String str = GameHelper.getTextSafe("text_estimate_revenue");
-            Label.LabelStyle ls = new Label.LabelStyle(assets.getButtonFont(), Color.WHITE);
+            Label.LabelStyle ls = new Label.LabelStyle(assets.getFont(), Color.WHITE);
             Label label = new Label(str, ls);
             hdmgTable.add(label).size(140.0f, 60.0f);
             label.setFontScale(0.9f);
@@ -143,7 +143,7 @@ public class PetSelectDialog extends GameDialog {
             coinIcon = new Image(skin.getDrawable("coin"), Scaling.fit);
             hdmgTable.add(coinIcon).size(35.0f);
 
-            ls = new Label.LabelStyle(assets.getLargeFont(), Color.WHITE);
+            ls = new Label.LabelStyle(assets.getFont(), Color.WHITE);
             revenueLabel = new Label("140K", ls);
             hdmgTable.add(revenueLabel).padLeft(10.0f);
             hdmgTable.add().expandX();
@@ -160,8 +160,8 @@ public class PetSelectDialog extends GameDialog {
         public void bind(PetInfo equip, long goldPerSecond) {
             this.item = equip;
 
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
-            SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
+            SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 
             Skin skin = assets.getSkin();
             PetLevel level = equip.getCurrentLevel();
@@ -222,7 +222,7 @@ public class PetSelectDialog extends GameDialog {
     }
 
     public void refreshCards() {
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         Array<PetInfo> pets = new Array<>();
         for(PetInfo pet : profile.petData.getPets().values()) {
             // In the foreign land only type 2 pets are listed, otherwise only type 1. Pets that

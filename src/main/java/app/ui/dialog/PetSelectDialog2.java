@@ -22,7 +22,7 @@ import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
 import app.config.table.StoreTable.StoreItem;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.shader.Shaders;
 import app.ui.ShadedImage;
@@ -140,7 +140,7 @@ public void refreshPets (int petId) {
 			icon = new ShadedImage(skin.getDrawable("avatar_dragon_red"), Scaling.fit);
 			add(icon).expand().center().pad(2);
 			
-			UiUtils.scaleActor(this);
+			UiUtils.prepare(this);
 		}
 			
 		@Override
@@ -184,14 +184,14 @@ public void refreshPets (int petId) {
 			Skin skin = assets.getSkin();
 			
 			Drawable slotBg = skin.newDrawable("skill_info_bg");
-			UiUtils.scaleDrawable(slotBg);
+			UiUtils.prepareDrawable(slotBg);
 			setBackground(slotBg);
 	
 			add(petAvatar = new PetAvatar()).size(77, 63).center().padLeft(15);
 			
 			Table rightTable = new Table();
 			Drawable rightBg = skin.newDrawable("hpdmg_bg");
-			UiUtils.scaleDrawable(rightBg);
+			UiUtils.prepareDrawable(rightBg);
 			rightTable.setBackground(rightBg);
 	
 			// 第一行，等级
@@ -230,7 +230,7 @@ public void refreshPets (int petId) {
 			setTransform(true);
 			addListener(new ScaleButtonListener(this, PetSelectDialog2.this));
 			
-			UiUtils.scaleActor(this);
+			UiUtils.prepare(this);
 
 		}
 		

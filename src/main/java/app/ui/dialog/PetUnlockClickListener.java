@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable2.PetInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Selects the pet on the clicked slot, if the swordsman prestige is high enough.
@@ -41,7 +41,7 @@ class PetUnlockClickListener extends ClickListener {
 		if (owner.host.travelDialog != null) {
 			owner.host.travelDialog.refreshRemain();
 		}
-		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 	}
 
 }

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable2.PetInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Finishes a pet incubation at once in return for diamonds.
@@ -31,8 +31,8 @@ class PetUnlockRunnable implements Runnable {
 		// otherwise the diamond tip is shown.
 		if (gameData.user.spendDiamonds(price, 4)) {
 			gameData.user.collectIncubation(petData.id);
-			ServiceLocator.get().getInstance(EventBus.class).post(1028, petData);
-			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1028, petData);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
 		}
 		else {
 			owner.owner.host.showDiamondTip();

@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class PinkDiamondCheck implements Runnable
 {
@@ -40,6 +40,6 @@ class PinkDiamondCheck implements Runnable
         }
         // Event 1016 with no message is posted on success, and event 1031 with a
         // not-enough-diamonds tip on failure.
-        eventBus.post(eventId, message);
+        eventBus.postEvent(eventId, message);
     }
 }

@@ -3,10 +3,10 @@ package app.ui.dialog;
 import app.battle.Assets;
 import app.battle.GameLoop;
 import app.battle.MusicManager;
-import app.message.GameMessage;
+import app.event.MessageEvent;
 import com.badlogic.gdx.audio.Music;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Starts the named music track and then sends the follow-up message and events.
@@ -30,13 +30,13 @@ class PlayMusicRunnable implements Runnable {
 
         // The message is taken from a pool with type 3 and dispatched right away through the game
         // loop's handler registry.
-        final GameMessage msg = GameMessage.obtain(3);
+        final MessageEvent msg = MessageEvent.obtain(3);
         msg.arg1 = 104L;
         msg.arg2 = 1;
 
         final GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
         loop.handlerRegistry.dispatch(msg);
-        ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
     }
 }

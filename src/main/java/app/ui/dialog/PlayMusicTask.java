@@ -4,8 +4,8 @@ import app.battle.Assets;
 import app.battle.GameLoop;
 import app.battle.MusicManager;
 import app.config.table.ChapterTable;
-import app.di.EventBus;
-import app.di.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import com.badlogic.gdx.audio.Music;
 
@@ -35,7 +35,7 @@ class PlayMusicTask implements Runnable {
 		event.arg1 = this.chapter.id;
 		event.arg2 = 1;
 		ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
-		ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
 		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 	}
 }

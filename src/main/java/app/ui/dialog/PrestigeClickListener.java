@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 class PrestigeClickListener extends ClickListener{
     final PrestigePanel parent;

@@ -10,7 +10,7 @@ import app.battle2.StarProgress;
 import app.config.table.ArtifactTable;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import app.util.ObfuscatedInt;
 import app.util.UiUtils;
@@ -293,7 +293,7 @@ public class PrestigeDialog extends GameDialog {
         root.row();
         Drawable up = this.skin.newDrawable("btn_bg_purple");
         UiUtils.prepareDrawable(up);
-        BitmapFont font = assets.getButtonFont();
+        BitmapFont font = assets.getFont();
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(up, null, null, font);
         Drawable disabled = skin.newDrawable("btn_bg_gray");
         UiUtils.prepareDrawable(disabled);
@@ -301,7 +301,7 @@ public class PrestigeDialog extends GameDialog {
         this.prestigeButton = new HitTextButton(GameHelper.getTextSafe("text_prestige_now"), style);
         this.prestigeButton.addListener(new PrestigeButtonListener(this));
         TextButton.TextButtonStyle style2 = new TextButton.TextButtonStyle();
-        style2.font = assets.getButtonFont();
+        style2.font = assets.getFont();
         Drawable up1 = this.skin.newDrawable("btn_bg_purple");
         UiUtils.prepareDrawable(up1);
         style2.up = up1;

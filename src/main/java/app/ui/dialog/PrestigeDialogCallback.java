@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class PrestigeDialogCallback implements ServerManager.ConnectCallback {
 	final PrestigeTask3 owner;
@@ -15,7 +15,7 @@ class PrestigeDialogCallback implements ServerManager.ConnectCallback {
 	@Override
 	public void onAccepted(RecordEntry serverRecord) {
 		owner.owner.owner.screen.getGameContext().getTopBar().setInteractive(false);
-		ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 
 	@Override

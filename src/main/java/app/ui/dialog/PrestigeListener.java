@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.skill2.ServerManager.ConnectCallback;
 import app.battle2.RecordEntry;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * After the server accepts a prestige, the game loop is paused and the prestige sound plays; a

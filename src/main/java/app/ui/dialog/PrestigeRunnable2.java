@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 class PrestigeRunnable2 implements Runnable{
     final PrestigeClickListener owner;

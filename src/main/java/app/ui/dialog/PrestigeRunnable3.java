@@ -5,7 +5,7 @@ import app.battle2.ActionRequest;
 import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Asks the server to prestige, but only when no battle is active.

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Callback for a prestige request to the server. Only acceptance shows the effect and plays the
@@ -19,7 +19,7 @@ class PrestigeSoundListener implements ServerManager.ConnectCallback {
     @Override
     public void onAccepted(RecordEntry entry) {
         owner.owner.host.screen.getGame().getHud().showPrestigeEffect();
-        ServiceLocator.getInjector().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.battle.MusicManager;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 class PrestigeTask implements Runnable {
 	final RedeemCallback outer;
@@ -15,6 +15,6 @@ class PrestigeTask implements Runnable {
 		// Prestige runs first, then the dialog is hidden and the sound plays.
 		outer.owner.host.screen.getGameContext().getPrestigeManager().performPrestige();
 		outer.owner.host.hide();
-		locator().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
+		get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 }

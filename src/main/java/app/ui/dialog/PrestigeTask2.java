@@ -5,7 +5,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import app.battle2.BattleState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class PrestigeTask2 implements Runnable {
     final PrestigeButtonListener owner;
@@ -18,11 +18,11 @@ class PrestigeTask2 implements Runnable {
 
     @Override
     public void run() {
-        BattleState battle = ServiceLocator.getDefault().getInstance(BattleState.class);
+        BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
         if (battle.active) {
             owner.owner.screen.getGameContext().getTopBar().showMessage(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
         } else {
-            ServerManager serverManager = ServiceLocator.getDefault().getInstance(ServerManager.class);
+            ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(17);
             request.param1 = state.user.getPrestigeCount();
             request.param2 = state.user.missionTimer.getValue();

@@ -5,7 +5,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import app.battle2.BattleState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Runs after prestige is confirmed and sends the prestige request to the server.

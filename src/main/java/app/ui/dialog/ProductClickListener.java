@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.dialog.DailyRewardDialog.DayRewardCell;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

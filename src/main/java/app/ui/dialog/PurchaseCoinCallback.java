@@ -4,8 +4,8 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class PurchaseCoinCallback implements ServerManager.ConnectCallback {
     final TravelOptionListener owner;
@@ -24,10 +24,10 @@ class PurchaseCoinCallback implements ServerManager.ConnectCallback {
         // were collected.
         if(GameHelper.collectFarmRewards(record.time)) {
             owner.dialog.refreshRemain();
-            ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1030, null);
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1016, null);
-            ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.battle.SaveProfile;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;

@@ -13,8 +13,8 @@ import app.battle.skill2.ServerManager;
 import app.battle2.PetDpsRecord;
 import app.battle2.RecordEntry;
 import app.config.table.PetTable2;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.sprite.AnimationSet;
 
 /**
@@ -82,10 +82,10 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
         // The screen refresh and these events run after the balances change, so listeners read the
         // new totals.
-        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.battle.skill2.PayManager;
 import app.config.table.StoreTable;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -43,7 +43,7 @@ public class QrPayDialog extends BaseDialog {
     private void buildUi4() {
         Table table = new Table();
         table.defaults().space(10);
-        Assets assets = ServiceLocator.getLocator().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         table.add(noteLabel = new Label(GameHelper.getText("tip_qr_code_note", 1, 1), assets.getLabelStyle())).pad(10, 0, 10, 0);
         noteLabel.setColor(Color.valueOf("474745"));
@@ -56,9 +56,9 @@ public class QrPayDialog extends BaseDialog {
 
         TextButton.TextButtonStyle bs = new TextButton.TextButtonStyle();
         Drawable drawable = skin.newDrawable("btn_bg_purple");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         bs.up = drawable;
-        bs.font = assets.getButtonFont();
+        bs.font = assets.getFont();
         table.add(okButton = new HitTextButton(GameHelper.getTextSafe("tip_payment_ok"), bs)).size(200, 60).center().padTop(20);
         okButton.addListener(closeListener);
 
@@ -97,10 +97,10 @@ public class QrPayDialog extends BaseDialog {
             // past 2 seconds is dropped.
             tickTimer = 0;
             if (elapsed < SHOW_CONFIRM_TIME) {
-                ServiceLocator.getLocator().getInstance(PayManager.class).checkPayment(false);
+                ServiceLocator.get().getInstance(PayManager.class).checkPayment(false);
             } else if (!okButton.isVisible()) {
                 okButton.setVisible(true);
-                ServiceLocator.getLocator().getInstance(EventBus.class).post(1033, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
             }
         }
     }
@@ -113,7 +113,7 @@ public class QrPayDialog extends BaseDialog {
 
     @Override
     protected void playOpenAnimation() {
-        PayManager payManager = ServiceLocator.getLocator().getInstance(PayManager.class);
+        PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
 
         host.getGameContext().getUiManager().refresh();
 
@@ -135,11 +135,11 @@ public class QrPayDialog extends BaseDialog {
 
     @Override
     public void hide(Action action) {
-        PayManager payManager = ServiceLocator.getLocator().getInstance(PayManager.class);
+        PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
         payManager.clearPending();
 
-        EventBus bus = ServiceLocator.getLocator().getInstance(EventBus.class);
-        bus.post(10055, null);
+        EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
+        bus.postEvent(10055, null);
         super.hide(action);
     }
 

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Asks the player to rate the game; its single button closes the dialog through
@@ -33,7 +33,7 @@ public class RateDialog extends GameDialog {
 	}
 	
 	private void buildLayout() {
-		Assets assets = locator().getInstance(Assets.class);
+		Assets assets = get().getInstance(Assets.class);
 		
 		Table contentTable = new Table();
 		contentTable.defaults().space(10);
@@ -57,7 +57,7 @@ public class RateDialog extends GameDialog {
 		contentTable.add(container).expand().fill();
 		contentTable.row();
 		
-		Label tipLabel = new Label(GameHelper.getTextSafe("tip_want_to_rate"), assets.getDefaultFont());
+		Label tipLabel = new Label(GameHelper.getTextSafe("tip_want_to_rate"), assets.getFont());
         // Fixed height of 75 keeps the wrapped tip from changing the dialog size with translated
         // text.
         contentTable.add(tipLabel).expandX().fillX().height(75f);
@@ -76,7 +76,7 @@ public class RateDialog extends GameDialog {
 		UiUtils.prepareDrawable(up);
 		
 		btnStyle.up = up;
-		btnStyle.font = assets.getButtonFont();
+		btnStyle.font = assets.getFont();
 		
 		rateButton = new HitTextButton(GameHelper.getTextSafe("text_rateme"), btnStyle);
 		rateButton.addListener(rateListener);

@@ -28,8 +28,8 @@ import app.ui2.HitTextButton;
 import app.ui2.HitTextField;
 import app.util.IdCardUtils;
 import app.util.UiUtils;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 public class RealNameDialog extends GameDialog {
     ClickListener confirmClick = new RefreshClickListener2(this);
@@ -85,7 +85,7 @@ public class RealNameDialog extends GameDialog {
             profile.realId = idCard;
             // The profile fields are set before the event is posted, so listeners see the new name
             // and ID.
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             hide();
             msg = "实名认证成功.";
         }
@@ -124,7 +124,7 @@ public class RealNameDialog extends GameDialog {
         fieldStyle.background.setRightWidth(15.0f);
         fieldStyle.font = assets.getFont();
         fieldStyle.fontColor = Color.WHITE;
-        fieldStyle.cursor = new TextureRegionDrawable(new TextureRegion(assets.getCursorTexture()));
+        fieldStyle.cursor = new TextureRegionDrawable(new TextureRegion(assets.getPixelTexture()));
         fieldStyle.cursor.setMinHeight(45.0f);
         fieldStyle.cursor.setMinWidth(3.0f);
         // Both fields share one style object, so changing fieldStyle later affects both.
@@ -136,7 +136,7 @@ public class RealNameDialog extends GameDialog {
         this.idField.addListener(new NameInputListener3(this));
         TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
         Drawable up = this.skin.newDrawable("btn_bg_purple");
-        UiUtils.normalize(up);
+        UiUtils.prepareDrawable(up);
         btnStyle.up = up;
         btnStyle.font = assets.getFont();
         this.confirmButton4 = new HitTextButton("立即认证", btnStyle);

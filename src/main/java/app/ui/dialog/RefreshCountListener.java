@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.skill2.PayManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -22,7 +22,7 @@ class RefreshCountListener extends ClickListener {
             if(owner.checkCount++ < 20) {
                 // Hiding the button stops repeat clicks while this check runs.
                 owner.okButton.setVisible(false);
-                ServiceLocator.getDefault().getInstance(PayManager.class).checkPayment(true);
+                ServiceLocator.get().getInstance(PayManager.class).checkPayment(true);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.battle.Config;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Opens the platform text input for the name when the profile input type is 1 or debug mode is on.
@@ -19,7 +19,7 @@ class RenameClickListener extends ClickListener {
 	
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		if (ServiceLocator.get().getInstance(SaveProfile.class).inputType == 1 || Config.debugMode){
+		if (ServiceLocator.get().getInstance(SaveProfile.class).inputType == 1 || Config.debug){
 			String name = owner.nameField.getText();
 			if ((name != null && name.trim().length() != 0) || owner.nameField.getMessageText() != null) {
 

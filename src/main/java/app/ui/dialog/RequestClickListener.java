@@ -5,7 +5,7 @@ import app.battle2.ActionRequest;
 import app.battle.skill2.ServerManager;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Sends action request 4 with the current stage and level, and handles the reply through

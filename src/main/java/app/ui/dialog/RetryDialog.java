@@ -4,7 +4,7 @@ import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.skill2.ChallengeConfigs;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
+import app.battle.GameLoop;
 /**
  * Blocking dialog that polls every 3 seconds until the pending challenge config is available, then
  * closes and posts event 79.
@@ -51,7 +52,7 @@ public class RetryDialog extends GameDialog {
 		// it.
 		host.getGameContext().getScene().clearEvents();
 		event = MessageEvent.obtain(79);
-		host.getGameContext().getScene().postEvent(event);
+		ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 	}
 	
 	private void buildUi23() {
@@ -73,10 +74,10 @@ public class RetryDialog extends GameDialog {
 		tb.row();
 		btnStyle = new TextButtonStyle();
 		drawable = skin.newDrawable("btn_bg_purple");
-		UiUtils.prepare(drawable);
+		UiUtils.prepareDrawable(drawable);
 		btnStyle.up = drawable;
 		drawable = skin.newDrawable("btn_bg_gray");
-		UiUtils.prepare(drawable);
+		UiUtils.prepareDrawable(drawable);
 		btnStyle.disabled = drawable;
 		btnStyle.font = assets.getFont();
 		retryButton = new HitTextButton(GameHelper.getTextSafe("text_retry"), btnStyle);

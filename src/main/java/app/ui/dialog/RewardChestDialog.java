@@ -7,8 +7,8 @@ import app.battle2.BattleState;
 import app.config.table.BoostTable;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.ui.ScalingButton;
 import app.ui.ScalingTextButton;
 import app.util.UiUtils;
@@ -172,13 +172,13 @@ public class RewardChestDialog extends Dialog {
 
     protected void buildFrame() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        bgSprite = new Sprite(assets.getBackgroundTexture());
+        bgSprite = new Sprite(assets.getPixelTexture());
         bgSprite.setSize(ScreenConfig.width, ScreenConfig.height);
 
         spriteBatch = assets.batch;
 
         background = new NinePatchDrawable((NinePatchDrawable) skin.getDrawable("dialog_reward_bg"));
-        UiUtils.fixDrawable(background);
+        UiUtils.prepareDrawable(background);
 
         setBackground(background);
 
@@ -188,8 +188,8 @@ public class RewardChestDialog extends Dialog {
         button(watchButton, "ok");
         getButtonTable().padBottom(20);
 
-        UiUtils.setPadding(watchButton, 30, 10, 30, 10);
-        UiUtils.setMinWidth(watchButton, 190);
+        UiUtils.setButtonPadding(watchButton, 30, 10, 30, 10);
+        UiUtils.setButtonWidth(watchButton, 190);
         setCloseButtonVisible(true);
     }
 
@@ -270,7 +270,7 @@ public class RewardChestDialog extends Dialog {
         battleState.lastTarget = this.boost;
 
         if (profile.user.instantGain) {
-            ServiceLocator.get().getInstance(EventBus.class).post(1012, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1012, null);
         } else {
             game.getGameContext().getScreens().refresh();
         }

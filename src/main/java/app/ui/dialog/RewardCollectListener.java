@@ -6,8 +6,8 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
 import app.battle2.SaveData;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class RewardCollectListener implements ServerManager.ConnectCallback {
     final OfflineRewardDialog dialog;
@@ -30,16 +30,16 @@ class RewardCollectListener implements ServerManager.ConnectCallback {
 	// coins with source 6.
 	if (data.foreignLand) {
 	    data.addDiamondSrc(dialog.rewardCounter.getValue(), 4);
-	    tip = GameHelper.getText("tip_get_something", GameHelper.getString("text_silver_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
+	    tip = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_silver_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
 	} else {
 	    data.addTraceS6Entry(dialog.rewardCounter.getValue(), 6);
-	    tip = GameHelper.getText("tip_get_something", GameHelper.getString("text_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
+	    tip = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
 	}
 	GameHelper.showTip(tip);
 	ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
 	// Both refresh events are posted after the balance change so listeners see the new amounts.
-	ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-	ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+	ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+	ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
     
     public void onRejected(RecordEntry r) {

@@ -4,8 +4,8 @@ import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.StringUtils;
 import app.util.UiUtils;
 import com.badlogic.gdx.Gdx;
@@ -37,7 +37,7 @@ public class RewardDialog extends GameDialog {
 
         Table titleLayout = new Table();
         Drawable fb_bg = skin.newDrawable("frame_bg2");
-        UiUtils.adjustDrawable(fb_bg);
+        UiUtils.prepareDrawable(fb_bg);
         titleLayout.setBackground(fb_bg);
 
         String titleText = GameHelper.getTextSafe("tip_reward_text");
@@ -48,7 +48,7 @@ public class RewardDialog extends GameDialog {
         // Starts with the "longzu" icon; grantReward swaps it per reward type.
         rewardIcon = new Image(skin.getDrawable("longzu"), Scaling.fit);
         titleLayout.add(rewardIcon).size(30).padLeft(20);
-        amountLabel = new Label("", assets.getNumberLabelStyle());
+        amountLabel = new Label("", assets.getLabelStyle());
         titleLayout.add(amountLabel).expandX().left().padLeft(10);
         amountLabel.setColor(Color.WHITE);
 
@@ -57,7 +57,7 @@ public class RewardDialog extends GameDialog {
 
         Label.LabelStyle label_style = new Label.LabelStyle(assets.getFont(), Color.WHITE);
         Drawable drawable = skin.newDrawable("frame_bg3");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         label_style.background = drawable;
         // Padding is set on the shared drawable after newDrawable, so it shapes only this label's
         // background.
@@ -111,8 +111,8 @@ public class RewardDialog extends GameDialog {
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
         // Events 1016 and 1007 are posted after the profile change so listeners read the updated
         // balances.
-        bus.post(1016, null);
-        bus.post(1007, null);
+        bus.postEvent(1016, null);
+        bus.postEvent(1007, null);
     }
 
     @Override

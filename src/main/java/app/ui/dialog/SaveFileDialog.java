@@ -19,10 +19,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Scaling;
-import engine.anim.Animation2;
-import engine.anim.AnimationDriver;
-import engine.anim.Engine;
-import framework.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
 import lib.util.DrawableUtils;
 
@@ -58,7 +58,7 @@ public class SaveFileDialog extends GameDialog {
         final LabelStyle labelStyle = assets.getLabelStyle();
         final Table table = new Table();
         // The preview always uses the "hero_Alvis" skeleton whatever the save holds.
-        final Animation2 bossAnimation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("hero_Alvis");
+        final AnimationStateData bossAnimation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("hero_Alvis");
 
         {
             final Table heroBgTable = new Table();
@@ -69,8 +69,8 @@ public class SaveFileDialog extends GameDialog {
                 DrawableUtils.prepare(background);
                 heroBgTable.setBackground(background);
             }
-            heroActor = new AnimatedActor(assets.renderer, new Engine(bossAnimation.getData()),
-                    new AnimationDriver(bossAnimation));
+            heroActor = new AnimatedActor(assets.renderer, new Skeleton(bossAnimation.getSkeletonData()),
+                    new AnimationState(bossAnimation));
             heroActor.getAnimState().setAnimation(0, "idle", true);
             // Offset 49, 66 is half of the 98 by 133 cell, which centres the skeleton.
             heroActor.setOffset(49, 66);

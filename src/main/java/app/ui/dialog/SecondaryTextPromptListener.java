@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.Config;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Input;
 
 /**
@@ -19,15 +19,15 @@ class SecondaryTextPromptListener implements Input.TextInputListener {
     public void input(String s) {
         dialog.contactField.setText(s);
         // In debug builds, event 1033 carries the send button after either an answer or a cancel.
-        if (Config.debugEnabled) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1033, dialog.sendButton);
+        if (Config.debug) {
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
         }
     }
 
     @Override
     public void canceled() {
-        if (Config.debugEnabled) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1033, dialog.sendButton);
+        if (Config.debug) {
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
         }
     }
 }

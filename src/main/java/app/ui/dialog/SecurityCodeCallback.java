@@ -6,8 +6,8 @@ import app.battle2.SaveData;
 import game.util.ServerResponseHandler;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Handles the server reply to a security code change. On success the new code is stored locally.
@@ -36,13 +36,13 @@ class SecurityCodeCallback extends ServerResponseHandler {
             user.secondMode = true;
             outer.owner.game.getScreen().getToast().showRedText(GameHelper.getTextSafe("tip_modify_security_code_success"));
             final EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.post(1007, null);
+            eventBus.postEvent(1007, null);
             outer.owner.hide();
 
             SecurityCodePanel securityCodePanel = outer.owner.game.securityCodePanel;
             if (securityCodePanel != null) securityCodePanel.refreshLabels();
 
-            ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
             return;
         }
         // Every other returnType shows a red toast. 4 means the game data is invalid. 6 also turns

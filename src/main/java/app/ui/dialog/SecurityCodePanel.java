@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.SaveProfile;
 
 /**
@@ -65,13 +65,13 @@ public class SecurityCodePanel extends GameDialog {
         // The gray drawable is set as the disabled look, which shows when refreshLabels locks the
         // button.
         Drawable drawable=skin.newDrawable("btn_bg_purple");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         securityStyle.up=drawable;
 
         drawable=skin.newDrawable("btn_bg_gray");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         securityStyle.disabled=drawable;
-        securityStyle.font=assets.getButtonFont();
+        securityStyle.font=assets.getFont();
 
 
         securityCodeButton=new HitTextButton(GameHelper.getText("text_modify_security_code"),securityStyle);
@@ -101,10 +101,10 @@ public class SecurityCodePanel extends GameDialog {
 
         TextButton.TextButtonStyle textButtonStyle=new TextButton.TextButtonStyle();
         drawable=skin.newDrawable("btn_lv_up");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
 
         textButtonStyle.up=drawable;
-        textButtonStyle.font=assets.getButtonFont();
+        textButtonStyle.font=assets.getFont();
 
         okButton=new HitTextButton(GameHelper.getText("text_ok"),textButtonStyle);
         contents.add(okButton).size(180, 50).center().padTop(10).padBottom(10);
@@ -150,8 +150,8 @@ public class SecurityCodePanel extends GameDialog {
     public void refreshLabels(){
         SaveProfile profile=ServiceLocator.get().getInstance(SaveProfile.class);
 
-        heroNameLabel.setText(GameHelper.formatText("tip_hero_name_is",GameHelper.getHeroName()));
-        safeCodeLabel.setText(GameHelper.formatText("tip_safe_code_is",profile.user.safeCode));
+        heroNameLabel.setText(GameHelper.getText("tip_hero_name_is",GameHelper.getHeroName()));
+        safeCodeLabel.setText(GameHelper.getText("tip_safe_code_is",profile.user.safeCode));
 
         // Follows the profile lock flag each time the labels are refreshed.
         securityCodeButton.setDisabled(profile.user.securityCodeLocked);

@@ -4,8 +4,8 @@ import app.battle.Flags;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
 import app.config.table.PetTable2;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -25,7 +25,7 @@ class SelectionClickListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         Actor actor = event.getListenerActor();
         PetTable2.PetInfo info = (PetTable2.PetInfo) actor.getUserObject();
-        SaveProfile savePrf = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile savePrf = ServiceLocator.get().getInstance(SaveProfile.class);
         final SaveData save = savePrf.user;
         // In foreign-land mode, the *2 slot fields are written instead of the normal ones.
         boolean isForeignLand =  save.foreignLand;
@@ -75,6 +75,6 @@ class SelectionClickListener extends ClickListener {
                 owner.screen.travelTimeDialog.refreshRemain();
             }
         }
-        ServiceLocator.getInjector().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
 }

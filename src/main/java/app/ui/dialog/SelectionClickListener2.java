@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import core.services.EventBus;
-import core.services.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class SelectionClickListener2 extends ClickListener {
    final DragonInfoPanel.SkillRow row;
@@ -25,8 +25,8 @@ class SelectionClickListener2 extends ClickListener {
    public void clicked(InputEvent event, float x, float y) {
       if (this.row.skill != null) {
          boolean checked = this.row.toggle.isChecked();
-         ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
-         SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
+         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
          if (checked) {
             profile.user.favoriteIds.removeValue(this.row.skill.id);
          } else {
@@ -38,7 +38,7 @@ class SelectionClickListener2 extends ClickListener {
             profile.user.favoriteIds.add(this.row.skill.id);
          }
 
-         ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+         ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
       }
 
    }

@@ -4,8 +4,8 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class SendFarmingFreeCallback implements ServerManager.ConnectCallback {
     final TravelOptionListener owner;
@@ -27,9 +27,9 @@ class SendFarmingFreeCallback implements ServerManager.ConnectCallback {
         }
         // Listeners of events 1030 and 1007 refresh after any accepted send, even one that
         // collected nothing.
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1030, null);
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
     }
 }

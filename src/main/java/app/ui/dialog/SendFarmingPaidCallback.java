@@ -4,8 +4,8 @@ import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class SendFarmingPaidCallback implements ServerManager.ConnectCallback {
     final TravelOptionListener owner;
@@ -24,9 +24,9 @@ class SendFarmingPaidCallback implements ServerManager.ConnectCallback {
         if(GameHelper.collectOfflineRewards(record.time, true)) {
             GameHelper.showTip(GameHelper.getTextSafe("tip_send_all_dragons_farming_ok"));
         }
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1030, null);
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
     }
 }

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ResponseCallback;
 
 /**
@@ -20,7 +20,7 @@ class ServerResponseListener implements ResponseCallback {
 	@Override
 	public void onStatusError(Net.HttpResponse response) {
 		// Status errors are reported as a timeout message through the event bus.
-		ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
 	}
 
 	@Override

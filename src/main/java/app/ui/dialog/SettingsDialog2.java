@@ -11,7 +11,7 @@ import app.battle.GameState;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitButton;
 import app.ui2.HitTextButton;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -73,7 +73,7 @@ public class SettingsDialog2 extends GameDialog {
 			// When the group-notice text mentions QQ, the game version string is shown in its
 			// place.
 			if(version.contains("QQ"))
-				version = GameState.info.version;
+				version = GameState.gameWorld.versionName;
 			noticeTitle = new Label(version, assets.getLabelStyle());
 			main2.add(noticeTitle).center().padTop(5);
 			noticeTitle.setFontScale(0.7f);
@@ -87,22 +87,22 @@ public class SettingsDialog2 extends GameDialog {
 		
 		TextButton.TextButtonStyle brownStyle = new TextButton.TextButtonStyle();
 		Drawable bg = skin.newDrawable("btn_lv_up");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		brownStyle.up = bg;
 		brownStyle.font = assets.getFont();
 		bg = skin.newDrawable("btn_bg_gray");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		brownStyle.disabled = bg;
 		
 		TextButton.TextButtonStyle redStyle = new TextButton.TextButtonStyle();
 		bg = skin.newDrawable("btn_bg_red");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		redStyle.up = bg;
 		redStyle.font = assets.getFont();
 		
 		TextButton.TextButtonStyle greenStyle = new TextButton.TextButtonStyle();
 		bg = skin.newDrawable("btn_bg_green");
-		UiUtils.adjustPadding(bg);
+		UiUtils.prepareDrawable(bg);
 		greenStyle.up = bg;
 		greenStyle.font = assets.getFont();
 
@@ -166,7 +166,7 @@ public class SettingsDialog2 extends GameDialog {
 
 		main2.row();
 		if(Config.ratingEnabled) {
-			rateButton = new HitTextButton(GameHelper.getText(Config.gamepadMode ? "tip_gamepad_op" : "text_rateme"), brownStyle);
+			rateButton = new HitTextButton(GameHelper.getText(Config.tvMode ? "tip_gamepad_op" : "text_rateme"), brownStyle);
 			main2.add(rateButton).padBottom(15).height(50).padTop(30);
 			rateButton.addListener(clickListener);
 		}else
@@ -178,7 +178,7 @@ public class SettingsDialog2 extends GameDialog {
 		
 		// Pulsing share-bonus badge, shown only to users who have not rated 5 stars, with rating
 		// on, outside gamepad mode and on channels not in UiConstants.channels.
-		if(!ServiceLocator.get().getInstance(SaveProfile.class).user.rated5Star && Config.ratingEnabled && !Config.gamepadMode && !UiConstants.channels.contains(Config.channel)){
+		if(!ServiceLocator.get().getInstance(SaveProfile.class).user.rated5Star && Config.ratingEnabled && !Config.tvMode && !UiConstants.channels.contains(Config.channelId)){
 			shareBonusImage = new Image(skin.getDrawable("ic_share_bonus"));
 			shareBonusImage.setPosition(400, 60);
 			shareBonusImage.addAction(Actions.forever(Actions.sequence(

@@ -12,8 +12,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Routes every button of the settings dialog by comparing the listener actor against the dialog's
@@ -67,7 +67,7 @@ class SettingsMenuClickListener extends ClickListener {
         } else if (actor == owner.rateButton) {
             // In debug mode the rate button returns to the title instead of running the rating
             // flow.
-            if (Config.debugMode) {
+            if (Config.debug) {
                 owner.host.getGameContext().getTips().returnToTitle();
             } else {
                 final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
@@ -91,8 +91,8 @@ class SettingsMenuClickListener extends ClickListener {
                         profile.user.setItemCount(5002, 5);
 
                         // Events 1016 and 1007 are posted only when the reward was granted.
-                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
                     }
                 }
             }

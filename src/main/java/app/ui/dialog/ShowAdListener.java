@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.skill2.WxQrPay;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Handles clicks on the "paid" button of the QR payment dialog.

@@ -8,13 +8,13 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.ItemTable.Item;
 import app.config.table.KingItemsTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.hero.AnimatedActor;
 import app.ui.hero.LevelUpButton;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -91,10 +91,10 @@ public class SkillDialog extends GameDialog {
 		SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
 		
 		{
-			e_2 anim = skeletonManager.getAnimation("hero_Alvis_gold");
+			AnimationStateData anim = skeletonManager.getAnimation("hero_Alvis_gold");
 			
-			heroActor = new AnimatedActor(assets.renderer, new q(anim.a()), new d_2(anim));
-			heroActor.getAnimState().a(0, "idle", true);
+			heroActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
+			heroActor.getAnimState().setAnimation(0, "idle", true);
 			heroActor.setPosition(80, 530);
 			
 			// Only the hero's skeleton gets a click listener; the swordsman gets a weapon skin
@@ -103,11 +103,11 @@ public class SkillDialog extends GameDialog {
 		}
 			
 		{
-			e_2 anim = skeletonManager.getAnimation("Swordman_mangod");
+			AnimationStateData anim = skeletonManager.getAnimation("Swordman_mangod");
 			
-			swordsmanActor = new AnimatedActor(assets.renderer, new q(anim.a()), new d_2(anim));
-			swordsmanActor.getSkeleton().a(true);
-			swordsmanActor.getAnimState().a(0, "idle", true);
+			swordsmanActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
+			swordsmanActor.getSkeleton().setFlipX(true);
+			swordsmanActor.getAnimState().setAnimation(0, "idle", true);
 			swordsmanActor.setPosition(780, 535);
 			
 			GameHelper.refreshWeaponSkin(swordsmanActor.getSkeleton());
@@ -163,7 +163,7 @@ public class SkillDialog extends GameDialog {
 			NinePatchDrawable d = (NinePatchDrawable)skin.getDrawable("s_skill_dialog_bg");
 			background = new NinePatchDrawable(d);
 			
-			UiUtils.setup(background);
+			UiUtils.prepareDrawable(background);
 			
 			setBackground(background);
 		}
@@ -275,7 +275,7 @@ public class SkillDialog extends GameDialog {
 			KingItemsTable.Item shardItem = profile.itemData.getById(item.fragmentId);
 			
 			Drawable background = skin.newDrawable("s_skill_bg");
-			UiUtils.setup(background);
+			UiUtils.prepareDrawable(background);
 			setBackground(background);
 
 			pad(10, 20, 10, 20);
@@ -347,7 +347,7 @@ public class SkillDialog extends GameDialog {
 				if (level < item.levelupCost.length - 1) {
 					upgradeButton.setVisible(true);
 					upgradeButton.setTitle(GameHelper.getTextSafe("text_levelup"));
-					upgradeButton.setCostText(GameHelper.formatGrouped(shardCount));
+					upgradeButton.setCostText(GameHelper.formatNumber(shardCount));
 				} else {
 					upgradeButton.setVisible(false);
 				}

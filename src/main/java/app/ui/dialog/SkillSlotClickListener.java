@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 /**

@@ -6,7 +6,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.TalentTable2;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.profile.SkillTreeData;
 import game.track.TrackState;
 import app.ui.AnimatedDrawable;
@@ -299,7 +299,7 @@ public class SkillTreeDialog extends GameDialog {
         public SkillDetailPanel() {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Drawable d = skin.newDrawable("bg_dark");
-            UiUtils.prepareBackground(d);
+            UiUtils.prepareDrawable(d);
             setBackground(d);
             defaults().space(10);
             add(skillIcon = new Image(skin.getDrawable("buff_hero_dmg"))).pad(0, 20, 0, 20);
@@ -457,7 +457,7 @@ public class SkillTreeDialog extends GameDialog {
                 addActor(marqueeEffect);
             }
 
-            UiUtils.prepareTarget(this);
+            UiUtils.prepare(this);
             GameHelper.addClickListener(this);
         }
 

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.di.EventBus;
-import app.di.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -89,7 +89,7 @@ class SkillUpgradeListener extends ClickListener {
 			// skips the refresh, the sound and event 1007.
 			this.panel.tree.refresh();
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
-			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Saves the "don't prompt again" checkbox state to the user profile on every click.

@@ -5,8 +5,8 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable;
-import app.di.EventBus;
-import app.di.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -36,8 +36,8 @@ class SpiritGemListener extends ClickListener {
 					profile.user.addSpiritTime(3600);
 					this.cell.dialog.host.getGameContext().getActorFactory().showText(GameHelper.getText("tip_get_double_spirit_time", Integer.valueOf(this.cell.item.parami1)), Color.YELLOW);
 					ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-					ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-					ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+					ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+					ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 				} else {
 					this.cell.dialog.host.showDiamondTip();
 				}
@@ -50,7 +50,7 @@ class SpiritGemListener extends ClickListener {
 					return;
 				}
 
-				if (GameState.flags.active) {
+				if (GameState.featureConfig.gemSpiritBonus) {
 					GameHelper.buyGemSpirit(this.cell.item);
 					return;
 				}
@@ -59,13 +59,13 @@ class SpiritGemListener extends ClickListener {
 					return;
 				}
 
-				if (GameState.flags.active) {
+				if (GameState.featureConfig.gemSpiritBonus) {
 					GameHelper.buyGemSpirit(this.cell.item);
 					return;
 				}
 			}
 
-			// Reached only when the pack could be bought but GameState.flags.active is false.
+			// Reached only when the pack could be bought but GameState.featureConfig.gemSpiritBonus is false.
 			GameHelper.showTip(GameHelper.getTextSafe("tip_game_state_restrict"));
 		}
 	}

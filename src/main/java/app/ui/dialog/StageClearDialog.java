@@ -1,5 +1,8 @@
 package app.ui.dialog;
 
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -41,8 +44,8 @@ import app.battle2.BattleState;
 import app.battle2.ProgressTracker;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.layout.GridLayout;
 import app.ui.AnimatedDrawable;
@@ -113,11 +116,11 @@ public class StageClearDialog extends BaseDialog {
 	/**
 	 * Animation states cached per resource id.
 	 */
-	IntMap<c.c.a.d_2> animations = new IntMap<c.c.a.d_2>();
+	IntMap<AnimationState> animations = new IntMap<AnimationState>();
 	/**
 	 * Skeletons cached per resource id.
 	 */
-	IntMap<c.c.a.q> engines = new IntMap<c.c.a.q>();
+	IntMap<Skeleton> engines = new IntMap<Skeleton>();
 	/**
 	 * This pool stores the actors shown in the item table.
 	 */
@@ -190,15 +193,15 @@ public class StageClearDialog extends BaseDialog {
 			TextureAtlas uiAtlas = assets.getAtlas("pack/stuff.atlas");
 			add(new Image(uiAtlas.findRegion("qrcode"))).size(200).padBottom(6);
 			row();
-			Label label = new Label("手机扫一扫", assets.getLabelFont());
+			Label label = new Label("手机扫一扫", assets.getFont());
 			add(label);
 			label.setFontScale(0.7f);
 			row();
-			Label label1 = new Label("下载安卓&iOS版", assets.getLabelFont());
+			Label label1 = new Label("下载安卓&iOS版", assets.getFont());
 			add(label1);
 			label1.setFontScale(0.7f);
 			row();
-			Label label2 = new Label("安全码登录可转移当前存档到手机版", assets.getLabelFont());
+			Label label2 = new Label("安全码登录可转移当前存档到手机版", assets.getFont());
 			add(label2);
 			label2.setFontScale(0.7f);
 		}
@@ -238,7 +241,7 @@ public class StageClearDialog extends BaseDialog {
 			final Skin skin = assets.getSkin();
 			comboIcon = new Image(skin.getDrawable(
 					GameHelper.getTextSafe("img_swipe_combo")));
-			comboLabel = new Label("155", new Label.LabelStyle(assets.getDigitFont(),
+			comboLabel = new Label("155", new Label.LabelStyle(assets.getFont(),
 					Color.WHITE));
 			comboLabel.setFontScale(0.8f);
 			comboLabel.setSize(120, 64);
@@ -387,15 +390,15 @@ public class StageClearDialog extends BaseDialog {
 			spinnerStack.add(background);
 			spinnerStack.add(spinner);
 			tipLabel = new Label(GameHelper.getTextSafe("tip_cannot_get" +
-					"_internet_time"), assets.getLabelFont());
+					"_internet_time"), assets.getFont());
 			tipLabel.setFontScale(0.8f);
 			add(spinnerStack).size(90).padTop(30);
 			row();
 			add(tipLabel).expandY().bottom().padBottom(6);
 			Drawable d = skin.newDrawable("jiesuanbg");
-			UiUtils.fixDrawable(d);
+			UiUtils.prepareDrawable(d);
 			setBackground(d);
-			UiUtils.fixActor(this);
+			UiUtils.prepare(this);
 		}
 	}
 
@@ -411,7 +414,7 @@ public class StageClearDialog extends BaseDialog {
 		buildUi14();
 		// The QR panel is created only when the feature is enabled. drawBackground skips it when
 		// the panel is null.
-		if (GameState.instance.featureEnabled) {
+		if (GameState.featureConfig.showQRCodeBattle) {
 			if (qrPanel == null) {
 				qrPanel = new QrCodePanel();
 				qrPanel.pack();
@@ -430,12 +433,12 @@ public class StageClearDialog extends BaseDialog {
 		infoTable = new Table();
 		infoTable.defaults().space(5);
 		Drawable d = skin.newDrawable("jiesuanbg");
-		UiUtils.fixDrawable(d);
+		UiUtils.prepareDrawable(d);
 		infoTable.setBackground(d);
 		HorizontalGroup group = new HorizontalGroup();
 		group.space(10);
 		group.addActor(new Image(skin.getDrawable("pleft")));
-		group.addActor(stageLabel = new Label("", assets.getLabelFont()));
+		group.addActor(stageLabel = new Label("", assets.getFont()));
 		group.addActor(new Image(skin.getDrawable("pright")));
 		infoTable.add(group).expandX().center().padTop(10);
 		infoTable.row();
@@ -449,36 +452,36 @@ public class StageClearDialog extends BaseDialog {
 		group = new HorizontalGroup();
 		group.space(50);
 		group.addActor(new Label(GameHelper.getTextSafe("text_time"),
-				assets.getLabelFont()));
-		group.addActor(timeLabel = new Label("", assets.getLabelFont()));
+				assets.getFont()));
+		group.addActor(timeLabel = new Label("", assets.getFont()));
 		infoTable.add(group).expandX().center();
 		infoTable.row();
 		Table incomeTable = new Table();
 		TextureAtlas uiAtlas = assets.getAtlas("pack/ui.atlas");
 		Array<AtlasRegion> regions = uiAtlas.findRegions("gem_spirit1");
-		Label lb = new Label(GameHelper.getTextSafe("text_income"), assets.getLabelFont());
+		Label lb = new Label(GameHelper.getTextSafe("text_income"), assets.getFont());
 		incomeTable.add(lb).padLeft(20);
 		lb.setFontScale(0.8f);
 		incomeTable.add().expandX();// put in the space.
 		Image icon = new Image(skin.getDrawable("coin"), Scaling.fit);
 		incomeTable.add(coinIcon = icon).padRight(20).size(24).center();
-		incomeTable.add(coinLabel = new Label("100", assets.getLabelFont())).width(120);
+		incomeTable.add(coinLabel = new Label("100", assets.getFont())).width(120);
 		coinLabel.setFontScale(0.8f);
 		icon = new Image(skin.getDrawable("longzu"), Scaling.fit);
 		incomeTable.add(icon).padRight(20).size(24).center();
-		incomeTable.add(longziLabel = new Label("", assets.getLabelFont())).width(70);
+		incomeTable.add(longziLabel = new Label("", assets.getFont())).width(70);
 		longziLabel.setFontScale(0.8f);
 		// put a diamond here.
 		icon = new Image(skin.getDrawable("diamond"), Scaling.fit);
 		incomeTable.add(diamondIcon = icon).padLeft(10).padRight(20).size(24).center();
-		incomeTable.add(diamondLabel = new Label("10", assets.getLabelFont())).width(70).padRight(20);
+		incomeTable.add(diamondLabel = new Label("10", assets.getFont())).width(70).padRight(20);
 		diamondLabel.setFontScale(0.8f);
 		// Animated spirit icon.
 		Animation animation = new Animation<AtlasRegion>(0.1f, regions);
 		AnimatedDrawable spiritDrawable = new AnimatedDrawable(animation);
 		icon = new Image(spiritDrawable, Scaling.fit);
 		incomeTable.add(icon).padRight(20).size(30).center();
-		incomeTable.add(extraLabel = new Label("", assets.getLabelFont())).width(80);
+		incomeTable.add(extraLabel = new Label("", assets.getFont())).width(80);
 		extraLabel.setFontScale(0.8f);
 		infoTable.add(incomeTable).expandX().fillX().height(42);
 		infoTable.addActor(comboWidget = new ComboWidget());
@@ -491,19 +494,19 @@ public class StageClearDialog extends BaseDialog {
 		loadingPanel.setVisible(false);
 		Table rewardTable = new Table();
 		d = skin.newDrawable("jiesuanbg");
-		UiUtils.fixDrawable(d);
+		UiUtils.prepareDrawable(d);
 		rewardTable.setBackground(d);
 		group = new HorizontalGroup();
 		group.space(10);
 		group.addActor(new Image(skin.getDrawable("pleft")));
-		group.addActor(new Label(GameHelper.getTextSafe("text_dragons_infight"), assets.getLabelFont()));
+		group.addActor(new Label(GameHelper.getTextSafe("text_dragons_infight"), assets.getFont()));
 		group.addActor(new Image(skin.getDrawable("pright")));
 		rewardTable.add(group).expandX().center().padTop(10);
 		rewardTable.row();
 		rewardTable.add(itemTable = new Table()).expand().fill().pad(28, 30, 0, 30);
 		itemTable.defaults().expandX().bottom().expandY().fillY();
 		rewardTable.row();
-		Label statusLabel = new Label(GameHelper.getTextSafe("tip_win_5_star"), assets.getLabelFont());
+		Label statusLabel = new Label(GameHelper.getTextSafe("tip_win_5_star"), assets.getFont());
 		rewardTable.add(statusLabel).expandX().left().padLeft(20).padBottom(6);
 		statusLabel.setFontScale(0.8f);
 		rewardTable.row();
@@ -512,25 +515,25 @@ public class StageClearDialog extends BaseDialog {
 		Table actionPanel = new Table();
 		actionPanel.defaults().space(10).expandY().fillY();
 		Drawable btnBgDrawable = skin.newDrawable("btn_bg_purple");
-		UiUtils.fixDrawable(btnBgDrawable);
+		UiUtils.prepareDrawable(btnBgDrawable);
 		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(btnBgDrawable,
-				null, null, assets.getButtonFont());
+				null, null, assets.getFont());
 		btnBgDrawable = skin.newDrawable("btn_lv_up");
-		UiUtils.fixDrawable(btnBgDrawable);
+		UiUtils.prepareDrawable(btnBgDrawable);
 		TextButton.TextButtonStyle nextStyle = new TextButton.TextButtonStyle(btnBgDrawable,
-				null, null, assets.getButtonFont());
+				null, null, assets.getFont());
 		btnBgDrawable = skin.newDrawable("btn_bg_green");
-		UiUtils.fixDrawable(btnBgDrawable);
+		UiUtils.prepareDrawable(btnBgDrawable);
 		TextButton.TextButtonStyle style2 = new TextButton.TextButtonStyle(btnBgDrawable,
-				null, null, assets.getButtonFont());
+				null, null, assets.getFont());
 		Drawable grayDrawable = skin.newDrawable("btn_bg_gray");
-		UiUtils.fixDrawable(grayDrawable);
+		UiUtils.prepareDrawable(grayDrawable);
 		style.disabled = grayDrawable;
 		grayDrawable = skin.newDrawable("btn_bg_gray");
-		UiUtils.fixDrawable(grayDrawable);
+		UiUtils.prepareDrawable(grayDrawable);
 		nextStyle.disabled = grayDrawable;
 		grayDrawable = skin.newDrawable("btn_bg_gray");
-		UiUtils.fixDrawable(grayDrawable);
+		UiUtils.prepareDrawable(grayDrawable);
 		style2.disabled = grayDrawable;
 		actionPanel.add(restartButton = new HitTextButton(
 				GameHelper.getTextSafe("text_restart"), style)).width(160);
@@ -614,7 +617,7 @@ public class StageClearDialog extends BaseDialog {
 		if (state.won) {
 			comboWidget.showCombo(delay, state.maxCombo);
 			ServiceLocator.get().getInstance(EventBus.class)
-					.post(1052, state.maxCombo);
+					.postEvent(1052, state.maxCombo);
 			// Auto-advance starts only if flag 32 is set. It needs the next button to be enabled
 			// already, so the button state above must be decided first.
 			if (Flags.hasFlag(32)) {
@@ -817,19 +820,19 @@ public class StageClearDialog extends BaseDialog {
 				AnimatedActor animActor = itemPool.obtain();
 				ResTable.ResInfo effect = sp.res.getRes(petLevel.rarityId);
 				// Find or create the animation for it.
-				c.c.a.d_2 anim = animations.get(effect.id);
-				c.c.a.q engine;
+				AnimationState anim = animations.get(effect.id);
+				Skeleton engine;
 				if (anim == null) {
-					anim = new c.c.a.d_2(sm.getAnimation(effect.skeleton));
-					anim.a(0, "idle", true);
+					anim = new AnimationState(sm.getAnimation(effect.skeleton));
+					anim.setAnimation(0, "idle", true);
 					animations.put(effect.id, anim);
 				}
 				engine = engines.get(effect.id);
 				if (engine == null) {
 					// Limit the displayed size so that it fits in the UI.
 					float scale = effect.height > 130 ? 130 / effect.height : 1;
-					engine = new c.c.a.q(anim.c().a());
-					engine.e().b(scale);
+					engine = new Skeleton(anim.getData().getSkeletonData());
+					engine.getRootBone().setScale(scale);
 					engines.put(effect.id, engine);
 					if (pet.type == 12) {
 						GameHelper.setSceneSlots(engine, false);
@@ -869,7 +872,7 @@ public class StageClearDialog extends BaseDialog {
 		// drawn only when qrPanel was created in the constructor.
 		showBonus = sp.user.prestigeCount > 0
 				|| sp.user.isResultPartial(1, 3)
-				&& GameState.instance.featureEnabled
+				&& GameState.featureConfig.showQRCodeBattle
 				&& GameHelper.getLanguageId() == 2;
 	}
 	/**
@@ -927,9 +930,9 @@ public class StageClearDialog extends BaseDialog {
 			ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
 		}
 		else {
-			ServiceLocator.get().getInstance(EventBus.class).post(1076,
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1076,
 					state.chapter.id);
-			ServiceLocator.get().getInstance(EventBus.class).post(1077,
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1077,
 					null);
 			SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 			GameHelper.startChapter(sp.chapter.getChapter(state.chapter.id + 1), 1);

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
-import anim.AnimationDriver;
-import anim.Engine;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.ui.hero.AnimatedActor;
 import app.battle.Assets;
 import app.battle.SaveProfile;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Scaling;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.AnimatedDrawable;
 import app.ui.ScalingTextButton;
@@ -46,11 +46,11 @@ import app.ui2.HitTextButton;
 public class StageClearDialog2 extends GameDialog {
 
     /**
-     * Both caches are keyed by ResInfo id, so pets sharing a resource reuse one AnimationDriver
-     * and one Engine; entries are never removed.
+     * Both caches are keyed by ResInfo id, so pets sharing a resource reuse one AnimationState
+     * and one Skeleton; entries are never removed.
      */
-    IntMap<AnimationDriver> animationMap = new IntMap<>();
-    IntMap<Engine> skeletonMap = new IntMap<>();
+    IntMap<AnimationState> animationMap = new IntMap<>();
+    IntMap<Skeleton> skeletonMap = new IntMap<>();
 
     private Label stageLabel;
     private Label timeLabel;
@@ -175,7 +175,7 @@ public class StageClearDialog2 extends GameDialog {
 
         Drawable bg = skin.newDrawable("btn_bg_green");
         DrawableUtils.prepare(bg);
-        BitmapFont n30 = assets.getButtonFont();
+        BitmapFont n30 = assets.getFont();
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(bg, null, null, n30);
         returnButton = new HitTextButton(GameHelper.getTextSafe("text_return_home"), textButtonStyle);
         returnButton.addListener(returnListener);
@@ -240,16 +240,16 @@ public class StageClearDialog2 extends GameDialog {
 
             AnimatedActor actor = dragonPool.obtain();
             ResTable.ResInfo resInfo = settings.res.getRes(petLevel.rarityId);
-            AnimationDriver animationDriver = animationMap.get(resInfo.id);
+            AnimationState animationDriver = animationMap.get(resInfo.id);
             if (animationDriver == null) {
-                animationDriver = new AnimationDriver(skeletonManager.getAnimation(resInfo.skeleton));
+                animationDriver = new AnimationState(skeletonManager.getAnimation(resInfo.skeleton));
                 animationDriver.setAnimation(0, "move", true);
                 animationMap.put(resInfo.id, animationDriver);
             }
 
-            Engine skeleton = skeletonMap.get(resInfo.id);
+            Skeleton skeleton = skeletonMap.get(resInfo.id);
             if (skeleton == null) {
-                skeleton = new Engine(animationDriver.getData().getSkeletonData());
+                skeleton = new Skeleton(animationDriver.getData().getSkeletonData());
                 skeletonMap.put(resInfo.id, skeleton);
             }
 

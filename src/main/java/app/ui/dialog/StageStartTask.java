@@ -5,10 +5,10 @@ import app.battle.MusicManager;
 import app.battle.GameLoop;
 import app.config.table.ChapterTable;
 import app.event.MessageEvent;
-import app.core.EventBus;
+import app.director.EventBus;
 import com.badlogic.gdx.audio.Music;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Runs after the background music at path has finished loading, then starts the chapter the same
@@ -30,16 +30,16 @@ class StageStartTask implements Runnable {
 	public void run() {
 		// The music must already be loaded here; assets.get would fail if this ran before loading
 		// completed.
-		locator().getInstance(MusicManager.class).playMusic(assets.get(path, Music.class));
+		get().getInstance(MusicManager.class).playMusic(assets.get(path, Music.class));
 		// Same message and arguments as in startChapter, so both paths enter the stage
 		// identically.
 		MessageEvent msg = MessageEvent.obtain(3);
 		msg.arg1 = chapter.id;
 		msg.arg2 = 1;
 
-		locator().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
+		get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-		locator().getInstance(EventBus.class).post(1008, null);
-		locator().getInstance(MusicManager.class).playClickSound();
+		get().getInstance(EventBus.class).postEvent(1008, null);
+		get().getInstance(MusicManager.class).playClickSound();
 	}
 }

@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Buys fragments with diamonds. Fragments are added only when spending succeeds; otherwise the
@@ -21,8 +21,8 @@ class StatusCheckTask implements Runnable {
 		// The 16 is passed as the spend-source code.
 		if (profile.user.spendDiamonds(itemId, 16)) {
 			profile.user.addFragment(amount);
-			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 		} else {
 			listener.owner.host.showInsufficient();
 		}

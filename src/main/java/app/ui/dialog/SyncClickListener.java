@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -16,8 +16,8 @@ class SyncClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        final SaveProfile sp = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-        final ServerManager sm = ServiceLocator.getDefault().getInstance(ServerManager.class);
+        final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
+        final ServerManager sm = ServiceLocator.get().getInstance(ServerManager.class);
         ActionRequest request = new ActionRequest(4);
         request.param1 = sp.user.getReincarnationCount();
         request.param2 = sp.user.getHeroLevel();

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Modal notice without a close button; hiding it always resumes the game loop.
@@ -31,11 +31,11 @@ public class SystemInfoDialog extends GameDialog {
 	}
 	
 	private void buildLayout() {
-		Assets assets = locator().getInstance(Assets.class);
+		Assets assets = get().getInstance(Assets.class);
 		
 		Table table = new Table();
 
-		infoLabel = new Label("", assets.getDefaultFont());
+		infoLabel = new Label("", assets.getFont());
 		table.add(infoLabel).size(460, 150).center();
 		infoLabel.setWrap(true);
 		infoLabel.setAlignment(Align.center);
@@ -61,7 +61,7 @@ public class SystemInfoDialog extends GameDialog {
 	@Override
 	public void hide() {
 		super.hide();
-		locator().getInstance(GameLoop.class).unpause();
+		get().getInstance(GameLoop.class).unpause();
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -21,7 +21,7 @@ public class SystemInfoDialog2 extends GameDialog {
     }
 
     private void build() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table group = new Table();
         statusLabel = new Label("", assets.getLabelStyle());
         statusLabel.setColor(UiConstants.darkTextColor);

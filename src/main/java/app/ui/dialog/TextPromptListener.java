@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import app.battle.Config;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Input;
 
 /**
@@ -21,15 +21,15 @@ class TextPromptListener implements Input.TextInputListener {
         dialog.contentArea.setText(s);
         // Event 1033 carries the send button only in debug builds, after either an answer or a
         // cancel.
-        if (Config.debugEnabled) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1033, dialog.sendButton);
+        if (Config.debug) {
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
         }
     }
 
     @Override
     public void canceled() {
-        if (Config.debugEnabled) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1033, dialog.sendButton);
+        if (Config.debug) {
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
         }
     }
 }

@@ -4,7 +4,7 @@ import app.battle.GameLoop;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 class TimeCheckTask implements Runnable {
 	final SettingsMenuClickListener outer;
@@ -23,7 +23,7 @@ class TimeCheckTask implements Runnable {
 			outer.owner.screen.waitDialog.hide();
 
 			MessageEvent msg = MessageEvent.obtain(19);
-			locator().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
+			get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
 import java.util.Calendar;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Handles the server time fetched before starting a battle; a null calendar means the time could
@@ -27,7 +27,7 @@ class TimeSyncCallback implements CalendarListener {
 		if (c == null) {
 			msgKey = "tip_cannot_get_internet_time";
 		} else {
-			BattleState bs = locator().getInstance(BattleState.class);
+			BattleState bs = get().getInstance(BattleState.class);
 
 			long t = c.getTimeInMillis();
 			// A server time behind the stored state is rejected with a tip instead of starting.
@@ -35,7 +35,7 @@ class TimeSyncCallback implements CalendarListener {
 				msgKey = "tip_sync_time_error";
 			} else {
 				MessageEvent msg = MessageEvent.obtain(19);
-				locator().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
+				get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
 				// Stored only after dispatch, and the early return skips the error tip.
 				bs.startTime = t;

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Saves the input mode from the toggle button: 2 when checked, 1 when not.

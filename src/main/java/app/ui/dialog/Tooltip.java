@@ -10,7 +10,7 @@ import app.config.table.HeroTable.Hero;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.hero.AnimatedActor;
 import app.ui.hero.LevelUpButton;
@@ -18,9 +18,9 @@ import app.ui2.HitButton;
 import app.ui2.HitImage;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -84,14 +84,14 @@ public class Tooltip extends GameDialog {
 
         Table dragonInfo = new Table();
         Drawable dialog = skin.newDrawable("hero_info_bg");
-        UiUtils.prepareBackground(dialog);
+        UiUtils.prepareDrawable(dialog);
         dragonInfo.setBackground(dialog);
-        e_2 dragonAnim = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("Butterfly_dragon");
+        AnimationStateData dragonAnim = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("Butterfly_dragon");
         // The portrait is positioned by a fixed offset inside a 120 by 106 cell, so changing the
         // cell size means retuning the offset.
-        dragonPortrait = new AnimatedActor(mAssets.batch, new q(dragonAnim.a()), new d_2(dragonAnim));
+        dragonPortrait = new AnimatedActor(mAssets.batch, new Skeleton(dragonAnim.getSkeletonData()), new AnimationState(dragonAnim));
         // Track 0 loops "idle" for as long as the dialog exists.
-        dragonPortrait.getAnimState().a(0, "idle", true);
+        dragonPortrait.getAnimState().setAnimation(0, "idle", true);
         dragonPortrait.setOffset(60, 53);
 
         VerticalGroup infoCol = new VerticalGroup();
@@ -125,7 +125,7 @@ public class Tooltip extends GameDialog {
         Table statsCol = new Table();
         statsCol.pad(10);
         Drawable bg = skin.newDrawable("frame_bg3");
-        UiUtils.prepareBackground(bg);
+        UiUtils.prepareDrawable(bg);
         statsCol.setBackground(bg);
         statsCol.defaults().space(5).expandX().center();
         statsCol.add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(25);
@@ -152,12 +152,12 @@ public class Tooltip extends GameDialog {
 
         TextButtonStyle battleBtnStyle = new TextButtonStyle();
         Drawable off = skin.newDrawable("btn_lv_up");
-        UiUtils.prepareBackground(off);
+        UiUtils.prepareDrawable(off);
         battleBtnStyle.up = off;
         battleBtnStyle.font = mAssets.getFont();
         String btnTitle = GameHelper.getTextSafe("text_in_battle");
         Drawable on = skin.newDrawable("btn_bg_purple");
-        UiUtils.prepareBackground(on);
+        UiUtils.prepareDrawable(on);
         // The button starts with the "btn_lv_up" drawable as its active look, and the purple
         // drawable is used when inactive. Its text is only corrected once refresh() calls
         // setActive.
@@ -176,14 +176,14 @@ public class Tooltip extends GameDialog {
 
 
         Drawable item_bg = skin.newDrawable("skill_info_bg");
-        UiUtils.prepareBackground(item_bg);
+        UiUtils.prepareDrawable(item_bg);
         copyInfo.setBackground(item_bg);
         Drawable avtDraw = skin.getDrawable("avatar_dragon_red");
         Image image = new Image(avtDraw);
         avatarContainer = new Container<>(image);
         avatarContainer.size(80).pad(10);
         Drawable pink = skin.newDrawable("bg_road_avatar_bg");
-        UiUtils.prepareBackground(pink);
+        UiUtils.prepareDrawable(pink);
         avatarContainer.setBackground(pink);
         copyInfo.add(avatarContainer).pad(5).size(110).padLeft(25);
 
@@ -287,7 +287,7 @@ public class Tooltip extends GameDialog {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable item_bg = skin.newDrawable("skill_info_bg");
-            UiUtils.prepareBackground(item_bg);
+            UiUtils.prepareDrawable(item_bg);
             setBackground(item_bg);
             Drawable avtDraw = skin.getDrawable("avatar_dragon_red");
             icon = new HitImage(avtDraw);
@@ -297,7 +297,7 @@ public class Tooltip extends GameDialog {
 
             TextButtonStyle upgradeButtonStyle = new TextButtonStyle();
             Drawable upgradeButtonBg = skin.newDrawable("btn_lv_up");
-            UiUtils.prepareBackground(upgradeButtonBg);
+            UiUtils.prepareDrawable(upgradeButtonBg);
             upgradeButtonStyle.up = upgradeButtonBg;
             upgradeButtonStyle.font = assets.getFont();
 
@@ -326,7 +326,7 @@ public class Tooltip extends GameDialog {
             // The bar shows a percentage from 0 to 100. The "100/100" text, the value 50 and the
             // level 10 are placeholders until setSkill runs.
             progressBar = GameHelper.createBar("spbar_bg", "spbar_fg");
-            progressLabel = new Label("100/100", new Label.LabelStyle(assets.getBoldFont(), Color.WHITE));
+            progressLabel = new Label("100/100", new Label.LabelStyle(assets.getFont(), Color.WHITE));
             textInfo.stack(progressBar, progressLabel).colspan(2).expandX().width(380).left().padTop(6);
             progressLabel.setAlignment(Align.center);
             progressLabel.setFontScale(0.8f);
@@ -459,7 +459,7 @@ public class Tooltip extends GameDialog {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable item_bg = skin.newDrawable("skill_info_bg");
-            UiUtils.prepareBackground(item_bg);
+            UiUtils.prepareDrawable(item_bg);
             setBackground(item_bg);
             Drawable avtDraw = skin.getDrawable("avatar_dragon_red");
             icon = new Image(avtDraw);
@@ -469,7 +469,7 @@ public class Tooltip extends GameDialog {
 
             TextButtonStyle upgradeButtonStyle = new TextButtonStyle();
             Drawable upgradeButtonBg = skin.newDrawable("btn_lv_up");
-            UiUtils.prepareBackground(upgradeButtonBg);
+            UiUtils.prepareDrawable(upgradeButtonBg);
             upgradeButtonStyle.up = upgradeButtonBg;
             upgradeButtonStyle.font = assets.getFont();
 
@@ -605,7 +605,7 @@ public class Tooltip extends GameDialog {
 
             skillNameLabel.setText(GameHelper.getTextSafe(pet.contractName));
             // Both the name and the description text come from contractName.
-            String desc = UiUtils.wrapText(GameHelper.getTextSafe(pet.contractName));
+            String desc = UiUtils.formatText(GameHelper.getTextSafe(pet.contractName));
             skillDescLabel.setText(GameHelper.getText("tip_name_contract_skill_desc", desc));
         }
 
@@ -627,7 +627,7 @@ public class Tooltip extends GameDialog {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable item_bg = skin.newDrawable("skill_info_bg");
-            UiUtils.prepareBackground(item_bg);
+            UiUtils.prepareDrawable(item_bg);
             setBackground(item_bg);
 
             Image image = new Image(skin.getDrawable("tk_icon11"));

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.server.ResponseCallback;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -21,7 +21,7 @@ class TransferCodeCallback implements ResponseCallback {
     public void onStatusError(Net.HttpResponse httpResponse) {
         // An HTTP status error is reported to the user as a timeout.
         ServiceLocator.get().getInstance(EventBus.class)
-                .post(1031, GameHelper.getTextSafe("text_http_timeout"));
+                .postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override
@@ -36,7 +36,7 @@ class TransferCodeCallback implements ResponseCallback {
         // -1 and -3 show their own messages, and any other status is shown raw.
         if (status == 0 || status == -2) {
             gameState.transferCode = null;
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             parent.showGetCodeView();
         } else if (status == -1) {
             parent.gameContext.getGameContext().getOverlay().showRedText(GameHelper.getTextSafe("tip_transfer_code_miss"));

@@ -32,8 +32,8 @@ import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import app.config.table.SkeletonRegistry;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ServerClient;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitTextButton;
@@ -80,7 +80,7 @@ public class TransferCodeDialog extends GameDialog {
             gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_game_data_expire"));
             return;
         } else if (status == 3) {
-            ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_transfer_data_doing"));
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_transfer_data_doing"));
             gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
             return;
         } else if (status != 0 && status != 4) {
@@ -91,7 +91,7 @@ public class TransferCodeDialog extends GameDialog {
         // code.
         String newCode = data.getString("transferCode");
         ServiceLocator.get().getInstance(SaveProfile.class).transferCode = newCode;
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         showTransferCode(newCode);
     }
 
@@ -152,7 +152,7 @@ public class TransferCodeDialog extends GameDialog {
         root.defaults().space(4);
 
         // The hero skeleton follows the current hero level, falling back to "hero_Alvis".
-        PetTable.PetEntry heroEntry = profile.petTable.find(profile.user.getHeroLevel());
+        PetTable.PetEntry heroEntry = profile.heroData.find(profile.user.getHeroLevel());
         ResTable.ResInfo heroRes;
         if (heroEntry != null) {
             heroRes = profile.res.getRes(heroEntry.resId);
@@ -171,9 +171,9 @@ public class TransferCodeDialog extends GameDialog {
         Table rightTable2 = new Table();
         rightTable2.pad(10);
         Drawable leftBg = skin.newDrawable("frame_bg4");
-        UiUtils.prepare(leftBg);
+        UiUtils.prepareDrawable(leftBg);
         rightTable2.setBackground(leftBg);
-        heroActor = new AnimatedActor(assets.skeletonRenderer, new Skeleton(stateData.getSkeletonData()), new AnimationState(stateData));
+        heroActor = new AnimatedActor(assets.renderer, new Skeleton(stateData.getSkeletonData()), new AnimationState(stateData));
         heroActor.getAnimState().setAnimation(0, "idle", true);
         // The offsets are half of the 98 by 133 cell, which puts the skeleton origin at the cell
         // centre.
@@ -262,18 +262,18 @@ public class TransferCodeDialog extends GameDialog {
         requestTable = new Table();
         TextButton.TextButtonStyle buttonStyle2 = new TextButton.TextButtonStyle();
         Drawable bg = skin.newDrawable("btn_lv_up");
-        UiUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         buttonStyle2.up = bg;
         buttonStyle2.font = assets.getFont();
         Drawable disabledBg = skin.newDrawable("btn_bg_gray");
-        UiUtils.prepare(disabledBg);
+        UiUtils.prepareDrawable(disabledBg);
         buttonStyle2.disabled = disabledBg;
         TextButton.TextButtonStyle bottomButton = new TextButton.TextButtonStyle(buttonStyle2);
         Drawable bg3 = skin.newDrawable("btn_bg_purple");
-        UiUtils.prepare(bg3);
+        UiUtils.prepareDrawable(bg3);
         bottomButton.up = bg3;
         Drawable disabledBg2 = skin.newDrawable("btn_bg_gray");
-        UiUtils.prepare(disabledBg2);
+        UiUtils.prepareDrawable(disabledBg2);
         bottomButton.disabled = disabledBg2;
 
         getCodeButton = new HitTextButton(GameHelper.getTextSafe("text_get_transfer_code"), buttonStyle2);

@@ -5,8 +5,8 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ResponseCallback;
 
 /**
@@ -27,7 +27,7 @@ class TransferDataCallback implements ResponseCallback {
     @Override
     public void onStatusError(Net.HttpResponse resp) {
         // A status error is reported as a timeout through event 1031.
-        ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.ui.dialog;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.server.ResponseCallback;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
@@ -24,7 +24,7 @@ class TransferListener implements ResponseCallback {
 
     @Override
     public void onStatusError(Net.HttpResponse httpResponse) {
-        EventBus bus = ServiceLocator.getInjector().getInstance(EventBus.class);
+        EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
         bus.post(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.SaveProfile;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -22,8 +22,8 @@ class TravelOptionListener extends ClickListener {
                 // clicked actor matches none of the buttons.
                 dialog.hide();
                 if (btn == dialog.farmButton) {
-                    SaveProfile save = ServiceLocator.getLocator().getInstance(SaveProfile.class);
-                    ServerManager server =  ServiceLocator.getLocator().getInstance(ServerManager.class);
+                    SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
+                    ServerManager server =  ServiceLocator.get().getInstance(ServerManager.class);
                     // The farm and idle buttons send the same action 8 request and differ only in
                     // the callback that handles the reply.
                     ActionRequest request = new ActionRequest(8);
@@ -31,15 +31,15 @@ class TravelOptionListener extends ClickListener {
                     request.param2 = save.user.getHeroLevel();
                     server.connectServer(request, true, new SendFarmingFreeCallback(this));
                 } else if (btn == dialog.idleButton) {
-                    SaveProfile save = ServiceLocator.getLocator().getInstance(SaveProfile.class);
-                    ServerManager server =  ServiceLocator.getLocator().getInstance(ServerManager.class);
+                    SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
+                    ServerManager server =  ServiceLocator.get().getInstance(ServerManager.class);
                     ActionRequest request = new ActionRequest(8);
                     request.param1 = save.user.getReincarnationCount();
                     request.param2 = save.user.getHeroLevel();
                     server.connectServer(request, true, new SendFarmingPaidCallback(this));
                 } else if (btn == dialog.oneKeyClaimButton) {
-                    SaveProfile save = ServiceLocator.getLocator().getInstance(SaveProfile.class);
-                    ServerManager server =  ServiceLocator.getLocator().getInstance(ServerManager.class);
+                    SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
+                    ServerManager server =  ServiceLocator.get().getInstance(ServerManager.class);
                     // The one-key claim button uses action 9 with the same reincarnation count and
                     // hero level parameters.
                     ActionRequest request = new ActionRequest(9);

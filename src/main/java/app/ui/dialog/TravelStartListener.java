@@ -5,10 +5,11 @@ import app.battle2.ArtifactStateResolver;
 import app.battle2.ProgressTracker;
 import app.config.table.PetTable2;
 import app.event.MessageEvent;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import app.battle.GameLoop;
 class TravelStartListener extends ClickListener {
     final DragonInfoDialog.HeroInfoPanel holder;
     final DragonInfoDialog dialog;
@@ -25,10 +26,10 @@ class TravelStartListener extends ClickListener {
                     return;
                 }
 
-                SaveProfile profile = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                 PetTable2.PetLevel level = holder.dialog.hero.getCurrentLevel();
-                ArtifactStateResolver resolver = ServiceLocator.getLocator().getInstance(ArtifactStateResolver.class);
-                ProgressTracker tracker = ServiceLocator.getLocator().getInstance(ProgressTracker.class);
+                ArtifactStateResolver resolver = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
+                ProgressTracker tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 
                 // Cost is scaled down by the artifact discount; with updateTime 1000 and a
                 // decrease of 0.2 the charge is 800. The cast truncates toward zero.
@@ -49,7 +50,7 @@ class TravelStartListener extends ClickListener {
                         profile.user.upgradeDragon(holder.dialog.hero.id);
                         MessageEvent message = MessageEvent.obtain(15);
                         message.obj1 = holder.dialog.hero;
-                        holder.dialog.context.getGameContext().getMessageCenter().bus.send(message);
+                        ServiceLocator.get().getInstance(GameLoop.class).addHandler(message);
                     }
                     holder.dialog.refresh();
                 }

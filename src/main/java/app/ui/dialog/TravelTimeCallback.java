@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.RecordEntry;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -29,14 +29,14 @@ class TravelTimeCallback implements ServerManager.ConnectCallback {
         // The day is taken in GMT+8 from the server time in the record, not from the device clock.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         calendar.setTimeInMillis(currentTime);
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // DAY_OF_YEAR ignores the year. A stored date from the same day number a year earlier
         // counts as today.
         int today = calendar.get(Calendar.DAY_OF_YEAR);
         if(today != profile.user.travelDate) {
             profile.user.travelDate = today;
             // The first travel of a new day uses one, so maxTravel - 1 remain.
-            profile.user.setTravelCount(GameState.config.maxTravel - 1);
+            profile.user.setTravelCount(GameState.featureConfig.travelCount - 1);
         } else {
             int travelCount = profile.user.getTravelCount();
             // With no travels left, the user is asked to confirm a pink diamond payment. The

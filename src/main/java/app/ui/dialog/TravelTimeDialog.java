@@ -12,10 +12,10 @@ import app.ui.hero.AnimatedActor;
 import app.ui2.HitTarget;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
-import framework.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -57,7 +57,7 @@ public class TravelTimeDialog extends BaseDialog {
     private void buildUi5() {
         Table table = new Table();
         table.defaults().space(5);
-        Assets assets = ServiceLocator.getLocator().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Color semiWhite = Color.valueOf("c2c9cf");
 
         table.add(travelView = new TravelTimeView()).padBottom(10).size(800, 240);
@@ -92,15 +92,15 @@ public class TravelTimeDialog extends BaseDialog {
         label4.setAlignment(Align.topLeft);
 
         Drawable drawable = skin.newDrawable("btn_lv_up");
-        UiUtils.adjustDrawable(drawable);
+        UiUtils.prepareDrawable(drawable);
         upDrawable = drawable;
         Drawable drawable1 = skin.newDrawable("btn_bg_purple");
-        UiUtils.adjustDrawable(drawable1);
+        UiUtils.prepareDrawable(drawable1);
         downDrawable = drawable1;
 
         TextButton.TextButtonStyle bs = new TextButton.TextButtonStyle();
         bs.up = upDrawable;
-        bs.font = assets.getButtonFont();
+        bs.font = assets.getFont();
         table.add(startButton = new HitTextButton(GameHelper.getTextSafe("text_start_travel_time"), bs)).size(240, 55).center().padTop(15).bottom().expandY();
         startButton.addListener(startListener);
         table.row();
@@ -146,12 +146,12 @@ public class TravelTimeDialog extends BaseDialog {
         closeButtonImageName = "ic_close_white";
         super.buildUi();
         background = new NinePatchDrawable((NinePatchDrawable) skin.getDrawable("timespace_dialog_bg"));
-        UiUtils.adjustDrawable(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
     }
 
     public void refreshRemain() {
-        SaveProfile profile = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         remainLabel.setText(String.valueOf(profile.user.getTravelCount()));
         travelView.refresh();
     }
@@ -186,10 +186,10 @@ public class TravelTimeDialog extends BaseDialog {
         ClickListener universeListener = new HeroSlotClickListener(this);
 
         public TravelTimeView() {
-            Assets assets = ServiceLocator.getLocator().getInstance(Assets.class);
-            TextureAtlas atlas = assets.loadAtlas("pack/stuff.atlas");
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
+            TextureAtlas atlas = assets.getAtlas("pack/stuff.atlas");
             NinePatch patch = atlas.createPatch("travetime_top_bg");
-            SaveProfile profile = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             PetTable.HeroLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
 
             Image image = new Image(new NinePatchDrawable(patch));
@@ -209,16 +209,16 @@ public class TravelTimeDialog extends BaseDialog {
             // not changed.
             destId = destId2;
             ResTable.ResInfo resInfo = profile.res.getRes(destId2);
-            e_2 animation = ServiceLocator.getLocator().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
-            leftPlanet = new AnimatedActor(assets.skeletonRenderer,
-                    new q(animation.a()), new d_2(animation));
-            leftPlanet.getAnimState().a(0, "move", true).b(1);
-            leftPlanet.getSkeleton().e().b(.5f);
+            AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
+            leftPlanet = new AnimatedActor(assets.renderer,
+                    new Skeleton(animation.getSkeletonData()), new AnimationState(animation));
+            leftPlanet.getAnimState().setAnimation(0, "move", true).setTimeScale(1);
+            leftPlanet.getSkeleton().getRootBone().setScale(.5f);
             GameHelper.setCharacterPose(leftPlanet.getSkeleton(), profile.user.isCourageWandVisible(), profile.user.hasCourageWandCharge());
 
-            rightPlanet = new AnimatedActor(assets.skeletonRenderer,
-                    new q(animation.a()), new d_2());
-            rightPlanet.getSkeleton().e().b(.3f);
+            rightPlanet = new AnimatedActor(assets.renderer,
+                    new Skeleton(animation.getSkeletonData()), new AnimationState());
+            rightPlanet.getSkeleton().getRootBone().setScale(.3f);
 
             leftUniverse = new SpinnerIcon(new TextureRegionDrawable(atlas.findRegion("universe1")), false);
             rightUniverse = new SpinnerIcon(new TextureRegionDrawable(atlas.findRegion("universe2")), true);
@@ -238,8 +238,8 @@ public class TravelTimeDialog extends BaseDialog {
             leftUniverse.addActor(leftPlanet);
             leftUniverse.addActor(rightPlanet);
 
-            UiUtils.enableHitTarget(leftUniverse);
-            UiUtils.enableHitTarget(rightUniverse);
+            UiUtils.prepare(leftUniverse);
+            UiUtils.prepare(rightUniverse);
             GameHelper.addClickListener(leftUniverse);
             GameHelper.addClickListener(rightUniverse);
             leftUniverse.addListener(universeListener);
@@ -247,7 +247,7 @@ public class TravelTimeDialog extends BaseDialog {
         }
 
         public void refresh() {
-            SaveProfile profile = ServiceLocator.getLocator().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             PetTable.HeroLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
 
             int destId2;
@@ -262,11 +262,11 @@ public class TravelTimeDialog extends BaseDialog {
             if(destId2 != destId) {
                 destId = destId2;
                 ResTable.ResInfo resInfo = profile.res.getRes(destId2);
-                e_2 animation = ServiceLocator.getLocator().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
-                leftPlanet.setSkeleton(new q(animation.a()));
-                leftPlanet.getSkeleton().e().b(.5f);
-                leftPlanet.setAnimState(new d_2(animation));
-                leftPlanet.getAnimState().a(0, "move", true).b(1);
+                AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
+                leftPlanet.setSkeleton(new Skeleton(animation.getSkeletonData()));
+                leftPlanet.getSkeleton().getRootBone().setScale(.5f);
+                leftPlanet.setAnimState(new AnimationState(animation));
+                leftPlanet.getAnimState().setAnimation(0, "move", true).setTimeScale(1);
             }
 
             PetTable2.PetInfo petInfo = profile.petData.getPet(profile.user.flameModel.petId);
@@ -284,11 +284,11 @@ public class TravelTimeDialog extends BaseDialog {
                 ResTable.ResInfo resInfo = profile.res.getRes(destId3);
                 lastTravelId = petLevelInfo.rarityId;
 
-                e_2 animation = ServiceLocator.getLocator().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
-                rightPlanet.setSkeleton(new q(animation.a()));
-                rightPlanet.getSkeleton().e().b(.4f);
-                rightPlanet.setAnimState(new d_2(animation));
-                rightPlanet.getAnimState().a(0, "move", true).b(1);
+                AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
+                rightPlanet.setSkeleton(new Skeleton(animation.getSkeletonData()));
+                rightPlanet.getSkeleton().getRootBone().setScale(.4f);
+                rightPlanet.setAnimState(new AnimationState(animation));
+                rightPlanet.getAnimState().setAnimation(0, "move", true).setTimeScale(1);
             }
 
             // Both planets are detached first so that each refresh reattaches them to exactly one
@@ -303,8 +303,8 @@ public class TravelTimeDialog extends BaseDialog {
             if(profile.user.foreignLand) {
                 leftPlanet.setPosition(WIDTH_2 * 0.4f, HEIGHT_2 * 0.9f);
                 rightPlanet.setPosition(WIDTH_2 * 0.6f, HEIGHT_2 * 0.9f);
-                leftPlanet.getSkeleton().a(true);
-                rightPlanet.getSkeleton().a(true);
+                leftPlanet.getSkeleton().setFlipX(true);
+                rightPlanet.getSkeleton().setFlipX(true);
                 rightUniverse.addActor(rightPlanet);
                 rightUniverse.addActor(leftPlanet);
             } else {
@@ -312,8 +312,8 @@ public class TravelTimeDialog extends BaseDialog {
                 rightPlanet.setPosition(WIDTH_2 * 0.6f, HEIGHT_2 * 0.9f);
                 leftUniverse.addActor(rightPlanet);
                 leftUniverse.addActor(leftPlanet);
-                leftPlanet.getSkeleton().a(false);
-                rightPlanet.getSkeleton().a(false);
+                leftPlanet.getSkeleton().setFlipX(false);
+                rightPlanet.getSkeleton().setFlipX(false);
             }
         }
 

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.config.table.CardCatalog;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -41,7 +41,7 @@ class UpgradeClickListener extends ClickListener {
 			if (check && profile.user.spendPinkDiamond(base, 3)) {
 				profile.user.spendItem(skill.fragmentId, num);
 				profile.user.swordsmanModel.unlockSkill(skill);
-				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
 				owner.refreshSkills();

@@ -3,8 +3,8 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -32,8 +32,8 @@ class UpgradeClickListener2 extends ClickListener {
                         owner.orb.level.set(myDargon.user.getOrbCount(owner.orb.id));
                         owner.host.getGameContext().getOverlay().showText(
                                 GameHelper.getText("tip_upgrade_orb_success", GameHelper.getTextSafe(owner.orb.name)), Color.YELLOW);
-                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-                        ServiceLocator.get().getInstance(EventBus.class).post(1041, owner.orb.id);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1041, owner.orb.id);
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
                         // 刷新界面
                         owner.setOrb(owner.orb);

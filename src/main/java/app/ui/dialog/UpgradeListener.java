@@ -4,7 +4,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle2.PetStats;
 import app.config.table.BagUpgradeTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 

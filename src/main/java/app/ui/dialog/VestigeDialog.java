@@ -15,8 +15,8 @@ import app.config.table.ResTable;
 import app.config.table.SkeletonRegistry;
 import app.config.table.StoreTable;
 import app.config.table.WaveTable2;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.layout.GridLayout;
 import app.loader.LevelLoader;
@@ -103,10 +103,10 @@ public class VestigeDialog extends GameDialog {
         layout.row();
 
         Drawable drawable1 = skin.newDrawable("btn_lv_up");
-        UiUtils.adjustDrawable(drawable1);
+        UiUtils.prepareDrawable(drawable1);
         enabledBackground = drawable1;
         Drawable drawable2 = skin.newDrawable("btn_bg_gray");
-        UiUtils.adjustDrawable(drawable2);
+        UiUtils.prepareDrawable(drawable2);
         disabledBackground = drawable2;
 
         TextButton.TextButtonStyle s = new TextButton.TextButtonStyle();
@@ -162,7 +162,7 @@ public class VestigeDialog extends GameDialog {
         // The skin's nine-patch is copied before adjustDrawable so the shared skin drawable stays
         // untouched.
         background = new NinePatchDrawable((NinePatchDrawable) skin.getDrawable("vestige_dialog_bg"));
-        UiUtils.adjustDrawable(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
     }
 
@@ -274,7 +274,7 @@ public class VestigeDialog extends GameDialog {
             msg.arg2 = 1;
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-            ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         } else {
             assets.load(bgm, Music.class);
@@ -319,7 +319,7 @@ public class VestigeDialog extends GameDialog {
             profile.user.vestigeHour = challenge_hour;
             hide();
             startStage();
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 
@@ -358,7 +358,7 @@ public class VestigeDialog extends GameDialog {
             AnimationState driver = new AnimationState(stateData);
             driver.setAnimation(0, "idle", true);
             float actor_height = factor * resInfo.height;
-            animation = new AnimatedActor(assets.skeletonRenderer, new Skeleton(skeletonData), driver);
+            animation = new AnimatedActor(assets.renderer, new Skeleton(skeletonData), driver);
             // Flipped horizontally so the hero faces the other way.
             animation.getSkeleton().setFlip(true, false);
             animation.setOffset(37, actor_height / 2);

@@ -30,7 +30,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
-import app.core.EventBus;
+import app.director.EventBus;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
@@ -53,7 +53,7 @@ import com.badlogic.gdx.utils.Scaling;
 import java.util.Calendar;
 import java.util.Locale;
 
-import static app.core.ServiceLocator.locator;
+import static app.director.ServiceLocator.get;
 
 /**
  * Daily vestige challenge dialog; the start button becomes available again after noon or on a new
@@ -82,7 +82,7 @@ public class VestigeDialog2 extends GameDialog {
 		buildLayout();
 	}
 	private void buildLayout() {
-		Assets assets = locator().getInstance(Assets.class);
+		Assets assets = get().getInstance(Assets.class);
 
 		Table table = new Table();
 
@@ -93,19 +93,19 @@ public class VestigeDialog2 extends GameDialog {
 
 		Color color = Color.valueOf("292f34");
 
-		introLabel1 = new Label(GameHelper.getTextSafe("tip_vestige_intro1"), assets.getDefaultFont());
+		introLabel1 = new Label(GameHelper.getTextSafe("tip_vestige_intro1"), assets.getFont());
 		table.add(introLabel1).left();
 		introLabel1.setFontScale(0.7f);
 		introLabel1.setColor(color);
 		table.row();
 
-		introLabel2 = new Label(GameHelper.getTextSafe("tip_vestige_intro2"), assets.getDefaultFont());
+		introLabel2 = new Label(GameHelper.getTextSafe("tip_vestige_intro2"), assets.getFont());
 		table.add(introLabel2).left();
 		introLabel2.setFontScale(0.7f);
 		introLabel2.setColor(color);
 		table.row();
 
-		introLabel3 = new Label(GameHelper.getTextSafe("tip_vestige_intro3"), assets.getDefaultFont());
+		introLabel3 = new Label(GameHelper.getTextSafe("tip_vestige_intro3"), assets.getFont());
 		table.add(introLabel3).left();
 		introLabel3.setFontScale(0.7f);
 		introLabel3.setColor(color);
@@ -121,7 +121,7 @@ public class VestigeDialog2 extends GameDialog {
 
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
 		btnStyle.up = enabledBg;
-		btnStyle.font = assets.getButtonFont();
+		btnStyle.font = assets.getFont();
 
 		startButton = new HitTextButton(GameHelper.getTextSafe("text_start_fight"), btnStyle);
 		startButton.addListener(new SyncClickListener(this));
@@ -146,7 +146,7 @@ public class VestigeDialog2 extends GameDialog {
 
 		heroGroup = new GridLayout(1, 12);
 		
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 		Array<StoreTable.StoreItem> items = profile.store.getItems();
 		for (int i = 0; i < items.size; i++) {
 			StoreTable.StoreItem item = items.get(i);
@@ -173,8 +173,8 @@ public class VestigeDialog2 extends GameDialog {
 	 * Golden mode plays chapter 106, otherwise 105.
 	 */
 	final void startChapter() {
-		Assets assets = locator().getInstance(Assets.class);
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		Assets assets = get().getInstance(Assets.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 		int chapterId = 105;
 		if (golden) {
 			chapterId = 106;
@@ -198,10 +198,10 @@ public class VestigeDialog2 extends GameDialog {
 			msg.arg1 = chapter.id;
 			msg.arg2 = 1;
 
-			locator().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
+			get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-			locator().getInstance(EventBus.class).post(1008, null);
-			locator().getInstance(MusicManager.class).playClickSound();
+			get().getInstance(EventBus.class).postEvent(1008, null);
+			get().getInstance(MusicManager.class).playClickSound();
 		} else {
 			assets.load(bgm, Music.class);
 
@@ -210,7 +210,7 @@ public class VestigeDialog2 extends GameDialog {
 			assets.load(String.format("data/chapter_wave%d.json", chapter.id), WaveTable2.class, param);
 
 			// the music is still loading, so the stage starts once loading is done
-			locator().getInstance(EventBus.class).post(1001, new StageStartTask(this, assets, bgm, chapter));
+			get().getInstance(EventBus.class).postEvent(1001, new StageStartTask(this, assets, bgm, chapter));
 		}
 
 		GameHelper.recordActionTime();
@@ -220,9 +220,9 @@ public class VestigeDialog2 extends GameDialog {
 	 * dialog. Active battles or invalid currency skip it.
 	 */
 	protected void checkChallengeTime(long nowTime) {
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 
-		BattleState bs = locator().getInstance(BattleState.class);
+		BattleState bs = get().getInstance(BattleState.class);
 		if (bs.active) {
 			return;
 		}
@@ -247,7 +247,7 @@ public class VestigeDialog2 extends GameDialog {
 			// Hidden before starting so the dialog is not left over the battle.
 			this.hide();
 			startChapter();
-			locator().getInstance(EventBus.class).post(1007, null);
+			get().getInstance(EventBus.class).postEvent(1007, null);
 		} else {
 			String msg = GameHelper.getTextSafe("tip_challenge_vestige_immediately");
 			screen.showUdDialog(msg, 100, new ChanceRewardTask(this, profile));
@@ -288,10 +288,10 @@ public class VestigeDialog2 extends GameDialog {
 		avatarImage.setDrawable(skin.getDrawable(golden ? "vestige_golden_avatar" : "vestige_avatar"));
 	}
 	public void refreshHeroes() {
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 
 		Array<Actor> children = heroGroup.getChildren();
-		TriggerTracker triggerTracker = locator().getInstance(TriggerTracker.class);
+		TriggerTracker triggerTracker = get().getInstance(TriggerTracker.class);
 		for (int i = 0; i < children.size; i++) {
 			HeroSlot hero = (HeroSlot) children.get(i);
 			PetTable2.PetInfo petInfo = profile.petData.getPet(hero.heroId);
@@ -304,9 +304,9 @@ public class VestigeDialog2 extends GameDialog {
 		refreshCountdown();
 	}
 	public void refreshCountdown () {
-		SaveProfile profile = locator().getInstance(SaveProfile.class);
+		SaveProfile profile = get().getInstance(SaveProfile.class);
 		
-		long nowTime = locator().getInstance(GameLoop.class).getElapsedMillis();
+		long nowTime = get().getInstance(GameLoop.class).getElapsedMillis();
 		// Zero elapsed time means no trusted time yet, so the button is disabled.
 		if (nowTime == 0) {
 			startButton.getStyle().up = disabledBg;
@@ -371,8 +371,8 @@ public class VestigeDialog2 extends GameDialog {
 		public HeroSlot(int heroId) {
 			this.heroId = heroId;
 			
-			SaveProfile profile = locator().getInstance(SaveProfile.class);
-			Assets assets = locator().getInstance(Assets.class);
+			SaveProfile profile = get().getInstance(SaveProfile.class);
+			Assets assets = get().getInstance(Assets.class);
 			BadgeTable.BadgeData badgeData= profile.badgeData.getBadge(heroId);
 
 			portrait = new ShadedImage(skin.getDrawable(badgeData.icon), Scaling.fit);
@@ -402,7 +402,7 @@ public class VestigeDialog2 extends GameDialog {
 
 			float h = heroAnimRes.height * scale;
 
-			spine = new AnimatedActor(assets.skeletonRenderer, new Skeleton(skeletonData), driver);
+			spine = new AnimatedActor(assets.renderer, new Skeleton(skeletonData), driver);
 			spine.getSkeleton().setFlip(true, false);
 			
 			spine.setOffset(37, h/2);

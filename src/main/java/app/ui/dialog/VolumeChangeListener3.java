@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.battle.MusicManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Keeps the sound percent label and the effect volume in step with the slider.

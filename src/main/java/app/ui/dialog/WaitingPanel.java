@@ -5,7 +5,7 @@ import app.battle.DialogManager;
 import app.battle.UiConstants;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import app.framework.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Modal panel with a fixed message, shown while waiting for the server.

@@ -9,10 +9,10 @@ import app.battle2.ProgressTracker;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable;
 import app.config.table.ResTable;
-import app.di.ServiceLocator;
-import app.engine.Animation2;
-import app.engine.AnimationDriver;
-import app.engine.Engine;
+import app.director.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.ui.hero.AltTitleBanner;
 import app.ui.hero.AnimatedActor;
 import app.ui.hero.TitleBanner;
@@ -75,9 +75,9 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 		// The first skeleton always comes from the current page's resId; refresh() swaps it when
 		// an equipped wand names a different res.
 		this.wandResId = progressTracker.currentPage().resId;
-		Animation2 animation = skeletonManager.getAnimation(profile.res.getRes(this.wandResId).skeleton);
-		this.wandActor = new AnimatedActor(assets.batch, new Engine(animation.getData()), new AnimationDriver(animation));
-		this.wandActor.getAnimState().play(0, "idle", true);
+		AnimationStateData animation = skeletonManager.getAnimation(profile.res.getRes(this.wandResId).skeleton);
+		this.wandActor = new AnimatedActor(assets.batch, new Skeleton(animation.getSkeletonData()), new AnimationState(animation));
+		this.wandActor.getAnimState().setAnimation(0, "idle", true);
 		// This offset is half the 98x133 cell the actor is placed in, which puts the skeleton
 		// origin at the cell's centre.
 		this.wandActor.setOffset(49.0F, 66.0F);
@@ -304,10 +304,10 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 		if (resId != this.wandResId) {
 			this.wandResId = resId;
 			ResTable.Res res = profile.res.getRes(resId);
-			Animation2 animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
-			this.wandActor.setSkeleton(new Engine(animation.getData()));
-			this.wandActor.setAnimState(new AnimationDriver(animation));
-			this.wandActor.getAnimState().play(0, "idle", true);
+			AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
+			this.wandActor.setSkeleton(new Skeleton(animation.getSkeletonData()));
+			this.wandActor.setAnimState(new AnimationState(animation));
+			this.wandActor.getAnimState().setAnimation(0, "idle", true);
 		}
 
 		// forceWand shows the powered pose even when no wand is equipped.

@@ -4,7 +4,7 @@ import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.battle2.BattleState;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 
 class AccelerateOnceTask implements Runnable {
@@ -21,7 +21,7 @@ class AccelerateOnceTask implements Runnable {
     @Override
     public void run() {
         // Does nothing while the battle is shielded, so the one-time boost is not applied then.
-        if (!ServiceLocator.getDefault().getInstance(BattleState.class).isShielded()) {
+        if (!ServiceLocator.get().getInstance(BattleState.class).isShielded()) {
             // Sets the one-time flag that the toggle checks to skip the tip, then turns the button
             // on and applies a fixed 1.6 speed.
             this.gameState.user.accelerateOnce = true;

@@ -6,7 +6,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
 import app.config.table.PetLevelTable;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -21,14 +21,14 @@ class AccelerateToggleListener extends ClickListener {
     @Override
     public void clicked(InputEvent inputEvent, float f, float f2) {
         if (inputEvent.getListenerActor() == this.panel.speedButton) {
-            SaveProfile gameState = (SaveProfile) ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile gameState = (SaveProfile) ServiceLocator.get().getInstance(SaveProfile.class);
             PetLevelTable.PetLevelInfo levelInfo = gameState.colorDragon.getLevelInfo(gameState.user.petLevel.get());
-            GameLoop battleSpeedControl = (GameLoop) ServiceLocator.getDefault().getInstance(GameLoop.class);
+            GameLoop battleSpeedControl = (GameLoop) ServiceLocator.get().getInstance(GameLoop.class);
             BattleState battleState;
             // With level info the button acts as a plain toggle; without it, use falls back to the
             // one-time boost.
             if (levelInfo != null) {
-                battleState = (BattleState) ServiceLocator.getDefault().getInstance(BattleState.class);
+                battleState = (BattleState) ServiceLocator.get().getInstance(BattleState.class);
                 GameState.tutorialShown = this.panel.speedButton.isChecked();
                 this.panel.speedLabel.setColor(GameState.tutorialShown ? Color.valueOf("3bd1ff") : Color.WHITE);
                 // While shielded, the time scale is left as it is, though the label colour still

@@ -2,7 +2,7 @@ package app.ui.hero;
 
 import app.util.UiUtils;
 import app.battle.Assets;
-import c.f.a.b.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -23,7 +23,7 @@ public class AltTitleBanner extends Table {
 
     Label titleLabel;
     private void buildLayout() {
-        Assets assets = ServiceLocator.shared().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
 
         Drawable drawable = skin.newDrawable("frame_bg5");

@@ -1,8 +1,8 @@
 package app.ui.hero;
 
-import app.engine.AnimationDriver;
-import app.engine.Engine;
-import app.engine.WindowHost;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.shader.Shaders;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -12,18 +12,18 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * Actor that updates and draws a skeleton animation, optionally through a grayscale shader.
  */
 public class AnimatedActor extends Actor {
-    AnimationDriver animState;
+    AnimationState animState;
     private boolean grayscale;
-    private WindowHost renderer;
-    private Engine skeleton;
+    private SkeletonRenderer renderer;
+    private Skeleton skeleton;
     private float offsetX;
     private float offsetY;
 
     public AnimatedActor() {
     }
 
-    public AnimatedActor(WindowHost windowHost, Engine skeleton, AnimationDriver animState) {
-        this.renderer = windowHost;
+    public AnimatedActor(SkeletonRenderer skeletonRenderer, Skeleton skeleton, AnimationState animState) {
+        this.renderer = skeletonRenderer;
         this.skeleton = skeleton;
         this.animState = animState;
     }
@@ -33,11 +33,11 @@ public class AnimatedActor extends Actor {
         this.offsetY = f2;
     }
 
-    public void setAnimState(AnimationDriver animationState) {
+    public void setAnimState(AnimationState animationState) {
         this.animState = animationState;
     }
 
-    public void setSkeleton(Engine skeleton) {
+    public void setSkeleton(Skeleton skeleton) {
         this.skeleton = skeleton;
     }
 
@@ -55,11 +55,11 @@ public class AnimatedActor extends Actor {
         super.act(delta);
     }
 
-    public AnimationDriver getAnimState() {
+    public AnimationState getAnimState() {
         return this.animState;
     }
 
-    public Engine getSkeleton() {
+    public Skeleton getSkeleton() {
         return this.skeleton;
     }
 
@@ -75,14 +75,14 @@ public class AnimatedActor extends Actor {
         this.skeleton.getColor().a *= f;
         // Offsets shift where the skeleton is drawn relative to the actor position.
         this.skeleton.setPosition(getX() + this.offsetX, getY() + this.offsetY);
-        this.skeleton.refresh();
+        this.skeleton.updateWorldTransform();
         if (this.grayscale) {
             batch.setShader(Shaders.grayscale);
-            this.renderer.render(batch, this.skeleton);
+            this.renderer.draw(batch, this.skeleton);
             // The shader is reset so later draws in the batch are not grayscaled.
             batch.setShader(null);
         } else {
-            this.renderer.render(batch, this.skeleton);
+            this.renderer.draw(batch, this.skeleton);
         }
         color.a = f2;
     }

@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.CardTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -43,7 +43,7 @@ public class ArtifactCard extends Table {
         Skin skin = assets.getSkin();
 
         Drawable bg = skin.newDrawable("artifact_bg");
-        UiUtils.fitDrawable(bg);
+        UiUtils.prepareDrawable(bg);
         setBackground(bg);
         pad(8, 10, 10, 10);
 

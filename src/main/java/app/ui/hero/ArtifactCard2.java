@@ -4,7 +4,7 @@ import app.battle.Assets;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.SkillTable2;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
@@ -44,7 +44,7 @@ public class ArtifactCard2 extends Table {
     Skin skin = assets.getSkin();
 
     Drawable drawable = skin.newDrawable("artifact_bg");
-    UiUtils.cacheDrawable(drawable);
+    UiUtils.prepareDrawable(drawable);
     background = drawable;
     setBackground(background);
 
@@ -500,7 +500,7 @@ public class ArtifactCard2 extends Table {
       row4Arrow.setVisible(false);
       row4Right.setVisible(false);
 
-      UiUtils.prepareGroup(this);
+      UiUtils.prepare(this);
     }
 
     /**

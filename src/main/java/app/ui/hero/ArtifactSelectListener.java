@@ -2,7 +2,7 @@ package app.ui.hero;
 
 import app.battle.GameLoop;
 import app.config.table.PetTable2;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 

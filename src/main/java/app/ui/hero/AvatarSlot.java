@@ -2,7 +2,7 @@ package app.ui.hero;
 
 import app.battle.Assets;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.ShadedImage;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
@@ -26,13 +26,13 @@ public class AvatarSlot extends Table implements HitTarget
 		Assets am = ServiceLocator.get().getInstance(Assets.class);
 		Skin skin = am.getSkin();
 		Drawable background = skin.getDrawable("oppp");
-		UiUtils.adjustDrawable(background);
+		UiUtils.prepareDrawable(background);
 		this.setBackground(background);
 		
 		avatarContainer = new Container<ShadedImage>(new ShadedImage(skin.getDrawable("avatar_nana"),Scaling.fit)).size(80.f).center();
 		
 		Drawable cont = skin.newDrawable("bg_road_avatar_bg");
-		UiUtils.adjustDrawable(cont);
+		UiUtils.prepareDrawable(cont);
 		avatarContainer.setBackground(cont);
 		this.add(avatarContainer).size(90.f).pad(15.f);		
 		GameHelper.addClickListener(this);

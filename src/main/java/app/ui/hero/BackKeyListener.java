@@ -3,7 +3,7 @@ package app.ui.hero;
 import app.battle.GameLoop;
 import app.battle2.BattleState;
 import app.ui2.PressScaleWidget;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;

@@ -1,7 +1,7 @@
 package app.ui.hero;
 
 import app.battle2.BattleState;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
@@ -22,7 +22,7 @@ class BackKeyListener2 extends BattleHud.UpgradeButton {
         // These four key codes are handled only while the battle is active; any other case falls
         // to the default handling.
         if ((keyCode == 4 || keyCode == 20 || keyCode == 82 || keyCode == 131)
-                && ServiceLocator.getInstance().getInstance(BattleState.class).active) {
+                && ServiceLocator.get().getInstance(BattleState.class).active) {
             this.screen.owner.getHud().getPopupLayer().getTipLayer().getBackPanel().dismiss();
             // Returning true marks the key consumed so nothing else reacts to it.
             return true;

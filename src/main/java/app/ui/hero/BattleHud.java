@@ -15,9 +15,9 @@ import app.battle2.ProgressTracker;
 import app.config.table.ArtifactTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.entity.Entity;
+import ecs.Entity;
 import app.screen.GameScreen;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.shader.Shaders;
 import app.ui2.HitTarget;
 import app.ui2.PressScaleWidget;
@@ -39,7 +39,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.kusoman.game.core.EventChannels.HealthMapper;
+import com.kusoman.game.core.EventChannels;
 import game.track.TrackState;
 
 public class BattleHud extends Table {
@@ -76,7 +76,7 @@ public class BattleHud extends Table {
 
     /** Dựng toàn bộ UI (stats, nút, slot rồng) */
     private void buildUi() {
-        var assets = ServiceLocator.instance().getInstance(Assets.class);
+        var assets = ServiceLocator.get().getInstance(Assets.class);
         var skin   = assets.getSkin();
 
         // === Table bên trái: Avatar + Stats player ===
@@ -90,7 +90,7 @@ public class BattleHud extends Table {
 
         statsTable = new Table();
         // Language id 3 uses the bold font for level text. Other languages use the small font.
-        var levelFont = (GameHelper.getLanguageId() == 3) ? assets.getBoldFont() : assets.getSmallFont();
+        var levelFont = (GameHelper.getLanguageId() == 3) ? assets.getFont() : assets.getFont();
         levelLabel = new Label("Lv.10", levelFont);
         statsTable.add(levelLabel).colspan(2).left().expandX().padLeft(5);
         levelLabel.setFontScale(0.7f);
@@ -98,14 +98,14 @@ public class BattleHud extends Table {
 
         goldIcon = new Image(skin.getDrawable("coin"), Scaling.fit);
         statsTable.add(goldIcon).size(20).padLeft(5);
-        goldLabel = new Label("10000", assets.getSmallFont());
+        goldLabel = new Label("10000", assets.getFont());
         statsTable.add(goldLabel).expandX().left().padLeft(10).width(60);
         goldLabel.setFontScale(0.7f);
         statsTable.row();
 
         diamondIcon = new Image(skin.getDrawable("diamond"), Scaling.fit);
         statsTable.add(diamondIcon).size(20).padLeft(5);
-        diamondLabel = new Label("10000", assets.getBoldFont());
+        diamondLabel = new Label("10000", assets.getFont());
         statsTable.add(diamondLabel).expandX().left().padLeft(10).width(60);
         diamondLabel.setFontScale(0.7f);
 
@@ -129,7 +129,7 @@ public class BattleHud extends Table {
         leftPanel.row();
 
         // Nút chuyển chế độ + nút nâng cấp
-        SaveProfile saveProfile = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         skillButton = new BackKeyListener(this, skin.getDrawable("ic_battle_stat"));
         leftPanel.add(skillButton);
         leftPanel.add(upgradeButton).height(65).expandX().fillX().padRight(10);
@@ -173,7 +173,7 @@ public class BattleHud extends Table {
         // The two layouts are exclusive: stats mode shows statsTable, and fight mode shows
         // statsPanel plus the per-slot stats panels. The button icon names the mode the next tap
         // will switch to.
-        var skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
+        var skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         statsTable.setVisible(!fight);
         statsPanel.setVisible(fight);
         dragonSlot1.setStatsShown(fight);
@@ -213,10 +213,10 @@ public class BattleHud extends Table {
 
     /** Cập nhật toàn bộ slot rồng + player theo dữ liệu hiện tại */
     public void refreshSlots() {
-        var assets   = ServiceLocator.instance().getInstance(Assets.class);
+        var assets   = ServiceLocator.get().getInstance(Assets.class);
         var skin     = assets.getSkin();
-        var battle   = ServiceLocator.instance().getInstance(BattleState.class);
-        var data     = ServiceLocator.instance().getInstance(SaveProfile.class);
+        var battle   = ServiceLocator.get().getInstance(BattleState.class);
+        var data     = ServiceLocator.get().getInstance(SaveProfile.class);
         var res      = data.res;
 
         // Icon vàng
@@ -259,7 +259,7 @@ public class BattleHud extends Table {
         } else dragonSlot3.setState(2, true);
 
         // Player avatar + icon nâng cấp
-        var battleState = ServiceLocator.instance().getInstance(BattleState.class);
+        var battleState = ServiceLocator.get().getInstance(BattleState.class);
         ResTable.ResInfo resInfo;
         int resId;
         // Both lands choose the avatar resource the same way. A non-zero difficulty picks a dress
@@ -297,7 +297,7 @@ public class BattleHud extends Table {
     }
 
     public void updateCurrency() {
-        var data = ServiceLocator.instance().getInstance(SaveProfile.class);
+        var data = ServiceLocator.get().getInstance(SaveProfile.class);
         // Foreign land shows coin and pink diamonds. Elsewhere it shows money and diamonds.
         long gold = data.user.foreignLand ? data.user.getCoin() : data.user.getMoney();
         goldLabel.setText(GameHelper.formatCurrency(gold));
@@ -307,11 +307,11 @@ public class BattleHud extends Table {
 
     /** Cập nhật level + HP của player & các slot rồng */
     public void updateLevels() {
-        var data = ServiceLocator.instance().getInstance(SaveProfile.class);
-        var artifactState = ServiceLocator.instance().getInstance(ArtifactStateResolver.class);
-        var battle = ServiceLocator.instance().getInstance(BattleState.class);
-        var tracker = ServiceLocator.instance().getInstance(ProgressTracker.class);
-        var skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
+        var data = ServiceLocator.get().getInstance(SaveProfile.class);
+        var artifactState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
+        var battle = ServiceLocator.get().getInstance(BattleState.class);
+        var tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
+        var skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
         long money = data.user.getMoney();
         long coin  = data.user.getCoin();
@@ -321,7 +321,7 @@ public class BattleHud extends Table {
 // Slot 1
 // ==========================
         if (BattleEntities.layerEleven != null && BattleEntities.layerEleven.id != -1) {
-            var health = HealthMapper.healthOf(BattleEntities.layerEleven);
+            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerEleven);
             var state  = CacheRegistry.heroCache.get(BattleEntities.layerEleven);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -367,10 +367,10 @@ public class BattleHud extends Table {
             // With no pet entity, a slot that is the battle's active slot shows the swordsman's HP
             // and SP instead. A combo buff, when present, replaces the SP value.
             if (battle.activeSlot == 1) {
-                var sword = CacheRegistry.audioBank.findByName("tg_swordman");
+                var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = HealthMapper.healthOf(sword);
+                    var health = EventChannels.eighteenthChannel.get(sword);
                     dragonSlot1.setHpValue(health.current / health.max * 100);
                     dragonSlot1.setSpValue(state.direction);
                     dragonSlot1.setState(2, false);
@@ -395,7 +395,7 @@ public class BattleHud extends Table {
 // Slot 2 (logic y hệt Slot 1)
 // ==========================
         if (BattleEntities.layerTwelve != null && BattleEntities.layerTwelve.id != -1) {
-            var health = HealthMapper.healthOf(BattleEntities.layerTwelve);
+            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerTwelve);
             var state  = CacheRegistry.heroCache.get(BattleEntities.layerTwelve);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -426,10 +426,10 @@ public class BattleHud extends Table {
             }
         } else {
             if (battle.activeSlot == 2) {
-                var sword = CacheRegistry.audioBank.findByName("tg_swordman");
+                var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = HealthMapper.healthOf(sword);
+                    var health = EventChannels.eighteenthChannel.get(sword);
                     dragonSlot2.setHpValue(health.current / health.max * 100);
                     dragonSlot2.setSpValue(state.direction);
                     dragonSlot2.setState(2, false);
@@ -450,7 +450,7 @@ public class BattleHud extends Table {
 // Slot 3 (logic y hệt Slot 1)
 // ==========================
         if (BattleEntities.layerThirteen != null && BattleEntities.layerThirteen.id != -1) {
-            var health = HealthMapper.healthOf(BattleEntities.layerThirteen);
+            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerThirteen);
             var state  = CacheRegistry.heroCache.get(BattleEntities.layerThirteen);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -481,10 +481,10 @@ public class BattleHud extends Table {
             }
         } else {
             if (battle.activeSlot == 3) {
-                var sword = CacheRegistry.audioBank.findByName("tg_swordman");
+                var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = HealthMapper.healthOf(sword);
+                    var health = EventChannels.eighteenthChannel.get(sword);
                     dragonSlot3.setHpValue(health.current / health.max * 100);
                     dragonSlot3.setSpValue(state.direction);
                     dragonSlot3.setState(2, false);
@@ -505,7 +505,7 @@ public class BattleHud extends Table {
 // Player (nhân vật chính)
 // ==========================
         if (BattleEntities.layerOne != null && BattleEntities.layerOne.id != -1) {
-            var health = HealthMapper.healthOf(BattleEntities.layerOne);
+            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerOne);
             // Here the multiplication comes before the division, which differs from the slot bars.
             // For example, 30 current of 120 max gives 25.
             hpBar.setValue(health.current * 100 / health.max);
@@ -523,7 +523,7 @@ public class BattleHud extends Table {
                     // Red selection marks a next reward with a different rid.
                     if (next.rid != current.rid) upgradeButton.setSelected(true);
                     else upgradeButton.setSelected(false);
-                    var tracked = ServiceLocator.instance().getInstance(TrackState.class);
+                    var tracked = ServiceLocator.get().getInstance(TrackState.class);
                     // The damage gain shown is the difference of both levels scaled by the tracked
                     // attack bonus. For example, damage 100 and then 150 with an attack of 0.2
                     // gives 120 and 180, so +60.
@@ -548,8 +548,8 @@ public class BattleHud extends Table {
                     // example, levelupMoney 2000 with a 0.1 decrease gives 1800.
                     long gold = (long)(from.levelupMoney * (1f - artifactState.heroLevelupMoneyDecrease));
                     upgradeButton.setSelected(next.resId != from.resId);
-                    var heroEquip = ServiceLocator.instance().getInstance(HeroStateResolver.class);
-                    var artiState = ServiceLocator.instance().getInstance(ArtifactStateResolver.class);
+                    var heroEquip = ServiceLocator.get().getInstance(HeroStateResolver.class);
+                    var artiState = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
                     // Both totals use the same multiplier, 1 plus the equipment bonus plus the
                     // artifact bonus. Only the base damage differs. For example, 100 and then 140
                     // with bonuses of 0.5 and 0.5 gives 200 and 280, so +80.
@@ -592,7 +592,7 @@ public class BattleHud extends Table {
         SummonButton summonButton;
 
         public DragonSlot(int index) {
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             assets.getSkin();
 
             avatarButton = new AvatarFrame();
@@ -611,7 +611,7 @@ public class BattleHud extends Table {
             row();
 
             var levelFont = (GameHelper.getLanguageId() == 3) ?
-                    assets.getBoldFont() : assets.getSmallFont();
+                    assets.getFont() : assets.getFont();
             levelLabel = new Label("Lv.15", levelFont);
             levelLabel.setFontScale(0.7f);
             levelLabel.setTouchable(Touchable.disabled);
@@ -655,9 +655,9 @@ public class BattleHud extends Table {
                     // pets.
                     PetTable2.PetLevel e = (PetTable2.PetLevel)getUserObject();
                     if (e != null && e.petId == 13)
-                        upgradeButton.setIcon(ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable("scoin15"));
+                        upgradeButton.setIcon(ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable("scoin15"));
                     else
-                        upgradeButton.setIcon(ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable("coin15"));
+                        upgradeButton.setIcon(ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable("coin15"));
                 }
                 case 2 -> {
                     hpBar.setValue(0);
@@ -670,7 +670,7 @@ public class BattleHud extends Table {
                     avatarButton.setDrawable(null);
                     upgradeButton.setText(GameHelper.getTextSafe("text_max"));
                     upgradeButton.setDisabled(true);
-                    upgradeButton.setIcon(ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable("coin15"));
+                    upgradeButton.setIcon(ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable("coin15"));
                 }
                 case 1 -> {
                     // Revive greys the avatar through the glow shader in AvatarFrame.draw and
@@ -680,13 +680,13 @@ public class BattleHud extends Table {
                     spBar.setValue(0);
                     avatarButton.setHighlight(false);
                     // Hiển thị giá hồi sinh (10 kim cương)
-                    final var data   = ServiceLocator.instance().getInstance(SaveProfile.class);
+                    final var data   = ServiceLocator.get().getInstance(SaveProfile.class);
                     var from   = (PetTable2.PetLevel)getUserObject();
                     if (from != null) {
-                        ServiceLocator.instance().getInstance(SaveProfile.class).petData.getPet(from.petId);
-                        upgradeButton.setIcon(ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable(data.user.foreignLand ? "diamond_pink15" : "diamond15"));
+                        ServiceLocator.get().getInstance(SaveProfile.class).petData.getPet(from.petId);
+                        upgradeButton.setIcon(ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable(data.user.foreignLand ? "diamond_pink15" : "diamond15"));
                     } else {
-                        upgradeButton.setIcon(ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable(data.user.foreignLand ? "diamond_pink15" : "diamond15"));
+                        upgradeButton.setIcon(ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable(data.user.foreignLand ? "diamond_pink15" : "diamond15"));
                     }
                     upgradeButton.setText("10");
                     upgradeButton.setMaxState();
@@ -729,7 +729,7 @@ public class BattleHud extends Table {
          * avatars, falls back to red.
          */
         public void setAvatarBackground(int color) {
-            Drawable avatarBg = ServiceLocator.instance().getInstance(Assets.class).getSkin().getDrawable(
+            Drawable avatarBg = ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable(
                     color == 1 ? "avatar_bg" :
                             (color == 2 ? "avatar_bg_orange" :
                                     (color == 3 ? "avatar_bg_blue" :
@@ -763,19 +763,19 @@ public class BattleHud extends Table {
         Drawable  maxBg;
 
         public UpgradeButton() {
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             var skin   = assets.getSkin();
 
             normalBg = skin.newDrawable("levelup_green");
-            UiUtils.prepare(normalBg);
+            UiUtils.prepareDrawable(normalBg);
             disabledBg = skin.newDrawable("levelup_gray");
-            UiUtils.prepare(disabledBg);
+            UiUtils.prepareDrawable(disabledBg);
             selectedBg = skin.newDrawable("levelup_red");
-            UiUtils.prepare(selectedBg);
+            UiUtils.prepareDrawable(selectedBg);
             pressedBg  = skin.newDrawable("levelup_purple");
-            UiUtils.prepare(pressedBg);
+            UiUtils.prepareDrawable(pressedBg);
             maxBg      = skin.newDrawable("levelup_yellow");
-            UiUtils.prepare(maxBg);
+            UiUtils.prepareDrawable(maxBg);
             setBackground(normalBg);
 
             // Icon + cost
@@ -822,7 +822,7 @@ public class BattleHud extends Table {
             // Returning true marks the key as handled so it goes no further. The back call goes to
             // the most recent screen in the history.
             if (key == 4 || key == 82 || key == 131) {
-                var ml = ServiceLocator.instance().getInstance(GameLoop.class);
+                var ml = ServiceLocator.get().getInstance(GameLoop.class);
                 ml.screen.getHistory().last().back();
                 return true;
             }
@@ -855,24 +855,24 @@ public class BattleHud extends Table {
         float elapsed;
 
         public StatsPanel() {
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             var skin   = assets.getSkin();
             defaults().space(3);
 
             padLeft(6);
             add(levelLabel = new Label(
                     GameHelper.getText("tip_lv_en", 180),
-                    assets.getSmallFont())).expandX().left().colspan(2);
+                    assets.getFont())).expandX().left().colspan(2);
             levelLabel.setFontScale(0.7f);
             row();
 
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(20);
-            add(hpLabel = new Label("199M", assets.getSmallFont())).expandX().left().padLeft(4);
+            add(hpLabel = new Label("199M", assets.getFont())).expandX().left().padLeft(4);
             hpLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(20);
-            add(attackLabel = new Label("100M", assets.getSmallFont())).expandX().left().padLeft(4);
+            add(attackLabel = new Label("100M", assets.getFont())).expandX().left().padLeft(4);
             attackLabel.setFontScale(0.65f);
         }
 
@@ -884,9 +884,9 @@ public class BattleHud extends Table {
                 attackLabel.setText("0");
                 return;
             }
-            var battle = ServiceLocator.instance().getInstance(BattleState.class);
+            var battle = ServiceLocator.get().getInstance(BattleState.class);
             var coin = CacheRegistry.coinCache.get(BattleEntities.layerOne);
-            var health = HealthMapper.healthOf(BattleEntities.layerOne);
+            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerOne);
 
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency(battle.getRewardB()));
@@ -915,7 +915,7 @@ public class BattleHud extends Table {
 
         public DragonStatsPanel(int slotId) {
             this.slotId = slotId;
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             var skin   = assets.getSkin();
             defaults().space(3);
 
@@ -924,26 +924,26 @@ public class BattleHud extends Table {
             add(avatarImage).size(20);
             add(levelLabel = new Label(
                     GameHelper.getText("tip_lv_en", 180),
-                    assets.getSmallFont())).expandX().left().padLeft(4);
+                    assets.getFont())).expandX().left().padLeft(4);
             levelLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(20);
-            add(hpLabel = new Label("199M", assets.getSmallFont())).expandX().left().padLeft(4);
+            add(hpLabel = new Label("199M", assets.getFont())).expandX().left().padLeft(4);
             hpLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(20);
-            add(attackLabel = new Label("100M", assets.getSmallFont())).expandX().left().padLeft(4);
+            add(attackLabel = new Label("100M", assets.getFont())).expandX().left().padLeft(4);
             attackLabel.setFontScale(0.65f);
         }
 
         /** Cập nhật dữ liệu của slot */
         private void refreshSlot() {
-            var battle = ServiceLocator.instance().getInstance(BattleState.class);
+            var battle = ServiceLocator.get().getInstance(BattleState.class);
             // The active slot shows the swordsman, and the other slots show their side target.
             Entity target = battle.activeSlot == slotId
-                    ? CacheRegistry.audioBank.findByName("tg_swordman")
+                    ? CacheRegistry.audioBank.get("tg_swordman")
                     : GameHelper.getSideTarget(slotId);
 
             if (target == null || target.id == -1) {
@@ -954,7 +954,7 @@ public class BattleHud extends Table {
             }
 
             PlayerState state = CacheRegistry.heroCache.get(target);
-            var health = HealthMapper.healthOf(target);
+            var health = EventChannels.eighteenthChannel.get(target);
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency((long)state.getBaseDamage()));
 
@@ -973,8 +973,8 @@ public class BattleHud extends Table {
             // typeId of 0 keeps the initial red dragon image.
             if (state.typeId != shownIconId) {
                 shownIconId = state.typeId;
-                var skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
-                var data = ServiceLocator.instance().getInstance(SaveProfile.class);
+                var skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
+                var data = ServiceLocator.get().getInstance(SaveProfile.class);
                 ResTable.ResInfo resInfo;
                 if (state.sourceAttack != null) {
                     var from = state.sourceAttack;
@@ -1004,13 +1004,13 @@ public class BattleHud extends Table {
         Label label;
 
         public SummonButton() {
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             var skin   = assets.getSkin();
             var bg = skin.newDrawable("levelup_red");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
 
-            label = new Label(GameHelper.getTextSafe("text_summon"), assets.getBoldFont());
+            label = new Label(GameHelper.getTextSafe("text_summon"), assets.getFont());
             label.setAlignment(Align.center);
             label.setFontScale(0.6f);
             add(label).expand().fill();
@@ -1031,10 +1031,10 @@ public class BattleHud extends Table {
         Image shineImage, avatarImage;
 
         public AvatarFrame() {
-            var assets = ServiceLocator.instance().getInstance(Assets.class);
+            var assets = ServiceLocator.get().getInstance(Assets.class);
             var skin   = assets.getSkin();
             var bg = skin.newDrawable("pb_avatar_bg");
-            UiUtils.prepare(bg);
+            UiUtils.prepareDrawable(bg);
             setBackground(bg);
 
             shineImage = new Image(assets.getSkin().getDrawable("shine_bg"), Scaling.fit);
@@ -1057,7 +1057,7 @@ public class BattleHud extends Table {
         // Phím Back/Menu (mã 4, 82, 131) → gọi back() của màn hình hiện tại
         @Override public boolean consume(InputEvent ev, int key) {
             if (key == 4 || key == 82 || key == 131) {
-                var ml = ServiceLocator.instance().getInstance(GameLoop.class);
+                var ml = ServiceLocator.get().getInstance(GameLoop.class);
                 ml.screen.getHistory().last().back();
                 return true;
             }

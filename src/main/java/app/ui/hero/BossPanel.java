@@ -9,7 +9,7 @@ import app.battle.state.PlayerState;
 import app.component.Health;
 import app.config.table.ResTable;
 import app.game.ui.tutorial.BattleHud;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -97,10 +97,10 @@ public class BossPanel extends Table {
             Skin skin = assets.getSkin();
 
             Table center = new Table();
-            center.add(nameLabel = new Label("Kingkong", new Label.LabelStyle(assets.getNameFont(), Color.WHITE))).right();
+            center.add(nameLabel = new Label("Kingkong", new Label.LabelStyle(assets.getFont(), Color.WHITE))).right();
             nameLabel.setFontScale(0.7f);
             center.row();
-            center.add(levelLabel = new Label("Lv.1", new Label.LabelStyle(assets.getNameFont(), Color.WHITE))).right();
+            center.add(levelLabel = new Label("Lv.1", new Label.LabelStyle(assets.getFont(), Color.WHITE))).right();
             levelLabel.setFontScale(0.7f);
             center.row();
             center.add(hpProgress = GameHelper.createBar("hpbg", "hpbg_alien")).expandX().fillX();
@@ -111,7 +111,7 @@ public class BossPanel extends Table {
             add(bossIcon = new BossIcon()).padLeft(10).size(78);
             bossIcon.setIconBackground(skin.newDrawable("boss_bg"));
 
-            hpLabel = new Label("1000/2000", new Label.LabelStyle(assets.getNumberFont(), Color.WHITE));
+            hpLabel = new Label("1000/2000", new Label.LabelStyle(assets.getFont(), Color.WHITE));
             // Added with addActor rather than a cell, so the table layout never moves it.
             hpLabel.setSize(155, 20);
             hpLabel.setAlignment(Align.left);

@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.battle2.PetStats;
 import app.config.table.AreaTable;
 import app.layout.GridLayout;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -30,7 +30,7 @@ public class BuffIconRow extends GridLayout {
         super(1, 6, true);
         setSpacing(6, 0);
         // buff icon drawable
-        Drawable iconDrawable = ServiceLocator.getDefault().getInstance(Assets.class).getSkin().getDrawable("ic_battle_buff_bomb_rate");
+        Drawable iconDrawable = ServiceLocator.get().getInstance(Assets.class).getSkin().getDrawable("ic_battle_buff_bomb_rate");
         // 6개 도표 미리 작성
         for (int i = 0; i < 6; ++i) {
             // All six start with the same placeholder drawable; refreshIcons swaps in the real
@@ -59,9 +59,9 @@ public class BuffIconRow extends GridLayout {
      * 0 and 1 show them and slots 2 to 5 are hidden.
      */
     public void refreshIcons() {
-        PetStats baseStats = ServiceLocator.getDefault().getInstance(PetStats.class);
-        SaveProfile state = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-        Skin skin = ServiceLocator.getDefault().getInstance(Assets.class).getSkin();
+        PetStats baseStats = ServiceLocator.get().getInstance(PetStats.class);
+        SaveProfile state = ServiceLocator.get().getInstance(SaveProfile.class);
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         Array<Actor> children = getChildren();
         int offset = 0;
         // 활성 버프마다 다음 아이콘에 표시

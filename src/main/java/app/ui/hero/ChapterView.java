@@ -44,11 +44,11 @@ import app.ui2.HitTarget;
 import app.layout.GridLayout;
 import app.shader.Shaders;
 import app.util.UiUtils;
-import engine.core.AnimationDriver;
-import engine.core.Engine;
-import engine.core.WindowHost;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Chapter card: title, thumbnail, a 2x2 grid of mission tiles, cost and farm buttons, an egg badge
@@ -79,10 +79,10 @@ public class ChapterView extends Table {
     int chapterId, mode;
     /**
      * Shared by every ChapterView and keyed by skeleton name, so cards showing the same pet reuse
-     * one Engine. Because the instance is shared, flipping or visibility set through one card is
+     * one Skeleton. Because the instance is shared, flipping or visibility set through one card is
      * also seen by the others.
      */
-    static ObjectMap<String, Engine> skeletonCache = new ObjectMap<>();
+    static ObjectMap<String, Skeleton> skeletonCache = new ObjectMap<>();
 
     ChapterTable.Chapter chapterData;
 
@@ -184,17 +184,17 @@ public class ChapterView extends Table {
                 // These run for every type-2 mode, even when the gem lookup in mode 1 returned
                 // null.
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
             }
             return;
         }
         factory.showEffect(terminateEffect, id);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
     }
 
     private void buildUi() {
@@ -246,7 +246,7 @@ public class ChapterView extends Table {
 
         // Built with no skeleton or animation state. refresh() attaches both once the chapter has
         // a pet, and until then getSkeleton() may be null.
-        spineActor = new AnimatedActor(new WindowHost(), null, null);
+        spineActor = new AnimatedActor(new SkeletonRenderer(), null, null);
 
         typeIcon = new Image(skin.getDrawable("ic_type_dungeon1"), Scaling.fit);
         typeIcon.setSize(30,30);
@@ -280,9 +280,9 @@ public class ChapterView extends Table {
                     getY() + heroIcon.getY());
 
             float actorWidth = 0;
-            Engine skeleton = spineActor.getSkeleton();
+            Skeleton skeleton = spineActor.getSkeleton();
             if (skeleton != null) {
-                actorWidth = skeleton.getBounds().getWidth();
+                actorWidth = skeleton.getData().getWidth();
             }
 
             // 540 is the card width and 50 is a right margin. For example, a 100-wide skeleton
@@ -303,7 +303,7 @@ public class ChapterView extends Table {
             if (skeleton != null) {
                 // The skeleton is mirrored while walking left. Since it may be shared through
                 // skeletonCache, this flip also affects other cards using it.
-                skeleton.setFlipped(scrollDirection == -1);
+                skeleton.setFlipX(scrollDirection == -1);
             }
         }
     }
@@ -435,21 +435,21 @@ public class ChapterView extends Table {
                 petLevel = pet.levels.get(0);
             }
             ResTable.ResInfo resInfo = saveProfile.res.getRes(petLevel.rarityId);
-            AnimationDriver animationState = spineActor.getAnimState();
+            AnimationState animationState = spineActor.getAnimState();
             // The animation state is created on first use and re-pointed at new data afterwards.
             // clear() drops the old track so "move" starts fresh.
             if (animationState == null) {
-                animationState = new AnimationDriver(skeletonManager.getAnimation(resInfo.skeleton));
+                animationState = new AnimationState(skeletonManager.getAnimation(resInfo.skeleton));
                 spineActor.setAnimState(animationState);
             } else {
                 animationState.setData(skeletonManager.getAnimation(resInfo.skeleton));
             }
-            animationState.clear();
+            animationState.clearTracks();
             animationState.setAnimation(0, "move", true);
 
-            Engine skeleton = skeletonCache.get(resInfo.skeleton);
+            Skeleton skeleton = skeletonCache.get(resInfo.skeleton);
             if (skeleton == null) {
-                skeleton = new Engine(animationState.getData().getSkeletonData());
+                skeleton = new Skeleton(animationState.getData().getSkeletonData());
                 skeletonCache.put(resInfo.skeleton, skeleton);
             }
 
@@ -465,7 +465,7 @@ public class ChapterView extends Table {
             PetDpsRecord dpsRecord = saveProfile.user.getDpsRecord(pet.id);
             if (dpsRecord != null) {
                 long elapsedMillis = ServiceLocator.get().getInstance(GameLoop.class).getElapsedMillis();
-                AnimationDriver.Contact track = animationState.getTrack(0);
+                AnimationState.TrackEntry track = animationState.getCurrent(0);
                 // farmingTime is in seconds and the clock in milliseconds. For example, 600 s of
                 // farming finishes 600000 ms after startTime.
                 if (elapsedMillis - dpsRecord.startTime >= chapterData.farmingTime * 1000) {
@@ -543,7 +543,7 @@ public class ChapterView extends Table {
             }
             add(starRow).pad(0, 30, 5, 30).size(170, 35);
 
-            UiUtils.setupActor(this);
+            UiUtils.prepare(this);
 
             setTransform(true);
             addListener(new PressScaleListener3(this, ChapterView.this));
@@ -575,7 +575,7 @@ public class ChapterView extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.setupActor(this);
+            return UiUtils.getBounds(this);
         }
 
         /**
@@ -665,7 +665,7 @@ public class ChapterView extends Table {
             newTipIcon.setPosition(214, 44);
             addActor(newTipIcon);
 
-            UiUtils.setupActor(this);
+            UiUtils.prepare(this);
         }
 
         public void setSubLabelText(String str) {
@@ -689,7 +689,7 @@ public class ChapterView extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.setupActor(this);
+            return UiUtils.getBounds(this);
         }
 
         public void setCoinText(String str) {
@@ -721,7 +721,7 @@ public class ChapterView extends Table {
             add(label);
             add().expandX();
 
-            UiUtils.setupActor(this);
+            UiUtils.prepare(this);
             addListener(new PressFeedbackListener(this, ChapterView.this));
         }
 
@@ -749,7 +749,7 @@ public class ChapterView extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.setupActor(this);
+            return UiUtils.getBounds(this);
         }
 
         public boolean isSelected() {

@@ -2,8 +2,8 @@ package app.ui.hero;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class ChestOpenTask implements Runnable
 {
@@ -27,7 +27,7 @@ class ChestOpenTask implements Runnable
 		{
 			game.user.orbSkillModel.usingSkillSlots.add(1);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
-			ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
 			parent.owner.refresh();
 		}else{
 			parent.owner.game.getDialogs().showNoDiamonds();

@@ -7,8 +7,8 @@ import app.battle.SaveProfile;
 import app.battle2.ProgressTask;
 import app.config.table.TaskTable;
 import app.sprite.AnimationSet;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -67,7 +67,7 @@ class ClaimListener extends ClickListener {
                 claimButton.refresh();
             }
             // Event 1007 is posted whenever the task was reached, even if the credit was refused.
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         }
     }
 }

@@ -27,7 +27,7 @@ class ConfirmKeyClickListener extends PriceButton {
             if (eventListener instanceof ClickListener) {
                 // Every ClickListener of the owner gets a synthetic click at this button's centre;
                 // the pooled event is freed after each call.
-                Rectangle actorBounds = UiUtils.getActorBounds(this);
+                Rectangle actorBounds = UiUtils.getBounds(this);
                 InputEvent inputEvent2 = (InputEvent) Pools.obtain(InputEvent.class);
                 inputEvent2.setListenerActor(this.owner);
                 inputEvent2.setStageX(actorBounds.x + (actorBounds.width / 2.0f));

@@ -3,11 +3,11 @@ package app.ui.hero;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
-import app.engine.Animation2;
-import app.engine.AnimationDriver;
-import app.engine.Engine;
-import app.engine.WindowHost;
-import app.service.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import app.director.ServiceLocator;
 import app.ui.intro.MenuScreen;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -44,19 +44,19 @@ public class DragonActor extends AnimatedActor {
     private boolean active;
 
     public DragonActor(MenuScreen menuScreen,
-            WindowHost<SpriteBatch> batchRenderer) {
+            SkeletonRenderer batchRenderer) {
         super(batchRenderer, null, null);
         this.mode = 1;
         this.target = new Vector2();
         this.velocity = new Vector2();
         this.spot = new Vector2();
         this.map = menuScreen;
-        SkeletonManager skeletonManager = ServiceLocator.getInstance()
+        SkeletonManager skeletonManager = ServiceLocator.get()
                 .getInstance(SkeletonManager.class);
-        Animation2 animation = skeletonManager.getAnimation("colour_dragon");
-        setSkeleton(new Engine(animation.build()));
-        setAnimState(new AnimationDriver(animation));
-        getAnimState().setAnim(0, "fly", true);
+        AnimationStateData animation = skeletonManager.getAnimation("colour_dragon");
+        setSkeleton(new Skeleton(animation.getSkeletonData()));
+        setAnimState(new AnimationState(animation));
+        getAnimState().setAnimation(0, "fly", true);
         setSize(80.0f, 75.0f);
         // Offset is half the 80 by 75 size, so the skeleton is drawn centred relative to the
         // actor.
@@ -119,7 +119,7 @@ public class DragonActor extends AnimatedActor {
         // up and roams.
         if (MathUtils.randomBoolean(0.05f)) {
             if (this.mode == 0) {
-                int iPickRandomChapterSlot = ServiceLocator.getInstance()
+                int iPickRandomChapterSlot = ServiceLocator.get()
                         .getInstance(
                                 SaveProfile.class).user.pickRandomChapterSlot();
                 // A slot value of 0 or less means no slot, so the dragon keeps roaming.
@@ -171,7 +171,7 @@ public class DragonActor extends AnimatedActor {
 
     private void stand() {
         if (this.state == 2) {
-            getAnimState().setAnim(0, "fly", true);
+            getAnimState().setAnimation(0, "fly", true);
         }
         this.stateTimer = 0.0f;
         this.state = 1;
@@ -181,7 +181,7 @@ public class DragonActor extends AnimatedActor {
         this.sitX = getX();
         this.sitY = getY();
         this.state = 2;
-        getAnimState().setAnim(0, "sit", true);
+        getAnimState().setAnimation(0, "sit", true);
     }
 
     private void refreshTarget() {
@@ -231,7 +231,7 @@ public class DragonActor extends AnimatedActor {
     }
 
     public void refreshNextUnlock() {
-        SaveProfile saveProfile = ServiceLocator.getInstance()
+        SaveProfile saveProfile = ServiceLocator.get()
                 .getInstance(SaveProfile.class);
         // Head visibility depends on whether a pet exists for the next colour dragon level.
         setFlipped(saveProfile.colorDragon.getPet(saveProfile.user.colorDragonLevel.get() + 1) == null);

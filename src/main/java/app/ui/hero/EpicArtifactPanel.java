@@ -31,8 +31,8 @@ import app.config.table.HeroSkillTable2;
 import app.config.table.PassiveSkillTable;
 import app.config.table.PetSkillTable;
 import app.config.table.PetTable2;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.ShadedImage;
 import app.ui2.HitTarget;
@@ -150,8 +150,8 @@ public class EpicArtifactPanel extends Table {
             // The panel refresh runs before the events are posted, so listeners see a panel that
             // already shows the new level.
             refresh();
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
             return true;
         }
         return false;
@@ -508,7 +508,7 @@ public class EpicArtifactPanel extends Table {
             scrollPane.setScrollingDisabled(true, false);
             add(scrollPane).expand().fill().pad(15.0f, 20.0f, 5.0f, 20.0f);
 
-            UiUtils.registerHitTarget(this);
+            UiUtils.prepare(this);
         }
 
         public void setContractRows(SaveProfile userData) {
@@ -594,7 +594,7 @@ public class EpicArtifactPanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.getStageBounds((Actor) this);
+            return UiUtils.getBounds((Actor) this);
         }
 
         @Override
@@ -780,7 +780,7 @@ public class EpicArtifactPanel extends Table {
             add(levelupLabel).center().colspan(2);
             levelupLabel.setFontScale(0.8f);
 
-            UiUtils.registerHitTarget(this);
+            UiUtils.prepare(this);
             GameHelper.addClickListener(this);
         }
 
@@ -795,7 +795,7 @@ public class EpicArtifactPanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.getStageBounds((Actor) this);
+            return UiUtils.getBounds((Actor) this);
         }
 
         public void setCostText(String cost) {

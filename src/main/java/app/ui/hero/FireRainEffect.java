@@ -7,12 +7,12 @@ import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.component.Size;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;
-import ecs.util.EntityBag;
+import app.collections.EntityBag;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.kusoman.game.core.EventChannels;
@@ -59,8 +59,8 @@ public class FireRainEffect extends ActionBase {
         effect = ActorFactory.createSimpleSprite(engine, x, y, "fire_rain", -1, -1, 18);
         // Starts fully transparent; onRun fades it in over the first 0.5 seconds.
         EventChannels.fourthChannel.get(effect).alpha = 0;
-        CacheRegistry.atlas.setRegion(effect, "gp_spell");
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playSound("sfx_lavabeast_a1.mp3");
+        CacheRegistry.atlas.link(effect, "gp_spell");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_lavabeast_a1.mp3");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class GlowFrame extends Table {
     image = new Image(icon, Scaling.fit);
     add(image).expand().center().pad(pad);
 
-    UiUtils.prepareGroup(this);
+    UiUtils.prepare(this);
   }
 
   public void setShaderEnabled(boolean enabled) {

@@ -5,7 +5,7 @@ import app.battle.UiConstants;
 import app.battle2.ActionRequest;
 import app.battle.skill2.ServerManager;
 import app.config.table.PetLevelTable;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**

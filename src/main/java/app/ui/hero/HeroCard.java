@@ -6,7 +6,7 @@ import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -47,7 +47,7 @@ public class HeroCard extends Table implements HitTarget {
         // Required so the scale set by HeroCardTouchListener is drawn.
         setTransform(true);
         addListener(new HeroCardTouchListener(this));
-        UiUtils.initTable(this);
+        UiUtils.prepare(this);
     }
 
     @Override

@@ -12,15 +12,15 @@ import app.battle2.SaveData;
 import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.ui.ScalingTextButton;
 import app.ui2.HitImage;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -81,7 +81,7 @@ public class HeroPanel extends Table {
      */
     final void showLevelUpTip(long i) {
         if (coinPopup == null) {
-            Skin skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
+            Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
             coinPopup = new LevelUpPopup();
             coinPopup.setCoinIcon(skin.getDrawable("coin"));
@@ -100,15 +100,15 @@ public class HeroPanel extends Table {
         coinPopup.setVisible(true);
         coinPopup.addAction(Actions.sequence(Actions.alpha(1), Actions.delay(2), Actions.fadeOut(1, Interpolation.pow2In), Actions.hide(), Actions.run(new NotifyPanelRunnable(this))));
         coinPopup.setCostText(GameHelper.formatCurrency(i));
-        ServiceLocator.instance().getInstance(EventBus.class).post(1033, coinPopup);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, coinPopup);
     }
 
     private void buildLayout() {
-        Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
 
         Drawable drawable1 = skin.getDrawable("hero_info_bg");
-        UiUtils.normalize(drawable1);
+        UiUtils.prepareDrawable(drawable1);
         this.setBackground(drawable1);
 
         Drawable drawable = skin.getDrawable("Alviss_shadow");
@@ -117,8 +117,8 @@ public class HeroPanel extends Table {
         shadow.setPosition(76, 58);
         addActor(shadow);
 
-        SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
-        SkeletonManager skeletons = ServiceLocator.instance().getInstance(SkeletonManager.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+        SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
 
         // Remembers the resource id of the current level's skin so refresh only rebuilds the
         // skeleton when it changes.
@@ -128,20 +128,20 @@ public class HeroPanel extends Table {
 
         shownStage = lv.resId;
 
-        e_2 skeleton = skeletons.getAnimation(res.skeleton);
+        AnimationStateData skeleton = skeletons.getAnimation(res.skeleton);
 
-        heroSprite = new ShopEntry(assets.batch, new q(skeleton.a()), new d_2(skeleton));
+        heroSprite = new ShopEntry(assets.batch, new Skeleton(skeleton.getSkeletonData()), new AnimationState(skeleton));
 
         GameHelper.setCharacterPose(heroSprite.getEngine(), profile.user.isCourageWand(),
                 profile.user.hasCourageWandCharge());
 
-        heroSprite.getDriver().a(0, "idle", true);
+        heroSprite.getAnimState().setAnimation(0, "idle", true);
         heroSprite.setOffset(52, 70);
         heroSprite.addListener(heroClickListener);
         add(heroSprite).size(110, 150).padLeft(40).center().padBottom(40);
 
         Drawable drawable2 = skin.newDrawable("btn_bg_purple");
-        UiUtils.normalize(drawable2);
+        UiUtils.prepareDrawable(drawable2);
 
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(drawable2, null, null, assets.getFont());
 
@@ -243,9 +243,9 @@ public class HeroPanel extends Table {
      * swordsman level is used and the gem, score and levelling bonuses do not apply.
      */
     public void refresh() {
-        SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        ProgressTracker progressTracker = ServiceLocator.instance().getInstance(ProgressTracker.class);
+        ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 
         final SaveData user = profile.user;
 
@@ -253,12 +253,12 @@ public class HeroPanel extends Table {
 
         int level = foreign ? user.swordsmanModel.getLevel() : user.getHeroLevel();
 
-        Skin skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         PetTable.PetLevel lv = profile.heroData.getByLevel(level);
 
         PetTable.PetLevel nextLv = progressTracker.getPage(level + 1);
 
-        ArtifactStateResolver art = ServiceLocator.instance().getInstance(ArtifactStateResolver.class);
+        ArtifactStateResolver art = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
 
         titleLabel.setText(GameHelper.getHeroName());
 
@@ -277,12 +277,12 @@ public class HeroPanel extends Table {
         if (resId != shownStage) {
             shownStage = resId;
             ResTable.ResInfo res = profile.res.getRes(resId);
-            e_2 skeleton =
-                    ServiceLocator.instance().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
-            heroSprite.setEngine(new q(skeleton.a()));
-            heroSprite.setDriver(new d_2(skeleton));
+            AnimationStateData skeleton =
+                    ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
+            heroSprite.setSkeleton(new Skeleton(skeleton.getSkeletonData()));
+            heroSprite.setAnimState(new AnimationState(skeleton));
 
-            heroSprite.getDriver().a(0, "idle", true);
+            heroSprite.getAnimState().setAnimation(0, "idle", true);
         }
 
         GameHelper.setCharacterPose(heroSprite.getEngine(), user.isCourageWandVisible(),
@@ -292,7 +292,7 @@ public class HeroPanel extends Table {
         // "max" stands in for the next value when there is no next level.
         String next = max;
 
-        BattleState battle = ServiceLocator.instance().getInstance(BattleState.class);
+        BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
 
         GemPowerManager.GemPowerState state = battle.comboState.current();
         // Multipliers are 1 plus additive bonuses; e.g. base hp 1000 with bonuses summing to 0.5
@@ -449,24 +449,24 @@ public class HeroPanel extends Table {
         boolean selected;
 
         public LevelUpButton() {
-            Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
 
             Drawable drawable = skin.newDrawable("btn_lv_up");
 
-            UiUtils.normalize(drawable);
+            UiUtils.prepareDrawable(drawable);
 
             normalBg = drawable;
 
             Drawable drawable1 = skin.newDrawable("btn_bg_gray");
 
-            UiUtils.normalize(drawable1);
+            UiUtils.prepareDrawable(drawable1);
 
             disabledBg = drawable1;
 
             Drawable drawable2 = skin.newDrawable("btn_bg_golden");
 
-            UiUtils.normalize(drawable2);
+            UiUtils.prepareDrawable(drawable2);
 
             activeBg = drawable2;
 
@@ -495,7 +495,7 @@ public class HeroPanel extends Table {
 
             // Transform is needed for the press scale in the touch listener to be drawn.
             setTransform(true);
-            UiUtils.registerHitTarget(this);
+            UiUtils.prepare(this);
             addListener(new LevelUpTouchListener(this, HeroPanel.this));
         }
 
@@ -548,7 +548,7 @@ public class HeroPanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.toHitBounds((Actor) this);
+            return UiUtils.getBounds((Actor) this);
         }
 
         @Override
@@ -583,7 +583,7 @@ public class HeroPanel extends Table {
         Label nextValueLabel;
 
         public StatRow(Drawable icon, String base, String value, String nextValue) {
-            Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
 
             this.add(this.icon = new Image(icon, Scaling.fit)).size(38).center();
@@ -591,7 +591,7 @@ public class HeroPanel extends Table {
             Table table = new Table();
             table.defaults().space(6);
             Drawable drawable = skin.newDrawable("hpdmg_bg");
-            UiUtils.normalize(drawable);
+            UiUtils.prepareDrawable(drawable);
 
             table.setBackground(drawable);
 

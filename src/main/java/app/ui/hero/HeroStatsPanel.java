@@ -3,7 +3,7 @@ package app.ui.hero;
 import app.battle.Assets;
 import app.battle.skill2.GameHelper;
 import app.battle2.SuperOrbResolver;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;

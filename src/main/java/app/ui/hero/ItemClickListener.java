@@ -4,8 +4,8 @@ import app.battle.GameLoop;
 import app.event.MessageEvent;
 import app.battle2.BattleState;
 import app.battle2.ProgressCounter;
-import c.f.a.b.EventBus;
-import c.f.a.b.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -27,7 +27,7 @@ class ItemClickListener extends ClickListener {
         ProgressCounter pc = (ProgressCounter) e.getUserObject();
         // Hidden slots have a null user object, so clicks on them do nothing.
         if (pc != null) {
-            BattleState bs = ServiceLocator.shared().getInstance(BattleState.class);
+            BattleState bs = ServiceLocator.get().getInstance(BattleState.class);
             // Entries whose level is not completed in the current BattleState ignore the click.
             if (!bs.isCompleted(pc.level)) return;
 
@@ -41,12 +41,12 @@ class ItemClickListener extends ClickListener {
                 msg = MessageEvent.obtain(73);
                 msg.arg1 = pc.level;
             }
-            GameLoop game = ServiceLocator.shared().getInstance(GameLoop.class);
+            GameLoop game = ServiceLocator.get().getInstance(GameLoop.class);
             // The message is queued on the game loop's handler registry rather than handled here;
             // event 1037 is posted afterwards with no payload.
-            game.handlerRegistry.addHandler(msg);
-            EventBus eventBus = ServiceLocator.shared().getInstance(EventBus.class);
-            eventBus.post(1037, null);
+            game.handlerRegistry.enqueue(msg);
+            EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
+            eventBus.postEvent(1037, null);
         }
     }
 }

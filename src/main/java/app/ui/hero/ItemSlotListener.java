@@ -5,7 +5,7 @@ import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.config.table.PetTable2;
 import app.event.MessageEvent;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;

@@ -3,7 +3,7 @@ package app.ui.hero;
 import app.battle.Assets;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -38,7 +38,7 @@ public class LandProgressPanel extends Table implements HitTarget {
         public LandProgressRow(int side) {
             this.side = side;
             // 레이아웃구축
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable avatarDrawable;
             String nameString;
@@ -125,7 +125,7 @@ public class LandProgressPanel extends Table implements HitTarget {
     }
 
     private void buildLayout() {
-        Skin skin = ServiceLocator.getDefault().getInstance(Assets.class).getSkin();
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         Drawable backgroundDrawable = skin.newDrawable("bg_extend_skill");
         UiUtils.prepareDrawable(backgroundDrawable);
         setBackground(backgroundDrawable);
@@ -139,7 +139,7 @@ public class LandProgressPanel extends Table implements HitTarget {
         decoImage = new Image(skin.getDrawable("deco_universe_energy"));
         decoImage.pack();
         addActor(decoImage);
-        UiUtils.prepareTable(this);
+        UiUtils.prepare(this);
         GameHelper.addClickListener(this);
     }
 
@@ -151,14 +151,14 @@ public class LandProgressPanel extends Table implements HitTarget {
 
     @Override
     public Rectangle getHitBounds() {
-        return UiUtils.getActorBounds(this);
+        return UiUtils.getBounds(this);
     }
 
     /**
      * 進捗刷新
      */
     public void refreshProgress() {
-        SaveProfile gameState = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+        SaveProfile gameState = ServiceLocator.get().getInstance(SaveProfile.class);
         int currentNormalExp = gameState.user.landStats.normalExp.get();
         // levels is indexed by the current level, so the level must be a valid index; a required
         // amount of zero makes the ratio infinite, which the cap below turns into 100.

@@ -33,7 +33,7 @@ class LeftKeyClickListener extends PriceButton {
             if (eventListener instanceof ClickListener) {
                 // The synthetic click is placed at the centre of this button in stage coordinates,
                 // and the pooled event is freed right after each call.
-                Rectangle actorBounds = UiUtils.getActorBounds(this);
+                Rectangle actorBounds = UiUtils.getBounds(this);
                 InputEvent inputEvent2 = (InputEvent) Pools.obtain(InputEvent.class);
                 inputEvent2.setListenerActor(this.owner);
                 inputEvent2.setStageX(actorBounds.x + (actorBounds.width / 2.0f));

@@ -3,7 +3,7 @@ package app.ui.hero;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 import app.battle.Assets;
-import c.f.a.b.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -39,7 +39,7 @@ public class LevelUpButton extends Table implements HitTarget {
     Label costLabel;
 
     public LevelUpButton() {
-        Assets assets = ServiceLocator.shared().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
 
         Drawable drawable;
@@ -70,7 +70,7 @@ public class LevelUpButton extends Table implements HitTarget {
         // Starts enabled and not highlighted with the default background.
         setBackground(upBackground);
 
-        titleLabel = new Label("level up", assets.getLabelFont());
+        titleLabel = new Label("level up", assets.getFont());
         add(titleLabel).width(160).center().expand().padTop(8);
         titleLabel.setColor(highlightColor);
         titleLabel.setAlignment(Align.center);
@@ -82,7 +82,7 @@ public class LevelUpButton extends Table implements HitTarget {
         table.add(coinIcon).padRight(8).size(24);
 
         // Placeholder cost until setCostText is called.
-        costLabel = new Label("100000", assets.getLabelFont());
+        costLabel = new Label("100000", assets.getFont());
         costLabel.setFontScale(0.9f);
         table.add(costLabel);
         add(table).expand().center().padBottom(8);
@@ -90,7 +90,7 @@ public class LevelUpButton extends Table implements HitTarget {
         // Transform is required for the press scale set by ButtonPressListener to be drawn.
         setTransform(true);
 
-        UiUtils.prepareGroup(this);
+        UiUtils.prepare(this);
 
         addListener(new ButtonPressListener(this));
     }

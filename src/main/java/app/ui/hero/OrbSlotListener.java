@@ -5,7 +5,7 @@ import app.battle.skill2.GameHelper;
 import app.battle2.OrbState;
 import app.config.table.SkillTable;
 import app.config.table.SlotTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 

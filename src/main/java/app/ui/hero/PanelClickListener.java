@@ -5,8 +5,8 @@ import app.battle.GameLoop;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -73,11 +73,11 @@ class PanelClickListener extends ClickListener {
                     }
                     gameData.user.setResultPassed(panel.chapterData.id, true);
                     // Event 1016 is posted here and again below, so a first claim posts it twice.
-                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
                     panel.refresh();
                 }
-                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             }
         } else if (target == panel.eggIcon) {
             SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);

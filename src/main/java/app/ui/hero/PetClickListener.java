@@ -3,7 +3,7 @@ package app.ui.hero;
 import app.battle.GameLoop;
 import app.config.table.PetTable2;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.utils.Placeholder;
@@ -32,9 +32,9 @@ class PetClickListener extends ClickListener {
             // queued.
             MessageEvent messageEventObtain = MessageEvent.obtain(16);
             messageEventObtain.arg1 = petLevel2.petId;
-            ServiceLocator.getInstance().getInstance(GameLoop.class).handlerRegistry
+            ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry
                     .dispatch(messageEventObtain);
-            ServiceLocator.getInstance().getInstance(Placeholder.class)
+            ServiceLocator.get().getInstance(Placeholder.class)
                     .setRect(7, petLevel2.petId, 0, 0);
         }
     }

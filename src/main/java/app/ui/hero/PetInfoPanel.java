@@ -13,8 +13,8 @@ import app.config.table.CharacterTable;
 import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.shader.Shaders;
 import app.ui.ShadedImage;
@@ -39,7 +39,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.Scaling;
-import com.kusoman.game.core.HealthMapper;
+import com.kusoman.game.core.EventChannels;
 import ecs.Entity;
 
 /**
@@ -94,7 +94,7 @@ public class PetInfoPanel extends Table {
         add(evolveButton = new LeftKeyClickListener(this)).size(200, 80).pad(10).padLeft(20);
         // The bounds are computed after all cells are added; the evolve button is then made
         // touchable on its own.
-        UiUtils.bounds(this);
+        UiUtils.getBounds(this);
         evolveButton.setTouchable(Touchable.enabled);
 
         badgeImage = new Image(skin.getDrawable("badge_ic_billy"), Scaling.fit);
@@ -104,7 +104,7 @@ public class PetInfoPanel extends Table {
         badgeImage.setPosition(10, 33);
         addActor(badgeImage);
 
-        Label.LabelStyle farmingLabelStyle = new Label.LabelStyle(assets.getBoldFont(), Color.WHITE);
+        Label.LabelStyle farmingLabelStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
         // A new drawable is used here because the padding and minimum width set below change that
         // instance. A shared skin drawable would carry the same padding into every other use.
         farmingLabelStyle.background = skin.newDrawable("farming_deco");
@@ -152,7 +152,7 @@ public class PetInfoPanel extends Table {
                 Actions.run(new SendEventTask(this))));
         levelUpPopup.setCostText(GameHelper.formatCurrency(price));
         ServiceLocator.get().getInstance(EventBus.class)
-                .post(1033, levelUpPopup);
+                .postEvent(1033, levelUpPopup);
     }
 
     /**
@@ -233,7 +233,7 @@ public class PetInfoPanel extends Table {
             long hp = 0;
             // Entity id -1 means there is no live entity. In that case, or when the max health is
             // 0, the HP comes from the table's exp income instead.
-            if (entity != null && entity.id != -1 && (health = HealthMapper.toHealth(entity)) != null) {
+            if (entity != null && entity.id != -1 && (health = EventChannels.eighteenthChannel.get(entity)) != null) {
                 hp = (long) health.max;
             }
             if (hp == 0)
@@ -307,12 +307,12 @@ public class PetInfoPanel extends Table {
     }
 
     /**
-     * x and y are compared with the popup's bounds as returned by UiUtils.bounds, so callers must
+     * x and y are compared with the popup's bounds as returned by UiUtils.getBounds, so callers must
      * pass coordinates in that same space.
      */
     public boolean isPopupHit(float x, float y) {
         if (levelUpPopup != null && levelUpPopup.isVisible()) {
-            Rectangle rect = UiUtils.bounds((Actor) this.levelUpPopup);
+            Rectangle rect = UiUtils.getBounds((Actor) this.levelUpPopup);
             return rect.contains(x, y);
         }
         return false;
@@ -429,7 +429,7 @@ public class PetInfoPanel extends Table {
             Skin skin = assets.getSkin();
             this.setBackground(skin.getDrawable("avatar_bg"));
             add(avatarImage = new Image(skin.getDrawable("avatar_dragon_red"), Scaling.fit)).expand().center().pad(2);
-            UiUtils.bounds(this);
+            UiUtils.getBounds(this);
         }
 
         public void setFrameDrawable(Drawable drawable) {
@@ -447,7 +447,7 @@ public class PetInfoPanel extends Table {
                 for (int i = 0; i < listeners.size; i++) {
                     EventListener listener = listeners.get(i);
                     if (listener instanceof ClickListener) {
-                        Rectangle bounds = UiUtils.bounds((Actor) this);
+                        Rectangle bounds = UiUtils.getBounds((Actor) this);
                         // The event comes from the shared pool and must be freed after each
                         // dispatch. A listener must not keep hold of it.
                         InputEvent clickEvent = Pools.obtain(InputEvent.class);
@@ -466,7 +466,7 @@ public class PetInfoPanel extends Table {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.bounds((Actor) this);
+            return UiUtils.getBounds((Actor) this);
         }
 
         @Override

@@ -10,8 +10,8 @@ import app.battle2.BattleState;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable2;
 import app.event.MessageEvent;
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -37,7 +37,7 @@ class PetSlotClickListener extends ClickListener {
         if (this.item.upgradeButton.isDisabled()) {
             return;
         }
-        BattleState battleState = ServiceLocator.getInstance().getInstance(BattleState.class);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         // Any of these sends the click down the upgrade path; otherwise it is a revive.
         if (GameHelper.getAlienTarget(this.slot) != null || battleState.getTargetForSlot(this.slot) == 0 || GameState.soundOn) {
             PetTable2.PetLevel petLevel2 = (PetTable2.PetLevel) this.item.getUserObject();
@@ -83,7 +83,7 @@ class PetSlotClickListener extends ClickListener {
                     }
                 }
                 this.screen.refreshSlots();
-                ServiceLocator.getInstance().getInstance(MusicManager.class)
+                ServiceLocator.get().getInstance(MusicManager.class)
                         .playClickSound();
             }
             return;
@@ -101,15 +101,15 @@ class PetSlotClickListener extends ClickListener {
             MessageEvent messageEventObtain2 = MessageEvent.obtain(25);
             messageEventObtain2.arg1 = this.slot;
             messageEventObtain2.arg2 = target;
-            ServiceLocator.getInstance().getInstance(GameLoop.class)
+            ServiceLocator.get().getInstance(GameLoop.class)
                     .handlerRegistry.dispatch(messageEventObtain2);
             this.screen.owner.getHud().getPopupLayer().getTipLayer()
                     .showTip(
                             GameHelper.getText("tip_revive_success", GameHelper.getTextSafe(pet2.name)),
                             Color.WHITE);
-            EventBus eventBus2 = ServiceLocator.getInstance().getInstance(EventBus.class);
-            eventBus2.post(1016, null);
-            ServiceLocator.getInstance().getInstance(MusicManager.class)
+            EventBus eventBus2 = ServiceLocator.get().getInstance(EventBus.class);
+            eventBus2.postEvent(1016, null);
+            ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_revive_pet.mp3");
             return;
         }

@@ -1,7 +1,7 @@
 package app.ui.hero;
 
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class SendEventTask implements Runnable {
     final PetInfoPanel owner;
@@ -13,6 +13,6 @@ class SendEventTask implements Runnable {
     @Override
     public void run() {
         // Posts event 1033 with the evolve button as its payload.
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, this.owner.evolveButton);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.owner.evolveButton);
     }
 }

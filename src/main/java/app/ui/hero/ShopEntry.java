@@ -2,9 +2,9 @@ package app.ui.hero;
 
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.q;
-import c.c.a.w;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
  */
 public class ShopEntry extends AnimatedActor implements HitTarget
 {
-	public ShopEntry(w ui,q world,d_2 driver){
+	public ShopEntry(SkeletonRenderer ui,Skeleton world,AnimationState driver){
 		super(ui,world,driver);
 	}
 	

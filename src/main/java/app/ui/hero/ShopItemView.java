@@ -8,7 +8,7 @@ import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.config.table.PetTable;
 import app.config.table.StoreTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.StringUtils;
 import app.util.UiUtils;
@@ -44,7 +44,7 @@ public class ShopItemView extends Table implements HitTarget
 		Assets am = ServiceLocator.get().getInstance(Assets.class);
 		Skin skin = am.getSkin();
 		Drawable background = skin.newDrawable("wares_bg");
-		UiUtils.adjustDrawable(background);
+		UiUtils.prepareDrawable(background);
 		this.setBackground(background);
 		
 		this.add(titleLabel = new Label("10 x diamonds",am.getLabelStyle())).center().padTop(9.f);
@@ -84,7 +84,7 @@ public class ShopItemView extends Table implements HitTarget
 		tipLabel.setSize(140.f, 40.f);
 		tipLabel.setVisible(false);
 		this.addActor(tipLabel);
-		UiUtils.setupTable(this);
+		UiUtils.prepare(this);
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class ShopItemView extends Table implements HitTarget
 					// Pet id 10 is priced in real currency with a symbol prefix, while every other
 					// pet shows a formatted game currency amount. A modifyPrice, when present,
 					// overrides both.
-					priceLabel.setText(petId == 10? (Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get(): GameHelper.formatCurrency(shopItem.value.get()));
+					priceLabel.setText(petId == 10? (Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get(): GameHelper.formatCurrency(shopItem.value.get()));
 					if(this.shopItem.modifyPrice != null){
 						priceLabel.setText(this.shopItem.modifyPrice);
 					}
@@ -227,7 +227,7 @@ public class ShopItemView extends Table implements HitTarget
 				{
 					priceLabel.setText(shopItem.modifyPrice);
 				}else{					
-					priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());				
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());				
 				}
 				this.updatePromoBadge();
 			}break;	
@@ -302,7 +302,7 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
 						}
 					}
 					titleLabel.setColor(UiConstants.rarityColors[3]);
@@ -319,7 +319,7 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
 						}
 					}
 				}else if("dragon_color".equals(this.shopItem.identify)){
@@ -333,12 +333,12 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
 						}								
 					}
 					titleLabel.setColor(UiConstants.rarityColors[3]);
 				}else{
-					priceLabel.setText(StringUtils.isBlank(this.shopItem.modifyPrice)?((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get()):this.shopItem.modifyPrice);				
+					priceLabel.setText(StringUtils.isBlank(this.shopItem.modifyPrice)?((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get()):this.shopItem.modifyPrice);				
 				}
 			}break;
 			case 6:
@@ -353,7 +353,7 @@ public class ShopItemView extends Table implements HitTarget
 				{
 					priceLabel.setText(shopItem.modifyPrice);
 				}else{
-					priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
 				}
 				priceLabel.setVisible(true);
 				ownedLabel.setVisible(false);
@@ -367,7 +367,7 @@ public class ShopItemView extends Table implements HitTarget
 				if(sale != null && sale.modifyPrice != null){
 					priceLabel.setText(sale.modifyPrice);
 				}else{
-					priceLabel.setText((Config.useYuan || Config.useYuanAlt? "￥ ":"USD$ ") + shopItem.value.get());									
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());									
 				}	
 				this.updatePromoBadge();
 			}break;				

@@ -15,8 +15,8 @@ import app.battle2.OrbState.OrbTriangle;
 import app.config.table.SkillTable.SkillInfo;
 import app.config.table.SlotTable.SlotInfo;
 import app.config.table.TalentTable.TalentInfo;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
@@ -142,7 +142,7 @@ public class ShopWindow extends Table {
     UiUtils.prepareDrawable(skillBg);
     skillTable.setBackground(skillBg);
     // 当前技能
-    Label title = new Label(getTextSafe("tip_current_skill"), assets.getBodyFont());
+    Label title = new Label(getTextSafe("tip_current_skill"), assets.getFont());
     skillTable.add(title).padLeft(15).padRight(8);
     title.setFontScale(0.8f);
     title.setColor(Color.valueOf("ffcb21"));
@@ -159,7 +159,7 @@ public class ShopWindow extends Table {
     skillScroll.setScrollingDisabled(false, true);
     drawable = skin.newDrawable("btn_bg_purple");
     UiUtils.prepareDrawable(drawable);
-    BitmapFont font = assets.getButtonFont();
+    BitmapFont font = assets.getFont();
     TextButtonStyle style = new TextButtonStyle(drawable, null, null, font);
     skillTable.add(learnButton = new LearnButton(getTextSafe("text_skill_and_orb"), style))
         .expand().fill().pad(10);
@@ -278,7 +278,7 @@ public class ShopWindow extends Table {
       sealMask.setSize(80, 80);
       sealMask.setVisible(false);
       addActor(sealMask);
-      UiUtils.hitBoundsOf(this);
+      UiUtils.getBounds(this);
     }
 
     public void setSkill(SkillInfo skill) {
@@ -303,7 +303,7 @@ public class ShopWindow extends Table {
 
     @Override
     public Rectangle getHitBounds() {
-      return UiUtils.hitBoundsOf(this);
+      return UiUtils.getBounds(this);
     }
 
     public boolean isEmpty() {
@@ -359,7 +359,7 @@ public class ShopWindow extends Table {
       setTransform(true);
 
       Assets assets = ServiceLocator.get().getInstance(Assets.class);
-      countLabel = new Label("10", new Label.LabelStyle(assets.getTitleFont(), Color.WHITE));
+      countLabel = new Label("10", new Label.LabelStyle(assets.getFont(), Color.WHITE));
       countLabel.pack();
       addActor(countLabel);
 
@@ -384,7 +384,7 @@ public class ShopWindow extends Table {
 
     @Override
     public Rectangle getHitBounds() {
-      return UiUtils.hitBoundsOf(this);
+      return UiUtils.getBounds(this);
     }
 
     public void setCount(int count) {
@@ -417,7 +417,7 @@ public class ShopWindow extends Table {
 
       Assets assets = ServiceLocator.get().getInstance(Assets.class);
       sealSprite = assets.getSkin().getSprite("orb_skill_mask_sealed");
-      UiUtils.hitBoundsOf(this);
+      UiUtils.getBounds(this);
     }
 
     public void setSkill(TalentInfo skill) {
@@ -441,7 +441,7 @@ public class ShopWindow extends Table {
 
     @Override
     public Rectangle getHitBounds() {
-      return UiUtils.hitBoundsOf(this);
+      return UiUtils.getBounds(this);
     }
 
     public boolean isShowMask() {
@@ -604,7 +604,7 @@ public class ShopWindow extends Table {
       // 最下方的文本
       assets = ServiceLocator.get().getInstance(Assets.class);
       hintLabel = new Label(getTextSafe(game.user.isOrbConnected() ? "tip_connect_orb_to_get_skills" : "tip_forge_super_dragonball"),
-          assets.getBodyFont());
+          assets.getFont());
       hintLabel.setFontScale(0.7f);
       hintLabel.pack();
       addActor(hintLabel);
@@ -612,7 +612,7 @@ public class ShopWindow extends Table {
       if (Config.showLearnButton) {
         hintLabel.setVisible(false);
         TextButtonStyle style = new TextButtonStyle();
-        style.font = assets.getButtonFont();
+        style.font = assets.getFont();
         Drawable drawable = skin.newDrawable("btn_bg_purple");
         UiUtils.prepareDrawable(drawable);
         style.up = drawable;
@@ -640,14 +640,14 @@ public class ShopWindow extends Table {
     }
 
     private void onSkillLearned(SkillInfo skill) {
-      float x = UiUtils.hitBoundsOf(bgImage).y + 95;
-      Rectangle bounds = UiUtils.hitBoundsOf(ShopWindow.this.learnButton);
+      float x = UiUtils.getBounds(bgImage).y + 95;
+      Rectangle bounds = UiUtils.getBounds(ShopWindow.this.learnButton);
       float toX = bounds.x;
       float toY = bounds.y;
 
       game.getContext().getStage().getEffects().playLearnEffect(skill, x, toX, toY);
       EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-      eventBus.post(1033, null);
+      eventBus.postEvent(1033, null);
     }
 
     private void setHoverVisible(boolean visible) {
@@ -708,7 +708,7 @@ public class ShopWindow extends Table {
             onSkillLearned(skill);
             refreshSlots();
             EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.post(1007, null);
+            eventBus.postEvent(1007, null);
             return true;
           }
         }
@@ -751,7 +751,7 @@ public class ShopWindow extends Table {
           onSkillLearned(skill);
           refreshSlots();
           EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-          eventBus.post(1007, null);
+          eventBus.postEvent(1007, null);
         }
       } else {
         ShopWindow.this.game.getContext().getStage().getEffects().showMessage("没有可以学习的法球技能!");
@@ -1030,12 +1030,12 @@ public class ShopWindow extends Table {
       for (int i = 0; i < 10; i++) {
         stars.addActor(new Image(skin.getDrawable("ic_star_small"), Scaling.fit));
       }
-      card.add(nameLabel = new Label("", assets.getBodyFont())).left().padTop(5);
+      card.add(nameLabel = new Label("", assets.getFont())).left().padTop(5);
       nameLabel.setColor(Color.valueOf("63db52"));
       card.add(thumbs).expandX().right().size(60, 20).padRight(10);
       card.row();
       Table effects = new Table();
-      effects.add(effectLabel = new Label("", assets.getBodyFont())).left();
+      effects.add(effectLabel = new Label("", assets.getFont())).left();
       effectLabel.setFontScale(0.7f);
       effectLabel.setColor(Color.valueOf("63db52"));
       effects.add(stars).size(220, 20).padLeft(10);
@@ -1043,16 +1043,16 @@ public class ShopWindow extends Table {
       card.row();
 
       Table chant = new Table();
-      Label label = new Label(getTextSafe("text_chant"), assets.getBodyFont());
+      Label label = new Label(getTextSafe("text_chant"), assets.getFont());
       chant.add(label);
       label.setFontScale(0.6f);
-      chant.add(chantTime = new Label("00'30", assets.getBodyFont())).left().padLeft(5);
+      chant.add(chantTime = new Label("00'30", assets.getFont())).left().padLeft(5);
       chantTime.setFontScale(0.6f);
       chant.add().width(60);
-      label = new Label(getTextSafe("text_cd"), assets.getBodyFont());
+      label = new Label(getTextSafe("text_cd"), assets.getFont());
       chant.add(label);
       label.setFontScale(0.6f);
-      chant.add(cdTime = new Label("00'30", assets.getBodyFont())).expandX().left().padLeft(5);
+      chant.add(cdTime = new Label("00'30", assets.getFont())).expandX().left().padLeft(5);
       cdTime.setFontScale(0.6f);
       card.add(chant).padRight(50).colspan(2).expandX().left();
       content.add(card).expandX().fillX();
@@ -1064,16 +1064,16 @@ public class ShopWindow extends Table {
       Table panel = new Table();
       panel.defaults().left().space(6);
       panel.align(Align.topLeft);
-      Label textOfUnlock = new Label(getTextSafe("tip_orb_skill_slot"), assets.getBodyFont());
+      Label textOfUnlock = new Label(getTextSafe("tip_orb_skill_slot"), assets.getFont());
       panel.add(textOfUnlock).padTop(14).expandX().left();
       textOfUnlock.setColor(Color.valueOf("ffcb21"));
       panel.add(diamondIcon = new Image(skin.getDrawable("diamond"), Scaling.fit))
           .size(30).padTop(14);
-      panel.add(costLabel = new Label(" x 10", assets.getBodyFont())).padRight(10).padTop(14);
+      panel.add(costLabel = new Label(" x 10", assets.getFont())).padRight(10).padTop(14);
       costLabel.setFontScale(0.8f);
       panel.row();
 
-      panel.add(lockHint = new Label("", assets.getBodyFont())).colspan(3);
+      panel.add(lockHint = new Label("", assets.getFont())).colspan(3);
       lockHint.setFontScale(0.8f);
       lockPanel.add(panel).expand().fill();
       lockPanel.setVisible(false);
@@ -1087,13 +1087,13 @@ public class ShopWindow extends Table {
       row();
 
       add(introLabel = new Label("",
-          assets.getBodyFont())).size(480, 100).center();
+          assets.getFont())).size(480, 100).center();
 
       introLabel.setFontScale(0.7f);
       introLabel.setWrap(true);
       introLabel.setAlignment(Align.topLeft);
 
-      UiUtils.hitBoundsOf(this);
+      UiUtils.getBounds(this);
     }
 
     public void setSkill(SkillInfo skill) {
@@ -1170,7 +1170,7 @@ public class ShopWindow extends Table {
 
     @Override
     public Rectangle getHitBounds() {
-      return UiUtils.hitBoundsOf(this);
+      return UiUtils.getBounds(this);
     }
 
     public SlotInfo getLockedSkill() {

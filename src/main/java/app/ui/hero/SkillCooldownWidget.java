@@ -4,7 +4,7 @@ import app.battle.Assets;
 import app.battle2.BattleState;
 import app.battle.GameLoop;
 import app.config.table.SkillTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.ObfuscatedInt;
 import app.util.UiUtils;
@@ -38,7 +38,7 @@ public class SkillCooldownWidget extends WidgetGroup implements HitTarget {
     this.coverImage.setFillParent(true);
     this.coverImage.setVisible(false);
 
-    this.cooldownLabel = new Label("", assets.getSmallLabelStyle());
+    this.cooldownLabel = new Label("", assets.getLabelStyle());
     this.cooldownLabel.setSize(80, 30);
     this.cooldownLabel.setFontScale(0.8f);
     this.cooldownLabel.setAlignment(1);
@@ -47,7 +47,7 @@ public class SkillCooldownWidget extends WidgetGroup implements HitTarget {
     addActor(this.icon);
     addActor(this.coverImage);
     addActor(this.cooldownLabel);
-    UiUtils.prepareGroup(this);
+    UiUtils.prepare(this);
   }
 
   private void updateCooldown() {

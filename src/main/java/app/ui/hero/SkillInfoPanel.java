@@ -8,7 +8,7 @@ import app.config.table.TaskTable;
 import app.layout.GridLayout;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -81,7 +81,7 @@ public class SkillInfoPanel extends Table implements HitTarget {
         infoTable.add(new Image(skin.getDrawable("pleft"), Scaling.fit)).width(8);
         Stack progressStack = new Stack(
                 progressBar = GameHelper.createBar("spbar_bg", "spbar_fg"),
-                progressLabel = new Label("100/100", new Label.LabelStyle(assets.getNumberFont(), Color.WHITE)));
+                progressLabel = new Label("100/100", new Label.LabelStyle(assets.getFont(), Color.WHITE)));
 
         infoTable.add(progressStack).expandX().fillX().pad(0, 4, 0, 4);
         // Placeholder values; refresh overwrites them once a task is set.
@@ -203,7 +203,7 @@ public class SkillInfoPanel extends Table implements HitTarget {
             // Transform is required for the press scale in PressScaleListener to take effect.
             setTransform(true);
             addListener(new PressScaleListener(this, SkillInfoPanel.this));
-            UiUtils.prepareButton(this);
+            UiUtils.prepare(this);
         }
 
         public void setIcon(Drawable drawable) {

@@ -2,7 +2,7 @@ package app.ui.hero;
 
 import app.battle.Assets;
 import app.battle.skill2.GameHelper;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
 import com.badlogic.gdx.graphics.Color;
@@ -29,7 +29,7 @@ public class SkillInfoPanel2 extends Table implements HitTarget {
    int level;
 
    public SkillInfoPanel2() {
-      Assets assets = ServiceLocator.getInstance().getInstance(Assets.class);
+      Assets assets = ServiceLocator.get().getInstance(Assets.class);
       Skin skin = assets.getSkin();
       Drawable bg = skin.newDrawable("skill_info_bg");
       UiUtils.prepareDrawable(bg);
@@ -37,9 +37,9 @@ public class SkillInfoPanel2 extends Table implements HitTarget {
       this.add(this.icon = new Image(skin.getDrawable("sk_icon1"), Scaling.fit)).size(80.0F).center().padLeft(20.0F);
       Table table = new Table();
       table.left();
-      table.add(this.title = new Label("Strong", assets.getTitleStyle())).left();
+      table.add(this.title = new Label("Strong", assets.getLabelStyle())).left();
       table.row();
-      table.add(this.description = new Label("", new Label.LabelStyle(assets.getBodyFont(), Color.WHITE))).size(400.0F, 90.0F).padTop(5.0F);
+      table.add(this.description = new Label("", new Label.LabelStyle(assets.getFont(), Color.WHITE))).size(400.0F, 90.0F).padTop(5.0F);
       // Alignment 10 is top plus left in libGDX's Align bits.
       this.description.setAlignment(10);
       this.description.setFontScale(0.6F);
@@ -50,7 +50,7 @@ public class SkillInfoPanel2 extends Table implements HitTarget {
       this.lockMask.getColor().a = 0.7F;
       this.lockIcon = new Image(skin.getDrawable("icon_lock"));
       this.lockIcon.pack();
-      this.learnLabel = new Label("Lv.30 Learn!", assets.getTitleStyle());
+      this.learnLabel = new Label("Lv.30 Learn!", assets.getLabelStyle());
       this.learnLabel.setFontScale(0.8F);
       this.lockMask.setVisible(false);
       this.lockIcon.setVisible(false);

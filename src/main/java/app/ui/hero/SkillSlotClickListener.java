@@ -1,7 +1,7 @@
 package app.ui.hero;
 
-import app.service.EventBus;
-import app.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.UiUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -34,7 +34,7 @@ class SkillSlotClickListener extends ClickListener {
                     bounds.y - 150.0f);
         }
         // Posted on both branches, with the summon button as payload.
-        ServiceLocator.getInstance().getInstance(EventBus.class).post(
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(
                 1033, this.item.summonButton);
     }
 }

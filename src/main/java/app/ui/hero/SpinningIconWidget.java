@@ -24,7 +24,7 @@ public class SpinningIconWidget extends WidgetGroup implements HitTarget {
       // Added first, so the background image is drawn over the spinner.
       this.addActor(this.spinner);
       this.addActor(this.background);
-      UiUtils.registerHitTarget(this);
+      UiUtils.prepare(this);
       GameHelper.addClickListener(this);
    }
 

@@ -19,8 +19,8 @@ import app.ui2.HitTarget;
 import app.util.ObfuscatedLong;
 import app.util.UiUtils;
 import ecs.Entity;
-import ecs.util.EntityBag;
-import framework.ServiceLocator;
+import app.collections.EntityBag;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Rectangle;
@@ -75,7 +75,7 @@ public class SummonPanel extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         Drawable background = skin.newDrawable("summon_bg");
-        UiUtils.prepare(background);
+        UiUtils.prepareDrawable(background);
         this.setBackground(background);
         // драконы таблица во весь список
         this.dragonTable=new Table();
@@ -212,7 +212,7 @@ public class SummonPanel extends Table {
         // Extra upgrade slot only in sacrifice mode, with a target, a free cell, no "tg_swordman"
         // audio entry, and a target stat bucket of exactly 3 entries.
         if (slot < cells.size && this.mode == 2 && targetPet != null) {
-            if (CacheRegistry.audioBank.find("tg_swordman") == null) {
+            if (CacheRegistry.audioBank.get("tg_swordman") == null) {
                 StatTable statTable = ServiceLocator.get().getInstance(StatTable.class);
                 StatBucket bucket = statTable.getBucket(targetPet.id);
                 if (bucket != null && bucket.entries.size == 3) {
@@ -234,7 +234,7 @@ public class SummonPanel extends Table {
         }
 
         Pools.free(usedPetIds);
-        int sacrificeCount = profile.player.getItemCount(7);
+        int sacrificeCount = profile.user.getItemCount(7);
         // The sacrifice toggle is shown only while the player holds at least one of item 7; mode
         // itself is not changed here.
         this.sacrificeIcon.setVisible(sacrificeCount > 0);
@@ -319,7 +319,7 @@ public class SummonPanel extends Table {
             this.row();
             levelLabel.setFontScale(0.5f);
             this.add(upgradeButton=new LevelUpButton()).size(100f,45f);
-            UiUtils.register(this);
+            UiUtils.prepare(this);
             GameHelper.addClickListener(this);
         }
 
@@ -335,7 +335,7 @@ public class SummonPanel extends Table {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             long cost = GameHelper.calcEntityIncome(pet);
             this.cooldown.setValue(cost);
-            ArtifactInfo artifact = profile.getSwordman().getInfo(profile.player.swordmanId.get());
+            ArtifactInfo artifact = profile.getSwordman().getInfo(profile.user.swordmanId.get());
             ResInfo res = profile.res.getRes(artifact.rid);
             this.icon.setDrawable(skin.getDrawable(res.avatar));
             this.levelLabel.setText(GameHelper.getText("tip_lv", new Object[]{artifact.level}));
@@ -347,7 +347,7 @@ public class SummonPanel extends Table {
 
             // Enabled only with a real cost the coins can cover; an enabled upgrade is also
             // highlighted purple.
-            if (cost != -1L && cost <= profile.player.getCoins()) {
+            if (cost != -1L && cost <= profile.user.getCoins()) {
                 this.upgradeButton.setDisabled(false);
                 this.upgradeButton.showHighlight();
             } else {
@@ -389,7 +389,7 @@ public class SummonPanel extends Table {
                 this.upgradeButton.setText(GameHelper.formatCurrency(cost));
             }
 
-            if (cost != -1L && cost <= profile.player.getCoins()) {
+            if (cost != -1L && cost <= profile.user.getCoins()) {
                 // Both branches enable the button; only non-normal modes add the purple highlight.
                 if (tier == 1) {
                     this.upgradeButton.setDisabled(false);
@@ -430,20 +430,20 @@ public class SummonPanel extends Table {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable drawable = skin.newDrawable("levelup_green");
-            UiUtils.prepare(drawable);
+            UiUtils.prepareDrawable(drawable);
             this.greenBg = drawable;
             drawable = skin.newDrawable("levelup_gray");
-            UiUtils.prepare(drawable);
+            UiUtils.prepareDrawable(drawable);
             this.grayBg = drawable;
             drawable = skin.newDrawable("levelup_purple");
-            UiUtils.prepare(drawable);
+            UiUtils.prepareDrawable(drawable);
             this.purpleBg = drawable;
             this.setBackground(this.greenBg);
             this.add(coinIcon=new Image(skin.getDrawable("coin"), Scaling.fit)).size(15f).padLeft(5f);
             this.add(costLabel=new Label("1000", new Label.LabelStyle(assets.getFont(), Color.WHITE))).width(70f);
             this.costLabel.setAlignment(1);
             this.row();
-            UiUtils.register(this);
+            UiUtils.prepare(this);
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.ui.hero;
 
 import app.battle.Assets;
 import app.battle.skill2.GameHelper;
-import framework.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;

@@ -1,13 +1,17 @@
 package app.ui.hero;
 
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+
 import app.battle.Assets;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
 import app.battle2.SuperOrbResolver;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 import app.shader.Shaders;
 import app.ui.dialog.MainDialog;
@@ -19,6 +23,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
+import app.battle.GameLoop;
 /**
  * 超级龙珠按钮。
  * 长按蓄力，点击尝试解锁。
@@ -42,20 +47,20 @@ public class SuperOrbWidget extends Table implements HitTarget {
         setBackground(assets.getSkin().getDrawable("orb_skill_bg"));
 
         // 创建超级龙珠骨骼动画
-        c.c.a.e_2 anim = ServiceLocator.get().getInstance(SkeletonManager.class)
+        AnimationStateData anim = ServiceLocator.get().getInstance(SkeletonManager.class)
                 .getAnimation("super_ball");
-        c.c.a.d_2 driver = new c.c.a.d_2(anim);
-        driver.a(0, "idle", true);
+        AnimationState driver = new AnimationState(anim);
+        driver.setAnimation(0, "idle", true);
 
         orbActor = new AnimatedActor(
                 assets.renderer,
-                new c.c.a.q(anim.a()),
+                new Skeleton(anim.getSkeletonData()),
                 driver
         );
         add(orbActor).expand().center();
 
         // 注册为命中目标
-        UiUtils.registerHitTarget(this);
+        UiUtils.prepare(this);
 
         // 手势：短按 = 解锁，长按 = 蓄力
         OrbGestureListener listener = new OrbGestureListener(this);
@@ -70,11 +75,11 @@ public class SuperOrbWidget extends Table implements HitTarget {
         charging = true;
         chargeTime = 0.0f;
         chargeLevel = 1L;
-        orbActor.getAnimState().a(0, "charge", true);
+        orbActor.getAnimState().setAnimation(0, "charge", true);
         // The forge quantity is reset to 0 at the start of every charge.
         ServiceLocator.get().getInstance(SuperOrbResolver.class)
                 .forgeQuantity.setQuantity(0L);
-        ServiceLocator.get().getInstance(EventBus.class).post(1047, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1047, null);
     }
 
     public void setShaderEnabled(boolean enabled) {
@@ -100,7 +105,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
             // frame.
             MessageEvent msg = MessageEvent.obtain(57);
             msg.arg1 = chargeLevel;
-            screen.getContext().getRoot().getBus().send(msg);
+            ServiceLocator.get().getInstance(GameLoop.class).addHandler(msg);
             screen.onShow();
         }
     }
@@ -132,8 +137,8 @@ public class SuperOrbWidget extends Table implements HitTarget {
     public void stopCharge() {
         if (charging) {
             charging = false;
-            orbActor.getAnimState().a(0, "idle", true);
-            ServiceLocator.get().getInstance(EventBus.class).post(1048, null);
+            orbActor.getAnimState().setAnimation(0, "idle", true);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1048, null);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui.hero;
 
 import app.battle.MusicManager;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -23,7 +23,7 @@ class TabChangeListener implements EventListener {
         if (event instanceof ChangeListener.ChangeEvent) {
             Button button = (Button) event.getTarget();
             if (button.isChecked()) {
-                ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
+                ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
                 Array<Actor> array = button.getParent().getChildren();
                 // The tab index is the button's position among its parent's children, so that

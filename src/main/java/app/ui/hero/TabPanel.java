@@ -1,6 +1,6 @@
 package app.ui.hero;
 
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.battle.Assets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -30,7 +30,7 @@ public class TabPanel extends Table {
     }
 
     private void buildTabs() {
-        ServiceLocator.instance().getInstance(Assets.class).getSkin();
+        ServiceLocator.get().getInstance(Assets.class).getSkin();
 
         tabButtons = new ButtonRow();
         contentStack = new Stack();

@@ -7,7 +7,7 @@ import app.config.table.PetTable2;
 import app.game.ui.tutorial.BattleHud;
 import app.battle2.BattleState;
 import app.battle2.ProgressCounter;
-import c.f.a.b.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -35,7 +35,7 @@ public class TalentBar extends HorizontalGroup {
     }
 
     private void buildSlots() {
-        skin = ServiceLocator.shared().getInstance(Assets.class).getSkin();
+        skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         space(15);
         // Only four slots exist, so at most four reached entries are shown.
         for (int i = 0; i < 4; i++) {
@@ -63,9 +63,9 @@ public class TalentBar extends HorizontalGroup {
      * Fills slots in progressList order with reached entries, then hides and clears the rest.
      */
     public void refresh() {
-        Skin skin = ServiceLocator.shared().getInstance(Assets.class).getSkin();
-        SaveProfile saveProfile = ServiceLocator.shared().getInstance(SaveProfile.class);
-        BattleState battleState = ServiceLocator.shared().getInstance(BattleState.class);
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         SnapshotArray<Actor> slots = getChildren();
         int slotIndex = 0;
         for (int i = 0; i < battleState.progressList.size; i++) {
@@ -112,7 +112,7 @@ public class TalentBar extends HorizontalGroup {
         Image frameImage;
 
         public TalentSlot() {
-            Assets assets = ServiceLocator.shared().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             icon = new Image();
             frameImage = new Image(assets.getSkin().getDrawable("ic_talent_frame"));
             add(icon);

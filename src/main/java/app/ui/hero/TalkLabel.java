@@ -1,7 +1,7 @@
 package app.ui.hero;
 
 import app.battle.Assets;
-import c.f.a.b.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
  */
 public class TalkLabel extends Label {
     public TalkLabel(CharSequence text) {
-        super(text, new Label.LabelStyle(ServiceLocator.shared().getInstance(Assets.class).getFont(), Color.valueOf("f98f05")));
-        Assets assets = ServiceLocator.shared().getInstance(Assets.class);
+        super(text, new Label.LabelStyle(ServiceLocator.get().getInstance(Assets.class).getFont(), Color.valueOf("f98f05")));
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Label.LabelStyle style = getStyle();
         style.background = assets.getSkin().newDrawable("label_talk_bg");
         // Bottom padding of 30 is larger than the other sides, leaving room in the background's

@@ -1,7 +1,7 @@
 package app.ui.hero;
 
-import app.core.ServiceLocator;
-import app.core.EventBus;
+import app.director.ServiceLocator;
+import app.director.EventBus;
 import app.battle.MusicManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -35,7 +35,7 @@ class ToggleListener2 extends ClickListener
 			}
 			
 			// Event 1033 is posted on every click of the learn button, in either direction.
-			ServiceLocator.get().getInstance(EventBus.class).post(1033,owner.learnButton);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1033,owner.learnButton);
 			
 		}
 	}

@@ -1,8 +1,8 @@
 package app.ui.hero;
 
 import app.battle.GameLoop;
-import framework.EventBus;
-import framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Like ConfirmSummon but charges through tryUse, and a failed charge is silently ignored with no
@@ -15,11 +15,11 @@ class TrySummon implements Runnable {
     @Override
     public void run() {
         // Nothing changes and no event is posted unless tryUse returns true.
-        if (this.gameLoop.screen.getProfile().player.tryUse(this.amount)) {
-            this.gameLoop.screen.getProfile().player.setArtifact(this.panel.artifactType);
+        if (this.gameLoop.screen.getProfile().user.tryUse(this.amount)) {
+            this.gameLoop.screen.getProfile().user.setArtifact(this.panel.artifactType);
             this.panel.refresh();
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
         }
     }
 

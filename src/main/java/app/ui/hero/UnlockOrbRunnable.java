@@ -2,8 +2,8 @@ package app.ui.hero;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.util.ObfuscatedInt;
 
 class UnlockOrbRunnable implements Runnable {
@@ -28,8 +28,8 @@ class UnlockOrbRunnable implements Runnable {
             orb.screen.refreshCurrentTab();
             playerState.user.addSuperOrbs(1L);    // 增加超级龙珠数量
 
-            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_unlock_super_orb.mp3");
         } else {

@@ -2,8 +2,8 @@ package app.ui.hero;
 
 import app.battle.SaveProfile;
 import app.config.table.SlotTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 //立刻解锁
 class UnlockOrbTask implements Runnable
@@ -28,7 +28,7 @@ class UnlockOrbTask implements Runnable
 			if(game.user.orbSkillModel.tryAddSkillSlot())
 			{
 				this.parent.owner.skillList.reload();
-				ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
 			}
 		}
 	}

@@ -12,8 +12,8 @@ import app.config.table.HeroSkillTable2;
 import app.config.table.PassiveSkillTable;
 import app.config.table.PetSkillTable;
 import app.config.table.SkillTable3;
-import framework.core.EventBus;
-import framework.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.main.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -137,7 +137,7 @@ class UpgradeClickListener extends ClickListener {
         panel.refresh();
 
         // Event 1007 is posted before 1016, and only after the upgrade and refresh succeed.
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
     }
 }

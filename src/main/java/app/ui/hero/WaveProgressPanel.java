@@ -11,7 +11,7 @@ import app.battle2.BattleState;
 import app.config.table.AlienTable;
 import app.config.table.PetLevelTable;
 import app.config.table.ResTable;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.game.ui.tutorial.BattleHud;
 import app.ui2.PressScaleWidget;
 import app.util.UiUtils;
@@ -58,7 +58,7 @@ public class WaveProgressPanel extends Table {
     private void buildUi() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
-        Label.LabelStyle waveLabelStyle = new Label.LabelStyle(assets.getTitleFont(), Color.WHITE);
+        Label.LabelStyle waveLabelStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
 
         HorizontalGroup wavePanel = new HorizontalGroup();
         wavePanel.space(10);
@@ -109,7 +109,7 @@ public class WaveProgressPanel extends Table {
         speedButton.addListener(speedClickListener);
         addActor(speedButton);
 
-        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getSmallFont(), Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
 
         speedLabel = new Label("1.2", labelStyle);
         speedLabel.pack();
@@ -242,7 +242,7 @@ public class WaveProgressPanel extends Table {
     @Override
     public void layout() {
         super.layout();
-        Rectangle bounds = UiUtils.bounds(playerMarker);
+        Rectangle bounds = UiUtils.getBounds(playerMarker);
         // The marker's centre is published through shared constants for use elsewhere, so it must
         // be recomputed on every layout.
         UiConstants.panelWidth = bounds.x + bounds.width / 2;

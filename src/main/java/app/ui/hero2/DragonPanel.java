@@ -37,7 +37,7 @@ public class DragonPanel extends Table {
     }
 
     private void buildLayout() {
-        Assets assetManager = ServiceLocator.getInstance().getInstance(Assets.class);
+        Assets assetManager = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assetManager.getSkin();
 
         // These defaults apply to every cell added after this call, so all rows get 4 spacing and
@@ -54,13 +54,13 @@ public class DragonPanel extends Table {
         // newDrawable returns a separate instance, so adjusting it leaves the skin's shared
         // drawable unchanged.
         Drawable background = skin.newDrawable("bg_twopunch");
-        UiUtils.adjustDrawable(background);
+        UiUtils.prepareDrawable(background);
         twoPunchCard = new SkillCard(icon, background, GameHelper.getTextSafe("tip_twopunch_name"), GameHelper.getTextSafe("tip_twopunch_desc"));
         add(twoPunchCard).size(563, 120);
 
         icon = skin.getDrawable("ic_extend_skill");
         background = skin.newDrawable("bg_extend_skill");
-        UiUtils.adjustDrawable(background);
+        UiUtils.prepareDrawable(background);
         extendSkillCard = new SkillCard(icon, background, GameHelper.getTextSafe("tip_extend_skill_name"), GameHelper.getTextSafe("tip_extend_skill_desc"));
         add(extendSkillCard).size(563, 120);
 
@@ -89,7 +89,7 @@ public class DragonPanel extends Table {
      */
     class SkillCard extends Table implements HitTarget {
         public SkillCard(Drawable icon, Drawable background, String title, String description) {
-            Assets assetManager = ServiceLocator.getInstance().getInstance(Assets.class);
+            Assets assetManager = ServiceLocator.get().getInstance(Assets.class);
 
             pad(10);
             add(new Image(icon)).pad(8f, 8f, 8f, 16f);
@@ -115,7 +115,7 @@ public class DragonPanel extends Table {
             add(textPanel).expand().fill();
 
             setBackground(background);
-            UiUtils.registerTarget(this);
+            UiUtils.prepare(this);
 
             GameHelper.addClickListener(this);
         }

@@ -2,7 +2,7 @@ package app.ui.hero2;
 
 import app.config.table.PetTable2;
 import app.battle.GameLoop;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -19,6 +19,6 @@ class ItemClickListener extends ClickListener {
         // Assumes the clicked actor's user object was set to a PetInfo; any other type throws
         // ClassCastException.
         PetTable2.PetInfo petInfo = (PetTable2.PetInfo) inputEvent.getListenerActor().getUserObject();
-		ServiceLocator.instance().getInstance(GameLoop.class).screen.getHeroView().onPetClicked(petInfo);
+		ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().onPetClicked(petInfo);
     }
 }

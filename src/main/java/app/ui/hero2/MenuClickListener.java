@@ -1,7 +1,7 @@
 package app.ui.hero2;
 
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -20,7 +20,7 @@ class MenuClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent inputEvent, float x, float y) {
         Actor listenerActor = inputEvent.getListenerActor();
-        ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
         if (listenerActor == this.screen.primaryButton) {
             this.screen.screen.getDialogs().onPrimaryButton();

@@ -1,7 +1,7 @@
 package app.ui.hero2;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Runs at the end of the level-up effect fade so event 1033 is posted again after the button
@@ -16,6 +16,6 @@ class NotifyLevelUpRunnable implements Runnable {
 
     @Override
     public void run() {
-	    ServiceLocator.instance().getInstance(EventBus.class).post(1033, this.panel.levelUpEffect);
+	    ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.panel.levelUpEffect);
     }
 }

@@ -8,7 +8,7 @@ import app.battle.skill2.GameHelper;
 import app.battle2.HeroProgress;
 import app.battle2.ProgressTracker;
 import app.ui.hero.LevelUpButton;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -35,8 +35,8 @@ class PanelClickListener extends ClickListener {
 		// dialog at the end.
 		if (listenerActor == levelUpButton) {
 			int state = levelUpButton.getState();
-			SaveProfile playerData = ServiceLocator.instance().getInstance(SaveProfile.class);
-			progressTracker = ServiceLocator.instance().getInstance(ProgressTracker.class);
+			SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
+			progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 			int level = playerData.user.missionTimer.getLevel();
 			if (state == 0) {
 				// Already at the level cap, so the click is ignored silently with no sound.
@@ -44,7 +44,7 @@ class PanelClickListener extends ClickListener {
 					return;
 				}
 
-				ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
+				ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 				// The single-level path passes 1 and the floating button passes 10; on failure
 				// nothing animates.
 				if (!GameHelper.tryUnlockSlot(1)) {
@@ -70,7 +70,7 @@ class PanelClickListener extends ClickListener {
 				// A disabled button only opens the prompt when a next level exists, the config
 				// flag is on and prestige is unlocked.
 				if (progressTracker.getReward(level + 1) != null && Config.levelUpPromptEnabled && playerData.user.prestigeUnlocked) {
-					ServiceLocator.instance().getInstance(GameLoop.class).screen.getHeroView().showLevelUpPrompt();
+					ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().showLevelUpPrompt();
 				}
 				return;
 			}
@@ -87,8 +87,8 @@ class PanelClickListener extends ClickListener {
 				if (levelUpEffect == null) {
 					return;
 				}
-				ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
-				progressTracker = ServiceLocator.instance().getInstance(ProgressTracker.class);
+				ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
+				progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 				if (!GameHelper.tryUnlockSlot(10)) {
 					return;
 				}
@@ -96,7 +96,7 @@ class PanelClickListener extends ClickListener {
 				this.panel.hero.getAnimationState().a(0, "lvup", false);
 				this.panel.hero.getAnimationState().a(0, "idle", true, 0.5F);
 				long maxRewards = progressTracker.sumMaxRewards();
-				SaveProfile playerData = ServiceLocator.instance().getInstance(SaveProfile.class);
+				SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
 				if (maxRewards <= 0L || playerData.user.getRewardFinal() < maxRewards) {
 					this.panel.hideLevelUpEffect();
 					return;
@@ -109,13 +109,13 @@ class PanelClickListener extends ClickListener {
 			if (listenerActor == this.panel.hero) {
 				swordmanPanel = this.panel;
 				swordmanPanel.fadeOutTarget();
-				ServiceLocator.instance().getInstance(GameLoop.class).screen.getHeroView().onHeroClicked();
+				ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().onHeroClicked();
 				return;
 			}
 
 			if (listenerActor == this.panel.restTimerButton) {
-				SaveProfile saveData = ServiceLocator.instance().getInstance(SaveProfile.class);
-				ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
+				SaveProfile saveData = ServiceLocator.get().getInstance(SaveProfile.class);
+				ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 				int restTime = saveData.user.missionTimer.getRest();
 				if (restTime > 0) {
 					// Cost is one unit per started minute plus one, for example 125 s gives
@@ -138,7 +138,7 @@ class PanelClickListener extends ClickListener {
 			}
 		}
 
-	    ServiceLocator.instance().getInstance(MusicManager.class).playClickSound();
+	    ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 		this.panel.screen.getGame().getDialogs().showPrestige();
     }
 }

@@ -30,9 +30,9 @@ public class SkillList extends Table {
 
     private void buildItems() {
         //객체 얻기
-        Assets assetManager = ServiceLocator.getInstance().getInstance(Assets.class);//Assets
+        Assets assetManager = ServiceLocator.get().getInstance(Assets.class);//Assets
         Skin skin = assetManager.getSkin();//Skin
-        SaveProfile profile = ServiceLocator.getInstance().getInstance(SaveProfile.class);//Save Profile
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);//Save Profile
 
         defaults().space(8f).expandX().fillX();
         Array<ArtifactTable.ArtifactInfo> artifacts = profile.getSwordman().getArtifacts();
@@ -68,8 +68,8 @@ public class SkillList extends Table {
      * Assumes every cell holds a SkillInfoPanel2 built by buildItems.
      */
     public void refreshStates () {
-        TrackState state = ServiceLocator.getInstance().getInstance(TrackState.class);//기록
-        ProgressTracker progressTracker = ServiceLocator.getInstance().getInstance(ProgressTracker.class);//진행률
+        TrackState state = ServiceLocator.get().getInstance(TrackState.class);//기록
+        ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);//진행률
 
         Array<Cell> cells = getCells();
         int maxStage = progressTracker.getMaxStage();

@@ -1,8 +1,8 @@
 package app.ui.hero2;
 
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import app.battle.Assets;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
@@ -17,8 +17,8 @@ import app.ui.hero.TalkLabel;
 import app.ui2.HitTarget;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.track.TrackState;
 
 import com.badlogic.gdx.graphics.Color;
@@ -89,7 +89,7 @@ public class SwordmanPanel extends Table
 	 */
 	final void showLevelUp(long amount) {
 		if (this.levelUpEffect == null) {
-			Skin skin =  ServiceLocator.instance().getInstance(Assets.class).getSkin();
+			Skin skin =  ServiceLocator.get().getInstance(Assets.class).getSkin();
 			this.levelUpEffect = new LevelUpButton();
 			this.levelUpEffect.setCoinIcon(skin.getDrawable("scoin"));
 			this.levelUpEffect.setTitle(GameHelper.getTextSafe("text_levelup") + " +10");
@@ -108,15 +108,15 @@ public class SwordmanPanel extends Table
 		this.levelUpEffect.addAction(Actions.sequence(Actions.alpha(1f), Actions.delay(2f), Actions.fadeOut(1f, Interpolation.pow2In), Actions.hide(), Actions.run(new NotifyLevelUpRunnable(this))));
 		this.levelUpEffect.setCostText(GameHelper.formatCurrency(amount));
 		// Posted both when shown and again by NotifyLevelUpRunnable after it hides.
-		ServiceLocator.instance().getInstance(EventBus.class).post(1033, this.levelUpEffect);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.levelUpEffect);
 	}
 
 	private void buildLayout() {
-		Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		Skin skin = assets.getSkin();
 
 		Drawable background = skin.getDrawable("hero_info_bg");
-		UiUtils.adjustDrawable(background);
+		UiUtils.prepareDrawable(background);
 		setBackground(background);
 		pad(10f);
 
@@ -141,7 +141,7 @@ public class SwordmanPanel extends Table
 
 		// Nút prestige
 		Drawable btnBackground = skin.newDrawable("btn_bg_purple");
-		UiUtils.adjustDrawable(btnBackground);
+		UiUtils.prepareDrawable(btnBackground);
 		prestigeButton = new HitTextButton(GameHelper.getTextSafe("text_prestige"), new TextButton.TextButtonStyle(btnBackground, null, null, assets.getFont()));
 		prestigeButton.getLabel().setFontScale(0.8f);
 		prestigeButton.setSize(120f, 40f);
@@ -156,18 +156,18 @@ public class SwordmanPanel extends Table
 		addActor(shadowImage);
 
 		// Build skeleton của nhân vật swordman.
-		SaveProfile saveProfile = ServiceLocator.instance().getInstance(SaveProfile.class);
-		SkeletonManager skMgr = ServiceLocator.instance().getInstance(SkeletonManager.class);
+		SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
+		SkeletonManager skMgr = ServiceLocator.get().getInstance(SkeletonManager.class);
 
 		// Initial skeleton comes from the artifact for the current level; its rid seeds
 		// displayedLevel.
 		ArtifactTable.ArtifactInfo artifact = saveProfile.getSwordman().getArtifact(saveProfile.user.missionTimer.getLevel());
 		ResTable.ResInfo res = saveProfile.res.getRes(artifact.rid);
 		displayedLevel = artifact.rid;
-		e_2 anim = skMgr.getAnimation(res.skeleton);
-		hero = new ShopEntry(assets.skeletonRenderer, new q(anim.a()), new d_2(anim));
+		AnimationStateData anim = skMgr.getAnimation(res.skeleton);
+		hero = new ShopEntry(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
 		GameHelper.setCharacterPose(hero.getSkeleton(), saveProfile.user.getCostume(), saveProfile.user.getWeapon());
-		hero.getAnimationState().a(0, "idle", true);
+		hero.getAnimState().setAnimation(0, "idle", true);
 		hero.setSkeletonOffset(52f, 70f);
 		hero.addListener(this.clickListener);
 		GameHelper.refreshWeaponSkin(hero.getSkeleton());
@@ -215,9 +215,9 @@ public class SwordmanPanel extends Table
 
 	// Cập nhật thông số nhân vật lên panel.
 	public void refresh() {
-		SaveProfile playerData = ServiceLocator.instance().getInstance(SaveProfile.class);
-		ProgressTracker progressTracker = ServiceLocator.instance().getInstance(ProgressTracker.class);
-		BattleState battleState = ServiceLocator.instance().getInstance(BattleState.class);
+		SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
+		ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
+		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 
 		int level = playerData.user.missionTimer.getLevel();
 
@@ -236,25 +236,25 @@ public class SwordmanPanel extends Table
 		if (artifact.rid != displayedLevel) {
 			displayedLevel = artifact.rid;
 			ResTable.ResInfo res = playerData.res.getRes(displayedLevel);
-			SkeletonManager skMgr = ServiceLocator.instance().getInstance(SkeletonManager.class);
-			e_2 anim = skMgr.getAnimation(res.skeleton);
-			hero.setSkeleton(new q(anim.a()));
-			hero.setAnimationState(new d_2(anim));
-			hero.getAnimationState().a(0, "idle", true);
+			SkeletonManager skMgr = ServiceLocator.get().getInstance(SkeletonManager.class);
+			AnimationStateData anim = skMgr.getAnimation(res.skeleton);
+			hero.setSkeleton(new Skeleton(anim.getSkeletonData()));
+			hero.setAnimState(new AnimationState(anim));
+			hero.getAnimState().setAnimation(0, "idle", true);
 		}
 
 		GameHelper.refreshWeaponSkin(hero.getSkeleton());
 
 		String maxLabel = GameHelper.getTextSafe("text_max");
 
-		TrackState trackState = ServiceLocator.instance().getInstance(TrackState.class);
+		TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
 		// Hp và damage của nhân vật
 		long hp = (long) (artifact.hp * (1f + trackState.critChance + battleState.hpBonus));
 		long damage = (long) (artifact.damage * (1f + trackState.attack));
 
 		// Hiển thị trạng thái đang nghỉ ngơi của nhân vật
 		int restTime = playerData.user.missionTimer.getRest();
-		d_2.d_3 trackContact = hero.getAnimationState().b(0);
+		AnimationState.TrackEntry trackContact = hero.getAnimState().getCurrent(0);
 		if (restTime > 0) {
 			// Rest in seconds shown as mm:ss, for example 125 gives "02:05".
 			int minutes = restTime / 60;
@@ -270,12 +270,12 @@ public class SwordmanPanel extends Table
 
 			// Khi đang nghỉ ngơi thì animation của nhân vật
 			// không phải là idle mà là weak.
-			if (trackContact != null && trackContact.a() != null) {
-				String animIdle = trackContact.a().b();
+			if (trackContact != null && trackContact.getAnimation() != null) {
+				String animIdle = trackContact.getAnimation().getName();
 				// Only switches when a different animation is playing, so a looping "weak" is not
 				// restarted every refresh.
 				if (!"weak".equals(animIdle)) {
-					hero.getAnimationState().a(0, "weak", true);
+					hero.getAnimState().setAnimation(0, "weak", true);
 				}
 			}
 		} else {
@@ -286,10 +286,10 @@ public class SwordmanPanel extends Table
 			restTimerButton.getStyle().up = toggleOffDrawable;
 			restTimerButton.setText("");
 			tipLabel.setText(GameHelper.getTextSafe("tip_swordman_join_battle"));
-			if (trackContact != null && trackContact.a() != null) {
-				String animIdle = trackContact.a().b();
+			if (trackContact != null && trackContact.getAnimation() != null) {
+				String animIdle = trackContact.getAnimation().getName();
 				if (!"idle".equals(animIdle)) {
-					hero.getAnimationState().a(0, "idle", true);
+					hero.getAnimState().setAnimation(0, "idle", true);
 				}
 			}
 		}
@@ -347,17 +347,17 @@ public class SwordmanPanel extends Table
 
 		public SwordmanLevelButton() {
 			// Khởi tạo nút lên cấp cho nhân vật.
-			Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			Skin skin = assets.getSkin();
 
 			Drawable background = skin.newDrawable("btn_lv_up");
-			UiUtils.adjustDrawable(background);
+			UiUtils.prepareDrawable(background);
 			this.normalBg = background;
 			background = skin.newDrawable("btn_bg_gray");
-			UiUtils.adjustDrawable(background);
+			UiUtils.prepareDrawable(background);
 			this.grayBg = background;
 			background = skin.newDrawable("btn_bg_golden");
-			UiUtils.adjustDrawable(background);
+			UiUtils.prepareDrawable(background);
 			this.goldenBg = background;
 
 			// setup dữ liệu bên trong.
@@ -384,7 +384,7 @@ public class SwordmanPanel extends Table
 
 			setTransform(true);
 			// Registers the button as a hit target; consume returns false so events pass on.
-			UiUtils.registerHitTarget(this);
+			UiUtils.prepare(this);
 			// Press scaling needs setTransform(true) above, or setScale has no effect on drawing.
 			addListener(new PressScaleListener(this, SwordmanPanel.this));
 		}
@@ -469,7 +469,7 @@ public class SwordmanPanel extends Table
 		Label nextLabel;
 
 		public StatRow(Drawable iconDrawable, String title, String currentValue, String nextValue) {
-			Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			Skin skin = assets.getSkin();
 
 			add(this.icon = new Image(iconDrawable, Scaling.fit)).size(38f).center();
@@ -477,7 +477,7 @@ public class SwordmanPanel extends Table
 			innerTable.defaults().space(6f);
 
 			Drawable bg = skin.newDrawable("hpdmg_bg");
-			UiUtils.adjustDrawable(bg);
+			UiUtils.prepareDrawable(bg);
 			innerTable.setBackground(bg);
 			// HP/DMG text
 			innerTable.add(this.valueLabel = new Label(title, assets.getLabelStyle())).padLeft(25f).center().padRight(10f).width(50f);

@@ -4,8 +4,8 @@ import app.battle.Assets;
 import app.battle.MusicManager;
 import app.battle.Config;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.scene.SceneStage;
 import app.ui2.HitMarker;
 
@@ -32,8 +32,8 @@ public class CreditsScreen extends SceneStage {
 	@Override
 	public void enter() {
 		super.enter();
-		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1033, null);
-		MusicManager musicManager = ServiceLocator.instance().getInstance(MusicManager.class);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
 		musicManager.stopMusic();
 		musicManager.stopBossMusic();
 	}
@@ -52,10 +52,10 @@ public class CreditsScreen extends SceneStage {
 		Music bgm;
 
 		public CreditsTextGroup() {
-			Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			setFillParent(true);
 
-			background = new Image(assets.getBlockTexture());
+			background = new Image(assets.getPixelTexture());
 			background.setColor(Color.valueOf("292828"));
 			background.setFillParent(true);
 			background.addListener(new StartClickListener2(this, CreditsScreen.this));

@@ -2,8 +2,8 @@ package app.ui.intro;
 
 import app.battle.GameState;
 import app.battle2.HeroStateResolver;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Ends the intro: releases its music, resolves hero state and dispatches event 1024.
@@ -21,8 +21,8 @@ class ExitSequenceRunnable implements Runnable {
 			owner.introMusic.stop();
 			owner.introMusic.dispose();
 		}
-		ServiceLocator.instance().getInstance(HeroStateResolver.class).resolveAtLevel();
-		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1024, null);
+		ServiceLocator.get().getInstance(HeroStateResolver.class).resolveAtLevel();
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
 		// The delayed toast chain is scheduled only when a player name is pending, 700 ms later.
 		if (GameState.playerName != null) {
 			owner.screen.game.getViewport().postDelayed(new PostResumeRunnable(this), 700);

@@ -13,17 +13,17 @@ import app.game.ui.tutorial.EndingPanel;
 import app.game.ui.tutorial.ScrollBackground;
 import app.game.ui.tutorial.SkillEffectActor;
 import app.scene.SceneStage;
-import app.services.EventBus;
-import app.services.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.stage.EffectStage;
 import app.ui.TypewriterLabel;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitImage;
 import app.ui2.HitMarker;
 import app.util.UiUtils;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.audio.Music;
@@ -89,7 +89,7 @@ public class GameplayScreen extends SceneStage {
 		super.enter();
 		getInputMultiplexer().addProcessor(inputListener);
 		
-		ServiceLocator.instance().getInstance(EventBus.class).post(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 
 	/**
@@ -122,11 +122,11 @@ public class GameplayScreen extends SceneStage {
 		backdropBottom.setData(header);
 		backdropBottom.setVisible(true);
 		
-		BattleState gameData = ServiceLocator.instance().getInstance(BattleState.class);
+		BattleState gameData = ServiceLocator.get().getInstance(BattleState.class);
 		// Scrolling applies only while a wave is active. With rewardIndex 1 the offset is -940 *
 		// 10 = -9400.
 		if (gameData.currentWave.isActive()) {
-			WaveGenerator spawner = ServiceLocator.instance().getInstance(WaveGenerator.class);
+			WaveGenerator spawner = ServiceLocator.get().getInstance(WaveGenerator.class);
 			this.setScroll(-940.0F * (gameData.rewardIndex - 1 + 10), 0);
 		}
 	}
@@ -182,7 +182,7 @@ public class GameplayScreen extends SceneStage {
 		intro.remove();
 		addActor(intro);
 		
-		ServiceLocator.instance().getInstance(EventBus.class).post(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 	
 	public void showTutorial() {
@@ -200,7 +200,7 @@ public class GameplayScreen extends SceneStage {
 	public void triggerDefeat() {
 		if (intro != null) {
 			intro.playDefeatTip();
-			ServiceLocator.instance().getInstance(EventBus.class).post(1033, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 		}
 	}
 	
@@ -233,12 +233,12 @@ public class GameplayScreen extends SceneStage {
 		};
 		
 		public IntroGroup() {
-			Assets res = ServiceLocator.instance().getInstance(Assets.class);
+			Assets res = ServiceLocator.get().getInstance(Assets.class);
 			this.setSize(ScreenConfig.width, ScreenConfig.height);
 			
 			tipTable = new Table();
 			Drawable background = res.getSkin().newDrawable("demo_top_bg");
-			UiUtils.normalize(background);
+			UiUtils.prepareDrawable(background);
 			this.tipTable.setBackground(background);
 			this.tipTable.setSize(ScreenConfig.width - 90, 140);
 
@@ -265,7 +265,7 @@ public class GameplayScreen extends SceneStage {
 			this.tipTable.add(tipLabel).center().size(ScreenConfig.width - 160, 100);
 			this.tipTable.setPosition((this.getWidth() - this.tipTable.getWidth()) / 2, this.getHeight() - this.tipTable.getHeight() - 30);
 			
-			backgroundImage = new Image(res.getBackground());
+			backgroundImage = new Image(res.getPixelTexture());
 			backgroundImage.getColor().a = 0;
 			backgroundImage.setFillParent(true);
 			this.addActor(backgroundImage);
@@ -273,12 +273,12 @@ public class GameplayScreen extends SceneStage {
 			this.addActor(this.tipTable);
 			this.tipTable.setVisible(false);
 			
-			SkeletonManager skeletonService = ServiceLocator.instance().getInstance(SkeletonManager.class);
-			e_2 battleAssets = skeletonService.getAnimation("hero_Alvis");
-			d_2 driver = new d_2(battleAssets);
-			driver.a(0, "survive", true);
+			SkeletonManager skeletonService = ServiceLocator.get().getInstance(SkeletonManager.class);
+			AnimationStateData battleAssets = skeletonService.getAnimation("hero_Alvis");
+			AnimationState driver = new AnimationState(battleAssets);
+			driver.setAnimation(0, "survive", true);
 			
-				hero = new AnimatedActor(res.renderer, new q(battleAssets.a()),
+				hero = new AnimatedActor(res.renderer, new Skeleton(battleAssets.getSkeletonData()),
 						driver);
 				hero.setOffset(49, 66);
 				// Starts offscreen at -1000,-1000 until code elsewhere places it.
@@ -294,10 +294,10 @@ public class GameplayScreen extends SceneStage {
 			tapArea.setPosition((ScreenConfig.width - tapArea.getWidth()) / 2, (ScreenConfig.height - tapArea.getHeight()) / 2);
 			tapArea.setVisible(false);
 			
-				e_2 npcAsset = skeletonService.getAnimation("red_fire_dragon");
-				d_2 npcState = new d_2(npcAsset);
-				npcState.a(0, "jump", true);
-				dragon = new AnimatedActor(res.renderer, new q(npcAsset.a()),
+				AnimationStateData npcAsset = skeletonService.getAnimation("red_fire_dragon");
+				AnimationState npcState = new AnimationState(npcAsset);
+				npcState.setAnimation(0, "jump", true);
+				dragon = new AnimatedActor(res.renderer, new Skeleton(npcAsset.getSkeletonData()),
 						npcState);
 				dragon.setSize(86, 116);
 				dragon.setOffset(dragon.getWidth() / 2, dragon.getHeight() / 2);
@@ -337,7 +337,7 @@ public class GameplayScreen extends SceneStage {
 		}
 		
 		final void playGoTip() {
-			hero.getAnimState().a(0, "idle", true);
+			hero.getAnimState().setAnimation(0, "idle", true);
 			this.tipLabel.setSourceText(GameHelper.getTextSafe("tip_hero_and_billy_go"));
 			this.tipLabel.clearActions();
 			// The new tip stays up for 9 seconds, then the panel hides. clearActions stops an
@@ -382,14 +382,14 @@ public class GameplayScreen extends SceneStage {
 		 * and resets the idle timer.
 		 */
 		final void heroRetreat() {
-			hero.getAnimState().a(0, "move", true).b(2);
-			dragon.getAnimState().a(0, "move", true).b(2);
+			hero.getAnimState().setAnimation(0, "move", true).setTimeScale(2);
+			dragon.getAnimState().setAnimation(0, "move", true).setTimeScale(2);
 			this.hero.addAction(Actions.sequence(Actions.moveTo(ScreenConfig.width + 300, hero.getY(), 2),
 				Actions.run(() -> {
 					elapsed = 0;
 					this.tapArea.setVisible(true);
 					dragon.setVisible(false);
-					hero.getAnimState().a(0, "idle", true).b(1);
+					hero.getAnimState().setAnimation(0, "idle", true).setTimeScale(1);
 				})
 			));
 			this.dragon.addAction(Actions.moveTo(ScreenConfig.width + 300, dragon.getY(), 2));

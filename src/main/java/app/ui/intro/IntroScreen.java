@@ -8,8 +8,8 @@ import app.scene.SceneStage;
 import app.ui2.HitLabel;
 import app.ui2.HitMarker;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -36,7 +36,7 @@ public class IntroScreen extends SceneStage {
         super.enter();
         // Sets flag 64 and posts 1033 every time the intro is entered.
         Flags.addFlags(64);
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
     }
 
     class IntroPanel extends WidgetGroup implements HitMarker {
@@ -52,10 +52,10 @@ public class IntroScreen extends SceneStage {
         int charsPerSecond = 30;
 
         public IntroPanel() {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             setFillParent(true);
 
-            background = new Image(assets.getBackground());
+            background = new Image(assets.getPixelTexture());
             background.setColor(Color.valueOf("292828"));
             background.setFillParent(true);
             background.addListener(new StartClickListener(this, IntroScreen.this));
@@ -73,7 +73,7 @@ public class IntroScreen extends SceneStage {
             addActor(textLabel);
 
             float textY = textLabel.getY();
-            Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getTitleFont(), Color.WHITE);
+            Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getFont(), Color.WHITE);
             labelStyle.background = assets.getSkin().newDrawable("text_deco");
             labelStyle.background.setBottomHeight(10);
 

@@ -1,8 +1,8 @@
 package app.ui.intro;
 
 import app.battle.Assets;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.scene.SceneGroup;
 import app.scene.SceneStage;
 import game.main.GameApp;
@@ -29,7 +29,7 @@ public class LoadingScreen extends SceneStage {
 
 	public LoadingScreen(GameApp game) {
 		this.game = game;
-		assets = ServiceLocator.instance().getInstance(Assets.class);
+		assets = ServiceLocator.get().getInstance(Assets.class);
 		loadingBar = new LoadingBarGroup();
 		addScene(loadingBar);
 	}
@@ -38,8 +38,8 @@ public class LoadingScreen extends SceneStage {
 		finished = false;
 		// A null argument keeps the previous callback, so repeated loads can reuse it.
 		onFinish = runnable != null ? runnable : onFinish;
-		EventBus eventBus = ServiceLocator.instance().getInstance(EventBus.class);
-		eventBus.register(this);
+		EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
+		eventBus.setScene(this);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class LoadingScreen extends SceneStage {
 		// returning true.
 		if (assets.update() && !finished) {
 			finished = true;
-			EventBus eventBus = ServiceLocator.instance().getInstance(EventBus.class);
-			eventBus.dispatch(1003, onFinish);
+			EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
+			eventBus.postEvent(1003, onFinish);
 		} else {
 			// This branch also runs after finishing, which keeps the bar at full progress.
 			float progress = assets.getProgress();
@@ -63,7 +63,7 @@ public class LoadingScreen extends SceneStage {
 
 		public LoadingBarGroup() {
 			setSize(ScreenConfig.width, ScreenConfig.height);
-			Assets assets = ServiceLocator.instance().getInstance(Assets.class);
+			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			Table root = new Table();
 			root.setFillParent(true);
 			Table container = new Table();
@@ -71,7 +71,7 @@ public class LoadingScreen extends SceneStage {
 			container.add(new Image(new Texture("textures/loading.png"))).expandX().center();
 			container.row();
 
-			NinePatch patch = new NinePatch(assets.getBlockTexture(), 1, 1, 1, 1);
+			NinePatch patch = new NinePatch(assets.getPixelTexture(), 1, 1, 1, 1);
 			NinePatch patch2 = new NinePatch(assets.getBarTexture(), 1, 1, 1, 1);
 			ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle();
 			style.background = new NinePatchDrawable(patch2);

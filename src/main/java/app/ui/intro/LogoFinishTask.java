@@ -1,7 +1,7 @@
 package app.ui.intro;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class LogoFinishTask implements Runnable{
     final LogoFadeTask owner;
@@ -16,6 +16,6 @@ class LogoFinishTask implements Runnable{
         if (owner.screen.assets.update()) {
             owner.screen.assets.init();
         }
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1002, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1002, null);
     }
 }

@@ -7,7 +7,7 @@ import app.scene.SceneGroup;
 import app.scene.SceneStage;
 import app.util.UiUtils;
 
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -47,7 +47,7 @@ public class LogoScreen extends SceneStage {
     public LogoScreen(GameApp game) {
         this.game = game;
         buildUi();
-        assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        assets = ServiceLocator.get().getInstance(Assets.class);
     }
 
     private BitmapFont getFont() {

@@ -5,8 +5,8 @@ import app.battle.Flags;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.ActorRemover;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.game.ui.tutorial.LightStreakBackground;
 import app.game.ui.tutorial.MainHud;
 import app.scene.SceneStage;
@@ -35,7 +35,7 @@ public class MenuScreen extends SceneStage {
 	public void enter() {
 		super.enter();
 		panel.refreshAll();
-		MusicManager musicManager = ServiceLocator.instance().getInstance(MusicManager.class);
+		MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
 		musicManager.stopBossMusic();
 		musicManager.stopMusic();
 		musicManager.playHomeMusic();
@@ -48,8 +48,8 @@ public class MenuScreen extends SceneStage {
 		// Added on enter and removed on exit so back handling is active only while this screen
 		// shows.
 		getInputMultiplexer().addProcessor(backKeyListener);
-		EventBus eventBus = ServiceLocator.instance().getInstance(EventBus.class);
-		eventBus.dispatch(1033, null);
+		EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
+		eventBus.postEvent(1033, null);
 	}
 
 	public void setPaused(boolean paused) {
@@ -85,7 +85,7 @@ public class MenuScreen extends SceneStage {
 	}
 
 	public void refreshOverlay() {
-		SaveProfile profile = ServiceLocator.instance().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		panel.refreshAll();
 		setOverlayVisible(profile.user.versionCode);
 	}

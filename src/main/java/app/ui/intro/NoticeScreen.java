@@ -2,7 +2,7 @@ package app.ui.intro;
 
 import app.battle.Assets;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.scene.SceneStage;
 import app.util.UiUtils;
 import game.main.GameApp;
@@ -28,7 +28,7 @@ public class NoticeScreen extends SceneStage {
 
 	public NoticeScreen(GameApp game) {
 		this.game = game;
-		assets = ServiceLocator.instance().getInstance(Assets.class);
+		assets = ServiceLocator.get().getInstance(Assets.class);
 		String chars = "-PGISBNM";
 		chars += "健康游戏忠告抵制不良游戏拒绝盗版游戏,注意自我保护谨防上当受骗适度游戏益脑沉迷游戏伤身合理安排时间享受健康生活";
 		chars += "审批文号: 新广出审[2016]4306号";
@@ -38,7 +38,7 @@ public class NoticeScreen extends SceneStage {
 		chars += "网游备字";
 		// The font only has glyphs for characters in this string, so any new label text must add
 		// its characters here or they render blank.
-		font = UiUtils.createFont(Gdx.files.internal(Assets.fontPath), 35, chars);
+		font = UiUtils.createFont(Gdx.files.internal(Assets.FONT_PATH), 35, chars);
 		Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
 		table = new Table();

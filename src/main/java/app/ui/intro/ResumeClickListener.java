@@ -3,8 +3,8 @@ package app.ui.intro;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Tapping dismisses the message, starts the dragon approach and removes the tap area so it cannot
@@ -22,6 +22,6 @@ class ResumeClickListener extends ClickListener {
 		owner.screen.game.getHud().hideMessage();
 		owner.dragonApproach();
 		owner.tapArea.remove();
-		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 }

@@ -2,8 +2,8 @@ package app.ui.intro;
 
 import app.battle.GameState;
 import app.battle.SaveProfile;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Shows the pending player name as a toast, clears it, marks the intro seen and dispatches 1007.
@@ -20,7 +20,7 @@ class ResumeGameRunnable implements Runnable {
 		owner.owner.owner.screen.game.getMainScreen().showToast(GameState.playerName);
 		// Cleared so the toast is not shown again on a later exit.
 		GameState.playerName = null;
-		ServiceLocator.instance().getInstance(SaveProfile.class).user.introSeen = true;
-		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1007, null);
+		ServiceLocator.get().getInstance(SaveProfile.class).user.introSeen = true;
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
 	}
 }

@@ -1,9 +1,10 @@
 package app.ui.intro;
 
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 
+import app.battle.GameLoop;
 /**
  * Sends message 26, stops boss music and restarts the intro music if it is not already playing.
  */
@@ -17,8 +18,8 @@ class ResumeMusicRunnable implements Runnable {
 	@Override
 	public void run() {
 		MessageEvent ev = MessageEvent.obtain(26);
-		owner.screen.game.getSceneManager().sendEvent(ev);
-		ServiceLocator.instance().getInstance(MusicManager.class).stopBossMusic();
+		ServiceLocator.get().getInstance(GameLoop.class).addHandler(ev);
+		ServiceLocator.get().getInstance(MusicManager.class).stopBossMusic();
 		if (owner.introMusic != null && !owner.introMusic.isPlaying()) {
 			owner.introMusic.play();
 		}

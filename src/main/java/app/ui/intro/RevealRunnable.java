@@ -1,8 +1,8 @@
 package app.ui.intro;
 
 import app.battle.GameState;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.kusoman.game.core.ScreenConfig;
@@ -24,6 +24,6 @@ class RevealRunnable implements Runnable {
 		owner.tapArea.setVisible(true);
 		// Vibration is switched off as the hero is revealed.
 		GameState.vibrationOn = false;
-		ServiceLocator.instance().getInstance(EventBus.class).dispatch(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 }

@@ -4,8 +4,8 @@ import app.battle.ActorFactory2;
 import app.battle.Assets;
 import app.battle.MusicManager;
 import app.config.table.ChapterTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.main.GameApp;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -51,7 +51,7 @@ public class SceneTransition extends WidgetGroup {
 	}
 
 	private void fadeIn() {
-		AssetManager assets = ServiceLocator.instance().getInstance(Assets.class);
+		AssetManager assets = ServiceLocator.get().getInstance(Assets.class);
 
 		// Queued only when absent; the fade-in proceeds while the atlas loads in the background.
 		if (!assets.isLoaded(target.decoRes)) {
@@ -60,7 +60,7 @@ public class SceneTransition extends WidgetGroup {
 
 		ready = false;
 		active = true;
-		ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_change_scene.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_change_scene.mp3");
 		overlay.clearActions();
 		overlay.addAction(
 			Actions.sequence(
@@ -70,7 +70,7 @@ public class SceneTransition extends WidgetGroup {
 	}
 
 	private void buildOverlay() {
-		Skin skin = ServiceLocator.instance().getInstance(Assets.class).getSkin();
+		Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 		overlay = new Image(skin.getDrawable("block_white"));
 		overlay.setFillParent(true);
 		addActor(overlay);
@@ -83,7 +83,7 @@ public class SceneTransition extends WidgetGroup {
 			elapsed = 0;
 			// Fade-out starts only when loading is done and the fade-in has fully covered the
 			// screen.
-			if (ServiceLocator.instance().getInstance(Assets.class).update() && ready) {
+			if (ServiceLocator.get().getInstance(Assets.class).update() && ready) {
 				active = false;
 				fadeOut();
 			}
@@ -102,7 +102,7 @@ public class SceneTransition extends WidgetGroup {
 			target = host.getProfile().chapter.get(chapterId);
 			// Event 1076 is sent only when the decoration resource actually changes.
 			if (current != null && !current.decoRes.equals(target.decoRes)) {
-				ServiceLocator.instance().getInstance(EventBus.class).dispatch(1076, current.id);
+				ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, current.id);
 			}
 			fadeIn();
 			return true;

@@ -1,7 +1,7 @@
 package app.ui.intro;
 
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class SkillRunnable implements Runnable {
 	final BattleIntroScreen.IntroGroup owner;
@@ -18,6 +18,6 @@ class SkillRunnable implements Runnable {
 		owner.dragon.getAnimationState().setAnimation(0, "skill", false);
 		// The idle loop is queued to start one second after the skill animation is set.
 		owner.dragon.getAnimationState().addAnimation(0, "idle", true, 1);
-		ServiceLocator.instance().getInstance(MusicManager.class).playSound("sfx_ts_billy.mp3");
+		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_ts_billy.mp3");
 	}
 }

@@ -2,8 +2,8 @@ package app.ui.intro;
 
 import app.battle.Flags;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -25,10 +25,10 @@ class StartClickListener extends ClickListener{
             // Flag 256 marks that the intro has run before. The first run sets it and posts 1039,
             // later runs post 1024.
             if (Flags.hasFlag(256)) {
-                ServiceLocator.getDefault().getInstance(EventBus.class).post(1024, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
             } else {
                 Flags.addFlags(256);
-                ServiceLocator.getDefault().getInstance(EventBus.class).post(1039, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1039, null);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.ui.intro;
 
 import app.battle.GameLoop;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.event.MessageEvent;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -24,9 +24,9 @@ class StartClickListener2 extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		if (owner.finished) {
 			MessageEvent ev = MessageEvent.obtain(26);
-			ServiceLocator.instance().getInstance(GameLoop.class).sendEvent(ev);
+			ServiceLocator.get().getInstance(GameLoop.class).addHandler(ev);
 			// The click sends message 26 to the game loop and then dispatches event 1075.
-			ServiceLocator.instance().getInstance(EventBus.class).dispatch(1075, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1075, null);
 		}
 	}
 }

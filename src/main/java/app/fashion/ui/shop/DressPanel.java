@@ -5,7 +5,7 @@ import app.battle.Config;
 import app.battle.SaveProfile;
 import app.config.table.ItemTable2.ItemInfo;
 import app.util.UiUtils;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -63,7 +63,7 @@ public class DressPanel extends Table {
                 v.addListener(slotListener);
                 // The second listener is attached only in debug mode, so a debug click can reach
                 // both handlers.
-                if (Config.debugMode) {
+                if (Config.debug) {
                     v.addClickListener(slotTouchListener);
                 }
                 grid.add(v);

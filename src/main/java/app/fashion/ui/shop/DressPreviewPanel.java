@@ -11,7 +11,7 @@ import app.ui.hero.AnimatedActor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -76,7 +76,7 @@ public class DressPreviewPanel extends Table {
         }
         // The skeleton is cached, but each AnimationState is new, so the animation restarts at
         // idle.
-        dressAnimation = new AnimatedActor(assets.skeletonRenderer, loadIcon(res.skeleton), new AnimationState(skeletonManager.getAnimation(res.skeleton)));
+        dressAnimation = new AnimatedActor(assets.renderer, loadIcon(res.skeleton), new AnimationState(skeletonManager.getAnimation(res.skeleton)));
         dressAnimation.getAnimState().setAnimation(0, "idle", true);
         // The offset places the skeleton inside the 120 by 133 cell.
         dressAnimation.setOffset(49, 66);

@@ -10,7 +10,7 @@ import app.config.table.StoreTable;
 import app.ui2.HitLabel;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -50,9 +50,9 @@ public class FashionItemCard extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         normalBg = skin.newDrawable("dress_store_itembg");
-        UiUtils.setupDrawable(normalBg);
+        UiUtils.prepareDrawable(normalBg);
         selectedBg = skin.newDrawable("dress_store_itembg2");
-        UiUtils.setupDrawable(selectedBg);
+        UiUtils.prepareDrawable(selectedBg);
         setBackground(normalBg);
         pad(10, 15, 10, 15);
         defaults().space(6);
@@ -87,7 +87,7 @@ public class FashionItemCard extends Table {
                 thumb = "ic_money";
                 // Type 1 is a real-money price. The fixed text depends on the channel and is
                 // replaced by the store's modifyPrice when one exists.
-                priceText = Config.cnChannel || Config.cnStore ? "\uffe5 12" : "USD$ 2";
+                priceText = Config.cnRegion || Config.twRegion ? "\uffe5 12" : "USD$ 2";
                 try{
                     StoreTable.StoreItem item1= ServiceLocator.get().getInstance(SaveProfile.class).store.getByIdentify(item.identify);
                     if (item1!=null&&item1.modifyPrice!=null) {
@@ -107,18 +107,18 @@ public class FashionItemCard extends Table {
         priceLabel.setFontScale(0.7f);
         add(rightPart).expand().fill();
         levelUpBg = skin.newDrawable("btn_lv_up");
-        UiUtils.setupDrawable(levelUpBg);
+        UiUtils.prepareDrawable(levelUpBg);
         putOnBg = skin.newDrawable("btn_bg_yellow");
-        UiUtils.setupDrawable(putOnBg);
+        UiUtils.prepareDrawable(putOnBg);
         // takeOffBg is taken directly from the skin rather than copied with newDrawable, so
         // setupDrawable changes the skin's own drawable.
         takeOffBg = skin.getDrawable("btn_bg_green");
-        UiUtils.setupDrawable(takeOffBg);
+        UiUtils.prepareDrawable(takeOffBg);
         // A new style is made per card, because refresh changes style.up and must not affect other
         // buttons.
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = normalBg;
-        style.font = assets.getButtonFont();
+        style.font = assets.getFont();
         add(button = new HitTextButton(GameHelper.getTextSafe("text_purchase"), style)).size(120, 70).pad(5);
         row();
         add(new Image(skin.newDrawable("line_dress"))).expandX().fillX().height(3).colspan(3);
@@ -132,7 +132,7 @@ public class FashionItemCard extends Table {
         descLabel.setFontScale(0.65f);
         descLabel.setAlignment(Align.topLeft);
         descLabel.setWrap(true);
-        UiUtils.setupLayout(this);
+        UiUtils.prepare(this);
         button.setTouchable(Touchable.enabled);
         // The item is stored on the button so a shared listener can tell which card was pressed.
         button.setUserObject(item);
@@ -149,7 +149,7 @@ public class FashionItemCard extends Table {
         if (!button.isVisible()) {
             return false;
         }
-        return UiUtils.getStageBounds((Actor) button).contains(x, y);
+        return UiUtils.getBounds((Actor) button).contains(x, y);
     }
 
     public void refresh() {

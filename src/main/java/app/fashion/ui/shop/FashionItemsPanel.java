@@ -6,7 +6,7 @@ import app.battle.skill2.GameHelper;
 import app.config.table.ItemTable2;
 import app.ui2.HitImage;
 import app.util.UiUtils;
-import framework.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -39,7 +39,7 @@ public class FashionItemsPanel extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         Drawable background = skin.newDrawable("bg2");
-        UiUtils.setupDrawable(background);
+        UiUtils.prepareDrawable(background);
         setBackground(background);
         Label title = new Label(GameHelper.getTextSafe("tip_fashion_add"), assets.getLabelStyle());
         add(title).expandX().center().height(34);
@@ -106,7 +106,7 @@ public class FashionItemsPanel extends Table {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable background = skin.newDrawable("bg_cover_brown");
-            UiUtils.setupDrawable(background);
+            UiUtils.prepareDrawable(background);
             setBackground(background);
             defaults().space(5).center().expandY();
             pad(5, 15, 5, 15);
@@ -114,7 +114,7 @@ public class FashionItemsPanel extends Table {
             add(label = new Label("", assets.getLabelStyle())).expandX().left().padLeft(6);
             label.setFontScale(0.7f);
             label.setColor(Color.YELLOW);
-            UiUtils.setupLayout(this);
+            UiUtils.prepare(this);
         }
 
         /**

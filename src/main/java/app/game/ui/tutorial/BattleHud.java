@@ -5,8 +5,8 @@ import app.ui2.HitMarker;
 import app.util.UiUtils;
 import app.ui.ScalingButton;
 import app.scene.SceneGroup;
-import app.framework.base.service.EventBus;
-import app.framework.base.service.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.config.table.ChapterTable;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.WaveGenerator;
@@ -94,7 +94,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         Drawable d = skin.newDrawable("bgbg");
-        UiUtils.prepare(d);
+        UiUtils.prepareDrawable(d);
         Image bg = new Image(d);
         bg.setSize(550.0f, 175.0f);
         bg.setPosition(0.0f, getHeight() - bg.getHeight());
@@ -148,7 +148,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         // Added after comboImage so the number draws on top of the image.
         addActor(comboContainer);
 
-        Label stageHeaderLabel = new Label("1 - 1", new Label.LabelStyle(assets.getSmallFont(), Color.WHITE));
+        Label stageHeaderLabel = new Label("1 - 1", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         stageLabel = stageHeaderLabel;
         stageHeaderLabel.setColor(Color.valueOf("e6ca77"));
         stageHeaderLabel.setSize(100.0f, 40.0f);
@@ -157,7 +157,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         stageHeaderLabel.setPosition((getWidth() - stageHeaderLabel.getWidth()) / 2.0f, (getHeight() - stageHeaderLabel.getHeight()) - 10.0f);
         addActor(stageHeaderLabel);
 
-        Label subLabel = new Label("", new Label.LabelStyle(assets.getSmallFont(), Color.WHITE));
+        Label subLabel = new Label("", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         subtitleLabel = subLabel;
         subtitleLabel.setColor(Color.valueOf("e6ca77"));
         subtitleLabel.setSize(100.0f, 40.0f);
@@ -166,7 +166,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         subtitleLabel.setPosition((getWidth() - subtitleLabel.getWidth()) / 2.0f, (getHeight() - subtitleLabel.getHeight()) - 45.0f);
         addActor(subtitleLabel);
 
-        Label timerLabel = new Label("10:00", new Label.LabelStyle(assets.getSmallFont(), Color.WHITE));
+        Label timerLabel = new Label("10:00", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         clockLabel = timerLabel;
         clockLabel.setTouchable(Touchable.disabled);
         clockLabel.pack();
@@ -174,7 +174,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         clockLabel.setPosition((getWidth() - clockLabel.getWidth()) / 2.0f, (getHeight() - clockLabel.getHeight()) - 85.0f);
         addActor(clockLabel);
 
-        Label bonusLabelTemp = new Label("", new Label.LabelStyle(assets.getSmallFont(), Color.WHITE));
+        Label bonusLabelTemp = new Label("", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         bonusLabel = bonusLabelTemp;
         bonusLabel.setTouchable(Touchable.disabled);
         bonusLabel.setSize(100.0f, 30.0f);
@@ -184,7 +184,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         bonusLabel.setVisible(false);
         bonusLabel.setColor(Color.GREEN);
         addActor(bonusLabel);
-        Label bonusLabel2 = new Label("", new Label.LabelStyle(assets.getSmallFont(), Color.WHITE));
+        Label bonusLabel2 = new Label("", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         timeLeftLabel = bonusLabel2;
         timeLeftLabel.setTouchable(Touchable.disabled);
         timeLeftLabel.setSize(100.0f, 30.0f);
@@ -213,7 +213,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         addActor(slotGroup);
 
         String text = GameHelper.getTextSafe("text_power_saving_model");
-        Label.LabelStyle powerSavingStyle = assets.getTextStyle();
+        Label.LabelStyle powerSavingStyle = assets.getLabelStyle();
         Label label = new Label(text, powerSavingStyle);
         powerSavingLabel = label;
         powerSavingLabel.setFontScale(0.6f);
@@ -242,7 +242,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         this.floatingText.refresh();
         this.floatingText.setVisible(true);
         this.floatingText.setPosition(x, y);
-        this.bounds.set(UiUtils.boundsOf(this.floatingText));
+        this.bounds.set(UiUtils.getBounds(this.floatingText));
     }
 
     /**
@@ -370,7 +370,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         if (this.floatingText != null) {
             this.floatingText.setVisible(false);
             // The event is posted only when a panel exists, even if it is already hidden.
-            ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
         }
     }
 

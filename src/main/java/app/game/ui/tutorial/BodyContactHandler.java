@@ -1,12 +1,12 @@
 package app.game.ui.tutorial;
 
-import app.engine.animation.AnimationDriver;
-import app.engine.animation.Collider;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Ends its owner on collision, but only in one case.
  */
-class BodyContactHandler implements AnimationDriver.CollisionListener {
+class BodyContactHandler implements AnimationState.AnimationStateListener {
     final SkillEffectActor owner;
 
     BodyContactHandler(SkillEffectActor owner) {
@@ -17,37 +17,37 @@ class BodyContactHandler implements AnimationDriver.CollisionListener {
      * The remaining callbacks deliberately do nothing.
      */
     @Override
-    public void onBegin(AnimationDriver.Contact contact, AnimationDriver animationDriver) {
+    public void start(AnimationState.TrackEntry contact) {
 
     }
 
     @Override
-    public void onHit(AnimationDriver.Contact contact, Collider collider, AnimationDriver animationDriver) {
+    public void event(AnimationState.TrackEntry contact, Event collider) {
         // Hits are ignored until the owner is done. Only collider type 1 then ends it.
         if (owner.done) {
-            if (collider.getType() == 1) {
+            if (collider.getInt() == 1) {
                 owner.end();
             }
         }
     }
 
     @Override
-    public void onEnd(AnimationDriver.Contact contact, AnimationDriver animationDriver) {
+    public void end(AnimationState.TrackEntry contact) {
 
     }
 
     @Override
-    public void onPreSolve(AnimationDriver.Contact contact, AnimationDriver animationDriver) {
+    public void interrupt(AnimationState.TrackEntry contact) {
 
     }
 
     @Override
-    public void onPostSolve(AnimationDriver.Contact contact, AnimationDriver animationDriver) {
+    public void dispose(AnimationState.TrackEntry contact) {
 
     }
 
     @Override
-    public void onSettle(AnimationDriver.Contact contact, AnimationDriver animationDriver) {
+    public void complete(AnimationState.TrackEntry contact) {
 
     }
 }

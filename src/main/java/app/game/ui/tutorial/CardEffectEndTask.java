@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Runs at the end of the card's collect animation to close the dialog, reset the HUD and post
@@ -18,6 +18,6 @@ class CardEffectEndTask implements Runnable {
     public void run() {
         card.screen.hideDialog();
         card.screen.getHost().getContext().hud.reset();
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
     }
 }

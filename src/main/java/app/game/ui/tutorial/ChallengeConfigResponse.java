@@ -8,6 +8,8 @@ import app.event.MessageEvent;
 import game.util.ServerResponseHandler;
 import app.battle.skill2.GameHelper;
 
+import app.director.ServiceLocator;
+import app.battle.GameLoop;
 class ChallengeConfigResponse extends ServerResponseHandler {
 	final ChallengeConfigs service;
 	final ChallengeStartCallback parent;
@@ -33,7 +35,7 @@ class ChallengeConfigResponse extends ServerResponseHandler {
 
 				MessageEvent event = MessageEvent.obtain(48);
 				event.arg1 = parent.level;
-				parent.panel.game.getScreen().getEventBus().post(event);
+				ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 				parent.panel.hide();
 			} else {
 				parent.panel.game.getScreen().getToasts().show(GameHelper.getTextSafe("tip_disallow_endless_mode"));

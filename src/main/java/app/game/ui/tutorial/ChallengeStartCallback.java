@@ -13,8 +13,9 @@ import app.battle.skill2.GameHelper;
 import app.battle2.RecordEntry;
 import app.event.MessageEvent;
 import app.server.ServerClient;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
+import app.battle.GameLoop;
 // Challenge request confirmation
 class ChallengeStartCallback implements ConnectCallback {
 	final EndlessDialog panel;
@@ -43,7 +44,7 @@ class ChallengeStartCallback implements ConnectCallback {
 
 				MessageEvent event = MessageEvent.obtain(48);
 				event.arg1 = level;
-				panel.game.getScreen().getEventBus().post(event);
+				ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 				panel.hide();
 			} else {
 				panel.game.getScreen().getToasts().show(GameHelper.getTextSafe("tip_disallow_endless_mode"));

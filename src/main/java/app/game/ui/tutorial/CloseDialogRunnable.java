@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class CloseDialogRunnable implements Runnable {
 	final ReincarnationPanel dialog;
@@ -14,6 +14,6 @@ class CloseDialogRunnable implements Runnable {
 		// The flag is cleared before removal, and event 1033 is posted afterwards.
 		dialog.transitioning = false;
 		dialog.remove();
-		ServiceLocator.current().getInstance(EventBus.class).post(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 }

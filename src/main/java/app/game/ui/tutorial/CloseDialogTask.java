@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Resets the effects, applies prestige to the user, hides the skeleton and popup, and closes the
@@ -18,7 +18,7 @@ class CloseDialogTask implements Runnable {
     public void run() {
         dialog.resetEffects();
 
-        ServiceLocator.getDefault().getInstance(SaveProfile.class).user.prestige();
+        ServiceLocator.get().getInstance(SaveProfile.class).user.prestige();
 
         dialog.skeletonActor.setVisible(false);
 

@@ -22,8 +22,8 @@ import app.ui2.HitLabel;
 import app.ui2.HitMarker;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 
 /**
@@ -208,8 +208,8 @@ public class DialogueBubble extends WidgetGroup implements HitMarker {
 		remove();
 		// Posts onFinish through the bus; the field set by setOnFinish is used, not the show()
 		// argument.
-		ServiceLocator.get().getInstance(EventBus.class).post(1071, onFinish);
-		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1071, onFinish);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 
 }

@@ -11,12 +11,12 @@ import app.scene.SceneStage;
 import app.ui.hero.AnimatedActor;
 import app.ui2.HitLabel;
 import app.ui2.HitMarker;
-import app.skeleton.Animation2;
-import app.skeleton.AnimationClip;
-import app.skeleton.AnimationDriver;
-import app.skeleton.Engine;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -60,15 +60,15 @@ public class DialogueGroup extends Group implements HitMarker {
 	
 	public DialogueGroup(ActorFactory2 screen) {
 		this.screen = screen;
-		this.setSize(ScreenConfig.WIDTH, ScreenConfig.HEIGHT);
+		this.setSize(ScreenConfig.width, ScreenConfig.height);
 		buildLayout();
 	}
 
 	private void buildLayout() {
-		Assets assets = ServiceLocator.current().getInstance(Assets.class);
-		Skin skin = assets.getUiSkin();
+		Assets assets = ServiceLocator.get().getInstance(Assets.class);
+		Skin skin = assets.getSkin();
 		background = new Sprite(assets.getPixelTexture());
-		batch = assets.spriteBatch;
+		batch = assets.batch;
 		// capture all clicks
 		Image back = new Image(assets.getPixelTexture());
 		back.setFillParent(true);
@@ -82,16 +82,16 @@ public class DialogueGroup extends Group implements HitMarker {
 		table.setSize(1000, 160);
 
 		// Both sides start with a placeholder skeleton; advanceTip replaces it as each tip needs.
-		Animation2 animation = ServiceLocator.current().getInstance(SkeletonManager.class).getAnimation("hero_Alvis_white");
-		leftHero = new AnimatedActor(assets.skeletonRenderer, 
-				new Engine(animation.getData()), 
-				new AnimationDriver(animation));
+		AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("hero_Alvis_white");
+		leftHero = new AnimatedActor(assets.renderer, 
+				new Skeleton(animation.getSkeletonData()), 
+				new AnimationState(animation));
 		leftHero.setOffset(49, 66);
 		leftHero.getAnimState().setAnimation(0, "idle", true);
 		leftHero.setPosition(30,100);
-		rightHero = new AnimatedActor(assets.skeletonRenderer, 
-				new Engine(animation.getData()), 
-				new AnimationDriver(animation));
+		rightHero = new AnimatedActor(assets.renderer, 
+				new Skeleton(animation.getSkeletonData()), 
+				new AnimationState(animation));
 		rightHero.setOffset(49, 66); 
 		rightHero.getAnimState().setAnimation(0, "idle", true);
 		rightHero.setPosition(table.getWidth()-100,100);
@@ -115,7 +115,7 @@ public class DialogueGroup extends Group implements HitMarker {
 		table.addActor(clickHint);
 		
 		table.setBackground(skin.getDrawable("dlg_black_bg"));
-		table.setPosition((ScreenConfig.WIDTH-table.getWidth())/2f, 60);
+		table.setPosition((ScreenConfig.width-table.getWidth())/2f, 60);
 		this.addActor(table);
 	}
 
@@ -129,7 +129,7 @@ public class DialogueGroup extends Group implements HitMarker {
 	}
 
 	public void show(SceneStage scene, int dialogId, Runnable onFinish, float tipDelay) {
-		SaveProfile game = ServiceLocator.current().getInstance(SaveProfile.class);
+		SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
 		tips = game.conversation.getGroup(dialogId);
 		tipIndex = 0;
 		this.dialogId = dialogId;
@@ -162,7 +162,7 @@ public class DialogueGroup extends Group implements HitMarker {
 			String text = tip.say;
 			try {
 				// If localisation throws, the raw key is shown instead.
-				text = ServiceLocator.current().getInstance(Localizer.class).getText(tip.say);
+				text = ServiceLocator.get().getInstance(Localizer.class).getText(tip.say);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
@@ -174,18 +174,18 @@ public class DialogueGroup extends Group implements HitMarker {
 				// The skeleton is only rebuilt when the res id changes. If the resource is
 				// missing, the previous skeleton stays, but the id is still recorded.
 				if(this.leftResId!=tip.leftRes) {
-					SaveProfile game = ServiceLocator.current().getInstance(SaveProfile.class);
+					SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
 					leftResId = tip.leftRes;
 					ResTable.ResInfo ri = game.res.getRes(leftResId);
 					if(ri!=null) {
-						Animation2 animation = ServiceLocator.current().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
-						AnimationDriver anim = new AnimationDriver(animation);
-						AnimationClip poseAnim = animation.getData().findAnimation("idle");
+						AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
+						AnimationState anim = new AnimationState(animation);
+						Animation poseAnim = animation.getSkeletonData().findAnimation("idle");
 						if(poseAnim!=null) {
 							anim.setAnimation(0, poseAnim, true);
 						}
 						leftHero.setAnimState(anim);
-						leftHero.setSkeleton(new Engine(animation.getData()));
+						leftHero.setSkeleton(new Skeleton(animation.getSkeletonData()));
 						if(ri.skeleton.startsWith("hero")) {
 							GameHelper.refreshMarker(leftHero.getSkeleton());
 						}
@@ -197,18 +197,18 @@ public class DialogueGroup extends Group implements HitMarker {
 				rightHero.setVisible(false);
 			} else {
 				if(this.rightResId!=tip.rightRes) {
-					SaveProfile game = ServiceLocator.current().getInstance(SaveProfile.class);
+					SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
 					rightResId = tip.rightRes;
 					ResTable.ResInfo ri = game.res.getRes(rightResId);
 					if(ri!=null) {
-						Animation2 animation = ServiceLocator.current().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
-						AnimationDriver anim = new AnimationDriver(animation);
-						AnimationClip poseAnim = animation.getData().findAnimation("idle");
+						AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
+						AnimationState anim = new AnimationState(animation);
+						Animation poseAnim = animation.getSkeletonData().findAnimation("idle");
 						if(poseAnim!=null) {
 							anim.setAnimation(0, poseAnim, true);
 						}
 						rightHero.setAnimState(anim);
-						rightHero.setSkeleton(new Engine(animation.getData()));
+						rightHero.setSkeleton(new Skeleton(animation.getSkeletonData()));
 						// The right speaker is mirrored so it faces the left one.
 						rightHero.getSkeleton().setFlipX(true);
 						if(ri.skeleton.startsWith("hero")) {
@@ -222,13 +222,13 @@ public class DialogueGroup extends Group implements HitMarker {
 			tipIndex++;
 		}
 		// Event 1033 is posted on every call, including taps ignored because of the delay.
-		ServiceLocator.current().getInstance(EventBus.class).post(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
 	}
 
 	public void hide() {
 		remove();
 		// onFinish is handed to event 1071 rather than being called here.
-		ServiceLocator.current().getInstance(EventBus.class).post(1071, onFinish);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1071, onFinish);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.game.ui.tutorial;
 
 import app.battle.Config;
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -19,7 +19,7 @@ class DiamondPurchaseListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (Config.purchaseEnabled) {
             if (panel.inDragonMode) {
                 panel.game.getContext().getDialogManager().showPinkDiamondTip();

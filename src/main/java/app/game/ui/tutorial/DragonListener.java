@@ -15,7 +15,7 @@ import app.ui2.HitImage;
 import app.ui2.HitMarker;
 import app.util.UiUtils;
 import com.kusoman.game.core.ScreenConfig;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Full-screen credits overlay; a click on the black backdrop closes it through CloseClickListener.
@@ -38,7 +38,7 @@ public class DragonListener extends WidgetGroup implements HitMarker {
       Table table = new Table();
       table.defaults().space(20.0F);
       // the font is generated only with the glyphs listed here
-      BitmapFont font = UiUtils.generateFont(Gdx.files.internal(Assets.fontPath), 50, "Design&Artist&ProgramLinHaoranWangLeiMingyuZhao美术策划程序林浩然赵明宇王磊BrightleafGames明叶游戏数值后端:");
+      BitmapFont font = UiUtils.createFont(Gdx.files.internal(Assets.FONT_PATH), 50, "Design&Artist&ProgramLinHaoranWangLeiMingyuZhao美术策划程序林浩然赵明宇王磊BrightleafGames明叶游戏数值后端:");
       Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
       // The title label gets this overlay so it can dismiss it.
       table.add(new DismissKeyLabel(this, GameHelper.getTextSafe("text_playit_studio"), style)).center();

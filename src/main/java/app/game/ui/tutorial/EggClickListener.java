@@ -3,7 +3,7 @@ package app.game.ui.tutorial;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.battle.SaveProfile;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Ignores taps during the first four seconds unless the user has something pending.

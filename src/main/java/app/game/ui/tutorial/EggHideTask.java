@@ -3,8 +3,8 @@ package app.game.ui.tutorial;
 import com.badlogic.gdx.math.Rectangle;
 import app.battle.Config;
 import app.battle.Flags;
-import app.service.ServiceLocator;
-import app.service.EventBus;
+import app.director.ServiceLocator;
+import app.director.EventBus;
 
 /**
  * Runs when the egg panel's fade-out finishes.
@@ -37,9 +37,9 @@ class EggHideTask implements Runnable {
             return;
          }
 
-         ServiceLocator.get().getInstance(EventBus.class).post(1033, this.panel.screen.getHost().getLayers().tutorial.getHighlightActor());
+         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.panel.screen.getHost().getLayers().tutorial.getHighlightActor());
       } else {
-         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
       }
 
    }

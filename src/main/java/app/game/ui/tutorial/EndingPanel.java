@@ -6,7 +6,7 @@ import app.battle.GameLoop;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.TypewriterLabel;
 import app.ui.intro.BattleIntroScreen;
 import com.badlogic.gdx.audio.Music;
@@ -68,7 +68,7 @@ public class EndingPanel extends WidgetGroup
                 themeMusic.stop();
                 themeMusic.play();
                 MessageEvent messageEvent = MessageEvent.obtain(78);
-                ServiceLocator.get().getInstance(GameLoop.class).dispatch(messageEvent);
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(messageEvent);
             }
 
         }

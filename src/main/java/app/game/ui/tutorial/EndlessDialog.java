@@ -8,7 +8,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
 import app.battle2.ActionRequest;
 import app.config.table.SpawnRule;
-import app.core.inject.InjectorHolder;
+import app.director.ServiceLocator;
 import app.ui.dialog.GameDialog;
 import app.ui2.HitTextButton;
 import app.ui2.PressScaleWidget;
@@ -95,7 +95,7 @@ public class EndlessDialog extends GameDialog {
      * a config.
      */
     private int chapterForLevel(int level) {
-        ChallengeConfigs challengeConfigs = InjectorHolder.get().getInstance(ChallengeConfigs.class);
+        ChallengeConfigs challengeConfigs = ServiceLocator.get().getInstance(ChallengeConfigs.class);
         SpawnRule config = challengeConfigs.getConfig(level);
         if (config != null) return config.sceneId;
         int mod;
@@ -147,11 +147,11 @@ public class EndlessDialog extends GameDialog {
     final void startEndless() {
         // Without valid currency this returns silently, sending no request.
         if (!GameHelper.hasValidCurrency()) return;
-        SaveProfile saveProfile = InjectorHolder.get().getInstance(SaveProfile.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         int wave = (int) slider.getValue();
         // Waves above the saved maximum are never sent, even if the slider range is stale.
         if (wave <= saveProfile.user.getMaxEndlessWave()) {
-            ServerManager serverManager = InjectorHolder.get().getInstance(ServerManager.class);
+            ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(2);
             request.param1 = wave;
             request.param2 = saveProfile.user.getEndlessSessionId();
@@ -182,8 +182,8 @@ public class EndlessDialog extends GameDialog {
     }
 
     private void buildContent() {
-        Assets assets = InjectorHolder.get().getInstance(Assets.class);
-        SaveProfile saveProfile = InjectorHolder.get().getInstance(SaveProfile.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         Table content = new Table();
         content.defaults().space(3);
 
@@ -204,7 +204,7 @@ public class EndlessDialog extends GameDialog {
         slider.setValue(maxLevel);
         slider.addListener(new SliderChangeListener(this));
 
-        countLabel = new Label("", assets.labelFont());
+        countLabel = new Label("", assets.getFont());
         countLabel.setFontScale(0.8f);
         countLabel.setAlignment(Align.left);
         // The negative bottom padding pulls the count label down toward the slider row.
@@ -233,22 +233,22 @@ public class EndlessDialog extends GameDialog {
 
         // Tips
         Color tipColor = Color.valueOf("c2c9cf");
-        content.add(tipLabel1 = new Label(GameHelper.getTextSafe("tip_unlimit1"), assets.labelFont())).left().padLeft(20).padTop(10).width(800);
+        content.add(tipLabel1 = new Label(GameHelper.getTextSafe("tip_unlimit1"), assets.getFont())).left().padLeft(20).padTop(10).width(800);
         tipLabel1.setFontScale(0.7f);
         tipLabel1.setColor(tipColor);
         tipLabel1.setWrap(true);
         content.row();
-        content.add(tipLabel2 = new Label(GameHelper.getTextSafe("tip_unlimit2"), assets.labelFont())).left().padLeft(20).width(800);
+        content.add(tipLabel2 = new Label(GameHelper.getTextSafe("tip_unlimit2"), assets.getFont())).left().padLeft(20).width(800);
         tipLabel2.setFontScale(0.7f);
         tipLabel2.setColor(tipColor);
         tipLabel2.setWrap(true);
         content.row();
-        content.add(tipLabel3 = new Label(GameHelper.getTextSafe("tip_unlimit3"), assets.labelFont())).left().padLeft(20).width(800);
+        content.add(tipLabel3 = new Label(GameHelper.getTextSafe("tip_unlimit3"), assets.getFont())).left().padLeft(20).width(800);
         tipLabel3.setFontScale(0.7f);
         tipLabel3.setColor(tipColor);
         tipLabel3.setWrap(true);
         content.row();
-        content.add(tipLabel4 = new Label(GameHelper.getTextSafe("tip_unlimit4"), assets.labelFont())).left().padLeft(20).padBottom(10).width(800);
+        content.add(tipLabel4 = new Label(GameHelper.getTextSafe("tip_unlimit4"), assets.getFont())).left().padLeft(20).padBottom(10).width(800);
         tipLabel4.setFontScale(0.7f);
         tipLabel4.setColor(tipColor);
         tipLabel4.setWrap(true);
@@ -262,7 +262,7 @@ public class EndlessDialog extends GameDialog {
         Drawable disabled = skin.newDrawable("btn_bg_gray");
         UiUtils.prepareDrawable(disabled);
         textButtonStyle.disabled = disabled;
-        textButtonStyle.font = assets.buttonFont();
+        textButtonStyle.font = assets.getFont();
         // This button also polls the arrow keys, so the slider responds to the keyboard.
         content.add(startButton = new SliderKeyButton(GameHelper.getTextSafe("text_start_fight"), textButtonStyle)).center().pad(14, 0, 10, 0).size(260, 50);
         startButton.addListener(clickListener);
@@ -275,12 +275,12 @@ public class EndlessDialog extends GameDialog {
 
         // Labels
         Color endlessColor = Color.valueOf("fed559");
-        waveLabel = new Label("", assets.labelFont());
+        waveLabel = new Label("", assets.getFont());
         waveLabel.setColor(endlessColor);
         waveLabel.pack();
         addActor(waveLabel);
 
-        rankLabel = new Label(GameHelper.getTextSafe("tip_current_endless_rank"), assets.labelFont());
+        rankLabel = new Label(GameHelper.getTextSafe("tip_current_endless_rank"), assets.getFont());
         rankLabel.setFontScale(0.8f);
         rankLabel.setColor(endlessColor);
         rankLabel.setSize(190, 30);
@@ -293,7 +293,7 @@ public class EndlessDialog extends GameDialog {
         clearButtons();
         setMinSize(800, 530);
 
-        timeLabel = new Label("", assets.labelFont());
+        timeLabel = new Label("", assets.getFont());
         timeLabel.setFontScale(0.8f);
         timeLabel.setSize(140, 40);
         timeLabel.setAlignment(Align.right);
@@ -301,7 +301,7 @@ public class EndlessDialog extends GameDialog {
     }
 
     public void refresh() {
-        SaveProfile saveProfile = InjectorHolder.get().getInstance(SaveProfile.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         // The range is reset on each refresh, so it follows the maximum wave as it grows.
         slider.setRange(1, Math.max(1, saveProfile.user.getMaxEndlessWave()));
         countLabel.setText(String.valueOf((int)slider.getValue()));

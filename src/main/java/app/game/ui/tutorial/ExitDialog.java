@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.battle.Flags;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitLabel;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class ExitDialog extends HitLabel {
 	final GameStage screen;
@@ -38,9 +38,9 @@ class ExitDialog extends HitLabel {
 
 				// Flag 64 selects which of the two events, 1024 or 1032, is posted.
 				if (!Flags.hasFlag(64)) {
-					ServiceLocator.get().getInstance(EventBus.class).post(1032, null);
+					ServiceLocator.get().getInstance(EventBus.class).postEvent(1032, null);
 				} else {
-					ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
+					ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
 				}
 
 				return true;

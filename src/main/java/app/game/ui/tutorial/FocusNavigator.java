@@ -10,14 +10,14 @@ import app.battle.skill2.GameHelper;
 import app.battle.state.CharacterComponent;
 import app.battle2.BattleState;
 import app.event.MessageEvent;
-import app.framework.EventBus;
-import app.framework.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.message.MessageTask;
 import app.systems.EventDispatchSystem;
 import app.ui.dialog.GameDialog;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import c.a.q;
+import ecs.Engine;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -161,7 +161,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                 }
                 // Event 1036 reports that the navigator has left focus mode; enterMode posts 1034
                 // for the reverse.
-                ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
                 return true;
         }
         return true;
@@ -219,7 +219,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                         } else {
                             select(this.current, false);
                         }
-                        ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
                         return true;
                     case 19:
                         return handleUp();
@@ -242,7 +242,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                         if (!GameState.paused && state.active && state.loaded) {
                             GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
                             MessageEvent e = MessageEvent.obtain(33);
-                            loop.container.e(EventDispatchSystem.class).enqueue(e);
+                            loop.container.getSystem(EventDispatchSystem.class).enqueue(e);
                         }
                         return true;
                     case 82:
@@ -262,10 +262,10 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
         if (state.active && GameState.layerOne != null && !GameState.paused) {
             // The null check repeats the outer one; message 32 needs a selected layer with a valid
             // id and pending work.
-            if (GameState.layerOne != null && GameState.layerOne.a != -1 && state.hasPending()) {
+            if (GameState.layerOne != null && GameState.layerOne.id != -1 && state.hasPending()) {
                 GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
                 MessageEvent e = MessageEvent.obtain(32);
-                loop.container.e(EventDispatchSystem.class).enqueue(e);
+                loop.container.getSystem(EventDispatchSystem.class).enqueue(e);
             }
         }
     }
@@ -317,11 +317,11 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
     }
 
     private boolean showAutoAttackTip() {
-        q engine = ServiceLocator.get().getInstance(GameLoop.class).container;
+        Engine engine = ServiceLocator.get().getInstance(GameLoop.class).container;
         if (GameState.layerOne != null && CacheRegistry.coinCache.contains(GameState.layerOne)) {
-            MessageTask task = engine.b(MessageTask.class);
+            MessageTask task = engine.obtain(MessageTask.class);
             task.target = GameState.layerOne;
-            engine.e(EventDispatchSystem.class).enqueue(task);
+            engine.getSystem(EventDispatchSystem.class).enqueue(task);
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             String text = GameHelper.getTextSafe("tip_toggle_menu_auto_attack");
             // Text starts 200 px past the right edge at a random height of 400–600 and drifts left
@@ -365,7 +365,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                     } else {
                         select(this.current, false);
                     }
-                    ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
                 } else {
                     MessageEvent e = MessageEvent.obtain(8);
                     e.arg1 = 1;
@@ -444,7 +444,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     public boolean handleBackKey(InputEvent event) {
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
-        Array<Actor> stageActors = bus.getStage().getActors();
+        Array<Actor> stageActors = bus.getScene().getActors();
         boolean handled = false;
         // Searches from the top of the stage down, so only the front-most dialog that listens to
         // keys is handled.
@@ -541,7 +541,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
         if (scrollPane != null) {
             // Scrolling jumps at once so the recollected bounds match the final layout.
             scrollPane.setSmoothScrolling(false);
-            this.scrollArea.set(UiUtils.getActorBounds(scrollPane));
+            this.scrollArea.set(UiUtils.getBounds(scrollPane));
             if (this.scrollArea != null && !this.scrollArea.contains(this.current.bounds)) {
                 float amount = 0.0f;
                 if (scrollPane.isScrollX()) {
@@ -577,7 +577,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     public void enterMode() {
         setMode(1);
-        ServiceLocator.get().getInstance(EventBus.class).post(1034, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1034, null);
     }
 
     public boolean focusAbove() {

@@ -8,7 +8,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.table.StoreTable.StoreItem;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class ForgeClickListener extends ClickListener {
 	final EndlessDialog panel;

@@ -24,10 +24,10 @@ import app.ui.hero.AnimatedActor;
 import app.ui2.HitImage;
 import app.ui2.HitMarker;
 import com.kusoman.game.core.ScreenConfig;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
-import app.service.ServiceLocator;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 
 /**
  * Egg-hatching panel. It wobbles the egg, plays a crack sound every second, and shows the dragon
@@ -63,7 +63,7 @@ public class GameplayScreen extends WidgetGroup implements HitMarker {
       SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       float width = this.getWidth();
       float height = this.getHeight();
-      Image backdrop = new Image(assets.getBackground());
+      Image backdrop = new Image(assets.getPixelTexture());
       backdrop.getColor().a = 0.8F;
       backdrop.setFillParent(true);
       backdrop.addListener(this.clickListener);
@@ -96,8 +96,8 @@ public class GameplayScreen extends WidgetGroup implements HitMarker {
       this.crackTable.addListener(this.clickListener);
       this.crackTable.setPosition(this.eggImage.getX(), this.eggImage.getY());
       this.addActor(this.crackTable);
-      e_2 dragonData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("red_fire_dragon");
-      this.dragon = new AnimatedActor(assets.atlas, new q(dragonData.a()), new d_2(dragonData));
+      AnimationStateData dragonData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("red_fire_dragon");
+      this.dragon = new AnimatedActor(assets.renderer, new Skeleton(dragonData.getSkeletonData()), new AnimationState(dragonData));
       this.dragon.setVisible(false);
       this.dragon.setSize(256.0F, 256.0F);
       this.dragon.setPosition((width - this.dragon.getWidth()) / 2.0F, 50.0F + (height - this.dragon.getHeight()) / 2.0F);
@@ -123,11 +123,11 @@ public class GameplayScreen extends WidgetGroup implements HitMarker {
       this.lightImage.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F), Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swing), Actions.forever(Actions.rotateBy(-60.0F, 1.0F))));
       // The dragon's look comes from the avatar of the pet's first level.
       ResTable.ResInfo res = ServiceLocator.get().getInstance(SaveProfile.class).res.getRes(egg.levels.get(0).avatar);
-      e_2 stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
-      d_2 state = new d_2(stateData);
-      state.a(0, "move", true);
-      q skeleton = new q(stateData.a());
-      skeleton.e().b(2.0F);
+      AnimationStateData stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
+      AnimationState state = new AnimationState(stateData);
+      state.setAnimation(0, "move", true);
+      Skeleton skeleton = new Skeleton(stateData.getSkeletonData());
+      skeleton.getRootBone().setScale(2.0F);
       this.dragon.setAnimState(state);
       this.dragon.setSkeleton(skeleton);
       // The offset of 128 is half of the 256 actor size, which centres the skeleton.

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import app.battle.CalendarListener;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class InternetTimeCallback implements CalendarListener {
 	final EndlessDialog panel;

@@ -9,7 +9,7 @@ import app.config.table.SkillTable.SkillInfo;
 import app.event.ObjectEvent;
 import app.ui.hero.SkillCooldownWidget;
 import app.util.ObfuscatedInt;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class ItemClickListener extends ClickListener {
 	final BattleHud panel;

@@ -3,7 +3,7 @@ package app.game.ui.tutorial;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pool;
 import app.battle.Assets;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Pool of 80%-scale labels in the asset font, used by MessageToast.

@@ -9,8 +9,8 @@ import app.battle.SaveProfile;
 import game.util.CheatPackages;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.ServerManager;
-import app.service.inject.core.EventBus;
-import app.service.inject.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -30,43 +30,43 @@ class LaunchClickListener extends ClickListener {
         // Clicks are ignored while the screen is inactive.
         if (!screen.active) return;
 
-        SaveProfile profile = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // A pending transfer takes priority over every other check.
         if (profile.hasTransferCode()) {
             screen.game.getPlatform().getDialogs().showTransferDialog();
         } else if (screen.game.getPlatform().getAppChecker().findInstalled(CheatPackages.packages) != null) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_illegal_app_running"));
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_illegal_app_running"));
         } else if (FlagState.hasFlag(256)) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_game_data_invalidate"));
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_game_data_invalidate"));
         } else if (profile.versionCode > 406) {
             GameHelper.showTip("gamedata is version:" + profile.versionCode + " can't run on app version:" + 406);
         } else if (profile.user.isSyncDue()) {
-            ServiceLocator.getInjector().getInstance(EventBus.class).post(1060, null);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1060, null);
         } else if (Config.requireRealName) {
             // A blank name or a blank id both reopen the real-name dialog.
             if (StringUtils.isBlank(profile.realName) || StringUtils.isBlank(profile.realId)) {
                 screen.game.getPlatform().getDialogs().showRealNameDialog();
             } else {
-                ServerManager serverManager = ServiceLocator.getInjector().getInstance(ServerManager.class);
+                ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
                 // Login runs when there is no sign key yet. Otherwise the start event is posted.
                 // Exceptions are only printed, so the click has no further effect.
                 try {
                     if (ServerKeys.getSignKey() == null) {
                         serverManager.login();
                     } else {
-                        ServiceLocator.getInjector().getInstance(EventBus.class).post(8, null);
+                        ServiceLocator.get().getInstance(EventBus.class).postEvent(8, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            ServerManager serverManager = ServiceLocator.getInjector().getInstance(ServerManager.class);
+            ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             try {
                 if (ServerKeys.getSignKey() == null) {
                     serverManager.login();
                 } else {
-                    ServiceLocator.getInjector().getInstance(EventBus.class).post(8, null);
+                    ServiceLocator.get().getInstance(EventBus.class).postEvent(8, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,9 +83,9 @@ class LaunchClickListener extends ClickListener {
             screen.game.getPlatform().onConfirmKey();
             // The event posted depends on flag 64.
             if (!Flags.hasFlag(64)) {
-                ServiceLocator.getInjector().getInstance(EventBus.class).post(1032, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1032, null);
             } else {
-                ServiceLocator.getInjector().getInstance(EventBus.class).post(1024, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
             }
         }
         return false;

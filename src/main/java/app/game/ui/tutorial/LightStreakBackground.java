@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.Assets;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.intro.MenuScreen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;

@@ -3,7 +3,7 @@ package app.game.ui.tutorial;
 import app.battle.ActorFactory2;
 import app.battle.Assets;
 import app.shader.Shaders;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -21,12 +21,12 @@ public class LightingGroup extends Group {
 	
 	public LightingGroup(ActorFactory2 screen) {
 		this.screen = screen;
-		Assets assets = ServiceLocator.current().getInstance(Assets.class);
-		assets.getUiSkin();
+		Assets assets = ServiceLocator.get().getInstance(Assets.class);
+		assets.getSkin();
 		sprite = new Sprite(assets.getPixelTexture());
-		sprite.setSize(ScreenConfig.WIDTH, ScreenConfig.HEIGHT);
-		this.batch = assets.spriteBatch;
-		setSize(ScreenConfig.WIDTH, ScreenConfig.HEIGHT);
+		sprite.setSize(ScreenConfig.width, ScreenConfig.height);
+		this.batch = assets.batch;
+		setSize(ScreenConfig.width, ScreenConfig.height);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import app.battle.ActorFactory2;
 import app.battle.Assets;
 import app.ui2.HitMarker;
 import com.kusoman.game.core.ScreenConfig;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Modal loading screen: a dimmed background with a spinning icon centred on the screen.
@@ -30,7 +30,7 @@ public class LoadingOverlay extends Group implements HitMarker {
 	private void buildUi() {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		Skin skin = assets.getSkin();
-		Texture background = assets.getBackground();
+		Texture background = assets.getPixelTexture();
 
 		Image image = new Image(background);
 		// The background is drawn at 70% opacity so the scene beneath stays faintly visible.

@@ -33,9 +33,9 @@ import java.util.Collection;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import app.animation.Animation2;
-import app.animation.AnimationDriver;
-import app.animation.Engine;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.battle.Assets;
 import app.battle.Flags;
 import app.battle.GameState;
@@ -47,8 +47,8 @@ import app.battle2.TriggerTracker;
 import app.config.table.ChapterTable;
 import app.config.table.PetLevelTable;
 import app.config.table.ResTable;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.scene.SceneGroup;
 import app.ui.ShadedImage;
@@ -68,9 +68,9 @@ import static app.battle.skill2.GameHelper.addClickListener;
 import static app.battle.skill2.GameHelper.formatCurrency;
 import static app.battle.skill2.GameHelper.getTextSafe;
 import static app.battle.skill2.GameHelper.setHeadVisible;
-import static app.util.UiUtils.boundsOf;
+import static app.util.UiUtils.getBounds;
 import static app.util.UiUtils.prepare;
-import static app.util.UiUtils.register;
+import static app.util.UiUtils.prepareDrawable;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
@@ -348,7 +348,7 @@ public class MainHud extends SceneGroup implements HitMarker {
     public boolean getChapterCenter(Vector2 out, int chapterId) {
         Array<Actor> cs = chapterGrid.getChildren();
         if (chapterId > 0 && chapterId <= cs.size) {
-            boundsOf(cs.get(chapterId-1)).getCenter(out);
+            getBounds(cs.get(chapterId-1)).getCenter(out);
             out.y -= 20;
             return true;
         }
@@ -471,11 +471,11 @@ public class MainHud extends SceneGroup implements HitMarker {
     }
 
     public Rectangle getPlayerInfoBounds() {
-        return boundsOf(playerInfo);
+        return getBounds(playerInfo);
     }
 
     public Rectangle getNestBounds() {
-        return boundsOf(nestWidget);
+        return getBounds(nestWidget);
     }
 
     /**
@@ -491,7 +491,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         saveProfile.user.headerCollapsed = true;
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
 
     public void refreshAll() {
@@ -637,7 +637,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             calendar.setTimeInMillis(GameState.lastStartMillis);
             int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             if (saveProfile.user.tryAdvanceChapter(dayOfYear)) {
-                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
             }
         } else {
             dragonWidget.setActive(false);
@@ -665,8 +665,8 @@ public class MainHud extends SceneGroup implements HitMarker {
         if(saveProfile.user.gemStone && gemstoneBox==null) {
             Assets ra = ServiceLocator.get().getInstance(Assets.class);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-            Animation2 anim = skeletonManager.getAnimation("gemstone_box");
-            gemstoneBox = new AnimatedActor(ra.renderer, new Engine(anim.getData()), new AnimationDriver(anim));
+            AnimationStateData anim = skeletonManager.getAnimation("gemstone_box");
+            gemstoneBox = new AnimatedActor(ra.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
             gemstoneBox.getAnimState().setAnimation(0, "fly", true);
             gemstoneBox.setSize(180, 110);
             gemstoneBox.setPosition(30, 310);
@@ -713,7 +713,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         saveProfile.user.headerCollapsed = false;
-        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
     }
 
     public void addSixdayBox() {
@@ -737,7 +737,7 @@ public class MainHud extends SceneGroup implements HitMarker {
         public VestigeBar() {
             Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
             Drawable bg = skin.newDrawable("shadow_bg");
-            prepare(bg);
+            prepareDrawable(bg);
             setBackground(bg);
             defaults().expand().space(8).center();
             pad(0, 10, 0, 20);
@@ -813,7 +813,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             Assets res = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = res.getSkin();
             Drawable bg = skin.newDrawable("shadow_bg");
-            prepare(bg);
+            prepareDrawable(bg);
             setBackground(bg);
             add(this.icon = new Image(icon, Scaling.fit)).size(27).pad(5, 10, 5, 5);
             add(amountLabel = new Label("0", res.getFont())).size(100, 40);
@@ -844,7 +844,7 @@ public class MainHud extends SceneGroup implements HitMarker {
         public ChapterTypeBar() {
             Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
             Drawable bg = skin.newDrawable("chapter_type_bg");
-            prepare(bg);
+            prepareDrawable(bg);
             setBackground(bg);
             pad(0, 40, 0, 40);
             defaults().expandX().fillX().space(10);
@@ -882,7 +882,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             add(label = new Label(text, assets.getFont())).size(120, 40);
             label.setAlignment(Align.left);
             label.setFontScale(0.9f);
-            register(this);
+            prepare(this);
         }
 
         /**
@@ -905,7 +905,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
     }
 
@@ -919,8 +919,8 @@ public class MainHud extends SceneGroup implements HitMarker {
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
             nestImage = new Image(assets.getSkin().getDrawable("nest_color_dragon"), Scaling.fit);
             nestImage.setSize(80, 48);
-            Animation2 anim = skeletonManager.getAnimation("colour_dragon");
-            dragon = new AnimatedActor(assets.renderer, new Engine(anim.getData()), new AnimationDriver(anim));
+            AnimationStateData anim = skeletonManager.getAnimation("colour_dragon");
+            dragon = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
             dragon.getAnimState().setAnimation(0, "sleep", true);
             dragon.setOffset(40, 70);
             addActor(nestImage);
@@ -935,7 +935,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             addActor(hintLabel);
 
             setTransform(true);
-            register(this);
+            prepare(this);
             addClickListener(this);
         }
 
@@ -950,7 +950,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
 
         public void setDragonSleeping(boolean sleeping) {
@@ -979,10 +979,10 @@ public class MainHud extends SceneGroup implements HitMarker {
         public JadeBoxWidget() {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-            Animation2 anim = skeletonManager.getAnimation("Jade_box");
-            AnimationDriver driver = new AnimationDriver(anim);
+            AnimationStateData anim = skeletonManager.getAnimation("Jade_box");
+            AnimationState driver = new AnimationState(anim);
             driver.setAnimation(0, "fly", true);
-            animActor = new AnimatedActor(assets.renderer, new Engine(anim.getData()), driver);
+            animActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), driver);
             animActor.setPosition(130, 570);
             animActor.setOffset(90, 76);
             timeLabel = new Label("", assets.getFont());
@@ -990,7 +990,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             timeLabel.setFontScale(0.8f);
             addActor(animActor);
             addActor(timeLabel);
-            register(this);
+            prepare(this);
         }
 
         private void refreshTime() {
@@ -1038,7 +1038,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
     }
 
@@ -1053,10 +1053,10 @@ public class MainHud extends SceneGroup implements HitMarker {
             this.kind = kind;
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-            Animation2 anim = skeletonManager.getAnimation("new_box");
-            AnimationDriver driver = new AnimationDriver(anim);
+            AnimationStateData anim = skeletonManager.getAnimation("new_box");
+            AnimationState driver = new AnimationState(anim);
             driver.setAnimation(0, "fly", true);
-            animActor = new AnimatedActor(assets.renderer, new Engine(anim.getData()), driver);
+            animActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), driver);
             animActor.setPosition(130, 570);
             animActor.setOffset(90, 76);
             timeLabel = new Label("", assets.getFont());
@@ -1064,7 +1064,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             timeLabel.setFontScale(0.8f);
             addActor(animActor);
             addActor(timeLabel);
-            register(this);
+            prepare(this);
         }
 
         private void refreshTime() {
@@ -1143,7 +1143,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
     }
 
@@ -1153,13 +1153,13 @@ public class MainHud extends SceneGroup implements HitMarker {
         public SixdayBoxWidget() {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-            Animation2 anim = skeletonManager.getAnimation("sixday_box");
-            AnimationDriver driver = new AnimationDriver(anim);
+            AnimationStateData anim = skeletonManager.getAnimation("sixday_box");
+            AnimationState driver = new AnimationState(anim);
             driver.setAnimation(0, "fly", true);
-            animActor = new AnimatedActor(assets.renderer, new Engine(anim.getData()), driver);
+            animActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), driver);
             animActor.setOffset(94, 40);
             add(animActor).size(190, 81);
-            register(this);
+            prepare(this);
         }
 
         @Override
@@ -1169,7 +1169,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
     }
 
@@ -1182,7 +1182,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
             Drawable bg = skin.newDrawable("shadow_bg");
-            prepare(bg);
+            prepareDrawable(bg);
             setBackground(bg);
             add().expandX();
             add(avatar = new Image(skin.getDrawable("avatar_player"), Scaling.fit)).size(50).pad(4);
@@ -1192,7 +1192,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             add(nameLabel = new Label(GameHelper.getHeroName(), assets.getFont())).colspan(4).expandX().fillX();
             nameLabel.setAlignment(Align.center);
             pad(4);
-            register(this);
+            prepare(this);
             addClickListener(this);
         }
 
@@ -1210,7 +1210,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         @Override
         public Rectangle getHitBounds() {
-            return boundsOf(this);
+            return getBounds(this);
         }
 
         public void refreshInfo() {

@@ -2,7 +2,7 @@ package app.game.ui.tutorial;
 
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -16,7 +16,7 @@ class MenuClickListener extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 		Actor actor = event.getListenerActor();
-		ServiceLocator.current().getInstance(MusicManager.class).playClickSound();
+		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 		// The click sound plays before dispatch, even when the actor matches no button.
 		if(actor==menu.firstButton) {
 			menu.hud.game.getHost().getDialogs().showFirstMenuDialog();

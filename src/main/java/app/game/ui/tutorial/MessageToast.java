@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.Assets;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
 import com.badlogic.gdx.graphics.Color;

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Only posts event 1033. The panel is stored but not used.
@@ -15,6 +15,6 @@ class NotifyEventTask implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
     }
 }

@@ -11,7 +11,7 @@ import app.server.ServerKeys;
 import app.ui.dialog.MainDialog;
 import app.util.UiUtils;
 import app.battle.skill2.GameHelper;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -50,12 +50,12 @@ class PanelButtonListener extends ClickListener {
             // The click sound plays here only when a dialog is already open; this branch returns
             // before the shared sound at the end.
             if(dialogManager.activeDialog != null){
-                ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+                ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             }
             if (Flags.isState(2)) {
                 MainDialog dialog = dialogManager.getMainDialog(2);
                 // The main dialog is shown half a second later rather than at once.
-                UiUtils.runDelayed(panel.game, 0.5f, new ShowActorTask(this, dialog, dialogManager));
+                UiUtils.delay(panel.game, 0.5f, new ShowActorTask(this, dialog, dialogManager));
             } else {
                 dialogManager.dismissTipDialog();
             }
@@ -65,7 +65,7 @@ class PanelButtonListener extends ClickListener {
         } else if (target == panel.jadeBox && panel.jadeBox != null) {
             panel.game.getContext().getDialogManager().showJadeBoxDialog();
         } else if (target == panel.box2 && panel.box2 != null) {
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             // Once the courage wand is owned, the click does nothing, not even a sound.
             if (profile.user.isCourageWand()) {
                 return;
@@ -89,7 +89,7 @@ class PanelButtonListener extends ClickListener {
             GameHelper.requestServerTime(new CalendarPickListener(this), true);
             return;
         } else if (target == panel.challengeButton) {
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             DialogManager dialogManager = panel.game.getContext().getDialogManager();
 
             boolean isNormalSands = !profile.user.foreignLand;
@@ -97,7 +97,7 @@ class PanelButtonListener extends ClickListener {
         } else if (target == panel.unlimitButton || target == panel.unlimitButton2) {
             panel.game.getContext().getDialogManager().showUnlimitDialog();
         } else if (target == panel.nestWidget) {
-            GameLoop gameLoop = ServiceLocator.getDefault().getInstance(GameLoop.class);
+            GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             // With no elapsed game time, the nest is only activated and the dragon does not start.
             if (gameLoop.getElapsedMillis() > 0) {
                 if (panel.dragonWidget.isRunning()) {
@@ -121,8 +121,8 @@ class PanelButtonListener extends ClickListener {
                 return;
             }
         } else if (target == panel.gemstoneBox && panel.gemstoneBox != null) {
-            SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-            MusicManager music = ServiceLocator.getDefault().getInstance(MusicManager.class);
+            SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+            MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
             // The sound plays before the checks, so it is heard even when nothing else happens.
             music.playClickSound();
 
@@ -153,7 +153,7 @@ class PanelButtonListener extends ClickListener {
                 // The JSON body holding the device id and user name is encoded with the channel id
                 // before it is sent.
                 request.setContent(GameHelper.encodeMessage(message, SaveProfile.getChannelId()));
-                ServiceLocator.getDefault().getInstance(ServerClient.class)
+                ServiceLocator.get().getInstance(ServerClient.class)
                         .post(request, new RewardResponseHandler(this, profile), true);
             }
             return;
@@ -162,6 +162,6 @@ class PanelButtonListener extends ClickListener {
         }
 
         // Only branches that fall through reach here: box1, challenge and unlimit.
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
     }
 }

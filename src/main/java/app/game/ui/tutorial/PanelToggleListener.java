@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.MusicManager;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -17,7 +17,7 @@ class PanelToggleListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        ServiceLocator.getDefault().getInstance(MusicManager.class).playClickSound();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (!panel.inDragonMode) {
             panel.game.getContext().getDialogManager().showNormalModeDialog();
         } else {

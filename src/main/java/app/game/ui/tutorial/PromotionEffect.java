@@ -6,10 +6,10 @@ import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.config.table.PetTable.PetLevel;
 import app.config.table.ResTable.ResInfo;
-import app.service.ServiceLocator;
-import app.skeleton.Animation2;
-import app.skeleton.AnimationDriver;
-import app.skeleton.Engine;
+import app.director.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.ui.hero.AnimatedActor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -58,13 +58,13 @@ public class PromotionEffect extends WidgetGroup {
 		final Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		final Skin skin = assets.getSkin();
 		
-		Image bgd = new Image(assets.getBackground());
+		Image bgd = new Image(assets.getPixelTexture());
 		bgd.getColor().a = 0.7f;
 		bgd.setFillParent(true);
 		addActor(bgd);
 
 		// 스파인 액터를 추가한다
-		spine = new AnimatedActor(assets.skeletonData, null, new AnimationDriver());
+		spine = new AnimatedActor(assets.renderer, null, new AnimationState());
 		addActor(spine);
 
 		// 연출 이미지
@@ -117,10 +117,10 @@ public class PromotionEffect extends WidgetGroup {
 		ResInfo res = profile.res.getRes(heroLevel.resId);
 
 		SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-		Animation2 animation = skeletonManager.getAnimation(res.skeleton);
-		spine.setSkeleton(new Engine(animation.getSkeleton()));
-		spine.getAnimState().setAnimation(animation);
-		spine.getAnimState().play(0, "idle", true);
+		AnimationStateData animation = skeletonManager.getAnimation(res.skeleton);
+		spine.setSkeleton(new Skeleton(animation.getSkeletonData()));
+		spine.getAnimState().setData(animation);
+		spine.getAnimState().setAnimation(0, "idle", true);
 
 		// 스파인 액터 초기화
 		spine.setOffset(res.width / 2.0f, res.height / 2.0f);

@@ -19,10 +19,10 @@ import app.config.table.ArtifactTable;
 import app.config.table.ResTable;
 import app.ui.hero.AnimatedActor;
 import com.kusoman.game.core.ScreenConfig;
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.q;
-import app.service.ServiceLocator;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 
 /**
  * Promotion overlay: the artifact skeleton, two pulsing sparkles, six sparks and a full-screen
@@ -63,12 +63,12 @@ public class PromotionEffect2 extends WidgetGroup {
    private void buildEffects() {
       Assets assets = ServiceLocator.get().getInstance(Assets.class);
       Skin skin = assets.getSkin();
-      Image backdrop = new Image(assets.getBackground());
+      Image backdrop = new Image(assets.getPixelTexture());
       backdrop.getColor().a = 0.7F;
       backdrop.setFillParent(true);
       this.addActor(backdrop);
       // The skeleton is left empty here; play() assigns it per artifact.
-      this.spine = new AnimatedActor(assets.atlas, null, new d_2());
+      this.spine = new AnimatedActor(assets.renderer, null, new AnimationState());
       this.addActor(this.spine);
       this.sparkleA = new Image(skin.getDrawable("fx_promotion02"));
       this.sparkleA.pack();
@@ -116,10 +116,10 @@ public class PromotionEffect2 extends WidgetGroup {
       SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       ArtifactTable.ArtifactInfo artifact = profile.getSwordman().getArtifact(profile.user.promotion.getArtifactId());
       ResTable.ResInfo res = profile.res.getRes(artifact.rid);
-      e_2 stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
-      this.spine.setSkeleton(new q(stateData.a()));
-      this.spine.getAnimState().a(stateData);
-      this.spine.getAnimState().a(0, "idle", true);
+      AnimationStateData stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
+      this.spine.setSkeleton(new Skeleton(stateData.getSkeletonData()));
+      this.spine.getAnimState().setData(stateData);
+      this.spine.getAnimState().setAnimation(0, "idle", true);
       this.spine.setOffset(res.width / 2.0F, res.height / 2.0F);
       // Centres the artifact using its resource size, not its actor size.
       this.spine.setPosition((this.getWidth() - res.width) / 2.0F, (this.getHeight() - res.height) / 2.0F);

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.SaveProfile;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Runs while the flash is fully opaque, so the reset and hidden skeleton are not seen.

@@ -10,10 +10,10 @@ import app.battle.skill2.GameHelper;
 import app.config.table.PetTable;
 import app.config.table.ResTable;
 import app.ui.hero.AnimatedActor;
-import app.skeleton.Animation2;
-import app.skeleton.AnimationDriver;
-import app.skeleton.Engine;
-import app.core.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -39,7 +39,7 @@ public class ReincarnationEffect extends WidgetGroup {
 
 	public ReincarnationEffect(ActorFactory2 screen) {
 		this.screen = screen;
-		setSize(ScreenConfig.WIDTH, ScreenConfig.HEIGHT);
+		setSize(ScreenConfig.width, ScreenConfig.height);
 		buildEffects();
 	}
 	
@@ -60,14 +60,14 @@ public class ReincarnationEffect extends WidgetGroup {
 	}
 
 	private void buildEffects() {
-		Assets assets = ServiceLocator.current().getInstance(Assets.class);
-		Skin skin = assets.getUiSkin();
+		Assets assets = ServiceLocator.get().getInstance(Assets.class);
+		Skin skin = assets.getSkin();
 		// Backdrop at 70% opacity, added first so every later actor draws above it.
 		Image back = new Image(assets.getPixelTexture());
 		back.getColor().a = 0.7f;
 		back.setFillParent(true);
 		addActor(back);
-		skeletonActor = new AnimatedActor(assets.skeletonRenderer, null, new AnimationDriver());
+		skeletonActor = new AnimatedActor(assets.renderer, null, new AnimationState());
 		addActor(skeletonActor);
 		glowImage = new Image(skin.getDrawable("fx_promotion02"));
 		glowImage.pack();
@@ -106,13 +106,13 @@ public class ReincarnationEffect extends WidgetGroup {
 	}
 	
 	public void playEffects() {
-		SaveProfile profile = ServiceLocator.current().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// The skeleton, offset and centring all come from the active hero's resource entry, so
 		// they follow whichever hero is active at call time.
 		PetTable.LevelInfo level = profile.heroData.getByLevel(profile.user.getActiveHeroId());
 		ResTable.ResInfo ri = profile.res.getRes(level.resId);
-		Animation2 animation = ServiceLocator.current().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
-		skeletonActor.setSkeleton(new Engine(animation.getData()));
+		AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
+		skeletonActor.setSkeleton(new Skeleton(animation.getSkeletonData()));
 		skeletonActor.getAnimState().setData(animation);
 		skeletonActor.getAnimState().setAnimation(0, "idle", true);
 		// The offset is half the resource size, so a 100x200 resource gets offset (50,100) and

@@ -6,8 +6,8 @@ import static app.battle.skill2.GameHelper.hasValidCurrency;
 import static app.battle.skill2.GameHelper.setCharacterPose;
 import static app.util.UiUtils.prepareDrawable;
 import static com.badlogic.gdx.math.MathUtils.random;
-import static com.kusoman.game.core.ScreenConfig.HEIGHT;
-import static com.kusoman.game.core.ScreenConfig.WIDTH;
+import static com.kusoman.game.core.ScreenConfig.height;
+import static com.kusoman.game.core.ScreenConfig.width;
 
 import app.battle.ActorFactory2;
 import app.battle.Assets;
@@ -28,11 +28,11 @@ import app.ui2.HitImage;
 import app.ui2.HitMarker;
 import app.ui2.HitTextButton;
 import app.util.ObfuscatedInt;
-import lib.skeleton.Animation2;
-import lib.skeleton.AnimationDriver;
-import lib.skeleton.Engine;
-import lib.skeleton.SkeletonData;
-import lib.inject.ServiceLocator;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -92,7 +92,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 
 	public ReincarnationPanel(ActorFactory2 screen) {
 		this.screen = screen;
-		setSize(WIDTH, HEIGHT);
+		setSize(width, height);
 		buildUi();
 	}
 
@@ -119,11 +119,11 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		rootTable.add().expandY();
 		rootTable.row();
 		SkeletonManager assetManager = ServiceLocator.get().getInstance(SkeletonManager.class);
-		Animation2 phoenix = assetManager.getAnimation("phoenix");
+		AnimationStateData phoenix = assetManager.getAnimation("phoenix");
 		SkeletonData phoenixSkeletonData = phoenix.getSkeletonData();
-		AnimationDriver phoenixAnimState = new AnimationDriver(phoenix);
+		AnimationState phoenixAnimState = new AnimationState(phoenix);
 		phoenixAnimState.setAnimation(0, "fly", true);
-		phoenixActor = new AnimatedActor(assets.skeletonRenderer, new Engine(phoenixSkeletonData), phoenixAnimState);
+		phoenixActor = new AnimatedActor(assets.renderer, new Skeleton(phoenixSkeletonData), phoenixAnimState);
 		phoenixActor.setOffset(232f, 142f);
 		rootTable.add(phoenixActor).size(464, 284).center().padBottom(20);
 		rootTable.row();
@@ -239,11 +239,11 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		shownHeroId = 0;
 		// Starts with a fixed skeleton, and shownHeroId is 0, so the first refreshValues swaps in
 		// the hero for the current level unless its resId is also 0.
-		Animation2 heroAnimationData = assetManager.getAnimation("hero_Alvis_gold");
+		AnimationStateData heroAnimationData = assetManager.getAnimation("hero_Alvis_gold");
 		SkeletonData skeletonData = heroAnimationData.getSkeletonData();
-		AnimationDriver animationState = new AnimationDriver(heroAnimationData);
+		AnimationState animationState = new AnimationState(heroAnimationData);
 		animationState.setAnimation(0, "idle", true);
-		heroActor = new AnimatedActor(assets.skeletonRenderer, new Engine(skeletonData),
+		heroActor = new AnimatedActor(assets.renderer, new Skeleton(skeletonData),
 				animationState);
 		heroActor.setOffset(49f, 66f);
 		heroActor.setPosition(680, 50);
@@ -351,11 +351,11 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		if (resId != shownHeroId) {
 			shownHeroId = resId;
 			ResTable.ResInfo res1 = user.res.getRes(resId);
-			Animation2 heroAnimation = ServiceLocator.get().getInstance(SkeletonManager.class)
+			AnimationStateData heroAnimation = ServiceLocator.get().getInstance(SkeletonManager.class)
 					.getAnimation(res1.skeletonName);
-			heroActor.setSkeleton(new Engine(heroAnimation.getSkeletonData()));
-			heroActor.setAnimationState(new AnimationDriver(heroAnimation));
-			heroActor.getAnimationState().setAnimation(0, "idle", true);
+			heroActor.setSkeleton(new Skeleton(heroAnimation.getSkeletonData()));
+			heroActor.setAnimState(new AnimationState(heroAnimation));
+			heroActor.getAnimState().setAnimation(0, "idle", true);
 		}
 		setCharacterPose(heroActor.getSkeleton(), user.user.isFacingLeft(), user.user.isFacingRight());
 	}
@@ -440,7 +440,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		public PromotionEffectGroup() {
 			Assets assets = ServiceLocator.get().getInstance(Assets.class);
 			Skin skin = assets.getSkin();
-			setSize(WIDTH, HEIGHT);
+			setSize(width, height);
 
 			glowTop = new Image(skin.getDrawable("fx_promotion02"));
 			glowTop.pack();

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 /**
  * Collapses the side panel, then posts event 1033.
@@ -17,6 +17,6 @@ class ResetAndNotifyTask implements Runnable {
     public void run() {
         panel.sidePanel.setExpanded(false);
 
-        ServiceLocator.getDefault().getInstance(EventBus.class).post(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.SaveProfile;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 import app.ui.intro.MenuScreen;
 
 class ResumeGameTask implements Runnable

@@ -8,8 +8,8 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.config.gem.GemDefinition;
 import app.model.gem.Gem;
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import game.util.ServerResponseHandler;
 
 /**
@@ -37,8 +37,8 @@ class RewardResponseHandler extends ServerResponseHandler {
 			GemDefinition gemInfo = profile.gemName.getById(gemId);
 			listener.panel.game.getContext().getDialogManager().addGem(gem);
 			GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gemInfo.name)));
-			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-			ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
 		}
 	}
 }

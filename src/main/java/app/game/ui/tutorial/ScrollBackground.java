@@ -5,7 +5,7 @@ import app.battle.SaveProfile;
 import app.config.table.ChapterTable;
 import app.config.table.MapTable;
 import app.ui.intro.BattleIntroScreen;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -35,7 +35,7 @@ public class ScrollBackground extends WidgetGroup {
         stage = layer;
         this.compact = compact;
 
-        Skin skin = ServiceLocator.getDefault().getInstance(Assets.class).getSkin();
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
         if (!compact) {
             background = new Image(skin.getDrawable("block_white"));
@@ -84,8 +84,8 @@ public class ScrollBackground extends WidgetGroup {
             background.setColor(data.bgColor);
         }
 
-        SaveProfile profile = ServiceLocator.getDefault().getInstance(SaveProfile.class);
-        Array<MapTable.MapTile> tiles = profile.mapTable.getCells(chapter.sceneId);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+        Array<MapTable.MapTile> tiles = profile.sceneDecorator.getCells(chapter.sceneId);
         for (int i = 0; i < lanes.size; i++) {
             ScrollLane lane = lanes.get(i);
             lane.populate(chapter, tiles);
@@ -128,7 +128,7 @@ public class ScrollBackground extends WidgetGroup {
         }
 
         public void populate(ChapterTable.Chapter data, Array<MapTable.MapTile> tiles) {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             TextureAtlas atlas = assets.getAtlas(data.decoRes);
 
             // Clears the children and the list, so calling populate again replaces the tiles

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 
 class SendEventTask implements Runnable {
 	final GameStage screen;
@@ -13,6 +13,6 @@ class SendEventTask implements Runnable {
 	@Override
 	public void run() {
 		// Posts event 1033 carrying whatever payload the screen holds when this runs.
-		ServiceLocator.get().getInstance(EventBus.class).post(1033, screen.payload);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, screen.payload);
 	}
 }

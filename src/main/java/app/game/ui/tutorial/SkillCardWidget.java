@@ -10,7 +10,7 @@ import app.layout.GridLayout;
 import app.ui2.HitImage;
 import app.ui2.HitMarker;
 import app.util.UiUtils;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -76,11 +76,11 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
     }
 
     private void buildLayout() {
-        Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         setSize(ScreenConfig.width, ScreenConfig.height);
 
-        Image img = new Image(assets.getBackground());
+        Image img = new Image(assets.getPixelTexture());
         img.getColor().a = 0.4f;
         img.setFillParent(true);
         // A tap on the dimmed backdrop goes to the dismiss listener, not to the orb.
@@ -112,7 +112,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
         targetX = tx;
         targetY = ty;
 
-        Skin skin = ServiceLocator.getDefault().getInstance(Assets.class).getSkin();
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
         orb.setDrawable(skin.getDrawable(info.icon));
         orb.pack();
@@ -173,7 +173,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
         Label description;
 
         public SkillCardInfo() {
-            Assets assets = ServiceLocator.getDefault().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             Skin skin = assets.getSkin();
 
             Table subLayout = new Table();
@@ -254,11 +254,11 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
             description.setWrap(true);
             description.setAlignment(Align.topLeft);
 
-            UiUtils.fitToStage(this);
+            UiUtils.prepare(this);
         }
 
         public void setSkill(SkillTable.SkillInfo info) {
-            Skin skin = ServiceLocator.getDefault().getInstance(Assets.class).getSkin();
+            Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
             setUserObject(info);
 
             icon.setDrawable(skin.getDrawable(info.icon));

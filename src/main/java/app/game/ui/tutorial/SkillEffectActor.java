@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
@@ -33,6 +33,7 @@ import app.config.table.PetTable.PetLevel;
 import app.config.table.ResTable.ResInfo;
 import app.event.MessageEvent;
 
+import app.battle.GameLoop;
 /**
  * Full-screen overlay that plays one skill animation between two points, then removes itself once
  * the duration set by play() has elapsed.
@@ -71,7 +72,7 @@ public class SkillEffectActor extends WidgetGroup {
 
 			MessageEvent event = MessageEvent.obtain(70);
 			event.obj1 = skill;
-			gameContext.getGame().getEventBus().post(event);
+			ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 			skill = null;
 		}
 

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.MusicManager;
-import app.service.ServiceLocator;
+import app.director.ServiceLocator;
 
 class SoundPlayTask implements Runnable {
 	final TimeTravelWidget owner;

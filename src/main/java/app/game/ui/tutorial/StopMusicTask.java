@@ -2,9 +2,10 @@ package app.game.ui.tutorial;
 
 import com.badlogic.gdx.audio.Music;
 import app.event.MessageEvent;
-import app.service.ServiceLocator;
-import app.service.EventBus;
+import app.director.ServiceLocator;
+import app.director.EventBus;
 
+import app.battle.GameLoop;
 /**
  * Stops the owner's music if any, then sends event 26 and posts 1024.
  */
@@ -23,7 +24,7 @@ class StopMusicTask implements Runnable {
       }
 
       MessageEvent event = MessageEvent.obtain(26);
-      this.owner.owner.host.getLayers().getEvents().dispatch(event);
-      ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
+      ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
+      ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
    }
 }

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
-import app.core.EventBus;
-import app.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -37,6 +37,6 @@ class TabClickListener extends ClickListener {
 			panel.goldenBar.setExpanded(true);
 		}
 		// Event 1033 is posted even when the actor matches no tab.
-		ServiceLocator.current().getInstance(EventBus.class).post(1033, actor);
+		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, actor);
 	}
 }

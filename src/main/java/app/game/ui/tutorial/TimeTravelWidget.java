@@ -1,9 +1,9 @@
 package app.game.ui.tutorial;
 
 import app.ui2.HitMarker;
-import app.engine.animation.Animation2;
-import app.engine.animation.AnimationDriver;
-import app.engine.animation.Engine;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.battle.ActorFactory2;
 import app.battle.Assets;
 import app.battle.MusicManager;
@@ -16,8 +16,8 @@ import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import app.ui.hero.AnimatedActor;
-import app.service.inject.core.EventBus;
-import app.service.inject.core.ServiceLocator;
+import app.director.EventBus;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -75,9 +75,9 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
      * on top.
      */
     private void buildScene() {
-        Assets assets = ServiceLocator.getInjector().getInstance(Assets.class);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
-        SaveProfile profile = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
         Image bg = new Image(skin.getDrawable("color_black"));
         bg.setFillParent(true);
@@ -136,12 +136,12 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
 
         PetTable.PetLevel herolevel = profile.heroData.get(profile.user.getHeroLevel());
         ResTable.ResInfo ria = profile.res.get(herolevel.resId);
-        SkeletonManager skeletonManager = ServiceLocator.getInjector().getInstance(SkeletonManager.class);
+        SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
         // This seeds the cache that animateTravel compares against, so an unchanged hero resource
         // is not rebuilt.
         lastIdA = ria.id;
-        Animation2 heroAnim = skeletonManager.getAnimation(ria.skeleton);
-        carA = new AnimatedActor(assets.renderer, new Engine(heroAnim.getData()), new AnimationDriver(heroAnim));
+        AnimationStateData heroAnim = skeletonManager.getAnimation(ria.skeleton);
+        carA = new AnimatedActor(assets.renderer, new Skeleton(heroAnim.getSkeletonData()), new AnimationState(heroAnim));
         carA.getAnimState().setAnimation(0, "move", true).setTimeScale(2.0f);
         carA.setOffset(ria.width / 2f, ria.height / 2f);
         GameHelper.refreshMarker(carA.getSkeleton());
@@ -149,8 +149,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getId());
         ResTable.ResInfo rib = profile.res.get(item.rid);
         lastIdB = rib.id;
-        Animation2 weaponAnim = skeletonManager.getAnimation(rib.skeleton);
-        carB = new AnimatedActor(assets.renderer, new Engine(weaponAnim.getData()), new AnimationDriver(weaponAnim));
+        AnimationStateData weaponAnim = skeletonManager.getAnimation(rib.skeleton);
+        carB = new AnimatedActor(assets.renderer, new Skeleton(weaponAnim.getSkeletonData()), new AnimationState(weaponAnim));
         carB.setOffset(rib.width / 2f, rib.height / 2f);
         carB.getAnimState().setAnimation(0, "move", true).setTimeScale(2.0f);
         GameHelper.refreshWeaponSkin(carB.getSkeleton());
@@ -163,7 +163,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
      * Applies the travel's effects to the save, refreshes the UI, then fades the overlay out.
      */
     final void finishTravel() {
-        SaveProfile profile = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // The user's land flag ends up equal to the travel direction.
         profile.user.foreignLand = reverse;
         // Two separate grants, 24 points in total.
@@ -185,8 +185,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             profile.user.removeFarming(13);
             profile.user.flameModel.reset();
         }
-        ServiceLocator.getInjector().getInstance(EventBus.class).post(1068, null);
-        ServiceLocator.getInjector().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1068, null);
+        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
         MainDialog dialog = game.getHost().getMainScreen().mainDialog;
         if (dialog != null) {
             dialog.refreshCurrentTab();
@@ -209,7 +209,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         this.reverse = reverse;
         if (music == null) {
             loading = true;
-            AssetManager assets = ServiceLocator.getInjector().getInstance(Assets.class);
+            AssetManager assets = ServiceLocator.get().getInstance(Assets.class);
             assets.load("sounds/travel_time_loop.mp3", Music.class);
             assets.load("sounds/travel_time_tick.mp3", Sound.class);
             assets.load("sounds/travel_time_success.mp3", Sound.class);
@@ -227,7 +227,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         // Loading is polled once per frame. Sounds are fetched only after update() reports that
         // everything queued has finished.
         if (loading) {
-            AssetManager assets = ServiceLocator.getInjector().getInstance(Assets.class);
+            AssetManager assets = ServiceLocator.get().getInstance(Assets.class);
             if (assets.update()) {
                 loading = false;
                 music = assets.get("sounds/travel_time_loop.mp3", Music.class);
@@ -242,7 +242,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             tickTimer += delta;
             if (tickTimer > 4) {
                 tickTimer = 0;
-                MusicManager musicManager = ServiceLocator.getInjector().getInstance(MusicManager.class);
+                MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
                 if (musicManager.isSoundEnabled()) {
                     tickSound.play(musicManager.getSfxVolume());
                 }
@@ -251,7 +251,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
     }
 
     private void startMusic() {
-        MusicManager musicManager = ServiceLocator.getInjector().getInstance(MusicManager.class);
+        MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
         if (musicManager.isMusicEnabled()) {
             music.setVolume(musicManager.getMusicVolume());
             music.play();
@@ -265,7 +265,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
      * Positions and animations are reset for a new pass, so this can run for every travel.
      */
     public void animateTravel(boolean reverse) {
-        SaveProfile profile = ServiceLocator.getInjector().getInstance(SaveProfile.class);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
         // Parking the actors far off-screen hides them until their first moveTo runs.
         carA.setPosition(-1000, -10000);
@@ -282,7 +282,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
 
         // An equipped dress overrides the hero-level resource.
         if (profile.user.dressId != 0) {
-            herodress = profile.dressTable.get(profile.user.dressId).resId;
+            herodress = profile.dress.get(profile.user.dressId).resId;
         } else {
             herodress = herolevel.resId;
         }
@@ -292,10 +292,10 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         if (lastIdA != herodress) {
             lastIdA = herodress;
             ResTable.ResInfo ria = profile.res.get(herodress);
-            SkeletonManager skeletonManager = ServiceLocator.getInjector().getInstance(SkeletonManager.class);
-            Animation2 heroAnim = skeletonManager.getAnimation(ria.skeleton);
-            carA.setSkeleton(new Engine(heroAnim.getData()));
-            carA.setAnimState(new AnimationDriver(heroAnim));
+            SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
+            AnimationStateData heroAnim = skeletonManager.getAnimation(ria.skeleton);
+            carA.setSkeleton(new Skeleton(heroAnim.getSkeletonData()));
+            carA.setAnimState(new AnimationState(heroAnim));
             carA.getAnimState().setAnimation(0, "move", true).setTimeScale(2.0f);
             GameHelper.refreshMarker(carA.getSkeleton());
         }
@@ -303,10 +303,10 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         if (lastIdB != item.rid) {
             lastIdB = item.rid;
             ResTable.ResInfo rib = profile.res.get(item.rid);
-            SkeletonManager skeletonManager = ServiceLocator.getInjector().getInstance(SkeletonManager.class);
-            Animation2 weaponAnim = skeletonManager.getAnimation(rib.skeleton);
-            carB.setSkeleton(new Engine(weaponAnim.getData()));
-            carB.setAnimState(new AnimationDriver(weaponAnim));
+            SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
+            AnimationStateData weaponAnim = skeletonManager.getAnimation(rib.skeleton);
+            carB.setSkeleton(new Skeleton(weaponAnim.getSkeletonData()));
+            carB.setAnimState(new AnimationState(weaponAnim));
             carB.getAnimState().setAnimation(0, "move", true).setTimeScale(2.0f);
             GameHelper.refreshWeaponSkin(carB.getSkeleton());
         }
@@ -325,10 +325,10 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             if (lastIdC != carid) {
                 lastIdC = carid;
                 ResTable.ResInfo rib = profile.res.get(carid);
-                SkeletonManager skeletonManager = ServiceLocator.getInjector().getInstance(SkeletonManager.class);
-                Animation2 petAnim = skeletonManager.getAnimation(rib.skeleton);
-                carC.setSkeleton(new Engine(petAnim.getData()));
-                carC.setAnimState(new AnimationDriver(petAnim));
+                SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
+                AnimationStateData petAnim = skeletonManager.getAnimation(rib.skeleton);
+                carC.setSkeleton(new Skeleton(petAnim.getSkeletonData()));
+                carC.setAnimState(new AnimationState(petAnim));
                 carC.getAnimState().setAnimation(0, "move", true).setTimeScale(2.0f);
                 // The extra 15 lifts the pet relative to the others.
                 carC.setOffset(rib.width / 2f, 15 + rib.height / 2f);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.battle.MusicManager;
 import app.battle2.BattleState;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 class ToggleClickListener extends ClickListener {
 	final BattleHud panel;

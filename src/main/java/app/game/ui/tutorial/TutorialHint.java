@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.battle.Assets;
 import app.shader.LightShaders;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 
 /**
@@ -59,7 +59,7 @@ public class TutorialHint extends Group {
 	public TutorialHint() {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		Skin skin = assets.getSkin();
-		Texture background = assets.getBackground();
+		Texture background = assets.getPixelTexture();
 
 		backgroundSprite = new Sprite(background);
 		backgroundSprite.setSize(ScreenConfig.width, ScreenConfig.height);

@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.SaveProfile;
-import app.core.ServiceLocator;
+import app.director.ServiceLocator;
 
 /**
  * Runs after the promotion effect: resets it, advances unlocks and refreshes the unlock panel.
@@ -15,7 +15,7 @@ class UnlockRunnable implements Runnable {
 	@Override
 	public void run() {
 		owner.resetEffects();
-		SaveProfile profile = ServiceLocator.current().getInstance(SaveProfile.class);
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		profile.user.advanceUnlocks();
 

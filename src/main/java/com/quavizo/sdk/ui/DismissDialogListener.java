@@ -1,5 +1,6 @@
 package com.quavizo.sdk.ui;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 class DismissDialogListener implements View.OnClickListener {
     final JavaScriptinterface jsInterface;
-    final GameState dialog;
+    final Dialog dialog;
 
-    DismissDialogListener(JavaScriptinterface jsInterface, GameState dialog) {
+    DismissDialogListener(JavaScriptinterface jsInterface, Dialog dialog) {
         this.jsInterface = jsInterface;
         this.dialog = dialog;
     }

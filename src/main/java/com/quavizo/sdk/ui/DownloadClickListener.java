@@ -1,5 +1,6 @@
 package com.quavizo.sdk.ui;
 
+import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
 
@@ -11,12 +12,12 @@ import com.quavizo.sdk.platform.TsGameSDKApi;
  */
 class DownloadClickListener implements View.OnClickListener {
     final JavaScriptinterface jsInterface;
-    final GameState dialog;
+    final Dialog dialog;
     final String downloadUrl;
     final String appName;
     final String appPackage;
 
-    DownloadClickListener(JavaScriptinterface jsInterface, GameState dialog, String appName, String appPackage,
+    DownloadClickListener(JavaScriptinterface jsInterface, Dialog dialog, String appName, String appPackage,
             String downloadUrl) {
         this.jsInterface = jsInterface;
         this.dialog = dialog;

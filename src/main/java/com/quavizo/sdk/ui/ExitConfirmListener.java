@@ -15,6 +15,6 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before exit so it cannot outlive the activity that owns it.
         dialog.dismiss();
-        WebExitHelper.exit(activity);
+        WebExitHelper.openSettings(activity);
     }
 }

@@ -1,12 +1,13 @@
 package com.quavizo.sdk.ui;
 
+import android.app.Dialog;
 import android.view.View;
 
 class FloatExitListener implements View.OnClickListener {
     final FloatActivity activity;
-    final GameState dialog;
+    final Dialog dialog;
 
-    FloatExitListener(FloatActivity activity, GameState dialog) {
+    FloatExitListener(FloatActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -18,6 +18,6 @@ class H5ConfirmExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        WebExitHelper.exit(activity);
+        WebExitHelper.openSettings(activity);
     }
 }

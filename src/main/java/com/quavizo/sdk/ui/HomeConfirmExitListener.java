@@ -18,6 +18,6 @@ class HomeConfirmExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        WebExitHelper.exit(activity);
+        WebExitHelper.openSettings(activity);
     }
 }

@@ -9,7 +9,7 @@ import com.quavizo.sdk.callback.LoginCallBack;
 import com.quavizo.sdk.model.LoginUserInfo;
 import com.quavizo.sdk.model.SdkSessionManager;
 
-import common.base.utils.FloatPermissionUtils;
+import app.utils.PermissionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ class LoginResultTask implements Runnable {
                     // The login JSON is saved only after the success callback has run, so a
                     // callback that throws skips saving and ends in the "未知错误" failure branch.
                     SdkSessionManager.getInstance().saveLoginJson(resultJson);
-                    boolean isHasPermission = FloatPermissionUtils.hasOverlayPermission(jsInterface.mActivity);
+                    boolean isHasPermission = PermissionUtils.hasFloatPermission(jsInterface.mActivity);
                     if (isHasPermission) {
                         jsInterface.initFloatView(jsInterface.mActivity);
                     } else {

@@ -1,6 +1,6 @@
 package com.quavizo.sdk.ui;
 
-import common.base.utils.AppUtils;
+import app.utils.AppInfoUtils;
 import com.quavizo.sdk.model.SdkSessionManager;
 import sdk.report.Logger;
 
@@ -29,9 +29,9 @@ class OpenAppTask implements Runnable {
         // empty list falls through to the download prompt.
         if (packageNames != null) {
             for (String packageName : packageNames) {
-                if (AppUtils.isInstalled(jsInterface.mActivity, packageName)) {
+                if (AppInfoUtils.isAppInstalled(jsInterface.mActivity, packageName)) {
                     // The raw JSON from the page is handed on unchanged to the app being opened.
-                    AppUtils.openApp(jsInterface.mActivity, json, packageName);
+                    AppInfoUtils.openSplashActivity(jsInterface.mActivity, json, packageName);
                     return;
                 }
             }

@@ -1,0 +1,4 @@
+package app.battle.skill2;
+
+public final class SkillDescUtils {
+}

@@ -1,0 +1,4 @@
+package app.battle2;
+
+public class SaveData {
+}

@@ -1,0 +1,4 @@
+package app.systems;
+
+public class SkillContext {
+}
