@@ -69,12 +69,17 @@ public abstract class Action {
         this.finished = finished;
     }
 
-    final void process() {
-        if (shouldFire()) {
+    /**
+     * Runs one step of this system, unless it is finished or not due. The engine calls it for its
+     * systems; the screen calls it for the passive ones that draw.
+     */
+    public final void process() {
+        if (!finished && shouldFire()) {
             begin();
             onUpdate(items);
             end();
         }
+        engine.applyChanges();
     }
 
     final void check(Entity entity) {

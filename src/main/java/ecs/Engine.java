@@ -1,28 +1,33 @@
 package ecs;
 
+import app.collections.EntityBag;
+import app.collections.ResizableArray;
+
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 
 /**
  * The battle world: makes entities, hands out pooled components and runs its systems once per
- * step, in the order they were added. Systems added as late run after all the others (drawing).
- * Entity changes made while a system runs are applied before the next system starts.
+ * step, in the order they were added. Entity changes made while a system runs are applied before
+ * the next system starts. Drawing systems are added as passive: they get their entities like the
+ * others, but the screen runs them while it draws ({@link Action#process()}), not the step.
  */
 public class Engine {
     /** Length of the current step in seconds, set by {@link #update(float)}. */
     public float deltaTime;
 
     private final Array<Action> systems = new Array<>();
-    private final Array<Action> lateSystems = new Array<>();
-    private final Array<Action> allSystems = new Array<>();
+    private final ResizableArray<Action> allSystems = new ResizableArray<>();
     private final ObjectMap<Class<?>, Action> systemsByType = new ObjectMap<>();
     private final ObjectMap<Class<?>, ComponentMapper<?>> mappers = new ObjectMap<>();
 
+    private final ResizableArray<Entity> entities = new ResizableArray<>();
     private final Array<Entity> added = new Array<>(false, 64);
     private final Array<Entity> changed = new Array<>(false, 64);
     private final Array<Entity> deleted = new Array<>(false, 64);
     private int nextId;
+    private boolean initialized;
 
     /**
      * A new entity, not yet in the engine: give it components, then call {@link Entity#finish()}.
@@ -53,14 +58,23 @@ public class Engine {
     }
 
     /**
-     * Adds a system; with late set it runs after every system added without it.
+     * Adds a system; a passive one is not run by {@link #process()}. A system added after
+     * {@link #initialize()} is set up at once and sees the entities already in the engine.
      */
-    public void addSystem(Action system, boolean late) {
+    public void addSystem(Action system, boolean passive) {
         system.engine = this;
-        system.index = allSystems.size;
+        system.index = allSystems.size();
         allSystems.add(system);
-        (late ? lateSystems : systems).add(system);
+        if (!passive) {
+            systems.add(system);
+        }
         systemsByType.put(system.getClass(), system);
+        if (initialized) {
+            system.initialize();
+            for (int i = 0; i < entities.size(); i++) {
+                system.check(entities.get(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -69,11 +83,19 @@ public class Engine {
     }
 
     /**
+     * Every system in the order it was added.
+     */
+    public EntityBag<Action> getSystems() {
+        return allSystems;
+    }
+
+    /**
      * Lets every system set itself up; call once after all systems are added.
      */
     public void initialize() {
-        for (Action system : allSystems) {
-            system.initialize();
+        initialized = true;
+        for (int i = 0; i < allSystems.size(); i++) {
+            allSystems.get(i).initialize();
         }
     }
 
@@ -85,23 +107,13 @@ public class Engine {
     }
 
     /**
-     * Runs one step: every system that is due, logic systems first, then the late ones.
+     * Runs one step: every system that is not passive, in the order they were added.
      */
     public void process() {
         applyChanges();
-        for (Action system : systems) {
-            runSystem(system);
+        for (int i = 0; i < systems.size; i++) {
+            systems.get(i).process();
         }
-        for (Action system : lateSystems) {
-            runSystem(system);
-        }
-    }
-
-    private void runSystem(Action system) {
-        if (!system.isFinished()) {
-            system.process();
-        }
-        applyChanges();
     }
 
     void added(Entity entity) {
@@ -123,11 +135,12 @@ public class Engine {
         }
     }
 
-    private void applyChanges() {
+    void applyChanges() {
         while (added.size > 0 || changed.size > 0 || deleted.size > 0) {
             if (added.size > 0) {
                 Entity entity = added.pop();
                 if (entity.id != -1) {
+                    entities.add(entity);
                     check(entity);
                 }
             } else if (changed.size > 0) {
@@ -142,8 +155,8 @@ public class Engine {
     }
 
     private void check(Entity entity) {
-        for (Action system : allSystems) {
-            system.check(entity);
+        for (int i = 0; i < allSystems.size(); i++) {
+            allSystems.get(i).check(entity);
         }
     }
 
@@ -152,14 +165,16 @@ public class Engine {
             return;
         }
         if (entity.inEngine) {
-            for (Action system : allSystems) {
-                system.removeIfPresent(entity);
+            for (int i = 0; i < allSystems.size(); i++) {
+                allSystems.get(i).removeIfPresent(entity);
             }
-            for (Action system : allSystems) {
+            for (int i = 0; i < allSystems.size(); i++) {
+                Action system = allSystems.get(i);
                 if (system instanceof ItemListener) {
                     ((ItemListener) system).onRemoved(entity);
                 }
             }
+            entities.remove(entity);
         }
         entity.freeComponents();
         entity.inEngine = false;

@@ -11,8 +11,8 @@ final class ActionPool extends Pool<PooledAction> {
     public void free(PooledAction action) {
         super.free(action);
 
-        // The action keeps its target after being freed, so e() still reaches it here.
-        action.getTarget().e();
+        // The action keeps its target after being freed, so free() still reaches it here.
+        action.getTween().free();
     }
 
     @Override

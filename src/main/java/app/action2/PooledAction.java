@@ -24,7 +24,7 @@ public class PooledAction extends Action {
         this.target = target;
     }
 
-    public BaseTween<?> getTarget() {
+    public BaseTween<?> getTween() {
         return target;
     }
 

@@ -33,9 +33,9 @@ import app.component.EffectManager;
 import app.component.ParticleData;
 import ecs.Engine;
 import ecs.Entity;
-import app.ecs.group.GroupSystem;
+import app.index.TagIndex;
 import app.collections.EntityBag;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.util.StringUtils;
 import app.battle.skill2.GameHelper;
 import app.battle.state.TargetTimer;
@@ -166,9 +166,9 @@ public class ActorFactory
    */
   public static Entity createMovingSpell( Engine engine, float sx, float sy, float ex, float ey, float speed, long amount )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.artifactTable().get( data.session.weapon.getId() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( artifact.resId );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().get( data.session.weapon.getId() );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
 
     Entity spell = engine.createEntity();
 
@@ -313,7 +313,7 @@ public class ActorFactory
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = x;
-    size.height = GameHelper.laneY( lane ) + height / 2.0F;
+    size.height = GameHelper.getLineOffset( lane ) + height / 2.0F;
     entity.add( size );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
@@ -365,7 +365,7 @@ public class ActorFactory
   public static Entity createBulletShot( Engine engine, float startX, float velocity, int priority, long time, EntityBag<Entity> effectBag, int idx, boolean left, boolean crit )
   {
     Entity entity = engine.createEntity();
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     BulletTable.Bullet bullet = (BulletTable.Bullet)data.bulletData.get( priority );
 
     Size size = (Size)engine.obtain( Size.class );
@@ -379,8 +379,8 @@ public class ActorFactory
     if ( bullet.type == 15 )
     {
       int[] orders = UiConstants.orderIds;
-      value = orders[ RandomUtil.nextInt( orders.length - 1 ) ];
-      render.name = data.petTable.get( value ).spriteName;
+      value = orders[ MathUtils.random( orders.length - 1 ) ];
+      render.name = data.petData.get( value ).spriteName;
     }
     else {
       render.name = bullet.spriteName;
@@ -409,13 +409,13 @@ public class ActorFactory
 
   public static Entity createRandomBullet( Engine engine, float startX, float velocity, long startTime )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     BulletTable.Bullet bullet = (BulletTable.Bullet)data.bulletData.get( UiConstants.comboIdsA.random() );
 
     Entity entity = createSimpleSprite( engine, startX, velocity, bullet.spriteName, bullet.width * 2, bullet.height * 2, 34 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.randomFlight( startTime, -RandomUtil.randomInt( 900, 1200 ), 80.0F, 140.0F, -60.0F ) );
+    action.push( EntityFactory.randomFlight( startTime, -MathUtils.random( 900, 1200 ), 80.0F, 140.0F, -60.0F ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_bullet" );
@@ -520,14 +520,14 @@ public class ActorFactory
       DataHolder marker = (DataHolder)engine.obtain( DataHolder.class );
       entity.add( marker );
 
-      GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+      SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
       String name = GameHelper.getTextSafe( item.name );
       float bonus = item.point2;
 
       if ( bonus == 0.0F ) {
         if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
         {
-          GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
+          GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
           name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
           marker.index = gem.id;
@@ -540,7 +540,7 @@ public class ActorFactory
       else
       {
         int id = (int)bonus;
-        GemTable.Gem gem = (GemTable.Gem)data.gemTable.find( id );
+        GemTable.Gem gem = (GemTable.Gem)data.gemName.find( id );
 
         if ( gem != null ) {
           marker.index = gem.id;
@@ -647,7 +647,7 @@ public class ActorFactory
     entity.add( action );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.speed = 130.0F;
+    camera.maxSpeed = 130.0F;
     camera.range = 60.0F;
     entity.add( camera );
 
@@ -689,7 +689,7 @@ public class ActorFactory
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
     camera.follow( DefaultTarget.hero, 3.0F );
-    camera.speed   = stats.speed;
+    camera.maxSpeed   = stats.speed;
     camera.range   = 60.0F;
     entity.add( camera );
 
@@ -782,8 +782,8 @@ public class ActorFactory
    */
   public static Entity createNamedParticle( Engine engine, float startX, float velocity, String name, float baseScale )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    FxTable.FxInfo p = (FxTable.FxInfo)data.fxTable.get( name );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    FxTable.FxInfo p = (FxTable.FxInfo)data.frameAnimation.get( name );
 
     if ( p != null ) {
       return createParticleEffect( engine, startX, velocity, p, baseScale );
@@ -894,7 +894,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, name, width, width, 34 );
     entity.add( engine.obtain( EmptyState.class ) );
 
-    float offset = GameHelper.laneY( type ) + 40.0F;
+    float offset = GameHelper.getLineOffset( type ) + 40.0F;
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     action.push( EntityFactory.status( 160.0F, offset, GameHelper.laneTarget( type ), add, height ) );
     entity.add( action );
@@ -931,12 +931,12 @@ public class ActorFactory
    */
   public static Entity createFlyingSpell( Engine engine, float startX, int idx, long time, int speed, EntityBag<Entity> poolHint, boolean corrupt )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petTable.get( 9 );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( spell.levels.get( 0 ).resId );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petData.get( 9 );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( spell.levels.get( 0 ).resId );
 
     Entity entity = engine.createEntity();
-    float y = GameHelper.laneY( idx ) + info.height / 6.0F;
+    float y = GameHelper.getLineOffset( idx ) + info.height / 6.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = startX;
@@ -1003,12 +1003,12 @@ public class ActorFactory
    */
   public static Entity createFightlineMonsterAt( Engine engine, float startX, MonsterTable.Monster monster, MonsterTable.Spawn spawn, int idx1, int idx2 )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     float y = 0.0F;
 
     MonsterTable.Spawn spawn1 = spawn == null ? monster.getSpawnByLevel( idx1 ) : spawn;
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
     Entity entity = engine.createEntity();
     // Lane 0 doubles the resource size when the monster has no explicit size.
     boolean flag = idx2 == 0;
@@ -1044,16 +1044,16 @@ public class ActorFactory
       CacheRegistry.atlas.link( entity, "gp_top" );
       render.layer = RenderState.Layer.FIGHTLINE_TOP_MONSTER;
       // y centres the sprite on its lane by adding half its height to the lane base.
-      y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
+      y = GameHelper.getLineOffset( idx2 ) + render.alpha / 2.0F;
     } else {
       if ( idx2 == 2 ) {
         CacheRegistry.atlas.link( entity, "gp_middle" );
         render.layer = RenderState.Layer.FIGHTLINE_MIDDLE_MONSTER;
-        y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
+        y = GameHelper.getLineOffset( idx2 ) + render.alpha / 2.0F;
       } else if ( idx2 == 3 ) {
         CacheRegistry.atlas.link( entity, "gp_bottom" );
         render.layer = RenderState.Layer.FIGHTLINE_BOTTOM_MONSTER;
-        y = GameHelper.laneY( idx2 ) + render.alpha / 2.0F;
+        y = GameHelper.getLineOffset( idx2 ) + render.alpha / 2.0F;
       } else {
         CacheRegistry.atlas.link( entity, "gp_top" );
         CacheRegistry.atlas.link( entity, "gp_middle" );
@@ -1183,13 +1183,13 @@ public class ActorFactory
    */
   public static Entity createDefender( Engine engine, float startX, PetTable2.PetInfo pet, int idx1, int idx2 )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     Array<PetTable2.PetLevel> levels = pet.levels;
     int levelIndex = idx1 - 1;
     // The lookup is clamped at entry 0 so level 0 still finds a resource, but applyEquip below
     // reads levels.get(levelIndex) without the clamp.
     PetTable2.PetLevel petLevel = (PetTable2.PetLevel)levels.get( Math.max( 0, levelIndex ) );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( petLevel.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( petLevel.resId );
     PetAbilityTable abilities = (PetAbilityTable)ServiceLocator.get().getInstance( PetAbilityTable.class );
     ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
@@ -1203,7 +1203,7 @@ public class ActorFactory
     // Boosted sessions add a flat 1.0 to the health multiplier sum.
     float factor = data.session.isBoosted() ? 1.0F : 0.0F;
     Entity entity = engine.createEntity();
-    float y = GameHelper.laneY( idx2 ) + info.height / 2.0F;
+    float y = GameHelper.getLineOffset( idx2 ) + info.height / 2.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = startX;
@@ -1281,7 +1281,7 @@ public class ActorFactory
     GameHelper.setSkinFlag( render.animState, idx1 > 120 );
 
     if (pet.id == 12) {
-      GameHelper.applyEffect( engine, entity, EffectFactory.aura( 0.8F, 0.5F ) );
+      GameHelper.applyAction( engine, entity, EffectFactory.aura( 0.8F, 0.5F ) );
     }
     entity.finish();
 
@@ -1295,7 +1295,7 @@ public class ActorFactory
   public static Entity createSpellEffect( Engine engine, int idx, float a, float b, float c )
   {
     Entity entity = engine.createEntity();
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
 
     // When flag 3 is set the hero table is read at level 180 instead of the session's hero level;
@@ -1304,7 +1304,7 @@ public class ActorFactory
     BattleSession session = data.session;
     int heroId = session.swordMode ? session.weapon.getId() : heroLevel;
 
-    HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroTable.get( heroId );
+    HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroData.get( heroId );
     int phase = hero.spellLevel;
     int skinId = state.skinId;
     ResTable.ResInfo info = null;
@@ -1312,13 +1312,13 @@ public class ActorFactory
     // Skin 0 means the hero's own resource and spell level; any other skin takes both from the
     // skin table.
     if ( skinId == 0 ) {
-      info = (ResTable.ResInfo)data.resTable.get( hero.resId );
+      info = (ResTable.ResInfo)data.res.get( hero.resId );
     } else {
-      ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.skinTable.get( skinId );
-      info = (ResTable.ResInfo)data.resTable.get( itemInfo.resId );
+      ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.dress.get( skinId );
+      info = (ResTable.ResInfo)data.res.get( itemInfo.resId );
       phase = itemInfo.spellLevel;
     }
-    float y = GameHelper.laneY( idx ) + 66.0F;
+    float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = 160.0F;
@@ -1351,11 +1351,11 @@ public class ActorFactory
 
   public static Entity createSwordClone( Engine engine, int idx, float offsetY, long spawnInterval, float jitter, float position, float speed )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.artifactTable().get( data.session.weapon.getId() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( artifact.resId );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().get( data.session.weapon.getId() );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
-    float y = GameHelper.laneY( idx ) + 66.0F;
+    float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
     Entity entity = engine.createEntity();
 
@@ -1393,14 +1393,14 @@ public class ActorFactory
   public static Entity createHeroCharacter( Engine engine, int idx, int id )
   {
     Entity entity = engine.createEntity();
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
     HeroStateResolver hero = (HeroStateResolver)ServiceLocator.get().getInstance( HeroStateResolver.class );
     ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
-    HeroTable.HeroInfo item = (HeroTable.HeroInfo)data.heroTable.get( id );
+    HeroTable.HeroInfo item = (HeroTable.HeroInfo)data.heroData.get( id );
     float f2 = 0.0F;
 
     // Boosted sessions add a flat health bonus
@@ -1411,13 +1411,13 @@ public class ActorFactory
     ResTable.ResInfo info = null;
     if ( skinId == 0 )
     {
-      info = (ResTable.ResInfo)data.resTable.get( item.resId );
+      info = (ResTable.ResInfo)data.res.get( item.resId );
     } else {
-      ItemTable2.ItemInfo item2 = (ItemTable2.ItemInfo)data.skinTable.get( skinId );
-      info = (ResTable.ResInfo)data.resTable.get( item2.resId );
+      ItemTable2.ItemInfo item2 = (ItemTable2.ItemInfo)data.dress.get( skinId );
+      info = (ResTable.ResInfo)data.res.get( item2.resId );
     }
 
-    float y = GameHelper.laneY( idx ) + 66.0F;
+    float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
     Size size_ = (Size)engine.obtain( Size.class );
     size_.width  = 80.0F;
@@ -1502,11 +1502,11 @@ public class ActorFactory
   public static Entity createMirrorClone( Engine engine, int idx, int id, int speed, float baseY, float offsetX, long time )
   {
     Entity entity = engine.createEntity();
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
 
-    ResTable.ResInfo res = (ResTable.ResInfo)data.resTable.get( id );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( id );
 
-    float y = GameHelper.laneY( idx ) + 66.0F;
+    float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = 1060.0F;
@@ -1594,8 +1594,8 @@ public class ActorFactory
       entity.add( light );
     }
 
-    GroupSystem groups = (GroupSystem)engine.getSystem( GroupSystem.class );
-    groups.addToGroup( entity, "gp_deco" );
+    TagIndex groups = (TagIndex)engine.getSystem( TagIndex.class );
+    groups.link( entity, "gp_deco" );
     entity.finish();
 
     return entity;
@@ -1634,8 +1634,8 @@ public class ActorFactory
 
     EntityRegistry registry = (EntityRegistry)engine.obtain( EntityRegistry.class );
 
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.spriteSet.getFrame( boost.large ? "magic_box2_normal" : "magic_box_normal" );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.decorator.getFrame( boost.large ? "magic_box2_normal" : "magic_box_normal" );
 
     Entity deco = createDecoBox( engine, frame, entity, 0.0F, 0.0F, render.blendSrc, render.frameCount );
 
@@ -1658,8 +1658,8 @@ public class ActorFactory
    */
   public static Entity createSwordmanDefender( Engine engine, ArtifactTable.ArtifactInfo artifact, int level )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.resTable.get( artifact.resId );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( artifact.resId );
 
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
@@ -1667,7 +1667,7 @@ public class ActorFactory
     StatTable.PetStats stats = (StatTable.PetStats)((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( 3000 );
 
     Entity entity = engine.createEntity();
-    float y = GameHelper.laneY( level ) + 66.0F;
+    float y = GameHelper.getLineOffset( level ) + 66.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = 180.0F;
@@ -1711,7 +1711,7 @@ public class ActorFactory
     bounds.type     = 2;
     bounds.width  = render.scale;
     bounds.height = render.alpha;
-    bounds.order  = 1000;
+    bounds.zIndex  = 1000;
     entity.add( bounds );
 
     Health health = (Health)engine.obtain( Health.class );
@@ -1735,7 +1735,7 @@ public class ActorFactory
     entity.add( colorbar );
 
     if ( data.session.weapon.hasCombo() ) {
-      GameHelper.applyEffect( engine, entity, EffectFactory.obtain( ComboBuffSkill.class ) );
+      GameHelper.applyAction( engine, entity, EffectFactory.obtain( ComboBuffSkill.class ) );
     }
 
     entity.finish();
@@ -1769,7 +1769,7 @@ public class ActorFactory
   public static Entity createHealedMonster( Engine engine, BossTable.Boss monster )
   {
     Entity entity = engine.createEntity();
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
 
@@ -1778,7 +1778,7 @@ public class ActorFactory
     size.height = 200.0F;
     entity.add( size );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
     RenderState render = (RenderState)engine.obtain( RenderState.class );
 
     float scaleWidth  = render.scale = monster.width;
@@ -1855,7 +1855,7 @@ public class ActorFactory
         data2.addFlag( 2 );
         break;
       case 100:
-        action.push( EntityFactory.obtain( data.bossActions.get( monster.id ) ) );
+        action.push( EntityFactory.obtain( data.bossData.get( monster.id ) ) );
         data2.addFlag( 1 );
         data2.range = 140.0F;
         data2.speed = 10000000.0F;
@@ -1912,7 +1912,7 @@ public class ActorFactory
     entity.add( transform );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.speed = alien.speed;
+    camera.maxSpeed = alien.speed;
     camera.follow( target, 0.1F );
     entity.add( camera );
 
@@ -2016,8 +2016,8 @@ public class ActorFactory
 
   public static Entity createMoveBullet( Engine engine, float a, float b, int level )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.resTable.get( 132 );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( 132 );
 
     Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
 
@@ -2068,13 +2068,13 @@ public class ActorFactory
    */
   public static Entity createAlienFightline( Engine engine, float startX, MonsterTable.Monster monster, MonsterTable.Spawn spawn, int id )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.resTable.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
 
     int fightlineId = GameHelper.toLane( id );
     Entity entity = engine.createEntity();
-    float y = GameHelper.laneY( fightlineId ) + info.height / 2.0F;
+    float y = GameHelper.getLineOffset( fightlineId ) + info.height / 2.0F;
 
     Size size = (Size)engine.obtain( Size.class );
     size.width  = startX;
@@ -2160,7 +2160,7 @@ public class ActorFactory
     entity.add( transform );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.speed = alien.speed;
+    camera.maxSpeed = alien.speed;
     camera.follow( target, 0.1F );
     entity.add( camera );
 
@@ -2181,7 +2181,7 @@ public class ActorFactory
   public static Entity createScaledMonster( Engine engine, float startX, MonsterTable.Monster monster, MonsterTable.Spawn spawn, int lane )
   {
     Entity entity = createFightlineMonsterAt( engine, startX, monster, spawn, 0, lane );
-    GameHelper.applyEffect( engine, entity, EffectFactory.scaled( 0.8F ) );
+    GameHelper.applyAction( engine, entity, EffectFactory.scaled( 0.8F ) );
     return entity;
   }
 
@@ -2190,8 +2190,8 @@ public class ActorFactory
    */
   public static void createDropsAt( Engine engine, float startX, float velocity, int idx )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    Array drops = data.dropTable.get( idx );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    Array drops = data.bombPkgs.get( idx );
     if ( drops == null ) {
       return;
     }
@@ -2199,7 +2199,7 @@ public class ActorFactory
     for ( int i = 0; i < drops.size; i++ )
     {
       DropTable.Drop drop = (DropTable.Drop)drops.get( i );
-      ItemTable.Item item = (ItemTable.Item)data.itemTable.get( drop.itemId );
+      ItemTable.Item item = (ItemTable.Item)data.itemData.get( drop.itemId );
       // Only item 1001 is scaled by the coin boost; a drop count of 3 with a boost of 0.5 becomes
       // 4.5.
       float count = drop.count * (item.id == 1001 ? state.coinBoost.amount + 1.0F : 1.0F);
@@ -2216,7 +2216,7 @@ public class ActorFactory
       {
         // Each pass drops with chance equal to the remaining count, so 4.5 gives four passes that
         // always drop if chance treats values of at least 1 as certain, then one at 0.5.
-        if ( RandomUtil.chance( count ) )
+        if ( MathUtils.randomBoolean( count ) )
         {
           Entity entity = engine.createEntity();
 
@@ -2263,9 +2263,9 @@ public class ActorFactory
             if ( bonus == 0.0F ) {
               // Item 3025 never rolls an extra gem attribute here, unlike the other two gem drop
               // paths.
-              if ( item.id != 3025 && RandomUtil.chance( data.gemConfig.extraAttrChance ) )
+              if ( item.id != 3025 && MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
               {
-                GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
+                GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
                 name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
                 marker.index = gem.id;
@@ -2278,7 +2278,7 @@ public class ActorFactory
             {
               // A nonzero point2 names a fixed gem id; if no gem has that id the marker index
               // stays at its pooled value and the name stays plain.
-              GemTable.Gem gem = (GemTable.Gem)data.gemTable.find( (int)bonus );
+              GemTable.Gem gem = (GemTable.Gem)data.gemName.find( (int)bonus );
 
               if ( gem != null ) {
                 marker.index = gem.id;
@@ -2313,8 +2313,8 @@ public class ActorFactory
    */
   public static Entity createItemDrop( Engine engine, float startX, float velocity, int idx )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ItemTable.Item item = data.itemTable.get( idx );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ItemTable.Item item = data.itemData.get( idx );
 
     engine.createEntity();
     Entity entity = createSimpleSprite( engine, startX, velocity, item.spriteName, 100, 100, 34 );
@@ -2342,7 +2342,7 @@ public class ActorFactory
       if ( bonus == 0.0F ) {
         if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
         {
-          GemTable.Gem gem = (GemTable.Gem)data.gemTable.random();
+          GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
           name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
 
           marker.index = gem.id;
@@ -2355,7 +2355,7 @@ public class ActorFactory
       else
       {
         int id = (int)bonus;
-        GemTable.Gem gem = (GemTable.Gem)data.gemTable.find( id );
+        GemTable.Gem gem = (GemTable.Gem)data.gemName.find( id );
 
         if ( gem != null ) {
           marker.index = gem.id;
@@ -2375,8 +2375,8 @@ public class ActorFactory
 
   public static Entity createStrikeBullet( Engine engine, float a, float b, int entityId )
   {
-    GameData data = (GameData)ServiceLocator.get().getInstance( GameData.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.resTable.get( 149 );
+    SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( 149 );
 
     Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
 

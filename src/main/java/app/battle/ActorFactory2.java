@@ -4,10 +4,10 @@ import app.config.table.PetTable2;
 import app.config.table.SkillTable;
 import app.director.EventBus;
 import app.director.ServiceLocator;
-import app.game.ui.tutorial.CreditsPanel;
+import app.game.ui.tutorial.DragonListener;
 import app.game.ui.tutorial.DialogueBubble;
 import app.game.ui.tutorial.DialogueGroup;
-import app.game.ui.tutorial.EggPanel;
+import app.game.ui.tutorial.GameplayScreen;
 import app.game.ui.tutorial.FocusNavigator;
 import app.game.ui.tutorial.GamepadBackground;
 import app.game.ui.tutorial.LightingGroup;
@@ -42,7 +42,7 @@ public class ActorFactory2 {
 
    public TutorialHint messageBox;
    public MessageToast popupText;
-   public EggPanel introPanel;
+   public GameplayScreen introPanel;
    public ReincarnationEffect bottomBar;
    GameApp host;
    public SkillCardWidget dialogPanel;
@@ -54,7 +54,7 @@ public class ActorFactory2 {
    public SceneTransition badgeView;
    public PromotionEffect bannerView;
    public GamepadBackground iconView;
-   public CreditsPanel tutorialView;
+   public DragonListener tutorialView;
    public TimeTravelWidget endScreen;
    public PromotionEffect2 rewardPanel;
    public DialogueGroup countdownView;
@@ -85,7 +85,7 @@ public class ActorFactory2 {
       this.messageBox.moveHandTo(x + width / 2.0F, y + height / 2.0F, isStart);
       this.messageBox.setMessage("");
       if (stage == null) {
-         stage = this.host.getStageManager().getScene();
+         stage = this.host.getStageManager().getCurrentScene();
       }
 
       stage.addActor(this.messageBox);
@@ -107,7 +107,7 @@ public class ActorFactory2 {
 
       this.cursorHint.remove();
       this.cursorHint.setLightPosition(x, y, radius);
-      this.host.getStageManager().getScene().addActor(this.cursorHint);
+      this.host.getStageManager().getCurrentScene().addActor(this.cursorHint);
    }
 
    /**
@@ -115,7 +115,7 @@ public class ActorFactory2 {
     * gets the menu. If there is none, nothing happens.
     */
    public void showOverlayBehind(float delay, Actor target) {
-      Array<Actor> actors = this.host.getStageManager().getScene().getActors();
+      Array<Actor> actors = this.host.getStageManager().getCurrentScene().getActors();
 
       for(int i = actors.size - 1; i >= 0; --i) {
          Actor actor = (Actor)actors.get(i);
@@ -138,9 +138,9 @@ public class ActorFactory2 {
       scrollEffect.setLeftAnchor(from);
       scrollEffect.setRightAnchor(to);
       scrollEffect.setOnFinish(callback);
-      scrollEffect.show(this.host.getStageManager().getScene(), frameIndex, callback, interval);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+      scrollEffect.show(this.host.getStageManager().getCurrentScene(), frameIndex, callback, interval);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
    }
 
    public void playCountdown(int baseDelay, Runnable onFinish) {
@@ -148,7 +148,7 @@ public class ActorFactory2 {
          countdownView = new DialogueGroup(this);
       }
 
-      countdownView.show(this.host.getStageManager().getScene(), baseDelay, onFinish);
+      countdownView.show(this.host.getStageManager().getCurrentScene(), baseDelay, onFinish);
    }
 
    public void showDialog(SkillTable.SkillInfo skill, float width, float height, float y) {
@@ -158,23 +158,23 @@ public class ActorFactory2 {
 
       this.dialogPanel.remove();
       this.dialogPanel.show(skill, width, height, y);
-      this.host.getStageManager().getScene().addActor(this.dialogPanel);
+      this.host.getStageManager().getCurrentScene().addActor(this.dialogPanel);
    }
 
    public void showIntro(PetTable2.PetInfo egg) {
       if (this.introPanel == null) {
-         this.introPanel = new EggPanel(this);
+         this.introPanel = new GameplayScreen(this);
       }
 
       this.introPanel.remove();
-      this.host.getStageManager().getScene().addActor(this.introPanel);
+      this.host.getStageManager().getCurrentScene().addActor(this.introPanel);
       this.introPanel.setEgg(egg);
       // When the current state is 2, opening the intro also hides the message box.
       if (Flags.isState(2)) {
          this.hideMessage();
       }
 
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
 
@@ -198,7 +198,7 @@ public class ActorFactory2 {
 
       this.popupText.remove();
       this.popupText.showReward(animation, frameIndex);
-      this.host.getStageManager().getScene().addActor(this.popupText);
+      this.host.getStageManager().getCurrentScene().addActor(this.popupText);
    }
 
    /**
@@ -211,13 +211,13 @@ public class ActorFactory2 {
 
       this.menuPanel.remove();
       this.menuPanel.focusOn(menu, anchor, delay);
-      this.host.getStageManager().getScene().addActor(this.menuPanel);
-      this.host.getStageManager().getScene().setKeyboardFocus(this.menuPanel);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1035, null);
+      this.host.getStageManager().getCurrentScene().addActor(this.menuPanel);
+      this.host.getStageManager().getCurrentScene().setKeyboardFocus(this.menuPanel);
+      ServiceLocator.get().getInstance(EventBus.class).post(1035, null);
    }
 
    public void showToast(String msg) {
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, msg);
+      ServiceLocator.get().getInstance(EventBus.class).post(1031, msg);
    }
 
    /**
@@ -231,7 +231,7 @@ public class ActorFactory2 {
 
          this.popupText.remove();
          this.popupText.showMessage(msg, color);
-         this.host.getStageManager().getScene().addActor(this.popupText);
+         this.host.getStageManager().getCurrentScene().addActor(this.popupText);
       }
 
    }
@@ -245,7 +245,7 @@ public class ActorFactory2 {
       }
 
       this.rewardPanel.play(animated);
-      this.host.getStageManager().getScene().addActor(this.rewardPanel);
+      this.host.getStageManager().getCurrentScene().addActor(this.rewardPanel);
    }
 
    public FocusNavigator getMenuPanel() {
@@ -269,7 +269,7 @@ public class ActorFactory2 {
       // and state untouched.
       if (!this.endScreen.isStarted()) {
          this.endScreen.begin(victory);
-         this.host.getStageManager().getScene().addActor(this.endScreen);
+         this.host.getStageManager().getCurrentScene().addActor(this.endScreen);
          MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
 
          music.stopHomeMusic();
@@ -290,7 +290,7 @@ public class ActorFactory2 {
          this.tutorialView.remove();
       }
 
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
    public void hideBanner() {
@@ -303,7 +303,7 @@ public class ActorFactory2 {
    public void hideIcon() {
       if (this.iconView != null) {
          this.iconView.remove();
-         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
       }
 
    }
@@ -318,7 +318,7 @@ public class ActorFactory2 {
    public void hideScorePanel() {
       if (this.scorePanel != null) {
          this.scorePanel.remove();
-         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
       }
 
    }
@@ -360,7 +360,7 @@ public class ActorFactory2 {
 
       music.playHomeMusic();
 
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
    /**
@@ -385,12 +385,12 @@ public class ActorFactory2 {
 
    public void showTutorial() {
       if (this.tutorialView == null) {
-         this.tutorialView = new CreditsPanel(this);
+         this.tutorialView = new DragonListener(this);
       }
 
       this.tutorialView.remove();
-      this.host.getStageManager().getScene().addActor(this.tutorialView);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      this.host.getStageManager().getCurrentScene().addActor(this.tutorialView);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
    public void showBanner() {
@@ -399,7 +399,7 @@ public class ActorFactory2 {
       }
 
       this.bannerView.play();
-      this.host.getStageManager().getScene().addActor(this.bannerView);
+      this.host.getStageManager().getCurrentScene().addActor(this.bannerView);
    }
 
    public void showIcon() {
@@ -408,8 +408,8 @@ public class ActorFactory2 {
       }
 
       this.iconView.remove();
-      this.host.getStageManager().getScene().addActor(this.iconView);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      this.host.getStageManager().getCurrentScene().addActor(this.iconView);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
    public void showScorePanel() {
@@ -418,8 +418,8 @@ public class ActorFactory2 {
       }
 
       this.scorePanel.remove();
-      this.host.getStageManager().getScene().addActor(this.scorePanel);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      this.host.getStageManager().getCurrentScene().addActor(this.scorePanel);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
    }
 
    public void showBottomBar() {
@@ -428,7 +428,7 @@ public class ActorFactory2 {
       }
 
       this.bottomBar.playEffects();
-      this.host.getStageManager().getScene().addActor(this.bottomBar);
+      this.host.getStageManager().getCurrentScene().addActor(this.bottomBar);
    }
 
    public ReincarnationPanel showResultPanel() {
@@ -439,8 +439,8 @@ public class ActorFactory2 {
       // show() runs before the panel is detached and added again.
       this.resultPanel.show();
       this.resultPanel.remove();
-      this.host.getStageManager().getScene().addActor(this.resultPanel);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+      this.host.getStageManager().getCurrentScene().addActor(this.resultPanel);
+      ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
       return this.resultPanel;
    }
 }

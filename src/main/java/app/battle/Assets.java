@@ -1,5 +1,8 @@
 package app.battle;
 
+import app.config.table.WaveTable2;
+import app.loader.GameDataLoader;
+import app.loader.LevelLoader;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
@@ -14,8 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
- * The game's asset manager. The constructor queues what the screens need from the start (the UI
- * skin with its atlas, the shared atlases and the large textures); the logo screen pumps
+ * The game's asset manager. The constructor queues what the screens need from the start (the game
+ * data, the UI skin with its atlas, the shared atlases and the large textures); the logo screen pumps
  * {@link #update()} and calls {@link #init()} once loading is done. Every getter also works before
  * that: an asset that is not loaded yet is loaded on the spot.
  */
@@ -24,13 +27,16 @@ public class Assets extends AssetManager {
     /** Font file that screens scale into their own fonts (see UiUtils.createFont). */
     public static final String FONT_PATH = "fonts/font.fnt";
 
+    /** Asset name of the game data (tables and save); GameDataLoader builds the SaveProfile. */
+    static final String GAME_DATA = "gamedata";
     static final String UI_ATLAS = "pack/ui.atlas";
     static final String SKIN_PATH = "skin/uiskin.json";
 
     /** Atlases and textures queued at start, besides the skin. */
     static final String[] START_ATLASES = {"pack/stuff.atlas", "pack/other.atlas", "pack/fxv4.atlas"};
     static final String[] START_TEXTURES = {"textures/light_bg.png", "textures/cover_white.png",
-            "textures/game_top_bg.png", "textures/game_top_bg_dark.png", "textures/game_top_bg_elder.png"};
+            "textures/game_top_bg.png", "textures/game_top_bg_dark.png", "textures/game_top_bg_elder.png",
+            "textures/light_test.png"};
 
     /** Shared batch for the overlays that draw outside the stage batch. */
     public SpriteBatch batch;
@@ -45,6 +51,8 @@ public class Assets extends AssetManager {
 
     public Assets() {
         super(new InternalFileHandleResolver());
+        setLoader(SaveProfile.class, new GameDataLoader(getFileHandleResolver()));
+        setLoader(WaveTable2.class, new LevelLoader(getFileHandleResolver()));
         load(UI_ATLAS, TextureAtlas.class);
         load(SKIN_PATH, Skin.class, new SkinLoader.SkinParameter(UI_ATLAS));
         for (String path : START_ATLASES) {
@@ -53,6 +61,8 @@ public class Assets extends AssetManager {
         for (String path : START_TEXTURES) {
             load(path, Texture.class);
         }
+        // Last, so the skin and textures that the first screens ask for come before it.
+        load(GAME_DATA, SaveProfile.class);
         batch = new SpriteBatch();
         renderer = new SkeletonRenderer();
         renderer.setPremultipliedAlpha(false);

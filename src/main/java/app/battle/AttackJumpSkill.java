@@ -38,7 +38,7 @@ public class AttackJumpSkill extends ActionBase {
     protected void onStart(ecs.Engine engine, SkillContext sc, ecs.Entity e, float dt) {
         RenderState state = CacheRegistry.keyCache.get(e);
         state.playWithSpeed(0, "attack_jump2", false, 1f);
-        state.animState.b().a = 0.6f;
+        state.animState.getColor().a = 0.6f;
         elapsed = 0;
         position = EventChannels.firstChannel.get(e);
         position.width = startX;
@@ -96,7 +96,7 @@ public class AttackJumpSkill extends ActionBase {
                     e.destroy();
                 } else {
                     // Speed falls linearly from 0.6 to 0; at progress 0.5 it is 0.3.
-                    CacheRegistry.keyCache.get(e).animState.b().a = 0.6f * (1.0f - progress);
+                    CacheRegistry.keyCache.get(e).animState.getColor().a = 0.6f * (1.0f - progress);
                 }
                 break;
         }

@@ -4,7 +4,7 @@ import game.main.GameApp;
 import app.config.award.AwardData;
 import app.config.item.ItemData;
 import app.config.pet.PetData;
-import app.config.table.StoreItem;
+import app.config.table.StoreTable.StoreItem;
 import app.config.unit.UnitData;
 import app.game.GameEvent;
 import app.game.GameState;
@@ -52,7 +52,7 @@ import app.ui.dialog.ItemInfoDialog;
 import app.ui.dialog.ItemPurchaseDialog;
 import app.ui.dialog.ItemUpgradeDialog;
 import app.ui.dialog.LanguagePanel;
-import app.ui.dialog.LoginPanel;
+import app.ui.dialog.OptionsPanel;
 import app.ui.dialog.MailDialog;
 import app.ui.dialog.MainDialog;
 import app.ui.dialog.MessageDialog;
@@ -69,7 +69,6 @@ import app.ui.dialog.PaymentResultDialog;
 import app.ui.dialog.PetDialog;
 import app.ui.dialog.PetSelectDialog;
 import app.ui.dialog.ProgressDialog;
-import app.ui.dialog.PurchaseConfirmDialog;
 import app.ui.dialog.PurchaseDiamondDialog;
 import app.ui.dialog.PurchasePinkDiamondDialog;
 import app.ui.dialog.QrPayDialog;
@@ -101,10 +100,10 @@ import app.ui.dialog.VestigeDialog;
 import app.ui.dialog.VideoDialog;
 import app.ui.dialog.WaitingPanel;
 import app.ui.dialog.WandPanel;
-import app.ui.dialog.WarningDialog;
+import app.ui.dialog.SystemInfoDialog2;
 import app.ui.dialog.info.DialogInfo;
-import app.util.GameUtils;
-import app.util.PurchaseManager;
+import app.battle.skill2.GameHelper;
+import app.battle.skill2.PayManager;
 import com.kusoman.game.core.Localizer;
 import common.entity.Message;
 import app.util.CryptoUtils;
@@ -165,9 +164,9 @@ public class DialogManager {
     public VestigeDialog vestigeDialog;
     public SpecialOfferDialog specialOfferDialog;
     public PrestigeDialog prestigeDialog;
-    public WarningDialog warningDialog;
+    public SystemInfoDialog2 warningDialog;
     public EndlessDialog endlessDialog;
-    public LoginPanel loginPanel;
+    public OptionsPanel loginPanel;
     public MessageDialog messageDialog;
     public RewardDialog rewardDialog;
     public WaitingPanel waitingPanel;
@@ -183,7 +182,6 @@ public class DialogManager {
     public VideoDialog videoDialog;
     public RateMeDialog rateMeDialog;
     public GemSpiritDialog gemSpiritDialog;
-    public PurchaseConfirmDialog purchaseConfirmDialog;
     public InfoDialog infoDialog;
     public TipDialog tipDialog;
     public HeroDetailDialog heroDetailDialog;
@@ -236,7 +234,7 @@ public class DialogManager {
         }
 
         transferCodeDialog.update();
-        transferCodeDialog.show(game.getStageManager().getScene());
+        transferCodeDialog.show(game.getStageManager().getCurrentScene());
         return transferCodeDialog;
     }
 
@@ -248,7 +246,7 @@ public class DialogManager {
         if (dialog == null)
             return;
 
-        SceneStage currentScene = game.getStageManager().getScene();
+        SceneStage currentScene = game.getStageManager().getCurrentScene();
         // Without this unwrap the dialog would be added to the transition wrapper and would be
         // tied to the transition instead of the scene.
         if (currentScene instanceof TransitionGroup) {
@@ -275,7 +273,7 @@ public class DialogManager {
             messageDialog = new MessageDialog(this);
         }
         // Uses the current scene directly, with no TransitionGroup unwrap.
-        messageDialog.showMessage(text, game.getStageManager().getScene(), onConfirm, onCancel);
+        messageDialog.showMessage(text, game.getStageManager().getCurrentScene(), onConfirm, onCancel);
     }
 
     public void showArenaDialog(int total) {
@@ -334,7 +332,7 @@ public class DialogManager {
         // The text is passed as a localisation key, as showDiamondShortage does with
         // "tip_purchase_diamond".
         purchaseDiamondDialog.updatePrice(text);
-        purchaseDiamondDialog.show(game.getStageManager().getScene());
+        purchaseDiamondDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showOrbChooserPanel(int showChooseIndex) {
@@ -342,7 +340,7 @@ public class DialogManager {
             orbChooserPanel = new OrbChooserPanel(this);
         }
         orbChooserPanel.refresh(showChooseIndex);
-        orbChooserPanel.show(game.getStageManager().getScene());
+        orbChooserPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showStageClearDialog() {
@@ -350,7 +348,7 @@ public class DialogManager {
             stageClearDialog2 = new StageClearDialog2(this);
         }
         stageClearDialog2.update();
-        stageClearDialog2.show(game.getStageManager().getScene());
+        stageClearDialog2.show(game.getStageManager().getCurrentScene());
     }
 
     public void showSystemInfoDialog(String text, Runnable onClose) {
@@ -358,7 +356,7 @@ public class DialogManager {
         if (systemInfoDialog == null) {
             systemInfoDialog = new SystemInfoDialog(this);
         }
-        systemInfoDialog.showInfo(text, game.getStageManager().getScene(), onClose);
+        systemInfoDialog.showInfo(text, game.getStageManager().getCurrentScene(), onClose);
     }
 
     public void showEndlessDialog() {
@@ -371,7 +369,7 @@ public class DialogManager {
             heroStatsPanel = new HeroStatsPanel(this);
         }
         heroStatsPanel.update();
-        heroStatsPanel.show(game.getStageManager().getScene());
+        heroStatsPanel.show(game.getStageManager().getCurrentScene());
         return heroStatsPanel;
     }
 
@@ -388,7 +386,7 @@ public class DialogManager {
             endlessDialog.setIndex(index);
         }
         endlessDialog.refresh();
-        endlessDialog.show(game.getStageManager().getScene());
+        endlessDialog.show(game.getStageManager().getCurrentScene());
         return endlessDialog;
     }
 
@@ -397,7 +395,7 @@ public class DialogManager {
             dragonInfoDialog = new DragonInfoDialog(this);
         }
         dragonInfoDialog.update();
-        dragonInfoDialog.show(game.getStageManager().getScene());
+        dragonInfoDialog.show(game.getStageManager().getCurrentScene());
         return dragonInfoDialog;
     }
 
@@ -408,13 +406,13 @@ public class DialogManager {
      */
     public void showDiamondShortage() {
         if (Config.diamondLocked) {
-            game.getNotifier().show(GameUtils.getText("tip_noenough_diamond"), Color.RED);
+            game.getNotifier().show(GameHelper.getTextSafe("tip_noenough_diamond"), Color.RED);
             return;
         }
         // The share offer comes before any purchase path, so while the reward is available the
         // purchase dialog is never reached.
-        if (ServiceLocator.get().getInstance(SaveProfile.class).player.isShareRewardAvailable()) {
-            showConfirmTip(GameUtils.getText("tip_share_get_100_diamonds"), new ShareRewardTask(this));
+        if (ServiceLocator.get().getInstance(SaveProfile.class).user.isShareRewardAvailable()) {
+            showConfirmTip(GameHelper.getTextSafe("tip_share_get_100_diamonds"), new ShareRewardTask(this));
             return;
         }
         if (Config.iapEnabled) {
@@ -431,8 +429,8 @@ public class DialogManager {
     public void showPurchaseSilverCoin() {
         // The amount is read once and given both to the displayed text and to the task. What the
         // player confirms is the same number that gets purchased.
-        long amount = GameUtils.getSilverCoinAmount();
-        showConfirmTip(GameUtils.format("tip_purchase_silver_coin", new Object[]{GameUtils.formatNumber(amount)}), new PurchaseCoinTask(this, amount));
+        long amount = GameHelper.coinPurchaseAmount();
+        showConfirmTip(GameHelper.getText("tip_purchase_silver_coin", new Object[]{GameHelper.formatNumber(amount)}), new PurchaseCoinTask(this, amount));
     }
 
     public ProgressDialog showProgressDialog() {
@@ -440,7 +438,7 @@ public class DialogManager {
             progressDialog = new ProgressDialog(this);
         }
         progressDialog.update();
-        progressDialog.show(game.getStageManager().getScene());
+        progressDialog.show(game.getStageManager().getCurrentScene());
         return progressDialog;
     }
 
@@ -449,35 +447,35 @@ public class DialogManager {
             purchasePinkDiamondDialog = new PurchasePinkDiamondDialog(this);
         }
         purchasePinkDiamondDialog.updatePrice("tip_purchase_pink_diamond");
-        purchasePinkDiamondDialog.show(game.getStageManager().getScene());
+        purchasePinkDiamondDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showRateMeDialog() {
         if (rateMeDialog == null) {
             rateMeDialog = new RateMeDialog(this);
         }
-        rateMeDialog.show(game.getStageManager().getScene());
+        rateMeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showQrPayDialog() {
         if (qrPayDialog == null) {
             qrPayDialog = new QrPayDialog(this);
         }
-        qrPayDialog.show(game.getStageManager().getScene());
+        qrPayDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showNewVersionDialog() {
         if (newVersionDialog == null) {
             newVersionDialog = new NewVersionDialog(this);
         }
-        newVersionDialog.show(game.getStageManager().getScene());
+        newVersionDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showContractDialog() {
         if (contractDialog == null) {
             contractDialog = new ContractDialog(this);
         }
-        contractDialog.show(game.getStageManager().getScene());
+        contractDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -502,9 +500,9 @@ public class DialogManager {
         // or parse is not caught here; it propagates to the caller.
         if (value != null) {
             rewardDialog.setData(value, json);
-            rewardDialog.show(game.getStageManager().getScene());
+            rewardDialog.show(game.getStageManager().getCurrentScene());
         } else {
-            GameUtils.showToast("data is incorrect..");
+            GameHelper.showTip("data is incorrect..");
         }
     }
 
@@ -513,7 +511,7 @@ public class DialogManager {
             realNameDialog = new RealNameDialog(this);
         }
         realNameDialog.update();
-        realNameDialog.show(game.getStageManager().getScene());
+        realNameDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public RateDialog showRateDialog() {
@@ -521,7 +519,7 @@ public class DialogManager {
             rateDialog = new RateDialog(this);
         }
         rateDialog.update();
-        rateDialog.show(game.getStageManager().getScene());
+        rateDialog.show(game.getStageManager().getCurrentScene());
         return rateDialog;
     }
 
@@ -529,7 +527,7 @@ public class DialogManager {
         if (retryDialog == null) {
             retryDialog = new RetryDialog(this);
         }
-        retryDialog.show(game.getStageManager().getScene());
+        retryDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public SkillDialog showSkillDialog() {
@@ -537,7 +535,7 @@ public class DialogManager {
             skillDialog = new SkillDialog(this);
         }
         skillDialog.reload();
-        skillDialog.show(game.getStageManager().getScene());
+        skillDialog.show(game.getStageManager().getCurrentScene());
         return skillDialog;
     }
 
@@ -546,7 +544,7 @@ public class DialogManager {
             inviteDialog = new InviteDialog(this);
         }
         inviteDialog.update();
-        inviteDialog.show(game.getStageManager().getScene());
+        inviteDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showBadgeDialog() {
@@ -554,7 +552,7 @@ public class DialogManager {
             badgeDialog = new BadgeDialog(this);
         }
         badgeDialog.update();
-        badgeDialog.show(game.getStageManager().getScene());
+        badgeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showArtifactPanel() {
@@ -562,7 +560,7 @@ public class DialogManager {
             artifactPanel = new ArtifactPanel(this);
         }
         artifactPanel.update();
-        artifactPanel.show(game.getStageManager().getScene());
+        artifactPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showStageSelectDialog() {
@@ -570,7 +568,7 @@ public class DialogManager {
             stageSelectDialog = new StageSelectDialog(this);
         }
         stageSelectDialog.update();
-        stageSelectDialog.show(game.getStageManager().getScene());
+        stageSelectDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showEndlessTicketDialog() {
@@ -579,7 +577,7 @@ public class DialogManager {
         }
         // Mode is always reset to false here, so an earlier caller's mode does not persist.
         endlessTicketDialog.setMode(false);
-        endlessTicketDialog.show(game.getStageManager().getScene());
+        endlessTicketDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showDragonFarmPanel() {
@@ -587,7 +585,7 @@ public class DialogManager {
             dragonFarmPanel = new DragonFarmPanel(this);
         }
         dragonFarmPanel.reset();
-        dragonFarmPanel.show(game.getStageManager().getScene());
+        dragonFarmPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showWandPanel() {
@@ -595,7 +593,7 @@ public class DialogManager {
             wandPanel = new WandPanel(this);
         }
         wandPanel.update();
-        wandPanel.show(game.getStageManager().getScene());
+        wandPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showPrestigeDialog() {
@@ -603,7 +601,7 @@ public class DialogManager {
             prestigeDialog = new PrestigeDialog(this);
         }
         prestigeDialog.update();
-        prestigeDialog.show(game.getStageManager().getScene());
+        prestigeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showLanguagePanel() {
@@ -611,7 +609,7 @@ public class DialogManager {
             languagePanel = new LanguagePanel(this);
         }
         languagePanel.update();
-        languagePanel.show(game.getStageManager().getScene());
+        languagePanel.show(game.getStageManager().getCurrentScene());
     }
 
     public UnitInfoDialog showUnitInfoDialog(UnitData unit) {
@@ -619,7 +617,7 @@ public class DialogManager {
             unitInfoDialog = new UnitInfoDialog(this);
         }
         unitInfoDialog.setUnit(unit);
-        unitInfoDialog.show(game.getStageManager().getScene());
+        unitInfoDialog.show(game.getStageManager().getCurrentScene());
         return unitInfoDialog;
     }
 
@@ -628,7 +626,7 @@ public class DialogManager {
             awardDialog = new AwardDialog(this);
         }
         awardDialog.setAward(award);
-        awardDialog.show(game.getStageManager().getScene());
+        awardDialog.show(game.getStageManager().getCurrentScene());
         // Music is paused after the dialog is shown. This method does nothing to resume it.
         game.getAudio().pauseMusic();
         return awardDialog;
@@ -641,7 +639,7 @@ public class DialogManager {
         // The unit and index are set before update, so update works from them.
         unitSkillDialog.setUnit(unit, index);
         unitSkillDialog.update();
-        unitSkillDialog.show(game.getStageManager().getScene());
+        unitSkillDialog.show(game.getStageManager().getCurrentScene());
         return unitSkillDialog;
     }
 
@@ -656,7 +654,7 @@ public class DialogManager {
         // The index is set before update, so update works from the new index.
         exchangeDialog.setIndex(index);
         exchangeDialog.update();
-        exchangeDialog.show(game.getStageManager().getScene());
+        exchangeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showExchangeResultDialog(int first, int second, String text, String extra) {
@@ -665,7 +663,7 @@ public class DialogManager {
         }
         exchangeResultDialog.setData(first, second, text, extra);
         // The dialog's data is set before the target stage is chosen.
-        SceneStage scene = game.getStageManager().getScene();
+        SceneStage scene = game.getStageManager().getCurrentScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         exchangeResultDialog.show(target);
@@ -683,7 +681,7 @@ public class DialogManager {
             offlineRewardDialog = new OfflineRewardDialog(this);
         }
         offlineRewardDialog.setAmount(amount);
-        SceneStage scene = game.getStageManager().getScene();
+        SceneStage scene = game.getStageManager().getCurrentScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         offlineRewardDialog.show(target);
@@ -694,7 +692,7 @@ public class DialogManager {
             noticeDialog = new NoticeDialog(this);
         }
         noticeDialog.setMessage(message);
-        SceneStage scene = game.getStageManager().getScene();
+        SceneStage scene = game.getStageManager().getCurrentScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         noticeDialog.show(target);
@@ -705,7 +703,7 @@ public class DialogManager {
             petDialog = new PetDialog(this);
         }
         petDialog.setPet(pet);
-        petDialog.show(game.getStageManager().getScene());
+        petDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showItemInfoDialog(ItemData item) {
@@ -713,7 +711,7 @@ public class DialogManager {
             itemInfoDialog = new ItemInfoDialog(this);
         }
         itemInfoDialog.setItem(item);
-        itemInfoDialog.show(game.getStageManager().getScene());
+        itemInfoDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showStorePurchaseDialog(StoreItem item) {
@@ -721,7 +719,7 @@ public class DialogManager {
             storePurchaseDialog = new StorePurchaseDialog(this);
         }
         storePurchaseDialog.setItem(item);
-        storePurchaseDialog.show(game.getStageManager().getScene());
+        storePurchaseDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -729,17 +727,17 @@ public class DialogManager {
      * and no confirm dialog opens, so a second purchase cannot start.
      */
     public void showPurchaseConfirmDialog(StoreItem item, int count) {
-        PurchaseManager purchaseManager = ServiceLocator.get().getInstance(PurchaseManager.class);
+        PayManager purchaseManager = ServiceLocator.get().getInstance(PayManager.class);
         if (purchaseManager.getPendingItem() != null) {
             // The toast uses the pending item's name key, not the item that was requested.
-            GameUtils.showToast(GameUtils.format("tip_current_purchasing_item", new Object[]{GameUtils.getText(purchaseManager.getPendingItem().nameKey)}));
+            GameHelper.showTip(GameHelper.getText("tip_current_purchasing_item", new Object[]{GameHelper.getTextSafe(purchaseManager.getPendingItem().name)}));
             return;
         }
-        if (purchaseConfirmDialog == null) {
-            purchaseConfirmDialog = new PurchaseConfirmDialog(this);
+        if (qrPayDialog == null) {
+            qrPayDialog = new QrPayDialog(this);
         }
-        purchaseConfirmDialog.setItem(item, count);
-        purchaseConfirmDialog.show(game.getStageManager().getScene());
+        qrPayDialog.startPayment(item, count);
+        qrPayDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showInfoDialog(DialogInfo info) {
@@ -747,7 +745,7 @@ public class DialogManager {
             infoDialog = new InfoDialog(this);
         }
         infoDialog.setInfo(info);
-        infoDialog.show(game.getStageManager().getScene());
+        infoDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showEventDialog(GameEvent event) {
@@ -764,7 +762,7 @@ public class DialogManager {
         }
         // The true flag is passed on every call from here.
         orbPanel.setOrb(orb, true);
-        orbPanel.show(game.getStageManager().getScene());
+        orbPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showOrbEquipDialog(Orb orb, OrbSlot slot) {
@@ -772,7 +770,7 @@ public class DialogManager {
             orbEquipDialog = new OrbEquipDialog(this);
         }
         orbEquipDialog.setOrb(orb, slot);
-        orbEquipDialog.show(game.getStageManager().getScene());
+        orbEquipDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -792,7 +790,7 @@ public class DialogManager {
                 announcementDialog = new AnnouncementDialog(this);
             }
             announcementDialog.setData(value, text);
-            announcementDialog.show(game.getStageManager().getScene());
+            announcementDialog.show(game.getStageManager().getCurrentScene());
         }
     }
 
@@ -805,7 +803,7 @@ public class DialogManager {
             // here.
             spendDiamondDialog = new SpendDiamondDialog(skin);
         }
-        spendDiamondDialog.showTip(text, amount, game.getStageManager().getScene(), onConfirm);
+        spendDiamondDialog.showTip(text, amount, game.getStageManager().getCurrentScene(), onConfirm);
     }
 
     public void showMailDialog(String title, String content, JsonValue value, String extra, int type) {
@@ -813,7 +811,7 @@ public class DialogManager {
             mailDialog = new MailDialog(this);
         }
         mailDialog.setData(title, content, value, extra, type);
-        mailDialog.show(game.getStageManager().getScene());
+        mailDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showTravelTimeDialog(Calendar calendar) {
@@ -821,7 +819,7 @@ public class DialogManager {
             travelTimeDialog = new TravelTimeDialog(this);
         }
         travelTimeDialog.setTime(calendar);
-        travelTimeDialog.show(game.getStageManager().getScene());
+        travelTimeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showChallengeDialog(boolean mode) {
@@ -829,7 +827,7 @@ public class DialogManager {
             challengeDialog = new ChallengeDialog(this);
         }
         challengeDialog.setMode(mode);
-        challengeDialog.show(game.getStageManager().getScene());
+        challengeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -845,7 +843,7 @@ public class DialogManager {
         if (overlayStage != null) {
             paymentResultDialog.show(overlayStage);
         } else {
-            paymentResultDialog.show(game.getStageManager().getScene());
+            paymentResultDialog.show(game.getStageManager().getCurrentScene());
         }
     }
 
@@ -857,7 +855,7 @@ public class DialogManager {
         settingsPanel.setMode(mode);
         settingsPanel.setOption(option);
         settingsPanel.update();
-        settingsPanel.show(game.getStageManager().getScene());
+        settingsPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public VestigeDialog showVestigeDialog() {
@@ -865,7 +863,7 @@ public class DialogManager {
             vestigeDialog = new VestigeDialog(this);
         }
         vestigeDialog.reload();
-        vestigeDialog.show(game.getStageManager().getScene());
+        vestigeDialog.show(game.getStageManager().getCurrentScene());
         return vestigeDialog;
     }
 
@@ -874,7 +872,7 @@ public class DialogManager {
             unitUpgradeDialog = new UnitUpgradeDialog(this);
         }
         unitUpgradeDialog.setUnit(unit);
-        unitUpgradeDialog.show(game.getStageManager().getScene());
+        unitUpgradeDialog.show(game.getStageManager().getCurrentScene());
         return unitUpgradeDialog;
     }
 
@@ -883,7 +881,7 @@ public class DialogManager {
             petSelectDialog = new PetSelectDialog(this);
         }
         petSelectDialog.setPet(pet);
-        petSelectDialog.show(game.getStageManager().getScene());
+        petSelectDialog.show(game.getStageManager().getCurrentScene());
         return petSelectDialog;
     }
 
@@ -896,12 +894,12 @@ public class DialogManager {
             itemUpgradeDialog = new ItemUpgradeDialog(this);
         }
         itemUpgradeDialog.setItem(item);
-        itemUpgradeDialog.show(game.getStageManager().getScene());
+        itemUpgradeDialog.show(game.getStageManager().getCurrentScene());
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
         if (Flags.isState(2)) {
             // The delay is scheduled on the current scene, so it follows that scene's act loop.
-            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new ItemGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new ItemGuideTask(this));
         }
     }
 
@@ -918,7 +916,7 @@ public class DialogManager {
         }
         specialOfferDialog.setItem(item);
         specialOfferDialog.update();
-        specialOfferDialog.show(game.getStageManager().getScene());
+        specialOfferDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showOrbInfoPanel(Orb orb) {
@@ -926,7 +924,7 @@ public class DialogManager {
             orbInfoPanel = new OrbInfoPanel(this);
         }
         orbInfoPanel.setOrb(orb);
-        orbInfoPanel.show(game.getStageManager().getScene());
+        orbInfoPanel.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -938,7 +936,7 @@ public class DialogManager {
         Runnable onConfirm;
         if (Config.iapEnabled) {
             // The money amount is read at call time, so the text reflects the current value.
-            text = GameUtils.format(textKey, new Object[]{GameUtils.formatNumber(GameUtils.getMoneyAmount())});
+            text = GameHelper.getText(textKey, new Object[]{GameHelper.formatNumber(GameHelper.coinPurchaseAmount())});
             onConfirm = new PurchaseMoneyTask(this);
         } else {
             text = ServiceLocator.get().getInstance(Localizer.class).getText("tip_money_not_enough");
@@ -954,7 +952,7 @@ public class DialogManager {
         // The mode is set before reload, so reload uses it.
         gemSpiritDialog.setMode(mode);
         gemSpiritDialog.reload();
-        gemSpiritDialog.show(game.getStageManager().getScene());
+        gemSpiritDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public HeroPanel showHeroPanel() {
@@ -962,7 +960,7 @@ public class DialogManager {
             heroPanel = new HeroPanel(this);
         }
         heroPanel.reload();
-        heroPanel.show(game.getStageManager().getScene());
+        heroPanel.show(game.getStageManager().getCurrentScene());
         return heroPanel;
     }
 
@@ -984,11 +982,11 @@ public class DialogManager {
         // The index is set before update, so update works from it.
         heroDetailDialog.setIndex(index);
         heroDetailDialog.update();
-        heroDetailDialog.show(game.getStageManager().getScene());
+        heroDetailDialog.show(game.getStageManager().getCurrentScene());
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
         if (Flags.isState(2)) {
-            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new HeroGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new HeroGuideTask(this));
         }
     }
 
@@ -997,7 +995,7 @@ public class DialogManager {
             itemPurchaseDialog = new ItemPurchaseDialog(this);
         }
         itemPurchaseDialog.setItem(item);
-        itemPurchaseDialog.show(game.getStageManager().getScene());
+        itemPurchaseDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -1012,7 +1010,7 @@ public class DialogManager {
             chestDialog = new ChestDialog(this);
         }
         chestDialog.setItem(item);
-        chestDialog.show(game.getStageManager().getScene());
+        chestDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showOrbDetailPanel(Orb orb) {
@@ -1030,7 +1028,7 @@ public class DialogManager {
         // The mode is set before update, so update works from it.
         saveFileDialog.setMode(mode);
         saveFileDialog.update();
-        saveFileDialog.show(game.getStageManager().getScene());
+        saveFileDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public DressInfoPanel showDressInfoPanel(boolean mode) {
@@ -1040,7 +1038,7 @@ public class DialogManager {
         // The mode is set before update, so update works from it.
         dressInfoPanel.setMode(mode);
         dressInfoPanel.update();
-        dressInfoPanel.show(game.getStageManager().getScene());
+        dressInfoPanel.show(game.getStageManager().getCurrentScene());
         return dressInfoPanel;
     }
 
@@ -1049,7 +1047,7 @@ public class DialogManager {
             eggInfoDialog = new EggInfoDialog(this);
         }
         eggInfoDialog.setIndex(index);
-        eggInfoDialog.show(game.getStageManager().getScene());
+        eggInfoDialog.show(game.getStageManager().getCurrentScene());
         return eggInfoDialog;
     }
 
@@ -1058,7 +1056,7 @@ public class DialogManager {
             settingsDialog = new SettingsDialog(this);
         }
         settingsDialog.update();
-        settingsDialog.show(game.getStageManager().getScene());
+        settingsDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showPaymentDialog(StoreItem item) {
@@ -1066,7 +1064,7 @@ public class DialogManager {
             paymentDialog = new PaymentDialog(this);
         }
         paymentDialog.setItem(item);
-        paymentDialog.show(game.getStageManager().getScene());
+        paymentDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showTipDialog(String text) {
@@ -1074,20 +1072,20 @@ public class DialogManager {
             tipDialog = new TipDialog(this);
         }
         tipDialog.setMessage(text);
-        tipDialog.show(game.getStageManager().getScene());
+        tipDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
      * Shares one WarningDialog instance with showIllegalAppRunning; the later call's text replaces
      * the earlier one. Event 10065 is posted after the dialog is shown.
      */
-    public WarningDialog showIllegalSyncTime() {
+    public SystemInfoDialog2 showIllegalSyncTime() {
         if (warningDialog == null) {
-            warningDialog = new WarningDialog(this);
+            warningDialog = new SystemInfoDialog2(this);
         }
-        warningDialog.setText(GameUtils.getText("tip_illegal_sync_time"));
-        warningDialog.show(game.getStageManager().getScene());
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
+        warningDialog.setText(GameHelper.getTextSafe("tip_illegal_sync_time"));
+        warningDialog.show(game.getStageManager().getCurrentScene());
+        ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
         return warningDialog;
     }
 
@@ -1096,7 +1094,7 @@ public class DialogManager {
             storeDetailDialog = new StoreDetailDialog(this);
         }
         storeDetailDialog.setItem(item);
-        SceneStage scene = game.getStageManager().getScene();
+        SceneStage scene = game.getStageManager().getCurrentScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
         storeDetailDialog.show(target);
@@ -1109,7 +1107,7 @@ public class DialogManager {
         // The item is always cleared to null before showing; the cast picks the StoreItem
         // overload.
         storeItemDialog.setItem((StoreItem) null);
-        storeItemDialog.show(game.getStageManager().getScene());
+        storeItemDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showSummaryDialog() {
@@ -1117,21 +1115,21 @@ public class DialogManager {
             summaryDialog = new SummaryDialog(this);
         }
         summaryDialog.update();
-        summaryDialog.show(game.getStageManager().getScene());
+        summaryDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showDownloadPanel() {
         if (downloadPanel == null) {
             downloadPanel = new DownloadPanel(this);
         }
-        downloadPanel.show(game.getStageManager().getScene());
+        downloadPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showEggPurchasePanel() {
         if (eggPurchasePanel == null) {
             eggPurchasePanel = new EggPurchasePanel(this);
         }
-        eggPurchasePanel.show(game.getStageManager().getScene());
+        eggPurchasePanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showBigSwordDialog() {
@@ -1139,7 +1137,7 @@ public class DialogManager {
             bigSwordDialog = new BigSwordDialog(this);
         }
         bigSwordDialog.update();
-        bigSwordDialog.show(game.getStageManager().getScene());
+        bigSwordDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showBuffPanel() {
@@ -1147,7 +1145,7 @@ public class DialogManager {
             buffPanel = new BuffPanel(this);
         }
         buffPanel.update();
-        buffPanel.show(game.getStageManager().getScene());
+        buffPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showBadgePanel() {
@@ -1155,14 +1153,14 @@ public class DialogManager {
             badgePanel = new BadgePanel(this);
         }
         badgePanel.update();
-        badgePanel.show(game.getStageManager().getScene());
+        badgePanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showLoginPanel() {
         if (loginPanel == null) {
-            loginPanel = new LoginPanel(this);
+            loginPanel = new OptionsPanel(this);
         }
-        loginPanel.show(game.getStageManager().getScene());
+        loginPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showVideoDialog() {
@@ -1173,14 +1171,14 @@ public class DialogManager {
         // it.
         game.getAudio().setMusicPaused(true);
         videoDialog.update();
-        videoDialog.show(game.getStageManager().getScene());
+        videoDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showGameInfoPanel() {
         if (gameInfoPanel == null) {
             gameInfoPanel = new GameInfoPanel(this);
         }
-        gameInfoPanel.show(game.getStageManager().getScene());
+        gameInfoPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showDailyRewardDialog() {
@@ -1188,14 +1186,14 @@ public class DialogManager {
             dailyRewardDialog = new DailyRewardDialog(this);
         }
         dailyRewardDialog.update();
-        dailyRewardDialog.show(game.getStageManager().getScene());
+        dailyRewardDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showWaitingPanel() {
         if (waitingPanel == null) {
             waitingPanel = new WaitingPanel(this);
         }
-        waitingPanel.show(game.getStageManager().getScene());
+        waitingPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showGiftBoxDialog() {
@@ -1203,7 +1201,7 @@ public class DialogManager {
             giftBoxDialog = new GiftBoxDialog(this);
         }
         giftBoxDialog.update();
-        giftBoxDialog.show(game.getStageManager().getScene());
+        giftBoxDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public HeroVestigeDialog showHeroVestigeDialog() {
@@ -1211,19 +1209,19 @@ public class DialogManager {
             heroVestigeDialog = new HeroVestigeDialog(this);
         }
         heroVestigeDialog.update();
-        heroVestigeDialog.show(game.getStageManager().getScene());
+        heroVestigeDialog.show(game.getStageManager().getCurrentScene());
         return heroVestigeDialog;
     }
 
     /**
      * Uses the same WarningDialog instance as showIllegalSyncTime and posts no event.
      */
-    public WarningDialog showIllegalAppRunning() {
+    public SystemInfoDialog2 showIllegalAppRunning() {
         if (warningDialog == null) {
-            warningDialog = new WarningDialog(this);
+            warningDialog = new SystemInfoDialog2(this);
         }
-        warningDialog.setText(GameUtils.getText("tip_illegal_app_running"));
-        warningDialog.show(game.getStageManager().getScene());
+        warningDialog.setText(GameHelper.getTextSafe("tip_illegal_app_running"));
+        warningDialog.show(game.getStageManager().getCurrentScene());
         return warningDialog;
     }
 
@@ -1232,8 +1230,18 @@ public class DialogManager {
             gemDialog = new GemDialog(this);
         }
         gemDialog.update();
-        gemDialog.show(game.getStageManager().getScene());
+        gemDialog.show(game.getStageManager().getCurrentScene());
         return gemDialog;
+    }
+
+    /**
+     * Shows the main dialog as showMainDialog() does and selects the given tab (2 is the shop).
+     * Returns the dialog so that callers can point at its actors.
+     */
+    public MainDialog showMainDialog(int tab) {
+        showMainDialog();
+        mainDialog.setTab(tab);
+        return mainDialog;
     }
 
     public void showMainDialog() {
@@ -1243,7 +1251,7 @@ public class DialogManager {
             mainDialog = new MainDialog(this);
         }
         mainDialog.reload();
-        mainDialog.show(game.getStageManager().getScene());
+        mainDialog.show(game.getStageManager().getCurrentScene());
         // Badges and notices are refreshed after reload so they reflect the data the dialog has
         // just loaded.
         ServiceLocator.get().getInstance(BadgeService.class).refreshBadges();
@@ -1259,20 +1267,20 @@ public class DialogManager {
             mainDialog.menuButton.setVisible(false);
             // The guide task runs half a second after show, so it starts only once the dialog is
             // on the stage it is scheduled against.
-            UiUtils.delay(game.getStageManager().getScene(), 0.5F, new MainGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new MainGuideTask(this));
         } else {
             mainDialog.menuButton.setVisible(true);
         }
         // Event 1036 is posted last, after the dialog is reloaded and shown and badges and notices
         // are refreshed. Listeners therefore see the dialog in its final state.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
     }
 
     public void showFeedbackPanel() {
         if (feedbackPanel == null) {
             feedbackPanel = new FeedbackPanel(this);
         }
-        feedbackPanel.show(game.getStageManager().getScene());
+        feedbackPanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showSkillTreeDialog() {
@@ -1280,6 +1288,6 @@ public class DialogManager {
             skillTreeDialog = new SkillTreeDialog(this);
         }
         skillTreeDialog.reload();
-        skillTreeDialog.show(game.getStageManager().getScene());
+        skillTreeDialog.show(game.getStageManager().getCurrentScene());
     }
 }

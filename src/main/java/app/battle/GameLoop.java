@@ -54,7 +54,7 @@ import app.systems.ParticleSystem;
 import app.systems.ShakeSystem;
 import app.systems.ShapeDebugSystem;
 import app.systems.SkillContext;
-import app.systems.SkillCooldownSystem;
+import app.battle3.DragonListener;
 import app.systems.StackLayoutSystem;
 import app.systems.TimeSystem;
 import app.systems.UpdateEffectSystem;
@@ -97,7 +97,7 @@ public class GameLoop implements TimeProvider.TimeListener {
       this.container.addSystem(new SkillContext());
 
       this.container.addSystem(new MovementSystem());
-      this.container.addSystem(new SkillCooldownSystem());
+      this.container.addSystem(new DragonListener());
       this.container.addSystem(new FollowSystem());
 
       this.container.addSystem(new ChildCleanupSystem());
@@ -191,7 +191,7 @@ public class GameLoop implements TimeProvider.TimeListener {
       // Each time update clears GameState.pendingRestore and forwards the time on EventBus channel
       // 4.
       GameState.pendingRestore = false;
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(4, timeMs);
+      ServiceLocator.get().getInstance(EventBus.class).post(4, timeMs);
    }
 
    public void addHandler(BaseComponent component) {
@@ -208,7 +208,7 @@ public class GameLoop implements TimeProvider.TimeListener {
     */
    public void setPaused(boolean paused) {
       this.paused = true;
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(5, paused);
+      ServiceLocator.get().getInstance(EventBus.class).post(5, paused);
 
    }
 

@@ -86,7 +86,7 @@ public class HomingArrowBehavior extends ActionBase {
 		stateStack.push(EntityFactory.createAction(time, 41, lifeTime, null));
 		nArrow.add(stateStack);
 
-		CacheRegistry.atlas.add(nArrow, "gp_bullet");
+		CacheRegistry.atlas.link(nArrow, "gp_bullet");
 
 	}
 

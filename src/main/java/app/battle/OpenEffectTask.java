@@ -16,7 +16,7 @@ class OpenEffectTask implements Runnable {
         // One-time grant of 300 of currency 4
         if (!GameState.hud) {
             GameState.hud = true;
-            ServiceLocator.get().getInstance(SaveProfile.class).user.addCurrency(300L, 4);
+            ServiceLocator.get().getInstance(SaveProfile.class).user.addMoneySrc(300L, 4);
         }
         // The highlight is applied on every run, whether or not the grant happened.
         Rectangle rect = UiUtils.getBounds((Actor) screen.panelHolder.getActor());

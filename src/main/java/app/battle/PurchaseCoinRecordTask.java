@@ -14,17 +14,17 @@ class PurchaseCoinRecordTask implements Runnable {
         SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         // Spends 100 of currency 2 first; on failure no amount is computed and the coin failure
         // message shows.
-        if (save.user.tryPay(100, 2)) {
+        if (save.user.spendDiamonds(100, 2)) {
             // Unlike PurchaseCoinTask, the granted amount is looked up when the purchase runs.
             long value = GameHelper.coinPurchaseAmount();
-            save.user.addCurrency(value, 2);
+            save.user.addMoneySrc(value, 2);
             GameHelper.showCoinGain(value);
             ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_purchase_coin.mp3");
             ServiceLocator.get().getInstance(EventBus.class)
-                    .postEvent(1016, null);
+                    .post(1016, null);
             ServiceLocator.get().getInstance(EventBus.class)
-                    .postEvent(1007, null);
+                    .post(1007, null);
         } else
             screen.showCoinPurchaseFailed();
     }

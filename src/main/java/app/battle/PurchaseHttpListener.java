@@ -4,6 +4,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import game.util.ServerResponseHandler;
 import app.battle.skill2.PayManager;
+import app.director.ServiceLocator;
 
 class PurchaseHttpListener extends ServerResponseHandler {
     final String currency;
@@ -34,7 +35,7 @@ class PurchaseHttpListener extends ServerResponseHandler {
             GameState.lifeCount = lifeCount + 1;
             owner.verifyIap(productId, currency, token, retryCount, flag, callback);
         }
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(productId, 1, "timeout");
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(productId, 1, "timeout");
     }
 
     @Override
@@ -56,7 +57,7 @@ class PurchaseHttpListener extends ServerResponseHandler {
     @Override
     public void cancelled() {
         super.cancelled();
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(productId, 3, "cancel");
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(productId, 3, "cancel");
     }
 
     @Override
@@ -65,6 +66,6 @@ class PurchaseHttpListener extends ServerResponseHandler {
         if (callback != null) {
             callback.onFailure(throwable);
         }
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(productId, 2, throwable.getMessage());
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(productId, 2, throwable.getMessage());
     }
 }

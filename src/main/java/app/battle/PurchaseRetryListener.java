@@ -4,6 +4,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import game.util.ServerResponseHandler;
 import app.battle.skill2.PayManager;
+import app.director.ServiceLocator;
 import app.config.table.StoreTable;
 
 class PurchaseRetryListener extends ServerResponseHandler {
@@ -35,7 +36,7 @@ class PurchaseRetryListener extends ServerResponseHandler {
             this.owner.checkPayment(this.orderCallback, this.productId, this.retryCount, this.flag, this.callback);
         }
         // Result code 1 is reported on every status error, whether or not a retry was made.
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(this.productId, 1, "");
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(this.productId, 1, "");
     }
 
     @Override
@@ -52,7 +53,7 @@ class PurchaseRetryListener extends ServerResponseHandler {
         super.cancelled();
         // Cancel reports code 3 and failure reports code 2; the callback is not told about a
         // cancel.
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(productId, 3, "");
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(productId, 3, "");
     }
 
     @Override
@@ -61,6 +62,6 @@ class PurchaseRetryListener extends ServerResponseHandler {
         if (this.callback != null) {
             this.callback.onFailure(throwable);
         }
-        c.f.a.b.a_2.a().getInstance(PayManager.class).reportPayResult(productId, 2, throwable.getMessage());
+        ServiceLocator.get().getInstance(PayManager.class).reportPayResult(productId, 2, throwable.getMessage());
     }
 }

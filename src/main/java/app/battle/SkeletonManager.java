@@ -8,6 +8,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import app.battle.skill2.GameHelper;
+import app.director.ServiceLocator;
 import app.battle.state.RenderState;
 import app.battle.state.PlayerState;
 import app.config.table.SkeletonRegistry;
@@ -24,7 +25,7 @@ public class SkeletonManager {
     EventListener2 renderer;
 
     public SkeletonManager() {
-        ecs.Engine engine = c.f.a.b.a_2.a().getInstance(GameLoop.class).container;
+        ecs.Engine engine = ServiceLocator.get().getInstance(GameLoop.class).container;
         if (engine != null) {
             renderer = new EventListener2(engine);
         }
@@ -37,17 +38,17 @@ public class SkeletonManager {
     public AnimationStateData spawnActor(String atlasName, float scale) {
         // A name the registry does not know leaves entry null, and the first dereference of it
         // throws.
-        SkeletonRegistry.SkeletonEntry entry = c.f.a.b.a_2.a().getInstance(SaveProfile.class).skeletonRes.getEntry(atlasName);
+        SkeletonRegistry.SkeletonEntry entry = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(atlasName);
         SkeletonJson loader = atlases.get(atlasName);
         if (loader == null) {
-            TextureAtlas atlas = c.f.a.b.a_2.a().getInstance(Assets.class).getAtlas(entry.atlasPath);
+            TextureAtlas atlas = ServiceLocator.get().getInstance(Assets.class).getAtlas(entry.atlasFile);
             loader = new SkeletonJson(atlas);
             atlases.put(atlasName, loader);
         }
         // The scale is kept on the shared loader, so it must be set before each read. A later call
         // with another scale changes the loader for every caller.
         loader.setScale(scale);
-        SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonPath));
+        SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonFile));
         AnimationStateData ani = new AnimationStateData(animData);
         ani.setDefaultMix(0.2f);
         return ani;
@@ -58,7 +59,7 @@ public class SkeletonManager {
      * because the container was null at that time.
      */
     public void initRenderer() {
-        GameLoop loop = c.f.a.b.a_2.a().getInstance(GameLoop.class);
+        GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
         if (renderer == null) {
             renderer = new EventListener2(loop.container);
         }
@@ -72,7 +73,7 @@ public class SkeletonManager {
         RenderState state = CacheRegistry.keyCache.get(entity);
         state.pipeline.setEntity(entity);
         if (state.animState == null) {
-            SkeletonRegistry.SkeletonEntry entry = c.f.a.b.a_2.a().getInstance(SaveProfile.class).skeletonRes.getEntry(state.atlasName);
+            SkeletonRegistry.SkeletonEntry entry = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(state.atlasName);
             if (entry == null) {
                 System.err.println("can not find skeleton:" + state.atlasName);
                 return;
@@ -83,14 +84,14 @@ public class SkeletonManager {
                 if (animData == null) {
                     SkeletonJson loader = atlases.get(state.atlasName);
                     if (loader == null) {
-                        TextureAtlas atlas = c.f.a.b.a_2.a().getInstance(Assets.class).getAtlas(entry.atlasPath);
+                        TextureAtlas atlas = ServiceLocator.get().getInstance(Assets.class).getAtlas(entry.atlasFile);
                         loader = new SkeletonJson(atlas);
                         atlases.put(state.atlasName, loader);
                     }
                     // The scale is reset to 1 because another branch may have left the shared
                     // loader at a different scale.
                     loader.setScale(1f);
-                    animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonPath));
+                    animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonFile));
                     animations.put(state.atlasName, animData);
                 }
                 // Entities whose scale is near 1 all get this same skeleton instance in their
@@ -108,14 +109,14 @@ public class SkeletonManager {
             } else {
                 SkeletonJson loader = atlases.get(state.atlasName);
                 if (loader == null) {
-                    TextureAtlas atlas = c.f.a.b.a_2.a().getInstance(Assets.class).getAtlas(entry.atlasPath);
+                    TextureAtlas atlas = ServiceLocator.get().getInstance(Assets.class).getAtlas(entry.atlasFile);
                     loader = new SkeletonJson(atlas);
                     atlases.put(state.atlasName, loader);
                 }
                 // Data read here is never put into animations, so each call reads the skeleton
                 // file again.
                 loader.setScale(state.timeScale);
-                SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonPath));
+                SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonFile));
                 AnimationStateData ani = new AnimationStateData(animData);
                 ani.setDefaultMix(0.2f);
                 Skeleton animationState = new Skeleton(animData);
@@ -143,7 +144,7 @@ public class SkeletonManager {
         // The name is stored before the lookup. If the entry is missing, state keeps the new name
         // but the old animation.
         state.atlasName = newName;
-        SkeletonRegistry.SkeletonEntry entry = c.f.a.b.a_2.a().getInstance(SaveProfile.class).skeletonRes.getEntry(newName);
+        SkeletonRegistry.SkeletonEntry entry = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(newName);
         if (entry == null) {
             System.err.println("can not find skeleton:" + state.atlasName);
             return;
@@ -153,7 +154,7 @@ public class SkeletonManager {
         Skeleton animationState = new Skeleton(ani.getSkeletonData());
         animationState.setFlipX(state.flipX);
         state.animState = animationState;
-        state.resetAnimation();
+        state.clearCache();
         state.pipeline.setData(ani);
         state.play(0, state.regionName, true);
         
@@ -169,13 +170,13 @@ public class SkeletonManager {
      * atlas has been unloaded.
      */
     public void unloadSkeleton(String name) {
-        SkeletonRegistry.SkeletonEntry entry = c.f.a.b.a_2.a().getInstance(SaveProfile.class).skeletonRes.getEntry(name);
+        SkeletonRegistry.SkeletonEntry entry = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(name);
         if (entry == null) {
             return;
         }
         animations.remove(name);
         atlases.remove(name);
-        c.f.a.b.a_2.a().getInstance(Assets.class).unload(entry.atlasPath);
+        ServiceLocator.get().getInstance(Assets.class).unload(entry.atlasFile);
     }
 
     /**
@@ -185,15 +186,15 @@ public class SkeletonManager {
     public AnimationStateData getAnimation(String skeletonName) {
         AnimationStateData ani = skeletons.get(skeletonName);
         if (ani == null) {
-            SkeletonRegistry.SkeletonEntry entry = c.f.a.b.a_2.a().getInstance(SaveProfile.class).skeletonRes.getEntry(skeletonName);
+            SkeletonRegistry.SkeletonEntry entry = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(skeletonName);
             SkeletonJson loader = atlases.get(skeletonName);
             if (loader == null) {
-                TextureAtlas atlas = c.f.a.b.a_2.a().getInstance(Assets.class).getAtlas(entry.atlasPath);
+                TextureAtlas atlas = ServiceLocator.get().getInstance(Assets.class).getAtlas(entry.atlasFile);
                 loader = new SkeletonJson(atlas);
                 atlases.put(skeletonName, loader);
             }
             loader.setScale(1.0f);
-            SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonPath));
+            SkeletonData animData = loader.readSkeletonData(Gdx.files.internal(entry.skeletonFile));
             ani = new AnimationStateData(animData);
             ani.setDefaultMix(0.2f);
             skeletons.put(skeletonName, ani);

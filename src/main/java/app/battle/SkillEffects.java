@@ -223,7 +223,7 @@ public class SkillEffects {
 				// periodic hit checks.
 				Rectangle area = new Rectangle(gx - 65, gy - 65, 130, 130);
 				PeriodicAreaHit e = EntityFactory.createAreaHit(6, damage, "barlong_explode", "sfx_explode_short.mp3", 0.2f, 200, CacheRegistry.defender, true, area);
-				CacheRegistry.atlas.add(UiUtils.spawn(engine, e), "gp_spell");
+				CacheRegistry.atlas.link(UiUtils.spawn(engine, e), "gp_spell");
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_cast_drop_evil.mp3");
 			return;
 			
@@ -306,7 +306,7 @@ public class SkillEffects {
 						if (slowPower > 0) {
 							// The slow lasts half of the target's keyCache value. It is applied
 							// only when paramFloat1 is positive.
-							GameHelper.applySlow(engine, ee, slowPower, 0, CacheRegistry.keyCache.get(ee).value / 2.0f);
+							GameHelper.applySlow(engine, ee, slowPower, 0, CacheRegistry.keyCache.get(ee).alpha / 2.0f);
 						}
 					}
 				}

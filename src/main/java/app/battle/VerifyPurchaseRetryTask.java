@@ -14,6 +14,6 @@ class VerifyPurchaseRetryTask implements Runnable {
         // Open tab 2 unless the main dialog is already showing it
         if (screen.mainDialog == null ||
                 screen.mainDialog.getSelectedTab() != 2)
-            screen.openMainDialog(2);
+            screen.showMainDialog(2);
     }
 }

@@ -168,7 +168,7 @@ public class ArtifactStateResolver
 			}
 		}
 		GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
-		GameInputHandler input = loop.container.get(GameInputHandler.class);
+		GameInputHandler input = loop.container.getSystem(GameInputHandler.class);
 		// The base long press is 0.5 s, shortened by the reduction; for example, a reduction of
 		// 0.2 gives 0.4 s.
 		input.setLongPressSeconds((1 - this.skillCooldownReduction) * 0.5f);

@@ -27,7 +27,7 @@ class ContractClickListener extends ClickListener {
         boolean canLevelup;
         SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
         ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);        
-        PetLevelInfo curInfo = gameData.colorDragon.getLevelInfo(gameData.user.pendingRewards.get());
+        PetLevelInfo curInfo = gameData.colorDragon.getLevelInfo(gameData.user.colorDragonLevel.get());
 
         // Stops when the level is unknown or no next level exists in the table.
         if(curInfo == null || gameData.colorDragon.getLevelInfo(curInfo.level+1) == null){
@@ -35,9 +35,9 @@ class ContractClickListener extends ClickListener {
         }
         
         if(curInfo.level < 3){
-            canLevelup = gameData.user.getDiamonds() >= curInfo.cost;
+            canLevelup = gameData.user.getDiamond() >= curInfo.cost;
         }else{
-            canLevelup = gameData.user.getPinkDiamonds() >= curInfo.cost;
+            canLevelup = gameData.user.getPinkDiamond() >= curInfo.cost;
         }
         
         if(canLevelup){

@@ -193,7 +193,7 @@ public class GemBag implements Json.Serializable {
 		
 		gems.put(gem.id, gem);
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(19, 1L);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		return gem;
 	}
 	
@@ -224,7 +224,7 @@ public class GemBag implements Json.Serializable {
 		
 		gems.put(gem.id, gem);
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(19, 1L);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		return gem;
 	}
 	
@@ -532,7 +532,7 @@ public class GemBag implements Json.Serializable {
 			
 			if (statsChanged) {
 				updateScore();
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(
+				ServiceLocator.get().getInstance(EventBus.class).post(
 					1045, id);
 			}
 		}

@@ -76,7 +76,7 @@ public class GemPowerManager {
 	 * no longer exist are skipped.
 	 */
 	public void refreshStates() {
-		GemBag gemBag = gameData.user.timerAccum;
+		GemBag gemBag = gameData.user.gemModel;
 		
 		for(GemPowerState st : states.values()) {
 			st.resetState();
@@ -108,7 +108,7 @@ public class GemPowerManager {
 	 * except the hero's.
 	 */
 	public void refreshState(int gemId) {
-		GemBag gemBag = gameData.user.timerAccum;
+		GemBag gemBag = gameData.user.gemModel;
 		final Gem gem = gemBag.getGem(gemId);
 		int pos = gem == null ? -1 : gemBag.getEquipPosition(gem);
 		if (gemId == -1 || pos == -1) {

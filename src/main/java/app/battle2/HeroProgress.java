@@ -221,8 +221,8 @@ public class HeroProgress implements Json.Serializable
 		ServiceLocator.get().getInstance(TrackState.class).load();
 		ServiceLocator.get().getInstance(DragonListener.class).reset();
 		ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		return true;
 	}
 

@@ -46,7 +46,7 @@ public class OrbState implements Json.Serializable {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         Array<SlotTable.SlotInfo> slots = profile.orbSkillSlot.getSlots();
         int w = profile.user.getProgress();
-        int lv = profile.user.getLevel();
+        int lv = profile.user.getHeroLevel();
         int newSlots = 0;
         SlotTable.SlotInfo slot = null;
         for (int i = 0; i < slots.size; i++) {
@@ -194,7 +194,7 @@ public class OrbState implements Json.Serializable {
                boolean discard = false;
 
                for(int i = 0; i < skill.orbs.length; ++i) {
-                  if (!profile.user.isOrbUnlocked(skill.orbs[i])) {
+                  if (!profile.user.hasOrb(skill.orbs[i])) {
                      discard = true;
                      break;
                   }

@@ -55,15 +55,15 @@ public class PetStats {
 	 */
 	private void addNanaExBuffEffect() {
         IntMap<Area> areas = gameData.battleBuff.getAreas();
-        int curLevel = this.gameData.user.messageKeys.normalLevel.get();
-        int curExp = gameData.user.messageKeys.normalExp.get();
+        int curLevel = this.gameData.user.landProgress.normalLevel.get();
+        int curExp = gameData.user.landProgress.normalExp.get();
         int maxExp = gameData.landEnergy.normal.expTable[curLevel].get();
         // Fraction of the current normal level's bar, e.g. 30 of 120 gives 0.25; a zero table
         // entry yields Infinity or NaN.
         float k1 = ((float)curExp / (float)maxExp);
         
-        int commonLevel = this.gameData.user.messageKeys.foreignLevel.get();
-        int commonExp = gameData.user.messageKeys.foreignExp.get();
+        int commonLevel = this.gameData.user.landProgress.foreignLevel.get();
+        int commonExp = gameData.user.landProgress.foreignExp.get();
         int commonMax = gameData.landEnergy.foreign.expTable[commonLevel].get();
         
         float k2 = ((float)commonExp / (float)commonMax);

@@ -17,7 +17,7 @@ import app.config.table.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.SkillTable;
 import app.event.MessageEvent;
-import app.stage.CombatStage;
+import app.stage.EffectStage;
 import app.systems.EventDispatchSystem;
 import app.ui.dialog.PetConfig;
 import app.util.ObfuscatedInt;
@@ -34,7 +34,7 @@ import com.badlogic.gdx.utils.IntFloatMap;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.kusoman.game.core.HUDLayer;
+import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.RenderLoop;
 
 import java.util.Arrays;
@@ -71,6 +71,8 @@ public class ResolverHolder {
     private float timerAccum;
     private float missionTimer;
     public boolean finished;
+    /** Set with finished when the stage was won; reset by start(). */
+    public boolean won;
     public int stepIndex;
     public boolean loaded;
     public int mode;
@@ -130,7 +132,7 @@ public class ResolverHolder {
     public int secondaryTarget;
     public int tertiaryTarget;
     public int bonusValue;
-    public CombatStage combatStage;
+    public EffectStage combatStage;
     public HeroSubSystem heroSys;
     public EndlessSubSystem endlessSys;
     public CourageWandSubSystem courageWandSys;
@@ -151,7 +153,7 @@ public class ResolverHolder {
         skillSys = ServiceLocator.get().getInstance(SkillSubSystem.class);
         relicSys = ServiceLocator.get().getInstance(RelicSubSystem.class);
         courageWandSys = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
-        combatStage = ServiceLocator.get().getInstance(CombatStage.class);
+        combatStage = ServiceLocator.get().getInstance(EffectStage.class);
         wandSys = ServiceLocator.get().getInstance(WandSubSystem.class);
         puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
         noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
@@ -288,13 +290,13 @@ public class ResolverHolder {
             primaryTarget = data.foreignLand ? data.topSlot2 : data.topSlot;
             // A slot is emptied when its target is farming or has level 0; type 2 waves also
             // require the badge.
-            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getDragonLevelOrForeign(primaryTarget) == 0)) primaryTarget = 0;
+            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getHeroLevel(primaryTarget) == 0)) primaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(primaryTarget)) primaryTarget = 0;
             secondaryTarget = data.foreignLand ? data.middleSlot2 : data.middleSlot;
-            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getDragonLevelOrForeign(secondaryTarget) == 0)) secondaryTarget = 0;
+            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getHeroLevel(secondaryTarget) == 0)) secondaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(secondaryTarget)) secondaryTarget = 0;
             tertiaryTarget = data.foreignLand ? data.bottomSlot2 : data.bottomSlot;
-            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getDragonLevelOrForeign(tertiaryTarget) == 0)) tertiaryTarget = 0;
+            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getHeroLevel(tertiaryTarget) == 0)) tertiaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(tertiaryTarget)) tertiaryTarget = 0;
         }
         // Rank stays at its previous value when all three slots hold targets, because no branch
@@ -335,7 +337,7 @@ public class ResolverHolder {
                 if (entry.value.getValue() > 0) entry.value.add(-1);
             }
         }
-        ServiceLocator.get().getInstance(SaveProfile.class).user.landEnergy.tick();
+        ServiceLocator.get().getInstance(SaveProfile.class).user.landProgress.tick();
         puzzleSys.tick();
     }
 
@@ -433,6 +435,7 @@ public class ResolverHolder {
         ready = false;
         spawned = false;
         finished = false;
+        won = false;
         timeSinceStart = 0;
         freeSlots = 0;
         totalTime = 0;
@@ -517,7 +520,7 @@ public class ResolverHolder {
             Entity normal = CacheRegistry.audioBank.get("tg_swordman");
             if (normal == null || normal.id == -1) reserve = 0;
         }
-        int lowHealth = HUDLayer.HealthMapper.a(GameState.layerOne).getHealthRatio() < 0.8f ? 1 : 0;
+        int lowHealth = EventChannels.eighteenthChannel.get(GameState.layerOne).ratio() < 0.8f ? 1 : 0;
         // Example: 5 reserve, 2 occupied and health below 80% leaves 2 free slots; the result
         // never goes below zero.
         int free = Math.max(0, reserve - occupied - lowHealth);

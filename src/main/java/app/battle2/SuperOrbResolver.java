@@ -86,13 +86,13 @@ public class SuperOrbResolver {
 		gameData = ServiceLocator.get().getInstance(SaveProfile.class);
 		// forgeQuantity keeps a copy of the balance, while computeSteps reads the balance
 		// directly.
-		this.forgeQuantity.setValue(gameData.user.getBalance());
+		this.forgeQuantity.setValue(gameData.user.getSuperOrbCount());
 		this.computeSteps();
 		this.updatePercents();
 	}
 
 	public void computeSteps() {
-		long forgeQuantity = gameData.user.getBalance();
+		long forgeQuantity = gameData.user.getSuperOrbCount();
 		heroDmgStep = findStep(heroDmgTable, forgeQuantity);
 		heroDmg = heroDmgStep * 0.01F;
 		// Tracks the smallest next-step threshold across all six tables. updatePercents recomputes
@@ -121,11 +121,11 @@ public class SuperOrbResolver {
 	}
 
 	public void updatePercents() {
-		long val = gameData.user.getBalance();
+		long val = gameData.user.getSuperOrbCount();
 		// After steps are recomputed, event 1049 is posted.
 		if (val >= nextThreshold) {
 			this.computeSteps();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1049, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1049, null);
 		}
 
 		long threshold = thresholdOf(heroDmgTable, heroDmgStep);

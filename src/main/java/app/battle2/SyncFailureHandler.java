@@ -28,7 +28,7 @@ class SyncFailureHandler implements CalendarListener {
             ServiceLocator.get().getInstance(GameLoop.class).clearPause();
             GameHelper.showTip(GameHelper.getTextSafe("tip_sync_time_error"));
         } else if (this.owner.isBehind(d.getTimeInMillis())) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1056, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1056, null);
         }
     }
 }

@@ -78,7 +78,7 @@ public class TriggerTracker
 		System.out.println("sendTrigger id=" + triggerId + " result=" + first);
 		if (first)
 		{
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1050,
+			ServiceLocator.get().getInstance(EventBus.class).post(1050,
 					Integer.valueOf(triggerId));
 		}
 		return first;

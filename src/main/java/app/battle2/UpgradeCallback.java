@@ -42,12 +42,12 @@ class UpgradeCallback implements ServerManager.ConnectCallback {
         if(canUpgrade){
             // The level is stored in pendingRewards; adding 1 is the level-up itself and must
             // precede updateInfo.
-            this.gameData.user.pendingRewards.add(1);
+            this.gameData.user.colorDragonLevel.add(1);
             this.listener.panel.updateInfo();
             GameHelper.showTip(GameHelper.getTextSafe("text_levelup"));
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_epic_artifact.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

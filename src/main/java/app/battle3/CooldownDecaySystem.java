@@ -14,7 +14,7 @@ public class CooldownDecaySystem extends PerItemTimedAction {
 
 
     public CooldownDecaySystem() {
-        super(Family.of(CharacterComponent.class), 1f);
+        super(Family.all(CharacterComponent.class), 1f);
     }
 
     @Override

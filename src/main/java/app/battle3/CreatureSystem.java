@@ -99,7 +99,7 @@ public class CreatureSystem extends EachItemAction {
             if (ps.originX < 0){
                 ps.originX = 0;
                 //todo 恢复不透明
-                CacheRegistry.keyCache.get(entity).animState.b().a = 1;
+                CacheRegistry.keyCache.get(entity).animState.getColor().a = 1;
             }
         }
 

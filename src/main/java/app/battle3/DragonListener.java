@@ -49,12 +49,12 @@ public class DragonListener extends EachItemAction {
         RenderState rs = CacheRegistry.keyCache.getSafe(entity);
         if (rs != null && rs.animState != null){
             //todo 更新缩放
-            if (rs.animState.e().g() < parth || cs.elapsed + 1 >= cs.power){
-                rs.animState.e().b(parth);
+            if (rs.animState.getRootBone().getScaleX() < parth || cs.elapsed + 1 >= cs.power){
+                rs.animState.getRootBone().setScale(parth);
             }
 
             //todo 改变颜色
-            Color cl = rs.animState.b();
+            Color cl = rs.animState.getColor();
             cl.r = 1f;
             cl.g = sinValue;
             cl.b = sinValue;
@@ -65,8 +65,8 @@ public class DragonListener extends EachItemAction {
         if (cs.elapsed > cs.power){
             if (rs != null && rs.animState != null){
                 //todo 重置属性
-                rs.animState.e().b(1);
-                rs.animState.b().set(Color.WHITE);
+                rs.animState.getRootBone().setScale(1);
+                rs.animState.getColor().set(Color.WHITE);
             }
             //todo 删除
             entity.removeComponent(CooldownState.class);

@@ -107,7 +107,7 @@ public class DropSpawnSystem extends ActionBase {
     public void onRun(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         elapsed += deltaTime;
         spawnTimer += deltaTime;
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1027, null);
 
         // Spawning stops once less than one second is left, so the fade below never competes with
         // new sprites. For example, with duration 5 the last round starts before elapsed reaches
@@ -142,7 +142,7 @@ public class DropSpawnSystem extends ActionBase {
             }
         }
 
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1027, null);
 
         // Only the action's own entity is destroyed here; its sprites are left to clearDrops() in
         // reset().

@@ -11,13 +11,13 @@ import ecs.Entity;
 
 public class EffectSystem extends BaseSpriteSystem {
 	public EffectSystem() {
-		// Covers entities with SpriteConfig and Size, as built by the `b` call with EmptyState.
+		// Covers entities with SpriteConfig and Size, excluding EmptyState.
 		super(Family.all(SpriteConfig.class, Size.class).exclude(EmptyState.class));
 	}
 	
 	@Override
-	protected void applyToItem(Entity entity) {
+	protected void prepareEntity(Entity entity) {
 		AnimationCache cache = ServiceLocator.get().getInstance(AnimationCache.class);
-		cache.applySprite(b, entity);
+		cache.applySprite(engine, entity);
 	}
 }

@@ -108,7 +108,7 @@ public class EntityRenderSystem extends EachItemAction implements StateListener 
 	protected void onEntityAdded(Entity entity) {
 		super.onEntityAdded(entity);
 		
-		ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(b, entity);
+		ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(engine, entity);
 		
 		entities.add(entity);
 		// The list is re-sorted on every insert. A sort failure is only logged and leaves the

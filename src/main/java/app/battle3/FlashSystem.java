@@ -3,8 +3,7 @@ package app.battle3;
 import app.battle.CacheRegistry;
 import app.battle.state.RenderState;
 import app.component.Light;
-import app.shader.PlainShader;
-import app.shader.TintShader;
+import app.shader.Shaders;
 import ecs.Family;
 import app.timing.EachItemAction;
 import ecs.Entity;
@@ -41,10 +40,10 @@ public class FlashSystem extends EachItemAction {
             case 1001 :
                 alpha = light.flicker / light.radius;
                 alpha = Math.abs(MathUtils.sin(MathUtils.PI2 * alpha * 3f / light.intensity));
-                rs.shader = TintShader.shader;
+                rs.shader = Shaders.tint;
                 tmpColor.set(1,1,1,0);
                 tmpColor.lerp(light.color,alpha);
-                rs.animState.a(tmpColor);
+                rs.animState.setColor(tmpColor);
                 // The component stays until flicker reaches radius; only then does the switch fall
                 // through to the reset below.
                 if (light.flicker / light.radius >= 1){
@@ -55,10 +54,10 @@ public class FlashSystem extends EachItemAction {
             case 5 :
                 alpha = light.flicker / light.radius;
                 alpha = Math.abs(MathUtils.sin(MathUtils.PI2 * alpha * 3f / light.intensity));
-                rs.shader = TintShader.shader;
+                rs.shader = Shaders.tint;
                 tmpColor.set(1,1,1,0);
                 tmpColor.lerp(flashColor,alpha);
-                rs.animState.a(tmpColor);
+                rs.animState.setColor(tmpColor);
                 if (light.flicker / light.radius >= 1){
                     break;
                 } else {
@@ -67,14 +66,14 @@ public class FlashSystem extends EachItemAction {
             case 6 :
                 // Case 6 keeps the component and only swaps the shader, so it is never removed
                 // here.
-                rs.shader = PlainShader.shader;
+                rs.shader = Shaders.plain;
                 return;
             default:
                 return;
         }
         //todo 重置状态
         rs.shader = null;
-        rs.animState.a(Color.WHITE);
+        rs.animState.setColor(Color.WHITE);
         //todo 删除组件
         entity.removeComponent(Light.class);
         entity.refresh();

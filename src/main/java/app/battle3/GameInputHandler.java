@@ -216,7 +216,7 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -298,6 +298,14 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
 
         GameHelper.recordActionTime();
         return false;
+    }
+
+    /**
+     * A cancelled touch ends the gesture the same way as lifting the finger.
+     */
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        return touchUp(screenX, screenY, pointer, button);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class HealthBarRenderSystem extends EachItemAction implements StateListen
 	 * Processing is skipped when there are no entities, so begin and end stay paired.
 	 */
 	@Override
-	protected boolean c() {
-		return e().size() > 0;
+	protected boolean shouldFire() {
+		return getItems().size() > 0;
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.battle.state.HeroComponent;
+import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
@@ -52,7 +52,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             // On waves 100, 104 and 105, each return skips the energy halving at the end of this
             // case; other waves return before halving.
             Entity bossEntity = ActorFactory.createBossMonster(engine, saveProfile.bossData.find(event.alienId, event.alienLevel));
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
 
             int waveIdx = playerState.currentWave.id;
             switch (waveIdx) {
@@ -61,7 +61,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
                     int slotId = lanePointMap.get(event.alienId,0);
                     ItemTable.Item item = saveProfile.itemData.getById(slotId);
                     if (item != null && !saveProfile.user.containsBadge((int) item.point1)) {
-                        HeroComponent filter = CacheRegistry.heroCache.get(bossEntity);
+                        PlayerState filter = CacheRegistry.heroCache.get(bossEntity);
                         filter.comboCount = item.id;
                         return;
                     }
@@ -75,10 +75,10 @@ private void dispatchEvent(final WaveTable2.Wave event) {
                     // reads index 4.
                     int clamped = Math.min(ids.length - 1, currentLane-1);
                     if (!saveProfile.user.containsBadge(ids[clamped])) {
-                        GameHelper.setLocked(renderState.view, true);
+                        GameHelper.setLocked(renderState.animState, true);
                         return;
                     }
-                    GameHelper.setLocked(renderState.view, false);
+                    GameHelper.setLocked(renderState.animState, false);
                     break;
 
                 case 104:
@@ -88,7 +88,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
                         boolean isTriggered = triggerTracker.isTriggered(dialog.id);
                         if (!isTriggered) {
                             int slotId1 = slotMap.get(event.alienId,0);
-                            HeroComponent filter1 = CacheRegistry.heroCache.get(bossEntity);
+                            PlayerState filter1 = CacheRegistry.heroCache.get(bossEntity);
                             filter1.comboCount = slotId1;
                             return;
                         }
@@ -101,7 +101,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             }
 
             // Only bosses that pass every check have the eighteenth-channel value halved.
-            EventChannels.eighteenthChannel.get(bossEntity).value /= 2;
+            EventChannels.eighteenthChannel.get(bossEntity).current /= 2;
             break;
 
         default:
@@ -185,7 +185,7 @@ protected void execute() {
 
 public boolean canAdvance() {
     // && binds tighter than ||, so a missing layerOne alone makes this true.
-    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null&& GameState.layerSix == null || GameState.layerOne == null|| playerState.endless && CacheRegistry.audioBank.get("tg_swordman") == null;
+    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null&& GameState.layerSix == null || GameState.layerOne == null|| playerState.isEndless && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 
     public void addTime() {
@@ -220,7 +220,7 @@ public void advanceWave() {
         bossTimer = 0;
         playerState.rewardIndex = currentLane = pendingEvents.first().wave;
         loadStage(false);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
     }
 }
 

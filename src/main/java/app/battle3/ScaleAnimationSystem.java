@@ -30,7 +30,7 @@ public class ScaleAnimationSystem extends EachItemAction {
         // Mode 1 starts by clearing the angle and using acceleration as the sprite rotation.
         if (ms.scale == 1) {
             if (EventChannels.secondChannel.has(entity))
-                EventChannels.secondChannel.get(entity).angle = 0;
+                EventChannels.secondChannel.get(entity).z = 0;
             EventChannels.fourthChannel.get(entity).rotation = ms.acceleration;
         }
     }
@@ -54,7 +54,7 @@ public class ScaleAnimationSystem extends EachItemAction {
                 } else {
                     sc.scaleY = 1f;
                     if (EventChannels.secondChannel.has(entity))
-                        EventChannels.secondChannel.get(entity).angle = 180;
+                        EventChannels.secondChannel.get(entity).z = 180;
                     // A new call to refresh is needed so the entity leaves this system's filter.
                     entity.removeComponent(ms);
                     entity.refresh();

@@ -36,9 +36,9 @@ public class ScaleSystem extends EachItemAction {
                 if (ms.interpolation != null) f = ms.interpolation.apply(f);
                 // sin(πf) is 0 at both ends, so the sprite dips by friction and returns to 1. With
                 // friction 0.2 the lowest point is 0.8 at f = 0.5.
-                rs.animState.e().c(1 - MathUtils.sin(f * 3.1415927f) * ms.friction);
+                rs.animState.getRootBone().setScaleY(1 - MathUtils.sin(f * 3.1415927f) * ms.friction);
             } else {
-                rs.animState.e().c(1);
+                rs.animState.getRootBone().setScaleY(1);
                 // The component is removed once done, so the bounce plays only once.
                 entity.removeComponent(ms);
                 entity.refresh();

@@ -114,7 +114,7 @@ public class SparkEmitter extends ActionBase {
             int i = 0;
             while (i < count) {
                 Entity entity = this.spawnedSprites.get(i);
-                EventChannels.eighteenthChannel.get(entity).decrease(fadeSpeed);
+                EventChannels.eighteenthChannel.get(entity).damage(fadeSpeed);
                 GameHelper.syncSkillGauge(entity);
                 i++;
             }

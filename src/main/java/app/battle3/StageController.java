@@ -77,7 +77,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             break;
         case 10:
             ActorFactory.createBossMonster(engine, event.bossSpec);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
             break;
         default:
             break;
@@ -189,12 +189,12 @@ protected void execute() {
 
                     // Scene id 8 is posted as 15; every other id is posted unchanged.
                     if (index == 8) index = 15;
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1043, index);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1043, index);
                     Music unlimitBgm = assetManager.get(playerState.currentWave.musicPath, Music.class);
                     musicManager.playMusic(unlimitBgm);
                     musicManager.resumeMusic();
 
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1051, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1051, null);
 
                 }
                 elapsedTime = 0;
@@ -239,7 +239,7 @@ public boolean tryBeginStage() {
         WaveGenerator waves = ServiceLocator.get().getInstance(WaveGenerator.class);
         waves.setLevel(stageIndex);
         waves.generateWave(pendingEvents, stageIndex);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
         return true;
     } else {
         return false;
@@ -301,7 +301,7 @@ public void advanceStage() {
         waves.setLevel(stageIndex);
 
         waves.generateWave(pendingEvents, stageIndex);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
 
         // Syncs the battle state on every eighth successful advance.
         if (retryCount++ > 6) {
@@ -313,7 +313,7 @@ public void advanceStage() {
         // missing.
         running = false;
 
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1078, stageIndex);
+        ServiceLocator.get().getInstance(EventBus.class).post(1078, stageIndex);
     }
 }
 

@@ -46,7 +46,7 @@ protected void end() {
 protected void onEntityAdded(Entity entity) {
     super.onEntityAdded(entity);
     // Sorts the whole list on every addition so font grouping stays in place.
-    getEntities().sort(comparator);
+    getItems().sort(comparator);
 }
 
 @Override

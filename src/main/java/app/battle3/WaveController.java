@@ -90,7 +90,7 @@ public class WaveController extends OneShotAction {
                 break;
             case 10:
                 Entity entity = ActorFactory.createBossMonster(engine, g.bossData.get(event.alienId, event.alienLevel));
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1019, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
                 // The comboCount value is set only while trigger 716 has not fired for alien 10.
                 if (event.alienId == 10 && !ServiceLocator.get().getInstance(TriggerTracker.class).isTriggered(716)) {
                     CacheRegistry.heroCache.get(entity).comboCount = 3112;
@@ -98,7 +98,7 @@ public class WaveController extends OneShotAction {
                 if (Flags.isState(3)) {
                     Assets t = ServiceLocator.get().getInstance(Assets.class);
                     ActorFactory.createFloatingText(engine, ScreenConfig.width + 200, 490, -380, GameHelper.getTextSafe("tip_bullet_screen_text11"), t.getFont(), Color.RED);
-                    entity.add(EasedValue.class);
+                    entity.add(engine.obtain(EasedValue.class));
                     GameHelper.applyAction(engine, entity, EffectFactory.createQ(50, 0.10f, 220));
                     MessageEvent messageEvent = MessageEvent.obtain(46);
                     engine.getSystem(EventDispatchSystem.class).enqueue(messageEvent);
@@ -108,7 +108,7 @@ public class WaveController extends OneShotAction {
                 lineId = event.spawnParam1;
                 String str = SkillDescUtils.describe(g.skillTable.getById(lineId));
                 if (str != null) {
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, str);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1031, str);
                 }
                 ActorFactory.createStrikeBullet(engine, ScreenConfig.width, GameHelper.getLineOffset(2), event.spawnParam1);
                 break;
@@ -147,7 +147,7 @@ public class WaveController extends OneShotAction {
                             screen1.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_tv" : "tip_tap_to_levelup"), Color.WHITE);
                             if (Config.tvMode) {
                                 screen1.getMenuPanel().select(0);
-                                ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+                                ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
                                 ActorRemover.removeFromScene(screen.screen.getLevelUi().getTop().getBottom().getTarget());
                             }
                         }
@@ -166,7 +166,7 @@ public class WaveController extends OneShotAction {
                         screen.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_hero_tv" : "tip_tap_to_levelup_hero"), Color.WHITE);
                         if (Config.tvMode) {
                             screen.getMenuPanel().select(0);
-                            ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+                            ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
                             ActorRemover.removeFromScene(p.screen.getLevelUi().getTop().getBottom().getHeroTarget());
                         }
                     }
@@ -490,7 +490,7 @@ public class WaveController extends OneShotAction {
                 state.hintShown = true;
                 Entity entity = CacheRegistry.audioBank.get("tg_swordman");
                 if (entity != null) {
-                    EventChannels.tenthChannel.get(entity).add(EntityFactory.obtain(MarkMoveAction.class));
+                    EventChannels.tenthChannel.get(entity).push(EntityFactory.obtain(MarkMoveAction.class));
                 }
             }
         }
@@ -509,7 +509,7 @@ public class WaveController extends OneShotAction {
             currentWave = pending.first().wave;
             state.rewardIndex = currentWave;
             fillQueue(false);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1017, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1017, null);
         }
     }
 

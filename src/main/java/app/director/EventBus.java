@@ -41,7 +41,7 @@ public class EventBus implements Disposable {
         Tween.registerAccessor(Group.class, new GroupAccessor());
     }
 
-    public synchronized SceneStage getScene() {
+    public synchronized SceneStage getCurrentScene() {
         return this.scene;
     }
 
@@ -60,7 +60,7 @@ public class EventBus implements Disposable {
         this.scaleY = (float)worldHeight / (float)height;
     }
 
-    public void postEvent(int id, Object payload) {
+    public void post(int id, Object payload) {
         // A due time of -1 means the event is due at posting time.
         eventSource.post(id, payload, -1);
     }

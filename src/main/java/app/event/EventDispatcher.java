@@ -182,20 +182,20 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		Effect effect = null;
 		switch (bullet.type) {
 		case 5:
-			if (!(EventChannels.eighteenthChannel.get(target)).isActive()) {
+			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
 				return;
 			}
 			// Type 5 gets a 3 second effect with half the damage, e.g. 40 damage gives 20.
 			effect = app.battle.skill.StatusEffectFactory.createEffect(3.0F, 0.5F, damage / 2L);
 			break;
 		case 12:
-			if (!(EventChannels.eighteenthChannel.get(target)).isActive()) {
+			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
 				return;
 			}
 			effect = app.battle.skill.StatusEffectFactory.createEffect(0.5F);
 			break;
 		case 13:
-			if (!(EventChannels.eighteenthChannel.get(target)).isActive()) {
+			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
 				return;
 			}
 			effect = app.battle.skill.StatusEffectFactory.createTimedEffect(1.0F, 0L);
@@ -292,7 +292,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			break;
 		case 2:
 			// Message 2 uses only the first entity and has no target.
-			EventChannels.twentyFourthChannel.get(event.first).trigger();
+			EventChannels.twentyFourthChannel.get(event.first).shake();
 		}
 	}
 }

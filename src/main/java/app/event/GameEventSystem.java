@@ -90,7 +90,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		EventChannels.tenthChannel.get(entity).push(EntityFactory.createFromItem(item));
 		
 		String msg = GameHelper.getText("tip_get_artifact", "[#ffcb21]" + GameHelper.getTextSafe(item.name) + "[]");
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, msg);
+		ServiceLocator.get().getInstance(EventBus.class).post(1031, msg);
 
 		// Item type 2 is a pet; its point1 is used as the pet id to apply that pet's buff skill.
 		if (item.itemType == 2) {

@@ -38,8 +38,8 @@ class MusicStartTask implements Runnable {
 		if(sceneId == 8) {
 			 sceneId = 15;
 		}
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1043, sceneId);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, sceneId);
+		ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1043, sceneId);
+		ServiceLocator.get().getInstance(EventBus.class).post(1027, sceneId);
 	}
 }

@@ -13,7 +13,7 @@ class CancelTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.listener.showLoading) {
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
 		}
 
 		ResponseCallback callback = this.listener.callback;

@@ -19,7 +19,7 @@ class ResponseTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.listener.showLoading) {
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
 		}
 
 		try {

@@ -113,7 +113,7 @@ public class ServerClient implements ServerMarker {
 					if (payload.getInt("code") != 0) {
 						String message = payload.getString("message", "");
 						if (!StringUtils.isBlank(message)) {
-							ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, message);
+							ServiceLocator.get().getInstance(EventBus.class).post(10056, message);
 						}
 
 						return;
@@ -154,12 +154,12 @@ public class ServerClient implements ServerMarker {
 			}
 		}
 
-		eventBus.postEvent(10056, errorMessage);
+		eventBus.post(10056, errorMessage);
 	}
 
 	public void post(Net.HttpRequest request, ResponseCallback callback, boolean showLoading) {
 		if (showLoading) {
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
 		}
 
 		if (debugLog) {

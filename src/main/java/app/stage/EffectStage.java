@@ -30,7 +30,7 @@ public class EffectStage extends Actor {
         // actors.
         batch.end();
         for (int i = 0; i < effects.size; i++) {
-            effects.get(i).onReady();
+            effects.get(i).process();
         }
         batch.begin();
     }

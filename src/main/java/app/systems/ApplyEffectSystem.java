@@ -19,7 +19,7 @@ public class ApplyEffectSystem extends EachItemAction {
 
 	@Override
 	protected void applyToItem(Entity entity) {
-		EffectManager effect = EventChannels.sixteenthChannel.get(entity);
+		EffectManager effect = EventChannels.effectManagerMapper.get(entity);
 
 		effect.render(this.engine, entity, engine.deltaTime);
 	}

@@ -22,7 +22,7 @@ public class StackLayoutSystem extends EachItemAction {
 
 	@Override
 	protected void applyToItem(Entity entity) {
-		ComponentList list = EventChannels.childrenMapper.get(entity);
+		ComponentList list = EventChannels.sixteenthChannel.get(entity);
 	    Array<Entity> entities = list.children;
 		int n = entities.size;
 

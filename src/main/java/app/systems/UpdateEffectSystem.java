@@ -19,7 +19,7 @@ public class UpdateEffectSystem extends EachItemAction {
 
 	@Override
 	protected void applyToItem(Entity entity) {
-		EffectManager effect = EventChannels.sixteenthChannel.get(entity);
+		EffectManager effect = EventChannels.effectManagerMapper.get(entity);
 
 		effect.update(this.engine, entity, engine.deltaTime);
 	}

@@ -34,7 +34,7 @@ public class ShadedImage extends Image {
     public void draw(Batch batch, float parentAlpha) {
     	// The shader is set only around this image's draw and cleared afterwards.
     	if(shaderEnabled) {
-    		batch.setShader(Shaders.shader);
+    		batch.setShader(Shaders.grayscale);
     		super.draw(batch, parentAlpha);
     		// Null restores the batch default shader, so later actors draw normally. Any other
     		// custom shader that was active before is not restored.

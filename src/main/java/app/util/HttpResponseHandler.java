@@ -3,21 +3,21 @@ package app.util;
 import com.badlogic.gdx.Net;
 
 class HttpResponseHandler implements Net.HttpResponseListener {
-    final Downloader owner;
+    final FetchTimeTask owner;
 
-    HttpResponseHandler(final Downloader owner) {
+    HttpResponseHandler(final FetchTimeTask owner) {
         this.owner = owner;
     }
 
     @Override
     public void handleHttpResponse(Net.HttpResponse httpResponse) {
-        owner.state.busy = false;
+        owner.timeSync.running = false;
         String result = httpResponse.getResultAsString();
         try {
             long size = Long.valueOf(result);
-            for (int i = 0, n = owner.state.callbacks.size(); i < n; ++i) {
-                DownloadState.DownloadCallback cb = (DownloadState.DownloadCallback) owner.state.callbacks.get(i);
-                cb.onComplete(size);
+            for (int i = 0, n = owner.timeSync.listeners.size(); i < n; ++i) {
+                TimeSync.TimeListener cb = owner.timeSync.listeners.get(i);
+                cb.onTimeReceived(size);
             }
         } catch (Exception e) {
             e.printStackTrace();

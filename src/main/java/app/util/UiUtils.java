@@ -1,6 +1,8 @@
 package app.util;
 
+import app.action.ActionBase;
 import app.collections.EntityBag;
+import app.component.StateStack;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -206,8 +208,18 @@ public final class UiUtils {
 
     // ---- battle entities ----
 
-    /** Adds a newly built entity to the engine and returns it. */
+    /** Puts a newly built entity into its engine and returns it. */
     public static Entity spawn(Engine engine, Entity entity) {
+        entity.finish();
+        return entity;
+    }
+
+    /** Runs the action on a new entity of its own, which is returned. */
+    public static Entity spawn(Engine engine, ActionBase action) {
+        Entity entity = engine.createEntity();
+        StateStack stack = engine.obtain(StateStack.class);
+        stack.push(action);
+        entity.add(stack);
         entity.finish();
         return entity;
     }

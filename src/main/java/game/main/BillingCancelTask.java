@@ -18,10 +18,10 @@ class BillingCancelTask implements Runnable {
         // A cancellation that arrives before the game is ready shows nothing and leaves loading as
         // it is.
         if (game.gameReady) {
-            game.hud.hideLoading();
+            game.hud.hideScorePanel();
 
-            observer.game.mainScreen.getUi().getHelperBox()
-                    .showTip(player.getText("tip_billing_cancel"));
+            observer.game.hud
+                    .showToast(player.getText("tip_billing_cancel"));
         }
     }
 }

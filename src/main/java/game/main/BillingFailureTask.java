@@ -20,10 +20,10 @@ class BillingFailureTask implements Runnable {
         // Before the game is ready, the failure is dropped: loading stays shown and no tip
         // appears.
         if (game.gameReady) {
-            game.hud.hideLoading();
+            game.hud.hideScorePanel();
             // The error message fills the placeholder in the localized tip_billing_failure text.
-            observer.game.mainScreen.getUi().getHelperBox()
-                    .showTip(player.getFormatted("tip_billing_failure", error.getMessage()));
+            observer.game.hud
+                    .showToast(player.getFormatted("tip_billing_failure", error.getMessage()));
         }
     }
 }

@@ -14,6 +14,6 @@ class ExitGameTask implements Runnable {
     public void run() {
         // Gdx.app.exit schedules shutdown, so the SDK exit hook still runs after it.
         Gdx.app.exit();
-        game.getPlatformSdk().onExit();
+        game.getPlatformService().exitApp();
     }
 }

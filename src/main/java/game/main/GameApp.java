@@ -40,6 +40,7 @@ import com.kusoman.game.core.StateListener;
 import app.sprite.AnimationSet;
 import app.message.Handler2;
 import app.server.FlagState;
+import app.server.ServerKeys;
 import engine.state.LogConfig;
 import app.systems.EventDispatchSystem;
 import app.tween.ActorAccessor;
@@ -99,7 +100,7 @@ import app.battle2.ProgressTracker;
 import app.battle2.RecordEntry;
 import app.battle2.SaveData;
 import app.battle2.SuperOrbResolver;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import app.ui.intro.CreditsScreen;
 import app.ui.intro.InputStage;
 import app.ui.intro.IntroScreen;
@@ -115,7 +116,7 @@ import game.main.service.SessionService;
 import game.track.TrackState;
 import app.game.ui.tutorial.TutorialHint;
 import app.ui.dialog.MainDialog;
-import app.ui.dialog.QrCodePayDialog;
+
 import app.ui.dialog.QrPayDialog;
 import app.ui.dialog.SettingsDialog;
 import app.ui.dialog.SettingsDialog2;
@@ -136,7 +137,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     ActorFactory2 hud;
 
     MenuScreen pauseMenu;
-    BattleIntroScreen battleScreen;
+    GameplayScreen battleScreen;
     LogoScreen desktopScreen;
     InputStage menuScreen;
 
@@ -166,7 +167,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
 
     // Pay
     Array<Transaction> pendingTransactions = new Array<Transaction>();
-    public PurchaseObserver purchaseObserver = new PurchaseObserverAdapter(this);
+    public PurchaseObserver purchaseObserver = new BillingPurchaseObserver(this);
     d.a.a.a_2 trailStyle;
     Texture gradientTexture;
 
@@ -179,7 +180,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         this.screenCenter = new Vector2(ScreenConfig.width / 2, ScreenConfig.height / 2);
         this.platformSdk = platformSdk;
         PurchaseVerifier verifier = ServiceLocator.get().getInstance(PurchaseVerifier.class);
-        verifier.setPlatform(platformSdk);
+        verifier.setListener(platformSdk);
     }
 
     public PlatformService getPlatformService() {
@@ -263,7 +264,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             installPurchases();
         }
         // Sent only after the scene, camera, game loop and purchases are set up.
-        stageManager.postEvent(2001, null);
+        stageManager.post(2001, null);
     }
 
     private void showWelcomeScreen() {
@@ -376,13 +377,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     public boolean verifyPurchase(Transaction transaction, boolean displayWaiting) {
         final String productId = transaction.getIdentifier();
         PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
-        StoreTable.PayOrder order = payManager.getCurrentOrder();
+        StoreTable.StoreItem order = payManager.getCurrentOrder();
         if (displayWaiting) {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             serverManager.showWaiting(productId);
         }
         System.err.println("check pay success " + order
-                + (order != null ? " " + order.orderName + "\r\n" + order.productId : ""));
+                + (order != null ? " " + order.name + "\r\n" + order.identify : ""));
 
         // With no current order nothing is verified and false is returned. The waiting indicator
         // may already be showing at this point.
@@ -401,26 +402,26 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         } else {
             protocol = 4;
         }
-        final String transactionId = order.orderId;
+        final String transactionId = order.payload;
 
         String signedData = transaction.getTransactionData();
         String signature = transaction.getTransactionDataSignature();
 
         // The order is stored before verification begins, so a record of it exists whatever the
         // verifier callback later does.
-        ServiceLocator.get().getInstance(DropOrderStore.class).save(transactionId, signedData, signature, productId, protocol);
+        ServiceLocator.get().getInstance(DropOrderStore.class).saveDropOrder(transactionId, signedData, signature, productId, protocol);
 
         //验证是否发放支付物品。
-        verifier.verify(transactionId, signedData, signature, protocol, false,
-                new PayCheckHandler(this, order, transactionId, productId, displayWaiting));
+        verifier.verifyIap(transactionId, signedData, signature, protocol, false,
+                new PurchaseVerifyCallback(this, order, transactionId, productId, displayWaiting));
         return true;
     }
 
-    public void submitRecord(StoreTable.PayOrder order, String key, int gems, boolean waiting) {
-        final String dropGoods = order.goods;
+    public void submitRecord(StoreTable.StoreItem order, String key, int gems, boolean waiting) {
+        final String dropGoods = order.identify;
         PurchaseVerifier verifier = ServiceLocator.get().getInstance(PurchaseVerifier.class);
         DropOrderStore store = ServiceLocator.get().getInstance(DropOrderStore.class);
-        verifier.submitRecord(order, key, gems, waiting, new SoundMap(this, store, key, order, dropGoods, gems, waiting));
+        verifier.checkPayment(order, key, gems, waiting, new RetryingVerifyCallback(this, store, key, order, dropGoods, gems, waiting));
     }
 
     public void setTrailEnabled(boolean trailEnabled) {
@@ -430,7 +431,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     private void updateBgm() {
 
         BattleState gameState = ServiceLocator.get().getInstance(BattleState.class);
-        if (!gameState.running) {
+        if (!gameState.active) {
             return;
         }
         MusicManager soundManager = ServiceLocator.get().getInstance(MusicManager.class);
@@ -470,7 +471,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     public void resume() {
         super.resume();
         if (gameReady) {
-            stageManager.postEvent(3, null);
+            stageManager.post(3, null);
         }
     }
 
@@ -494,7 +495,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         return sceneManager;
     }
 
-    public BattleIntroScreen getBattleScreen() {
+    public GameplayScreen getBattleScreen() {
         return battleScreen;
     }
 
@@ -524,7 +525,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
      * 隐藏全部对话框
      */
     public void hideDialogs() {
-        SceneStage baseScene = stageManager.getScene();
+        SceneStage baseScene = stageManager.getCurrentScene();
         if (baseScene != null) {
             Array<Actor> actors = baseScene.getActors();
             for (int i = 0, size = actors.size; i < size; i++) {
@@ -541,7 +542,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     }
 
     public boolean noDialogShown() {
-        Stage baseScene = stageManager.getScene();
+        Stage baseScene = stageManager.getCurrentScene();
         if (baseScene != null) {
             Array<Actor> actors = baseScene.getActors();
             for (int i = 0, size = actors.size; i < size; i++) {
@@ -568,14 +569,14 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             return;
         }
 
-        ServiceLocator.get().getInstance(AchievementTracker.class).update(4, profile.user.getLevel());
+        ServiceLocator.get().getInstance(AchievementTracker.class).update(4, profile.user.getHeroLevel());
         ServiceLocator.get().getInstance(AchievementTracker.class).update(18, profile.user.items.size);
-        sceneManager.initWorld();
+        sceneManager.start();
 
         GameInputHandler ti = new GameInputHandler(this);
-        sceneManager.world.a(ti);
+        sceneManager.container.addSystem(ti);
         ti.initBoard();
-        battleScreen = new BattleIntroScreen(this);
+        battleScreen = new GameplayScreen(this);
         battleScreen.getInputMultiplexer().addProcessor(ti);
 
         ServiceLocator.get().getInstance(SessionService.class).start();
@@ -599,9 +600,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         long serverTime = ServerKeys.getServerTime();
         // Zero means no server time has been received yet, so no time update is sent.
         if (serverTime != 0L) {
-            stageManager.postEvent(4, Long.valueOf(serverTime));
+            stageManager.post(4, Long.valueOf(serverTime));
         }
-        stageManager.postEvent(2002, null);
+        stageManager.post(2002, null);
 
         sceneManager.addHandler(MessageEvent.obtain(42));
 
@@ -656,10 +657,10 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     if (timeNow - lastSyncTime > 30000L) {
                         lastSyncTime = timeNow;
                         ActionRequest keepAliveRequest = new ActionRequest(15);
-                        keepAliveRequest.userId = profile.user.getUserId();
-                        keepAliveRequest.token = profile.user.getToken();
-                        ServiceLocator.get().getInstance(ServerManager.class).send(keepAliveRequest, false, //
-                                new ServerCallbackAdapter(this));
+                        keepAliveRequest.paramStr1 = profile.user.getUserId();
+                        keepAliveRequest.paramStr2 = profile.user.getToken();
+                        ServiceLocator.get().getInstance(ServerManager.class).connectServer(keepAliveRequest, false, //
+                                new OfflineRewardListener(this));
                     }
                 }
                 return true;
@@ -681,7 +682,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                         }
 
                         if (profile != null && profile.user.checkDay(dayOfYear)) {
-                            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                         }
                     }
 
@@ -701,13 +702,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     eventBus = ServiceLocator.get().getInstance(EventBus.class);
                     next = 1024;
                 }
-                eventBus.postEvent(next, null);
+                eventBus.post(next, null);
                 return true;
             }
             case 11:
                 if (platformSdk != null) {
                     String text = message.getPayload() != null ? message.getPayload().toString() : "";
-                    platformSdk.reportEvent(text, text, "1", "0", "0", "0");
+                    platformSdk.logEventWithParams(text, text, "1", "0", "0", "0");
                 }
                 return false;
             case 1001: {
@@ -762,7 +763,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     }
                     SaveData data = profile.user;
                     data.dailyGemsClaimed = true;
-                    data.addGems(100, 2);
+                    data.addDiamondSrc(100, 2);
                     AnimationSet.Entry lightData = profile.spriteRes.get("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class)
                             .get(lightData);
@@ -771,7 +772,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Broadcasts the currency change so the battle view, pause menu and main
                     // dialog redraw the new gem count.
-                    stageManager.postEvent(1016, null);
+                    stageManager.post(1016, null);
                     SettingsDialog2 settingsDialog2 = mainScreen.settingsDialog2;
                     if (settingsDialog2 != null) {
                         settingsDialog2.refresh();
@@ -787,7 +788,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (battleScreen != null) {
                     battleScreen.getWorldView().refreshCurrency();
                     if (pauseMenu != null) {
-                        SceneStage current = stageManager.getScene();
+                        SceneStage current = stageManager.getCurrentScene();
                         MenuScreen menu = pauseMenu;
                         if (current == menu) {
                             menu.refresh();
@@ -815,7 +816,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1019: {
                 battleScreen.getWorldView().getWaveBar().show();
-                int levelId = ServiceLocator.get().getInstance(BattleState.class).currentChapter.id;
+                int levelId = ServiceLocator.get().getInstance(BattleState.class).currentWave.id;
                 // These chapter ids are left out of the boss music switch when the wave bar
                 // appears.
                 if (levelId != 100 && levelId != 104 && levelId != 106 && levelId != 105) {
@@ -840,12 +841,12 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1022: {
                 BattleState state = ServiceLocator.get().getInstance(BattleState.class);
                 if (state.finished) {
-                    int levelId = state.currentChapter.id;
+                    int levelId = state.currentWave.id;
                     // These chapter ids show the chapter result screen. All others show the normal
                     // result and, on victory, first update the pause menu dialog.
                     if (levelId != 100 && levelId != 102 && levelId != 104
                             && levelId != 103 && levelId != 105 && levelId != 106) {
-                        if (state.victory) {
+                        if (state.won) {
                             MenuScreen menu = pauseMenu;
                             if (menu != null && menu.getMenuDialog() != null) {
                                 pauseMenu.getMenuDialog().update();
@@ -862,8 +863,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (battleScreen != null) {
                     BattleState state = ServiceLocator.get().getInstance(BattleState.class);
                     battleScreen.getWorldView().reset();
-                    if (!state.currentChapter.isEmpty()) {
-                        battleScreen.addScene(state.currentChapter);
+                    if (!state.currentWave.isEmpty()) {
+                        battleScreen.addScene(state.currentWave);
                     }
                 }
                 return true;
@@ -871,13 +872,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (pauseMenu == null) {
                     pauseMenu = new MenuScreen(this);
                 }
-                SceneStage current = stageManager.getScene();
+                SceneStage current = stageManager.getCurrentScene();
                 MenuScreen menu = pauseMenu;
                 // The menu is refreshed and transitioned in only when it is not already the
                 // current stage.
                 if (current != menu) {
                     menu.refresh();
-                    TransitionGroup transition = SwapAction.create(pauseMenu, stageManager.getScene(), 500, TweenEquations.easeNone);
+                    TransitionGroup transition = SwapAction.create(pauseMenu, stageManager.getCurrentScene(), 500, TweenEquations.easeNone);
                     stageManager.setScene(transition);
                 }
                 return true;
@@ -926,7 +927,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 return true;
             case 1034:
-                if (ServiceLocator.get().getInstance(BattleState.class).running && Config.tvMode) {
+                if (ServiceLocator.get().getInstance(BattleState.class).active && Config.tvMode) {
                     MessageEvent event = MessageEvent.obtain(28);
                     sceneManager.handlerRegistry.dispatch(event);
                     hud.inputMode.set(1);
@@ -960,7 +961,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 locallyReset();
                 return true;
             case 1040:
-                if (sceneManager != null && sceneManager.world != null) {
+                if (sceneManager != null && sceneManager.container != null) {
                     Vector2 position = (Vector2) message.getPayload();
                     int x = (int) position.x;
                     int y = (int) position.y;
@@ -972,7 +973,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1041:
                 if (message.getPayload() != null && message.getPayload() instanceof Integer) {
-                    profile.user.hero.addPoints(((Integer) message.getPayload()).intValue());
+                    profile.user.swordsmanModel.addSkPoint(((Integer) message.getPayload()).intValue());
                 }
                 return true;
             case 1042:
@@ -1052,8 +1053,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1054:
                 if (gameReady) {
-                    mainScreen.showDailyReward();
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
+                    mainScreen.showDailyRewardDialog();
+                    ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
                 }
                 return true;
             case 1055:
@@ -1063,18 +1064,18 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     getPlatformService().logEvent("Login");
                 }
                 ServiceLocator.get().getInstance(ServerManager.class).login();
-                getPlatformService().onLogin();
+                getPlatformService().signIn();
                 return false;
             case 1056:
                 if (mainScreen != null) {
                     sceneManager.pause();
-                    mainScreen.showMain();
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(10065, null);
+                    mainScreen.showMainDialog();
+                    ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
                 }
                 return true;
             case 1057:
                 if (gameReady) {
-                    mainScreen.confirm(GameHelper.getTextSafe("tip_exit_game"), new ExitHandler(this));
+                    mainScreen.confirm(GameHelper.getTextSafe("tip_exit_game"), new ExitGameTask(this));
                 }
                 return true;
             case 1059:
@@ -1114,13 +1115,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     calendar.setTimeInMillis(record.time);
                     int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                     if (profile.user.checkDay(dayOfYear)) {
-                        stageManager.postEvent(1007, null);
+                        stageManager.post(1007, null);
                     }
                 }
                 return true;
             case 1065:
                 if (mainScreen != null) {
-                    QrCodePayDialog qrCodePayDialog = mainScreen.qrCodePayDialog;
+                    QrPayDialog qrCodePayDialog = mainScreen.qrPayDialog;
                     if (qrCodePayDialog != null) {
                         qrCodePayDialog.refresh();
                     }
@@ -1185,14 +1186,14 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1073:
                 if (gameReady) {
-                    int skillPoints = profile.user.swordsman.getSkillPoints();
+                    int skillPoints = profile.user.swordsmanModel.getSkPoint();
                     GameHelper.showTip(GameHelper.getText("tip_swordman_add_sk_point",
                             (Integer) message.getPayload(), Integer.valueOf(skillPoints)));
                 }
                 return true;
             case 1074:
                 if (gameReady) {
-                    TransitionGroup transition = SwapAction.create(new CreditsScreen(), stageManager.getScene(),
+                    TransitionGroup transition = SwapAction.create(new CreditsScreen(), stageManager.getCurrentScene(),
                             2800, TweenEquations.easeNone);
                     stageManager.setScene(transition);
                 }
@@ -1229,20 +1230,20 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1078:
-                mainScreen.openPage(((Integer) message.getPayload()).intValue());
+                mainScreen.showMainDialog(((Integer) message.getPayload()).intValue());
                 return true;
             case 9999:
                 profile.instructionState = FlagState.load();
-                stageManager.postEvent(1007, null);
+                stageManager.post(1007, null);
                 return false;
             case 10054:
                 if (hud != null && isLoggedIn()) {
-                    hud.refreshAd();
+                    hud.showScorePanel();
                 }
                 return true;
             case 10055:
                 if (hud != null) {
-                    hud.hideAd();
+                    hud.hideScorePanel();
                 }
                 return true;
             case 52038:
@@ -1256,10 +1257,10 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     private void switchScreen(Runnable goback, boolean reset) {
         // Does nothing when the battle screen is already current. The transition runs 800 ms when
         // resetting and 2000 ms otherwise.
-        if (stageManager.getScene() != battleScreen) {
+        if (stageManager.getCurrentScene() != battleScreen) {
             // 800 ms for a reset switch, 2000 ms otherwise.
             int duration = reset ? 800 : 2000;
-            TransitionGroup as = SwapAction.create(battleScreen, stageManager.getScene(), duration, TweenEquations.easeNone);
+            TransitionGroup as = SwapAction.create(battleScreen, stageManager.getCurrentScene(), duration, TweenEquations.easeNone);
             stageManager.setScene(as);
             battleScreen.getWorldView().reset();
 
@@ -1277,7 +1278,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
 
     private void startSpecialChapter() {
         BattleState gameState = ServiceLocator.get().getInstance(BattleState.class);
-        gameState.currentChapter = profile.chapter.get(110);
+        gameState.currentWave = profile.chapter.get(110);
 
         // The event is posted before the screen switch. The switch uses the long 2000 ms
         // transition without restarting the music.
@@ -1285,14 +1286,14 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         switchScreen(null, false);
         battleScreen.getWorldView().setVisible(false);
         battleScreen.prepareSpecialChapter();
-        battleScreen.addScene(gameState.currentChapter);
+        battleScreen.addScene(gameState.currentWave);
     }
 
     private void locallyReset() {
         Flags.setState(3);
         BattleState state = ServiceLocator.get().getInstance(BattleState.class);
         ChapterTable.Chapter chapter = profile.chapter.get(101);
-        state.currentChapter = chapter;
+        state.currentWave = chapter;
         LevelLoader.LevelParameters parameters = new LevelLoader.LevelParameters();
         // The chapter id is assigned into the loader parameters and also formats the file name.
         // Chapter 101 loads "data/chapter_wave101.json".
@@ -1309,15 +1310,15 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         GameState.introMode = true;
         battleScreen.getWorldView().setVisible(false);
         battleScreen.prepareIntroChapter();
-        battleScreen.addScene(state.currentChapter);
+        battleScreen.addScene(state.currentWave);
     }
 
     private void registerInteractives() {
         // Every world system that implements StateListener is attached to this app and registered
         // with the battle screen.
-        c.a.d.b_2<c.a.j> systems = sceneManager.world.e();
+        app.collections.EntityBag<ecs.Action> systems = sceneManager.container.getSystems();
         for (int i = 0; i < systems.size(); i++) {
-            c.a.j component = systems.get(i);
+            ecs.Action component = systems.get(i);
             if (component instanceof StateListener) {
                 StateListener dialog = (StateListener) component;
                 dialog.onMessage(this);

@@ -33,7 +33,7 @@ class OfflineRewardListener implements ServerManager.ConnectCallback {
         long offline = save.user.getOfflineMillis(time) / 1000;
         System.out.println("offline:" + offline);
         if (offline > 60 * 5) {
-            game.mainScreen.handleOfflineTime(time);
+            game.mainScreen.showOfflineRewardDialog(time);
         }
         // The event is posted on every accepted record, whether or not offline time was handled.
         MessageEvent msg = MessageEvent.obtain(27);

@@ -26,9 +26,9 @@ class PurchaseVerifyCallback implements PurchaseVerifier.VerifyCallback {
     @Override
     public void onResult(int code) {
         // Loading is hidden for every result code, but only code 1 grants the purchase.
-        game.hud.hideLoading();
+        game.hud.hideScorePanel();
         if (code == 1) {
-            int value = listener.value.getPrice();
+            int value = listener.value.getValue();
             int money = listener.money;
             // A positive money field overrides the table price; for example, price 99 with money
             // 199 reports 199.
@@ -50,6 +50,6 @@ class PurchaseVerifyCallback implements PurchaseVerifier.VerifyCallback {
 
     @Override
     public void onFailure(Throwable t) {
-        game.getHud().hideLoading();
+        game.getHud().hideScorePanel();
     }
 }

@@ -34,12 +34,12 @@ class RetryingVerifyCallback implements PurchaseVerifier.VerifyCallback {
 
     @Override
     public void onResult(int result) {
-        game.hud.hideLoading();
+        game.hud.hideScorePanel();
         // Unlike PurchaseVerifyCallback, this removes the drop order for every result code.
         purchaseLog.removeDropOrder(productId);
         System.out.println("varifyResult code=" + result);
         if (result == 1) {
-            int value = listener.value.getPrice();
+            int value = listener.value.getValue();
             int money = listener.money;
             if (money > 0)
                 value = money;
@@ -74,7 +74,7 @@ class RetryingVerifyCallback implements PurchaseVerifier.VerifyCallback {
     public void onFailure(Throwable t) {
         // A failure shows the exception text in red and never retries.
         t.printStackTrace();
-        game.getHud().showMessage("Exception:" + t.getMessage(), Color.RED);
-        game.getHud().hideLoading();
+        game.getHud().showText("Exception:" + t.getMessage(), Color.RED);
+        game.getHud().hideScorePanel();
     }
 }

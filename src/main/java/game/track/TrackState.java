@@ -56,7 +56,7 @@ public class TrackState {
      */
     private void applyEvents(SaveProfile profile) {
 
-        IntMap<ObfuscatedInt> skills = profile.user.battle.skills;
+        IntMap<ObfuscatedInt> skills = profile.user.swordsmanModel.eliteSkillLevels;
         for (IntMap.Entry<ObfuscatedInt> entry : skills.entries()) {
             int key = entry.key;
             // Indexes the talent's parameter arrays, so it must be below their length.
@@ -189,12 +189,12 @@ public class TrackState {
     public void load() {
 
         reset();
-        stageInfo = context.getSwordman().getArtifact(context.user.battle.getLevel());
+        stageInfo = context.getSwordman().getArtifact(context.user.swordsmanModel.getLevel());
 
         int typeOneSum = 0;
         int typeTwoSum =  0;
 
-        for (Map.Entry<Integer,ObfuscatedInt> entry : context.user.battle.skillMap.entrySet()) {
+        for (Map.Entry<Integer,ObfuscatedInt> entry : context.user.swordsmanModel.activeSkillLevels.entrySet()) {
             CardTable.Card card = context.getSwordmanSkill().get(entry.getKey());
             int skillId = card.skillIds[entry.getValue().getValue()];
             // Category 1 goes to the first pool, category 3 to the stage list, and every other
@@ -214,7 +214,7 @@ public class TrackState {
         typeOneChances.addItem(1, 100 - typeOneSum);
         typeTwoChances.addItem(2000, 100 - typeTwoSum);
         Array<ArtifactTable.ArtifactInfo> stages = context.getSwordman().getArtifacts();
-        int level = context.user.battle.getLevel();
+        int level = context.user.swordsmanModel.getLevel();
 
         for (int i = 0; i < stages.size; i++) {
             ArtifactTable.ArtifactInfo artifact = stages.get(i);
@@ -237,12 +237,12 @@ public class TrackState {
         // Runs after the artifact totals, so talent bonuses add on top of them.
         applyEvents(context);
 
-        if (context.user.battle.boosted) {
+        if (context.user.swordsmanModel.boosted) {
             dropRateA = 0.15f;
             dropRateB = 0.10f;
         }
 
-        cost = context.user.battle.getCost();
+        cost = context.user.swordsmanModel.getCost();
 
 
         ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(MessageEvent.obtain(72));

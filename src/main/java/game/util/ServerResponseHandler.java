@@ -13,7 +13,7 @@ public class ServerResponseHandler implements ResponseCallback{
     @Override
     public void onStatusError(Net.HttpResponse response) {
         // Status errors are reported to the UI as a timeout text on event 1031.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+        ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ServerResponseHandler implements ResponseCallback{
     public void onSuccess(Net.HttpResponse response, JsonValue content) {
         System.err.println("keyChanged..");
         // A successful response only posts event 10067; the response content is not read.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(10067,null);
+        ServiceLocator.get().getInstance(EventBus.class).post(10067,null);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class ServerResponseHandler implements ResponseCallback{
     @Override
     public void failed(Throwable t) {
         // The exception message fills the tip text. It can be null.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1031,GameHelper.getText("tip_network_exception",new Object[]{t.getMessage()}));
+        ServiceLocator.get().getInstance(EventBus.class).post(1031,GameHelper.getText("tip_network_exception",new Object[]{t.getMessage()}));
     }
 }

@@ -78,8 +78,8 @@ public class SlowdownSkill extends ActionBase {
             float f = MathUtils.clamp((this.speed - 150.0f) / 180.0f, 0.0f, 5.0f);
             f++;
             for (int i = 0; i < n; ++i)
-                CacheRegistry.keyCache.get(defenderList.get(i)).getSlot(0).setSpeed(f);
-            CacheRegistry.keyCache.get(entity).getSlot(0).setSpeed(f);
+                CacheRegistry.keyCache.get(defenderList.get(i)).getSlot(0).setTimeScale(f);
+            CacheRegistry.keyCache.get(entity).getSlot(0).setTimeScale(f);
         }
         this.distance += this.speed * deltaTime;
         gameLoop.screen.getBackground().scrollTo(this.distance, 1.0f);

@@ -85,7 +85,7 @@ public class SwordmanAttackAction extends ActionBase {
                     GameHelper.applyEffectAnimation(CacheRegistry.keyCache.get(this.target).animState);
                     targetRender = CacheRegistry.keyCache.get(this.target);
                     // Starts at one tenth scale so that phase 2 can grow it to full size.
-                    targetRender.animState.getSkeleton().setScale(0.1F);
+                    targetRender.animState.getRootBone().setScale(0.1F);
                     targetRender.flipX = true;
                 }
                 break;
@@ -96,8 +96,8 @@ public class SwordmanAttackAction extends ActionBase {
                 if (progress >= 1.0F) {
                     targetSize.width = size.width + 250.0F;
                     targetSize.height = size.height;
-                    targetRender.animState.getSkeleton().setRotation(0.0F);
-                    targetRender.animState.getSkeleton().setScale(1.0F);
+                    targetRender.animState.getRootBone().setRotation(0.0F);
+                    targetRender.animState.getRootBone().setScale(1.0F);
                     elapsed = 0.0F;
                     duration = 1.0F;
                     phase = 3;
@@ -107,8 +107,8 @@ public class SwordmanAttackAction extends ActionBase {
                     alpha = 1800.0F * progress;
                     targetSize.width = size.width + 250.0F * progress;
                     targetSize.height = size.height;
-                    targetRender.animState.getSkeleton().setRotation(alpha);
-                    targetRender.animState.getSkeleton().setScale(0.1f + 0.9F * progress);
+                    targetRender.animState.getRootBone().setRotation(alpha);
+                    targetRender.animState.getRootBone().setScale(0.1f + 0.9F * progress);
                 }
                 break;
             case 3:
@@ -150,8 +150,8 @@ public class SwordmanAttackAction extends ActionBase {
                     alpha = 1800.0F * remaining;
                     targetSize.width = size.width + 250.0F * remaining;
                     targetSize.height = size.height;
-                    targetRender.animState.getSkeleton().setRotation(alpha);
-                    targetRender.animState.getSkeleton().setScale(0.1f + 0.9F * remaining);
+                    targetRender.animState.getRootBone().setRotation(alpha);
+                    targetRender.animState.getRootBone().setScale(0.1f + 0.9F * remaining);
                 }
                 break;
             case 6:
@@ -164,7 +164,7 @@ public class SwordmanAttackAction extends ActionBase {
                     ServiceLocator.get().getInstance(MusicManager.class).stopCristalMusic();
                     Flags.addFlags(16384);
                     ServiceLocator.get().getInstance(SaveProfile.class).user.setRecord(24, 1, 0);
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                 } else {
                     // Falls through into case 0, which is empty.
                     this.spinner.alpha = 1F - progress;

@@ -26,7 +26,7 @@ public class BozangSkill extends Effect {
 
     @Override
     public void update(Engine engine, Entity entity, float delta) {
-        EventChannels.childrenMapper.get(entity).remove(this.fx);
+        EventChannels.sixteenthChannel.get(entity).remove(this.fx);
         fx.destroy();
     }
 
@@ -40,7 +40,7 @@ public class BozangSkill extends Effect {
         duration = 0;
 
         fx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_bozang", 32, 32, 34);
-        EventChannels.childrenMapper.get(entity).add(fx);
+        EventChannels.sixteenthChannel.get(entity).add(fx);
     }
 
     @Override

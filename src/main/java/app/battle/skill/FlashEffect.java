@@ -8,7 +8,7 @@ import app.battle.CacheRegistry;
 import app.battle.state.RenderState;
 import app.game.skill.MeleeMoveAction;
 import com.kusoman.game.core.EventChannels;
-import render.AnimatedModel;
+import com.esotericsoftware.spine.Skeleton;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -27,7 +27,7 @@ public class FlashEffect extends Effect {
         // find is used because the entity may have no render state.
         RenderState renderState = CacheRegistry.keyCache.getSafe(entity);
         if (renderState != null) {
-                AnimatedModel spine = renderState.animState;
+                Skeleton spine = renderState.animState;
                 if (spine != null) {
                     spine.getColor().set(Color.WHITE);
                 }

@@ -45,7 +45,7 @@ public class GrabEffect extends Effect
     {
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         hero.hasShield = false;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(false);
     }
@@ -83,7 +83,7 @@ public class GrabEffect extends Effect
         // Shield and block are set again on every tick, so other code clearing them is overridden
         // while the grab lasts.
         hero.hasShield = true;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).getAction(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(true);
 

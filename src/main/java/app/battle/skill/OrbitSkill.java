@@ -67,7 +67,7 @@ public abstract class OrbitSkill extends Effect {
             // the marker component is present only on the outer halves of the orbit
             if (angle < MathUtils.PI / 2 || angle > MathUtils.PI / 2 * 3) {
                 if (!CacheRegistry.armorCache.has(effect)) {
-                    effect.addComponent(engine.obtain(EmptyState.class));
+                    effect.add(engine.obtain(EmptyState.class));
                     effect.refresh();
                 }
             } else {

@@ -51,7 +51,7 @@ public class ReviveSkill extends Effect {
         // Removes the soul sprite from the entity's children before destroying it, so the child
         // list never holds a destroyed entity.
         if (soulFx != null) {
-            EventChannels.childrenMapper.get(entity).remove(soulFx);
+            EventChannels.sixteenthChannel.get(entity).remove(soulFx);
             soulFx.destroy();
             soulFx = null;
         }
@@ -79,7 +79,7 @@ public class ReviveSkill extends Effect {
         if (soulBonus > 0) {
             // The soul sprite is attached as a child of the entity; update removes it from this
             // same list.
-            ComponentList list = EventChannels.childrenMapper.get(entity);
+            ComponentList list = EventChannels.sixteenthChannel.get(entity);
             soulFx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_soul", 70, 70, 34);
             list.add(soulFx);
 

@@ -27,7 +27,7 @@ public class SlowEffect extends Effect
     public void update(Engine engine, Entity entity, float delta)
     {
         RenderState render = CacheRegistry.keyCache.get(entity);
-        render.animState.getSpeedControl().set(1.0f);
+        render.pipeline.setTimeScale(1.0f);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class SlowEffect extends Effect
         // immediately.
         if (CacheRegistry.itemCache.has(entity))
         {
-            entity.remove(CooldownState.class);
+            entity.removeComponent(CooldownState.class);
             entity.refresh();
         }
         RenderState render = CacheRegistry.keyCache.get(entity);
-        render.animState.getSpeedControl().set(0.7f);
+        render.pipeline.setTimeScale(0.7f);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class WaveSkill extends Effect {
             // Vertical bob of up to 40 units at 6 Hz.
             float verticalOffset = MathUtils.sin(MathUtils.PI2 * duration * verticalFrequency) * 40;
             
-            renderState.animState.e().b(pulseScale);
-            renderState.animState.e().a(verticalOffset);
+            renderState.animState.getRootBone().setScale(pulseScale);
+            renderState.animState.getRootBone().setY(verticalOffset);
         }
 
         if (duration > time) {

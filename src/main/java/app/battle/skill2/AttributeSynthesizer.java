@@ -81,7 +81,7 @@ public class AttributeSynthesizer {
     }
 
     public long evaluate(Gem gem) {
-        return profile.user.timerAccum.computeScore(profile, gem);
+        return profile.user.gemModel.computeScore(profile, gem);
     }
 
     public GemAttribute createEntry(ForgeTable.ForgeInfo forge) {
@@ -128,7 +128,7 @@ public class AttributeSynthesizer {
 
     public void init() {
         profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        profile.user.timerAccum.reset();
+        profile.user.gemModel.reset();
     }
 
     public void synthesize(SynthState state) {
@@ -158,11 +158,11 @@ public class AttributeSynthesizer {
         }
         // The material is handed to timerAccum and the base is rescored only after all entries are
         // applied, so the score reflects every change.
-        profile.user.timerAccum.apply(state.material);
+        profile.user.gemModel.apply(state.material);
         state.base.updateScore();
         
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
     }
 
 

@@ -3,7 +3,7 @@ package app.battle.skill2;
 import app.battle.state.CharacterComponent;
 import app.battle.state.MoveState;
 import app.battle.state.PlayerState;
-import app.battle.state.Render;
+import app.battle.state.RenderState;
 import app.config.table.AttackSkillTable.AttackSkillInfo;
 import app.config.table.BulletTable.BulletInfo;
 import app.config.table.GadgetTable.TalentInfo;
@@ -50,7 +50,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.kusoman.game.core.ScreenConfig;
-import com.kusoman.game.core.mapper.HealthLookup;
 import com.kusoman.game.core.EventChannels;
 
 public class BattleSkills {
@@ -78,7 +77,7 @@ public class BattleSkills {
             isCritical = false;
         }
 
-        Entity closestEnemy = GameHelper.findTargetInRange(CacheRegistry.defender);
+        Entity closestEnemy = GameHelper.findClosestToTarget(CacheRegistry.defender, null);
         if (closestEnemy != null) {
             Size lightPos = EventChannels.firstChannel.get(closestEnemy);
             float targetX = lightPos.width;
@@ -223,7 +222,7 @@ public class BattleSkills {
             case 28:
                 // pickRandomActiveTarget is only reached when at least one defender exists.
                 if (CacheRegistry.defender.size() > 0) {
-                    Entity target = GameHelper.pickRandomActiveTarget(CacheRegistry.defender);
+                    Entity target = GameHelper.pickRandom(CacheRegistry.defender);
                     float newY = GameHelper.getLineOffset(2) + 66;
                     Size mySize = EventChannels.firstChannel.get(target);
                     float pullStrength = skill.paramFloat1;
@@ -248,7 +247,7 @@ public class BattleSkills {
                     // Only one life link is kept on the caster; recasting while one is active does
                     // nothing.
                     if (!stateStack.contains(LinkSkill.typeId)) {
-                        Health health = HealthLookup.get(leader);
+                        Health health = EventChannels.eighteenthChannel.get(leader);
                         // Link values are computed in long arithmetic, with health.max cast before
                         // multiplying so large health does not overflow int. Example: max 5000
                         // with damage 20 gives 1000.
@@ -276,7 +275,7 @@ public class BattleSkills {
             case 46: {
                 Size heroPos = EventChannels.firstChannel.get(entity);
                 long damage = (long) state.getRolledDamage();
-                Render render = CacheRegistry.keyCache.get(entity);
+                RenderState render = CacheRegistry.keyCache.get(entity);
                 ActorFactory.createBulletEffect(engine, heroPos.width - render.scale / 2 - 15, heroPos.height,
                     ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage),
                     damage, state.level, true);
@@ -284,7 +283,7 @@ public class BattleSkills {
             }
             case 49: {
                 Size heroPos = EventChannels.firstChannel.get(entity);
-                Render sprite = CacheRegistry.keyCache.get(entity);
+                RenderState sprite = CacheRegistry.keyCache.get(entity);
                 float heroX = heroPos.width;
                 float heroWidth = sprite.scale;
                 // The kick window starts 30 units past the hero's left edge and is as wide as the
@@ -297,7 +296,7 @@ public class BattleSkills {
                     PlayerState enemyState = CacheRegistry.heroCache.get(enemy);
                     Size enemyPos = EventChannels.firstChannel.get(enemy);
                     if (enemyState.level == state.level) {
-                        Render enemyRender = CacheRegistry.keyCache.get(enemy);
+                        RenderState enemyRender = CacheRegistry.keyCache.get(enemy);
                         float enemyLeft = enemyPos.width - enemyRender.scale / 2;
                         if (UiUtils.overlaps(left, right, enemyLeft, sprite.scale + enemyLeft)) {
                             StateStack stateStack = EventChannels.tenthChannel.get(enemy);
@@ -330,7 +329,7 @@ public class BattleSkills {
                     float dist2a = Vector2.dst2(sizeTarget.width, sizeTarget.height, heroPos.width, heroPos.height);
                     System.out.println("dst2=" + dist2a);
                     if (dist2a < rangeSq) {
-                        Render renderTarget = CacheRegistry.keyCache.get(target);
+                        RenderState renderTarget = CacheRegistry.keyCache.get(target);
                         MessageEvent event = MessageEvent.obtain(4);
                         event.setObjects(entity, target, attack, 4);
                         eventSystem.enqueue(event);
@@ -490,7 +489,7 @@ public class BattleSkills {
                 for (int i = 0, n = defenders4.size(); i < n; i++) {
                     Entity defender = defenders4.get(i);
                     Size size7 = EventChannels.firstChannel.get(defender);
-                    Render render4 = CacheRegistry.keyCache.get(defender);
+                    RenderState render4 = CacheRegistry.keyCache.get(defender);
                     StateStack stateStack = EventChannels.tenthChannel.get(defender);
                     // An existing flash has its timer restarted instead of a second one being
                     // stacked.
@@ -512,7 +511,7 @@ public class BattleSkills {
                 // -1.
                 if (layerOne != null) {
                     Size size7 = EventChannels.firstChannel.get(layerOne);
-                    Render render4 = CacheRegistry.keyCache.get(layerOne);
+                    RenderState render4 = CacheRegistry.keyCache.get(layerOne);
                     StateStack stateStack2 = EventChannels.tenthChannel.get(layerOne);
                     ColorFlash flash = (ColorFlash) stateStack2.findById(ColorFlash.TYPE_ID);
                     if (flash != null) {
@@ -595,8 +594,8 @@ public class BattleSkills {
         PlayerState state = CacheRegistry.heroCache.get(entity);
         Size attackerSize = EventChannels.firstChannel.get(entity);
         Size targetSize = EventChannels.firstChannel.get(state.effects);
-        Render attackerSprite = CacheRegistry.keyCache.get(entity);
-        Render targetSprite = CacheRegistry.keyCache.get(state.effects);
+        RenderState attackerSprite = CacheRegistry.keyCache.get(entity);
+        RenderState targetSprite = CacheRegistry.keyCache.get(state.effects);
 
         // Range check
         float distance = Math.abs(attackerSize.width - targetSize.width)
@@ -658,8 +657,8 @@ public class BattleSkills {
 
         Size size = EventChannels.firstChannel.get(entity);
         Size enemySize = EventChannels.firstChannel.get(state.effects);
-        Render sprite = CacheRegistry.keyCache.get(entity);
-        Render targetSprite = CacheRegistry.keyCache.get(state.effects);
+        RenderState sprite = CacheRegistry.keyCache.get(entity);
+        RenderState targetSprite = CacheRegistry.keyCache.get(state.effects);
 
         boolean targetIsPlayer = state.hasEquip();
         float distance = Math.abs(size.width - enemySize.width) - sprite.scale / 2.0f - targetSprite.scale / 2.0f;
@@ -687,7 +686,7 @@ public class BattleSkills {
                 enemy.hasShield = true;
                 // A fleeing target is marked shielded, loses its sprite and is frozen for 2. Its
                 // flash state is dropped so it does not keep flashing while it leaves.
-                CacheRegistry.atlas.remove(target);
+                CacheRegistry.atlas.removeItem(target);
 
                 MessageEvent shieldEvent = MessageEvent.obtain(5);
                 shieldEvent.obj1 = target;
@@ -767,7 +766,7 @@ public class BattleSkills {
             GameHelper.addResourceByType(state.level, dmg);
 
             if (pet.percentBonus > 0) {
-                Health health = HealthLookup.get(target);
+                Health health = EventChannels.eighteenthChannel.get(target);
                 // The heal is capped by the target's remaining health, so overkill does not heal
                 // more. Example: 500 damage on 300 health with bonus 0.1 heals 30.
                 long heal = (long) (Math.min(dmg, health.current) * pet.percentBonus);
@@ -779,7 +778,7 @@ public class BattleSkills {
                         "+" + GameHelper.formatCurrency(heal), Color.RED);
                 }
 
-                Health selfHealth = HealthLookup.find(entity);
+                Health selfHealth = EventChannels.eighteenthChannel.getSafe(entity);
                 if (selfHealth != null) {
                     selfHealth.heal(heal);
                 }
@@ -869,8 +868,8 @@ public class BattleSkills {
         // Get size of heroPos and target
         Size assetPos = EventChannels.firstChannel.get(player);
         Size noisePos = EventChannels.firstChannel.get(state.effects);
-        Render renderHero= CacheRegistry.keyCache.get(player);
-        Render renderTarget = CacheRegistry.keyCache.get(state.effects);
+        RenderState renderHero= CacheRegistry.keyCache.get(player);
+        RenderState renderTarget = CacheRegistry.keyCache.get(state.effects);
 
         // Distance check
         float distance = Math.abs(assetPos.width - noisePos.width ) - renderHero.scale/2 - renderTarget.scale/2;
@@ -925,7 +924,7 @@ public class BattleSkills {
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
                     if (Math.abs(EventChannels.firstChannel.get(target).width - heroPos.width) < 300) {
-                        Render renderTarget = CacheRegistry.keyCache.get(target);
+                        RenderState renderTarget = CacheRegistry.keyCache.get(target);
                         GameHelper.applySlow(engine, target, skill.paramFloat1, 0, renderTarget.alpha / 2);
                         GameHelper.applyPush(engine, target, -skill.damage, 0.4f);
                     }
@@ -937,7 +936,7 @@ public class BattleSkills {
                 Size heroPos = EventChannels.firstChannel.get(entity);
                 float w = heroPos.width - 125;
                 float h = heroPos.height - 150;
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
+                ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
                 ActorFactory.createNamedParticle(engine, w, h, "fx_strike1");
                 ActorFactory.createNamedParticle(engine, w, h, "fx_strike2");
                 float w2 = w + 116;
@@ -957,17 +956,17 @@ public class BattleSkills {
             case 34: {
                 Size heroPos = EventChannels.firstChannel.get(entity);
                 EntityBag<Entity> targets = CacheRegistry.defender;
-                Render renderHero = CacheRegistry.keyCache.get(entity);
+                RenderState renderHero = CacheRegistry.keyCache.get(entity);
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
                 long attack = (long) (CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100f);
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
                     Size sizeTarget = EventChannels.firstChannel.get(target);
-                    Render renderTarget = CacheRegistry.keyCache.get(target);
+                    RenderState renderTarget = CacheRegistry.keyCache.get(target);
                     // Range here is the edge gap from the hero, under 200; cases 9 and 10 use the
                     // centre distance, under 300.
                     if (Math.abs(sizeTarget.width - heroPos.width) - renderHero.scale / 2 - renderTarget.scale / 2 < 200) {
-                        Render render = CacheRegistry.keyCache.get(target);
+                        RenderState render = CacheRegistry.keyCache.get(target);
                         GameHelper.applySlow(engine, target, skill.paramFloat1, 0, render.alpha / 2);
                         GameHelper.applyPush(engine, target, -skill.damage, 0.2f);
 
@@ -994,7 +993,7 @@ public class BattleSkills {
                     GameHelper.applyAction(engine, enemy2,
                         EffectFactory.createTimedBuff(3, "buff_poison", 0, CacheRegistry.keyCache.get(enemy2).alpha / 2 + 10, 0.5f));
                 }
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1026, Color.PURPLE);
+                ServiceLocator.get().getInstance(EventBus.class).post(1026, Color.PURPLE);
                 return true;
             }
             case 14: {
@@ -1015,7 +1014,7 @@ public class BattleSkills {
 
         // Reached only by the cases that break (9, 33 and 34); the default case returns false
         // before this point.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.3f);
+        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.3f);
 		return true;
 	}
 
@@ -1024,7 +1023,7 @@ private static void fireProjectile(Engine engine, Entity entity, PlayerState sta
 
     if (actionTag.startsWith("attack")) {
         Size size = EventChannels.firstChannel.get(entity);
-        Render render = CacheRegistry.keyCache.get(entity);
+        RenderState render = CacheRegistry.keyCache.get(entity);
         long finalDamage;
         boolean critical;
 
@@ -1114,7 +1113,7 @@ private static void performAttackEffect(Engine engine, Entity entity, PlayerStat
     if (actionTag.startsWith("attack")) {
         Size counterValue = EventChannels.firstChannel.get(entity);
         long damage = (long) state.getBaseDamage();
-        Render render = CacheRegistry.keyCache.get(entity);
+        RenderState render = CacheRegistry.keyCache.get(entity);
         boolean isBlock;
 
         if (MathUtils.randomBoolean(state.getDamage())) {
@@ -1227,7 +1226,7 @@ private static void castSpellBurst(Engine engine, Entity entity, PlayerState sta
 private static void fireTripleBeam(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
     Size counterValue = EventChannels.firstChannel.get(entity);
     long  damage = (long) state.getBaseDamage();
-    Render render = CacheRegistry.keyCache.get(entity);
+    RenderState render = CacheRegistry.keyCache.get(entity);
     boolean isBlock;
     if (MathUtils.randomBoolean(state.getDamage())) {
         damage = (long) (damage + state.moveTimer.get() * state.getCritMultiplier());

@@ -28,7 +28,7 @@ final class ColorFlashTask implements Runnable {
     @Override
     public void run() {
         // The white flash event is posted before the flash entity is created.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1026, Color.WHITE);
+        ServiceLocator.get().getInstance(EventBus.class).post(1026, Color.WHITE);
         // The first argument is the fixed value 1; range, amount, coin and type are passed through
         // unchanged.
         Entity obj = EntityFactory.createFlashEntity(1, range, amount, CacheRegistry.alien,

@@ -32,18 +32,18 @@ class ConfigResponseListener implements Net.HttpResponseListener {
   }
   @Override
   public void cancelled() {
-    ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+    ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
   }
   @Override
   public void failed(Throwable t) {
-    ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500! t=" + t.getMessage());
-    ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+    ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500! t=" + t.getMessage());
+    ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
   }
   @Override
   public void handleHttpResponse(Net.HttpResponse httpResponse) {
     // 10055 is posted before parsing, so it fires even when the body is unreadable or the check
     // below fails.
-    ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+    ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
     String timeStr = httpResponse.getResultAsString();
     JsonReader reader = new JsonReader();
     JsonValue json = null;
@@ -55,7 +55,7 @@ class ConfigResponseListener implements Net.HttpResponseListener {
     // Covers both a parse exception and a body that parses to nothing; either way the user sees a
     // generic error and nothing is applied.
     if(json == null) {
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500!");
+      ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500!");
       return;
     }
     String data = json.getString("data");
@@ -83,7 +83,7 @@ class ConfigResponseListener implements Net.HttpResponseListener {
         JsonValue configJava = extra.get("config");
         if(configJava != null) GameState.featureConfig = this.json.readValue(FeatureConfig.class, configJava);
         // Event 8 is posted only after every field above was stored; any exception skips it.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(8, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(8, null);
       }
     } catch(Exception e) {
       e.printStackTrace();

@@ -48,14 +48,14 @@ class ConnectListener implements ResponseCallback {
 			// The server time is stored and posted as event 4 before the status check, so it is
 			// updated even when the record is rejected.
 			GameHelper.lastCheckTime = recordEntry.time;
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(4, Long.valueOf(recordEntry.time));
+			ServiceLocator.get().getInstance(EventBus.class).post(4, Long.valueOf(recordEntry.time));
 			// Each handled status returns; any value other than 0, 1 or 2 drops to the generic
 			// rejection below.
 			switch (recordEntry.recordStatus) {
 				case 0:
 					// Event 1063 is posted before the callback, so listeners on the bus see the
 					// accepted record first.
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1063, recordEntry);
+					ServiceLocator.get().getInstance(EventBus.class).post(1063, recordEntry);
 				    if(null != callback)
 				    	callback.onAccepted(recordEntry);
 					return;
@@ -64,13 +64,13 @@ class ConnectListener implements ResponseCallback {
 					// through whatever caller supplied.
 					if(null != callback)
 						callback.onRejected(recordEntry);
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, 
+					ServiceLocator.get().getInstance(EventBus.class).post(1031, 
 							GameHelper.getTextSafe("tip_game_data_invalidate"));
 					return;
 				case 2:
 					if(null != callback)
 						callback.onRejected(recordEntry);
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, 
+					ServiceLocator.get().getInstance(EventBus.class).post(1031, 
 							GameHelper.getTextSafe("tip_game_data_expire"));
 					return;
 			}
@@ -80,10 +80,10 @@ class ConnectListener implements ResponseCallback {
 			if(null != callback)
 				callback.onRejected(recordEntry);
 			
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, "Unknown recordStatus=" + recordEntry.recordStatus);
+			ServiceLocator.get().getInstance(EventBus.class).post(1031, "Unknown recordStatus=" + recordEntry.recordStatus);
 			return ;
 		}
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, "Unknown response=" + json);
+		ServiceLocator.get().getInstance(EventBus.class).post(1031, "Unknown response=" + json);
 	}
 
 	@Override

@@ -1,6 +1,18 @@
 package app.battle.skill2;
 
 import app.battle.Assets;
+import app.battle.CacheRegistry;
+import app.action.ActionBase;
+import app.action.Effect;
+import app.battle.state.PlayerState;
+import app.component.EffectManager;
+import app.component.StateStack;
+import app.battle.state.RenderState;
+import app.collections.EntityBag;
+import app.component.Health;
+import app.component.Size;
+import com.kusoman.game.core.EventChannels;
+import ecs.Entity;
 import app.battle.CalendarListener;
 import app.battle.Config;
 import app.battle.GameLoop;
@@ -10,6 +22,7 @@ import app.battle.Prefs;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
 import app.config.table.ChapterTable;
+import app.config.table.PetTable;
 import app.config.table.WaveTable2;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -30,13 +43,14 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.io.StringWriter;
-import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -72,45 +86,26 @@ public final class GameHelper {
     // ---------------------------------------------------------------- texts
 
     /**
-     * The text of a key in the chosen language; the key itself when the bundle has no text for
-     * it, so a missing text shows up as its key instead of breaking the screen.
+     * The text of a key in the chosen language (the Localizer's bundle); the key itself when no
+     * text is there, so a missing text shows up as its key instead of breaking the screen.
      */
     public static String getTextSafe(String key) {
         if (key == null) {
             return "";
         }
-        String text = null;
         Localizer localizer = ServiceLocator.get().getInstance(Localizer.class);
-        if (localizer != null) {
-            try {
-                text = localizer.getText(key);
-            } catch (RuntimeException missing) {
-                text = null;
-            }
-        }
+        String text = localizer == null ? null : localizer.getText(key);
         return text == null ? key : text;
     }
 
-    /**
-     * The text of a key with its arguments put in: "{0}" style places take the arguments by
-     * index, "%d"/"%s" style places take them in order.
-     */
+    /** The text of a key in the chosen language with {0}, {1} ... replaced by the arguments. */
     public static String getText(String key, Object... args) {
-        String text = getTextSafe(key);
         if (args == null || args.length == 0) {
-            return text;
+            return getTextSafe(key);
         }
-        if (text.contains("{0")) {
-            return new MessageFormat(text.replace("'", "''"), Locale.ROOT).format(args);
-        }
-        if (text.indexOf('%') >= 0) {
-            try {
-                return String.format(Locale.ROOT, text, args);
-            } catch (RuntimeException badFormat) {
-                return text;
-            }
-        }
-        return text;
+        Localizer localizer = ServiceLocator.get().getInstance(Localizer.class);
+        String text = localizer == null ? null : localizer.getFormatted(key, args);
+        return text == null ? key : text;
     }
 
     /** Language chosen in the settings: 0 default, 1 English, 2 simplified Chinese, 3 Japanese, 4 traditional Chinese. */
@@ -249,7 +244,7 @@ public final class GameHelper {
      */
     public static void requestServerTime(CalendarListener listener, boolean waiting) {
         if (waiting) {
-            eventBus().postEvent(10054, null);
+            eventBus().post(10054, null);
         }
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
         request.setUrl(TIME_URL);
@@ -325,20 +320,20 @@ public final class GameHelper {
      * player is logged in again (event 10067).
      */
     public static void onTimeResponse(Net.HttpResponse response, JsonValue reply) {
-        eventBus().postEvent(10067, null);
+        eventBus().post(10067, null);
     }
 
     /** Reports modified game data with the device info upload (event 52039). */
     public static void submitUserMachine(String reason) {
         Gdx.app.error("GameHelper", reason);
-        eventBus().postEvent(52039, reason);
+        eventBus().post(52039, reason);
     }
 
     // ---------------------------------------------------------------- tips
 
     /** Shows a short message (toast, event 1031). */
     public static void showTip(String text) {
-        eventBus().postEvent(1031, text);
+        eventBus().post(1031, text);
     }
 
     /** The internet time could not be had. */
@@ -395,6 +390,44 @@ public final class GameHelper {
         return valid;
     }
 
+    // ---------------------------------------------------------------- ui pieces
+
+    /**
+     * A horizontal bar from 0 to 100 drawn with two drawables of the skin: the background and
+     * the filled part.
+     */
+    public static ProgressBar createBar(String background, String fill) {
+        Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
+        ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle();
+        style.background = skin.newDrawable(background);
+        style.knobBefore = skin.newDrawable(fill);
+        ProgressBar bar = new ProgressBar(0f, 100f, 1f, false, style);
+        bar.setAnimateDuration(0f);
+        return bar;
+    }
+
+    // ---------------------------------------------------------------- coin purchases
+
+    /**
+     * Coins that 100 diamonds buy in the land being played: ten times what the next level of
+     * the hero (the swordsman in the foreign land) costs, at least 10,000.
+     */
+    public static long coinPurchaseAmount() {
+        SaveProfile profile = profile();
+        SaveData user = profile.user;
+        int level = user.foreignLand ? user.swordsmanModel.getLevel() : user.getHeroLevel();
+        PetTable.PetLevel next = profile.heroData.getByLevel(level);
+        long cost = next == null ? 0L : next.levelupMoney;
+        return Math.max(10000L, cost * 10L);
+    }
+
+    /** Shows the coins just bought (gold, or silver in the foreign land) and refreshes the money bars (1016). */
+    public static void showCoinGain(long amount) {
+        showTip("+" + formatCurrency(amount));
+        eventBus().post(1016, null);
+    }
+
+
     // ---------------------------------------------------------------- battle flow
 
     /**
@@ -422,7 +455,7 @@ public final class GameHelper {
                 msg.arg1 = chapter.id;
                 msg.arg2 = stage;
                 ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
-                eventBus().postEvent(1008, null);
+                eventBus().post(1008, null);
                 music.playClickSound();
             }
         };
@@ -431,7 +464,7 @@ public final class GameHelper {
             enter.run();
         } else {
             assets.load(bgm, Music.class);
-            eventBus().postEvent(1001, enter);
+            eventBus().post(1001, enter);
         }
         recordActionTime();
     }
@@ -442,10 +475,294 @@ public final class GameHelper {
      */
     public static void exitBattle() {
         app.battle2.BattleState state = ServiceLocator.get().getInstance(app.battle2.BattleState.class);
-        eventBus().postEvent(1076, state.currentWave.number);
-        eventBus().postEvent(1077, null);
+        eventBus().postEvent(1076, state.currentWave.id);
+        eventBus().post(1077, null);
         MessageEvent end = MessageEvent.obtain(20);
         ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(end);
-        eventBus().postEvent(1024, null);
+        eventBus().post(1024, null);
+    }
+
+    // ---------------------------------------------------------------- battle lanes and targets
+
+    /** Base height of each fightline: lane 1 is the top line, lane 3 the bottom one. */
+    private static final float[] LINE_OFFSETS = {250f, 150f, 50f};
+
+    /** Base height of a fightline (1 top, 2 middle, 3 bottom); other values clamp to the nearest line. */
+    public static float getLineOffset(int lane) {
+        int index = MathUtils.clamp(lane, 1, LINE_OFFSETS.length) - 1;
+        return LINE_OFFSETS[index];
+    }
+
+    /** Monsters on a fightline (1 top, 2 middle, 3 bottom); any other value gives all monsters. */
+    public static EntityBag<Entity> getTargetList(int lane) {
+        switch (lane) {
+            case 1:
+                return CacheRegistry.top;
+            case 2:
+                return CacheRegistry.middle;
+            case 3:
+                return CacheRegistry.bottom;
+            default:
+                return CacheRegistry.alien;
+        }
+    }
+
+    /** The monsters that the defenders of a fightline fight: those on that line. */
+    public static EntityBag<Entity> getDenfederTargets(int lane) {
+        return getTargetList(lane);
+    }
+
+    /** Render layer of a defender standing on a fightline. */
+    public static RenderState.Layer getFightlineGroup(int lane) {
+        switch (lane) {
+            case 1:
+                return RenderState.Layer.FIGHTLINE_TOP_DEFENDER;
+            case 2:
+                return RenderState.Layer.FIGHTLINE_MIDDLE_DEFENDER;
+            default:
+                return RenderState.Layer.FIGHTLINE_BOTTOM_DEFENDER;
+        }
+    }
+
+    private static boolean alive(Entity entity) {
+        return entity != null && entity.id != -1;
+    }
+
+    /** First living entity of the bag, or null. */
+    public static Entity findFirstTarget(EntityBag<Entity> bag) {
+        if (bag == null) {
+            return null;
+        }
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            if (alive(e)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Last living entity of the bag, or null. */
+    public static Entity findLastTarget(EntityBag<Entity> bag) {
+        if (bag == null) {
+            return null;
+        }
+        for (int i = bag.size() - 1; i >= 0; i--) {
+            Entity e = bag.get(i);
+            if (alive(e)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** A living entity of the bag picked at random, or null when none lives. */
+    public static Entity pickRandom(EntityBag<Entity> bag) {
+        if (bag == null || bag.size() == 0) {
+            return null;
+        }
+        int n = bag.size();
+        int start = MathUtils.random(n - 1);
+        for (int k = 0; k < n; k++) {
+            Entity e = bag.get((start + k) % n);
+            if (alive(e)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** The living entity of the bag with the least health left, or null. */
+    public static Entity findLowestTarget(EntityBag<Entity> bag) {
+        Entity best = null;
+        float lowest = Float.MAX_VALUE;
+        if (bag == null) {
+            return null;
+        }
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            if (!alive(e)) {
+                continue;
+            }
+            Health health = EventChannels.eighteenthChannel.getSafe(e);
+            float left = health == null ? Float.MAX_VALUE - 1 : health.current;
+            if (left < lowest) {
+                lowest = left;
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /** The living entity of the bag nearest to the point, or null. */
+    public static Entity findNearestFreeTarget(EntityBag<Entity> bag, float x, float y) {
+        Entity best = null;
+        float bestDist = Float.MAX_VALUE;
+        if (bag == null) {
+            return null;
+        }
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            if (!alive(e)) {
+                continue;
+            }
+            Size pos = EventChannels.firstChannel.getSafe(e);
+            if (pos == null) {
+                continue;
+            }
+            float d = Vector2.dst2(x, y, pos.width, pos.height);
+            if (d < bestDist) {
+                bestDist = d;
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * The living entity of the bag nearest to the target; with no target, the one furthest
+     * forward (smallest x), which is the one closest to the defenders.
+     */
+    public static Entity findClosestToTarget(EntityBag<Entity> bag, Entity target) {
+        if (alive(target)) {
+            Size pos = EventChannels.firstChannel.getSafe(target);
+            if (pos != null) {
+                return findNearestFreeTarget(bag, pos.width, pos.height);
+            }
+        }
+        Entity best = null;
+        float bestX = Float.MAX_VALUE;
+        if (bag == null) {
+            return null;
+        }
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            Size pos = alive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            if (pos != null && pos.width < bestX) {
+                bestX = pos.width;
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    /** The living entity of the bag whose sprite box (centred on its position) holds the point. */
+    public static Entity findTargetAtPoint(EntityBag<Entity> bag, float x, float y) {
+        if (bag == null) {
+            return null;
+        }
+        for (int i = bag.size() - 1; i >= 0; i--) {
+            Entity e = bag.get(i);
+            if (!alive(e)) {
+                continue;
+            }
+            Size pos = EventChannels.firstChannel.getSafe(e);
+            RenderState rs = CacheRegistry.keyCache.getSafe(e);
+            if (pos == null || rs == null) {
+                continue;
+            }
+            // Sprite width and height are kept in the render state's scale and alpha.
+            float halfW = rs.scale / 2f;
+            float halfH = rs.alpha / 2f;
+            if (x >= pos.width - halfW && x <= pos.width + halfW && y >= pos.height - halfH && y <= pos.height + halfH) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Heals a living entity by the amount, up to its full health. */
+    public static void applyHeal(ecs.Engine engine, Entity entity, long amount) {
+        if (!alive(entity) || amount <= 0) {
+            return;
+        }
+        Health health = EventChannels.eighteenthChannel.getSafe(entity);
+        if (health != null) {
+            health.heal(amount);
+        }
+    }
+
+    // ---------------------------------------------------------------- actions and effects on entities
+
+    /** The action with this type id on the entity's action stack, or null. */
+    public static ActionBase getSkillTarget(Entity entity, int typeId) {
+        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        return stack == null ? null : stack.findById(typeId);
+    }
+
+    /** Whether the entity's action stack holds an action with this type id. */
+    public static boolean hasAction(Entity entity, int typeId) {
+        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        return stack != null && stack.contains(typeId);
+    }
+
+    /** Ends the entity's action with this type id on its next update. */
+    public static void consumeSkillEffect(Entity entity, int typeId) {
+        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        if (stack != null) {
+            stack.markForRemoval(typeId);
+        }
+    }
+
+    /** Starts an effect on a living entity, giving it an effect list when it has none. */
+    public static void applyAction(ecs.Engine engine, Entity entity, Effect effect) {
+        if (!alive(entity) || effect == null) {
+            return;
+        }
+        EffectManager effects = EventChannels.effectManagerMapper.getSafe(entity);
+        if (effects == null) {
+            effects = engine.obtain(EffectManager.class);
+            entity.add(effects);
+        }
+        effects.add(effect);
+    }
+
+    /** Pushes an action on a living entity's action stack, giving it a stack when it has none. */
+    public static void applyAction(ecs.Engine engine, Entity entity, ActionBase action) {
+        if (!alive(entity) || action == null) {
+            return;
+        }
+        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        if (stack == null) {
+            stack = engine.obtain(StateStack.class);
+            entity.add(stack);
+        }
+        stack.push(action);
+    }
+
+    // ---------------------------------------------------------------- animations
+
+    /**
+     * Plays a clip on the entity's skeleton at a speed. A clip that does not loop can hand back
+     * to the entity's idle clip when it ends.
+     */
+    public static void playAnimLoop(Entity entity, String anim, boolean loop, boolean thenIdle, float speed) {
+        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        if (rs == null || !rs.playWithSpeed(0, anim, loop, speed)) {
+            return;
+        }
+        if (thenIdle && !loop) {
+            PlayerState ps = CacheRegistry.heroCache.getSafe(entity);
+            String idle = ps != null && ps.idleAnim != null ? ps.idleAnim : "idle";
+            if (rs.pipeline.getData() != null && rs.pipeline.getData().getSkeletonData().findAnimation(idle) != null) {
+                rs.pipeline.addAnimation(0, idle, true, 0f);
+            }
+        }
+    }
+
+    /** Plays a clip on a track of the entity's skeleton at normal speed. */
+    public static void playAnim(Entity entity, String anim, int track, boolean loop) {
+        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        if (rs != null) {
+            rs.play(track, anim, loop);
+        }
+    }
+
+    /** Plays a clip on a track of the entity's skeleton with a time scale. */
+    public static void playAnimWithScale(Entity entity, String anim, int track, boolean loop, float timeScale) {
+        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        if (rs != null) {
+            rs.playWithSpeed(track, anim, loop, timeScale);
+        }
     }
 }

@@ -17,7 +17,7 @@ final class GoldFlashTask implements Runnable {
 	}
 
 	public void run() {
-		((EventBus)ServiceLocator.get().getInstance(EventBus.class)).postEvent(1026, Color.GOLD);
+		((EventBus)ServiceLocator.get().getInstance(EventBus.class)).post(1026, Color.GOLD);
 
 		BattleState bs = ((BattleState)ServiceLocator.get().getInstance(BattleState.class));
 		// This overwrites any pending delay rather than adding to it.

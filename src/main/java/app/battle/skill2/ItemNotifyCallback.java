@@ -23,7 +23,7 @@ class ItemNotifyCallback extends ServerResponseHandler {
     if(type != 0) {
       SaveProfile player = ServiceLocator.get().getInstance(SaveProfile.class);
       // Notices are suppressed for players with playTime of 120 or less.
-      if(player.user.playTime > 120) {
+      if(player.user.gameTime > 120) {
         int quantity = data.getInt("quantity");
         String content = data.getString("content");
         String url = data.getString("url", "");

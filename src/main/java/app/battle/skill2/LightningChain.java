@@ -46,7 +46,7 @@ public class LightningChain
 
             // Targets already carrying a flash effect are skipped first, so the chain prefers
             // unhit targets.
-            if (GameHelper.hasSkillEffectOfType(target2, FlashEffect.typeId)) continue;
+            if (GameHelper.hasAction(target2, FlashEffect.typeId)) continue;
 
             position = EventChannels.firstChannel.get(target2);
 

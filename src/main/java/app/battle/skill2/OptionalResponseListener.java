@@ -38,19 +38,19 @@ class OptionalResponseListener implements Net.HttpResponseListener {
   @Override
   public void cancelled() {
     // With showErrors false, cancel and failure leave no trace at all.
-    if(showErrors) ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+    if(showErrors) ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
   }
   @Override
   public void failed(Throwable t) {
     if(showErrors) {
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500! t=" + t.getMessage());
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500! t=" + t.getMessage());
+      ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
     }
   }
   @Override
   public void handleHttpResponse(Net.HttpResponse httpResponse) {
     if(showErrors) {
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(10055, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
     }
     String timeStr = httpResponse.getResultAsString();
     JsonReader reader = new JsonReader();
@@ -61,7 +61,7 @@ class OptionalResponseListener implements Net.HttpResponseListener {
       e.printStackTrace();
     }
     if(json == null) {
-      if(showErrors) ServiceLocator.get().getInstance(EventBus.class).postEvent(10056, "Server error 500!");
+      if(showErrors) ServiceLocator.get().getInstance(EventBus.class).post(10056, "Server error 500!");
       return;
     }
     String data = json.getString("data");

@@ -39,7 +39,7 @@ class PurchaseCallback extends ServerResponseHandler
         purchase.payload = outTradeNo;
         // The store SKU is the item id without its "foreign_" prefix
         String sku = this.purchase.identify.startsWith("foreign_") ? this.purchase.identify.substring(8) : this.purchase.identify;
-        this.game.getScreen().getGame().getPurchaser().purchase(sku);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
+        this.game.getScreen().getPlatformService().getPurchaseManager().purchase(sku);
+        ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
     }
 }

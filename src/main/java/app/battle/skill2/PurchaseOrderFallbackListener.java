@@ -37,14 +37,14 @@ class PurchaseOrderFallbackListener extends ServerResponseHandler {
             this.order.reserved1 = subOrderInfo;
             this.system.queryIapOrder();
         } else {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1067, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1067, null);
         }
     }
 
     @Override
     public void cancelled() {
         super.cancelled();
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1067, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1067, null);
     }
 
     @Override
@@ -52,6 +52,6 @@ class PurchaseOrderFallbackListener extends ServerResponseHandler {
         super.failed(throwable);
         // Only failure also shows the network error message.
         GameHelper.showNetworkError(throwable.getMessage());
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1067, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1067, null);
     }
 }

@@ -39,10 +39,10 @@ class PurchaseOrderHttpListener extends ServerResponseHandler {
             String outTradeNo = jsonResult.getString("outTradeNo", "");
             this.order.payload = outTradeNo;
             this.order.reserved1 = orderInfo;
-            ServiceLocator.get().getInstance(WxQrPay.class).startQrPay(this.order, this.requestId);
+            this.payManager.startQrPay(this.order, this.requestId);
         } else {
             this.payManager.clearPending();
-            this.context.screen.getHud().hideLoading();
+            this.context.screen.getHud().hideScorePanel();
         }
     }
 

@@ -41,7 +41,7 @@ class PurchaseOrderRetryListener extends ServerResponseHandler {
             this.payManager.verifyPurchase(this.order, this.requestId);
         } else {
             this.payManager.clearPending();
-            this.context.screen.getHud().hideLoading();
+            this.context.screen.getHud().hideScorePanel();
         }
     }
 

@@ -21,20 +21,20 @@ class PurchaseResultListener implements DialogListener {
     public void onChoice(StoreTable.StoreItem storeItem, String string, int i) {
         System.err.println("check pay success 1 " + storeItem + " " + storeItem.reserved2 + " " + storeItem.reserved3 + " " + i);
         System.out.println("send EVENT_CHECK_SDK_SAFE_PAYMENT");
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1066, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1066, null);
     }
 
     @Override
     public void onChoiceWithArg(StoreTable.StoreItem storeItem, String string, String string2, int i) {
         // The reason shown is the first string argument; the second is ignored.
         this.system.showToast("取消购买:" + GameHelper.getTextSafe(storeItem.name) + ",原因:" + string, Color.WHITE);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1067, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1067, null);
     }
 
     @Override
     public void onCancel(StoreTable.StoreItem storeItem, String string, String string2, int i) {
         // The event is posted before the toast appears.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1067, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1067, null);
         this.system.showToast("购买:" + GameHelper.getTextSafe(storeItem.name) + " 失败,原因:" + string, Color.WHITE);
     }
 }

@@ -72,7 +72,7 @@ final class PurchaseSucceedTask implements Runnable {
 				saveProfile.user.disableAd = true;
 				saveProfile.user.iapBonus = true;
 
-				eventBus.postEvent(1016, null);
+				eventBus.post(1016, null);
 				((MusicManager)ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_diamond.mp3");
 				break;
 			}
@@ -81,7 +81,7 @@ final class PurchaseSucceedTask implements Runnable {
 					saveProfile.user.hasAssistant = true;
 					saveProfile.user.assistantBattle = true;
 
-					eventBus.postEvent(1007, null);
+					eventBus.post(1007, null);
 					String tipText = GameHelper.getText("tip_purchase_egg_success", new Object[]{GameHelper.getTextSafe("pet_name_nana")});
 					actorFactory2.showText(tipText, Color.WHITE);
 					((MusicManager)ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
@@ -99,7 +99,7 @@ final class PurchaseSucceedTask implements Runnable {
 					// keeps the level that has already been reached.
 					saveProfile.user.colorDragonLevel.setValue(Math.max(1,saveProfile.user.colorDragonLevel.getValue()));
 
-					eventBus.postEvent(1061, null);
+					eventBus.post(1061, null);
 					String tipText = GameHelper.getText("tip_purchase_egg_success", new Object[]{GameHelper.getTextSafe("pet_name_color")});
 					actorFactory2.showText(tipText, Color.WHITE);
 
@@ -137,7 +137,7 @@ final class PurchaseSucceedTask implements Runnable {
 				} else if ("remove_ad".equals(identify)) {
 					saveProfile.user.disableAd = true;
 
-					eventBus.postEvent(1007, null);
+					eventBus.post(1007, null);
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
 				} else if ("gem_spirit_x4".equals(identify)) {
@@ -185,7 +185,7 @@ final class PurchaseSucceedTask implements Runnable {
 					AnimationData longyuAnimation = saveProfile.spriteRes.findByName("longyu");
 					actorFactory2.showEffect(((AnimationCache) ServiceLocator.get().getInstance(AnimationCache.class)).buildAnimation(longyuAnimation), 200);
 
-					eventBus.postEvent(1073,20);
+					eventBus.post(1073,20);
 
 					// The pause menu stage is refreshed directly, outside the event posts below.
 					dialogManager.getGameContext().getPauseMenu().getStage().refresh();
@@ -248,7 +248,7 @@ final class PurchaseSucceedTask implements Runnable {
 					saveProfile.user.disableAd = true;
 					saveProfile.user.iapBonus = true;
 
-					eventBus.postEvent(1016, null);
+					eventBus.post(1016, null);
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_diamond.mp3");
 				}
@@ -256,8 +256,8 @@ final class PurchaseSucceedTask implements Runnable {
 
 		// These three events are posted after every category, including an identifier that matched
 		// no branch.
-		eventBus.postEvent(1007, null);
-		eventBus.postEvent(2003, null);
-		eventBus.postEvent(1062, null);
+		eventBus.post(1007, null);
+		eventBus.post(2003, null);
+		eventBus.post(1062, null);
 	}
 }

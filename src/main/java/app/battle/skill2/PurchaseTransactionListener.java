@@ -29,10 +29,10 @@ class PurchaseTransactionListener implements DialogListener {
             tx.setTransactionData(order.reserved2);
             tx.setTransactionDataSignature(order.reserved3);
             tx.setIdentifier(order.identify);
-            this.context.screen.handleTransaction(tx, true);
+            this.context.screen.verifyPurchase(tx, true);
         } else {
             // Loading stays shown on this path; only the cancel paths hide it.
-            this.context.screen.handlePurchaseResult(order, action, code, false);
+            this.context.screen.submitRecord(order, action, code, false);
         }
     }
 
@@ -40,13 +40,13 @@ class PurchaseTransactionListener implements DialogListener {
     public void onChoiceWithArg(StoreTable.StoreItem order, String action, String reason, int code) {
         this.system.clearPending();
         this.system.showToast("取消购买:" + GameHelper.getTextSafe(order.name) + ",原因:" + action, Color.WHITE);
-        this.context.screen.getHud().hideLoading();
+        this.context.screen.getHud().hideScorePanel();
     }
 
     @Override
     public void onCancel(StoreTable.StoreItem order, String action, String reason, int code) {
         this.system.clearPending();
         this.system.showToast("购买:" + GameHelper.getTextSafe(order.name) + " 失败,原因:" + action, Color.WHITE);
-        this.context.screen.getHud().hideLoading();
+        this.context.screen.getHud().hideScorePanel();
     }
 }

@@ -33,16 +33,16 @@ class RecordStatusCallback implements ResponseCallback {
     int recordStatus = data.getInt("recordStatus", 0);
     if(recordStatus == 1) {
       String tip = GameHelper.getTextSafe("tip_game_data_invalidate");
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, tip);
+      ServiceLocator.get().getInstance(EventBus.class).post(1031, tip);
     }else if(recordStatus == 2) {
       // On expiry flag 4 is set before the events, so listeners of 9999 and 1059 already see it.
       FlagState.addFlags(4);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(9999, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(9999, null);
       String tip = GameHelper.getTextSafe("tip_game_data_expire");
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, tip);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1059, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1031, tip);
+      ServiceLocator.get().getInstance(EventBus.class).post(1059, null);
     }else{
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(2004, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(2004, null);
     }
   }
 }

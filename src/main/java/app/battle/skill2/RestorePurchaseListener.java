@@ -24,10 +24,10 @@ class RestorePurchaseListener implements PurchaseVerifier.VerifyCallback {
     @Override
     public void onResult(int returnValue) {
         if (returnValue == 1) {
-            ServiceLocator.get().getInstance(ServerManager.class).pay(this.productId, this.order.value.getAmount(), this.order.identify);
+            ServiceLocator.get().getInstance(ServerManager.class).pay(this.productId, this.order.value.getValue(), this.order.identify);
             // The amount is reported in USD whatever the item's store.
-            ServiceLocator.get().getInstance(PurchaseVerifier.class).onPurchase("", this.receiptId, this.order.value.getAmount(), "USD", "iap_restore");
-            ServiceLocator.get().getInstance(GameLoop.class).screen.getShop().deliver(this.order);
+            ServiceLocator.get().getInstance(PurchaseVerifier.class).onPurchase("", this.receiptId, this.order.value.getValue(), "USD", "iap_restore");
+            GameHelper.applyEventResult(this.order);
         }
 
         // The drop order is removed on any result, including rejection. onFailure leaves it in

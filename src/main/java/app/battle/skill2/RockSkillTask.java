@@ -70,6 +70,6 @@ final class RockSkillTask implements Runnable {
         // totalResource is the per-object amount times the number of aliens hit.
         GameHelper.addResourceByType(resourceType, totalResource);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
+        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
     }
 }

@@ -3,7 +3,7 @@ package app.battle.skill2;
 import app.battle.ActorFactory2;
 import app.battle.CrashReporter;
 import app.battle.GameLoop;
-import app.battle.MainScreen;
+import app.battle.DialogManager;
 import app.battle.PlatformService;
 import app.battle.Prefs;
 import app.battle.PurchaseVerifier;
@@ -63,7 +63,7 @@ public class ServerManager implements EventHandler {
 		json.setWriter(sw);
     	json.writeObjectStart();
     	json.writeValue("uuid", GameHelper.getDeviceIdOrCreate());
-    	json.writeValue("userName", savedGame.user.name, String.class);
+    	json.writeValue("userName", savedGame.user.userName, String.class);
     	// gameTime is truncated to int; a value of 12.9 is sent as 12.
     	json.writeValue("gameTime", Integer.valueOf((int)savedGame.user.gameTime), int.class);
 		return sw;
@@ -78,7 +78,7 @@ public class ServerManager implements EventHandler {
 	}
 	
 	private void sendNotify() {
-		ServiceLocator.get().getInstance(GameLoop.class).screen.getPlatformSdk().showBanner();
+		ServiceLocator.get().getInstance(GameLoop.class).screen.getPlatformService().showBanner();
 		
 		// Builds and posts a notify request, then runs the other startup steps in order.
 		HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("notify"));
@@ -89,7 +89,7 @@ public class ServerManager implements EventHandler {
 		ServiceLocator.get().getInstance(ServerClient.class).post(
 				httpRequest, new ItemNotifyCallback(this), false);
 		
-		ServiceLocator.get().getInstance(GameLoop.class).getScreen().getPlatformSdk().syncStore(
+		ServiceLocator.get().getInstance(GameLoop.class).getScreen().getPlatformService().setPurchaseListener(
 				ServiceLocator.get().getInstance(SaveProfile.class).store);
 		
 		// These three requests are queued after the notify post, so the server sees notify first
@@ -215,7 +215,7 @@ public class ServerManager implements EventHandler {
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), null));
 		// When waiting, event 10054 is posted before the request is sent.
 		if(waiting) {
-    		ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
+    		ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
 		}
 		// This goes through Gdx.net directly, not ServerClient.
 		Gdx.net.sendHttpRequest(httpRequest, new OptionalResponseListener(this, waiting, randSeed, randSave, json, runnable));
@@ -230,7 +230,7 @@ public class ServerManager implements EventHandler {
 		// userName is written a second time here after writeCommonFields, so the object holds two
 		// userName keys; gameTime goes out again under onlineTime.
 		json.writeValue("onlineTime", Integer.valueOf((int)savedGame.user.gameTime), int.class);
-		json.writeValue("userName", savedGame.user.name, String.class);
+		json.writeValue("userName", savedGame.user.userName, String.class);
 		json.writeValue("identify", transactionReceipt, String.class);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
@@ -252,7 +252,7 @@ public class ServerManager implements EventHandler {
 		json.writeValue("money",Integer.valueOf(money), int.class);
     	json.writeValue("outTradeNo",orderOutTradeNo);
 		json.writeValue("onlineTime", Integer.valueOf((int)savedGame.user.gameTime), int.class);
-		json.writeValue("userName",savedGame.user.name, String.class);
+		json.writeValue("userName",savedGame.user.userName, String.class);
 		json.writeValue("identify",transactionReceipt, String.class);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), SaveProfile.getChannelId()));
@@ -260,6 +260,15 @@ public class ServerManager implements EventHandler {
 			.post(httpRequest, new ServerResponseHandler(), false);
 	}
 	
+
+	/**
+	 * Shows the server wait indicator (event 10054) while a store purchase is checked; the check's
+	 * callback hides it again.
+	 */
+	public void showWaiting(String productId) {
+		Gdx.app.log("ServerManager", "checking purchase " + productId);
+		ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
+	}
 
 	/**
 	 * Returns true only for 10067 and 1070; every other id, known or not, returns false.
@@ -298,9 +307,9 @@ public class ServerManager implements EventHandler {
 			return false;
 		case 10001:
 			instructionData = (InstructionData) message.getPayload();
-			MainScreen mainScreen = ServiceLocator.get().getInstance(GameLoop.class).getScreen().getMainScreen();
+			DialogManager mainScreen = ServiceLocator.get().getInstance(GameLoop.class).getScreen().getMainScreen();
 			if(null != mainScreen) {
-				mainScreen.applyInstruction(instructionData);
+				mainScreen.showSystemInfoDialog(instructionData.stringParam1, null);
 			}
 			return false;
 		case 10002:
@@ -313,7 +322,7 @@ public class ServerManager implements EventHandler {
 			return false;
 		case 10026:
 			FlagState.removeFlags(256);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(9999, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(9999, null);
 			return false;
 		case 10027:
 			instructionData = (InstructionData) message.getPayload();
@@ -330,13 +339,13 @@ public class ServerManager implements EventHandler {
 			// The profile flags are copied from FlagState after each change so the two stay equal;
 			// event 1007 follows.
 			savedGame.instructionState = FlagState.getFlags();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			return false;
 		case 10058:
 			savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 			FlagState.addFlags(512);
 			savedGame.instructionState = FlagState.getFlags();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			return false;
 		case 10061:
 			ServiceLocator.get().getInstance(SaveProfile.class).user.counter = 0;
@@ -354,7 +363,7 @@ public class ServerManager implements EventHandler {
 			instructionData = (InstructionData) message.getPayload();
 			// An intParam1 of exactly 1 means neverStart; any other value means false.
 			boolean neverStart = instructionData.intParam1 == 1;
-			gameLoop.screen.getMainScreen().applyRemote(neverStart, 
+			gameLoop.screen.getMainScreen().showNewVersionDialog(); gameLoop.screen.getMainScreen().newVersionDialog.setUpdateInfo(neverStart, 
 					instructionData.intParam2, instructionData.stringParam1, instructionData.stringParam2);
 		    return false;
 		case 10067:
@@ -369,9 +378,9 @@ public class ServerManager implements EventHandler {
 		case 10063:
 			instructionData = (InstructionData) message.getPayload();
 			PlatformService platformSDK = ServiceLocator
-					.getInstance()
+					.get()
 					.getInstance(GameLoop.class)
-					.getScreen().getPlatformSdk();			
+					.getScreen().getPlatformService();			
 			platformSDK.queryPurchase(instructionData.stringParam1, instructionData.stringParam2, instructionData.stringParam3);
 			return false;
 		case 10064:
@@ -382,18 +391,18 @@ public class ServerManager implements EventHandler {
 				// The purchase is applied locally before it is reported to the server and the
 				// verifier, so a failed report does not undo it.
 				ServiceLocator.get().getInstance(ServerManager.class).pay(storeItem.payload, 
-						storeItem.value.getAmount(), storeItem.identify);
+						storeItem.value.getValue(), storeItem.identify);
 				ServiceLocator.get().getInstance(PurchaseVerifier.class).onPurchase(
-						"", storeItem.identify, storeItem.value.getAmount(), "USD", "iap");
+						"", storeItem.identify, storeItem.value.getValue(), "USD", "iap");
 			}
 			return false;
 		case 10065:
 		case 52039:
 			// 上报设备信息
 			platformSDK = ServiceLocator
-					.getInstance()
+					.get()
 					.getInstance(GameLoop.class)
-					.getScreen().getPlatformSdk();
+					.getScreen().getPlatformService();
 			HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("saveUserMachine"));
 	    	Json json = new Json(OutputType.json);
 			StringWriter sw = new StringWriter();
@@ -410,7 +419,7 @@ public class ServerManager implements EventHandler {
 			return false;
 		case 1058:
 			gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
-			PlatformService sdk = gameLoop.getScreen().getPlatformSdk();
+			PlatformService sdk = gameLoop.getScreen().getPlatformService();
 			if(null != sdk) {
 				savedGame = ServiceLocator.get().getInstance(SaveProfile.class);
 				// Rank and gameTime are clamped to at least 1; a gameTime of 0.4 is sent as "1".
@@ -437,9 +446,9 @@ public class ServerManager implements EventHandler {
 	 */
 	private void postRegisterData() {
 		PlatformService platformSDK = ServiceLocator
-			.getInstance()
+			.get()
 			.getInstance(GameLoop.class)
-			.getScreen().getPlatformSdk();
+			.getScreen().getPlatformService();
 		
 		HttpRequest httpRequest = GameHelper.createPostRequest(GameHelper.buildVersionUrl("saveUserMachine"));
     	Json json = new Json(OutputType.json);
@@ -473,7 +482,7 @@ public class ServerManager implements EventHandler {
 		json.writeValue("signdata", challenge);
 		json.writeObjectEnd();
 		httpRequest.setContent(GameHelper.encodeMessage(sw.toString(), null));
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(10054, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(10054, null);
 		Gdx.net.sendHttpRequest(httpRequest, new ConfigResponseListener(this, randSeed, randSave, json));
 	}
 

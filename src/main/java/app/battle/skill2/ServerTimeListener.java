@@ -24,7 +24,7 @@ final class ServerTimeListener implements Net.HttpResponseListener {
 
 	public void cancelled() {
 		if (this.showProgress) {
-			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).postEvent(10055, null);
+			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).post(10055, null);
 		}
 	}
 
@@ -32,13 +32,13 @@ final class ServerTimeListener implements Net.HttpResponseListener {
 		if (this.showProgress) {
 			// The internet error is shown only for requests made with showProgress set.
 			GameHelper.showInternetError();
-			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).postEvent(10055, null);
+			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).post(10055, null);
 		}
 	}
 
 	public void handleHttpResponse(Net.HttpResponse response) {
 		if (this.showProgress) {
-			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).postEvent(10055, null);
+			((EventBus)ServiceLocator.get().getInstance(EventBus.class)).post(10055, null);
 		}
 
 		// Parsing returns null on failure. In that case lastCheckTime and event 4 are skipped, but

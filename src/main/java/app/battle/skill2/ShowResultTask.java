@@ -29,6 +29,6 @@ final class ShowResultTask implements Runnable {
         msg.arg2 = difficulty;
         // The message goes through the game loop's queue rather than being handled immediately.
         ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(msg);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
     }
 }

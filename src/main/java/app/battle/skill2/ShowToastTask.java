@@ -21,6 +21,6 @@ class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showToast(text, color);
+        ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showText(text, color);
     }
 }

@@ -1,9 +1,9 @@
 package app.battle.skill2;
 
-import static app.game.core.BattleCaches.atlas;
-import static app.game.core.BattleCaches.heroCache;
-import static app.game.core.BattleCaches.keyCache;
-import static app.game.core.BattleCaches.swClone;
+import static app.battle.CacheRegistry.atlas;
+import static app.battle.CacheRegistry.heroCache;
+import static app.battle.CacheRegistry.keyCache;
+import static app.battle.CacheRegistry.swClone;
 
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
@@ -27,7 +27,6 @@ import app.battle2.BattleState;
 
 import com.kusoman.game.core.mappers.GlowLookup;
 import com.kusoman.game.core.EventChannels;
-import com.kusoman.game.core.Renderables;
 
 import ecs.Engine;
 import ecs.Entity;
@@ -58,7 +57,7 @@ public class SkillAttacks {
      * stuns.
      */
     public static void applyStun(Entity player, boolean stun) {
-        StateStack stack = Renderables.get(player);
+        StateStack stack = EventChannels.tenthChannel.get(player);
         if (stack.contains(DelayedToggleEffect.typeId)) return;
         stack.push(EntityFactory.createStun(stun));
     }
@@ -97,12 +96,12 @@ public class SkillAttacks {
                     RenderState mine = keyCache.get(entity);
                     mine.flipX = playerSize.width < size.width;
 
-                    final StateStack stack = Renderables.get(entity);
+                    final StateStack stack = EventChannels.tenthChannel.get(entity);
                     stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_hit", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
 
                     Entity glow = UiUtils.spawn(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
-                    atlas.addEffect(glow, "gp_spell");
+                    atlas.link(glow, "gp_spell");
 
 
                     if (tier >= 3) {
@@ -114,7 +113,7 @@ public class SkillAttacks {
                         float y = size.height - 60;
                         final Entity entity1 = UiUtils.spawn(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
                                 y, 100.0f, 0.20f, 6, damage / 2, 2, "sprite_drop_bullet", 18, "fx_explode1", "sfx_explode_short.mp3"));
-                        atlas.addEffect(entity1, "gp_spell");
+                        atlas.link(entity1, "gp_spell");
                     }
                 } else {
                     playerState.setOffsetY(0.0f);
@@ -122,7 +121,7 @@ public class SkillAttacks {
                 break;
             case 2102:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = Renderables.get(entity);
+                    StateStack stack = EventChannels.tenthChannel.get(entity);
                     // A running whirlwind blocks a second one; the offset is reset because no
                     // attack starts.
                     if (stack.contains(WhirlWindEffect.typeId)) {
@@ -138,7 +137,7 @@ public class SkillAttacks {
                 break;
             case 2103:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = Renderables.get(entity);
+                    StateStack stack = EventChannels.tenthChannel.get(entity);
                     stack.push(EntityFactory.createAttackAnim(0.5f / fps, "attack_moon", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
                 } else {
@@ -147,7 +146,7 @@ public class SkillAttacks {
                 break;
             case 2104:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = Renderables.get(entity);
+                    StateStack stack = EventChannels.tenthChannel.get(entity);
                     stack.push(EntityFactory.createAttackAnim(0.8f / fps, "attack_fire", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
                 } else {
@@ -155,7 +154,7 @@ public class SkillAttacks {
                 }
                 break;
             case 2105:
-                StateStack stack = Renderables.get(entity);
+                StateStack stack = EventChannels.tenthChannel.get(entity);
                 stack.push(EntityFactory.createAttackAnim(0.5f, "skill", 2f, null));
 
                 Size size = EventChannels.firstChannel.get(entity);
@@ -174,7 +173,7 @@ public class SkillAttacks {
                 // This check is always true here, because the branch above returned when the size
                 // was 3 or more.
                 if (swClone.size() < 3) {
-                    Renderables.get(entity).push(EntityFactory.createAttackAnim(0.7f, "skill", 1, null));
+                    EventChannels.tenthChannel.get(entity).push(EntityFactory.createAttackAnim(0.7f, "skill", 1, null));
                     size = EventChannels.firstChannel.get(entity);
                     ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
                 }
@@ -207,7 +206,7 @@ public class SkillAttacks {
                     break;
                 }
 
-                stack = Renderables.get(entity);
+                stack = EventChannels.tenthChannel.get(entity);
                 if (stack.contains(SwordmanRushSkill.typeId)) break;
 
                 // When the attacker is left of the target, the multiplier is -1; otherwise it is
@@ -223,7 +222,7 @@ public class SkillAttacks {
                 break;
             case 2109:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    stack = Renderables.get(entity);
+                    stack = EventChannels.tenthChannel.get(entity);
                     stack.push(EntityFactory.createAttackAnim(0.5f, "attack_jump", 1.2f, null));
 
 
@@ -255,19 +254,19 @@ public class SkillAttacks {
                         float y = mySize.height - 70;
                         final Entity entity2 = UiUtils.spawn(engine, EntityFactory.createDropBullet(posX, y + 500,
                                 y, duration, 0.20f, tier * 3, dmg / 2, 2, "sprite_drop_dragon", 18, "barlong_explode", "sfx_drop_sword_hit.mp3"));
-                        atlas.addEffect(entity2, "gp_spell");
+                        atlas.link(entity2, "gp_spell");
                     }
                 } else {
                     castSkill(engine, entity);
                 }
                 break;
             case 2106:
-                stack = Renderables.get(entity);
+                stack = EventChannels.tenthChannel.get(entity);
                 SkillActionBase attack = EntityFactory.createAttackAnim(0.5f / fps, "attack_cri", fps, null);
                 stack.push(attack);
                 break;
             case 2110:
-                stack = Renderables.get(entity);
+                stack = EventChannels.tenthChannel.get(entity);
                 stack.push(EntityFactory.createAttackAnim(0.5f / fps, "skill", fps, null));
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
                 break;
@@ -276,7 +275,7 @@ public class SkillAttacks {
                     Size targetSize = EventChannels.firstChannel.get(playerState.effects);
                     Size mySize = EventChannels.firstChannel.get(entity);
                     keyCache.get(entity).flipX = targetSize.width < mySize.width;
-                    stack = Renderables.get(entity);
+                    stack = EventChannels.tenthChannel.get(entity);
                     stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_jump", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
                 } else {
@@ -284,7 +283,7 @@ public class SkillAttacks {
                 }
                 break;
             case 2112: {
-                stack = Renderables.get(entity);
+                stack = EventChannels.tenthChannel.get(entity);
                 // Only one LinkedSkill10 can run at a time; the linked data is read only when one
                 // will be pushed.
                 if (!stack.contains(LinkedSkill10Action.typeId)) {
@@ -327,7 +326,7 @@ public class SkillAttacks {
                             (1f + battleState.effectState.damageBonus));
                     factor = linked.factors[0];
                 }
-                stack = Renderables.get(entity);
+                stack = EventChannels.tenthChannel.get(entity);
                 if (!stack.contains(LinkedSkill9Action.typeId)) {
                     stack.push(EntityFactory.createLinkedSkill9(linkedDamage, range, factor));
                 }
@@ -455,7 +454,7 @@ public class SkillAttacks {
                     }
                 }
                 // This case returns, so it posts event 1021 without the ground strike sound.
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
                 return;
             }
             case 2104: {
@@ -499,13 +498,13 @@ public class SkillAttacks {
                 final Entity spellEntity = UiUtils.spawn(engine, EntityFactory.createWaveEffect(x, x + distance,
                         GameHelper.getTargetGroup(playerState.level), range, waveDamage, duration,
                         GameHelper.getDenfederTargets(playerState.level), playerState.level, full));
-                atlas.addEffect(spellEntity, "gp_spell");
+                atlas.link(spellEntity, "gp_spell");
                 return;
             }
             case 2105: {
                 float radius = skill.param1;
                 float ratio = skill.param2 / 100f;
-                GameHelper.applyStatusDrop(engine, entity, EffectFactory.createTitans(radius, skill.paramFloat1,
+                GameHelper.applyAction(engine, entity, EffectFactory.createTitans(radius, skill.paramFloat1,
                         skill.paramFloat2, tier >= 3, ratio));
                 GlowComponent glow = GlowLookup.find(entity);
                 // The glow component is added on demand. refresh() runs after add so the engine
@@ -556,7 +555,7 @@ public class SkillAttacks {
                 stack.push(EntityFactory.createBladeAction(rs.flipX ? -950f : 950f, damage,
                         GameHelper.getGroupIdByFightline(playerState.level), hitCount, tier >= 4));
                 blade.add(stack);
-                atlas.addEffect(blade, "gp_spell");
+                atlas.link(blade, "gp_spell");
                 break;
             }
             case 2107: {
@@ -569,7 +568,7 @@ public class SkillAttacks {
                 // lines that already hold a clone are skipped
                 EntityBag clones = swClone;
                 for (int i = 0, c = clones.size(); i < c; ++i) {
-                    CloneSkill2 clone = (CloneSkill2) GameHelper.findAction((Entity) clones.get(i), CloneSkill2.typeId);
+                    CloneSkill2 clone = (CloneSkill2) GameHelper.getSkillTarget((Entity) clones.get(i), CloneSkill2.typeId);
                     if (clone != null) {
                         lines.removeValue(clone.line);
                     }
@@ -606,7 +605,7 @@ public class SkillAttacks {
                 float range = skill.param2;
                 float speedPercent = skill.paramFloat1;
                 // The third argument scales with the caster's alpha, negated and reduced by 0.4.
-                GameHelper.applyStatusDrop(engine, entity, EffectFactory.createHa(stunDuration, 6.0f, -0.4f * rs.alpha,
+                GameHelper.applyAction(engine, entity, EffectFactory.createHa(stunDuration, 6.0f, -0.4f * rs.alpha,
                         range, speedPercent, tier));
                 return;
             }
@@ -652,7 +651,7 @@ public class SkillAttacks {
                 Entity hit = ActorFactory.createMovingSpriteSimple(engine, (xMin + xMax) / 2 + (rs.flipX ? -50 : 50),
                         me.height - rs.alpha * 0.5f, "groud_hit1", -1, -1, 34, 0.1f, 0.3f, null);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
                 if (tier >= 3) {
                     EventChannels.fourthChannel.get(hit).setColor(Color.YELLOW);
                 }

@@ -250,7 +250,7 @@ public class SkillCaster {
     int step = showEffect ? gemPowerState.step : 0;
 
     Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createSpell(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
-    CacheRegistry.atlas.attachEffect(renderedEffect, "gp_spell");
+    CacheRegistry.atlas.link(renderedEffect, "gp_spell");
   }
 
   private static void castBurst(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
@@ -493,7 +493,7 @@ public class SkillCaster {
 
     Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createGpBlast(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
 
-    CacheRegistry.atlas.attachEffect(renderedEffect, "gp_spell");
+    CacheRegistry.atlas.link(renderedEffect, "gp_spell");
   }
 
 

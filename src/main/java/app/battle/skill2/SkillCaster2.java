@@ -57,7 +57,7 @@ public class SkillCaster2
     {
         if (hero == null) return;
 
-        EffectManager effectManager = EventChannels.sixteenthChannel.getSafe(hero);
+        EffectManager effectManager = EventChannels.effectManagerMapper.getSafe(hero);
         if (effectManager != null)
         {
             int index = 1;
@@ -187,7 +187,7 @@ public class SkillCaster2
                         }
 
                         effectActor = Effect2.createMovingSprite(engine, heroPos.width, heroPos.height, "charge102", 233, 221, 34, 0.2F, 0.4F, 0.3F, null);
-                        effectActor.addComponent(engine.obtain(EmptyState.class));
+                        effectActor.add(engine.obtain(EmptyState.class));
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
                         break;
@@ -283,7 +283,7 @@ public class SkillCaster2
 
                         effectActor = Effect2.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
                         EventChannels.fourthChannel.get(effectActor).setColor(Color.RED);
-                        effectActor.addComponent(engine.obtain(EmptyState.class));
+                        effectActor.add(engine.obtain(EmptyState.class));
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
                         break;

@@ -490,7 +490,7 @@ public class SkillDispatcher {
                allyState.lastTime = Math.max(allyState.lastTime, shield);
                allyState.hitStun = ratio;
                // The shield icon sits 10 above the top of the ally's sprite.
-               EffectAction shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).height / 2.0F + 10.0F);
+               EffectAction shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
                GameHelper.applyAction(engine, GameState.layerTwo, shieldBuff);
                GameHelper.applyPushback(GameState.layerTwo, 0.3F);
             }
@@ -577,7 +577,7 @@ public class SkillDispatcher {
          case 45: {
             // Needs an active target and no CallbackAction already queued. minDamage is zeroed
             // only when the cast is actually pushed.
-            if (GameHelper.pickRandomActiveTarget() == null) {
+            if (GameHelper.pickRandom(CacheRegistry.alien) == null) {
                return;
             }
 
@@ -648,7 +648,7 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "attack_poison", false, true, 2.0F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wicked_strike.mp3");
             EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.postEvent(1026, Color.PURPLE);
+            eventBus.post(1026, Color.PURPLE);
             return;
          }
          case 52:
@@ -987,7 +987,7 @@ public class SkillDispatcher {
             long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardFinal() * 2L;
             long damage = skill.percent * interval;
             Entity missile = ActorFactory.createMissile(engine, bullet, position.width, position.height, damage, target, 3);
-            EventChannels.twentyFourthChannel.get(missile).moveTo(targetPosition.width, targetPosition.height, 0.1F);
+            EventChannels.twentyFourthChannel.get(missile).setTarget(targetPosition.width, targetPosition.height, 0.1F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
             CacheRegistry.atlas.link(missile, "gp_bullet");
             // The extra voice line plays on half the casts.

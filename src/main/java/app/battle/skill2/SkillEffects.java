@@ -100,7 +100,7 @@ public class SkillEffects {
         default:
           continue;
       }
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1027, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1027, null);
     }
   }
   /**
@@ -122,7 +122,7 @@ public class SkillEffects {
           // Skips entities already showing the decoration so reapplying the boost adds no
           // duplicates.
           if(gomObject.has(sprite)) continue;
-          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).height / 2.0f + 10, -1, -1));
+          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
         }
         break;
       }
@@ -133,10 +133,10 @@ public class SkillEffects {
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
           Size dim = EventChannels.firstChannel.get(hero);
-          ActorFactory.createEffect(engine, dim.x, dim.y, "fx_heal");
+          ActorFactory.createEffect(engine, dim.width, dim.height, "fx_heal");
           EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
           if(gomObject.has(sprite)) continue;
-          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).height / 2.0f + 10, -1, -1));
+          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
         }
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
         break;
@@ -149,7 +149,7 @@ public class SkillEffects {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
         if(!gomObject.has(sprite)) {
-          y = CacheRegistry.keyCache.get(GameState.layerOne).height / 2.0f + 50;
+          y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
         }
         break;
@@ -159,11 +159,11 @@ public class SkillEffects {
         if(potionState == null || potionState.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
         Size dim1 = EventChannels.firstChannel.get(GameState.layerOne);
-        ActorFactory.createEffect(engine, dim1.x, dim1.y, "fx_heal");
+        ActorFactory.createEffect(engine, dim1.width, dim1.height, "fx_heal");
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
         if(!gomObject.has(sprite)) {
-          y = CacheRegistry.keyCache.get(GameState.layerOne).height / 2.0f + 50;
+          y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
         }
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
@@ -177,7 +177,7 @@ public class SkillEffects {
           Entity hero = iter.get(i);
           EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
           if(gomObject.has(sprite)) continue;
-          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).height / 2.0f + 10, -1, -1));
+          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
         }
         break;
       }

@@ -94,7 +94,7 @@ public class SpellDispatcher {
 		float tickPass = enemySkill.param1;
 		float waveSpeed = enemySkill.paramFloat1;
 		// The wave ends half the attacker's width to the right of its start.
-		float endX = startX + CacheRegistry.keyCache.get(attacker).width / 2.0f;
+		float endX = startX + CacheRegistry.keyCache.get(attacker).scale / 2.0f;
 		long attack = (long) CacheRegistry.heroCache.get(attacker).getAttackPower();
 		float attackRate = enemySkill.damage / 100.0f;
 		boolean reversal = false;

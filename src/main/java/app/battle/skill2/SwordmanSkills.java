@@ -74,7 +74,7 @@ public class SwordmanSkills
 
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-                ArtifactTable.ArtifactEntry artEntry = profile.getSwordman().getArtifact(profile.user.missionTimer.currentId());
+                ArtifactTable.ArtifactEntry artEntry = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
                 // Reads the resource of the artifact equipped for the current mission; its
                 // skeleton and size drive the decor effect on the other lanes.
                 ResTable.ResInfo res = profile.res.getRes(artEntry.rid);
@@ -191,7 +191,7 @@ public class SwordmanSkills
         entry.value = info.id;
         entry.ratio = boundComp.width;
         entry.extraRatio = boundComp.height;
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1069, entry);
+        ServiceLocator.get().getInstance(EventBus.class).post(1069, entry);
 
         if (info.type == 3002) {
             spriteObj = UiUtils.spawn(engine, EntityFactory.createSpellBurst(info.param1, ScreenConfig.width / 2, 28, info.param2, info.paramFloat1, info.paramFloat2, 2));

@@ -242,7 +242,7 @@ public class PlayerState implements ChapterListener {
         PetConfig.PetEntry info = save.badgeData.findPetByPetId(data.id);
 
         int bonus = 0;
-        if (save.user.isPetOwned(info.recordId)) {
+        if (save.user.hasDragon(info.recordId)) {
             bonus = info.spAdd;
         }
 
@@ -405,7 +405,7 @@ public class PlayerState implements ChapterListener {
         GemPowerManager.GemPowerState gemPower = ServiceLocator.get().getInstance(GemPowerManager.class).getSwordmanState();
         StatTable.StatBucket bucket = ServiceLocator.get().getInstance(StatTable.class).get(3000);
         EpicArtifactStateResolver artifactState = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        equipInfo = artifacts.getArtifact(save.user.equipped.getArtifactId());
+        equipInfo = artifacts.getArtifact(save.user.swordsmanModel.getLevel());
         speed = equipInfo.cooldown;
         animSpeed = equipInfo.speed + upgrades.lockedSlot;
         direction = equipInfo.level;

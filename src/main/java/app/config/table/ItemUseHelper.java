@@ -30,7 +30,7 @@ public class ItemUseHelper {
         String desc = SkillDescUtils.describe(skill);
         if (desc != null) {
             // Event 1031 is posted only when a description exists.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, desc);
+            ServiceLocator.get().getInstance(EventBus.class).post(1031, desc);
         }
     }
 }

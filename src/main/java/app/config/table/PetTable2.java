@@ -335,7 +335,7 @@ public class PetTable2 {
                 ServiceLocator.get().getInstance(SoundRouter.class).playEffect(5, 1L);
             }
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_levelup_dragon.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             return true;
         }
 

@@ -8,7 +8,7 @@ import app.battle.GameState;
 import app.battle.skill2.GameHelper;
 import app.battle.state.CharacterComponent;
 import app.battle.state.PlayerState;
-import app.battle.state.SpriteAnim;
+import app.battle.state.RenderState;
 import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
@@ -35,7 +35,7 @@ public class BarlongSkill extends ActionBase {
 
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
-      SpriteAnim anim = CacheRegistry.keyCache.get(entity);
+      RenderState anim = CacheRegistry.keyCache.get(entity);
       anim.playWithSpeed(0, "move", true, 3.0F);
    }
 

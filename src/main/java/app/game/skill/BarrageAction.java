@@ -106,8 +106,8 @@ public class BarrageAction extends ActionBase {
                     this.projectile = ActorFactory.createDecorEffect(engine, this.targetX, this.targetY, res.skeleton, "move", res.width, res.height);
                     ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(engine, this.projectile);
                     var pVisual = CacheRegistry.keyCache.get(this.projectile);
-                    pVisual.animState.getTrack().setSpeed(0.5f);
-                    pVisual.pipeline.setScale(3.0f);
+                    pVisual.animState.getRootBone().setScale(0.5f);
+                    pVisual.pipeline.setTimeScale(3.0f);
                     pVisual.layer = RenderState.Layer.BACKGROUND;
                     this.phase = 3;
                     // Projectile speed is star × 2 units per second, e.g. star 50 gives 100.

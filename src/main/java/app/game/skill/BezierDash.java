@@ -78,7 +78,7 @@ public class BezierDash extends ActionBase {
 		pos.height = currentPoint.y;
 		RenderState temp = CacheRegistry.keyCache.get(entity);
 
-		temp.animState.getSkeleton().setRotation(angle);
+		temp.animState.getRootBone().setRotation(angle);
 		if (alpha >= 1)
 			entity.destroy();
 	}

@@ -76,7 +76,7 @@ public class BlastDamage
             CacheRegistry.atlas.link(e, "gp_spell");
 
             ServiceLocator
-                .getInstance()
+                .get()
                 .getInstance(MusicManager.class)
                 .playSound("sfx_silver_explode.mp3");
 

@@ -41,7 +41,7 @@ public class BouncingEffect extends ActionBase {
         body = EventChannels.firstChannel.get(self);
         sprite = EventChannels.fourthChannel.get(self);
         // The target bag can be null, in which case the projectile only moves.
-        targets = GameHelper.getTargetsByMode(hitLimit);
+        targets = GameHelper.getTargetList(hitLimit);
         hitList.clear();
     }
 

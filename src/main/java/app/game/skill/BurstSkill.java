@@ -80,7 +80,7 @@ public class BurstSkill extends ActionBase {
             // Step back so the element shifted into this slot is not skipped.
             i--;
             // Fixed 100 radius at the landing point, targets chosen by level.
-            GameHelper.damageArea(engine, burst.targetX, burst.targetY, 100, damage, GameHelper.getTargetsByMode(level), 1);
+            GameHelper.damageArea(engine, burst.targetX, burst.targetY, 100, damage, GameHelper.getTargetList(level), 1);
 
             if (!StringUtils.isBlank(hitEffect)) {
                 ActorFactory.createNamedParticle(engine, burst.targetX, burst.targetY, hitEffect);

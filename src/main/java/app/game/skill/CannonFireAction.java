@@ -48,7 +48,7 @@ public class CannonFireAction extends ActionBase {
         app.battle.skill2.GameHelper.playAnimLoop(owner, "call", false, false, 1.0f);
         // Melee movement is blocked while this skill runs so it doesn't fight this action for the
         // owner's position.
-        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).find(MeleeMoveAction.typeId);
+        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).findById(MeleeMoveAction.typeId);
         if (melee != null) melee.setBlocked(true);
     }
 
@@ -85,7 +85,7 @@ public class CannonFireAction extends ActionBase {
                 if (this.burstTimer > 1.2f) {
                     this.burstTimer -= 1.2f;
                     var unit = CacheRegistry.heroCache.get(owner);
-                    EffectManager effects = EventChannels.sixteenthChannel.get(owner);
+                    EffectManager effects = EventChannels.effectManagerMapper.get(owner);
                     if (effects != null) {
                         FreezeAction freeze = (FreezeAction)effects.find(FreezeAction.typeId);
                         if (freeze != null) freeze.startFreeze();

@@ -36,12 +36,12 @@ public class ChargeAction extends ActionBase {
         ps.playWithSpeed(0, "move", true, Math.max(1f, dist / 200f));
         // Any slide or silence entry still pending on the entity is cleared before the charge
         // starts.
-        EventChannels.tenthChannel.get(self).removeByType(SlideAction.typeId);
+        EventChannels.tenthChannel.get(self).markForRemoval(SlideAction.typeId);
         EventChannels.tenthChannel.get(self).removeByType(SilenceTag.typeId);
         CacheRegistry.heroCache.get(self).hasShield = false;
         MeleeMoveAction mm = (MeleeMoveAction) GameHelper.getSkillTarget(self, MeleeMoveAction.typeId);
         if (mm != null) mm.setBlocked(false);
-        FreezeAction freeze = (FreezeAction) GameHelper.getSkillGroupHolder(self, FreezeAction.typeId);
+        FreezeAction freeze = (FreezeAction) GameHelper.getSkillTarget(self, FreezeAction.typeId);
         if (freeze != null) freeze.startFreeze();
     }
 

@@ -130,7 +130,7 @@ public class ClawAttack
 
                     state = 2;
                     ServiceLocator
-                        .getInstance()
+                        .get()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw.mp3");
                 }
@@ -146,7 +146,7 @@ public class ClawAttack
 
                     state = 3;
                     ServiceLocator
-                        .getInstance()
+                        .get()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw.mp3");
                 }
@@ -164,11 +164,11 @@ public class ClawAttack
                     // No state 4 exists; the sequence goes from 3 straight to 5.
                     state = 5;
                     ServiceLocator
-                        .getInstance()
+                        .get()
                         .getInstance(EventBus.class)
-                        .postEvent(1021, Float.valueOf(0.5f));
+                        .post(1021, Float.valueOf(0.5f));
                     ServiceLocator
-                        .getInstance()
+                        .get()
                         .getInstance(MusicManager.class)
                         .playSound("sfx_claw_end.mp3");
                 }

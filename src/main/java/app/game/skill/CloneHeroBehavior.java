@@ -190,7 +190,7 @@ public class CloneHeroBehavior extends ActionBase {
 
         // The popup state is set to 0 here and switched to 1 once onRun gets past the 0.2 second
         // spawn delay.
-        textPopup.animState.getState().value = 0;
+        textPopup.animState.getColor().a = 0;
 
         // fx
         ActorFactory.createNamedParticleScaled(engine, pos.width, pos.height + 50, "fx_clone", 3);
@@ -226,7 +226,7 @@ public class CloneHeroBehavior extends ActionBase {
             return;
         }
 
-        textPopup.animState.getState().value = 1;
+        textPopup.animState.getColor().a = 1;
 
         updateActions(engine,ctx, owner, dt);
 

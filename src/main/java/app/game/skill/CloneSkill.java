@@ -7,7 +7,7 @@ import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.battle.state.SpriteAnim;
+import app.battle.state.RenderState;
 import app.component.Size;
 import app.config.table.BulletTable;
 import app.director.ServiceLocator;
@@ -39,8 +39,8 @@ public class CloneSkill extends ActionBase {
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed = 0.0F;
       this.attackTimer = 0.0F;
-      SpriteAnim anim = CacheRegistry.keyCache.get(entity);
-      anim.animState.current().timeScale = 0.0F;
+      RenderState anim = CacheRegistry.keyCache.get(entity);
+      anim.animState.getColor().a = 0.0F;
       this.phase = 1;
       Size pos = EventChannels.firstChannel.get(entity);
       ActorFactory.createExplosion(engine, pos.width + 10.0F, pos.height, "fx_clone");
@@ -51,7 +51,7 @@ public class CloneSkill extends ActionBase {
       this.elapsed += dt;
       // attackTimer runs in phase 1 too, but is overwritten on entering phase 2.
       this.attackTimer += dt;
-      SpriteAnim anim;
+      RenderState anim;
       switch(this.phase) {
       case 1:
          if (this.elapsed < 0.4F) {
@@ -59,7 +59,7 @@ public class CloneSkill extends ActionBase {
          }
 
          anim = CacheRegistry.keyCache.get(entity);
-         anim.animState.current().timeScale = 0.5F;
+         anim.animState.getColor().a = 0.5F;
          this.phase = 2;
          // Presetting the timer makes the first shot fire on the first phase 2 frame.
          this.attackTimer = this.attackInterval;
@@ -69,7 +69,7 @@ public class CloneSkill extends ActionBase {
          if (this.attackTimer >= this.attackInterval) {
             this.attackTimer -= this.attackInterval;
             Size pos = EventChannels.firstChannel.get(entity);
-            SpriteAnim anim2 = CacheRegistry.keyCache.get(entity);
+            RenderState anim2 = CacheRegistry.keyCache.get(entity);
             GameHelper.playAnimLoop(entity, "attack_cri", false, false, 2.0F);
             // Bullets start just left of the sprite's left edge, using anim2.scale as the width.
             float ex = pos.width - anim2.scale / 2.0F - 10.0F;
@@ -92,7 +92,7 @@ public class CloneSkill extends ActionBase {
          // The time scale drops linearly toward 0 as elapsed nears duration, for example 0.25 when
          // 0.25 s remain.
          pulse = Math.max(0.0F, this.duration - this.elapsed);
-         anim.animState.current().timeScale = pulse;
+         anim.animState.getColor().a = pulse;
          if (this.elapsed >= this.duration) {
             entity.destroy();
          }

@@ -22,7 +22,7 @@ import app.director.ServiceLocator;
 import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import game.track.TrackState;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Timed clone that walks toward the nearest target of targetGroup, attacks in range on an
@@ -203,20 +203,20 @@ public class CloneSkill2 extends ActionBase {
 		if (attackTimer > attackInterval && isTargetInRange()) {
 			attackTimer = 0;
 			body.play(1,
-					attackAnimations.get(RandomUtil.randomIndex(attackAnimations
+					attackAnimations.get(MathUtils.random(attackAnimations
 							.size - 1)), false);
 
 			// Slot 1 is read straight after play, which assumes play always fills it.
 			body.getSlot(1).setTimeScale(3);
 
 			TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
-			if (ServiceLocator.get().getInstance(BattleState.class).isEndless && trackState.dropRateA > 0 && RandomUtil.chance(trackState.dropRateA)) {
+			if (ServiceLocator.get().getInstance(BattleState.class).isEndless && trackState.dropRateA > 0 && MathUtils.randomBoolean(trackState.dropRateA)) {
 				ActorFactory.createDroppedItem(engine, position.width,
 						position.height, ServiceLocator.get().getInstance(SaveProfile.class).itemData.get(1011), true);
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
 			}
 
-			if (trackState.dropRateB > 0 && RandomUtil.chance(trackState.dropRateB))
+			if (trackState.dropRateB > 0 && MathUtils.randomBoolean(trackState.dropRateB))
 			{
 				GameHelper.healTriple(engine, position.width, position.height, damage / 2);
 			}
@@ -224,7 +224,7 @@ public class CloneSkill2 extends ActionBase {
 			MessageEvent msg = MessageEvent.obtain(4);
 			// Damage scales by a random 8..12 over 10 in long math, for example 100 gives 80 to
 			// 120.
-			msg.setObjects(entity, target, damage * RandomUtil.randomInt(8, 12) / 10L,
+			msg.setObjects(entity, target, damage * MathUtils.random(8, 12) / 10L,
 					5);
 			engine.getSystem(EventDispatchSystem.class).enqueue(msg);
 		}

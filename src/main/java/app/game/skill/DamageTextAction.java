@@ -48,7 +48,7 @@ public class DamageTextAction extends ActionBase {
         elapsed = 0;
         timer = 0;
         RenderState ps = CacheRegistry.keyCache.get(self);
-        ps.animState.getTrack().width = 0;
+        ps.animState.getColor().a = 0;
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         GameHelper.spawnMissSprite(ps.animState, profile.user.getSpawnX(), profile.user.getSpawnY());
     }
@@ -61,7 +61,7 @@ public class DamageTextAction extends ActionBase {
         if (elapsed < 0.4f) return;
 
         RenderState ps = CacheRegistry.keyCache.get(self);
-        ps.animState.getTrack().width = 0.5f;
+        ps.animState.getColor().a = 0.5f;
 
         // Fire animation at interval
         if (timer >= interval) {
@@ -100,7 +100,7 @@ public class DamageTextAction extends ActionBase {
             // alpha = 1 - |sin(2π·remaining)|, so it pulses to zero at every half second left
             // rather than falling off smoothly.
             float alpha = Math.max(0, 1f - Math.abs(MathUtils.sin((showDuration - elapsed) * MathUtils.PI2)));
-            ps.animState.getTrack().width = 0.5f * alpha;
+            ps.animState.getColor().a = 0.5f * alpha;
         }
 
         // Removal happens only after the full showDuration has passed.

@@ -7,7 +7,7 @@ import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDispatcher;
-import app.battle.state.SpriteAnim;
+import app.battle.state.RenderState;
 import app.component.Size;
 import app.config.table.AttackSkillTable;
 import app.director.ServiceLocator;
@@ -75,8 +75,8 @@ public class DashSkill extends ActionBase {
             // 160 units past the right edge, so the exit ends off screen; startX is not reset, so
             // the exit eases from the original start.
             this.endX = ScreenConfig.width + 160;
-            SpriteAnim anim = CacheRegistry.keyCache.get(entity);
-            anim.animState.setLoop(false);
+            RenderState anim = CacheRegistry.keyCache.get(entity);
+            anim.animState.setFlipX(false);
             target = GameState.layerTwo;
             // the skill is cast when the target is alive, or always when no target is required
             if (target != null && target.id != -1 || !this.hasTarget) {

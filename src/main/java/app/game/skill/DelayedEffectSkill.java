@@ -39,7 +39,7 @@ public class DelayedEffectSkill extends ActionBase {
 
          // A zero bonus is treated as "none" and posts nothing.
          if (this.bonusValue != 0.0F) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, this.bonusValue);
+            ServiceLocator.get().getInstance(EventBus.class).post(1021, this.bonusValue);
          }
 
          entity.destroy();

@@ -65,7 +65,7 @@ public class DemonAuraAction extends ActionBase
       // Removes any effect left by an earlier run before creating a new one.
       clearEffect();
       Entity spark = ActorFactory.createSimpleSprite(engine, centerX, centerY, "fx_demon_buff", 412, 160, 18);
-      spark.add(engine.get(EmptyState.class));
+      spark.add(engine.obtain(EmptyState.class));
       CacheRegistry.atlas.link(spark, "gp_spell");
       buffEffect = spark;
    }
@@ -112,10 +112,10 @@ public class DemonAuraAction extends ActionBase
          }
 
          Entity bullet = ActorFactory.createMovingSprite(engine, x, y, key, w, h, 34, .1f, scale, .2f, f);
-         Triple triple = engine.get(Triple.class);
+         Triple triple = engine.obtain(Triple.class);
          triple.y = MathUtils.random(200, 400);
          bullet.add(triple);
-         bullet.add(engine.get(EmptyState.class));
+         bullet.add(engine.obtain(EmptyState.class));
 
          CacheRegistry.atlas.link(bullet, "gp_spell");
       }

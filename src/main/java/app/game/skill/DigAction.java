@@ -1,6 +1,6 @@
 package app.game.skill;
 
-import anim.state.Contact;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -45,7 +45,7 @@ public class DigAction extends ActionBase {
                     timer = 0;
                     phase = 2;
                     GameHelper.playAnimLoop(self, "dig", true, false, 1);
-                    Contact tm = CacheRegistry.keyCache.get(self).getSlot(1);
+                    TrackEntry tm = CacheRegistry.keyCache.get(self).getSlot(1);
                     // The dig animation on slot 1 runs at four times normal speed.
                     if (tm != null) tm.setTimeScale(4);
                 }
@@ -56,11 +56,11 @@ public class DigAction extends ActionBase {
                     // During the last second the "box" root width rises from 0 toward 1, serving
                     // as a fade-in; at timer 4.5 it is 0.5.
                     float alpha = Math.max(0, timer - 4);
-                    CacheRegistry.keyCache.get(self).animState.getChild("box").getRoot().width = alpha;
+                    CacheRegistry.keyCache.get(self).animState.findSlot("box").getColor().a = alpha;
                 }
                 if (timer > 5) {
                     // The box goes back to zero width when the dig finishes.
-                    CacheRegistry.keyCache.get(self).animState.getChild("box").getRoot().width = 0;
+                    CacheRegistry.keyCache.get(self).animState.findSlot("box").getColor().a = 0;
                     ps.hasShield = false;
                     ps.removeFlag(1);
                     this.execute(engine, ctx, self, dt);

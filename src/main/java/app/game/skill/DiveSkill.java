@@ -5,7 +5,7 @@ import app.action.IdGenerator;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.skill2.GameHelper;
-import app.battle.state.SpriteAnim;
+import app.battle.state.RenderState;
 import app.component.Size;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -70,7 +70,7 @@ public class DiveSkill extends ActionBase {
          if (this.timer > 0.3F) {
             this.timer -= 0.3F;
             Entity selectFx = ActorFactory.loadSpriteEffect(engine, pos.width, this.startY - 100.0F, "sprite_gem_levelup", 143, 46, 5.0F, 0.5F, null);
-            CacheRegistry.atlas.itemsForKey(selectFx).setGroup("gp_spell");
+            CacheRegistry.atlas.link(selectFx, "gp_spell");
             EntityBag<Entity> targets = CacheRegistry.defender;
             EventDispatchSystem dispatcher = engine.getSystem(EventDispatchSystem.class);
             int i = 0;
@@ -123,7 +123,7 @@ public class DiveSkill extends ActionBase {
             for(int numTargets = targets.size(); i < numTargets; ++i) {
                Entity target = targets.get(i);
                Size tp = EventChannels.firstChannel.get(target);
-               SpriteAnim anim = CacheRegistry.keyCache.get(target);
+               RenderState anim = CacheRegistry.keyCache.get(target);
                GameHelper.applySlow(engine, target, 2.5F, 0.0F, anim.alpha / 2.0F);
                // The push of 180 minus x pulls each target toward x = 180; a target at 500 gets a
                // push of -320.
@@ -134,9 +134,9 @@ public class DiveSkill extends ActionBase {
             }
 
             Entity boomFx = ActorFactory.loadSpriteEffect(engine, pos.width, 50.0F, "sprite_gem_levelup", 143, 46, 8.0F, 0.7F, null);
-            CacheRegistry.atlas.itemsForKey(boomFx).setGroup("gp_spell");
+            CacheRegistry.atlas.link(boomFx, "gp_spell");
             GameHelper.playAnim(entity, "move", 0, true);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
             CacheRegistry.heroCache.get(entity).hasShield = false;
             // Landing branch runs every frame until execute ends the action.
             this.execute(engine, context, entity, dt);

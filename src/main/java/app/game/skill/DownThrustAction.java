@@ -209,7 +209,7 @@ public class DownThrustAction extends ActionBase
                   269, 240, 34, .1f, .2f, null);
 
                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
-               ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, .5f);
+               ServiceLocator.get().getInstance(EventBus.class).post(1021, .5f);
 
                // reset
                PlayerState state = CacheRegistry.heroCache.get(owner);

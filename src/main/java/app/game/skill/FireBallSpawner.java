@@ -40,7 +40,7 @@ public class FireBallSpawner extends ActionBase {
         // Starts up to 100 px above the top edge so the ball enters the screen from off-view.
         float startY = MathUtils.random(ScreenConfig.height, ScreenConfig.height + 100);
         float destX = MathUtils.random(80.0f, 1220.0f);
-        float destY = MathUtils.random(GameHelper.laneY(3), GameHelper.laneY(1) + 100.0f);
+        float destY = MathUtils.random(GameHelper.getLineOffset(3), GameHelper.getLineOffset(1) + 100.0f);
         float speed = MathUtils.random(700, 1500);
         Entity e = ActorFactory.createSimpleSprite(engine, startX, startY, "fire_ball", 120, 180, 34);
 

@@ -90,7 +90,7 @@ public class FireWallSkill2 extends ActionBase {
                     if (nextFlameX == 0) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, startX, y, effectName, -1, -1, 17);
                         AnimationState numerator = engine.obtain(AnimationState.class);
-                        numerator.timeOffset = MathUtils.random();
+                        numerator.stateTime = MathUtils.random();
                         flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);
@@ -103,7 +103,7 @@ public class FireWallSkill2 extends ActionBase {
                     while (flameX - nextFlameX > width) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, nextFlameX, y, effectName, -1, -1, 17);
                         AnimationState numerator = engine.obtain(AnimationState.class);
-                        numerator.timeOffset = MathUtils.random();
+                        numerator.stateTime = MathUtils.random();
                         flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);
@@ -120,7 +120,7 @@ public class FireWallSkill2 extends ActionBase {
                     while (flameX - nextFlameX > width) {
                         Entity flame = ActorFactory.createSimpleSprite(engine, nextFlameX, y, effectName, -1, -1, 17);
                         AnimationState numerator = engine.obtain(AnimationState.class);
-                        numerator.timeOffset = MathUtils.random();
+                        numerator.stateTime = MathUtils.random();
                         flame.add(engine.obtain(EmptyState.class));
                         flame.add(numerator);
                         flames.add(flame);

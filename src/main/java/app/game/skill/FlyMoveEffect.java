@@ -29,7 +29,7 @@ public class FlyMoveEffect extends ActionBase {
     protected void onStart(Engine engine, SkillContext context, Entity self, float deltaTime) {
         elapsed = 0.0F;
         RenderState renderState = CacheRegistry.keyCache.get(self);
-        renderState.play(0, "fly", true, 3.0F);
+        renderState.playWithSpeed(0, "fly", true, 3.0F);
         Size bounds = EventChannels.firstChannel.get(self);
         // Size.width holds the x position; it is read once at start so the easing has a fixed
         // origin.
@@ -51,7 +51,7 @@ public class FlyMoveEffect extends ActionBase {
             // continues.
             bounds.width = targetX;
             RenderState renderState = CacheRegistry.keyCache.get(self);
-            renderState.playAnimation(0, "idle", true);
+            renderState.play(0, "idle", true);
             execute(engine, context, self, deltaTime);
         }
     }

@@ -124,7 +124,7 @@ public class FlyerAction extends ActionBase {
 		// pool after use.
 		float angle = dir.nor().angle();
 		Pools.free(dir);
-		animator.animState.getRoot().setRotation(angle);
+		animator.animState.getRootBone().setRotation(angle);
 		animator.layer = RenderState.Layer.DECORATOR;
 		MessageEvent message = MessageEvent.obtain(61);
 		GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
@@ -203,7 +203,7 @@ public class FlyerAction extends ActionBase {
 				this.state = 4;
 				stateTime = 0f;
 				animator.playWithSpeed(0, "cut_attack", true, 5f);
-				animator.animState.getRoot().setScale(1.5F);
+				animator.animState.getRootBone().setScale(1.5F);
 				nextIndex = 0;
 				counts.clear();
 				SaveProfile p = ServiceLocator.get().getInstance(SaveProfile.class);
@@ -232,7 +232,7 @@ public class FlyerAction extends ActionBase {
 			} else {
 				s.width = homeX + (targetX - homeX) * eased;
 				s.height = homeY + (targetY - homeY) * eased;
-				animator.animState.getRoot().setScale(1f + eased * 0.5F);
+				animator.animState.getRootBone().setScale(1f + eased * 0.5F);
 			}
 		}
 			break;
@@ -272,18 +272,18 @@ public class FlyerAction extends ActionBase {
 				s.height = homeY;
 				state = 0;
 				stateTime = 0f;
-				animator.animState.getRoot().setRotation(0f);
+				animator.animState.getRootBone().setRotation(0f);
 				animator.play(0, "idle", true);
 				animator.animState.setFlipX(false);
 				animator.layer = RenderState.Layer.DEFAULT;
-				animator.animState.getRoot().setScale(1f);
+				animator.animState.getRootBone().setScale(1f);
 				MessageEvent message = MessageEvent.obtain(61);
 				GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
 				loop.handlerRegistry.dispatch(message);
 			} else {
 				s.width = targetX + (homeX - targetX) * eased;
 				s.height = targetY + (homeY - targetY) * eased;
-				animator.animState.getRoot().setScale(1.5f - eased * 0.5F);
+				animator.animState.getRootBone().setScale(1.5f - eased * 0.5F);
 			}
 		}
 			break;
@@ -349,9 +349,9 @@ public class FlyerAction extends ActionBase {
 		this.state = 5;
 		this.stateTime = 0f;
 
-		animator.animState.getRoot().setRotation(angle);
+		animator.animState.getRootBone().setRotation(angle);
 		animator.play(0, "rush", false);
-		animator.animState.getRoot().setScale(1f);
+		animator.animState.getRootBone().setScale(1f);
 		animator.animState.setFlipX(true);
 	}
 

@@ -53,10 +53,10 @@ public class GoddessMissileSkill extends ActionBase {
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed = 0;
         attackTimer = 0;
-        EventChannels.secondChannel.get(entity).stop();
+        EventChannels.secondChannel.get(entity).zero();
         RenderState render = CacheRegistry.keyCache.get(entity);
-        render.flipped = true;
-        render.setAnimation(0, "skill", true);
+        render.flipX = true;
+        render.play(0, "skill", true);
     }
 
     @SuppressWarnings({"unchecked", "SuspiciousNameCombination"})
@@ -142,7 +142,7 @@ public class GoddessMissileSkill extends ActionBase {
         // Checked after the attack, so a final attack can still land on the frame the skill ends.
         if (elapsed > attackTime) {
             RenderState render = CacheRegistry.keyCache.get(entity);
-            render.setAnimation(0, "move", true);
+            render.play(0, "move", true);
             finish(engine, context, entity, delta);
         }
     }

@@ -47,7 +47,7 @@ public class IceWaveSkill extends ActionBase {
         elapsed = 0f;
         phase = 1;
         RenderState sprite = CacheRegistry.keyCache.get(entity);
-        sprite.animState.getTrack().setSpeed(2);
+        sprite.animState.getRootBone().setScale(2);
         sprite.play(0, "move", false);
     }
 

@@ -70,7 +70,7 @@ public class ItemPickupEffect extends ActionBase {
             String text = "+" 
                     + GameHelper.formatCurrency(gained);
             
-            pref.user.addSilver(gold, 4);
+            pref.user.addCoinSrc(gold, 4);
             gameState.bestTimeC += gold;
             // The floating label is skipped when muted, but the sound calls below run either way.
             if(!pref.user.muted) {
@@ -174,9 +174,9 @@ public class ItemPickupEffect extends ActionBase {
             break;
 
         case 5008:
-            pref.user.swordsman.addSkillPoints(1);
+            pref.user.swordsmanModel.addSkPoint(1);
             
-            int n = pref.user.swordsman.getSkillPoints();
+            int n = pref.user.swordsmanModel.getSkPoint();
             String texty = GameHelper.getText("tip_swordman_add_sk_point", 1, n);
             GameHelper.showTip(texty);
             ServiceLocator.get().getInstance(SoundRouter.class)
@@ -209,7 +209,7 @@ public class ItemPickupEffect extends ActionBase {
                 int slotMask = (int) item.point1;
                 // sub.index is read outside the null check above, so this line needs a DataHolder
                 // on t.
-                pref.user.timerAccum.add(slotMask, sub.index);
+                pref.user.gemModel.add(slotMask, sub.index);
                 
                 GameState.layerSix = null;
                 break;

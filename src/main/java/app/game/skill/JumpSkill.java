@@ -69,6 +69,6 @@ public class JumpSkill extends ActionBase {
         // No source entity; damage is dispatched at once to the jumping entity itself.
         event.setObjects(null, entity, damage, 1);
         engine.getSystem(EventDispatchSystem.class).dispatch(event);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
     }
 }

@@ -75,7 +75,7 @@ public class LightningShieldAction extends ActionBase {
         float scale = elapsed < 0.5f ? Interpolation.pow2Out.apply(elapsed / 0.5f) * 9f + 1f : 10f;
         config.scaleX = scale;
         config.scaleY = scale;
-        EntityBag<Entity> targets = GameHelper.getTargetsByMode(targetGroup);
+        EntityBag<Entity> targets = GameHelper.getTargetList(targetGroup);
         if (targets != null) {
             for (int i = 0, count = targets.size(); i < count; i++) {
                 HeroState state = CacheRegistry.heroCache.get(targets.get(i));

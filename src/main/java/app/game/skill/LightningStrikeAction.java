@@ -50,7 +50,7 @@ public class LightningStrikeAction extends ActionBase {
 		if (this.strikeTimer >= this.interval) {
 			// Subtracting keeps the leftover time, so the strike rhythm doesn't drift.
 			this.strikeTimer -= interval;
-			EntityBag<Entity> targets = GameHelper.getTargetsByMode(targetGroup);
+			EntityBag<Entity> targets = GameHelper.getTargetList(targetGroup);
 			// A null target list skips the whole strike, including the visuals.
 			if (targets != null) {
 				MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
@@ -77,7 +77,7 @@ public class LightningStrikeAction extends ActionBase {
 					eventsys.enqueue(message);
 				}
 				EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
-				bus.postEvent(1021, 0.4f);
+				bus.post(1021, 0.4f);
 			}
 		}
 		if (elapsed > duration) {

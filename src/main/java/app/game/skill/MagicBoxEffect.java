@@ -86,7 +86,7 @@ public class MagicBoxEffect extends ActionBase {
                     gameLoop.handlerRegistry.enqueue(message);
                 } else {
                     EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-                    eventBus.postEvent(1029, boost);
+                    eventBus.post(1029, boost);
                 }
             }
         }

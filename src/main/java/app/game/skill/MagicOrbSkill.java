@@ -61,7 +61,7 @@ public class MagicOrbSkill extends ActionBase {
         }
 
         // Firing is skipped, not delayed, when the target is not ready, so that shot is lost.
-        if (target == null || !EventChannels.eighteenthChannel.get(target).isReady()) {
+        if (target == null || !EventChannels.eighteenthChannel.get(target).isAlive()) {
             return;
         }
 

@@ -12,7 +12,7 @@ import app.component.Size;
 import ecs.Engine;
 import ecs.Entity;
 import app.systems.SkillContext;
-import app.util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * The unit marches left to a stop at x=300, pushes its neighbour back, and attacks on a cooldown
@@ -85,14 +85,14 @@ public class MarchAttackSkill extends ActionBase {
 
 				if (hero.effects != null) {
 					// Crit chance is getDamage() plus bonusCrit, passed to RandomUtil.chance.
-					final boolean critical = RandomUtil.chance(hero.getDamage()
+					final boolean critical = MathUtils.randomBoolean(hero.getDamage()
 							+ hero.bonusCrit);
 
 					if (critical) {
 						anim = hero.criAnim;
 					} else {
 						anim = hero.actionAnims
-								.get(RandomUtil.randomIndex(hero.actionAnims.size - 1));
+								.get(MathUtils.random(hero.actionAnims.size - 1));
 					}
 					GameHelper.playAnimLoop(entity, anim, false, true, 2);
 					hero.nextFrame();

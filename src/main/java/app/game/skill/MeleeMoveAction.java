@@ -1,6 +1,6 @@
 package app.game.skill;
 
-import anim.state.Contact;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
@@ -99,7 +99,7 @@ public class MeleeMoveAction extends ActionBase {
                 if (oldX == limit) {
                     if (ps.effects == null) {
                         RenderState rs = CacheRegistry.keyCache.get(self);
-                        Contact track = rs.getSlot(0);
+                        TrackEntry track = rs.getSlot(0);
                         // Idle is restarted only when it is not already playing, so the loop is
                         // not reset every frame.
                         if (track == null || !"idle".equals(track.getAnimation().getName())) {
@@ -130,7 +130,7 @@ public class MeleeMoveAction extends ActionBase {
                 if (oldX == limit) {
                     if (ps.idleAnim != null) {
                         RenderState rs = CacheRegistry.keyCache.get(self);
-                        Contact track = rs.getSlot(0);
+                        TrackEntry track = rs.getSlot(0);
                         if (track == null || !"idle".equals(track.getAnimation().getName())) {
 
                             rs.play(0, "idle", true);
@@ -152,7 +152,7 @@ public class MeleeMoveAction extends ActionBase {
         if (shouldWalkAnim) {
 
             RenderState rs = CacheRegistry.keyCache.get(self);
-            Contact track = rs.getSlot(0);
+            TrackEntry track = rs.getSlot(0);
             if (track == null || !ps.moveAnim.equals(track.getAnimation().getName())) {
 
                 rs.play(0, ps.moveAnim, true);

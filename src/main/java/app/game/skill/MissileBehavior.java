@@ -102,7 +102,7 @@ public class MissileBehavior extends ActionBase {
 
                     // Flip the sprite vertically for the descent
                     SpriteConfig missileSprite = EventChannels
-                            .spriteConfigChannel.get(missile);
+                            .fourthChannel.get(missile);
 
                     if (missileSprite != null) {
                         missileSprite.flipY = true;
@@ -119,7 +119,7 @@ public class MissileBehavior extends ActionBase {
                     else
                     {
                         Size tpos = EventChannels
-                                .sizeChannel.get(target);
+                                .firstChannel.get(target);
 
                         hitX = tpos.width;
                         groundY = tpos.height;

@@ -161,7 +161,7 @@ public class MultiCutSkill extends ActionBase {
 				// so rounding errors do not build up across legs.
 				path.removeIndex(0);
 
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.4f);
+				ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.4f);
 
 				if (path.size > 0) {
 

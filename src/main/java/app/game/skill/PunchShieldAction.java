@@ -58,7 +58,7 @@ public class PunchShieldAction extends ActionBase {
         shield = ActorFactory.createSimpleSprite(engine, anchor.width, anchor.height, "punch_shield", 200, 166, 34);
         EventChannels.fourthChannel.get(shield).alpha = 0f;
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_shield.mp3");
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.3f);
+        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.3f);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PunchShieldAction extends ActionBase {
                     phase = 2;
                     elapsed = 0f;
                     duration = 0.15f;
-                    EntityBag<Entity> entities = GameHelper.getTargetsByMode(targetGroup);
+                    EntityBag<Entity> entities = GameHelper.getTargetList(targetGroup);
                     if (entities != null) {
                         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                         for (int i = 0, count = entities.size(); i < count; i++) {

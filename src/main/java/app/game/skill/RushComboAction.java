@@ -57,7 +57,7 @@ public class RushComboAction extends ActionBase
 
       // prepare animation
       animation.play(1, "attack_rush", false);
-      animation.getSlot(1).setDuration(5);
+      animation.getSlot(1).setTrackEnd(5);
       animation.flipX = false;
 
       if (!upgraded)
@@ -67,7 +67,7 @@ public class RushComboAction extends ActionBase
       else
       {
          // Upgraded runs slow the animation track to 0.6 speed instead of raising the hero offset.
-         animation.animState.getTrack().timeScale = .6f;
+         animation.getSlot(1).setTimeScale(.6f);
       }
    }
 
@@ -118,7 +118,7 @@ public class RushComboAction extends ActionBase
                Entity spark = ActorFactory.createSimpleSprite(engine, position.width, position.height + 1000,
                   "combine_critical_hit", 300, 403, 18);
 
-               StateStack stack = engine.get(StateStack.class);
+               StateStack stack = engine.obtain(StateStack.class);
 
                // The tween starts 150 to the right of the actor and 1000 above, then drops to 100
                // below its y over 0.4 seconds.

@@ -12,7 +12,7 @@ import app.battle.skill2.SkillDispatcher;
 import app.battle.state.RenderState;
 import app.battle2.BattleState;
 import app.component.CameraController;
-import app.component.EffectContainer;
+import app.component.EffectManager;
 import app.component.Size;
 import app.component.Triple;
 import app.config.table.ArtifactTable2;
@@ -134,7 +134,7 @@ extends ActionBase {
     @Override
     public void onFrame(Engine world, SkillContext ctx, Entity entity, float dt) {
         super.onFrame(world, ctx, entity, dt);
-        EffectContainer effects = EventChannels.sixteenthChannel.getSafe(entity);
+        EffectManager effects = EventChannels.effectManagerMapper.getSafe(entity);
         // A running OxBuffAction is stopped every frame while this action runs, so it cannot stay
         // active alongside this one.
         if (effects != null && effects.contains(OxBuffAction.typeId)) {

@@ -111,7 +111,7 @@ public class SkillBehavior extends ActionBase {
         if (area.hitSfx != null && enabled) {
             ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
+        ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
     }
 
     /**
@@ -459,7 +459,7 @@ public class SkillBehavior extends ActionBase {
                     boolean lockedPet;
                     // A user who owns pet 11 gets the target's criAnim and lockedPet true;
                     // otherwise a random attack animation of that pet.
-                    if (save.user.hasPet(petData.id)) {
+                    if (save.user.hasDragon(petData.id)) {
                         animName = state.criAnim;
                         lockedPet = true;
                     } else {

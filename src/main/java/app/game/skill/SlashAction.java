@@ -2,7 +2,7 @@ package app.game.skill;
 
 import app.action.ActionBase;
 import app.action.IdGenerator;
-import app.component.Icon;
+import app.component.SpriteConfig;
 import app.component.Size;
 import app.battle.GameState;
 import app.battle.MusicManager;
@@ -53,7 +53,7 @@ public class SlashAction extends ActionBase {
         elapsed += dt;
         pulseTimer += dt;
         float t = elapsed / totalTime;
-        Icon icon = EventChannels.fourthChannel.get(self);
+        SpriteConfig icon = EventChannels.fourthChannel.get(self);
         Size sz = EventChannels.firstChannel.get(self);
         // The blade spins at 1080 degrees per second, three turns a second, in both phases.
         icon.rotation += 1080 * dt;
@@ -106,7 +106,7 @@ public class SlashAction extends ActionBase {
             pulseTimer -= 0.03f;
             hitRect.setCenter(sz.width, sz.height);
             EventDispatchSystem pubSys = engine.getSystem(EventDispatchSystem.class);
-            EntityBag<Entity> targets = GameHelper.getTargetsByMode(team);
+            EntityBag<Entity> targets = GameHelper.getTargetList(team);
             boolean isHero = (team == 2);
             boolean hit = false;
             for (int i = 0; i < targets.size(); i++) {

@@ -45,7 +45,7 @@ public class SlideAttackSkill extends ActionBase {
         // The move animation speed scales with distance, with a floor of 1: from x=420 the
         // distance is 600, giving 3.
         float distance = 1020 - startX;
-        CacheRegistry.keyCache.get(t).setAnimation(0, "move", true, Math.max(1, distance/200));
+        CacheRegistry.keyCache.get(t).playWithSpeed(0, "move", true, Math.max(1, distance/200));
         
         MessageEvent messageEvent = MessageEvent.obtain(12);
         EventDispatchSystem eventDispatchSystem = engine.getSystem(
@@ -101,7 +101,7 @@ public class SlideAttackSkill extends ActionBase {
                 phase = 2;
                 phaseTimer = 0;
                 
-                CacheRegistry.keyCache.get(t).setAnimation(0, "idle", true);
+                CacheRegistry.keyCache.get(t).play(0, "idle", true);
             }
         } break;
 
@@ -113,7 +113,7 @@ public class SlideAttackSkill extends ActionBase {
             phaseTimer = 0;
             phase = 3;
             
-            CacheRegistry.keyCache.get(t).setAnimation(0, "idle", true);
+            CacheRegistry.keyCache.get(t).play(0, "idle", true);
             
             Size transform = EventChannels.firstChannel.get(t);
             // The slide back starts from the actual final x, which is 1020 after phase 1.
@@ -172,7 +172,7 @@ public class SlideAttackSkill extends ActionBase {
             Entity m = GameState.layerThree;
             if (m != null && m.id != -1) {
                 EnemyAi enemyAi = (EnemyAi) EventChannels.tenthChannel
-                        .get(GameState.layerThree).findAction(EnemyAi.typeId);
+                        .get(GameState.layerThree).findById(EnemyAi.typeId);
                 if(enemyAi != null) {
                     enemyAi.advanceMove(diff);
                 }

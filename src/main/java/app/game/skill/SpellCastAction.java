@@ -52,7 +52,7 @@ public class SpellCastAction extends ActionBase {
         }
         // Ensures the caster has a ListState; refresh follows the component change.
         if (!CacheRegistry.gadgetCache.has(owner)) {
-            owner.addComponent(engine.obtain(ListState.class));
+            owner.add(engine.obtain(ListState.class));
             owner.refresh();
         }
     }

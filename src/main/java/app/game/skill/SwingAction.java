@@ -49,7 +49,7 @@ public class SwingAction extends ActionBase {
         CacheRegistry.heroCache.get(owner).hasShield = false;
         SwordmanBehavior swordman = (SwordmanBehavior)GameHelper.getSkillTarget(owner, MeleeMoveAction.typeId);
         if (swordman != null) swordman.setPaused(false);
-        FreezeAction freeze = (FreezeAction)GameHelper.getSkillGroupHolder(owner, FreezeAction.typeId);
+        FreezeAction freeze = (FreezeAction)GameHelper.getSkillTarget(owner, FreezeAction.typeId);
         if (freeze != null) freeze.startFreeze();
     }
 

@@ -199,7 +199,7 @@ public class SwordSkill extends ActionBase {
 						ServiceLocator.get().getInstance(MusicManager.class).playSound(
 								"sfx_drop_sword_hit.mp3");
 
-						ServiceLocator.get().getInstance(EventBus.class).postEvent(
+						ServiceLocator.get().getInstance(EventBus.class).post(
 								1021,
 								null);
 					}

@@ -80,7 +80,7 @@ public class SwordSlashAction extends ActionBase {
                     size.width = endX;
                     size.height = endY;
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
-                    EntityBag<Entity> entities = GameHelper.getTargetsByMode(targetGroup);
+                    EntityBag<Entity> entities = GameHelper.getTargetList(targetGroup);
                     if (entities != null) {
                         // Comparing squared distances avoids a square root. Targets exactly on the
                         // radius are missed.
@@ -98,7 +98,7 @@ public class SwordSlashAction extends ActionBase {
                             }
                         }
                     }
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 1f);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1021, 1f);
                 }
                 break;
             case 3:

@@ -100,7 +100,7 @@ public class SwordmanBehavior extends ActionBase {
             // and x never goes past moveLimit.
             position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
 
-            if (animator.flipped) {
+            if (animator.flipX) {
                 SkillAttacks.applyStun(entity, false);
             }
         } else {
@@ -109,7 +109,7 @@ public class SwordmanBehavior extends ActionBase {
             boolean targetOnLeft = targetPosition.width < position.width;
 
             // The stun call runs only when the facing differs from the target's side.
-            if (animator.flipped != targetOnLeft) {
+            if (animator.flipX != targetOnLeft) {
                 SkillAttacks.applyStun(entity, targetOnLeft);
             }
 
@@ -117,14 +117,14 @@ public class SwordmanBehavior extends ActionBase {
             if (targetOnLeft) {
                 // The swordman stops once the two bodies touch, meaning the centre distance is
                 // less than the sum of the half-widths, so it never walks into the target.
-                if (distance >= targetRender.bodyWidth / 2 + animator.bodyWidth / 2) {
+                if (distance >= targetRender.scale / 2 + animator.scale / 2) {
                     // Min with moveLimit also applies on the leftward step. Moving left cannot
                     // exceed the limit, but if the position already sits above moveLimit it snaps
                     // down to it.
                     position.width = Math.min(moveLimit, position.width - Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
                 }
             } else {
-                if (distance >= targetRender.bodyWidth / 2 + animator.bodyWidth / 2) {
+                if (distance >= targetRender.scale / 2 + animator.scale / 2) {
                     position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
                 }
             }

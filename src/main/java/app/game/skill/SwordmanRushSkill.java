@@ -61,7 +61,7 @@ public class SwordmanRushSkill extends ActionBase {
         this.startY = pos.height;
         // Faces left when the target lies left of the start. Later push-back code uses this flag
         // to choose which side overlapped entities are moved to.
-        body.flipped = startX > targetX;
+        body.flipX = startX > targetX;
         GameHelper.playAnimLoop(entity, "attack_rush", false, false, 1f);
 
         AnimationState.TrackEntry track = body.getSlot(1);
@@ -86,7 +86,7 @@ public class SwordmanRushSkill extends ActionBase {
                 if (timer > 0.3f) {
                     timer = 0;
                     state = 2;
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1021, 0.5f);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_spurt.mp3");
                 }
                 break;
@@ -107,7 +107,7 @@ public class SwordmanRushSkill extends ActionBase {
                         float shadowDuration = 0.1f;
                         Entity shadow = ActorFactory.createMovingSpriteSimple(engine, pos.width, pos.height, "sprite_swordman_shadow_blue", 160, 137, 34, 0.1f, shadowDuration, Interpolation.pow3Out);
                         shadow.add(engine.obtain(EmptyState.class));
-                        EventChannels.fourthChannel.get(shadow).flipX = body.flipped;
+                        EventChannels.fourthChannel.get(shadow).flipX = body.flipX;
                         EventChannels.fourthChannel.get(shadow).alpha = 0.7f;
                         CacheRegistry.atlas.link(shadow, "gp_spell");
                         if (level >= 4) {
@@ -144,20 +144,20 @@ public class SwordmanRushSkill extends ActionBase {
                         Size targetPos = EventChannels.firstChannel.get(target);
                         RenderState targetBody = CacheRegistry.keyCache.get(target);
 
-                        float offsetLeft = targetPos.width - targetBody.bodyWidth / 2;
-                        float offsetRight = targetPos.width + targetBody.bodyWidth / 2;
+                        float offsetLeft = targetPos.width - targetBody.scale / 2;
+                        float offsetRight = targetPos.width + targetBody.scale / 2;
                         // An entity counts as overlapped when either edge of its body lies inside
                         // the swept span. A body wider than the whole span, with both edges
                         // outside it, is not caught.
                         if (offsetLeft >= minX && offsetLeft <= maxX || offsetRight >= minX && offsetRight <= maxX) {
                             // push the overlapped target out of the rush path
                             float pushedX;
-                            if (body.flipped) {
+                            if (body.flipX) {
                                 // Facing left, the target is placed just left of the hero's
                                 // landing spot with a 20 px gap. Facing right, the gap is 50 px.
-                                pushedX = targetX - body.bodyWidth / 2 - targetBody.bodyWidth / 2 - 20;
+                                pushedX = targetX - body.scale / 2 - targetBody.scale / 2 - 20;
                             } else {
-                                pushedX = targetX + body.bodyWidth / 2 + targetBody.bodyWidth / 2 + 50;
+                                pushedX = targetX + body.scale / 2 + targetBody.scale / 2 + 50;
                             }
                             // The pushed position is clamped so it never falls below x = 180.
                             targetPos.width = Math.max(pushedX, 180);

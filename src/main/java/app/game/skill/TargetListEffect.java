@@ -42,7 +42,7 @@ extends ActionBase {
         while (i < n) {
             Entity target = this.targets.get(i);
             // Frozen targets are skipped this frame and are tried again on the next one.
-            if (!GameHelper.hasSkillEffectOfType(target, FreezeAction.typeId)) {
+            if (!GameHelper.hasAction(target, FreezeAction.typeId)) {
                 // A fresh effect is made per target per frame, so the W2 effect is added many
                 // times over the lifetime.
                 GameHelper.applyAction(ecs, target, EffectFactory.createW2(this.damage, this.hitDuration));

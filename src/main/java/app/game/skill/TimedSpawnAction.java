@@ -78,7 +78,7 @@ public class TimedSpawnAction extends ActionBase {
 			Entity entity = ActorFactory.createFightlineMonsterAt(engine, MathUtils.random(1020f, ScreenConfig.width), save.monsterData.getById(44),
 					spawn, 0, r);
 			RenderState key = CacheRegistry.keyCache.get(entity);
-			key.nextAnimation = "appear";
+			key.regionName = "appear";
 			StateStack stack = EventChannels.tenthChannel.get(entity);
 			stack.push(EntityFactory.appearAction(0.5f));
 		}

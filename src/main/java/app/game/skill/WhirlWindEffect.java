@@ -86,7 +86,7 @@ extends ActionBase {
         super.onFrame(world, ctx, entity, dt);
         // The BladeStorm skill is turned off on every frame while the whirlwind runs, so the two
         // cannot run together.
-        BladeStormSkill dashSting = (BladeStormSkill)GameHelper.getSkillGroupHolder(entity, BladeStormSkill.typeId);
+        BladeStormSkill dashSting = (BladeStormSkill)GameHelper.getSkillTarget(entity, BladeStormSkill.typeId);
         if (dashSting != null) {
             dashSting.setActive(false);
         }
@@ -105,7 +105,7 @@ extends ActionBase {
         GameHelper.playAnimLoop(owner, "attack_wind", true, false, 1.0f);
         // The animation slot is made 0.1 seconds longer than the spin, so it does not stop before
         // the spin ends.
-        this.sprite.getSlot(1).setDuration(this.duration + 0.1f);
+        this.sprite.getSlot(1).setTrackEnd(this.duration + 0.1f);
         this.mover = CacheRegistry.heroCache.get(owner);
         this.mover.setOffsetY(20.0f);
         GameHelper.applyAction(world, owner, EffectFactory.createF(330, 158, Color.WHITE));
@@ -150,7 +150,7 @@ extends ActionBase {
             }
             if (this.intervalAccum >= this.interval) {
                 this.intervalAccum -= this.interval;
-                EntityBag<Entity> targets = GameHelper.getTargetsByMode(this.targetKind);
+                EntityBag<Entity> targets = GameHelper.getTargetList(this.targetKind);
                 if (targets != null) {
                     Size ownerPos = EventChannels.firstChannel.get(entity);
                     EventDispatchSystem dispatch = world.getSystem(EventDispatchSystem.class);

@@ -64,10 +64,10 @@ public class WhirlwindSkill extends ActionBase {
         tickTimer = 0f;
         blinkTimer = 0f;
         soundTimer = 0f;
-        spin = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).get(MeleeMoveAction.typeId);
+        spin = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
         sprite = CacheRegistry.keyCache.get(entity);
         GameHelper.playAnimLoop(entity, "rotate", true, false, 1f);
-        sprite.getSlot(1).setSpeed(duration + 0.1F);
+        sprite.getSlot(1).setTrackEnd(duration + 0.1F);
         CacheRegistry.heroCache.get(entity).setOffsetY(duration + 10);
         GameHelper.applyAction(engine, entity, EffectFactory.createF(567, 437, Color.YELLOW));
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
@@ -146,7 +146,7 @@ public class WhirlwindSkill extends ActionBase {
         super.onFrame(engine, ctx, entity, delta);
         CacheRegistry.heroCache.get(entity).setOffsetY(0);
 
-        BladeStormSkill bladeStorm = GameHelper.getSkillGroupHolder(entity, BladeStormSkill.typeId);
+        BladeStormSkill bladeStorm = GameHelper.getSkillTarget(entity, BladeStormSkill.typeId);
         if (bladeStorm != null) {
             bladeStorm.setActive(false);
         }

@@ -148,7 +148,7 @@ public class GemDetailPanel extends Table {
         SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
-        if (gem != null && !data.user.gemBag.contains(gem)) {
+        if (gem != null && !data.user.gemModel.contains(gem)) {
             gem = null;
         }
 
@@ -187,13 +187,13 @@ public class GemDetailPanel extends Table {
 
 
             buttonTable.setVisible(true);
-            boolean forged = data.user.gemBag.isForged(gem);
+            boolean forged = data.user.gemModel.isForged(gem);
             forgeButton.setText(GameHelper.getTextSafe(forged ? "text_takeoff_forge" :
                     "text_forge"));
             synthesizeButton.setText(GameHelper.getTextSafe(window.canSynthesize(gem) ?
                     "text_takeoff_synthesize" : "text_add_synthesize"));
 
-            int equipPos = data.user.gemBag.getEquipPosition(gem);
+            int equipPos = data.user.gemModel.getEquipPosition(gem);
 
             // equipPos is -1 when unequipped, 0 for the hero, 3000 for the swordman, and otherwise
             // a pet id.
@@ -207,7 +207,7 @@ public class GemDetailPanel extends Table {
                     res = data.res.getRes(hero.resId);
                 } else if (equipPos == 3000) { // 剑士
                     ArtifactTable.ArtifactInfo artifact =
-                            data.getSwordman().getArtifact(data.user.swordman.getArtifactId());
+                            data.getSwordman().getArtifact(data.user.swordsmanModel.getLevel());
                     res = data.res.getRes(artifact.rid);
                 } else { // 宠物
                     PetTable2.PetInfo info = data.petData.getPet(equipPos);
@@ -322,7 +322,7 @@ public class GemDetailPanel extends Table {
                 return;
             }
 
-            int equipPos = data.user.gemBag.getEquipPosition(gem);
+            int equipPos = data.user.gemModel.getEquipPosition(gem);
             GemTable.Gem gemName = data.gemName.getById(gem.nameId);
             Array<GemBag.GemAttribute> attrs = gem.getAttrs();
             boolean showSecondary = false;

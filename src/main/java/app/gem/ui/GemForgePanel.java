@@ -62,7 +62,7 @@ public class GemForgePanel extends Table {
 
         Table right = new Table();
 
-        right.add(title = new Label(GameHelper.getTextSafe("text_gem_forge_slot"), assets.getFont()))
+        right.add(title = new Label(GameHelper.getTextSafe("text_gem_forge_slot"), assets.getLabelStyle()))
                 .colspan(3).left();
         title.setFontScale(0.8f);
 
@@ -85,7 +85,7 @@ public class GemForgePanel extends Table {
      */
     public boolean tryAdd(GemBag.Gem gem) {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        if (profile.user.gemBag.forgeGem(gem)) {
+        if (profile.user.gemModel.forgeGem(gem)) {
             refreshSlots();
             return true;
         }
@@ -131,7 +131,7 @@ public class GemForgePanel extends Table {
      */
     public void refreshSlots() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        GemBag gemBag = profile.user.gemBag;
+        GemBag gemBag = profile.user.gemModel;
         Array<Cell> cells = slotTable.getCells();
         for (int i = 0; i < cells.size; i++) {
             ForgeSlot slot = (ForgeSlot) cells.get(i).getActor();
@@ -186,7 +186,7 @@ public class GemForgePanel extends Table {
             setBackground(forgeBg);
             add(icon = new Image()).center();
 
-            levelLabel = new Label("", assets.getFont());
+            levelLabel = new Label("", assets.getLabelStyle());
             levelLabel.setFontScale(0.6f);
             // The label is added as a free actor rather than a cell. layout() positions it by
             // hand.

@@ -52,7 +52,7 @@ public class GemInventoryPanel extends Table {
 
         UiUtils.prepareDrawable(bg);
         setBackground(bg);
-        add(titleLabel = new Label(GameHelper.getTextSafe("text_gem_inventory"), assets.getFont())).center().height(35f);
+        add(titleLabel = new Label(GameHelper.getTextSafe("text_gem_inventory"), assets.getLabelStyle())).center().height(35f);
         titleLabel.setFontScale(0.8f);
         row();
 

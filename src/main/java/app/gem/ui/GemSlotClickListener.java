@@ -29,7 +29,7 @@ class GemSlotClickListener extends ClickListener {
             owner.selectSlot(slot);
             owner.owner.removeGem(gem);
             // Event 1033 is posted with the slot only when it holds a gem.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, slot);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, slot);
         } else {
             owner.selectSlot(null);
         }

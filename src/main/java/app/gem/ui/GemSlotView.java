@@ -84,7 +84,7 @@ public class GemSlotView extends Table implements HitTarget {
         ResTable.ResInfo resInfo = data.res.getRes(rid);
         avatarIcon.setDrawable(skin.getDrawable(resInfo.avatar));
 
-        GemBag.Gem gem = data.user.gemBag.getPetGem(slot.id);
+        GemBag.Gem gem = data.user.gemModel.getPetGem(slot.id);
 
         if (gem == null) {
             gemIcon.setVisible(false);
@@ -128,7 +128,7 @@ public class GemSlotView extends Table implements HitTarget {
         ResTable.ResInfo resInfo = data.res.getRes(rid);
         avatarIcon.setDrawable(skin.getDrawable(resInfo.avatar));
 
-        GemBag.Gem gem = data.user.gemBag.getHeroGem();
+        GemBag.Gem gem = data.user.gemModel.getHeroGem();
 
         if (gem == null) {
             gemIcon.setVisible(false);
@@ -152,12 +152,12 @@ public class GemSlotView extends Table implements HitTarget {
         Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
         SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        ArtifactTable.ArtifactInfo artifact = data.getSwordman().getArtifact(data.user.swordman.getArtifactId());
+        ArtifactTable.ArtifactInfo artifact = data.getSwordman().getArtifact(data.user.swordsmanModel.getLevel());
         int rid = artifact.rid;
         ResTable.ResInfo resInfo = data.res.getRes(rid);
         avatarIcon.setDrawable(skin.getDrawable(resInfo.avatar));
 
-        GemBag.Gem gem = data.user.gemBag.getSwordmanGem();
+        GemBag.Gem gem = data.user.gemModel.getSwordmanGem();
 
         if (gem == null) {
             gemIcon.setVisible(false);

@@ -83,7 +83,7 @@ public class GemSynthesisPanel extends Table {
             return;
         }
         profile.user.spendCoin(cost, 4);
-        profile.user.spendDiamond(counter, 6);
+        profile.user.spendDiamonds(counter, 6);
         synthesizer.createEntry(state);
 
         String msg;
@@ -122,7 +122,7 @@ public class GemSynthesisPanel extends Table {
         assets.getAtlas("pack/fx.atlas");
 
         defaults().space(8);
-        add(title = new Label(GameHelper.getTextSafe("text_synthesize_gems"), assets.getFont()))
+        add(title = new Label(GameHelper.getTextSafe("text_synthesize_gems"), assets.getLabelStyle()))
                 .height(35).center();
         title.setFontScale(0.8f);
         row();
@@ -333,7 +333,7 @@ public class GemSynthesisPanel extends Table {
         public void refreshIcon() {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             if (gem != null) {
-                GemBag.Gem g = profile.user.gemBag.getGem(gem.id);
+                GemBag.Gem g = profile.user.gemModel.getGem(gem.id);
                 if (g == null) {
                     gem = null;
                 }
@@ -483,7 +483,7 @@ public class GemSynthesisPanel extends Table {
         public CostDisplay(Drawable ic) {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             add(icon = new Image(ic, Scaling.fit)).size(24).padRight(8);
-            add(valueLabel = new Label("0", assets.getFont())).size(130, 30);
+            add(valueLabel = new Label("0", assets.getLabelStyle())).size(130, 30);
             valueLabel.setFontScale(0.7f);
         }
 
@@ -506,9 +506,9 @@ public class GemSynthesisPanel extends Table {
             Skin skin = assets.getSkin();
 
             icon = new Image(skin.getDrawable("tip_up"), Scaling.fit);
-            valueLabel = new Label("  +200%", assets.getFont());
+            valueLabel = new Label("  +200%", assets.getLabelStyle());
             valueLabel.setFontScale(0.6f);
-            extraLabel = new Label("+3%", assets.getFont());
+            extraLabel = new Label("+3%", assets.getLabelStyle());
             extraLabel.setFontScale(0.6f);
             valueLabel.setAlignment(Align.left);
 

@@ -95,7 +95,7 @@ public class GemWindow extends Table {
         // Event 1033 is posted only once, after the first layout, when panel sizes are known.
         if (!laidOut) {
             laidOut = true;
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033,
+            ServiceLocator.get().getInstance(EventBus.class).post(1033,
                     null);
         }
     }

@@ -24,7 +24,7 @@ class SlotClickListener extends ClickListener {
         // The hero slot uses the same listener, so it is checked first; any other actor is assumed
         // to be a ForgeSlot.
         if (actor == slotPanel.heroSlot) { // 勇者
-            GemBag.Gem gem = db.user.gemBag.getHeroGem();
+            GemBag.Gem gem = db.user.gemModel.getHeroGem();
             slotPanel.window.setGem(gem, 2);
             slotPanel.window.showGem(gem);
             return;
@@ -33,13 +33,13 @@ class SlotClickListener extends ClickListener {
         GemForgePanel.ForgeSlot slot = (GemForgePanel.ForgeSlot) event.getListenerActor();
 
         if (slot.locked) {
-            int nextSlots = db.user.gemBag.maxForge;
+            int nextSlots = db.user.gemModel.maxForge;
 
             // Slots can only be unlocked while a cost exists for the next index; past the end of
             // gemSlotCosts the click does nothing.
             if (nextSlots < db.gameConfig.gemSlotCosts.length) {
                 int cost = db.gameConfig.gemSlotCosts[nextSlots];
-                slotPanel.window.getDb().getContext().showConfirm(GameHelper.getText("tip_unlock_gem_slot",
+                slotPanel.window.getDb().getContext().showConfirmTip(GameHelper.getText("tip_unlock_gem_slot",
                         cost), new UnlockSlotTask(this, db, cost));
             }
         } else {

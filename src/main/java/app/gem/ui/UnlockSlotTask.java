@@ -23,13 +23,13 @@ class UnlockSlotTask implements Runnable {
     public void run() {
         // The value passed is the unlock cost from SlotClickListener, even though the field is
         // called slotIndex. maxForge grows only when spending succeeds.
-        if (db.user.trySpend(slotIndex, 11)) {
-            db.user.gemBag.maxForge++;
+        if (db.user.spendDiamonds(slotIndex, 11)) {
+            db.user.gemModel.maxForge++;
             owner.slotPanel.window.showTip(GameHelper.getTextSafe("tip_unlock_success"), Color.YELLOW);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest" +
                     ".mp3");
             owner.slotPanel.refresh();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
             owner.slotPanel.window.getDb().getContext().handleSpendFailure();
         }

@@ -24,7 +24,7 @@ public class FlagInstruction implements Instruction {
 			FlagState.addFlags(this.flag);
 		}
 
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(9999, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(9999, null);
 		return false;
 	}
 }

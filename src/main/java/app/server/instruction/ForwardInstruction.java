@@ -16,7 +16,7 @@ public class ForwardInstruction implements Instruction {
 	// passes the instruction's parameters on as an event with this code
 	@Override
 	public boolean execute(Net.HttpResponse response, InstructionData data) {
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(this.code, data);
+		ServiceLocator.get().getInstance(EventBus.class).post(this.code, data);
 		return false;
 	}
 }

@@ -4,13 +4,13 @@ import app.battle.MusicManager;
 import app.director.ServiceLocator;
 
 /**
- * Posted task that plays the answer sound for a QuizDialog star widget.
+ * Posted task that plays the answer sound for a StageClearDialog star widget.
  */
 class AnswerSoundTask implements Runnable {
 
-    final QuizDialog.StarWidget owner;
+    final StageClearDialog.StarWidget owner;
 
-    AnswerSoundTask(QuizDialog.StarWidget starWidget) {
+    AnswerSoundTask(StageClearDialog.StarWidget starWidget) {
         this.owner = starWidget;
     }
 

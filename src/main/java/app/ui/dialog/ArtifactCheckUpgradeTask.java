@@ -20,9 +20,9 @@ class ArtifactCheckUpgradeTask implements Runnable {
             state.user.applyItem(holder.slot.item);
             holder.slot.owner.refresh();
             // 1016: 神器界面刷新, 1007: 重新计算宠物属性
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

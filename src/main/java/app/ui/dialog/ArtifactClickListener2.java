@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ArtifactClickListener2 extends ClickListener {
-	final DragonInfoPanel.ProgressSkillRow row;
-	final DragonInfoPanel panel;
+	final Tooltip.ProgressSkillRow row;
+	final Tooltip panel;
 
-	ArtifactClickListener2(DragonInfoPanel.ProgressSkillRow row, DragonInfoPanel panel) {
+	ArtifactClickListener2(Tooltip.ProgressSkillRow row, Tooltip panel) {
 		this.row = row;
 		this.panel = panel;
 	}
@@ -30,7 +30,7 @@ class ArtifactClickListener2 extends ClickListener {
 			if (diamond > 0) {
 				row.panel.screen.showConfirmTip(GameHelper.getText("tip_fragment_noenough", diamond), new FragmentUnlockTask(this, data));
 			} else {
-				row.panel.screen.getGameContext().getTopBar().showMessage(GameHelper.getText("tip_your_golden_fragment", fragments), Color.WHITE);
+				row.panel.screen.getGame().getHud().showText(GameHelper.getText("tip_your_golden_fragment", fragments), Color.WHITE);
 			}
 		} else {
 			row.panel.screen.showConfirmTip(GameHelper.getText("tip_unlock_something", GameHelper.getTextSafe(skillInfo.name)),

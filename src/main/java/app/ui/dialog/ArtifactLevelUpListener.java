@@ -41,7 +41,7 @@ class ArtifactLevelUpListener extends ClickListener
             // after the level-up.
             if (currency == 4)
             {
-                if (profile.user.spendCoins((long) cost, 1))
+                if (profile.user.spendMoney((long) cost, 1))
                 {
                     GameHelper.applyEventResult(skill);
                     panel.refreshCurrentTab();
@@ -69,7 +69,7 @@ class ArtifactLevelUpListener extends ClickListener
                     }
                     // Only currency 3 shows the insufficient-gems prompt on failure; a failed
                     // token spend returns without any message.
-                    if (!profile.user.spendGems(cost, 3))
+                    if (!profile.user.spendDiamonds(cost, 3))
                     {
                         panel.context.showInsufficientGems();
                         return;
@@ -83,7 +83,7 @@ class ArtifactLevelUpListener extends ClickListener
                 panel.refreshCurrentTab();
                 panel.context.getScreen().getHud().showTip(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             }
         }
     }

@@ -94,7 +94,7 @@ public class ArtifactPanel extends GameDialog {
                 // description stays in place.
                 if (triggerInfoId != 0 && !tracker.isTriggered(triggerInfoId)) {
                     cell.setDescription(
-                            SkillDescUtils.describeTrigger(data.trigger.getTrigger(triggerInfoId)));
+                            SkillDescUtils.describe(data.trigger.getTrigger(triggerInfoId)));
                 }
             } else {
                 cellHolder.getActor().setVisible(false);
@@ -202,7 +202,7 @@ public class ArtifactPanel extends GameDialog {
                                 passiveSkillInfo.triggerId != 0 &&
                                 !tracker.isTriggered(passiveSkillInfo.triggerId)) {
                             cell.setDescription(
-                                    SkillDescUtils.describeTrigger(data.trigger.getTrigger(passiveSkillInfo.triggerId)));
+                                    SkillDescUtils.describe(data.trigger.getTrigger(passiveSkillInfo.triggerId)));
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class ArtifactPanel extends GameDialog {
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
                         cell.setTitle(GameHelper.getTextSafe(skillInfo.nameKey));
                         cell.setDescription(
-                                SkillDescUtils.describeHeroSkill2(skillInfo));
+                                SkillDescUtils.describe(skillInfo));
                         if (skillInfo.flag < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
@@ -239,7 +239,7 @@ public class ArtifactPanel extends GameDialog {
                         cell.setLevelText(GameHelper.getText("tip_lv", petSkillInfo.level));
                         cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(pet.nameKey)));
                         cell.setDescription(
-                                SkillDescUtils.describePetSkill(petSkillInfo));
+                                SkillDescUtils.describe(petSkillInfo));
                         if (petSkillInfo.flag < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
@@ -260,7 +260,7 @@ public class ArtifactPanel extends GameDialog {
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
                         cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(effect.nameKey)));
                         cell.setDescription(
-                                SkillDescUtils.describeArtifactHeroSkill(skillInfo));
+                                SkillDescUtils.describe(skillInfo));
                         if (skillInfo.flag < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
@@ -280,7 +280,7 @@ public class ArtifactPanel extends GameDialog {
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
                         cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(skillInfo.nameKey)));
                         cell.setDescription(
-                                SkillDescUtils.describeHeroSkill(skillInfo));
+                                SkillDescUtils.describe(skillInfo));
                         if (skillInfo.flag < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }

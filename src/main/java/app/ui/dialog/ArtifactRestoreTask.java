@@ -19,7 +19,7 @@ class ArtifactRestoreTask implements Runnable {
 		if (data.user.hasFragments(row.row.skill.unlockFragment)) {
 			data.user.unlockSkill(row.row.skill);
 			row.row.panel.refresh();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		}
 	}

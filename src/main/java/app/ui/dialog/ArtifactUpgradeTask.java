@@ -20,10 +20,10 @@ class ArtifactUpgradeTask implements Runnable {
             state.user.applyItem(holder.slot.item);
             holder.slot.owner.refresh();
             // 1016: 神器界面刷新, 1007: 重新计算宠物属性
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
             // Posted after the refresh event so pet stats are recalculated with the new artifact.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
             holder.slot.owner.screen.showDiamondTip();
         }

@@ -15,9 +15,9 @@ import app.battle.GameLoop;
 class BackKeyListener extends InputListener {
 
 
-    final BaseDialog owner;
+    final GameDialog owner;
 
-    BackKeyListener(BaseDialog owner) {
+    BackKeyListener(GameDialog owner) {
         this.owner = owner;
     }
 
@@ -41,7 +41,7 @@ class BackKeyListener extends InputListener {
 
             // The key is consumed even when hiding is prevented, so it does not reach listeners
             // further up.
-            if (!owner.isHidePrevented()) {
+            if (!owner.isDismissBlocked()) {
                 owner.hide();
             }
             return true;

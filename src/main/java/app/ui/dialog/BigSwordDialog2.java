@@ -133,8 +133,8 @@ public class BigSwordDialog2 extends GameDialog {
 				ServiceLocator.get().getInstance(TrackState.class).checkTasks();
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			} else {
 				dialog.showDiamondShortage();
 			}

@@ -33,7 +33,7 @@ class BossItemClickListener extends ClickListener {
             request.param2 = profile.user.getHeroLevel();
             serverManager.connectServer(request, true, new StatsRefreshCallback(this));
         } else {
-            owner.gameContext.getGameContext().getTips().showTip("boss item is not full");
+            owner.gameContext.getGame().getHud().showRedText("boss item is not full");
         }
     }
 }

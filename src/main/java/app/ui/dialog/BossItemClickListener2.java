@@ -29,8 +29,7 @@ class BossItemClickListener2 extends ClickListener {
 			// On acceptance, RefreshOnUpdateListener calls owner.owner.checkReadyToStart().
 			server.connectServer(r, true, new RefreshOnUpdateListener(this));
 		}else{
-			GdxDialog2 toast = owner.host.getGameContext().getToast();
-			toast.show("boss item is not full");
+			owner.host.getGame().getHud().showRedText("boss item is not full");
 		}
 	}
 }

@@ -572,7 +572,7 @@ public class BuffPanel extends GameDialog {
             icon.setDrawable(skin.getDrawable(buff.icon));
             nameLabel.setText(GameHelper.getTextSafe(buff.name));
             if(!unlocked) {
-                descLabel.setText(SkillDescUtils.describeBuff(buff));
+                descLabel.setText(SkillDescUtils.describe(buff));
             } else {
                 descLabel.setText(GameHelper.getText("tip_unlock_battle_buff_con", buff.normalLevel + 1, buff.foreignLevel+1));
             }

@@ -44,7 +44,7 @@ class CloseDialogListener extends ClickListener {
             // posted on the bus.
             MessageEvent make = MessageEvent.obtain(20);
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(make);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
         }
     }
 }

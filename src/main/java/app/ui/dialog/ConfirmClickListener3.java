@@ -4,9 +4,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ConfirmClickListener3 extends ClickListener {
-    final LoginPanel owner;
+    final OptionsPanel owner;
 
-    ConfirmClickListener3(LoginPanel owner) {
+    ConfirmClickListener3(OptionsPanel owner) {
         this.owner = owner;
     }
 

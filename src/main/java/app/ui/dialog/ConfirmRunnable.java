@@ -16,13 +16,13 @@ class ConfirmRunnable implements Runnable{
     public void run() {
         // The spend is tried with the arguments 100 and 10; on failure nothing is changed and the
         // shortage notice is shown.
-        if(player.user.trySpend(100,10)){
+        if(player.user.spendDiamonds(100,10)){
             parent.hide();
             // Hidden before the stage starts, then events 1016 and 1007 are posted.
             parent.startStage();
 
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016,null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016,null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
         }else{
             parent.parentScreen.showShortage();
         }

@@ -61,14 +61,14 @@ public class ContractDialog extends GameDialog {
 		
 		Table descTable = new Table();
 		
-		titleLabel = new Label("", assets.getFont());
+		titleLabel = new Label("", assets.getLabelStyle());
 
 		descTable.add(titleLabel).padRight(10).padLeft(10);
 		// Placeholder text; setContract always replaces it before the dialog is useful.
-		countLabel = new Label("22222", assets.getFont());
+		countLabel = new Label("22222", assets.getLabelStyle());
 		descTable.add(countLabel).left().expandX();
 		descTable.row().padTop(10);
-		descLabel = new Label("", assets.getFont());
+		descLabel = new Label("", assets.getLabelStyle());
 		descTable.add(descLabel).size(400, 110).colspan(2).left();
 		descLabel.setFontScale(0.8f);
 		descLabel.setWrap(true);
@@ -100,7 +100,7 @@ public class ContractDialog extends GameDialog {
 		BulletTable.Bullet bullet = profile.bulletData.get(info.heroBullet);
 
         countLabel.setText(GameHelper.getTextSafe(info.contractName));
-		descLabel.setText(SkillDescUtils.buildDesc(info));
+		descLabel.setText(SkillDescUtils.describeContract(info));
 		titleLabel.setText(GameHelper.getTextSafe(info.name) + ":");
 
         if (bullet != null) {

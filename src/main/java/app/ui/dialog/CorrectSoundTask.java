@@ -4,13 +4,13 @@ import app.battle.MusicManager;
 import app.director.ServiceLocator;
 
 /**
- * Posted task that plays the correct-answer sound for a QuizDialog combo widget.
+ * Posted task that plays the correct-answer sound for a StageClearDialog combo widget.
  */
 class CorrectSoundTask implements Runnable {
 
-    final QuizDialog.ComboWidget owner;
+    final StageClearDialog.ComboWidget owner;
 
-    CorrectSoundTask(QuizDialog.ComboWidget comboWidget) {
+    CorrectSoundTask(StageClearDialog.ComboWidget comboWidget) {
         this.owner = comboWidget;
     }
 

@@ -95,11 +95,11 @@ public class DailyRewardDialog extends GameDialog {
                     playerData.user.addDiamondSrc(300, 1);
                     SpriteResTable.AnimationData resData2 = playerData.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(resData2);
-                    screen.getGameContext().getTipBar().showAnimation(animation, 300);
+                    screen.getGame().getHud().showEffect(animation, 300);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Event 1016 follows each coin or diamond grant; it is not posted for gem or
                     // egg rewards.
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     break;
                 }
                 case 3: {
@@ -125,9 +125,9 @@ public class DailyRewardDialog extends GameDialog {
                     playerData.user.addDiamondSrc(100, 1);
                     SpriteResTable.AnimationData resData = playerData.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(resData);
-                    screen.getGameContext().getTipBar().showAnimation(animation, 100);
+                    screen.getGame().getHud().showEffect(animation, 100);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     break;
                 }
                 case 1: {
@@ -135,7 +135,7 @@ public class DailyRewardDialog extends GameDialog {
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
                     message = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_coin_wealth") + " " + GameHelper.formatCurrency(200000L));
                     GameHelper.showTip(message);
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     // Day 1 also opens the cooldown dialog after paying coins.
                     screen.showCdDialog();
                     break;
@@ -173,7 +173,7 @@ public class DailyRewardDialog extends GameDialog {
         playerData.user.rewardDay++;
         playerData.user.rewardDate = today;
         refresh(calendar);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         // After the last of the six days the HUD is refreshed, if a current screen exists.
         if (playerData.user.rewardDay >= 6) {
             if (screen.getGameContext().getCurrentScreen() != null)
@@ -246,7 +246,7 @@ public class DailyRewardDialog extends GameDialog {
 
             // 标题
             this.defaults().space(8);
-            this.add(titleLabel = new Label(titleText, assets.getFont())).center();
+            this.add(titleLabel = new Label(titleText, assets.getLabelStyle())).center();
             this.row();
             titleLabel.setColor(Color.valueOf("7e6b5a"));
 
@@ -285,7 +285,7 @@ public class DailyRewardDialog extends GameDialog {
 
         @Override
         public Rectangle getHitBounds() {
-            return UiUtils.prepare((Actor) this);
+            return UiUtils.getBounds((Actor) this);
         }
     }
 }

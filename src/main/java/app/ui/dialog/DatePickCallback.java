@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import app.battle2.ResolverHolder;
 import app.battle.CalendarListener;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
@@ -13,10 +14,10 @@ import app.battle.GameLoop;
  * obtained, and nothing is sent.
  */
 class DatePickCallback implements CalendarListener {
-    final ResolverHolder owner;
-    final ScheduleDialog.ScheduleOwner source;
+    final ToggleClickListener2 owner;
+    final PetSelectDialog.PetCard source;
 
-    DatePickCallback(ResolverHolder owner, ScheduleDialog.ScheduleOwner source) {
+    DatePickCallback(ToggleClickListener2 owner, PetSelectDialog.PetCard source) {
         this.owner = owner;
         this.source = source;
     }
@@ -29,14 +30,14 @@ class DatePickCallback implements CalendarListener {
             // The message carries the target, the character group and the chosen time in
             // milliseconds. Both dialogs are closed only after it is sent.
             MessageEvent m = MessageEvent.obtain(23);
-            m.obj1 = owner.dialog.target;
-            m.obj2 = source.getCharGroup();
+            m.obj1 = owner.owner.pet;
+            m.obj2 = source.getItem();
             m.arg1 = calendar.getTimeInMillis();
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(m);
-            owner.dialog.hide();
-            owner.dialog.host.scheduleDialog.hide();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            owner.owner.hide();
+            owner.owner.screen.dragonFarmPanel.hide();
+            ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

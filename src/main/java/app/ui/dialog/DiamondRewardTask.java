@@ -56,8 +56,8 @@ class DiamondRewardTask implements Runnable {
 				
 				// Both events are posted after the diamond total changes, so anything listening
 				// redraws with the new amount.
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			}
 		}
 	}

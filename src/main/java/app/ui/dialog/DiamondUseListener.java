@@ -17,10 +17,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * year taken from the server's time.
  */
 class DiamondUseListener implements ServerManager.ConnectCallback {
-    final GameView host;
+    final ItemClickListener host;
     final SaveProfile data;
 
-    DiamondUseListener(GameView host, SaveProfile data) {
+    DiamondUseListener(ItemClickListener host, SaveProfile data) {
         this.host = host;
         this.data = data;
     }
@@ -42,11 +42,11 @@ class DiamondUseListener implements ServerManager.ConnectCallback {
                 data.user.addTraceS6Entry(50, 4);
                 AnimationSet.AnimationData anim = data.spriteRes.findByName("diamondp_light");
                 Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
-                host.dialog.host.getGameContext().getOverlay().playAnimation(animation, 50);
+                host.owner.getContext().getGame().getHud().showEffect(animation, 50);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-                host.dialog.refresh();
+                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                host.owner.refreshCurrentTab();
             }
         }
     }

@@ -50,7 +50,7 @@ import data.BadgeData;
  * Dialog that shows one PetInfo: a header with portrait and stats, the talent skill, and a grid of
  * skills unlocked by level, plus the upgrade button whose state refresh() recomputes.
  */
-public class DragonInfoDialog extends BaseDialog {
+public class DragonInfoDialog extends GameDialog {
     DialogManager context;
     PetInfo hero;
     HeroInfoPanel heroPanel;

@@ -125,7 +125,7 @@ public class EggPurchasePanel extends GameDialog {
             if (storeItem.category == 3 && storeItem.parami1 == 10) {
                if (!profile.user.isUnlocked(10)) {
                   if (profile.user.getFragments() >= 1000) {
-                     profile.user.addFragments(-1000);
+                     profile.user.addFragment(-1000);
                   } else {
                      GameHelper.showPurchaseFailed(storeItem);
                      canPurchase = false;
@@ -150,7 +150,7 @@ public class EggPurchasePanel extends GameDialog {
                }
             } else if (this.currentEgg.type == 2) {
                int cost = storeItem.value.get() - owned * 10;
-               if (!profile.user.hasPinkDiamonds(cost, 1)) {
+               if (!profile.user.spendPinkDiamond(cost, 1)) {
                   this.screen.showPinkDiamondTip();
                   canPurchase = false;
                } else {
@@ -159,7 +159,7 @@ public class EggPurchasePanel extends GameDialog {
                }
             } else {
                int cost = storeItem.value.get() - owned * 10;
-               if (!profile.user.hasDiamonds(cost, 8)) {
+               if (!profile.user.spendDiamonds(cost, 8)) {
                   this.screen.showDiamondTip();
                   canPurchase = false;
                } else {
@@ -172,7 +172,7 @@ public class EggPurchasePanel extends GameDialog {
                // The not-enough tip appears only while Config.isLongzhuEnabled is false. Otherwise
                // the failure message shows only for entries with money above 0.
                if (!Config.isLongzhuEnabled) {
-                  this.screen.getGameContext().getHud().showTip(GameHelper.getTextSafe("tip_notenough_longzhu"));
+                  this.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_notenough_longzhu"));
                } else if (storeItem.money > 0) {
                   GameHelper.showPurchaseFailed(storeItem);
                }
@@ -211,34 +211,34 @@ public class EggPurchasePanel extends GameDialog {
       eggFrame.setBackground(drawable);
       Table infoTable = new Table();
       infoTable.defaults().space(6.0F);
-      this.priceTitleLabel = new Label(GameHelper.getTextSafe("tip_egg_price"), assets.getFont());
+      this.priceTitleLabel = new Label(GameHelper.getTextSafe("tip_egg_price"), assets.getLabelStyle());
       infoTable.add(this.priceTitleLabel).width(110.0F);
       this.priceTitleLabel.setFontScale(0.8F);
       this.priceIcon = new Image(this.skin.getDrawable("coin"), Scaling.fit);
       infoTable.add(this.priceIcon).size(28.0F);
-      this.priceLabel = new Label("10K", assets.getFont());
+      this.priceLabel = new Label("10K", assets.getLabelStyle());
       infoTable.add(this.priceLabel);
       this.priceLabel.setFontScale(0.8F);
       this.priceLabel.setColor(Color.valueOf("ffbb34"));
-      this.fragmentLabel = new Label("(0/1000)", assets.getFont());
+      this.fragmentLabel = new Label("(0/1000)", assets.getLabelStyle());
       infoTable.add(this.fragmentLabel).expandX().left();
       this.fragmentLabel.setFontScale(0.8F);
       this.fragmentLabel.setColor(Color.valueOf("ffbb34"));
       infoTable.row();
-      Label label = new Label(GameHelper.getTextSafe("tip_incubation_time"), assets.getFont());
+      Label label = new Label(GameHelper.getTextSafe("tip_incubation_time"), assets.getLabelStyle());
       infoTable.add(label).width(110.0F);
       label.setFontScale(0.8F);
       infoTable.add(new Image(this.skin.getDrawable("ic_time"), Scaling.fit)).size(28.0F);
-      this.timeLabel = new Label("02:00:00", assets.getFont());
+      this.timeLabel = new Label("02:00:00", assets.getLabelStyle());
       infoTable.add(this.timeLabel).expandX().left().colspan(2);
       this.timeLabel.setFontScale(0.8F);
       this.timeLabel.setColor(Color.valueOf("5be77f"));
       infoTable.row();
-      label = new Label(GameHelper.getTextSafe("tip_dragon_category"), assets.getFont());
+      label = new Label(GameHelper.getTextSafe("tip_dragon_category"), assets.getLabelStyle());
       infoTable.add(label).width(110.0F);
       label.setFontScale(0.8F);
       infoTable.add(new Image(this.skin.getDrawable("ic_star_small"), Scaling.fit)).size(28.0F);
-      this.categoryLabel = new Label("10K", assets.getFont());
+      this.categoryLabel = new Label("10K", assets.getLabelStyle());
       infoTable.add(this.categoryLabel).expandX().left().colspan(2);
       this.categoryLabel.setFontScale(0.8F);
       this.eggImage = new Image(this.skin.getDrawable("egg_billy"), Scaling.fit);
@@ -252,18 +252,18 @@ public class EggPurchasePanel extends GameDialog {
       Table skillTable = new Table();
       skillTable.defaults().space(9.0F);
       skillTable.add(new Image(this.skin.getDrawable("pleft"))).width(12.0F);
-      label = new Label(GameHelper.getTextSafe("text_talent_skill"), assets.getFont());
+      label = new Label(GameHelper.getTextSafe("text_talent_skill"), assets.getLabelStyle());
       skillTable.add(label);
       label.setFontScale(0.8F);
       label.setColor(Color.valueOf("393029"));
-      label = new Label("", assets.getFont());
+      label = new Label("", assets.getLabelStyle());
       skillTable.add(label);
       label.setFontScale(0.8F);
       this.talentLabel = label;
       skillTable.add(new Image(this.skin.getDrawable("pright"))).width(12.0F);
       skillTable.add().expandX();
       skillTable.row();
-      label = new Label("", assets.getFont());
+      label = new Label("", assets.getLabelStyle());
       // Alignment 10 is top-left (top 2 | left 8), so wrapped descriptions start at the corner.
       skillTable.add(label).size(450.0F, 70.0F).colspan(5).padRight(20.0F);
       label.setFontScale(0.6F);
@@ -281,18 +281,18 @@ public class EggPurchasePanel extends GameDialog {
       skillTable = new Table();
       skillTable.defaults().space(9.0F);
       skillTable.add(new Image(this.skin.getDrawable("pleft"))).width(12.0F);
-      label = new Label(GameHelper.getTextSafe("text_contract_skill"), assets.getFont());
+      label = new Label(GameHelper.getTextSafe("text_contract_skill"), assets.getLabelStyle());
       skillTable.add(label);
       label.setFontScale(0.8F);
       label.setColor(Color.valueOf("393029"));
-      label = new Label("", assets.getFont());
+      label = new Label("", assets.getLabelStyle());
       skillTable.add(label);
       label.setFontScale(0.8F);
       this.contractLabel = label;
       skillTable.add(new Image(this.skin.getDrawable("pright"))).width(12.0F);
       skillTable.add().expandX();
       skillTable.row();
-      label = new Label("", assets.getFont());
+      label = new Label("", assets.getLabelStyle());
       skillTable.add(label).size(450.0F, 70.0F).colspan(5).padRight(20.0F);
       label.setFontScale(0.6F);
       label.setWrap(true);
@@ -312,7 +312,7 @@ public class EggPurchasePanel extends GameDialog {
       content.add(talentFrame).expandX().fillX();
       content.row();
       content.add(contractFrame).expandX().fillX();
-      this.amountLabel = new Label("x 1000", assets.getFont());
+      this.amountLabel = new Label("x 1000", assets.getLabelStyle());
       this.amountLabel.pack();
       this.amountLabel.setPosition(80.0F, 15.0F);
       this.diamondImage = new Image(this.skin.getDrawable("diamond"));
@@ -338,10 +338,10 @@ public class EggPurchasePanel extends GameDialog {
       this.eggImage.setDrawable(this.skin.getDrawable(egg.eggSprite));
       this.talentIcon.setDrawable(this.skin.getDrawable(talentSkill.icon));
       this.talentLabel.setText(GameHelper.getTextSafe(talentSkill.name));
-      this.talentDescLabel.setText(SkillDescUtils.formatSkillDesc(talentSkill, profile.badgeData.getBadge(egg.id), profile.user.getPetLevel(egg.id)));
+      this.talentDescLabel.setText(SkillDescUtils.formatSkillDesc(talentSkill, profile.badgeData.getBadge(egg.id), profile.user.getHeroLevel(egg.id)));
       this.contractLabel.setText(GameHelper.getTextSafe(egg.contractName));
-      this.contractDescLabel.setText(SkillDescUtils.formatContractDesc(egg));
-      this.categoryLabel.setText(SkillDescUtils.formatContractCost(egg));
+      this.contractDescLabel.setText(SkillDescUtils.describeContract(egg));
+      this.categoryLabel.setText(SkillDescUtils.describeCategory(egg));
       // hatchCount is in seconds. For example, 7384 shows as 02:03:04.
       int totalSeconds = egg.hatchCount;
       int hours = totalSeconds / 3600;
@@ -564,14 +564,14 @@ public class EggPurchasePanel extends GameDialog {
 
       // Only egg 12 is recorded through markPurchased.
       if (this.currentEgg.id == 12) {
-         profile.user.markPurchased(12);
+         profile.user.setOwned(12);
       }
 
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
       String message = GameHelper.getText("tip_purchase_egg_success", GameHelper.getTextSafe(this.currentEgg.name));
-      this.screen.getGameContext().getHud().showToast(message, Color.WHITE);
+      this.screen.getGame().getHud().showText(message, Color.WHITE);
       ServiceLocator.get().getInstance(TriggerTracker.class).triggerType5(this.currentEgg.id);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
       ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
       // Under state flag 2, egg 3 is marked owned at once, and the view switches to tab 1 with a
       // delayed focus task. Outside that state, flag 32 is added instead.
@@ -580,7 +580,7 @@ public class EggPurchasePanel extends GameDialog {
             profile.user.setOwned(this.currentEgg.id);
             if (this.screen.mainDialog != null) {
                this.screen.mainDialog.setTab(1);
-               UiUtils.delay(this.screen.getGameContext().getScreen().getStage(), 0.8F, new FocusRectTask(this));
+               UiUtils.delay(this.screen.getGame().getStageManager().getCurrentScene(), 0.8F, new FocusRectTask(this));
             }
          }
       } else {

@@ -62,7 +62,7 @@ class EggSlotClickListener extends ClickListener {
                 // The charge is made before the cap check. If the level plus 10 would pass the
                 // cap, the spend has still happened but no level-up follows.
                 if (success && level.level + 10 <= maxLev) {
-                    success = gameState.user.levelUpDragon(info.id);
+                    success = gameState.user.upgradeDragon(info.id);
                     if (success) {
                         MessageEvent evt = MessageEvent.obtain(15);
                         evt.obj1 = info;
@@ -92,8 +92,8 @@ class EggSlotClickListener extends ClickListener {
                             }
                         }
                         owner.refreshCurrentTab();
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                     }
                 }
             } else {
@@ -108,7 +108,7 @@ class EggSlotClickListener extends ClickListener {
 
                 // Level 0 means the pet is still an egg, so the button hatches or speeds up
                 // incubation instead of levelling.
-                if (gameState.user.getDragonLevelOrForeign(info.id) == 0) {
+                if (gameState.user.getHeroLevel(info.id) == 0) {
                     // An incubation value of 0 means hatching is finished and the egg can be
                     // collected now. Otherwise the remaining time is offered as a paid skip.
                     int value = (int) gameState.user.getIncubation(info.id);
@@ -122,7 +122,7 @@ class EggSlotClickListener extends ClickListener {
                             petInfo.level.set(1);
                         }
                         EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-                        eventBus.postEvent(1028, info);
+                        eventBus.post(1028, info);
                     } else {
                         int min = GameHelper.calcTierFromMinutes(value);
                         String text = GameHelper.getText("tip_inbocate_egg_by_diamond",

@@ -143,11 +143,11 @@ public class EndlessTicketDialog extends GameDialog {
             // and otherwise the diamond tip is shown.
             if (profile.user.spendDiamonds(value, 13)) {
                 profile.user.addEndlessTime(ticket.parami1);
-                screen.getGameContext().getOverlay().showText(
+                screen.getGame().getHud().showText(
                         GameHelper.getText("tip_get_endless_mode_time", ticket.parami1 / (60 * 60)), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             } else {
                 screen.showDiamondTip();
             }

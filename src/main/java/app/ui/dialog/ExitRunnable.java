@@ -13,6 +13,6 @@ class ExitRunnable implements Runnable {
     public void run() {
         // The app's onExit hook runs after the exit request.
         Gdx.app.exit();
-        owner.owner.gameContext.getGameContext().getApp().onExit();
+        owner.owner.gameContext.getGame().getPlatformService().exitApp();
     }
 }

@@ -23,7 +23,7 @@ class FeedbackHttpListener implements ResponseCallback {
 
     @Override
     public void onStatusError(Net.HttpResponse httpResponse) {
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+        ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override
@@ -31,7 +31,7 @@ class FeedbackHttpListener implements ResponseCallback {
         // A success response still shows the feedback-fail tip and posts event 10067; the result
         // is judged in onComplete.
         owner.game.getGame().getHud().showTip(GameHelper.getText("tip_feedback_fail", new Object[0]), Color.RED);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(10067, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(10067, null);
     }
 
     @Override

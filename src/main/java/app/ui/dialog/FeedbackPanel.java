@@ -43,7 +43,7 @@ import data.BadgeData;
 
 import java.io.StringWriter;
 
-public class FeedbackPanel extends BaseDialog {
+public class FeedbackPanel extends GameDialog {
     HitTextButton sendButton;
     TextArea contentArea;
     TextField contactField;
@@ -99,7 +99,7 @@ public class FeedbackPanel extends BaseDialog {
                     sp.user.unlockResult(i, 3, 5);
                     sp.user.unlockResult(i, 4, 5);
                 }
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class FeedbackPanel extends BaseDialog {
             int quantity = msg.getInt("quantity", 0);
             if (quantity > 0) {
                 ServiceLocator.get().getInstance(SaveProfile.class).user.addFragment(quantity);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1031,
+                ServiceLocator.get().getInstance(EventBus.class).post(1031,
                         GameHelper.getText("tip_golden_dragon_fragment", quantity));
             }
             return;
@@ -150,7 +150,7 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
         else if ("clearLockVerify".equals(code)) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(10057, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(10057, null);
             return;
         }
         else if ("dragon_silver".equals(code)) {
@@ -172,7 +172,7 @@ public class FeedbackPanel extends BaseDialog {
             if (gem == null) return;
             sp.user.gemModel.setGem(quantity, 0);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
@@ -185,7 +185,7 @@ public class FeedbackPanel extends BaseDialog {
             if (forge == null) return;
             sp.user.gemModel.setGem(8, quantity);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
@@ -223,7 +223,7 @@ public class FeedbackPanel extends BaseDialog {
             }
             sp.user.gemModel.setGemAttributes(quantity, vv);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
             return;
         }
@@ -231,7 +231,7 @@ public class FeedbackPanel extends BaseDialog {
             return;
         }
 
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
 
     private void handlePrestige(JsonValue msg) {
@@ -243,7 +243,7 @@ public class FeedbackPanel extends BaseDialog {
                 game.getGameContext().getTipView().log("setPresgige : " + prestige);
                 final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 sp.user.prestigeCount = prestige;
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -291,7 +291,7 @@ public class FeedbackPanel extends BaseDialog {
         style.font = assets.getFont();
         style.fontColor = Color.WHITE;
 
-        Texture cursorTexture = assets.getTexture();
+        Texture cursorTexture = assets.getPixelTexture();
         TextureRegion cursorRegion = new TextureRegion(cursorTexture);
 
         style.cursor = new TextureRegionDrawable(cursorRegion);
@@ -324,7 +324,7 @@ public class FeedbackPanel extends BaseDialog {
         Table versionTable = new Table();
 
         if (Config.useVersionLabel) {
-            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getFont());
+            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getLabelStyle());
             versionTable.add(versionLabel).padRight(20).expandX().right();
             versionLabel.setFontScale(.6f);
             versionLabel.setColor(Color.valueOf("7f671e"));
@@ -334,11 +334,11 @@ public class FeedbackPanel extends BaseDialog {
             if (textContent.contains("QQ")) {
                 textContent = GameState.featureConfig.qq;
             }
-            Label qqGroup = new Label(textContent, assets.getFont());
+            Label qqGroup = new Label(textContent, assets.getLabelStyle());
             versionTable.add(qqGroup).expandX().left().padLeft(26);
             qqGroup.setFontScale(.8f);
             qqGroup.setColor(Color.valueOf("7f671e"));
-            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getFont());
+            Label versionLabel = new Label(GameHelper.getText("tip_version_is", "4.3"), assets.getLabelStyle());
             versionTable.add(versionLabel).padRight(20);
             versionLabel.setFontScale(.6f);
             versionLabel.setColor(Color.valueOf("7f671e"));
@@ -356,7 +356,7 @@ public class FeedbackPanel extends BaseDialog {
         cbStyle.checked = skin.getDrawable("checkbox2_checked");
         inputModeButton = new Button(cbStyle);
         horizontalGroup.addActor(inputModeButton);
-        Label inputModeLabel = new Label(GameHelper.getTextSafe("text_switch_input_mode"), assets.getFont());
+        Label inputModeLabel = new Label(GameHelper.getTextSafe("text_switch_input_mode"), assets.getLabelStyle());
         horizontalGroup.addActor(inputModeLabel);
         inputModeLabel.setColor(Color.valueOf("7f671e"));
         inputModeLabel.setFontScale(.8f);
@@ -384,7 +384,7 @@ public class FeedbackPanel extends BaseDialog {
     protected void submitFeedback() {
         String content = contentArea.getText();
         if (StringUtils.isBlank(content)) {
-            game.getGameContext().getTipView().showMessage(GameHelper.getTextSafe("tip_feedback_is_empty"), Color.RED);
+            game.getGame().getHud().showText(GameHelper.getTextSafe("tip_feedback_is_empty"), Color.RED);
             return;
         }
 
@@ -402,7 +402,7 @@ public class FeedbackPanel extends BaseDialog {
 
         if ("restore".equals(content)) {
             try {
-                game.getGameContext().getPlatform().getPurchaseService().purchaseRestore();
+                game.getGame().getPlatformService().restorePurchases();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -424,7 +424,7 @@ public class FeedbackPanel extends BaseDialog {
         json.writeObjectStart();
         json.writeValue("uuid", GameHelper.getDeviceIdOrCreate(), String.class);
         json.writeValue("content", content, String.class);
-        json.writeValue("userName", game.getGameContext().getSaveProfile().user.userName, String.class);
+        json.writeValue("userName", game.getGame().getProfile().user.userName, String.class);
         json.writeValue("contact", StringUtils.isBlank(contact) ? "" : contact, String.class);
         json.writeObjectEnd();
 

@@ -19,7 +19,7 @@ class FeedbackTextUpdateTask implements Runnable {
         if (Config.showTextUpdate) {
             ServiceLocator.get()
                     .getInstance(EventBus.class)
-                    .postEvent(1033, owner.owner.owner.contactField);
+                    .post(1033, owner.owner.owner.contactField);
         }
     }
 }

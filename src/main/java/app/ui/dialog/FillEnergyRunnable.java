@@ -30,11 +30,11 @@ class FillEnergyRunnable implements Runnable {
         if (instance.user.spendPinkDiamond(diamondCount, 8)) {
             // The slot at index sets the refill capacity, so index must be valid for the
             // configured slots.
-            instance.user.landEnergyState.fill(instance.landEnergy.data.slots[index].getCapacity());
+            instance.user.landProgress.fill(instance.landEnergy.data.slots[index].getCapacity());
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_fill_land_energy.mp3");
             // Events 1007 and 1016 are posted so listeners can refresh after the refill.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
             outer.owner.panel.screen.showPinkDiamondTip();
         }

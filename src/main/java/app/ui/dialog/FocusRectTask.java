@@ -21,7 +21,7 @@ class FocusRectTask implements Runnable {
       Rectangle rect = this.target.screen.focusTarget.getBounds();
       // With no bounds, the task resets the flag state to the single flag 32 instead of focusing.
       if (rect != null) {
-         this.target.screen.getGameContext().getCameraController().focusOn(rect, true);
+         this.target.screen.getGame().getHud().showMessageInRect(rect, true);
          // With debug on, the focused actor is removed from the scene after focusing.
          if (Config.debug) {
             ActorRemover.removeFromScene(this.target.screen.focusTarget.getActor());

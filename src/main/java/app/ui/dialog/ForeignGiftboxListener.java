@@ -25,7 +25,7 @@ class ForeignGiftboxListener extends ClickListener {
             // While flag 32 is set the purchase is refused with a tip and the dialog stays open.
             if (FlagState.hasFlag(32))
             {
-                owner.screen.getGameContext().getTipBar().showMessage(GameHelper.getTextSafe("tip_game_state_disable_iap"));
+                owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_game_state_disable_iap"));
                 return;
             }
             // The dialog closes before the store lookup, so it is gone even when no item is found

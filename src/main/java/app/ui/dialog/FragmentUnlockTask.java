@@ -19,7 +19,7 @@ class FragmentUnlockTask implements Runnable {
 		if (data.user.hasEnoughItems(row.row.skill.unlockDiamond, 9)) {
 			data.user.unlockSkill(row.row.skill);
 			row.row.panel.refresh();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		} else {
 			row.row.panel.screen.showDiamondTip();

@@ -277,7 +277,7 @@ public class GameDialog extends Dialog implements HitMarker {
         super.setParent(parent);
         // Event 1033 with no payload fires whenever the dialog is detached from its parent.
         if (parent == null) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
         }
     }
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-public class GameInfoPanel extends BaseDialog {
+public class GameInfoPanel extends GameDialog {
     Label elapsedTimeLabel;
     Label languageLabel;
     private DialogManager game;
@@ -23,7 +23,7 @@ public class GameInfoPanel extends BaseDialog {
 
     private void buildUi() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getFont());
+        Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getLabelStyle());
         Table root = new Table();
 
         labelStyle.fontColor = Color.valueOf("474745");

@@ -31,7 +31,7 @@ class GemActionListener extends ClickListener {
             if (playerData.user.getDiamond() >= 100 && playerData.user.getFragments() >= 50 && playerData.user.getItemCount(5002) >= 40 && playerData.user.getItemCount(5003) >= 30)
                 owner.screen.showConfirmTip(GameHelper.getTextSafe("tip_remove_gem_info"), new GemUpgradeTask(this, playerData));
             else
-                owner.screen.getGameContext().getTipBar().showMessage(GameHelper.getTextSafe("tip_levelup_no_available"), Color.RED);
+                owner.screen.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_no_available"), Color.RED);
         } else if (actor == owner.closeButton) {
             owner.screen.dismissAll();
         } else if (actor == owner.fragmentButton) {

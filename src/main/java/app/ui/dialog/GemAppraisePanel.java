@@ -84,7 +84,7 @@ public class GemAppraisePanel extends GameDialog {
             HorizontalGroup hg = new HorizontalGroup();
             hg.space(10);
             hg.addActor(new Image(skin.getDrawable("pleft")));
-            Label label = new Label(GameHelper.getText("text_gem_trader"), assets.getFont());
+            Label label = new Label(GameHelper.getText("text_gem_trader"), assets.getLabelStyle());
             hg.addActor(label);
             label.setFontScale(0.8f);
             hg.addActor(new Image(skin.getDrawable("pright")));
@@ -112,10 +112,10 @@ public class GemAppraisePanel extends GameDialog {
 
             Table tb = new Table();
             tb.defaults().space(5);
-            Label vl = new Label(GameHelper.getText("text_gem_appraisal_result"), assets.getFont());
+            Label vl = new Label(GameHelper.getText("text_gem_appraisal_result"), assets.getLabelStyle());
             tb.add(vl).expandX().left();
             vl.setFontScale(0.8f);
-            tb.add(valueLabel = new Label("180", assets.getFont())).padRight(6);
+            tb.add(valueLabel = new Label("180", assets.getLabelStyle())).padRight(6);
             valueLabel.setFontScale(0.8f);
             tb.add(new Image(skin.getDrawable("diamond"))).size(25);
             left.row();
@@ -138,9 +138,9 @@ public class GemAppraisePanel extends GameDialog {
             VerticalGroup tt = new VerticalGroup();
             tt.space(5);
             tt.left();
-            tt.addActor(nameLabel = new Label("", assets.getFont()));
+            tt.addActor(nameLabel = new Label("", assets.getLabelStyle()));
             nameLabel.setFontScale(0.8f);
-            tt.addActor(levelLabel = new Label("", assets.getFont()));
+            tt.addActor(levelLabel = new Label("", assets.getLabelStyle()));
             levelLabel.setFontScale(0.6f);
             t.add(tt).expand().center().left();
             right.add(t).expandX().fillX().height(70).pad(5);
@@ -203,7 +203,7 @@ public class GemAppraisePanel extends GameDialog {
 
         if (appraise) {
             figure.getAnimState().setAnimation(0, "appraisal", true);
-            figure.getAnimState().setAnimation(0, "idle", true, duration);
+            figure.getAnimState().addAnimation(0, "idle", true, duration);
             valueLabel.setText("???");
             sellButton.setDisabled(true);
             appraising = true;
@@ -358,7 +358,7 @@ public class GemAppraisePanel extends GameDialog {
             padLeft(8);
             addActor(removeIcon = new Image(assets.getSkin().getDrawable("ic_remove_red")));
             addActor(bar = new SizedWidget(10, 5));
-            addActor(descLabel = new Label("", assets.getFont()));
+            addActor(descLabel = new Label("", assets.getLabelStyle()));
             descLabel.setFontScale(0.6f);
             UiUtils.prepare(this);
         }

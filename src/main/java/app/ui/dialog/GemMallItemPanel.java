@@ -101,7 +101,7 @@ public class GemMallItemPanel extends GameDialog {
 
 		// A full gem bag blocks the purchase and shows a tip instead.
 		if (profile.user.gemModel.isFull()) {
-			parent.getGameContext().getTipManager().show(GameHelper.getTextSafe("tip_gem_bag_full"));
+			parent.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_gem_bag_full"));
 		} else {
 			GameHelper.purchaseItem(item);
 		}

@@ -80,7 +80,7 @@ public class GemSpiritDialog extends GameDialog {
 
     public void refreshView() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        int diamond = profile.user.getDiamondCount();
+        int diamond = profile.user.getDiamond();
         // The count goes to setTimeLeft, which renders it as mm:ss.
         diamondCard.setTimeLeft(diamond);
 

@@ -21,8 +21,8 @@ class GemUpgradeTask implements Runnable {
         if (this.player.user.getCurrency() >= 100 && this.player.user.getSecondaryCurrency() >= 50 && this.player.user.getItemCount(5002) >= 40 && this.player.user.getItemCount(5003) >= 30) {
             this.player.user.spendCurrency(100, 18);
             this.player.user.spendSecondaryCurrency(50);
-            this.player.user.consumeItem(5002, 40);
-            this.player.user.consumeItem(5003, 30);
+            this.player.user.spendItem(5002, 40);
+            this.player.user.spendItem(5003, 30);
             // The costs are paid before synthesis, so a failed synthesis still uses them up and
             // the dialog stays open.
             if (((AttributeSynthesizer) ServiceLocator.get().getInstance(AttributeSynthesizer.class)).synthesize(this.owner.owner.gem, this.owner.owner.attribute)) {

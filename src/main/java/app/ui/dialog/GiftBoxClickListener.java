@@ -22,7 +22,7 @@ class GiftBoxClickListener extends ClickListener {
         if (event.getListenerActor() == this.owner.buyButton) {
             // While flag 32 is set, purchases are blocked with a notice and the dialog stays open.
             if (FlagState.hasFlag(32)) {
-                this.owner.host.getGameContext().getNotifier().show(GameHelper.getTextSafe("tip_game_state_disable_iap"));
+                this.owner.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_game_state_disable_iap"));
                 return;
             }
             // The dialog is hidden before the lookup, so it closes even when no "giftbox2" item is

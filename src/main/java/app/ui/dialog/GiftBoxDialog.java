@@ -129,7 +129,7 @@ public class GiftBoxDialog extends GameDialog {
 			// show hint
 			hint = GameHelper.getText("tip_gain_epic_artifact",
 					new Object[] {GameHelper.getTextSafe("epic_artifact_wand_name")});
-			host.getGameContext().getLoop().showTip(hint, Color.WHITE);
+			host.getGame().getHud().showText(hint, Color.WHITE);
 		}
 		// Source code 3 marks these diamonds as coming from the bundle; the 200 matches the amount
 		// shown in the floating animation.
@@ -138,12 +138,12 @@ public class GiftBoxDialog extends GameDialog {
 		
 		anim = profile.spriteRes.findByName("diamond_light");
 		animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
-		host.getGameContext().getLoop().playFloatAnimation(animation, 200);
+		host.getGame().getHud().showEffect(animation, 200);
 		// play acquire sound
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
 		
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		
 		host.getGameContext().getScreen().getMainView().refresh();
 	}

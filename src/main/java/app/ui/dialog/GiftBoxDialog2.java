@@ -127,15 +127,15 @@ public class GiftBoxDialog2 extends GameDialog {
 
             Table table = new Table();
             table.defaults().space(7).left();
-            table.add(this.titleLabel = new Label(titleText, assets.getFont()));
+            table.add(this.titleLabel = new Label(titleText, assets.getLabelStyle()));
             this.titleLabel.setFontScale(0.8f);
             this.titleLabel.setColor(Color.valueOf("fcc41f"));
             table.row();
-            table.add(this.descLabel = new Label(descText, assets.getFont()));
+            table.add(this.descLabel = new Label(descText, assets.getLabelStyle()));
             this.descLabel.setFontScale(0.8f);
 
             this.add(table).expandX().center().left().padLeft(15);
-            this.add(this.priceLabel = new Label(priceText, assets.getFont())).padRight(20);
+            this.add(this.priceLabel = new Label(priceText, assets.getLabelStyle())).padRight(20);
             this.priceLabel.setFontScale(0.8f);
         }
     }

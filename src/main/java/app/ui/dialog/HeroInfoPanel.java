@@ -40,7 +40,7 @@ import java.io.StringWriter;
  * Shows a summary of a save read from the server (hero, currencies, dragons) and lets the player
  * restore it with the safe code.
  */
-public class HeroInfoPanel extends BaseDialog {
+public class HeroInfoPanel extends GameDialog {
     DialogManager screen;
     Label heroNameLabel;
     Label levelLabel;

@@ -34,7 +34,7 @@ import app.director.ServiceLocator;
  * widgets; values are filled by update(), so update() must be called before each showing or the
  * labels keep their placeholder text.
  */
-public class HeroStatsPanel extends BaseDialog {
+public class HeroStatsPanel extends GameDialog {
 
     BaseStatsTable baseStats;
     AdditionalStatsTable additionalStats;

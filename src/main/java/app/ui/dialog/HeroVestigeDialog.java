@@ -222,7 +222,7 @@ public class HeroVestigeDialog extends GameDialog {
             GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
             loop.handlerRegistry.dispatch(message);
 
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
 
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
@@ -231,7 +231,7 @@ public class HeroVestigeDialog extends GameDialog {
             // for.
             assets.load(bgmName, Music.class);
             PlayMusicTask task = new PlayMusicTask(this, assets, bgmName, chapter);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1001, task);
+            ServiceLocator.get().getInstance(EventBus.class).post(1001, task);
         }
         // Runs on both paths.
         GameHelper.recordActionTime();
@@ -266,7 +266,7 @@ public class HeroVestigeDialog extends GameDialog {
             // Hidden before starting, so the dialog is not on screen when the chapter is entered.
             hide();
             startBattle();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 

@@ -15,17 +15,17 @@ import com.badlogic.gdx.utils.JsonValue;
  * while any other status only shows a red message on a new dialog.
  */
 class HttpPrestigeListener implements ResponseCallback {
-    final GameScreen owner;
+    final HeroInfoPanel owner;
     final SaveProfile chapterState;
 
-    HttpPrestigeListener(GameScreen owner, SaveProfile chapterState) {
+    HttpPrestigeListener(HeroInfoPanel owner, SaveProfile chapterState) {
         this.owner = owner;
         this.chapterState = chapterState;
     }
 
     @Override
     public void onTimeout(Net.HttpResponse httpResponse) {
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(
+        ServiceLocator.get().getInstance(EventBus.class).post(
                 1031,
                 GameHelper.getTextSafe("text_http_timeout")
         );
@@ -56,16 +56,16 @@ class HttpPrestigeListener implements ResponseCallback {
             ActorFactory2 gameDialog;
             String textKey;
             if (statusComplete == -1) {
-                gameDialog = owner.screen.getGameContext().showNDialog();
+                gameDialog = owner.screen.getGame().getHud();
                 textKey = "tip_safe_code_name_error";
             } else if (statusComplete == -2) {
-                gameDialog = owner.screen.getGameContext().showNDialog();
+                gameDialog = owner.screen.getGame().getHud();
                 textKey = "tip_transfer_data_cheat";
             } else if (statusComplete == -3) {
-                gameDialog = owner.screen.getGameContext().showNDialog();
+                gameDialog = owner.screen.getGame().getHud();
                 textKey = "tip_safe_code_login_close";
             } else {
-                owner.screen.getGameContext().showNDialog().showRedText("Unknown status=" + statusComplete);
+                owner.screen.getGame().getHud().showRedText("Unknown status=" + statusComplete);
                 return;
             }
             gameDialog.showRedText(

@@ -81,7 +81,7 @@ class ItemClickListener extends ClickListener {
                 owner.context.showDiamondTip();
             } else {
                 ActionRequest request = new ActionRequest(19);
-                request.param1 = profile.user.swordsmanModel.getId();
+                request.param1 = profile.user.swordsmanModel.getLevel();
                 ServiceLocator.get().getInstance(ServerManager.class).connectServer(request, true, new DiamondUseListener(this, profile));
             }
             break;

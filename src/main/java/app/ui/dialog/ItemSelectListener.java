@@ -29,7 +29,7 @@ class ItemSelectListener extends ClickListener {
             dialog.hide();
             dialog.parent.screen.refresh();
             bus = ServiceLocator.get().getInstance(EventBus.class);
-            bus.postEvent(1007, null);
+            bus.post(1007, null);
         }
 
     }

@@ -42,6 +42,6 @@ class ItemSelectListener2 extends ClickListener {
         // Refreshed after hide so the screen shows the new loadout.
         parent.parentScreen.dialogHolder.refresh();
 
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
 }

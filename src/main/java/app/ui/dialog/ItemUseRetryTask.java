@@ -27,7 +27,7 @@ class ItemUseRetryTask implements Runnable {
 		if(gameData.user.spendPinkDiamond(slot, 4)) {
 			gameData.user.swordsmanModel.upgrade(count);
 			owner.panel.outer.refresh();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}else{
 			owner.panel.outer.host.showRechargeDialog();
 		}

@@ -28,7 +28,7 @@ class ItemUseTask implements Runnable {
 			gameData.user.swordsmanModel.upgrade(count);
 			owner.panel.outer.refresh();
 			// Event 1007 is posted only after a successful upgrade, never on a failed spend.
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}else{
 			owner.panel.outer.host.showRechargeDialog();
 		}

@@ -81,7 +81,7 @@ public class LoadingDialog extends GameDialog {
 	}
 
 	private void dispatchRetry() {
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
 	}
 
 	private void buildUi29() {

@@ -74,8 +74,8 @@ class MainButtonListener extends ClickListener {
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                         // Both events are posted after the save data changes, so listeners see the
                         // new diamond and item counts.
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                     }
                 }
             }
@@ -105,7 +105,7 @@ class MainButtonListener extends ClickListener {
                 }
             }
         } else if (listenerActor == owner.creditsLabel) {
-            owner.game.getGame().getHud().showCredits();
+            owner.game.getGame().getHud().showTutorial();
         } else if (listenerActor == owner.securityCodeButton) {
             // The security code dialog opens only while the user has no hero name; otherwise the
             // click does nothing past the sound.

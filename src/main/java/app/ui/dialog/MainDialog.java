@@ -62,7 +62,7 @@ import app.ui.hero.HeroCard;
 import app.ui.hero.HeroPanel;
 import app.ui.hero.LandProgressPanel;
 import app.ui.hero.LevelUpButton;
-import app.ui.hero.OrbPanel;
+import app.ui.hero.ShopWindow;
 import app.ui.hero.PetInfoPanel;
 import app.ui.hero.ShopItemView;
 import app.ui.hero.SkillInfoPanel;
@@ -74,7 +74,7 @@ import app.util.ObfuscatedInt;
 import app.util.UiUtils;
 import game.track.TrackState;
 
-public class MainDialog extends BaseDialog implements TabPanel.TabListener {
+public class MainDialog extends GameDialog implements TabPanel.TabListener {
     Table artifactSlots;
     Table artifactTable;
     Table artifactTabOne;
@@ -86,7 +86,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
     Table heroGrid;
     Table combatSkillSlots;
     Table combatSkillTable;
-    OrbPanel shopPanel;
+    ShopWindow shopPanel;
     Table slotTable;
     Stack leftStack;
     Stack rightStack;
@@ -304,7 +304,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
 
     final Actor createShopPanel() {
         Table table = new Table();
-        shopPanel = new OrbPanel(this);
+        shopPanel = new ShopWindow(this);
         table.add(shopPanel).expand().fill().pad(15f, 10f, 0f, 10f).width(1140);
         return table;
     }
@@ -631,48 +631,48 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
         // Normal and foreign land keep separate top, middle and bottom heroes, and only the
         // current land's are shown.
         if (!user.foreignLand) {
-            int top = user.heroTop;
+            int top = user.topSlot;
             // A hero id of 0 means an empty slot. A set hero that is unavailable is also shown as
             // empty.
             if (top != 0 && user.isHeroUnavailable(top)) {
                 roadTopTitle.setHero(0);
             } else {
-                roadTopTitle.setHero(profile.user.heroTop);
+                roadTopTitle.setHero(profile.user.topSlot);
             }
             SaveData middleUser = profile.user;
-            int middle = middleUser.heroMiddle;
+            int middle = middleUser.middleSlot;
             if (middle != 0 && middleUser.isHeroUnavailable(middle)) {
                 roadMiddleTitle.setHero(0);
             } else {
-                roadMiddleTitle.setHero(profile.user.heroMiddle);
+                roadMiddleTitle.setHero(profile.user.middleSlot);
             }
             SaveData bottomUser = profile.user;
-            int bottom = bottomUser.heroBottom;
+            int bottom = bottomUser.bottomSlot;
             // This is the same rule written the other way round: show the saved id unless it is
             // set and unavailable.
             if (bottom == 0 || !bottomUser.isHeroUnavailable(bottom)) {
-                roadBottomTitle.setHero(profile.user.heroBottom);
+                roadBottomTitle.setHero(profile.user.bottomSlot);
             } else {
                 roadBottomTitle.setHero(0);
             }
         } else {
-            int top = user.foreignHeroTop;
+            int top = user.topSlot2;
             if (top != 0 && user.isHeroUnavailable(top)) {
                 roadTopTitle.setHero(0);
             } else {
-                roadTopTitle.setHero(profile.user.foreignHeroTop);
+                roadTopTitle.setHero(profile.user.topSlot2);
             }
             SaveData middleUser = profile.user;
-            int middle = middleUser.foreignHeroMiddle;
+            int middle = middleUser.middleSlot2;
             if (middle != 0 && middleUser.isHeroUnavailable(middle)) {
                 roadMiddleTitle.setHero(0);
             } else {
-                roadMiddleTitle.setHero(profile.user.foreignHeroMiddle);
+                roadMiddleTitle.setHero(profile.user.middleSlot2);
             }
             SaveData bottomUser = profile.user;
-            int bottom = bottomUser.foreignHeroBottom;
+            int bottom = bottomUser.bottomSlot2;
             if (bottom == 0 || !bottomUser.isHeroUnavailable(bottom)) {
-                roadBottomTitle.setHero(profile.user.foreignHeroBottom);
+                roadBottomTitle.setHero(profile.user.bottomSlot2);
             } else {
                 roadBottomTitle.setHero(0);
             }
@@ -689,7 +689,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
             cell.getActor().setVisible(false);
         }
         roadHeader.invalidateHierarchy();
-        IntMap<ObfuscatedInt> pets = profile.user.ownedPets;
+        IntMap<ObfuscatedInt> pets = profile.user.dragons;
         Array<StoreItem> items = profile.store.getItems();
         Array<Cell> cells = roadCells.getCells();
         int index = 0;
@@ -828,10 +828,10 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
 
             refreshCurrentTab();
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             // Event 1033 carries the actor involved; onTabSelected posts the same id with the
             // selected page.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, artifactBanner);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, artifactBanner);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class MainDialog extends BaseDialog implements TabPanel.TabListener {
                 break;
         }
         // Event 1033 is posted with the newly selected page after its refresh.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, tabBar.getPage(index));
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, tabBar.getPage(index));
     }
 
     @Override

@@ -53,12 +53,12 @@ class MenuButtonClickListener extends ClickListener {
             // An interstitial is shown only if the player made progress, ads are enabled, the
             // battle spawned, and the save allows an ad.
             if ((state.currentWave.number > 1 || state.kills > 0) && !Config.adsDisabled && state.spawned && save.user.canShowAd()) {
-                menu.screen.getGame().getPlatformSdk().showInterstitial();
+                menu.screen.getGame().getPlatformService().showInterstitial();
             }
 
             // Event 1076 carries the current wave number, followed by event 1077.
             ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, state.currentWave.number);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1077, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1077, null);
 
             menu.hide();
             // The click sound plays a second time on the home path.
@@ -67,7 +67,7 @@ class MenuButtonClickListener extends ClickListener {
             MessageEvent event2 = MessageEvent.obtain(20);
             // Home uses dispatchEnd for message 20, while restart uses dispatch.
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(event2);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
         } else if (actor == menu.nextButton) {
             if (!menu.nextButton.isDisabled()) {
                 menu.tryFinish();

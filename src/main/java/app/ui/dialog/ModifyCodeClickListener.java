@@ -24,12 +24,12 @@ class ModifyCodeClickListener extends ClickListener {
         final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
         final String text = owner.codeInput.getText();
         if (text == null || text.replaceAll("\\s", "").length() != 6) {
-            owner.owner.getGameContext().getTipView().showMessage(GameHelper.getTextSafe("tip_security_code_invalid1"), Color.RED);
+            owner.owner.getGame().getHud().showText(GameHelper.getTextSafe("tip_security_code_invalid1"), Color.RED);
         }
         else {
             final String newCode = text.replaceAll("\\s", "");
             if (!newCode.matches(".*[0-9].*") || !newCode.matches(".*[a-zA-Z].*")) {
-                owner.owner.getGameContext().getTipView().showMessage(GameHelper.getTextSafe("tip_security_code_invalid1"), Color.RED);
+                owner.owner.getGame().getHud().showText(GameHelper.getTextSafe("tip_security_code_invalid1"), Color.RED);
                 return;
             }
 

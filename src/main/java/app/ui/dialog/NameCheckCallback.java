@@ -24,7 +24,7 @@ class NameCheckCallback implements ResponseCallback {
 
 	@Override
 	public void onStatusError(Net.HttpResponse response) {
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+		ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
 	}
 
 	@Override
@@ -49,10 +49,10 @@ class NameCheckCallback implements ResponseCallback {
 			ActorFactory2 actorFactory;
 			String key;
 			if (status == -1) {
-				actorFactory = this.screen.host.getGameContext().getActorFactory();
+				actorFactory = this.screen.host.getGame().getHud();
 				key = "tip_hero_name_too_long";
 			} else if (status == -2) {
-				actorFactory = this.screen.host.getGameContext().getActorFactory();
+				actorFactory = this.screen.host.getGame().getHud();
 				key = "tip_hero_name_duplicate";
 			} else {
 				// Statuses other than 0, -1, -2 and -3 end here without any message.
@@ -60,7 +60,7 @@ class NameCheckCallback implements ResponseCallback {
 					return;
 				}
 
-				actorFactory = this.screen.host.getGameContext().getActorFactory();
+				actorFactory = this.screen.host.getGame().getHud();
 				key = "tip_game_data_invalidate";
 			}
 
@@ -75,6 +75,6 @@ class NameCheckCallback implements ResponseCallback {
 	@Override
 	public void failed(Throwable error) {
 		// The error message is put straight into the text and may be null.
-		this.screen.host.getGameContext().getActorFactory().showToast(GameHelper.getText("tip_network_exception", error.getMessage()));
+		this.screen.host.getGame().getHud().showToast(GameHelper.getText("tip_network_exception", error.getMessage()));
 	}
 }

@@ -4,9 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 
 class NameInputListener6 implements Input.TextInputListener {
-    final LoginPanel owner;
+    final OptionsPanel owner;
     
-    NameInputListener6(LoginPanel panel) {
+    NameInputListener6(OptionsPanel panel) {
 	owner = panel;
     }
     

@@ -7,9 +7,9 @@ import com.badlogic.gdx.Input;
  * Receives text from the platform text input dialog for the login panel.
  */
 class NameInputListener7 implements Input.TextInputListener {
-	final LoginPanel owner;
+	final OptionsPanel owner;
 
-	NameInputListener7(LoginPanel owner) {
+	NameInputListener7(OptionsPanel owner) {
 		this.owner = owner;
 	}
 

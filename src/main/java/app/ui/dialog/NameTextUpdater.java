@@ -20,7 +20,7 @@ class NameTextUpdater implements Runnable {
     public void run() {
         parent.holder.owner.nameField.setText(text);
         if (Config.postInputEvents) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, parent.holder.owner.idField);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, parent.holder.owner.idField);
         }
     }
 }

@@ -44,8 +44,8 @@ public class OptionsPanel extends GameDialog
     public OptionsPanel(DialogManager dialogManager)
     {
         super(dialogManager.getSkin());
-        nameListener = new NameInputListener(this);
-        codeListener = new CodeInputListener(this);
+        nameListener = new NameInputListener6(this);
+        codeListener = new NameInputListener7(this);
         screen = dialogManager;
         buildLayout();
     }
@@ -61,7 +61,7 @@ public class OptionsPanel extends GameDialog
         if (!StringUtils.isBlank(userName) && !StringUtils.isBlank(userCode))
         {
             Net.HttpRequest request = GameHelper.createPostRequest(GameHelper.buildVersionUrl("queryUserData"));
-            screen.getScreen().showLoading();
+            screen.getGame().getHud().showScorePanel();
             Json json = new Json(JsonWriter.OutputType.json);
             StringWriter writer = new StringWriter();
             json.setWriter(writer);
@@ -74,7 +74,7 @@ public class OptionsPanel extends GameDialog
             request.setContent(GameHelper.encodeMessage(writer.toString(), SaveProfile.getChannelId()));
             // The callback keeps the name and code that were submitted, so later edits to the
             // fields do not change what it receives.
-            ServiceLocator.get().getInstance(ServerClient.class).post(request, new QueryUserDataCallback(this, userName, userCode), true);
+            ServiceLocator.get().getInstance(ServerClient.class).post(request, new TransferDataCallback(this, userName, userCode), true);
         }
     }
 
@@ -100,17 +100,17 @@ public class OptionsPanel extends GameDialog
         Color.valueOf("474745");
         nameField = new HitTextField("", fieldStyle);
         nameField.setMessageText(GameHelper.getTextSafe("tip_tap_input_name"));
-        nameField.addListener(new NameFieldClickListener(this));
+        nameField.addListener(new RenameClickListener(this));
         codeField = new HitTextField("", fieldStyle);
         codeField.setMessageText(GameHelper.getTextSafe("tip_tap_input_code"));
-        codeField.addListener(new CodeFieldClickListener(this));
+        codeField.addListener(new TextInputClickListener(this));
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
         Drawable buttonBackground = skin.newDrawable("btn_lv_up");
         UiUtils.prepareDrawable(buttonBackground);
         buttonStyle.up = buttonBackground;
         buttonStyle.font = assets.getFont();
         confirmButton = new HitTextButton(GameHelper.getTextSafe("text_confirm"), buttonStyle);
-        confirmButton.addListener(new ConfirmClickListener(this));
+        confirmButton.addListener(new ConfirmClickListener3(this));
         // These defaults give every cell added after this point a width of 500, a height of 60 and
         // a spacing of 20.
         table.defaults().space(20.0F).width(500.0F).height(60.0F);
@@ -137,7 +137,7 @@ public class OptionsPanel extends GameDialog
         switchLabel.setColor(Color.valueOf("7f671e"));
         switchLabel.setFontScale(0.8F);
         switchGroup.pack();
-        switchGroup.addListener(new InputModeClickListener(this));
+        switchGroup.addListener(new ModeToggleListener2(this));
         switchGroup.setPosition(10.0F, 0.0F);
         // Added as a child actor rather than a cell, so the switch group sits at 10,0 outside the
         // table layout.

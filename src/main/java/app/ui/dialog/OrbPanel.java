@@ -128,12 +128,12 @@ public class OrbPanel extends GameDialog {
         this.orb = orb;
         nameLabel.setText(GameHelper.getTextSafe(orb.name));
         levelLabel.setText(GameHelper.getText("tip_lv", orb.level.getValue()));
-        effectLabel.setText(SkillDescUtils.describeTalentLevel(orb, orb.level.getValue()));
+        effectLabel.setText(SkillDescUtils.describe(orb, orb.level.getValue()));
         attachDescLabel.setText(SkillDescUtils.describeTalent(orb));
         if (orb.isMaxLevel()) {
             nextLevelLabel.setText(GameHelper.getTextSafe("text_max"));
         } else {
-            nextLevelLabel.setText(SkillDescUtils.describeTalentLevel(orb, orb.level.getValue() + 1));
+            nextLevelLabel.setText(SkillDescUtils.describe(orb, orb.level.getValue() + 1));
         }
         orbImage.getDrawable().setAnimation(getAnimation(orb));
 

@@ -56,7 +56,7 @@ public class PaymentDialog extends GameDialog {
         table.row();
 
         // Placeholder arguments. showOrder replaces this text before the dialog is shown.
-        priceLabel = new Label(GameHelper.getText("tip_spend_money_purchase", 1, 1), assets.getFont());
+        priceLabel = new Label(GameHelper.getText("tip_spend_money_purchase", 1, 1), assets.getLabelStyle());
         table.add(priceLabel).pad(10.0f, 0.0f, 10.0f, 0.0f);
         priceLabel.setColor(Color.valueOf("474745"));
 

@@ -117,7 +117,7 @@ public class PetDialog extends GameDialog {
 
 		for (PetInfo info : profile.petData.getPets().values()) {
 			if (-1 != slot) {
-				if (0 == profile.user.getDragonLevel(info.id)) {
+				if (0 == profile.user.getHeroLevel(info.id)) {
 					continue;
 				}
 				// In the foreign land only pets of type 2 are offered for the numbered slots.
@@ -248,14 +248,14 @@ public class PetDialog extends GameDialog {
 
 			info.setBackground(labelBackground);
 			info.add().width(40);
-			info.add(levelLabel = new Label("Lv. 10", assets.getFont())).colspan(2).left().padLeft(10);
+			info.add(levelLabel = new Label("Lv. 10", assets.getLabelStyle())).colspan(2).left().padLeft(10);
 			levelLabel.setFontScale(0.7f);
 
 			info.add().expandX();
 			info.row();
 			info.add().width(40);
 			info.add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(30);
-			info.add(hpLabel = new Label("1980", assets.getFont())).padLeft(15);
+			info.add(hpLabel = new Label("1980", assets.getLabelStyle())).padLeft(15);
 			hpLabel.setFontScale(0.6f);
 
 			info.add().expandX();
@@ -263,7 +263,7 @@ public class PetDialog extends GameDialog {
 
 			info.add().width(40);
 			info.add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(30).padLeft(10);
-			info.add(attackLabel = new Label("250", assets.getFont())).padLeft(15);
+			info.add(attackLabel = new Label("250", assets.getLabelStyle())).padLeft(15);
 			attackLabel.setFontScale(0.6f);
 			info.add().expandX();
 			add(info).expand().fill().pad(10);
@@ -366,6 +366,6 @@ public class PetDialog extends GameDialog {
 
 		// Event 1007 is posted after the state holder reset and panel refresh so listeners see the
 		// cleared slot.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 	}
 }

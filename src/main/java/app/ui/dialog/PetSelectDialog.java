@@ -109,13 +109,13 @@ public class PetSelectDialog extends GameDialog {
 
             Table vtable = new Table();
 
-            levelLabel = new Label("", assets.getFont());
+            levelLabel = new Label("", assets.getLabelStyle());
             vtable.add(levelLabel).expandX().left().fillX();
             levelLabel.setFontScale(0.8f);
             levelLabel.setAlignment(Align.left);
 
             vtable.row();
-            dpsLabel = new Label("", assets.getFont());
+            dpsLabel = new Label("", assets.getLabelStyle());
             vtable.add(dpsLabel).expandX().left().padTop(8.0f).fillX();
             dpsLabel.setFontScale(0.8f);
             dpsLabel.setAlignment(Align.left);

@@ -41,7 +41,7 @@ class PetUnlockClickListener extends ClickListener {
 		if (owner.host.travelDialog != null) {
 			owner.host.travelDialog.refreshRemain();
 		}
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 	}
 
 }

@@ -31,8 +31,8 @@ class PetUnlockRunnable implements Runnable {
 		// otherwise the diamond tip is shown.
 		if (gameData.user.spendDiamonds(price, 4)) {
 			gameData.user.collectIncubation(petData.id);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1028, petData);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1028, petData);
+			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 		}
 		else {
 			owner.owner.host.showDiamondTip();

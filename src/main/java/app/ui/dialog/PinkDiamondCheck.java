@@ -24,7 +24,7 @@ class PinkDiamondCheck implements Runnable
         String message;
         // The call is given 100 and 12; on success the dragon listener is removed from the HUD
         // before the dialog hides.
-        if (profile.user.spendPinkDiamonds(100, 12))
+        if (profile.user.spendPinkDiamond(100, 12))
         {
             owner.owner.dialog.context.getScreen().getHud().removeListener(owner.owner.dialog.dragonListener);
             owner.owner.dialog.hide();
@@ -40,6 +40,6 @@ class PinkDiamondCheck implements Runnable
         }
         // Event 1016 with no message is posted on success, and event 1031 with a
         // not-enough-diamonds tip on failure.
-        eventBus.postEvent(eventId, message);
+        eventBus.post(eventId, message);
     }
 }

@@ -36,7 +36,7 @@ class PlayMusicRunnable implements Runnable {
 
         final GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
         loop.handlerRegistry.dispatch(msg);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
     }
 }

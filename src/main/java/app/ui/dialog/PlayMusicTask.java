@@ -35,7 +35,7 @@ class PlayMusicTask implements Runnable {
 		event.arg1 = this.chapter.id;
 		event.arg2 = 1;
 		ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
 		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 	}
 }

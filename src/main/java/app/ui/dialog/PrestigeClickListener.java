@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.director.ServiceLocator;
 
 class PrestigeClickListener extends ClickListener{
-    final PrestigePanel parent;
-    PrestigeClickListener(PrestigePanel parent){
+    final PrestigeDialog parent;
+    PrestigeClickListener(PrestigeDialog parent){
         this.parent=parent;
     }
 
@@ -27,9 +27,9 @@ class PrestigeClickListener extends ClickListener{
         // An egg still to collect brings up a different confirm message and runnable than a plain
         // prestige.
         if(player.user.hasEggToCollect()){
-            parent.host.showConfirm(GameHelper.getText("tip_collect_egg"),new PrestigeRunnable(this,player));
+            parent.host.showConfirmTip(GameHelper.getText("tip_collect_egg"),new PrestigeRunnable(this,player));
         }else{
-            parent.host.showConfirm(GameHelper.getText("tip_confirm_prestige"),new PrestigeRunnable2(this));
+            parent.host.showConfirmTip(GameHelper.getText("tip_confirm_prestige"),new PrestigeRunnable2(this));
 
         }
     }

@@ -342,10 +342,10 @@ public class PrestigeDialog extends GameDialog {
      */
     public void refreshValues() {
         SaveProfile state = ServiceLocator.get().getInstance(SaveProfile.class);
-        ArtifactTable.ArtifactInfo artifact = state.getSwordman().getArtifact(state.user.missionTimer.getLevel());
+        ArtifactTable.ArtifactInfo artifact = state.getSwordman().getArtifact(state.user.swordsmanModel.getLevel());
         ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
-        int diamond = state.user.missionTimer.getAdvanceCost();
-        int level = state.user.missionTimer.getPrestigeCount();
+        int diamond = state.user.swordsmanModel.getAdvanceCost();
+        int level = state.user.swordsmanModel.getPrestige();
         // Every 5 prestiges move to the next divisor, with the first step at 2: counts 0-1 give
         // index 0, 2-6 give 1, 7-11 give 2, and 22 or more give the last entry.
         int levelIndex = MathUtils.clamp(
@@ -394,7 +394,7 @@ public class PrestigeDialog extends GameDialog {
         float bonusRate = 1f;
         dragonPrice.setValue(Math.round(dragonPrice.getValue() * bonusRate));
         ObfuscatedInt chapterPrice = new ObfuscatedInt();
-        for (StarProgress starInfo : state.user.speedState.values()) {
+        for (StarProgress starInfo : state.user.results.values()) {
             ChapterTable.Chapter chapter = state.chapter.get(starInfo.chapterId);
             // Progress for chapters missing from the table is skipped.
             if (chapter == null) {
@@ -418,14 +418,14 @@ public class PrestigeDialog extends GameDialog {
         // The division is integer before Math.round. Assuming getSilverCoins returns an integer
         // type, 1,000,000 coins with divisor 840000 give 1. Max with 0 keeps a negative balance
         // from lowering the total.
-        int bonusFromSilverCoinRemain = Math.max(0, Math.round(state.user.getSilverCoins() / prestigeCostTable[levelIndex]));
+        int bonusFromSilverCoinRemain = Math.max(0, Math.round(state.user.getCoin() / prestigeCostTable[levelIndex]));
         boolean canMoveOnNextChapter = false;
         // Sub-stage 0 needs the whole chapter passed; otherwise the star count at slot bit-1 must
         // be above 0, and missing progress leaves the button disabled.
         if (bit == 0) {
-            canMoveOnNextChapter = state.user.isChapterPassed(rawChapter);
+            canMoveOnNextChapter = state.user.isResultFull(rawChapter);
         } else {
-            StarProgress sp = state.user.speedState.get(rawChapter);
+            StarProgress sp = state.user.results.get(rawChapter);
             if (sp != null && bit - 1 < sp.starCounts.size) {
                 canMoveOnNextChapter = sp.starCounts.get(bit - 1) > 0;
             }
@@ -437,11 +437,11 @@ public class PrestigeDialog extends GameDialog {
         this.silverRemainLabel.setText(String.valueOf(bonusFromSilverCoinRemain));
         this.currentBonusLabel.setText(String.valueOf(totalBonusCounter.getValue()));
         this.diamondCostLabel.setText(String.format("x %d", diamond));
-        this.swordmanTipLabel5.setText(GameHelper.getText("tip_swordman_prestige5", new Object[]{Math.round(state.user.missionTimer.getBonusRate(level + 1) * 100f)}));
+        this.swordmanTipLabel5.setText(GameHelper.getText("tip_swordman_prestige5", new Object[]{Math.round(state.user.swordsmanModel.getBonusRate(level + 1) * 100f)}));
         // Both buttons also require the level to reach computeCost; prestige needs the chapter
         // requirement as well.
-        this.prestigeButton.setDisabled(!canMoveOnNextChapter || state.user.missionTimer.getLevel() < progressTracker.computeCost());
-        this.advanceButton.setDisabled(state.user.missionTimer.getLevel() < progressTracker.computeCost());
+        this.prestigeButton.setDisabled(!canMoveOnNextChapter || state.user.swordsmanModel.getLevel() < progressTracker.computeCost());
+        this.advanceButton.setDisabled(state.user.swordsmanModel.getLevel() < progressTracker.computeCost());
         this.swordmanTipLabel1.setText(GameHelper.getText("tip_swordman_prestige1", new Object[]{Integer.valueOf(progressTracker.computeCost())}));
         TextButton textButton = this.prestigeButton;
         String str = "tip_prestige_when_pass_chapter1";

@@ -23,7 +23,7 @@ class PrestigeRunnable implements Runnable {
 		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 		// Prestige is refused during an active battle with a tip, and no request is sent.
 		if (battleState.active) {
-			owner.parent.screen.getGameContext().getHud().showTip(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+			owner.parent.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
 			
 			return;
 		}

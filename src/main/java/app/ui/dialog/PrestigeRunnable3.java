@@ -23,7 +23,7 @@ class PrestigeRunnable3 implements Runnable {
     public void run() {
         // A prestige during an active battle is refused with a tip, and no request is sent.
         if (ServiceLocator.get().getInstance(BattleState.class).active) {
-            dialog.owner.screen.getGameContext().getTipBar().showMessage(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+            dialog.owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
             return;
         }
 
@@ -33,7 +33,7 @@ class PrestigeRunnable3 implements Runnable {
         // read at the moment the task runs.
         ActionRequest message = new ActionRequest(17);
         message.param1 = playerData.user.getReincarnationCount();
-        message.param2 = playerData.user.swordmanModel.getPower();
+        message.param2 = playerData.user.swordsmanModel.getPower();
 
         serverManager.connectServer(message, true, new PrestigeListener(this));
     }

@@ -20,12 +20,12 @@ class PrestigeTask2 implements Runnable {
     public void run() {
         BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
         if (battle.active) {
-            owner.owner.screen.getGameContext().getTopBar().showMessage(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+            owner.owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
         } else {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(17);
             request.param1 = state.user.getPrestigeCount();
-            request.param2 = state.user.missionTimer.getValue();
+            request.param2 = state.user.swordsmanModel.getValue();
             serverManager.connectServer(request, true, new PrestigeCallback(this));
         }
     }

@@ -24,7 +24,7 @@ class PrestigeTask3 implements Runnable {
         }
         // Prestige is refused during an active battle; only a tip is shown.
         if(battleState.active) {
-            owner.owner.host.getGameContext().getTipManager().showTip(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+            owner.owner.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
         } else {
             ServerManager server = ServiceLocator.get().getInstance(ServerManager.class);
             // 17: 转生请求

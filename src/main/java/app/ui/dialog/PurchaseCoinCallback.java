@@ -25,9 +25,9 @@ class PurchaseCoinCallback implements ServerManager.ConnectCallback {
         if(GameHelper.collectFarmRewards(record.time)) {
             owner.dialog.refreshRemain();
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

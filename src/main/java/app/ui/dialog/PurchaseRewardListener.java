@@ -63,13 +63,13 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
                 profile.user.addCoinSrc(reward, 5);
                 profile.user.addTraceS6Entry(stars, 7);
 
-                owner.screen.parent.getGameContext().getActorFactory().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
+                owner.screen.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
                 anim = profile.spriteRes.findByName("diamondp_light");
             } else {
                 profile.user.addMoneySrc(reward, 5);
                 profile.user.addDiamondSrc(stars, 5);
 
-                owner.screen.parent.getGameContext().getActorFactory().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
+                owner.screen.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
                 anim = profile.spriteRes.findByName("diamond_light");
             }
             Animation<TextureRegion> animation2 = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
@@ -82,10 +82,10 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
         // The screen refresh and these events run after the balances change, so listeners read the
         // new totals.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
     }
 
     @Override

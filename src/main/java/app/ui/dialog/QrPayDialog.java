@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 
-public class QrPayDialog extends BaseDialog {
+public class QrPayDialog extends GameDialog {
     DialogManager host;
     Label noteLabel;
     Image loadingIcon;
@@ -100,7 +100,7 @@ public class QrPayDialog extends BaseDialog {
                 ServiceLocator.get().getInstance(PayManager.class).checkPayment(false);
             } else if (!okButton.isVisible()) {
                 okButton.setVisible(true);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
             }
         }
     }
@@ -139,7 +139,7 @@ public class QrPayDialog extends BaseDialog {
         payManager.clearPending();
 
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
-        bus.postEvent(10055, null);
+        bus.post(10055, null);
         super.hide(action);
     }
 

@@ -57,7 +57,7 @@ public class RateDialog extends GameDialog {
 		contentTable.add(container).expand().fill();
 		contentTable.row();
 		
-		Label tipLabel = new Label(GameHelper.getTextSafe("tip_want_to_rate"), assets.getFont());
+		Label tipLabel = new Label(GameHelper.getTextSafe("tip_want_to_rate"), assets.getLabelStyle());
         // Fixed height of 75 keeps the wrapped tip from changing the dialog size with translated
         // text.
         contentTable.add(tipLabel).expandX().fillX().height(75f);

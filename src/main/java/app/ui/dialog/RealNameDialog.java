@@ -85,7 +85,7 @@ public class RealNameDialog extends GameDialog {
             profile.realId = idCard;
             // The profile fields are set before the event is posted, so listeners see the new name
             // and ID.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             hide();
             msg = "实名认证成功.";
         }

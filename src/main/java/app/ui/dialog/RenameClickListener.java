@@ -12,8 +12,8 @@ import app.director.ServiceLocator;
  * Opens the platform text input for the name when the profile input type is 1 or debug mode is on.
  */
 class RenameClickListener extends ClickListener {
-	final LoginPanel owner;
-	RenameClickListener(LoginPanel loginPanel) {
+	final OptionsPanel owner;
+	RenameClickListener(OptionsPanel loginPanel) {
 		owner = loginPanel;
 	}
 	

@@ -270,7 +270,7 @@ public class RewardChestDialog extends Dialog {
         battleState.lastTarget = this.boost;
 
         if (profile.user.instantGain) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1012, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1012, null);
         } else {
             game.getGameContext().getScreens().refresh();
         }

@@ -38,8 +38,8 @@ class RewardCollectListener implements ServerManager.ConnectCallback {
 	GameHelper.showTip(tip);
 	ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
 	// Both refresh events are posted after the balance change so listeners see the new amounts.
-	ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-	ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+	ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+	ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
     
     public void onRejected(RecordEntry r) {

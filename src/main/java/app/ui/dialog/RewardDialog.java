@@ -111,8 +111,8 @@ public class RewardDialog extends GameDialog {
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
         // Events 1016 and 1007 are posted after the profile change so listeners read the updated
         // balances.
-        bus.postEvent(1016, null);
-        bus.postEvent(1007, null);
+        bus.post(1016, null);
+        bus.post(1007, null);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Skeleton;
 import app.director.ServiceLocator;
 import app.ui2.HitTextButton;
-import lib.util.DrawableUtils;
+import app.util.UiUtils;
 
 /**
  * Shows a summary of a found save file, hero, stats, currencies and dragons, and lets the player
@@ -66,7 +66,7 @@ public class SaveFileDialog extends GameDialog {
             {
                 final Drawable background = skin.newDrawable("frame_bg4");
                 // Each newDrawable copy is prepared before use as a background.
-                DrawableUtils.prepare(background);
+                UiUtils.prepareDrawable(background);
                 heroBgTable.setBackground(background);
             }
             heroActor = new AnimatedActor(assets.renderer, new Skeleton(bossAnimation.getSkeletonData()),
@@ -175,7 +175,7 @@ public class SaveFileDialog extends GameDialog {
                 dialogButtonTable2.defaults().space(10);
                 final TextButton.TextButtonStyle dialogButtonStyle2 = new TextButton.TextButtonStyle();
                 Drawable background5 = skin.newDrawable("btn_lv_up");
-                DrawableUtils.prepare(background5);
+                UiUtils.prepareDrawable(background5);
                 dialogButtonStyle2.up = background5;
                 dialogButtonStyle2.font = assets.getFont();
                 {
@@ -186,7 +186,7 @@ public class SaveFileDialog extends GameDialog {
                         // background5 is reused, but the shared style still holds the earlier
                         // drawable.
                         background5 = skin.newDrawable("btn_bg_purple");
-                        DrawableUtils.prepare(background5);
+                        UiUtils.prepareDrawable(background5);
                         dialogButtonStyle3.up = background5;
                         final HitTextButton restartButton = new HitTextButton(GameHelper.getTextSafe("text_restart"), dialogButtonStyle3);
                         this.restartButton = restartButton;

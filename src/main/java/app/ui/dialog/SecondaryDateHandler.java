@@ -45,6 +45,6 @@ class SecondaryDateHandler implements CalendarListener{
         }
 
         // Posted on every path, including a null calendar.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
     }
 }

@@ -20,14 +20,14 @@ class SecondaryTextPromptListener implements Input.TextInputListener {
         dialog.contactField.setText(s);
         // In debug builds, event 1033 carries the send button after either an answer or a cancel.
         if (Config.debug) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, dialog.sendButton);
         }
     }
 
     @Override
     public void canceled() {
         if (Config.debug) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, dialog.sendButton);
         }
     }
 }

@@ -23,7 +23,7 @@ class SecurityClickListener extends ClickListener {
 			if (owner.tipCheckbox.isChecked()) {
 				owner.hide();
 			} else {
-				owner.host.getGameContext().getHud().showTip(GameHelper.getTextSafe("tip_check_read_security_tip"));
+				owner.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_check_read_security_tip"));
 			}
 		} else if (!owner.securityCodeButton.isDisabled()) {
 			owner.host.showUbDialog();

@@ -36,13 +36,13 @@ class SecurityCodeCallback extends ServerResponseHandler {
             user.secondMode = true;
             outer.owner.game.getScreen().getToast().showRedText(GameHelper.getTextSafe("tip_modify_security_code_success"));
             final EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.postEvent(1007, null);
+            eventBus.post(1007, null);
             outer.owner.hide();
 
             SecurityCodePanel securityCodePanel = outer.owner.game.securityCodePanel;
             if (securityCodePanel != null) securityCodePanel.refreshLabels();
 
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
             return;
         }
         // Every other returnType shows a red toast. 4 means the game data is invalid. 6 also turns

@@ -151,7 +151,7 @@ public class SecurityCodePanel extends GameDialog {
         SaveProfile profile=ServiceLocator.get().getInstance(SaveProfile.class);
 
         heroNameLabel.setText(GameHelper.getText("tip_hero_name_is",GameHelper.getHeroName()));
-        safeCodeLabel.setText(GameHelper.getText("tip_safe_code_is",profile.user.safeCode));
+        safeCodeLabel.setText(GameHelper.getText("tip_safe_code_is",profile.user.securityCode));
 
         // Follows the profile lock flag each time the labels are refreshed.
         securityCodeButton.setDisabled(profile.user.securityCodeLocked);

@@ -75,6 +75,6 @@ class SelectionClickListener extends ClickListener {
                 owner.screen.travelTimeDialog.refreshRemain();
             }
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
 }

@@ -9,10 +9,10 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 
 class SelectionClickListener2 extends ClickListener {
-   final DragonInfoPanel.SkillRow row;
-   final DragonInfoPanel panel;
+   final Tooltip.SkillRow row;
+   final Tooltip panel;
 
-   SelectionClickListener2(DragonInfoPanel.SkillRow row, DragonInfoPanel panel) {
+   SelectionClickListener2(Tooltip.SkillRow row, Tooltip panel) {
       this.row = row;
       this.panel = panel;
    }
@@ -38,7 +38,7 @@ class SelectionClickListener2 extends ClickListener {
             profile.user.favoriteIds.add(this.row.skill.id);
          }
 
-         ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
       }
 
    }

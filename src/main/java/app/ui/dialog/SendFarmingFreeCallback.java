@@ -27,8 +27,8 @@ class SendFarmingFreeCallback implements ServerManager.ConnectCallback {
         }
         // Listeners of events 1030 and 1007 refresh after any accepted send, even one that
         // collected nothing.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
     }

@@ -24,8 +24,8 @@ class SendFarmingPaidCallback implements ServerManager.ConnectCallback {
         if(GameHelper.collectOfflineRewards(record.time, true)) {
             GameHelper.showTip(GameHelper.getTextSafe("tip_send_all_dragons_farming_ok"));
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_send_farming.mp3");
     }

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import app.battle.ActorFactory2;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 import app.battle.skill2.GameHelper;
@@ -20,7 +21,7 @@ class ServerResponseListener implements ResponseCallback {
 	@Override
 	public void onStatusError(Net.HttpResponse response) {
 		// Status errors are reported as a timeout message through the event bus.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+		ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
 	}
 
 	@Override
@@ -34,7 +35,7 @@ class ServerResponseListener implements ResponseCallback {
 
 	@Override
 	public void onInterrupted(Net.HttpResponse response) {
-		owner.gameContext.getGameContext().getTipDialog().dismiss();
+		owner.gameContext.getGame().getHud().hideScorePanel();
 	}
 
 	@Override
@@ -44,9 +45,9 @@ class ServerResponseListener implements ResponseCallback {
 
 	@Override
 	public void failed(Throwable t) {
-		TipDialog tipDialog = owner.gameContext.getGameContext().getTipDialog();
+		ActorFactory2 tipDialog = owner.gameContext.getGame().getHud();
 		// The exception message is put into the tip text and may be null.
-		tipDialog.show(GameHelper.getText("tip_network_exception", t.getMessage()));
+		tipDialog.showRedText(GameHelper.getText("tip_network_exception", t.getMessage()));
 	}
 	
 	@Override

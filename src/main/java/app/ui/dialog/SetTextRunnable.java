@@ -14,6 +14,6 @@ class SetTextRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.listener.dialog.nameLabel.setText(this.text);
+      this.listener.owner.nameField.setText(this.text);
    }
 }

@@ -11,6 +11,7 @@ import app.battle.GameState;
 import app.battle.skill2.GameHelper;
 import app.ui2.HitButton;
 import app.ui2.HitTextButton;
+import app.director.EventBus;
 import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -208,7 +209,7 @@ public class SettingsDialog2 extends GameDialog {
 	public void hide() {
 		super.hide();
 		// Closing the menu always resumes the paused game screen.
-		host.getGameContext().getGameScreen().resumeGame();
+		ServiceLocator.get().getInstance(EventBus.class).post(1012, null);
 	}
 
 

@@ -91,8 +91,8 @@ class SettingsMenuClickListener extends ClickListener {
                         profile.user.setItemCount(5002, 5);
 
                         // Events 1016 and 1007 are posted only when the reward was granted.
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                     }
                 }
             }

@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * When clicked, looks up the badge data for the holder's hero and opens the dialog for it.
  */
 class ShopBuyListener extends ClickListener {
-	final PanelDialog.PanelListener itemHolder;
-	final PanelDialog owner;
+	final DragonInfoDialog.SkillPanel itemHolder;
+	final DragonInfoDialog owner;
 
-	ShopBuyListener(PanelDialog.PanelListener itemHolder, PanelDialog owner) {
+	ShopBuyListener(DragonInfoDialog.SkillPanel itemHolder, DragonInfoDialog owner) {
 		this.itemHolder = itemHolder;
 		this.owner = owner;
 	}
@@ -21,8 +21,8 @@ class ShopBuyListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-		// The lookup uses the hero id from itemHolder, not from owner.
-		BadgeDialog.BadgeData badgeData = profile.badgeData.findById(itemHolder.owner.hero.id);
-		itemHolder.owner.context.showSDialog(badgeData);
+		// The holder is a panel of the owner dialog, so the hero is the dialog's hero.
+		BadgeDialog.BadgeData badgeData = profile.badgeData.findById(owner.hero.id);
+		owner.context.showSDialog(badgeData);
 	}
 }

@@ -18,6 +18,6 @@ class ShowTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        screen.context.getGameContext().getTipView().showTip(tip, color);
+        screen.context.getGame().getHud().showText(tip, color);
     }
 }

@@ -123,7 +123,7 @@ public class SkillDialog extends GameDialog {
 			skillTitle = new Table();
 			skillTitle.defaults().space(8);
 			skillTitle.add(new Image(skin.getDrawable("deco_s_skill")));
-			Label titleLabel = new Label("绝世合击", assets.getFont());
+			Label titleLabel = new Label("绝世合击", assets.getLabelStyle());
 			skillTitle.add(titleLabel);
 			titleLabel.setColor(new Color(0xEFB341FF));
 			skillTitle.add(new Image(new TextureRegionDrawable(region)));
@@ -292,23 +292,23 @@ public class SkillDialog extends GameDialog {
 			
 			Table info = new Table();
 			info.defaults().space(5f);
-			info.add(levelLabel = new Label(GameHelper.getTextSafe(item.name), assets.getFont()));
+			info.add(levelLabel = new Label(GameHelper.getTextSafe(item.name), assets.getLabelStyle()));
 			levelLabel.setFontScale(0.8f);
 			levelLabel.setColor(new Color(0xEFB341FF));
 			
-			info.add(gradeLabel = new Label("初级", assets.getFont())).padLeft(5).expandX().left();
+			info.add(gradeLabel = new Label("初级", assets.getLabelStyle())).padLeft(5).expandX().left();
 			gradeLabel.setFontScale(0.8f);
 			gradeLabel.setColor(new Color(0x40f1f7ff));
 			info.add().expandX();
 			info.add(new Image(skin.getDrawable(shardItem.spriteName), Scaling.fit)).size(25);
-			info.add(countLabel = new Label("x 10", assets.getFont())).padLeft(4);
+			info.add(countLabel = new Label("x 10", assets.getLabelStyle())).padLeft(4);
 			countLabel.setFontScale(0.7f);
 			
 			info.row();
 			
 			// Five columns: name, grade, spacer, shard icon, count; the description spans them
 			// all.
-			info.add(descLabel = new Label(SkillDescUtils.describe(item, 0), assets.getFont())).colspan(5).expandX().fillX().height(60);
+			info.add(descLabel = new Label(SkillDescUtils.describe(item, 0), assets.getLabelStyle())).colspan(5).expandX().fillX().height(60);
 			descLabel.setWrap(true);
 			descLabel.setAlignment(Align.topLeft);
 			descLabel.setFontScale(0.65f);

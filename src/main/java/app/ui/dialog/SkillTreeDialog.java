@@ -280,7 +280,7 @@ public class SkillTreeDialog extends GameDialog {
                 }
             }
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            skillPointLabel.setText(String.format("x %d", profile.user.skillTree.getSkillPoints()));
+            skillPointLabel.setText(String.format("x %d", profile.user.skills.getPoints()));
         }
     }
 
@@ -346,7 +346,7 @@ public class SkillTreeDialog extends GameDialog {
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                 int level;
 
-                ObfuscatedInt v = profile.user.skillTree.levels.get(skill.id);
+                ObfuscatedInt v = profile.user.skills.levels.get(skill.id);
                 TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
                 // Type 1 talents are gated by maxTypeOne and every other type by maxTypeTwo.
                 int maxUnlock = skill.type == 1 ? trackState.maxTypeOne : trackState.maxTypeTwo;
@@ -379,7 +379,7 @@ public class SkillTreeDialog extends GameDialog {
                     return;
                 }
 
-                descLabel.setText(SkillDescUtils.getDescription(skill, level));
+                descLabel.setText(SkillDescUtils.describe(skill, level));
 
                 // The highest stored level is maxLevel - 1. With maxLevel 5, stored values 0 to 3
                 // can still level up and 4 is maxed. At max level the method returns with the
@@ -406,7 +406,7 @@ public class SkillTreeDialog extends GameDialog {
                     levelLabel.setVisible(true);
                     nextLevelLabel.setVisible(true);
                     levelUpButton.setTitle(GameHelper.getTextSafe("text_learn"));
-                    nextLevelLabel.setText(GameHelper.getText("tip_next_level_effect", SkillDescUtils.getLevelEffect(skill, level + 1)));
+                    nextLevelLabel.setText(GameHelper.getText("tip_next_level_effect", SkillDescUtils.describe(skill, level + 1)));
                     levelUpButton.setCostText("x " + String.valueOf(skill.levelupCost[level + 1].getValue()));
                 }
             } else {
@@ -488,13 +488,13 @@ public class SkillTreeDialog extends GameDialog {
          */
         public void refresh() {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            ObfuscatedInt level = profile.user.skillTree.levels.get(info.id);
+            ObfuscatedInt level = profile.user.skills.levels.get(info.id);
             lockOverlay.setVisible(level==null);
             if (level!=null) {
                 levelLabel.setText(GameHelper.getTextSafe(info.name) + String.format(" Lv.%d", level.getValue()+1));
             }
 
-            SkillTreeData skillTree = profile.user.skillTree;
+            SkillTreeData skillTree = profile.user.skills;
             // A node is highlighted when it is the talent set as actAi or actTrick in the skill
             // tree data.
             if (info.id == skillTree.actAi || info.id == skillTree.actTrick) {

@@ -89,7 +89,7 @@ class SkillUpgradeListener extends ClickListener {
 			// skips the refresh, the sound and event 1007.
 			this.panel.tree.refresh();
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}
 	}
 }

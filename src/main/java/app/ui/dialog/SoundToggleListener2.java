@@ -25,11 +25,11 @@ class SoundToggleListener2 extends ClickListener {
 		
 		if (actor == owner.courageCheckbox) {
 			gameData.user.hideCourageWand = owner.courageCheckbox.isChecked();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1072, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
 		} else if (actor == owner.courageLabel) {
 			owner.courageCheckbox.toggle();
 			gameData.user.hideCourageWand = owner.courageCheckbox.isChecked();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1072, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
 		}
 
 		// Refreshes on every click, even for actors that are neither the checkbox nor the label.

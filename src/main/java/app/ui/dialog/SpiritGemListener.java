@@ -34,10 +34,10 @@ class SpiritGemListener extends ClickListener {
 				if (profile.user.tryPay(this.cell.item.value.getValue(), 7)) {
 					// Grants 3600 seconds, while the toast shows parami1 from the item.
 					profile.user.addSpiritTime(3600);
-					this.cell.dialog.host.getGameContext().getActorFactory().showText(GameHelper.getText("tip_get_double_spirit_time", Integer.valueOf(this.cell.item.parami1)), Color.YELLOW);
+					this.cell.dialog.host.getGame().getHud().showText(GameHelper.getText("tip_get_double_spirit_time", Integer.valueOf(this.cell.item.parami1)), Color.YELLOW);
 					ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+					ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+					ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 				} else {
 					this.cell.dialog.host.showDiamondTip();
 				}

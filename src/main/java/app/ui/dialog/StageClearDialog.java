@@ -59,7 +59,7 @@ import app.util.UiUtils;
  * once or first waits for the server time, then the buttons, countdown or auto-advance call
  * settle, which moves to the next stage or chapter.
  */
-public class StageClearDialog extends BaseDialog {
+public class StageClearDialog extends GameDialog {
 	/**
 	 * Header of the dialog: the stage info.
 	 */
@@ -124,7 +124,7 @@ public class StageClearDialog extends BaseDialog {
 	/**
 	 * This pool stores the actors shown in the item table.
 	 */
-	Pool<AnimatedActor> itemPool = new WaPool(this);
+	Pool<AnimatedActor> itemPool = new AnimatedActorPool(this);
 	/**
 	 * The button to restart a stage.
 	 */
@@ -193,15 +193,15 @@ public class StageClearDialog extends BaseDialog {
 			TextureAtlas uiAtlas = assets.getAtlas("pack/stuff.atlas");
 			add(new Image(uiAtlas.findRegion("qrcode"))).size(200).padBottom(6);
 			row();
-			Label label = new Label("手机扫一扫", assets.getFont());
+			Label label = new Label("手机扫一扫", assets.getLabelStyle());
 			add(label);
 			label.setFontScale(0.7f);
 			row();
-			Label label1 = new Label("下载安卓&iOS版", assets.getFont());
+			Label label1 = new Label("下载安卓&iOS版", assets.getLabelStyle());
 			add(label1);
 			label1.setFontScale(0.7f);
 			row();
-			Label label2 = new Label("安全码登录可转移当前存档到手机版", assets.getFont());
+			Label label2 = new Label("安全码登录可转移当前存档到手机版", assets.getLabelStyle());
 			add(label2);
 			label2.setFontScale(0.7f);
 		}
@@ -390,7 +390,7 @@ public class StageClearDialog extends BaseDialog {
 			spinnerStack.add(background);
 			spinnerStack.add(spinner);
 			tipLabel = new Label(GameHelper.getTextSafe("tip_cannot_get" +
-					"_internet_time"), assets.getFont());
+					"_internet_time"), assets.getLabelStyle());
 			tipLabel.setFontScale(0.8f);
 			add(spinnerStack).size(90).padTop(30);
 			row();
@@ -438,7 +438,7 @@ public class StageClearDialog extends BaseDialog {
 		HorizontalGroup group = new HorizontalGroup();
 		group.space(10);
 		group.addActor(new Image(skin.getDrawable("pleft")));
-		group.addActor(stageLabel = new Label("", assets.getFont()));
+		group.addActor(stageLabel = new Label("", assets.getLabelStyle()));
 		group.addActor(new Image(skin.getDrawable("pright")));
 		infoTable.add(group).expandX().center().padTop(10);
 		infoTable.row();
@@ -452,36 +452,36 @@ public class StageClearDialog extends BaseDialog {
 		group = new HorizontalGroup();
 		group.space(50);
 		group.addActor(new Label(GameHelper.getTextSafe("text_time"),
-				assets.getFont()));
-		group.addActor(timeLabel = new Label("", assets.getFont()));
+				assets.getLabelStyle()));
+		group.addActor(timeLabel = new Label("", assets.getLabelStyle()));
 		infoTable.add(group).expandX().center();
 		infoTable.row();
 		Table incomeTable = new Table();
 		TextureAtlas uiAtlas = assets.getAtlas("pack/ui.atlas");
 		Array<AtlasRegion> regions = uiAtlas.findRegions("gem_spirit1");
-		Label lb = new Label(GameHelper.getTextSafe("text_income"), assets.getFont());
+		Label lb = new Label(GameHelper.getTextSafe("text_income"), assets.getLabelStyle());
 		incomeTable.add(lb).padLeft(20);
 		lb.setFontScale(0.8f);
 		incomeTable.add().expandX();// put in the space.
 		Image icon = new Image(skin.getDrawable("coin"), Scaling.fit);
 		incomeTable.add(coinIcon = icon).padRight(20).size(24).center();
-		incomeTable.add(coinLabel = new Label("100", assets.getFont())).width(120);
+		incomeTable.add(coinLabel = new Label("100", assets.getLabelStyle())).width(120);
 		coinLabel.setFontScale(0.8f);
 		icon = new Image(skin.getDrawable("longzu"), Scaling.fit);
 		incomeTable.add(icon).padRight(20).size(24).center();
-		incomeTable.add(longziLabel = new Label("", assets.getFont())).width(70);
+		incomeTable.add(longziLabel = new Label("", assets.getLabelStyle())).width(70);
 		longziLabel.setFontScale(0.8f);
 		// put a diamond here.
 		icon = new Image(skin.getDrawable("diamond"), Scaling.fit);
 		incomeTable.add(diamondIcon = icon).padLeft(10).padRight(20).size(24).center();
-		incomeTable.add(diamondLabel = new Label("10", assets.getFont())).width(70).padRight(20);
+		incomeTable.add(diamondLabel = new Label("10", assets.getLabelStyle())).width(70).padRight(20);
 		diamondLabel.setFontScale(0.8f);
 		// Animated spirit icon.
 		Animation animation = new Animation<AtlasRegion>(0.1f, regions);
 		AnimatedDrawable spiritDrawable = new AnimatedDrawable(animation);
 		icon = new Image(spiritDrawable, Scaling.fit);
 		incomeTable.add(icon).padRight(20).size(30).center();
-		incomeTable.add(extraLabel = new Label("", assets.getFont())).width(80);
+		incomeTable.add(extraLabel = new Label("", assets.getLabelStyle())).width(80);
 		extraLabel.setFontScale(0.8f);
 		infoTable.add(incomeTable).expandX().fillX().height(42);
 		infoTable.addActor(comboWidget = new ComboWidget());
@@ -499,14 +499,14 @@ public class StageClearDialog extends BaseDialog {
 		group = new HorizontalGroup();
 		group.space(10);
 		group.addActor(new Image(skin.getDrawable("pleft")));
-		group.addActor(new Label(GameHelper.getTextSafe("text_dragons_infight"), assets.getFont()));
+		group.addActor(new Label(GameHelper.getTextSafe("text_dragons_infight"), assets.getLabelStyle()));
 		group.addActor(new Image(skin.getDrawable("pright")));
 		rewardTable.add(group).expandX().center().padTop(10);
 		rewardTable.row();
 		rewardTable.add(itemTable = new Table()).expand().fill().pad(28, 30, 0, 30);
 		itemTable.defaults().expandX().bottom().expandY().fillY();
 		rewardTable.row();
-		Label statusLabel = new Label(GameHelper.getTextSafe("tip_win_5_star"), assets.getFont());
+		Label statusLabel = new Label(GameHelper.getTextSafe("tip_win_5_star"), assets.getLabelStyle());
 		rewardTable.add(statusLabel).expandX().left().padLeft(20).padBottom(6);
 		statusLabel.setFontScale(0.8f);
 		rewardTable.row();
@@ -566,20 +566,20 @@ public class StageClearDialog extends BaseDialog {
 		infoTable.setVisible(true);
 		// A result counts as won only once the battle has ended, so the next button stays disabled
 		// for an unfinished battle.
-		boolean isWon = state.ended && state.won;
+		boolean isWon = state.finished && state.won;
 		if (isWon) {
 			comboWidget.setVisible(true);
 			// need to determine if the next stage should be shown.
-			if (state.stage >= 4) {// Last stage of the chapter.
+			if (state.stageIndex >= 4) {// Last stage of the chapter.
 				SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 				// Chapter 23 stage 4 unlocks the first stage of chapter 24 but leaves the next
 				// button disabled.
-				if (state.chapter.id == 23 && state.stage == 4) {
+				if (state.currentWave.id == 23 && state.stageIndex == 4) {
 					nextButton.setDisabled(true);
 					sp.user.unlockResult(24, 1, 0);
 				}
-				else if (sp.user.hasResultProgress(state.chapter.id + 1, 1)
-						&& sp.chapter.getChapter(state.chapter.id + 1) != null) {
+				else if (sp.user.isResultPartial(state.currentWave.id + 1, 1)
+						&& sp.chapter.getChapter(state.currentWave.id + 1) != null) {
 					nextButton.setDisabled(false);
 				}
 				else {
@@ -590,7 +590,7 @@ public class StageClearDialog extends BaseDialog {
 				nextButton.setDisabled(false);
 			}
 			// Refreshed only for chapters of type 6.
-			if (state.chapter.type == 6) {
+			if (state.currentWave.type == 6) {
 				ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
 			}
 		}
@@ -615,9 +615,9 @@ public class StageClearDialog extends BaseDialog {
 		}
 		// This tests only won, not ended, unlike the button logic above.
 		if (state.won) {
-			comboWidget.showCombo(delay, state.maxCombo);
+			comboWidget.showCombo(delay, state.comboCount);
 			ServiceLocator.get().getInstance(EventBus.class)
-					.postEvent(1052, state.maxCombo);
+					.postEvent(1052, state.comboCount);
 			// Auto-advance starts only if flag 32 is set. It needs the next button to be enabled
 			// already, so the button state above must be decided first.
 			if (Flags.hasFlag(32)) {
@@ -645,15 +645,15 @@ public class StageClearDialog extends BaseDialog {
 		BattleState state = ServiceLocator.get().getInstance(BattleState.class);
 		homeButton.setDisabled(false);
 		restartButton.setDisabled(false);
-		boolean isWon = state.ended && state.won;
+		boolean isWon = state.finished && state.won;
 		if (isWon) {
-			if (state.stage < 4) {
+			if (state.stageIndex < 4) {
 				nextButton.setDisabled(false);
 			}
 			else {// Need to check the next chapter unlocked and available.
 				SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
-				if (sp.user.hasResultProgress(state.chapter.id + 1, 1)
-						&& sp.chapter.getChapter(state.chapter.id + 1) != null) {
+				if (sp.user.isResultPartial(state.currentWave.id + 1, 1)
+						&& sp.chapter.getChapter(state.currentWave.id + 1) != null) {
 					nextButton.setDisabled(false);
 					startNextCountdown();
 				}
@@ -771,7 +771,7 @@ public class StageClearDialog extends BaseDialog {
 		// Clearing settled here allows exactly one settle per filled view.
 		BattleState state = ServiceLocator.get().getInstance(BattleState.class);
 		settled = false;
-		int time = (int)state.battleTime;
+		int time = (int)state.totalTime;
 		// Minutes are capped at 99 so that the "%02d" field stays two digits. For example, 6100 s
 		// gives min(99, 101) = 99 and 6100 % 60 = 40, shown as "99:40".
 		int minute = Math.min(99, time / 60);
@@ -779,7 +779,7 @@ public class StageClearDialog extends BaseDialog {
 		boolean isEp = state.isEndless();
 		// Endless chapter ids are displayed shifted down by 23. For example, chapter 25 is shown
 		// as "2-…".
-		int chapterId = isEp ? state.chapter.id - 23 : state.chapter.id;
+		int chapterId = isEp ? state.currentWave.id - 23 : state.currentWave.id;
 		final String diamondName = isEp ? "diamond_pink" : "diamond";
 		final String coinName = isEp ? "scoin" : "coin";
 		diamondIcon.setDrawable(skin.getDrawable(diamondName));
@@ -795,8 +795,8 @@ public class StageClearDialog extends BaseDialog {
 		diamondLabel.setText(GameHelper.formatCurrency(diamond));
 		longziLabel.setText(GameHelper.formatCurrency(mercuryCount));
 		extraLabel.setText(GameHelper.formatCurrency(spiritCount));
-		stageLabel.setText(String.format("%d-%d. ", chapterId, state.stage)
-				+ GameHelper.getTextSafe(state.chapter.stageNames[state.stage - 1]));
+		stageLabel.setText(String.format("%d-%d. ", chapterId, state.stageIndex)
+				+ GameHelper.getTextSafe(state.currentWave.stageNames[state.stageIndex - 1]));
 		setMessage(GameHelper.getTextSafe(state.won ? "title_stage_clear"
 				: "text_mission_fail"));
 		// Return the previous actors to the pool.
@@ -807,7 +807,7 @@ public class StageClearDialog extends BaseDialog {
 			itemPool.free(actor);
 		}
 		itemTable.clear();
-		int[] assemblies = {state.petId1, state.petId2, state.petId3};
+		int[] assemblies = {state.primaryTarget, state.secondaryTarget, state.tertiaryTarget};
 		// There are only 3 pets to show.
 		SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 		SkeletonManager sm = ServiceLocator.get().getInstance(SkeletonManager.class);
@@ -923,19 +923,19 @@ public class StageClearDialog extends BaseDialog {
 		// Stages run 1 to 4 within a chapter, so only stages 1 to 3 advance in place. Stage 4
 		// moves on to chapter id + 1 at stage 1, which assumes that chapter exists, as
 		// updateNextButton checks before the button is enabled.
-		if (state.stage < 4) {
+		if (state.stageIndex < 4) {
 			// Keep same chapter, go to next stage
-			state.stage++;
+			state.stageIndex++;
 			MessageEvent event = MessageEvent.obtain(19);
 			ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
 		}
 		else {
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1076,
-					state.chapter.id);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1077,
+			ServiceLocator.get().getInstance(EventBus.class).post(1076,
+					state.currentWave.id);
+			ServiceLocator.get().getInstance(EventBus.class).post(1077,
 					null);
 			SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
-			GameHelper.startChapter(sp.chapter.getChapter(state.chapter.id + 1), 1);
+			GameHelper.startChapter(sp.chapter.getChapter(state.currentWave.id + 1), 1);
 		}
 		// Hiding also removes the capture listener added in show.
 		hide();

@@ -35,7 +35,7 @@ import app.director.ServiceLocator;
 import app.layout.GridLayout;
 import app.ui.AnimatedDrawable;
 import app.ui.ScalingTextButton;
-import lib.util.DrawableUtils;
+import app.util.UiUtils;
 import app.ui2.HitTextButton;
 
 /**
@@ -89,7 +89,7 @@ public class StageClearDialog2 extends GameDialog {
         Table statsGroup = new Table();
         statsGroup.defaults().space(10f);
         Drawable topBg = skin.newDrawable("jiesuanbg");
-        DrawableUtils.prepare(topBg);
+        UiUtils.prepareDrawable(topBg);
         statsGroup.setBackground(topBg);
 
         HorizontalGroup row0 = new HorizontalGroup();
@@ -150,7 +150,7 @@ public class StageClearDialog2 extends GameDialog {
         Table dragonGuidePanel = new Table();
 
         Drawable middleBg = skin.newDrawable("jiesuanbg");
-        DrawableUtils.prepare(middleBg);
+        UiUtils.prepareDrawable(middleBg);
         dragonGuidePanel.setBackground(middleBg);
 
         HorizontalGroup dragonTitleGroup = new HorizontalGroup();
@@ -174,7 +174,7 @@ public class StageClearDialog2 extends GameDialog {
         infoGroup.row();
 
         Drawable bg = skin.newDrawable("btn_bg_green");
-        DrawableUtils.prepare(bg);
+        UiUtils.prepareDrawable(bg);
         BitmapFont n30 = assets.getFont();
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(bg, null, null, n30);
         returnButton = new HitTextButton(GameHelper.getTextSafe("text_return_home"), textButtonStyle);

@@ -39,7 +39,7 @@ class StageStartTask implements Runnable {
 
 		get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-		get().getInstance(EventBus.class).postEvent(1008, null);
+		get().getInstance(EventBus.class).post(1008, null);
 		get().getInstance(MusicManager.class).playClickSound();
 	}
 }

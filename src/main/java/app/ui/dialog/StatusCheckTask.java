@@ -21,8 +21,8 @@ class StatusCheckTask implements Runnable {
 		// The 16 is passed as the spend-source code.
 		if (profile.user.spendDiamonds(itemId, 16)) {
 			profile.user.addFragment(amount);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		} else {
 			listener.owner.host.showInsufficient();
 		}

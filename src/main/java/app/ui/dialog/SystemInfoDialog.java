@@ -35,7 +35,7 @@ public class SystemInfoDialog extends GameDialog {
 		
 		Table table = new Table();
 
-		infoLabel = new Label("", assets.getFont());
+		infoLabel = new Label("", assets.getLabelStyle());
 		table.add(infoLabel).size(460, 150).center();
 		infoLabel.setWrap(true);
 		infoLabel.setAlignment(Align.center);

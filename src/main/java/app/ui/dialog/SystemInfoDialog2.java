@@ -41,7 +41,7 @@ public class SystemInfoDialog2 extends GameDialog {
     protected void result(Object object) {
         super.result(object);
         Gdx.app.exit();
-        context.getGameContext().getScreen().showMain();
+        context.showMainDialog();
     }
 
     public void setText(String text) {

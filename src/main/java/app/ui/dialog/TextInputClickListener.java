@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class TextInputClickListener extends ClickListener {
-    final LoginPanel owner;
+    final OptionsPanel owner;
 
-    TextInputClickListener(LoginPanel owner) {
+    TextInputClickListener(OptionsPanel owner) {
         this.owner = owner;
     }
 

@@ -22,14 +22,14 @@ class TextPromptListener implements Input.TextInputListener {
         // Event 1033 carries the send button only in debug builds, after either an answer or a
         // cancel.
         if (Config.debug) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, dialog.sendButton);
         }
     }
 
     @Override
     public void canceled() {
         if (Config.debug) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, dialog.sendButton);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, dialog.sendButton);
         }
     }
 }

@@ -89,7 +89,7 @@ public class Tooltip extends GameDialog {
         AnimationStateData dragonAnim = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation("Butterfly_dragon");
         // The portrait is positioned by a fixed offset inside a 120 by 106 cell, so changing the
         // cell size means retuning the offset.
-        dragonPortrait = new AnimatedActor(mAssets.batch, new Skeleton(dragonAnim.getSkeletonData()), new AnimationState(dragonAnim));
+        dragonPortrait = new AnimatedActor(mAssets.renderer, new Skeleton(dragonAnim.getSkeletonData()), new AnimationState(dragonAnim));
         // Track 0 loops "idle" for as long as the dialog exists.
         dragonPortrait.getAnimState().setAnimation(0, "idle", true);
         dragonPortrait.setOffset(60, 53);

@@ -21,7 +21,7 @@ class TransferCodeCallback implements ResponseCallback {
     public void onStatusError(Net.HttpResponse httpResponse) {
         // An HTTP status error is reported to the user as a timeout.
         ServiceLocator.get().getInstance(EventBus.class)
-                .postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+                .post(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override
@@ -36,26 +36,26 @@ class TransferCodeCallback implements ResponseCallback {
         // -1 and -3 show their own messages, and any other status is shown raw.
         if (status == 0 || status == -2) {
             gameState.transferCode = null;
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             parent.showGetCodeView();
         } else if (status == -1) {
-            parent.gameContext.getGameContext().getOverlay().showRedText(GameHelper.getTextSafe("tip_transfer_code_miss"));
+            parent.gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_transfer_code_miss"));
         } else if (status == -3) {
-            parent.gameContext.getGameContext().getOverlay().showRedText(GameHelper.getTextSafe("tip_transfer_code_used"));
+            parent.gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_transfer_code_used"));
         } else {
-            parent.gameContext.getGameContext().getOverlay().showRedText("Unknown status=" + status);
+            parent.gameContext.getGame().getHud().showRedText("Unknown status=" + status);
         }
     }
 
     @Override
     public void cancelled() {
-        parent.gameContext.getGameContext().getOverlay().hideScorePanel();
+        parent.gameContext.getGame().getHud().hideScorePanel();
     }
 
     @Override
     public void failed(Throwable ex) {
         GameHelper.showNetworkError(ex.getMessage());
-        parent.gameContext.getGameContext().getOverlay().hideScorePanel();
+        parent.gameContext.getGame().getHud().hideScorePanel();
     }
 
     @Override

@@ -74,14 +74,14 @@ public class TransferCodeDialog extends GameDialog {
         // Statuses 1 and 3 show the same tip, and status 3 also posts event 1031.
         int status = data.getInt("recordStatus");
         if (status == 1) {
-            gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
+            gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
             return;
         } else if (status == 2) {
-            gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_game_data_expire"));
+            gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_game_data_expire"));
             return;
         } else if (status == 3) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_transfer_data_doing"));
-            gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
+            ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_transfer_data_doing"));
+            gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
             return;
         } else if (status != 0 && status != 4) {
             // Only statuses 0 and 4 carry a transfer code.
@@ -91,7 +91,7 @@ public class TransferCodeDialog extends GameDialog {
         // code.
         String newCode = data.getString("transferCode");
         ServiceLocator.get().getInstance(SaveProfile.class).transferCode = newCode;
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         showTransferCode(newCode);
     }
 
@@ -111,14 +111,14 @@ public class TransferCodeDialog extends GameDialog {
     final void requestTransferCode() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         if (StringUtils.isBlank(profile.user.userName)) {
-            gameContext.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_cannot_transfer_data1"));
+            gameContext.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_transfer_data1"));
             return;
         }
         ServerClient client = ServiceLocator.get().getInstance(ServerClient.class);
         final Net.HttpRequest request = GameHelper.createPostRequest(GameHelper.buildVersionUrl("getTransferCode"));
         Json json = new Json(JsonWriter.OutputType.json);
         // The loading indicator is shown before the request is built and posted.
-        gameContext.getGameContext().showLoading();
+        gameContext.getGame().getHud().showScorePanel();
         StringWriter io = new StringWriter();
         json.setWriter(io);
         json.writeObjectStart();
@@ -161,7 +161,7 @@ public class TransferCodeDialog extends GameDialog {
         }
         // A missing entry for the skeleton name fails on the next line, so each resolved name must
         // be registered.
-        SkeletonRegistry.SkeletonInfo skeletonInfo = ServiceLocator.get().getInstance(SaveProfile.class).skeletons.get(heroRes == null ? "hero_Alvis" : heroRes.skeletonName);
+        SkeletonRegistry.SkeletonInfo skeletonInfo = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.get(heroRes == null ? "hero_Alvis" : heroRes.skeletonName);
         TextureAtlas atlas = assets.getAtlas(skeletonInfo.atlasPath);
         SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(skeletonInfo.jsonPath));
         AnimationStateData stateData = new AnimationStateData(skeletonData);

@@ -14,11 +14,11 @@ import app.server.ResponseCallback;
  * id.
  */
 class TransferDataCallback implements ResponseCallback {
-    final LoginPanel owner;
+    final OptionsPanel owner;
     final String accountName;
     final String accountId;
 
-    TransferDataCallback(LoginPanel owner, String accountName, String accountId) {
+    TransferDataCallback(OptionsPanel owner, String accountName, String accountId) {
         this.owner = owner;
         this.accountName = accountName;
         this.accountId = accountId;
@@ -27,7 +27,7 @@ class TransferDataCallback implements ResponseCallback {
     @Override
     public void onStatusError(Net.HttpResponse resp) {
         // A status error is reported as a timeout through event 1031.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("text_http_timeout"));
+        ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("text_http_timeout"));
     }
 
     @Override
@@ -53,7 +53,7 @@ class TransferDataCallback implements ResponseCallback {
                     if (remainderCount > 0) {
                         owner.screen.loginWithData(accountName, accountId, userData, userString, remainderCount);
                     } else {
-                        owner.screen.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_safe_code_login_close"));
+                        owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_safe_code_login_close"));
                     }
                 } else {
                     GameHelper.showTip(GameHelper.getTextSafe("tip_parse_game_data_error"));
@@ -63,13 +63,13 @@ class TransferDataCallback implements ResponseCallback {
                 GameHelper.showTip(GameHelper.getTextSafe("tip_parse_game_data_error"));
             }
         } else if (status == -1) {
-            owner.screen.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_safe_code_name_error"));
+            owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_safe_code_name_error"));
         } else if (status == -2) {
-            owner.screen.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
+            owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_transfer_data_cheat"));
         } else if (status == -3) {
-            owner.screen.getGameContext().getActorFactory().showRedText(GameHelper.getTextSafe("tip_safe_code_login_close"));
+            owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_safe_code_login_close"));
         } else {
-            owner.screen.getGameContext().getActorFactory().showRedText("Unknown status=" + status);
+            owner.screen.getGame().getHud().showRedText("Unknown status=" + status);
         } 
     }
 

@@ -9,10 +9,10 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonValue;
 
 class TransferListener implements ResponseCallback {
-    final ExchangeDialog owner;
+    final TransferCodeDialog owner;
     final SaveProfile data;
 
-    TransferListener(ExchangeDialog owner, SaveProfile data) {
+    TransferListener(TransferCodeDialog owner, SaveProfile data) {
         this.owner = owner;
         this.data = data;
     }
@@ -49,17 +49,17 @@ class TransferListener implements ResponseCallback {
         if (status == 0) {
             message = GameHelper.getText("tip_transfer_data_doing",
                     data.transferCode);
-            owner.gameContext.getGameContext().getOverlay().showToast(message);
+            owner.gameContext.getGame().getHud().showToast(message);
             // Disabling the button and setting the cooldown stop a second transfer request while
             // the first is running.
-            owner.confirmButton6.setDisabled(true);
+            owner.confirmButton.setDisabled(true);
             owner.cooldown = 2;
         } else if (status == -1) {
             message = GameHelper.getTextSafe("tip_transfer_code_miss");
-            owner.gameContext.getGameContext().getOverlay().showToast(message);
+            owner.gameContext.getGame().getHud().showToast(message);
         } else if (status == -2) {
             message = GameHelper.getTextSafe("tip_transfer_code_invalid");
-            owner.gameContext.getGameContext().getOverlay().showToast(message);
+            owner.gameContext.getGame().getHud().showToast(message);
         } else if (status == -3) {
             // The profile is cleared before the dialog is shown, so closing the dialog cannot keep
             // the old data.
@@ -67,7 +67,7 @@ class TransferListener implements ResponseCallback {
             owner.gameContext.showMessageDialog(GameHelper.getTextSafe("tip_game_data_clear"), new ConfirmClearListener(this));
         } else {
             message = "Unknown status=" + status;
-            owner.gameContext.getGameContext().getOverlay().showToast(message);
+            owner.gameContext.getGame().getHud().showToast(message);
         }
     }
 

@@ -36,7 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-public class TravelTimeDialog extends BaseDialog {
+public class TravelTimeDialog extends GameDialog {
     DialogManager host;
     Drawable upDrawable;
     Drawable downDrawable;

@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * fragment and diamond costs.
  */
 class UnlockClickListener extends ClickListener {
-    final DragonInfoPanel.SkillRow slot;
-    final DragonInfoPanel parent;
+    final Tooltip.SkillRow slot;
+    final Tooltip parent;
 
-    UnlockClickListener(DragonInfoPanel.SkillRow slot, DragonInfoPanel parent) {
+    UnlockClickListener(Tooltip.SkillRow slot, Tooltip parent) {
         this.slot = slot;
         this.parent = parent;
     }
@@ -24,7 +24,7 @@ class UnlockClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         final SaveProfile instance = ServiceLocator.get().getInstance(SaveProfile.class);
-        int fragmentCount = instance.user.getGoldenFragmentCount();
+        int fragmentCount = instance.user.getFragments();
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         // A skill with no fragment cost but a diamond cost can only be bought with diamonds, so
         // the fragment count is never checked for it.
@@ -39,7 +39,7 @@ class UnlockClickListener extends ClickListener {
         if (fragmentCount < slot.skill.unlockFragment) {
             final int diamond = slot.skill.unlockDiamond;
             if (diamond <= 0) {
-                parent.screen.getGameContext().getTipView().showTip(GameHelper.getText("tip_your_golden_fragment", fragmentCount), Color.WHITE);
+                parent.screen.getGame().getHud().showText(GameHelper.getText("tip_your_golden_fragment", fragmentCount), Color.WHITE);
             } else {
                 final Runnable r = new ArtifactLevelUpgradeTask(this, instance);
                 parent.screen.showConfirmTip(GameHelper.getText("tip_fragment_noenough", diamond), r);

@@ -27,7 +27,7 @@ class UpgradeClickListener extends ClickListener {
 			CardCatalog.CatalogEntry skill = test.skill;
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 			int item = profile.user.getItemCount(skill.fragmentId);
-			int level = profile.user.swordsmanModel.getSkillLevel(skill.type);
+			int level = profile.user.swordsmanModel.getPskLevel(skill.type);
 			level = Math.max(0, level);
 			// pink diamonds still needed once the owned fragments (10 each) are counted
 			int base = Math.max(0, skill.levelupCost[level].getValue() - item * 10);
@@ -41,7 +41,7 @@ class UpgradeClickListener extends ClickListener {
 			if (check && profile.user.spendPinkDiamond(base, 3)) {
 				profile.user.spendItem(skill.fragmentId, num);
 				profile.user.swordsmanModel.unlockSkill(skill);
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
 				owner.refreshSkills();

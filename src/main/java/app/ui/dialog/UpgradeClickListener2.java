@@ -30,10 +30,10 @@ class UpgradeClickListener2 extends ClickListener {
                         // The orb level is taken back from the saved orb count, not incremented
                         // locally.
                         owner.orb.level.set(myDargon.user.getOrbCount(owner.orb.id));
-                        owner.host.getGameContext().getOverlay().showText(
+                        owner.host.getGame().getHud().showText(
                                 GameHelper.getText("tip_upgrade_orb_success", GameHelper.getTextSafe(owner.orb.name)), Color.YELLOW);
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1041, owner.orb.id);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1041, owner.orb.id);
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
                         // 刷新界面
                         owner.setOrb(owner.orb);

@@ -21,7 +21,7 @@ class UpgradeListener extends ClickListener {
         SaveProfile state = ServiceLocator.get().getInstance(SaveProfile.class);
         int cost;
         if(item.isNormalLand) {
-            int capacityLevel = state.user.landLevels.normalLevel.getValue();
+            int capacityLevel = state.user.landProgress.normalLevel.getValue();
             BagUpgradeTable.UpgradeLevel upgrade = state.landEnergy.upgrade1;
             // Level is an index into capacity; at the last index (length - 1) it is maxed and the
             // click is ignored. With 5 levels, levels 0 to 3 can still rise.
@@ -36,9 +36,9 @@ class UpgradeListener extends ClickListener {
                 item.owner.screen.showDiamondTip();
                 return;
             }
-            state.user.landLevels.normalLevel.add(1);
+            state.user.landProgress.normalLevel.add(1);
         } else {
-            int capacityLevel = state.user.landLevels.specialLevel.getValue();
+            int capacityLevel = state.user.landProgress.specialLevel.getValue();
             BagUpgradeTable.UpgradeLevel upgrade = state.landEnergy.upgrade2;
             if(capacityLevel >= upgrade.capacity.length - 1) {
                 return;
@@ -49,7 +49,7 @@ class UpgradeListener extends ClickListener {
                 item.owner.screen.showPinkDiamondTip();
                 return;
             }
-            state.user.landLevels.specialLevel.add(1);
+            state.user.landProgress.specialLevel.add(1);
         }
         item.owner.refresh();
         // Pet stats are refreshed after the level changes, since capacity affects them.

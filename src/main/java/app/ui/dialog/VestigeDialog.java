@@ -274,7 +274,7 @@ public class VestigeDialog extends GameDialog {
             msg.arg2 = 1;
             ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1008, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1008, null);
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         } else {
             assets.load(bgm, Music.class);
@@ -319,7 +319,7 @@ public class VestigeDialog extends GameDialog {
             profile.user.vestigeHour = challenge_hour;
             hide();
             startStage();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 

@@ -93,19 +93,19 @@ public class VestigeDialog2 extends GameDialog {
 
 		Color color = Color.valueOf("292f34");
 
-		introLabel1 = new Label(GameHelper.getTextSafe("tip_vestige_intro1"), assets.getFont());
+		introLabel1 = new Label(GameHelper.getTextSafe("tip_vestige_intro1"), assets.getLabelStyle());
 		table.add(introLabel1).left();
 		introLabel1.setFontScale(0.7f);
 		introLabel1.setColor(color);
 		table.row();
 
-		introLabel2 = new Label(GameHelper.getTextSafe("tip_vestige_intro2"), assets.getFont());
+		introLabel2 = new Label(GameHelper.getTextSafe("tip_vestige_intro2"), assets.getLabelStyle());
 		table.add(introLabel2).left();
 		introLabel2.setFontScale(0.7f);
 		introLabel2.setColor(color);
 		table.row();
 
-		introLabel3 = new Label(GameHelper.getTextSafe("tip_vestige_intro3"), assets.getFont());
+		introLabel3 = new Label(GameHelper.getTextSafe("tip_vestige_intro3"), assets.getLabelStyle());
 		table.add(introLabel3).left();
 		introLabel3.setFontScale(0.7f);
 		introLabel3.setColor(color);
@@ -200,7 +200,7 @@ public class VestigeDialog2 extends GameDialog {
 
 			get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);
 
-			get().getInstance(EventBus.class).postEvent(1008, null);
+			get().getInstance(EventBus.class).post(1008, null);
 			get().getInstance(MusicManager.class).playClickSound();
 		} else {
 			assets.load(bgm, Music.class);
@@ -210,7 +210,7 @@ public class VestigeDialog2 extends GameDialog {
 			assets.load(String.format("data/chapter_wave%d.json", chapter.id), WaveTable2.class, param);
 
 			// the music is still loading, so the stage starts once loading is done
-			get().getInstance(EventBus.class).postEvent(1001, new StageStartTask(this, assets, bgm, chapter));
+			get().getInstance(EventBus.class).post(1001, new StageStartTask(this, assets, bgm, chapter));
 		}
 
 		GameHelper.recordActionTime();
@@ -247,7 +247,7 @@ public class VestigeDialog2 extends GameDialog {
 			// Hidden before starting so the dialog is not left over the battle.
 			this.hide();
 			startChapter();
-			get().getInstance(EventBus.class).postEvent(1007, null);
+			get().getInstance(EventBus.class).post(1007, null);
 		} else {
 			String msg = GameHelper.getTextSafe("tip_challenge_vestige_immediately");
 			screen.showUdDialog(msg, 100, new ChanceRewardTask(this, profile));

@@ -76,7 +76,7 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 		// an equipped wand names a different res.
 		this.wandResId = progressTracker.currentPage().resId;
 		AnimationStateData animation = skeletonManager.getAnimation(profile.res.getRes(this.wandResId).skeleton);
-		this.wandActor = new AnimatedActor(assets.batch, new Skeleton(animation.getSkeletonData()), new AnimationState(animation));
+		this.wandActor = new AnimatedActor(assets.renderer, new Skeleton(animation.getSkeletonData()), new AnimationState(animation));
 		this.wandActor.getAnimState().setAnimation(0, "idle", true);
 		// This offset is half the 98x133 cell the actor is placed in, which puts the skeleton
 		// origin at the cell's centre.

@@ -33,7 +33,7 @@ class ActionClickListener extends ClickListener {
             if (dialogManager.activeDialog != null) {
                 ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             }
-            dialogManager.dismissTipDialog();
+            dialogManager.showMainDialog();
         } else if (target == panel.upgradeButton && !panel.upgradeButton.isDisabled()) {
             SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
             ProgressTracker progress = ServiceLocator.get().getInstance(ProgressTracker.class);

@@ -56,11 +56,11 @@ public class ArtifactCard extends Table {
 
         Table infoColumn = new Table();
         infoColumn.defaults().space(8);
-        infoColumn.add(nameLabel = new Label("", assets.getFont()));
+        infoColumn.add(nameLabel = new Label("", assets.getLabelStyle()));
         nameLabel.setColor(Color.valueOf("ffcb21"));
         nameLabel.setFontScale(0.8f);
 
-        infoColumn.add(levelLabel = new Label("Lv.1", assets.getFont())).left();
+        infoColumn.add(levelLabel = new Label("Lv.1", assets.getLabelStyle())).left();
         levelLabel.setColor(Color.valueOf("ffcb21"));
         levelLabel.setFontScale(0.7f);
 
@@ -72,7 +72,7 @@ public class ArtifactCard extends Table {
         infoColumn.add(starRow).expandX().left();
 
         infoColumn.row();
-        infoColumn.add(descLabel = new Label("", assets.getFont())).colspan(3).expandX().fillX().height(65);
+        infoColumn.add(descLabel = new Label("", assets.getLabelStyle())).colspan(3).expandX().fillX().height(65);
         descLabel.setWrap(true);
         descLabel.setAlignment(Align.topLeft);
         descLabel.setFontScale(0.6f);
@@ -85,7 +85,7 @@ public class ArtifactCard extends Table {
         Table bottomSection = new Table();
         bottomSection.defaults().space(3);
 
-        Label nextLabel = new Label(GameHelper.getTextSafe("text_next_level"), assets.getFont());
+        Label nextLabel = new Label(GameHelper.getTextSafe("text_next_level"), assets.getLabelStyle());
         bottomSection.add(nextLabel).size(90, 54);
         nextLabel.setFontScale(0.8f);
         nextLabel.setAlignment(1);
@@ -93,7 +93,7 @@ public class ArtifactCard extends Table {
         Image arrow = new Image(skin.getDrawable("tip_arrow2"));
         bottomSection.add(arrow).padRight(15);
 
-        bottomSection.add(nextDescLabel = new Label("", assets.getFont())).expandX().fillX().height(75);
+        bottomSection.add(nextDescLabel = new Label("", assets.getLabelStyle())).expandX().fillX().height(75);
         nextDescLabel.setFontScale(0.6f);
         nextDescLabel.setWrap(true);
         nextDescLabel.setAlignment(Align.topLeft);
@@ -124,7 +124,7 @@ public class ArtifactCard extends Table {
         // 基本信息
         iconImage.setDrawable(skin.getDrawable(card.icon));
         nameLabel.setText(GameHelper.getTextSafe(card.name));
-        descLabel.setText(SkillDescUtils.getDescription(card, level));
+        descLabel.setText(SkillDescUtils.describe(card, level));
         upgradeButton.setUserObject(card);
         // Level is zero-based, so level 0 is shown as "Lv.1".
         levelLabel.setText(String.format("Lv.%d", level + 1));
@@ -150,13 +150,13 @@ public class ArtifactCard extends Table {
         int cost = card.levelupCost[level].getValue();
         nextDescLabel.setVisible(true);
         nextDescLabel.setAlignment(Align.topLeft);
-        nextDescLabel.setText(SkillDescUtils.getDescription(card, level + 1));
+        nextDescLabel.setText(SkillDescUtils.describe(card, level + 1));
         upgradeButton.setVisible(true);
         upgradeButton.setCostText(GameHelper.formatCurrency(cost));
         nextDescLabel.setFontScale(0.6f);
 
         // 判斷能否負擔升級費用
-        if (cost < profile.user.getSilver()) {
+        if (cost < profile.user.getCoin()) {
             upgradeButton.showRedBackground();
         } else {
             upgradeButton.showGrayBackground();

@@ -142,7 +142,7 @@ public class ArtifactCard2 extends Table {
 
         // An up background means the player can afford it and gray means they cannot. This only
         // changes the look; the button is never disabled here.
-        if (coinAmount <= profile.user.getCoinAmount()) {
+        if (coinAmount <= profile.user.getMoney()) {
           priceButton.showUpBackground();
         } else {
           priceButton.showGrayBackground();
@@ -150,13 +150,13 @@ public class ArtifactCard2 extends Table {
       } else if (currencyType == 4) {
         // Currency 4 is compared with the diamond balance, while line 105 gives it the "longzu"
         // icon. Currency 3 gets the "diamond" icon but is compared with the coin balance.
-        if (skill.getPrevLevelup() <= profile.user.getDiamondAmount()) {
+        if (skill.getPrevLevelup() <= profile.user.getDiamond()) {
           priceButton.showUpBackground();
         } else {
           priceButton.showGrayBackground();
         }
       } else if (currencyType == 7) {
-        if (skill.getPrevLevelup() <= profile.user.getFragmentAmount()) {
+        if (skill.getPrevLevelup() <= profile.user.getFragments()) {
           priceButton.showUpBackground();
         } else {
           priceButton.showGrayBackground();

@@ -1,7 +1,7 @@
 package app.ui.hero;
 
 import app.battle.Assets;
-import app.battle.BattleEntities;
+import app.battle.GameState;
 import app.battle.CacheRegistry;
 import app.battle.GameLoop;
 import app.battle.SaveProfile;
@@ -16,7 +16,6 @@ import app.config.table.ArtifactTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import ecs.Entity;
-import app.screen.GameScreen;
 import app.director.ServiceLocator;
 import app.shader.Shaders;
 import app.ui2.HitTarget;
@@ -67,9 +66,9 @@ public class BattleHud extends Table {
     float elapsedTime; // đếm để cập nhật label theo chu kỳ
 
     // Đối tượng sở hữu HUD
-    GameScreen owner;
+    app.game.ui.tutorial.BattleHud owner;
 
-    public BattleHud(GameScreen owner) {
+    public BattleHud(app.game.ui.tutorial.BattleHud owner) {
         this.owner = owner;
         buildUi();
     }
@@ -90,7 +89,7 @@ public class BattleHud extends Table {
 
         statsTable = new Table();
         // Language id 3 uses the bold font for level text. Other languages use the small font.
-        var levelFont = (GameHelper.getLanguageId() == 3) ? assets.getFont() : assets.getFont();
+        var levelFont = (GameHelper.getLanguageId() == 3) ? assets.getLabelStyle() : assets.getLabelStyle();
         levelLabel = new Label("Lv.10", levelFont);
         statsTable.add(levelLabel).colspan(2).left().expandX().padLeft(5);
         levelLabel.setFontScale(0.7f);
@@ -98,14 +97,14 @@ public class BattleHud extends Table {
 
         goldIcon = new Image(skin.getDrawable("coin"), Scaling.fit);
         statsTable.add(goldIcon).size(20).padLeft(5);
-        goldLabel = new Label("10000", assets.getFont());
+        goldLabel = new Label("10000", assets.getLabelStyle());
         statsTable.add(goldLabel).expandX().left().padLeft(10).width(60);
         goldLabel.setFontScale(0.7f);
         statsTable.row();
 
         diamondIcon = new Image(skin.getDrawable("diamond"), Scaling.fit);
         statsTable.add(diamondIcon).size(20).padLeft(5);
-        diamondLabel = new Label("10000", assets.getFont());
+        diamondLabel = new Label("10000", assets.getLabelStyle());
         statsTable.add(diamondLabel).expandX().left().padLeft(10).width(60);
         diamondLabel.setFontScale(0.7f);
 
@@ -159,7 +158,7 @@ public class BattleHud extends Table {
         add(rightPanel).expandX().fillX();
 
         // Label HP tổng
-        hpLabel = new Label("HP: 185521", new Label.LabelStyle(assets.getWhiteFont(), Color.WHITE));
+        hpLabel = new Label("HP: 185521", new Label.LabelStyle(assets.getFont(), Color.WHITE));
         hpLabel.setAlignment(Align.left);
         hpLabel.setPosition(25, 70);
         addActor(hpLabel);
@@ -192,6 +191,19 @@ public class BattleHud extends Table {
             elapsedTime = 0;
             updateLevels(); // cập nhật dữ liệu UI
         }
+    }
+
+    /**
+     * Briefly enlarges the player avatar; the wave bar calls it together with the pulse of its
+     * own player marker.
+     */
+    public void pulse() {
+        playerAvatar.clearActions();
+        playerAvatar.setTransform(true);
+        playerAvatar.setOrigin(Align.center);
+        playerAvatar.addAction(Actions.sequence(Actions.scaleTo(1, 1),
+                Actions.scaleTo(1.3f, 1.3f, 0.2f, com.badlogic.gdx.math.Interpolation.pow5Out),
+                Actions.scaleTo(1, 1, 0.2f, com.badlogic.gdx.math.Interpolation.pow5Out)));
     }
 
     public Rectangle getUpgradeBounds() {
@@ -229,8 +241,8 @@ public class BattleHud extends Table {
         dragonSlot3.setLocked(boss);
 
         // Slot 1
-        if (BattleEntities.layerEleven != null && BattleEntities.layerEleven.id != -1) {
-            var state = CacheRegistry.heroCache.get(BattleEntities.layerEleven);
+        if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.layerEleven);
             dragonSlot1.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot1.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 1) {
@@ -239,8 +251,8 @@ public class BattleHud extends Table {
         } else dragonSlot1.setState(2, true);
 
         // Slot 2
-        if (BattleEntities.layerTwelve != null && BattleEntities.layerTwelve.id != -1) {
-            var state = CacheRegistry.heroCache.get(BattleEntities.layerTwelve);
+        if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.layerTwelve);
             dragonSlot2.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot2.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 2) {
@@ -249,8 +261,8 @@ public class BattleHud extends Table {
         } else dragonSlot2.setState(2, true);
 
         // Slot 3
-        if (BattleEntities.layerThirteen != null && BattleEntities.layerThirteen.id != -1) {
-            var state = CacheRegistry.heroCache.get(BattleEntities.layerThirteen);
+        if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.layerThirteen);
             dragonSlot3.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot3.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 3) {
@@ -320,9 +332,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 1
 // ==========================
-        if (BattleEntities.layerEleven != null && BattleEntities.layerEleven.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerEleven);
-            var state  = CacheRegistry.heroCache.get(BattleEntities.layerEleven);
+        if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
+            var health = EventChannels.eighteenthChannel.get(GameState.layerEleven);
+            var state  = CacheRegistry.heroCache.get(GameState.layerEleven);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             // Looks up the next pet level. A null result means the pet is at its cap and falls
@@ -374,7 +386,7 @@ public class BattleHud extends Table {
                     dragonSlot1.setHpValue(health.current / health.max * 100);
                     dragonSlot1.setSpValue(state.direction);
                     dragonSlot1.setState(2, false);
-                    var combo = (ComboBuffSkill)GameHelper.getSkillGroupHolder(sword, ComboBuffSkill.typeId);
+                    var combo = (ComboBuffSkill)GameHelper.getSkillTarget(sword, ComboBuffSkill.typeId);
                     if (combo != null) dragonSlot1.setSpValue(combo.buffValue);
                 } else dragonSlot1.setHpValue(0);
             } else {
@@ -394,9 +406,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 2 (logic y hệt Slot 1)
 // ==========================
-        if (BattleEntities.layerTwelve != null && BattleEntities.layerTwelve.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerTwelve);
-            var state  = CacheRegistry.heroCache.get(BattleEntities.layerTwelve);
+        if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
+            var health = EventChannels.eighteenthChannel.get(GameState.layerTwelve);
+            var state  = CacheRegistry.heroCache.get(GameState.layerTwelve);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             var to     = tracker.getUpgrade(pet.id, pet.level.getValue() + 1);
@@ -433,7 +445,7 @@ public class BattleHud extends Table {
                     dragonSlot2.setHpValue(health.current / health.max * 100);
                     dragonSlot2.setSpValue(state.direction);
                     dragonSlot2.setState(2, false);
-                    var combo = (ComboBuffSkill)GameHelper.getSkillGroupHolder(sword, ComboBuffSkill.typeId);
+                    var combo = (ComboBuffSkill)GameHelper.getSkillTarget(sword, ComboBuffSkill.typeId);
                     if (combo != null) dragonSlot2.setSpValue(combo.buffValue);
                 } else dragonSlot2.setHpValue(0);
             } else {
@@ -449,9 +461,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 3 (logic y hệt Slot 1)
 // ==========================
-        if (BattleEntities.layerThirteen != null && BattleEntities.layerThirteen.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerThirteen);
-            var state  = CacheRegistry.heroCache.get(BattleEntities.layerThirteen);
+        if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
+            var health = EventChannels.eighteenthChannel.get(GameState.layerThirteen);
+            var state  = CacheRegistry.heroCache.get(GameState.layerThirteen);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             var to     = tracker.getUpgrade(pet.id, pet.level.getValue() + 1);
@@ -488,7 +500,7 @@ public class BattleHud extends Table {
                     dragonSlot3.setHpValue(health.current / health.max * 100);
                     dragonSlot3.setSpValue(state.direction);
                     dragonSlot3.setState(2, false);
-                    var combo = (ComboBuffSkill)GameHelper.getSkillGroupHolder(sword, ComboBuffSkill.typeId);
+                    var combo = (ComboBuffSkill)GameHelper.getSkillTarget(sword, ComboBuffSkill.typeId);
                     if (combo != null) dragonSlot3.setSpValue(combo.buffValue);
                 } else dragonSlot3.setHpValue(0);
             } else {
@@ -504,15 +516,15 @@ public class BattleHud extends Table {
 // ==========================
 // Player (nhân vật chính)
 // ==========================
-        if (BattleEntities.layerOne != null && BattleEntities.layerOne.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerOne);
+        if (GameState.layerOne != null && GameState.layerOne.id != -1) {
+            var health = EventChannels.eighteenthChannel.get(GameState.layerOne);
             // Here the multiplication comes before the division, which differs from the slot bars.
             // For example, 30 current of 120 max gives 25.
             hpBar.setValue(health.current * 100 / health.max);
             hpLabel.setText(GameHelper.getTextSafe("text_hp") + ": " + (long)health.current);
             statsPanel.refreshLabels();
 
-            var state = CacheRegistry.coinCache.get(BattleEntities.layerOne);
+            var state = CacheRegistry.coinCache.get(GameState.layerOne);
             levelLabel.setText(GameHelper.getText("tip_lv", state.petLevel.level));
 
             if (data.user.foreignLand) {
@@ -611,7 +623,7 @@ public class BattleHud extends Table {
             row();
 
             var levelFont = (GameHelper.getLanguageId() == 3) ?
-                    assets.getFont() : assets.getFont();
+                    assets.getLabelStyle() : assets.getLabelStyle();
             levelLabel = new Label("Lv.15", levelFont);
             levelLabel.setFontScale(0.7f);
             levelLabel.setTouchable(Touchable.disabled);
@@ -784,14 +796,14 @@ public class BattleHud extends Table {
             icon = new Image(skin.getDrawable("coin15"), Scaling.fit);
             top.addActor(icon);
             costLabel = new Label("1000",
-                    new Label.LabelStyle(assets.getWhiteFont(), Color.WHITE));
+                    new Label.LabelStyle(assets.getFont(), Color.WHITE));
             top.addActor(costLabel);
             add(top).center();
             row();
 
             // Text message
             textLabel = new Label("",
-                    new Label.LabelStyle(assets.getWhiteFont(), Color.WHITE));
+                    new Label.LabelStyle(assets.getFont(), Color.WHITE));
             add(textLabel).width(70);
             textLabel.setAlignment(Align.center);
             textLabel.setFontScale(0.9f);
@@ -862,31 +874,31 @@ public class BattleHud extends Table {
             padLeft(6);
             add(levelLabel = new Label(
                     GameHelper.getText("tip_lv_en", 180),
-                    assets.getFont())).expandX().left().colspan(2);
+                    assets.getLabelStyle())).expandX().left().colspan(2);
             levelLabel.setFontScale(0.7f);
             row();
 
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(20);
-            add(hpLabel = new Label("199M", assets.getFont())).expandX().left().padLeft(4);
+            add(hpLabel = new Label("199M", assets.getLabelStyle())).expandX().left().padLeft(4);
             hpLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(20);
-            add(attackLabel = new Label("100M", assets.getFont())).expandX().left().padLeft(4);
+            add(attackLabel = new Label("100M", assets.getLabelStyle())).expandX().left().padLeft(4);
             attackLabel.setFontScale(0.65f);
         }
 
         private void refreshLabels() {
 
             // With no main entity both values read 0 and the level label keeps its last text.
-            if (BattleEntities.layerOne == null || BattleEntities.layerOne.id == -1) {
+            if (GameState.layerOne == null || GameState.layerOne.id == -1) {
                 hpLabel.setText("0");
                 attackLabel.setText("0");
                 return;
             }
             var battle = ServiceLocator.get().getInstance(BattleState.class);
-            var coin = CacheRegistry.coinCache.get(BattleEntities.layerOne);
-            var health = EventChannels.eighteenthChannel.get(BattleEntities.layerOne);
+            var coin = CacheRegistry.coinCache.get(GameState.layerOne);
+            var health = EventChannels.eighteenthChannel.get(GameState.layerOne);
 
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency(battle.getRewardB()));
@@ -924,17 +936,17 @@ public class BattleHud extends Table {
             add(avatarImage).size(20);
             add(levelLabel = new Label(
                     GameHelper.getText("tip_lv_en", 180),
-                    assets.getFont())).expandX().left().padLeft(4);
+                    assets.getLabelStyle())).expandX().left().padLeft(4);
             levelLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(20);
-            add(hpLabel = new Label("199M", assets.getFont())).expandX().left().padLeft(4);
+            add(hpLabel = new Label("199M", assets.getLabelStyle())).expandX().left().padLeft(4);
             hpLabel.setFontScale(0.65f);
             row();
 
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(20);
-            add(attackLabel = new Label("100M", assets.getFont())).expandX().left().padLeft(4);
+            add(attackLabel = new Label("100M", assets.getLabelStyle())).expandX().left().padLeft(4);
             attackLabel.setFontScale(0.65f);
         }
 
@@ -1010,7 +1022,7 @@ public class BattleHud extends Table {
             UiUtils.prepareDrawable(bg);
             setBackground(bg);
 
-            label = new Label(GameHelper.getTextSafe("text_summon"), assets.getFont());
+            label = new Label(GameHelper.getTextSafe("text_summon"), assets.getLabelStyle());
             label.setAlignment(Align.center);
             label.setFontScale(0.6f);
             add(label).expand().fill();

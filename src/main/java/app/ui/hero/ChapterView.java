@@ -115,7 +115,7 @@ public class ChapterView extends Table {
         } else if (type == 3) {
             // Type 3 removes the passed id instead of adding to it, and plays the pink light
             // variant.
-            saveProfile.user.removeItem(id, 5);
+            saveProfile.user.spendItem(id, 5);
             AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamondp_light");
             terminateEffect = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
             factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getFactory();
@@ -133,7 +133,7 @@ public class ChapterView extends Table {
                     gameLoop.getScreen().getFactory().showEffect(diamond_light, id);
                 } else if (mode == 2) {
                     saveProfile.user.addItem(info.eggDiamond, 7);
-                    saveProfile.user.grantItem(5002, 5);
+                    saveProfile.user.addItem(5002, 5);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
                     gameLoop.getScreen().getFactory().showEffect(diamond_light, info.eggDiamond);
@@ -142,7 +142,7 @@ public class ChapterView extends Table {
                     gameLoop.getScreen().getFactory().showEffect(yellowAnimation, 5);
                 }else if (mode == 3) {
                     saveProfile.user.addItem(info.eggDiamond, 7);
-                    saveProfile.user.grantItem(5003, 5);
+                    saveProfile.user.addItem(5003, 5);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
                     gameLoop.getScreen().getFactory().showEffect(diamond_light, info.eggDiamond);
@@ -169,11 +169,11 @@ public class ChapterView extends Table {
                             name = GameHelper.getTextSafe((gem).name);
                         }
 
-                        GemBag.Gem gemInBag = saveProfile.user.gemBag.createGem(gem.id, attrId);
+                        GemBag.Gem gemInBag = saveProfile.user.gemModel.createGem(gem.id, attrId);
                         // The new gem is placed in the forge only when the forge is empty, so an
                         // existing forge gem is never replaced.
-                        if (saveProfile.user.gemBag.isForgeEmpty()) {
-                            saveProfile.user.gemBag.forgeGem(gemInBag);
+                        if (saveProfile.user.gemModel.isForgeEmpty()) {
+                            saveProfile.user.gemModel.forgeGem(gemInBag);
                         }
 
                         GameHelper.showTip(GameHelper.getText("tip_get_something", name));
@@ -184,17 +184,17 @@ public class ChapterView extends Table {
                 // These run for every type-2 mode, even when the gem lookup in mode 1 returned
                 // null.
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
             }
             return;
         }
         factory.showEffect(terminateEffect, id);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1030, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
     }
 
     private void buildUi() {
@@ -204,7 +204,7 @@ public class ChapterView extends Table {
         UiUtils.prepareDrawable(scene_bg);
         setBackground(scene_bg);
 
-        backgroundImage = new Image(assetManager.getBackgroundDrawable());
+        backgroundImage = new Image(assetManager.getPixelTexture());
         // Fixed pixel geometry that matches the card's scene background; it is tinted per chapter
         // below.
         backgroundImage.setSize(512, 436);
@@ -390,7 +390,7 @@ public class ChapterView extends Table {
         nameLabel.setText(GameHelper.applyEventResult(chapterData));
         costButton.coinIcon.setDrawable(skin.getDrawable(chapterData.isForeign() ? "scoin" : "coin"));
 
-        StarProgress starProgress = saveProfile.user.getStarProgress(chapterData.id);
+        StarProgress starProgress = saveProfile.user.getResult(chapterData.id);
         PetTable2.PetInfo pet = saveProfile.user.getPetInfo(chapterData.id);
 
         Array<Actor> children = grid.getChildren();
@@ -462,7 +462,7 @@ public class ChapterView extends Table {
                 addActor(spineActor);
             }
 
-            PetDpsRecord dpsRecord = saveProfile.user.getDpsRecord(pet.id);
+            PetDpsRecord dpsRecord = saveProfile.user.getFarming(pet.id);
             if (dpsRecord != null) {
                 long elapsedMillis = ServiceLocator.get().getInstance(GameLoop.class).getElapsedMillis();
                 AnimationState.TrackEntry track = animationState.getCurrent(0);

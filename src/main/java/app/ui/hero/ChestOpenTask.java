@@ -27,7 +27,7 @@ class ChestOpenTask implements Runnable
 		{
 			game.user.orbSkillModel.usingSkillSlots.add(1);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
 			parent.owner.refresh();
 		}else{
 			parent.owner.game.getDialogs().showNoDiamonds();

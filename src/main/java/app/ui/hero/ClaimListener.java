@@ -44,9 +44,9 @@ class ClaimListener extends ClickListener {
             // Category 1 pays normal diamonds; any other category pays pink diamonds, matching the
             // icon chosen in SkillInfoPanel.refresh.
             if (t.category == 1) {
-                bought = profile.user.canAddDiamonds(reward);
+                bought = profile.user.canAddDiamond(reward);
                 if (bought) {
-                    profile.user.addDiamonds(reward, 2);
+                    profile.user.addDiamondSrc(reward, 2);
                     // The step advances only when the credit was accepted, so a refused credit
                     // leaves the task claimable again.
                     task.step ++;
@@ -55,7 +55,7 @@ class ClaimListener extends ClickListener {
             } else {
                 bought = profile.user.canAddPinkDiamonds(reward);
                 if (bought) {
-                    profile.user.addPinkDiamonds(reward, 6);
+                    profile.user.addTraceS6Entry(reward, 6);
                     task.step ++;
                     animData = profile.spriteRes.findByName("diamondp_light");
                 }
@@ -67,7 +67,7 @@ class ClaimListener extends ClickListener {
                 claimButton.refresh();
             }
             // Event 1007 is posted whenever the task was reached, even if the credit was refused.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

@@ -23,13 +23,13 @@ class ConfirmSummon implements Runnable {
     public void run() {
         // The second argument to trySpend is a fixed 5; the player state changes only when this
         // returns true.
-        if (this.gameLoop.screen.getProfile().user.trySpend(this.amount, 5)) {
+        if (this.gameLoop.screen.getProfile().user.spendDiamonds(this.amount, 5)) {
             this.gameLoop.screen.getProfile().user.setArtifact(this.panel.artifactType);
             this.panel.refresh();
             // Both events are posted only after the artifact is set and the panel refreshed, so
             // listeners see the new state.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
             this.gameLoop.screen.getDialogs().showShortage();
         }

@@ -19,7 +19,7 @@ class DragonPanListener extends ActorGestureListener {
     public void pan(InputEvent inputEvent, float f, float f2, float f3, float f4) {
         // A sitting dragon switches back to the looping fly animation before being dragged.
         if (this.dragon.state == 2) {
-            this.dragon.getAnimState().setAnim(0, "fly", true);
+            this.dragon.getAnimState().setAnimation(0, "fly", true);
         }
         // Subtracting the 40 by 37 draw offset puts the dragon's centre, not its corner, under the
         // finger.

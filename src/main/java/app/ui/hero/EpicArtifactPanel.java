@@ -65,7 +65,7 @@ public class EpicArtifactPanel extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        int level = profile.user.getArtifactLevel(artInfo.id);
+        int level = profile.user.getEpicArtifactCount(artInfo.id);
         Skin skin = assets.getSkin();
         TriggerTracker matchTrigger = ServiceLocator.get().getInstance(TriggerTracker.class);
 
@@ -144,14 +144,14 @@ public class EpicArtifactPanel extends Table {
      */
     final boolean tryUnlock(int cost) {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        boolean success = profile.user.trySpend((long) cost, 5);
+        boolean success = profile.user.spendDiamonds((long) cost, 5);
         if (success) {
-            profile.user.upgradeArtifact(artifactType);
+            profile.user.upgradeEpicArtifact(artifactType);
             // The panel refresh runs before the events are posted, so listeners see a panel that
             // already shows the new level.
             refresh();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             return true;
         }
         return false;
@@ -288,7 +288,7 @@ public class EpicArtifactPanel extends Table {
      */
     public void refresh() {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
-        int level = saveProfile.user.getArtifactLevel(artifactType);
+        int level = saveProfile.user.getEpicArtifactCount(artifactType);
         TriggerTracker triggerTracker = ServiceLocator.get().getInstance(TriggerTracker.class);
         this.levelLabel.setText(String.valueOf(level));
         switch (artifactType) {
@@ -512,7 +512,7 @@ public class EpicArtifactPanel extends Table {
         }
 
         public void setContractRows(SaveProfile userData) {
-            int currentLevel = userData.user.getArtifactLevel(artifactType);
+            int currentLevel = userData.user.getEpicArtifactCount(artifactType);
             Array skills = userData.artifactContract.getSkills();
             Array cells = grid.getChildren();
             int i = 0, count = skills.size;
@@ -603,7 +603,7 @@ public class EpicArtifactPanel extends Table {
         }
 
         public void setHatRows(SaveProfile userData) {
-            int currentLevel = userData.user.getArtifactLevel(artifactType);
+            int currentLevel = userData.user.getEpicArtifactCount(artifactType);
             Array skills = userData.flyDragon.getSkills();
             Array cells = grid.getChildren();
             int i = 0, count = skills.size;
@@ -633,7 +633,7 @@ public class EpicArtifactPanel extends Table {
         }
 
         public void setSkillRows(SaveProfile userData) {
-            int currentLevel = userData.user.getArtifactLevel(artifactType);
+            int currentLevel = userData.user.getEpicArtifactCount(artifactType);
             Array skills = userData.artifactHeroSkill.getSkills();
             Array cells = grid.getChildren();
             int i = 0, count = skills.size;
@@ -664,7 +664,7 @@ public class EpicArtifactPanel extends Table {
         }
 
         public void setSoulRows(SaveProfile userData) {
-            int currentLevel = userData.user.getArtifactLevel(artifactType);
+            int currentLevel = userData.user.getEpicArtifactCount(artifactType);
             Array skills = userData.artifactSoul.getSkills();
             Array cells = grid.getChildren();
             int i = 0, count = skills.size;
@@ -696,7 +696,7 @@ public class EpicArtifactPanel extends Table {
         }
 
         public void setWandRows(SaveProfile userData) {
-            int currentLevel = userData.user.getArtifactLevel(artifactType);
+            int currentLevel = userData.user.getEpicArtifactCount(artifactType);
             Array skills = userData.artifactWand.getSkills();
             TriggerTracker triggerTracker = ServiceLocator.get().getInstance(TriggerTracker.class);
             Array cells = grid.getChildren();

@@ -32,7 +32,7 @@ class FragmentUseTask implements Runnable {
         if (state.user.spendDiamonds(slotIndex, 16)) {
             state.user.addFragment(fragments);
             // Event 1016 is posted only after fragments are added, so listeners see the new count.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
             session.getMainScreen().showDiamondTip();
         }

@@ -32,7 +32,7 @@ public class GlowFrame extends Table {
   @Override
   public void draw(Batch batch, float parentAlpha) {
     if (shaderEnabled) {
-      batch.setShader(Shaders.GLOW);
+      batch.setShader(Shaders.glow);
       super.draw(batch, parentAlpha);
       batch.setShader(null);
     } else {

@@ -46,14 +46,14 @@ class HeroActionListener extends ClickListener {
                 ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
                 // The "lvup" clip plays once, then "idle" is queued to loop 0.5 after it on the
                 // same track.
-                p.heroSprite.getAnimState().a(0, "lvup", false);
-                p.heroSprite.getAnimState().a(0, "idle", true, 0.5f);
+                p.heroSprite.getAnimState().setAnimation(0, "lvup", false);
+                p.heroSprite.getAnimState().addAnimation(0, "idle", true, 0.5f);
 
                 // When the follow-up level-up cost is positive and the player can afford it, the
                 // multi-level tip is shown and the popup is kept. Otherwise control falls through
                 // to hideCoinPopup.
                 long upgradeCost = tracker.sumFutureDamage();
-                if (upgradeCost > 0L && profile.user.getGold() >= upgradeCost) {
+                if (upgradeCost > 0L && profile.user.getMoney() >= upgradeCost) {
                     p.showLevelUpTip(upgradeCost);
                     return;
                 }
@@ -93,13 +93,13 @@ class HeroActionListener extends ClickListener {
             if (!GameHelper.tryLevelUpHero(10)) {
                 return;
             }
-            p.heroSprite.getAnimState().a(0, "lvup", false);
-            p.heroSprite.getAnimState().a(0, "idle", true, 0.5f);
+            p.heroSprite.getAnimState().setAnimation(0, "lvup", false);
+            p.heroSprite.getAnimState().addAnimation(0, "idle", true, 0.5f);
 
             long cost = tracker.sumFutureDamage();
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-            if (cost > 0L && profile.user.getGold() >= cost) {
+            if (cost > 0L && profile.user.getMoney() >= cost) {
                 p.showLevelUpTip(cost);
                 return;
             }

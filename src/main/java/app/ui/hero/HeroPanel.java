@@ -52,7 +52,7 @@ public class HeroPanel extends Table {
     Label titleLabel;
     StatRow hpRow, dmgRow;
     LevelUpButton levelUpButton;
-    LevelUpPopup coinPopup;
+    app.ui.hero.LevelUpButton coinPopup;
     TalkLabel tipLabel;
     Label passLabel;
     public ScalingTextButton prestigeButton;
@@ -83,7 +83,7 @@ public class HeroPanel extends Table {
         if (coinPopup == null) {
             Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
-            coinPopup = new LevelUpPopup();
+            coinPopup = new app.ui.hero.LevelUpButton();
             coinPopup.setCoinIcon(skin.getDrawable("coin"));
             coinPopup.setTitle(GameHelper.getTextSafe("text_levelup") + " +10");
             coinPopup.setSize(220, 120);
@@ -100,7 +100,7 @@ public class HeroPanel extends Table {
         coinPopup.setVisible(true);
         coinPopup.addAction(Actions.sequence(Actions.alpha(1), Actions.delay(2), Actions.fadeOut(1, Interpolation.pow2In), Actions.hide(), Actions.run(new NotifyPanelRunnable(this))));
         coinPopup.setCostText(GameHelper.formatCurrency(i));
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, coinPopup);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, coinPopup);
     }
 
     private void buildLayout() {
@@ -130,9 +130,9 @@ public class HeroPanel extends Table {
 
         AnimationStateData skeleton = skeletons.getAnimation(res.skeleton);
 
-        heroSprite = new ShopEntry(assets.batch, new Skeleton(skeleton.getSkeletonData()), new AnimationState(skeleton));
+        heroSprite = new ShopEntry(assets.renderer, new Skeleton(skeleton.getSkeletonData()), new AnimationState(skeleton));
 
-        GameHelper.setCharacterPose(heroSprite.getEngine(), profile.user.isCourageWand(),
+        GameHelper.setCharacterPose(heroSprite.getSkeleton(), profile.user.isCourageWand(),
                 profile.user.hasCourageWandCharge());
 
         heroSprite.getAnimState().setAnimation(0, "idle", true);
@@ -285,7 +285,7 @@ public class HeroPanel extends Table {
             heroSprite.getAnimState().setAnimation(0, "idle", true);
         }
 
-        GameHelper.setCharacterPose(heroSprite.getEngine(), user.isCourageWandVisible(),
+        GameHelper.setCharacterPose(heroSprite.getSkeleton(), user.isCourageWandVisible(),
                 user.hasCourageWandCharge());
 
         String max = GameHelper.getTextSafe("text_max");

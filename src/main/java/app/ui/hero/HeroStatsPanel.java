@@ -62,7 +62,7 @@ public class HeroStatsPanel extends Table {
         // quantity on every refreshStats call.
         quantityRow.add(new Image(skin.getDrawable("longzu"), Scaling.fit)).padRight(4).size(20);
         orbQuantityLabel = new Label(
-                GameHelper.getText("tip_charge_orb_quantity", 100000), assets.getFont());
+                GameHelper.getText("tip_charge_orb_quantity", 100000), assets.getLabelStyle());
         orbQuantityLabel.setFontScale(0.7f);
         quantityRow.add(orbQuantityLabel);
         // colspan(3) centres the quantity row under the three stat columns above it.

@@ -46,7 +46,7 @@ class ItemClickListener extends ClickListener {
             // event 1037 is posted afterwards with no payload.
             game.handlerRegistry.enqueue(msg);
             EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.postEvent(1037, null);
+            eventBus.post(1037, null);
         }
     }
 }

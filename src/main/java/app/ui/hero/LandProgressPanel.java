@@ -59,17 +59,17 @@ public class LandProgressPanel extends Table implements HitTarget {
             // Label order is mirrored per side so the name sits next to its avatar and the percent
             // toward the panel centre.
             if (side == 1) {
-                Label nameLabel = new Label(nameString, assets.getFont());
+                Label nameLabel = new Label(nameString, assets.getLabelStyle());
                 detailTable.add(nameLabel);
                 nameLabel.setFontScale(0.7f);
-                percentLabel = new Label("50%", assets.getFont());
+                percentLabel = new Label("50%", assets.getLabelStyle());
                 detailTable.add(percentLabel).padLeft(8f).expandX().left();
                 percentLabel.setFontScale(0.7f);
             } else {
-                percentLabel = new Label("50%", assets.getFont());
+                percentLabel = new Label("50%", assets.getLabelStyle());
                 detailTable.add(percentLabel).padLeft(8f).expandX().right();
                 percentLabel.setFontScale(0.7f);
-                Label nameLabel = new Label(nameString, assets.getFont());
+                Label nameLabel = new Label(nameString, assets.getLabelStyle());
                 detailTable.add(nameLabel);
                 nameLabel.setFontScale(0.7f);
             }
@@ -159,12 +159,12 @@ public class LandProgressPanel extends Table implements HitTarget {
      */
     public void refreshProgress() {
         SaveProfile gameState = ServiceLocator.get().getInstance(SaveProfile.class);
-        int currentNormalExp = gameState.user.landStats.normalExp.get();
+        int currentNormalExp = gameState.user.landProgress.normalExp.get();
         // levels is indexed by the current level, so the level must be a valid index; a required
         // amount of zero makes the ratio infinite, which the cap below turns into 100.
-        int requiredNormalExp = gameState.landEnergy.normal.levels[gameState.user.landStats.normalLevel.get()].get();
-        int currentForeignExp = gameState.user.landStats.foreignExp.get();
-        int requiredForeignExp = gameState.landEnergy.foreign.levels[gameState.user.landStats.foreignLevel.get()].get();
+        int requiredNormalExp = gameState.landEnergy.normal.levels[gameState.user.landProgress.normalLevel.get()].get();
+        int currentForeignExp = gameState.user.landProgress.foreignExp.get();
+        int requiredForeignExp = gameState.landEnergy.foreign.levels[gameState.user.landProgress.foreignLevel.get()].get();
         // Ratio is rounded and capped at 100; 45 of 120 exp gives 37.5, rounded to 38.
         leftRow.setProgress(Math.min(100, Math.round(currentNormalExp / (float)requiredNormalExp * 100)));
         rightRow.setProgress(Math.min(100, Math.round(currentForeignExp / (float)requiredForeignExp * 100)));

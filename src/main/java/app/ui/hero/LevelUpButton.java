@@ -70,7 +70,7 @@ public class LevelUpButton extends Table implements HitTarget {
         // Starts enabled and not highlighted with the default background.
         setBackground(upBackground);
 
-        titleLabel = new Label("level up", assets.getFont());
+        titleLabel = new Label("level up", assets.getLabelStyle());
         add(titleLabel).width(160).center().expand().padTop(8);
         titleLabel.setColor(highlightColor);
         titleLabel.setAlignment(Align.center);
@@ -82,7 +82,7 @@ public class LevelUpButton extends Table implements HitTarget {
         table.add(coinIcon).padRight(8).size(24);
 
         // Placeholder cost until setCostText is called.
-        costLabel = new Label("100000", assets.getFont());
+        costLabel = new Label("100000", assets.getLabelStyle());
         costLabel.setFontScale(0.9f);
         table.add(costLabel);
         add(table).expand().center().padBottom(8);

@@ -14,6 +14,6 @@ class NotifyPanelRunnable implements Runnable {
     @Override
     public void run() {
         // coinPopup is read when the runnable runs, not when it is built, so this can post null.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, panel.coinPopup);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, panel.coinPopup);
     }
 }

@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 //点击宝珠槽
 class OrbSlotListener extends ClickListener 
 {
-	final OrbPanel owner;
-	OrbSlotListener(OrbPanel owner){
+	final ShopWindow owner;
+	OrbSlotListener(ShopWindow owner){
 		this.owner = owner;
 	}
 	 
@@ -21,7 +21,7 @@ class OrbSlotListener extends ClickListener
 	{
 			
 		// The listener must sit on a SkillCard, or the cast throws.
-		OrbPanel.SkillCard skillCard =  (OrbPanel.SkillCard)ev.getListenerActor();
+		ShopWindow.SkillCard skillCard =  (ShopWindow.SkillCard)ev.getListenerActor();
 		SkillTable.SkillInfo skillInfo = (SkillTable.SkillInfo)skillCard.getUserObject();
 		SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
 		if(skillInfo != null)
@@ -49,7 +49,7 @@ class OrbSlotListener extends ClickListener
 	private int findFreeSlotIndex(){
 		for(int i=0;i<this.owner.skillSlots.size;i++)
 		{
-			OrbPanel.SkillSlot ss = (OrbPanel.SkillSlot)this.owner.skillSlots.get(i);
+			ShopWindow.SkillSlot ss = (ShopWindow.SkillSlot)this.owner.skillSlots.get(i);
 			if(ss.isEmpty() && !ss.isLocked()){
 				return i;
 			}

@@ -52,7 +52,7 @@ class PanelClickListener extends ClickListener {
                 SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
                 GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
                 // The reward is granted once per chapter; setResultPassed blocks repeats.
-                if (!gameData.user.isResultPassed(
+                if (!gameData.user.isResultFull(
                         panel.chapterData.id)) {
                     // Coin rewards and other rewards are stored through different paths, each with
                     // amount 3, and the message text differs.
@@ -73,11 +73,11 @@ class PanelClickListener extends ClickListener {
                     }
                     gameData.user.setResultPassed(panel.chapterData.id, true);
                     // Event 1016 is posted here and again below, so a first claim posts it twice.
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     panel.refresh();
                 }
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             }
         } else if (target == panel.eggIcon) {
             SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);

@@ -72,10 +72,10 @@ public class PetInfoPanel extends Table {
 
         Table infoTable = new Table();
         infoTable.defaults().left().space(4);
-        infoTable.add(nameLabel = new Label("Red fire", assets.getFont()));
+        infoTable.add(nameLabel = new Label("Red fire", assets.getLabelStyle()));
         nameLabel.setFontScale(0.8f);
         infoTable.row();
-        infoTable.add(levelLabel = new Label("Lv. 10", assets.getFont()));
+        infoTable.add(levelLabel = new Label("Lv. 10", assets.getLabelStyle()));
         levelLabel.setFontScale(0.8f);
         infoTable.row();
         // Room is made for five stars to match the star levels handled below. updateData hides the
@@ -152,7 +152,7 @@ public class PetInfoPanel extends Table {
                 Actions.run(new SendEventTask(this))));
         levelUpPopup.setCostText(GameHelper.formatCurrency(price));
         ServiceLocator.get().getInstance(EventBus.class)
-                .postEvent(1033, levelUpPopup);
+                .post(1033, levelUpPopup);
     }
 
     /**
@@ -163,18 +163,18 @@ public class PetInfoPanel extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
-        long currentGold = save.user.getCoins();
+        long currentGold = save.user.getCoin();
         setUserObject(info);
         evolveButton.setUserObject(info);
-        farmingLabel.setVisible(save.user.isFarming(info.id));
-        int currentLevel = save.user.getLevel(info.id);
+        farmingLabel.setVisible(save.user.hasFarming(info.id));
+        int currentLevel = save.user.getHeroLevel(info.id);
         nameLabel.setText(GameHelper.getTextSafe(info.name));
         // This assumes starLevel runs from 1 up to the length of rarityColors. A star level of 0
         // would index -1 and throw.
         nameLabel.setColor(UiConstants.rarityColors[info.starLevel - 1]);
         levelLabel.setText(String.format("Lv.%d", currentLevel));
 
-        if (save.user.hasBadge(info.id)) {
+        if (save.user.containsBadge(info.id)) {
             badgeImage.setVisible(true);
             badgeImage.setDrawable(skin.getDrawable(save.badgeData.find(info.id).icon));
         } else badgeImage.setVisible(false);
@@ -269,7 +269,7 @@ public class PetInfoPanel extends Table {
             } else {
                 upCost = level.updateTime;
                 coinIcon = skin.getDrawable("scoin");
-                evolveButton.setDisabled(save.user.getDiamonds() < upCost || nextLevel == null);
+                evolveButton.setDisabled(save.user.getDiamond() < upCost || nextLevel == null);
             }
 
             evolveButton.setTitle(GameHelper.getTextSafe(enableEvolve ? "text_evolution" : "text_levelup"));
@@ -368,17 +368,17 @@ public class PetInfoPanel extends Table {
             setBackground(bg);
             add().width(50);
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(30);
-            add(hpLabel = new Label("1980", assets.getFont())).padLeft(5);
+            add(hpLabel = new Label("1980", assets.getLabelStyle())).padLeft(5);
             hpLabel.setFontScale(0.6f);
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(30).padLeft(20);
-            add(attackLabel = new Label("250", assets.getFont())).padLeft(5);
+            add(attackLabel = new Label("250", assets.getLabelStyle())).padLeft(5);
             attackLabel.setFontScale(0.6f);
             add(new Image(skin.getDrawable("icon_lvadd1"))).padLeft(50);
             add(new Image(skin.getDrawable("hp"), Scaling.fit)).size(30).padLeft(40);
-            add(hpGainLabel = new Label("+250", assets.getFont())).padLeft(5);
+            add(hpGainLabel = new Label("+250", assets.getLabelStyle())).padLeft(5);
             hpGainLabel.setFontScale(0.6f);
             add(new Image(skin.getDrawable("sword_icon"), Scaling.fit)).size(30).padLeft(20);
-            add(attackGainLabel = new Label("+250", assets.getFont())).padLeft(5).expandX().left().padRight(10);
+            add(attackGainLabel = new Label("+250", assets.getLabelStyle())).padLeft(5).expandX().left().padRight(10);
             attackGainLabel.setFontScale(0.6f);
 
             row();

@@ -45,11 +45,11 @@ class PetSlotClickListener extends ClickListener {
                 return;
             }
             SaveProfile petManager = ServiceLocator
-                    .getInstance().getInstance(SaveProfile.class);
+                    .get().getInstance(SaveProfile.class);
             PetTable2.PetInfo pet = petManager.petData
                     .getPet(petLevel2.petId);
             ArtifactStateResolver artifactStateResolver = ServiceLocator
-                    .getInstance().getInstance(ArtifactStateResolver.class);
+                    .get().getInstance(ArtifactStateResolver.class);
             // Foreign land pays the full update time in coin; elsewhere money is spent, reduced by
             // the artifact discount. Example: 1000 with a 0.2 discount costs 800.
             boolean zSpendCoin = petManager.user.foreignLand
@@ -89,7 +89,7 @@ class PetSlotClickListener extends ClickListener {
             return;
         }
         SaveProfile petManager2 = ServiceLocator
-                .getInstance().getInstance(SaveProfile.class);
+                .get().getInstance(SaveProfile.class);
         int target = battleState.getTargetForSlot(this.slot);
         PetTable2.PetInfo pet2 = petManager2.petData.getPet(target);
         // Revive costs 10 pink diamonds in foreign land, otherwise 10 diamonds; failure shows the
@@ -108,7 +108,7 @@ class PetSlotClickListener extends ClickListener {
                             GameHelper.getText("tip_revive_success", GameHelper.getTextSafe(pet2.name)),
                             Color.WHITE);
             EventBus eventBus2 = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus2.postEvent(1016, null);
+            eventBus2.post(1016, null);
             ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_revive_pet.mp3");
             return;

@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 class ResetClickListener extends ClickListener {
 
-    final OrbPanel.OrbBoard state;
+    final ShopWindow.OrbBoard state;
 
-    final OrbPanel screen;
+    final ShopWindow screen;
 
-    ResetClickListener(OrbPanel.OrbBoard state, OrbPanel orbPanel) {
+    ResetClickListener(ShopWindow.OrbBoard state, ShopWindow orbPanel) {
         this.state = state;
         screen = orbPanel;
     }

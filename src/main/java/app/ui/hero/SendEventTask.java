@@ -13,6 +13,6 @@ class SendEventTask implements Runnable {
     @Override
     public void run() {
         // Posts event 1033 with the evolve button as its payload.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.owner.evolveButton);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, this.owner.evolveButton);
     }
 }

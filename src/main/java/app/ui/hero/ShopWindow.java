@@ -142,7 +142,7 @@ public class ShopWindow extends Table {
     UiUtils.prepareDrawable(skillBg);
     skillTable.setBackground(skillBg);
     // 当前技能
-    Label title = new Label(getTextSafe("tip_current_skill"), assets.getFont());
+    Label title = new Label(getTextSafe("tip_current_skill"), assets.getLabelStyle());
     skillTable.add(title).padLeft(15).padRight(8);
     title.setFontScale(0.8f);
     title.setColor(Color.valueOf("ffcb21"));
@@ -186,7 +186,7 @@ public class ShopWindow extends Table {
 
   public void refresh() {
     SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
-    OrbState state = game.user.orbState;
+    OrbState state = game.user.orbSkillModel;
     IntArray skills = state.usingSkills;
     int skillSize = state.usingSkillSlots.count();
 
@@ -213,7 +213,7 @@ public class ShopWindow extends Table {
       }
     }
 
-    IntArray equippedOrbIds = game.user.equippedOrbIds;
+    IntArray equippedOrbIds = game.user.usingOrbs;
     for (int i = 0; i < equippedOrbIds.size; i++) {
       int id = equippedOrbIds.get(i);
       TalentInfo info = game.orbData.getTalent(id);
@@ -604,7 +604,7 @@ public class ShopWindow extends Table {
       // 最下方的文本
       assets = ServiceLocator.get().getInstance(Assets.class);
       hintLabel = new Label(getTextSafe(game.user.isOrbConnected() ? "tip_connect_orb_to_get_skills" : "tip_forge_super_dragonball"),
-          assets.getFont());
+          assets.getLabelStyle());
       hintLabel.setFontScale(0.7f);
       hintLabel.pack();
       addActor(hintLabel);
@@ -647,7 +647,7 @@ public class ShopWindow extends Table {
 
       game.getContext().getStage().getEffects().playLearnEffect(skill, x, toX, toY);
       EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-      eventBus.postEvent(1033, null);
+      eventBus.post(1033, null);
     }
 
     private void setHoverVisible(boolean visible) {
@@ -685,12 +685,12 @@ public class ShopWindow extends Table {
         for (int i = 0; i < selected.size; i++) {
           SlotHit hit = selected.get(i);
           TalentInfo talent = (TalentInfo) hit.slot.getUserObject();
-          if (!game.user.isOrbUnlocked(talent.id)) {
+          if (!game.user.hasOrb(talent.id)) {
             return false;
           }
           orbIds[i] = talent.id;
         }
-        if (game.user.orbState.isSkillSlotsFull()) {
+        if (game.user.orbSkillModel.isSkillSlotsFull()) {
           ShopWindow.this.game.getContext().getStage().getEffects().showMessage(getTextSafe("tip_orb_skill_slot_full"));
           return false;
         }
@@ -700,15 +700,15 @@ public class ShopWindow extends Table {
         Arrays.sort(orbIds);
         // A skill is learned only when the triangle is new (addTriangle returned true) and a skill
         // matches these orbs. Otherwise the method returns false.
-        if (game.user.orbState.addTriangle(orbIds[0], orbIds[1], orbIds[2])) {
+        if (game.user.orbSkillModel.addTriangle(orbIds[0], orbIds[1], orbIds[2])) {
           // 检查匹配
           SkillInfo skill = game.orbSkills.findByOrbs(orbIds);
           if (skill != null) {
-            game.user.orbState.addSkill(skill.id);
+            game.user.orbSkillModel.addSkill(skill.id);
             onSkillLearned(skill);
             refreshSlots();
             EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-            eventBus.postEvent(1007, null);
+            eventBus.post(1007, null);
             return true;
           }
         }
@@ -732,11 +732,11 @@ public class ShopWindow extends Table {
 
     protected void learnRandomSkill() {
       SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
-      if (game.user.orbState.isSkillSlotsFull()) {
+      if (game.user.orbSkillModel.isSkillSlotsFull()) {
         ShopWindow.this.game.getContext().getStage().getEffects().showMessage(getTextSafe("tip_orb_skill_slot_full"));
         return;
       }
-      Array<SkillInfo> list = game.user.orbState.getAvailableSkills();
+      Array<SkillInfo> list = game.user.orbSkillModel.getAvailableSkills();
       if (list.size > 0) {
         // Picks any available skill at random and records its orbs as a sorted triangle. If that
         // triangle already exists, nothing is learned.
@@ -746,12 +746,12 @@ public class ShopWindow extends Table {
         orbIds[1] = skill.orbs[1];
         orbIds[2] = skill.orbs[2];
         Arrays.sort(orbIds);
-        if (game.user.orbState.addTriangle(orbIds[0], orbIds[1], orbIds[2])) {
-          game.user.orbState.addSkill(skill.id);
+        if (game.user.orbSkillModel.addTriangle(orbIds[0], orbIds[1], orbIds[2])) {
+          game.user.orbSkillModel.addSkill(skill.id);
           onSkillLearned(skill);
           refreshSlots();
           EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-          eventBus.postEvent(1007, null);
+          eventBus.post(1007, null);
         }
       } else {
         ShopWindow.this.game.getContext().getStage().getEffects().showMessage("没有可以学习的法球技能!");
@@ -778,13 +778,13 @@ public class ShopWindow extends Table {
       // 4 need 3, 3 need 1, and any other count needs 0. The label shows what is left, e.g. 4
       // triangles against 10 shows 6.
       int requiredOrb = 3;
-      if (game.user.orbSlotIds.size == 6) {
+      if (game.user.usingOrbs.size == 6) {
         requiredOrb = 10;
-      } else if (game.user.orbSlotIds.size == 5) {
+      } else if (game.user.usingOrbs.size == 5) {
         requiredOrb = 6;
-      } else if (game.user.orbSlotIds.size == 4) {
+      } else if (game.user.usingOrbs.size == 4) {
         requiredOrb = 3;
-      } else if (game.user.orbSlotIds.size == 3) {
+      } else if (game.user.usingOrbs.size == 3) {
         requiredOrb = 1;
       } else {
         requiredOrb = 0;
@@ -796,7 +796,7 @@ public class ShopWindow extends Table {
         TalentInfo talent = (TalentInfo) slot.getUserObject();
         // Orbs at level 0 are shown locked with no count.
         if (talent.level.getValue() > 0) {
-          int count = game.user.orbState.countTrianglesWith(talent.id);
+          int count = game.user.orbSkillModel.countTrianglesWith(talent.id);
           if (count < requiredOrb) {
             slot.setCount(requiredOrb - count);
           } else {
@@ -808,7 +808,7 @@ public class ShopWindow extends Table {
           slot.setCount(0);
         }
       }
-      if (game.user.orbState.isSkillListFull()) {
+      if (game.user.orbSkillModel.isSkillListFull()) {
         bgImage.setVisible(false);
         statusPanel.setVisible(true);
         statusPanel.setShaderEnabled(game.user.isOrbConnected());
@@ -915,7 +915,7 @@ public class ShopWindow extends Table {
 
     public void refreshCells() {
       SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
-      OrbState state = game.user.orbState;
+      OrbState state = game.user.orbSkillModel;
       IntArray skills = state.skills;
       state.pickTriggeredSkill();
       Array<Cell> cells = grid.getCells();
@@ -1030,12 +1030,12 @@ public class ShopWindow extends Table {
       for (int i = 0; i < 10; i++) {
         stars.addActor(new Image(skin.getDrawable("ic_star_small"), Scaling.fit));
       }
-      card.add(nameLabel = new Label("", assets.getFont())).left().padTop(5);
+      card.add(nameLabel = new Label("", assets.getLabelStyle())).left().padTop(5);
       nameLabel.setColor(Color.valueOf("63db52"));
       card.add(thumbs).expandX().right().size(60, 20).padRight(10);
       card.row();
       Table effects = new Table();
-      effects.add(effectLabel = new Label("", assets.getFont())).left();
+      effects.add(effectLabel = new Label("", assets.getLabelStyle())).left();
       effectLabel.setFontScale(0.7f);
       effectLabel.setColor(Color.valueOf("63db52"));
       effects.add(stars).size(220, 20).padLeft(10);
@@ -1043,16 +1043,16 @@ public class ShopWindow extends Table {
       card.row();
 
       Table chant = new Table();
-      Label label = new Label(getTextSafe("text_chant"), assets.getFont());
+      Label label = new Label(getTextSafe("text_chant"), assets.getLabelStyle());
       chant.add(label);
       label.setFontScale(0.6f);
-      chant.add(chantTime = new Label("00'30", assets.getFont())).left().padLeft(5);
+      chant.add(chantTime = new Label("00'30", assets.getLabelStyle())).left().padLeft(5);
       chantTime.setFontScale(0.6f);
       chant.add().width(60);
-      label = new Label(getTextSafe("text_cd"), assets.getFont());
+      label = new Label(getTextSafe("text_cd"), assets.getLabelStyle());
       chant.add(label);
       label.setFontScale(0.6f);
-      chant.add(cdTime = new Label("00'30", assets.getFont())).expandX().left().padLeft(5);
+      chant.add(cdTime = new Label("00'30", assets.getLabelStyle())).expandX().left().padLeft(5);
       cdTime.setFontScale(0.6f);
       card.add(chant).padRight(50).colspan(2).expandX().left();
       content.add(card).expandX().fillX();
@@ -1064,16 +1064,16 @@ public class ShopWindow extends Table {
       Table panel = new Table();
       panel.defaults().left().space(6);
       panel.align(Align.topLeft);
-      Label textOfUnlock = new Label(getTextSafe("tip_orb_skill_slot"), assets.getFont());
+      Label textOfUnlock = new Label(getTextSafe("tip_orb_skill_slot"), assets.getLabelStyle());
       panel.add(textOfUnlock).padTop(14).expandX().left();
       textOfUnlock.setColor(Color.valueOf("ffcb21"));
       panel.add(diamondIcon = new Image(skin.getDrawable("diamond"), Scaling.fit))
           .size(30).padTop(14);
-      panel.add(costLabel = new Label(" x 10", assets.getFont())).padRight(10).padTop(14);
+      panel.add(costLabel = new Label(" x 10", assets.getLabelStyle())).padRight(10).padTop(14);
       costLabel.setFontScale(0.8f);
       panel.row();
 
-      panel.add(lockHint = new Label("", assets.getFont())).colspan(3);
+      panel.add(lockHint = new Label("", assets.getLabelStyle())).colspan(3);
       lockHint.setFontScale(0.8f);
       lockPanel.add(panel).expand().fill();
       lockPanel.setVisible(false);
@@ -1087,7 +1087,7 @@ public class ShopWindow extends Table {
       row();
 
       add(introLabel = new Label("",
-          assets.getFont())).size(480, 100).center();
+          assets.getLabelStyle())).size(480, 100).center();
 
       introLabel.setFontScale(0.7f);
       introLabel.setWrap(true);
@@ -1107,8 +1107,8 @@ public class ShopWindow extends Table {
       lockIcon.setVisible(false);
 
       nameLabel.setText(getTextSafe(skill.name));
-      introLabel.setText(SkillDescUtils.getIntro(skill));
-      effectLabel.setText(SkillDescUtils.getEffect(skill));
+      introLabel.setText(SkillDescUtils.describe(skill));
+      effectLabel.setText(SkillDescUtils.getSubtitle(skill));
       // Chant time is shown only as whole seconds: 7.9 shows "00'07". Values of 60 or more still
       // print in the seconds field.
       chantTime.setText(String.format("00'%02d", (int) skill.chantDuration));
@@ -1380,7 +1380,7 @@ public class ShopWindow extends Table {
     }
 
     public void rebuildLinks() {
-      OrbState game = ServiceLocator.get().getInstance(SaveProfile.class).user.orbState;
+      OrbState game = ServiceLocator.get().getInstance(SaveProfile.class).user.orbSkillModel;
       // Size is read once before the loop, so triangles added to the list during this pass are
       // picked up on the next call.
       for (int i = 0, n = game.triangles.size; i < n; i++) {

@@ -34,7 +34,7 @@ class SkillSlotClickListener extends ClickListener {
                     bounds.y - 150.0f);
         }
         // Posted on both branches, with the summon button as payload.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(
+        ServiceLocator.get().getInstance(EventBus.class).post(
                 1033, this.item.summonButton);
     }
 }

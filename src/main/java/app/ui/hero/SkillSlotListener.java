@@ -12,15 +12,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 //点击技能槽
 class SkillSlotListener extends ClickListener 
 {
-	final OrbPanel owner;
-	SkillSlotListener(OrbPanel owner){
+	final ShopWindow owner;
+	SkillSlotListener(ShopWindow owner){
 		this.owner = owner;
 	}
 	
 	public void clicked(InputEvent ev,float x,float y)
 	{
 	
-		OrbPanel.SkillSlot slot = (OrbPanel.SkillSlot)ev.getListenerActor();
+		ShopWindow.SkillSlot slot = (ShopWindow.SkillSlot)ev.getListenerActor();
 		SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);	
 		
 		if(slot.isLocked())

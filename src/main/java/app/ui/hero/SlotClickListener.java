@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * user object, so every slot must carry a TalentTable.TalentInfo.
  */
 class SlotClickListener extends ClickListener {
-    final OrbPanel screen;
+    final ShopWindow screen;
 
 
-    SlotClickListener(OrbPanel screen) {
+    SlotClickListener(ShopWindow screen) {
         this.screen = screen;
     }
 

@@ -9,10 +9,10 @@ import com.badlogic.gdx.utils.Array;
  */
 class SlotDragListener extends InputListener {
 
-    final OrbPanel.OrbBoard state;
-    final OrbPanel screen;
+    final ShopWindow.OrbBoard state;
+    final ShopWindow screen;
 
-    SlotDragListener(OrbPanel.OrbBoard state, OrbPanel orbPanel) {
+    SlotDragListener(ShopWindow.OrbBoard state, ShopWindow orbPanel) {
         this.state = state;
         screen = orbPanel;
     }
@@ -24,7 +24,7 @@ class SlotDragListener extends InputListener {
         state.selected.clear();
 
         for (int i = 0; i < state.slots.size; i++) {
-            OrbPanel.SlotHit slot = state.slots.get(i);
+            ShopWindow.SlotHit slot = state.slots.get(i);
             if (slot.bounds.contains(x, y)) {
                 state.hovered = slot;
 
@@ -48,7 +48,7 @@ class SlotDragListener extends InputListener {
         }
 
         for (int i = 0; i < state.slots.size; i++) {
-            OrbPanel.SlotHit slot = state.slots.get(i);
+            ShopWindow.SlotHit slot = state.slots.get(i);
             if (slot.bounds.contains(x, y)) {
                 state.hovered = slot;
 
@@ -67,7 +67,7 @@ class SlotDragListener extends InputListener {
         //update link
         state.clearLinks();
 
-        Array<OrbPanel.SlotHit> selected = state.selected;
+        Array<ShopWindow.SlotHit> selected = state.selected;
         if (selected.size == 2) {
             state.clearLinks();
             state.linkSlots(state.hoverLineA, state.selected.get(0), state.selected.get(1));

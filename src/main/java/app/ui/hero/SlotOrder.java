@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.IntArray;
  */
 class SlotOrder extends IntArray
 {
-	final OrbPanel owner;
-	SlotOrder(OrbPanel owner)
+	final ShopWindow owner;
+	SlotOrder(ShopWindow owner)
 	{
 		this.owner = owner;
 		

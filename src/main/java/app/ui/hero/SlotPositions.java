@@ -8,8 +8,8 @@ import com.badlogic.gdx.utils.IntMap;
  */
 class SlotPositions extends IntMap<Vector2>
 {
-	final OrbPanel owner;
-	SlotPositions(OrbPanel owner){
+	final ShopWindow owner;
+	SlotPositions(ShopWindow owner){
 		this.owner = owner;		
 		this.put(1,new Vector2(184,228));
 		this.put(3,new Vector2(399,334));

@@ -347,7 +347,7 @@ public class SummonPanel extends Table {
 
             // Enabled only with a real cost the coins can cover; an enabled upgrade is also
             // highlighted purple.
-            if (cost != -1L && cost <= profile.user.getCoins()) {
+            if (cost != -1L && cost <= profile.user.getCoin()) {
                 this.upgradeButton.setDisabled(false);
                 this.upgradeButton.showHighlight();
             } else {
@@ -389,7 +389,7 @@ public class SummonPanel extends Table {
                 this.upgradeButton.setText(GameHelper.formatCurrency(cost));
             }
 
-            if (cost != -1L && cost <= profile.user.getCoins()) {
+            if (cost != -1L && cost <= profile.user.getCoin()) {
                 // Both branches enable the button; only non-normal modes add the purple highlight.
                 if (tier == 1) {
                     this.upgradeButton.setDisabled(false);

@@ -79,7 +79,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
         // The forge quantity is reset to 0 at the start of every charge.
         ServiceLocator.get().getInstance(SuperOrbResolver.class)
                 .forgeQuantity.setQuantity(0L);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1047, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1047, null);
     }
 
     public void setShaderEnabled(boolean enabled) {
@@ -125,7 +125,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
         // A confirm dialog appears only while the orb is still locked. Tapping an orb that is
         // already unlocked shows the not-enough message instead.
         if (profile.user.isSuperOrbLocked()) {
-            screen.getContext().showConfirm(
+            screen.getContext().showConfirmTip(
                     GameHelper.getText("tip_unlock_super_dragonball",
                             price.getValue()),
                     new UnlockOrbRunnable(this, profile, price));
@@ -138,7 +138,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
         if (charging) {
             charging = false;
             orbActor.getAnimState().setAnimation(0, "idle", true);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1048, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1048, null);
         }
     }
 

@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ToggleListener2 extends ClickListener
 {
-	final OrbPanel owner;
-	ToggleListener2(OrbPanel owner)
+	final ShopWindow owner;
+	ToggleListener2(ShopWindow owner)
 	{
 		this.owner = owner;
 	}
@@ -35,7 +35,7 @@ class ToggleListener2 extends ClickListener
 			}
 			
 			// Event 1033 is posted on every click of the learn button, in either direction.
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1033,owner.learnButton);
+			ServiceLocator.get().getInstance(EventBus.class).post(1033,owner.learnButton);
 			
 		}
 	}

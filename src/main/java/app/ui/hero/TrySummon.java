@@ -18,8 +18,8 @@ class TrySummon implements Runnable {
         if (this.gameLoop.screen.getProfile().user.tryUse(this.amount)) {
             this.gameLoop.screen.getProfile().user.setArtifact(this.panel.artifactType);
             this.panel.refresh();
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         }
     }
 

@@ -23,13 +23,13 @@ class UnlockOrbRunnable implements Runnable {
         SaveProfile profile = playerState;
         // A value is added to superOrbs only after trySpend succeeds. A failed spend only shows
         // the error and changes nothing.
-        if (profile.user.trySpend(cost.getValue(), 12)) {   // 扣费成功
+        if (profile.user.spendDiamonds(cost.getValue(), 12)) {   // 扣费成功
             orb.screen.onPause();
             orb.screen.refreshCurrentTab();
             playerState.user.addSuperOrbs(1L);    // 增加超级龙珠数量
 
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_unlock_super_orb.mp3");
         } else {

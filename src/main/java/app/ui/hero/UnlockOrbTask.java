@@ -28,7 +28,7 @@ class UnlockOrbTask implements Runnable
 			if(game.user.orbSkillModel.tryAddSkillSlot())
 			{
 				this.parent.owner.skillList.reload();
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1007,null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
 			}
 		}
 	}

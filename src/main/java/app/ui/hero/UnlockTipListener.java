@@ -13,15 +13,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 class UnlockTipListener extends ClickListener {
 
 
-    final OrbPanel screen;
+    final ShopWindow screen;
 
-    UnlockTipListener(OrbPanel orbPanel) {
+    UnlockTipListener(ShopWindow orbPanel) {
         screen = orbPanel;
     }
 
     @Override
     public void clicked (InputEvent event, float x, float y) {
-        OrbPanel.OrbSlot slot = (OrbPanel.OrbSlot) event.getListenerActor();
+        ShopWindow.OrbSlot slot = (ShopWindow.OrbSlot) event.getListenerActor();
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         if (slot.isShowMask()) {
             int index = screen.orbSlots.indexOf(slot, true);

@@ -46,7 +46,7 @@ class UpgradeClickListener extends ClickListener {
             if(artifactInfo!=null){
                 //根据下一等级的升级条件，取得描述，显示提示
                 SkillTable3.Skill skill=lv==0?profile.trigger.get(artifactInfo.trigger):profile.trigger.get(artifactInfo.levelTriggers[lv]);
-                app.getHud().showToast(SkillDescUtils.describeSkill(skill));
+                app.getHud().showToast(SkillDescUtils.describe(skill));
             }
             return;
         }
@@ -137,7 +137,7 @@ class UpgradeClickListener extends ClickListener {
         panel.refresh();
 
         // Event 1007 is posted before 1016, and only after the upgrade and refresh succeed.
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1016, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
     }
 }

@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.Align;
 public class DragonPanel extends Table {
     ClickListener clickListener = new MenuClickListener(this);
     MainDialog database;
-    SoundMap previewPanel;
+    SwordmanPanel previewPanel;
     SkillList skillList;
     SkillCard twoPunchCard, extendSkillCard;
 
@@ -45,7 +45,7 @@ public class DragonPanel extends Table {
         defaults().space(4f).expandX().fillX();
 
         //preview panel
-        add(previewPanel = new SoundMap(this)).height(220f).pad(2f, 0, 5f, 0).colspan(2);
+        add(previewPanel = new SwordmanPanel(this)).height(220f).pad(2f, 0, 5f, 0).colspan(2);
 
         // Ends the preview row so the cards start a new one.
         row();

@@ -16,6 +16,6 @@ class NotifyLevelUpRunnable implements Runnable {
 
     @Override
     public void run() {
-	    ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.panel.levelUpEffect);
+	    ServiceLocator.get().getInstance(EventBus.class).post(1033, this.panel.levelUpEffect);
     }
 }

@@ -37,7 +37,7 @@ class PanelClickListener extends ClickListener {
 			int state = levelUpButton.getState();
 			SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
 			progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
-			int level = playerData.user.missionTimer.getLevel();
+			int level = playerData.user.swordsmanModel.getLevel();
 			if (state == 0) {
 				// Already at the level cap, so the click is ignored silently with no sound.
 				if (level >= progressTracker.getLimitCap()) {
@@ -52,8 +52,8 @@ class PanelClickListener extends ClickListener {
 				}
 
 				// Plays "lvup" once, then queues "idle" looping after a 0.5 s delay.
-				this.panel.hero.getAnimationState().a(0, "lvup", false);
-				this.panel.hero.getAnimationState().a(0, "idle", true, 0.5F);
+				this.panel.hero.getAnimState().setAnimation(0, "lvup", false);
+				this.panel.hero.getAnimState().addAnimation(0, "idle", true, 0.5F);
 				long maxRewards = progressTracker.sumMaxRewards();
 				// The +10 shortcut is offered only when the summed cost is positive and
 				// affordable; otherwise any visible one is hidden.
@@ -93,8 +93,8 @@ class PanelClickListener extends ClickListener {
 					return;
 				}
 
-				this.panel.hero.getAnimationState().a(0, "lvup", false);
-				this.panel.hero.getAnimationState().a(0, "idle", true, 0.5F);
+				this.panel.hero.getAnimState().setAnimation(0, "lvup", false);
+				this.panel.hero.getAnimState().addAnimation(0, "idle", true, 0.5F);
 				long maxRewards = progressTracker.sumMaxRewards();
 				SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
 				if (maxRewards <= 0L || playerData.user.getRewardFinal() < maxRewards) {
@@ -116,7 +116,7 @@ class PanelClickListener extends ClickListener {
 			if (listenerActor == this.panel.restTimerButton) {
 				SaveProfile saveData = ServiceLocator.get().getInstance(SaveProfile.class);
 				ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
-				int restTime = saveData.user.missionTimer.getRest();
+				int restTime = saveData.user.swordsmanModel.getRest();
 				if (restTime > 0) {
 					// Cost is one unit per started minute plus one, for example 125 s gives
 					// 125/60+1 = 3, and 59 s gives 1.
@@ -125,7 +125,7 @@ class PanelClickListener extends ClickListener {
 				} else {
 					// With no rest left, the click only toggles whether the swordman sits out
 					// battles.
-					HeroProgress timer = saveData.user.missionTimer;
+					HeroProgress timer = saveData.user.swordsmanModel;
 					timer.setResting(!timer.isResting());
 					this.panel.refresh();
 				}

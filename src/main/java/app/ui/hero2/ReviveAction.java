@@ -23,7 +23,7 @@ class ReviveAction implements Runnable {
         if (playerData.user.spend(reviveCost, 7)) {
             // Setting rest to zero ends the timer; refresh then flips the toggle and the idle
             // animation back.
-            playerData.user.missionTimer.addRest(0);
+            playerData.user.swordsmanModel.addRest(0);
             this.panel.panel.refresh();
             return;
         }

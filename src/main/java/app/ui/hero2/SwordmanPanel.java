@@ -108,7 +108,7 @@ public class SwordmanPanel extends Table
 		this.levelUpEffect.addAction(Actions.sequence(Actions.alpha(1f), Actions.delay(2f), Actions.fadeOut(1f, Interpolation.pow2In), Actions.hide(), Actions.run(new NotifyLevelUpRunnable(this))));
 		this.levelUpEffect.setCostText(GameHelper.formatCurrency(amount));
 		// Posted both when shown and again by NotifyLevelUpRunnable after it hides.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.levelUpEffect);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, this.levelUpEffect);
 	}
 
 	private void buildLayout() {
@@ -161,14 +161,14 @@ public class SwordmanPanel extends Table
 
 		// Initial skeleton comes from the artifact for the current level; its rid seeds
 		// displayedLevel.
-		ArtifactTable.ArtifactInfo artifact = saveProfile.getSwordman().getArtifact(saveProfile.user.missionTimer.getLevel());
+		ArtifactTable.ArtifactInfo artifact = saveProfile.getSwordman().getArtifact(saveProfile.user.swordsmanModel.getLevel());
 		ResTable.ResInfo res = saveProfile.res.getRes(artifact.rid);
 		displayedLevel = artifact.rid;
 		AnimationStateData anim = skMgr.getAnimation(res.skeleton);
 		hero = new ShopEntry(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
 		GameHelper.setCharacterPose(hero.getSkeleton(), saveProfile.user.getCostume(), saveProfile.user.getWeapon());
 		hero.getAnimState().setAnimation(0, "idle", true);
-		hero.setSkeletonOffset(52f, 70f);
+		hero.setOffset(52f, 70f);
 		hero.addListener(this.clickListener);
 		GameHelper.refreshWeaponSkin(hero.getSkeleton());
 
@@ -180,7 +180,7 @@ public class SwordmanPanel extends Table
 		Table infoTable = new Table();
 		infoTable.add(nameLabel = new Label(GameHelper.getHeroName(), assets.getLabelStyle())).padLeft(68f-3f);
 		nameLabel.setFontScale(0.9f);
-		infoTable.add(levelLabel = new Label(GameHelper.getText("tip_lv", saveProfile.user.missionTimer.getLevel()), assets.getLabelStyle())).padLeft(8f).expandX().left();
+		infoTable.add(levelLabel = new Label(GameHelper.getText("tip_lv", saveProfile.user.swordsmanModel.getLevel()), assets.getLabelStyle())).padLeft(8f).expandX().left();
 		levelLabel.setFontScale(0.9f);
 		infoTable.row();
 		// Placeholder values stay until the first refresh.
@@ -219,7 +219,7 @@ public class SwordmanPanel extends Table
 		ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
 		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 
-		int level = playerData.user.missionTimer.getLevel();
+		int level = playerData.user.swordsmanModel.getLevel();
 
 		ArtifactTable.ArtifactInfo artifact = progressTracker.getReward(level);
 		ArtifactTable.ArtifactInfo nextArtifact = progressTracker.getReward(level+1);
@@ -253,7 +253,7 @@ public class SwordmanPanel extends Table
 		long damage = (long) (artifact.damage * (1f + trackState.attack));
 
 		// Hiển thị trạng thái đang nghỉ ngơi của nhân vật
-		int restTime = playerData.user.missionTimer.getRest();
+		int restTime = playerData.user.swordsmanModel.getRest();
 		AnimationState.TrackEntry trackContact = hero.getAnimState().getCurrent(0);
 		if (restTime > 0) {
 			// Rest in seconds shown as mm:ss, for example 125 gives "02:05".
@@ -280,7 +280,7 @@ public class SwordmanPanel extends Table
 			}
 		} else {
 			// Checked means the swordman joins battle, so it is the inverse of isResting.
-			restTimerButton.setChecked(!playerData.user.missionTimer.isResting());
+			restTimerButton.setChecked(!playerData.user.swordsmanModel.isResting());
 			restTimerButton.setDisabled(false);
 
 			restTimerButton.getStyle().up = toggleOffDrawable;

@@ -19,8 +19,8 @@ class BackKeyListener extends InputAdapter {
 			// Back first closes an open score panel; only a second press reaches the exit prompt.
 			if (owner.game.getHud().isScorePanelShowing()) {
 				owner.game.getHud().hideScorePanel();
-			} else if (!Config.confirmExit || !owner.game.getPlatformSdk().isSdkReady()) {
-				owner.game.getMainScreen().showConfirm(GameHelper.getTextSafe("tip_exit_game"), new ExitAppRunnable(this));
+			} else if (!Config.confirmExit || !owner.game.getPlatformService().isSdkReady()) {
+				owner.game.getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_game"), new ExitAppRunnable(this));
 			}
 		}
 		// Returning false lets other input processors see the key too.

@@ -4,9 +4,9 @@ package app.ui.intro;
  * Run action that makes the hero retreat.
  */
 class ClosePanelRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	ClosePanelRunnable(BattleIntroScreen.IntroGroup owner) {
+	ClosePanelRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 

@@ -32,7 +32,7 @@ public class CreditsScreen extends SceneStage {
 	@Override
 	public void enter() {
 		super.enter();
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 		MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
 		musicManager.stopMusic();
 		musicManager.stopBossMusic();

@@ -15,6 +15,6 @@ class ExitAction implements Runnable {
 	@Override
 	public void run() {
 		Gdx.app.exit();
-		this.screen.owner.game.getPlatformSdk().onExit();
+		this.screen.owner.game.getPlatformService().exitApp();
 	}
 }

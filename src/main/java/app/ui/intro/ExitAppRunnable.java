@@ -15,6 +15,6 @@ class ExitAppRunnable implements Runnable {
 	@Override
 	public void run() {
 		Gdx.app.exit();
-		owner.owner.game.getPlatformSdk().shutdown();
+		owner.owner.game.getPlatformService().exitApp();
 	}
 }

@@ -17,13 +17,13 @@ class ExitKeyListener extends InputAdapter{
     public boolean keyUp(int keycode) {
         // Also reacts to keycode 131 besides BACK.
         if (keycode == Input.Keys.BACK || keycode == 131) {
-            if (owner.gameStage.exitEnabled) {
+            if (owner.gameStage.enabled) {
                 // In offline mode with the platform SDK available, the key is left unhandled and
                 // no dialog is shown.
-                if (Config.offlineMode && owner.game.getPlatformSdk().isAvailable()) {
+                if (Config.offlineMode && owner.game.getPlatformService().isAvailable()) {
                     return false;
                 }
-                owner.game.getMainScreen().showConfirm(GameHelper.getTextSafe("tip_exit_game"),new ExitAction(this));
+                owner.game.getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_game"),new ExitAction(this));
             }
         }
         // Always returns false so later processors still see the key.

@@ -9,9 +9,9 @@ import app.director.ServiceLocator;
  * Ends the intro: releases its music, resolves hero state and dispatches event 1024.
  */
 class ExitSequenceRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	ExitSequenceRunnable(BattleIntroScreen.IntroGroup owner) {
+	ExitSequenceRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 
@@ -22,7 +22,7 @@ class ExitSequenceRunnable implements Runnable {
 			owner.introMusic.dispose();
 		}
 		ServiceLocator.get().getInstance(HeroStateResolver.class).resolveAtLevel();
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
 		// The delayed toast chain is scheduled only when a player name is pending, 700 ms later.
 		if (GameState.playerName != null) {
 			owner.screen.game.getViewport().postDelayed(new PostResumeRunnable(this), 700);

@@ -89,7 +89,7 @@ public class GameplayScreen extends SceneStage {
 		super.enter();
 		getInputMultiplexer().addProcessor(inputListener);
 		
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class GameplayScreen extends SceneStage {
 		intro.remove();
 		addActor(intro);
 		
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 	
 	public void showTutorial() {
@@ -200,7 +200,7 @@ public class GameplayScreen extends SceneStage {
 	public void triggerDefeat() {
 		if (intro != null) {
 			intro.playDefeatTip();
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class GameplayScreen extends SceneStage {
 			walkMusic = Gdx.audio.newMusic(Gdx.files.internal(Config.useOgg ? "sounds/pet_move_kangaroo.ogg" : "sounds/pet_move_kangaroo.mp3"));
 			walkMusic.setLooping(true);
 			
-			tipLabel = new TypewriterLabel(GameHelper.getTextSafe("tip_introduction"), res.getFont());
+			tipLabel = new TypewriterLabel(GameHelper.getTextSafe("tip_introduction"), res.getLabelStyle());
 			tipLabel.setAlignment(Align.topLeft);
 			tipLabel.setWrap(true);
 			tipLabel.setFontScale(0.8f);
@@ -304,7 +304,7 @@ public class GameplayScreen extends SceneStage {
 				dragon.setPosition(-1000, -1000);
 				dragon.setVisible(false);
 
-			cureTip = new Label(GameHelper.getTextSafe("tip_tap_hero_cure"), res.getFont());
+			cureTip = new Label(GameHelper.getTextSafe("tip_tap_hero_cure"), res.getLabelStyle());
 			cureTip.setVisible(false);
 			cureTip.pack();
 			cureTip.setPosition((this.getWidth() - cureTip.getWidth()) / 2, 30);

@@ -36,7 +36,7 @@ public class IntroScreen extends SceneStage {
         super.enter();
         // Sets flag 64 and posts 1033 every time the intro is entered.
         Flags.addFlags(64);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
     }
 
     class IntroPanel extends WidgetGroup implements HitMarker {
@@ -63,7 +63,7 @@ public class IntroScreen extends SceneStage {
 
 
             // textLabel
-            textLabel = new Label("", assets.getFont());
+            textLabel = new Label("", assets.getLabelStyle());
             textLabel.setSize(800, 200);
             textLabel.setWrap(true);
             textLabel.setAlignment(Align.topLeft);
@@ -86,7 +86,7 @@ public class IntroScreen extends SceneStage {
             addActor(title);
 
 
-            skipButton = new HitLabel(GameHelper.getTextSafe("text_skip"), assets.getFont());
+            skipButton = new HitLabel(GameHelper.getTextSafe("text_skip"), assets.getLabelStyle());
             skipButton.setSize(120, 40);
 
             skipButton.setAlignment(Align.center);

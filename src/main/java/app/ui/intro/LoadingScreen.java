@@ -50,7 +50,7 @@ public class LoadingScreen extends SceneStage {
 		if (assets.update() && !finished) {
 			finished = true;
 			EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-			eventBus.postEvent(1003, onFinish);
+			eventBus.post(1003, onFinish);
 		} else {
 			// This branch also runs after finishing, which keeps the bar at full progress.
 			float progress = assets.getProgress();

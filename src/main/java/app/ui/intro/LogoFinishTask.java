@@ -16,6 +16,6 @@ class LogoFinishTask implements Runnable{
         if (owner.screen.assets.update()) {
             owner.screen.assets.init();
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1002, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1002, null);
     }
 }

@@ -49,7 +49,7 @@ public class MenuScreen extends SceneStage {
 		// shows.
 		getInputMultiplexer().addProcessor(backKeyListener);
 		EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
-		eventBus.postEvent(1033, null);
+		eventBus.post(1033, null);
 	}
 
 	public void setPaused(boolean paused) {

@@ -4,9 +4,9 @@ package app.ui.intro;
  * Run action that starts the go tip.
  */
 class OpenPanelRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	OpenPanelRunnable(BattleIntroScreen.IntroGroup owner) {
+	OpenPanelRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 

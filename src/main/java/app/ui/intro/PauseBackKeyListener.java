@@ -6,9 +6,9 @@ import com.badlogic.gdx.InputAdapter;
  * Back key during battle is forwarded only when no cursor hint and no intro is on screen.
  */
 class PauseBackKeyListener extends InputAdapter {
-	final BattleIntroScreen owner;
+	final GameplayScreen owner;
 
-	PauseBackKeyListener(BattleIntroScreen owner) {
+	PauseBackKeyListener(GameplayScreen owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ package app.ui.intro;
  * Run action that fades out and exits the intro.
  */
 class ResetRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	ResetRunnable(BattleIntroScreen.IntroGroup owner) {
+	ResetRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 

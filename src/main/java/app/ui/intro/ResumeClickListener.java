@@ -11,9 +11,9 @@ import app.director.ServiceLocator;
  * fire twice.
  */
 class ResumeClickListener extends ClickListener {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	ResumeClickListener(BattleIntroScreen.IntroGroup owner) {
+	ResumeClickListener(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 
@@ -22,6 +22,6 @@ class ResumeClickListener extends ClickListener {
 		owner.screen.game.getHud().hideMessage();
 		owner.dragonApproach();
 		owner.tapArea.remove();
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 }

@@ -21,6 +21,6 @@ class ResumeGameRunnable implements Runnable {
 		// Cleared so the toast is not shown again on a later exit.
 		GameState.playerName = null;
 		ServiceLocator.get().getInstance(SaveProfile.class).user.introSeen = true;
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 	}
 }

@@ -9,9 +9,9 @@ import app.battle.GameLoop;
  * Sends message 26, stops boss music and restarts the intro music if it is not already playing.
  */
 class ResumeMusicRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	ResumeMusicRunnable(BattleIntroScreen.IntroGroup owner) {
+	ResumeMusicRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 

@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.kusoman.game.core.ScreenConfig;
 
 class RevealRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	RevealRunnable(BattleIntroScreen.IntroGroup owner) {
+	RevealRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 
@@ -24,6 +24,6 @@ class RevealRunnable implements Runnable {
 		owner.tapArea.setVisible(true);
 		// Vibration is switched off as the hero is revealed.
 		GameState.vibrationOn = false;
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 }

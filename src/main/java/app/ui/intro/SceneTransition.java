@@ -38,7 +38,7 @@ public class SceneTransition extends WidgetGroup {
 	}
 
 	private void fadeOut() {
-		BattleIntroScreen battleIntroScreen = game.getHost().getBattleScreen();
+		GameplayScreen battleIntroScreen = game.getHost().getBattleScreen();
 		battleIntroScreen.addScene(target);
 		battleIntroScreen.getWorldView().refresh();
 		overlay.clearActions();
@@ -96,13 +96,13 @@ public class SceneTransition extends WidgetGroup {
 	 */
 	public boolean requestScene(int chapterId) {
 		GameApp host = game.getHost();
-		BattleIntroScreen battleScreen = host.getBattleScreen();
+		GameplayScreen battleScreen = host.getBattleScreen();
 		if (battleScreen != null) {
 			ChapterTable.Chapter current = battleScreen.getHeroData();
 			target = host.getProfile().chapter.get(chapterId);
 			// Event 1076 is sent only when the decoration resource actually changes.
 			if (current != null && !current.decoRes.equals(target.decoRes)) {
-				ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, current.id);
+				ServiceLocator.get().getInstance(EventBus.class).post(1076, current.id);
 			}
 			fadeIn();
 			return true;

@@ -4,9 +4,9 @@ import app.battle.MusicManager;
 import app.director.ServiceLocator;
 
 class SkillRunnable implements Runnable {
-	final BattleIntroScreen.IntroGroup owner;
+	final GameplayScreen.IntroGroup owner;
 
-	SkillRunnable(BattleIntroScreen.IntroGroup owner) {
+	SkillRunnable(GameplayScreen.IntroGroup owner) {
 		this.owner = owner;
 	}
 
@@ -15,9 +15,9 @@ class SkillRunnable implements Runnable {
 		// Walk music is disposed here, so this runnable must run only once.
 		owner.walkMusic.stop();
 		owner.walkMusic.dispose();
-		owner.dragon.getAnimationState().setAnimation(0, "skill", false);
+		owner.dragon.getAnimState().setAnimation(0, "skill", false);
 		// The idle loop is queued to start one second after the skill animation is set.
-		owner.dragon.getAnimationState().addAnimation(0, "idle", true, 1);
+		owner.dragon.getAnimState().addAnimation(0, "idle", true, 1);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_ts_billy.mp3");
 	}
 }

@@ -28,10 +28,10 @@ class SkipClickListener extends ClickListener{
             panel.music.dispose();
         }
         if (Flags.hasFlag(256)) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
         } else {
             Flags.addFlags(256);
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1039, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1039, null);
         }
     }
 }

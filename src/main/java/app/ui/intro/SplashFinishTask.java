@@ -15,6 +15,6 @@ class SplashFinishTask implements Runnable{
         if (owner.screen.assets.update()) {
             owner.screen.assets.init();
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1002, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1002, null);
     }
 }

@@ -25,10 +25,10 @@ class StartClickListener extends ClickListener{
             // Flag 256 marks that the intro has run before. The first run sets it and posts 1039,
             // later runs post 1024.
             if (Flags.hasFlag(256)) {
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
             } else {
                 Flags.addFlags(256);
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1039, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1039, null);
             }
         }
     }

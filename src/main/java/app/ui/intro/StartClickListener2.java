@@ -26,7 +26,7 @@ class StartClickListener2 extends ClickListener {
 			MessageEvent ev = MessageEvent.obtain(26);
 			ServiceLocator.get().getInstance(GameLoop.class).addHandler(ev);
 			// The click sends message 26 to the game loop and then dispatches event 1075.
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1075, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1075, null);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class FashionItemCard extends Table {
         tipLabel.setFontScale(0.75f);
         row();
         // Fixed height of 100 with wrapping; longer descriptions overflow.
-        add(descLabel = new HitLabel(SkillDescUtils.describeItem(item), assets.getLabelStyle())).expandX().fillX().padLeft(6).colspan(3).height(100);
+        add(descLabel = new HitLabel(SkillDescUtils.describe(item), assets.getLabelStyle())).expandX().fillX().padLeft(6).colspan(3).height(100);
         descLabel.setFontScale(0.65f);
         descLabel.setAlignment(Align.topLeft);
         descLabel.setWrap(true);

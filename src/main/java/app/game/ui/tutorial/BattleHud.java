@@ -10,7 +10,7 @@ import app.director.ServiceLocator;
 import app.config.table.ChapterTable;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.WaveGenerator;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import app.battle2.BattleState;
 import app.battle.Assets;
 import app.battle.Config;
@@ -18,7 +18,6 @@ import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.ui.hero.BossPanel;
-import app.game.client.main.widget.LeftPanel;
 import app.ui.hero.SkillCooldownWidget;
 import app.ui.hero.SummonPanel;
 import app.ui.hero.TalentBar;
@@ -44,7 +43,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.kusoman.game.core.RenderLoop;
 
 public class BattleHud extends SceneGroup implements HitMarker {
-    BattleIntroScreen controller;
+    GameplayScreen controller;
     Button pauseButton;
     Button actionButton;
     Label clockLabel;
@@ -58,14 +57,14 @@ public class BattleHud extends SceneGroup implements HitMarker {
     Image comboImage;
     TalentBar cornerPanel;
     WaveProgressPanel topPanel;
-    LeftPanel leftPanel;
+    app.ui.hero.BattleHud leftPanel;
     BossPanel statusBar;
     SummonPanel floatingText;
     HorizontalGroup slotGroup;
     float elapsedTime;
     Rectangle bounds = new Rectangle();
 
-    public BattleHud(BattleIntroScreen controller) {
+    public BattleHud(GameplayScreen controller) {
         this.controller = controller;
         buildUi();
     }
@@ -106,7 +105,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         topPanel.setPosition(getWidth() - topPanel.getWidth(), (getHeight() - topPanel.getHeight()) - 0.0f);
         addActor(topPanel);
 
-        leftPanel = new LeftPanel(this);
+        leftPanel = new app.ui.hero.BattleHud(this);
         leftPanel.setSize(540.0f, 180.0f);
         leftPanel.setPosition(0.0f, getHeight() - leftPanel.getHeight());
         addActor(leftPanel);
@@ -346,11 +345,11 @@ public class BattleHud extends SceneGroup implements HitMarker {
         return this.topPanel;
     }
 
-    public LeftPanel getLeftPanel() {
+    public app.ui.hero.BattleHud getLeftPanel() {
         return this.leftPanel;
     }
 
-    public BattleIntroScreen getController() {
+    public GameplayScreen getController() {
         return this.controller;
     }
 
@@ -370,7 +369,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
         if (this.floatingText != null) {
             this.floatingText.setVisible(false);
             // The event is posted only when a panel exists, even if it is already hidden.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
         }
     }
 

@@ -17,7 +17,7 @@ class CardEffectEndTask implements Runnable {
     @Override
     public void run() {
         card.screen.hideDialog();
-        card.screen.getHost().getContext().hud.reset();
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+        card.screen.getHost().getMainScreen().mainDialog.refreshCurrentTab();
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
     }
 }

@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Closes the tutorial through the owner's screen on any click.
  */
 class CloseClickListener extends ClickListener {
-	final CreditsPanel owner;
+	final DragonListener owner;
 
-	CloseClickListener(CreditsPanel owner) {
+	CloseClickListener(DragonListener owner) {
 		this.owner = owner;
 	}
 

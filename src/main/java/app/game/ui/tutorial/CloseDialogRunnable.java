@@ -14,6 +14,6 @@ class CloseDialogRunnable implements Runnable {
 		// The flag is cleared before removal, and event 1033 is posted afterwards.
 		dialog.transitioning = false;
 		dialog.remove();
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 }

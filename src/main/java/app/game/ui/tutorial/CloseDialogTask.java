@@ -22,11 +22,11 @@ class CloseDialogTask implements Runnable {
 
         dialog.skeletonActor.setVisible(false);
 
-        dialog.screen.getHost().getContext().popup.hide();
+        dialog.screen.resultPanel.hide();
 
         // The HUD may be null here, unlike in the other tasks.
-        if(dialog.screen.getHost().getContext().hud != null){
-            dialog.screen.getHost().getContext().hud.close();
+        if(dialog.screen.getHost().getMainScreen().mainDialog != null){
+            dialog.screen.getHost().getMainScreen().mainDialog.hide();
         }
     }
 }

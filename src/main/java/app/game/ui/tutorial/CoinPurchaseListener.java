@@ -22,14 +22,14 @@ class CoinPurchaseListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (Config.purchaseEnabled) {
             if (panel.inDragonMode) {
-                panel.game.getContext().getDialogManager().showSilverCoinTip();
+                panel.game.getGame().getMainScreen().showSilverCoinTip();
             } else {
                 // Outside dragon mode, the coin shortfall tip is shown with the key
                 // "tip_purchase_coin2".
-                panel.game.getContext().getDialogManager().showMoneyNotEnoughTip("tip_purchase_coin2");
+                panel.game.getGame().getMainScreen().showMoneyNotEnoughTip("tip_purchase_coin2");
             }
         } else {
-            panel.game.getContext().getDialogManager().getMainDialog(2);
+            panel.game.getGame().getMainScreen().showMainDialog(2);
         }
     }
 }

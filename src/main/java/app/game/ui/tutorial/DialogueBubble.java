@@ -208,8 +208,8 @@ public class DialogueBubble extends WidgetGroup implements HitMarker {
 		remove();
 		// Posts onFinish through the bus; the field set by setOnFinish is used, not the show()
 		// argument.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1071, onFinish);
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1071, onFinish);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 
 }

@@ -222,13 +222,13 @@ public class DialogueGroup extends Group implements HitMarker {
 			tipIndex++;
 		}
 		// Event 1033 is posted on every call, including taps ignored because of the delay.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
 	}
 
 	public void hide() {
 		remove();
 		// onFinish is handed to event 1071 rather than being called here.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1071, onFinish);
+		ServiceLocator.get().getInstance(EventBus.class).post(1071, onFinish);
 	}
 
 	@Override

@@ -22,14 +22,14 @@ class DiamondPurchaseListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (Config.purchaseEnabled) {
             if (panel.inDragonMode) {
-                panel.game.getContext().getDialogManager().showPinkDiamondTip();
+                panel.game.getGame().getMainScreen().showPinkDiamondTip();
             } else {
                 // Outside dragon mode, the diamond shortfall tip is shown with the key
                 // "tip_purchase_diamond2".
-                panel.game.getContext().getDialogManager().showDiamondNotEnoughTip("tip_purchase_diamond2");
+                panel.game.getGame().getMainScreen().showDiamondNotEnoughTip("tip_purchase_diamond2");
             }
         } else {
-            panel.game.getContext().getDialogManager().getMainDialog(2);
+            panel.game.getGame().getMainScreen().showMainDialog(2);
         }
     }
 }

@@ -11,9 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
  */
 class DismissKeyLabel extends HitLabel {
 
-	final CreditsPanel owner;
+	final DragonListener owner;
 
-	DismissKeyLabel(CreditsPanel owner, CharSequence charSequence, Label.LabelStyle labelStyle) {
+	DismissKeyLabel(DragonListener owner, CharSequence charSequence, Label.LabelStyle labelStyle) {
 		super(charSequence, labelStyle);
 		this.owner = owner;
 	}

@@ -37,9 +37,9 @@ class EggHideTask implements Runnable {
             return;
          }
 
-         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, this.panel.screen.getHost().getLayers().tutorial.getHighlightActor());
+         ServiceLocator.get().getInstance(EventBus.class).post(1033, this.panel.screen.getHost().getLayers().tutorial.getHighlightActor());
       } else {
-         ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+         ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
       }
 
    }

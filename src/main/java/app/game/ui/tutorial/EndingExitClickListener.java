@@ -1,7 +1,7 @@
 package app.game.ui.tutorial;
 
 import app.battle.skill2.GameHelper;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -26,7 +26,7 @@ class EndingExitClickListener extends ClickListener
         Actor statsTable = this.panel.statsTable;
         if (statsTable != null && statsTable.isVisible())
         {
-            BattleIntroScreen callback = this.panel.owner;
+            GameplayScreen callback = this.panel.owner;
             callback.getGame().getDialogs().confirm(GameHelper.getTextSafe("tip_exit_ending_scene_prompt"), new StopMusicTask(this));
         }
         else

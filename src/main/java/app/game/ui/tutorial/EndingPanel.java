@@ -8,7 +8,7 @@ import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;
 import app.director.ServiceLocator;
 import app.ui.TypewriterLabel;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -34,14 +34,14 @@ public class EndingPanel extends WidgetGroup
     Image topDecor;
     TypewriterLabel textLabel;
     StatsTable statsTable;
-    BattleIntroScreen owner;
+    GameplayScreen owner;
     Music themeMusic;
     boolean musicStarted;
     Image tapNextArea;
     float elapsed;
     ClickListener exitListener = new EndingExitClickListener(this);
 
-    public EndingPanel(BattleIntroScreen callback)
+    public EndingPanel(GameplayScreen callback)
     {
         this.owner = callback;
         this.setSize(ScreenConfig.width, ScreenConfig.height);
@@ -86,7 +86,7 @@ public class EndingPanel extends WidgetGroup
 
         String endingText = GameHelper.getText("tip_ending_text2", GameHelper.getHeroName());
 
-        textLabel = new TypewriterLabel(endingText, assets.getFont());
+        textLabel = new TypewriterLabel(endingText, assets.getLabelStyle());
         textLabel.setAlignment(10);
         textLabel.setWrap(true);
         textLabel.setFontScale(0.8F);
@@ -203,26 +203,26 @@ public class EndingPanel extends WidgetGroup
             Table statsTable = new Table();
             statsTable.defaults().space(8.0F).expandX().left();
 
-            Cell<Label> titleCell = statsTable.add(titleLabel = new Label(GameHelper.getText("tip_complete_stat", GameHelper.getHeroName()), assets.getFont()));
+            Cell<Label> titleCell = statsTable.add(titleLabel = new Label(GameHelper.getText("tip_complete_stat", GameHelper.getHeroName()), assets.getLabelStyle()));
             titleCell.padBottom(4.0F);
 
             statsTable.row();
             titleLabel.setFontScale(0.9F);
             titleLabel.setColor(new Color(0.9882353F, 0.69411767F, 0.3764706F, 1.0F));
 
-            statsTable.add(tapLabel = new Label("", assets.getFont()));
+            statsTable.add(tapLabel = new Label("", assets.getLabelStyle()));
             statsTable.row();
             tapLabel.setFontScale(0.7F);
 
-            statsTable.add(timeLabel = new Label("", assets.getFont()));
+            statsTable.add(timeLabel = new Label("", assets.getLabelStyle()));
             statsTable.row();
             timeLabel.setFontScale(0.7F);
 
-            statsTable.add(diamondLabel = new Label("", assets.getFont()));
+            statsTable.add(diamondLabel = new Label("", assets.getLabelStyle()));
             statsTable.row();
             diamondLabel.setFontScale(0.7F);
 
-            statsTable.add(moneyLabel = new Label("", assets.getFont()));
+            statsTable.add(moneyLabel = new Label("", assets.getLabelStyle()));
             statsTable.row();
             moneyLabel.setFontScale(0.7F);
 
@@ -239,7 +239,7 @@ public class EndingPanel extends WidgetGroup
             qrTable.add(qrImage).size(128.0F);
             qrTable.row();
 
-            Label tapToNextLabel = new Label(GameHelper.getTextSafe("tip_tap_to_next2"), assets.getFont());
+            Label tapToNextLabel = new Label(GameHelper.getTextSafe("tip_tap_to_next2"), assets.getLabelStyle());
             qrTable.add(tapToNextLabel).center().padTop(10.0F).bottom();
             tapToNextLabel.setFontScale(0.7F);
 
@@ -255,9 +255,9 @@ public class EndingPanel extends WidgetGroup
             NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 
             long tapCount = profile.user.getStats(3).taps.get();
-            long totalMoney = profile.user.getCurrencyA() + profile.user.getCurrencyB();
+            long totalMoney = profile.user.getMoney() + profile.user.getCoin();
             int diamonds = profile.user.getPurchaseCount(3) + profile.user.getPurchaseCountB(2);
-            int totalTime = (int)profile.user.playSeconds;
+            int totalTime = (int)profile.user.gameTime;
             // Integer division runs first, so fewer than 18000 taps gives 0, and 45000 taps gives
             // 200.
             int maxTap = (int)(tapCount / 18000L * 100L);

@@ -204,7 +204,7 @@ public class EndlessDialog extends GameDialog {
         slider.setValue(maxLevel);
         slider.addListener(new SliderChangeListener(this));
 
-        countLabel = new Label("", assets.getFont());
+        countLabel = new Label("", assets.getLabelStyle());
         countLabel.setFontScale(0.8f);
         countLabel.setAlignment(Align.left);
         // The negative bottom padding pulls the count label down toward the slider row.
@@ -233,22 +233,22 @@ public class EndlessDialog extends GameDialog {
 
         // Tips
         Color tipColor = Color.valueOf("c2c9cf");
-        content.add(tipLabel1 = new Label(GameHelper.getTextSafe("tip_unlimit1"), assets.getFont())).left().padLeft(20).padTop(10).width(800);
+        content.add(tipLabel1 = new Label(GameHelper.getTextSafe("tip_unlimit1"), assets.getLabelStyle())).left().padLeft(20).padTop(10).width(800);
         tipLabel1.setFontScale(0.7f);
         tipLabel1.setColor(tipColor);
         tipLabel1.setWrap(true);
         content.row();
-        content.add(tipLabel2 = new Label(GameHelper.getTextSafe("tip_unlimit2"), assets.getFont())).left().padLeft(20).width(800);
+        content.add(tipLabel2 = new Label(GameHelper.getTextSafe("tip_unlimit2"), assets.getLabelStyle())).left().padLeft(20).width(800);
         tipLabel2.setFontScale(0.7f);
         tipLabel2.setColor(tipColor);
         tipLabel2.setWrap(true);
         content.row();
-        content.add(tipLabel3 = new Label(GameHelper.getTextSafe("tip_unlimit3"), assets.getFont())).left().padLeft(20).width(800);
+        content.add(tipLabel3 = new Label(GameHelper.getTextSafe("tip_unlimit3"), assets.getLabelStyle())).left().padLeft(20).width(800);
         tipLabel3.setFontScale(0.7f);
         tipLabel3.setColor(tipColor);
         tipLabel3.setWrap(true);
         content.row();
-        content.add(tipLabel4 = new Label(GameHelper.getTextSafe("tip_unlimit4"), assets.getFont())).left().padLeft(20).padBottom(10).width(800);
+        content.add(tipLabel4 = new Label(GameHelper.getTextSafe("tip_unlimit4"), assets.getLabelStyle())).left().padLeft(20).padBottom(10).width(800);
         tipLabel4.setFontScale(0.7f);
         tipLabel4.setColor(tipColor);
         tipLabel4.setWrap(true);
@@ -275,12 +275,12 @@ public class EndlessDialog extends GameDialog {
 
         // Labels
         Color endlessColor = Color.valueOf("fed559");
-        waveLabel = new Label("", assets.getFont());
+        waveLabel = new Label("", assets.getLabelStyle());
         waveLabel.setColor(endlessColor);
         waveLabel.pack();
         addActor(waveLabel);
 
-        rankLabel = new Label(GameHelper.getTextSafe("tip_current_endless_rank"), assets.getFont());
+        rankLabel = new Label(GameHelper.getTextSafe("tip_current_endless_rank"), assets.getLabelStyle());
         rankLabel.setFontScale(0.8f);
         rankLabel.setColor(endlessColor);
         rankLabel.setSize(190, 30);
@@ -293,7 +293,7 @@ public class EndlessDialog extends GameDialog {
         clearButtons();
         setMinSize(800, 530);
 
-        timeLabel = new Label("", assets.getFont());
+        timeLabel = new Label("", assets.getLabelStyle());
         timeLabel.setFontScale(0.8f);
         timeLabel.setSize(140, 40);
         timeLabel.setAlignment(Align.right);
@@ -306,7 +306,7 @@ public class EndlessDialog extends GameDialog {
         slider.setRange(1, Math.max(1, saveProfile.user.getMaxEndlessWave()));
         countLabel.setText(String.valueOf((int)slider.getValue()));
         syncChapterFromSlider();
-        int totalSeconds = saveProfile.user.getEndlessTimeLeft();
+        int totalSeconds = saveProfile.user.getEndlessTime();
 
         // Seconds split into mm:ss, e.g. 125 seconds shows 02:05.
         int minutes = totalSeconds / 60;

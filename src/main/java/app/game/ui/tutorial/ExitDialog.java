@@ -26,7 +26,7 @@ class ExitDialog extends HitLabel {
 			event.stop();
 			event.handle();
 
-			screen.game.getHud().getDialogs().showConfirm(GameHelper.getTextSafe("tip_exit_game"), new ExitGameTask(this));
+			screen.game.getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_game"), new ExitGameTask(this));
 			return true;
 		}
 
@@ -38,9 +38,9 @@ class ExitDialog extends HitLabel {
 
 				// Flag 64 selects which of the two events, 1024 or 1032, is posted.
 				if (!Flags.hasFlag(64)) {
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1032, null);
+					ServiceLocator.get().getInstance(EventBus.class).post(1032, null);
 				} else {
-					ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+					ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
 				}
 
 				return true;

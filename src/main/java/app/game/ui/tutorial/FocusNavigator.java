@@ -161,7 +161,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                 }
                 // Event 1036 reports that the navigator has left focus mode; enterMode posts 1034
                 // for the reverse.
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
                 return true;
         }
         return true;
@@ -219,7 +219,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                         } else {
                             select(this.current, false);
                         }
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
                         return true;
                     case 19:
                         return handleUp();
@@ -365,7 +365,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                     } else {
                         select(this.current, false);
                     }
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(1036, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
                 } else {
                     MessageEvent e = MessageEvent.obtain(8);
                     e.arg1 = 1;
@@ -444,7 +444,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     public boolean handleBackKey(InputEvent event) {
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
-        Array<Actor> stageActors = bus.getScene().getActors();
+        Array<Actor> stageActors = bus.getCurrentScene().getActors();
         boolean handled = false;
         // Searches from the top of the stage down, so only the front-most dialog that listens to
         // keys is handled.
@@ -577,7 +577,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     public void enterMode() {
         setMode(1);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1034, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1034, null);
     }
 
     public boolean focusAbove() {

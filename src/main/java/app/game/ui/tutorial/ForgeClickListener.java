@@ -31,7 +31,7 @@ class ForgeClickListener extends ClickListener {
 			if (!user.user.hasForgeSlot()) {
 				panel.game.setStoreItem((StoreItem) null);
 			} else if (user.user.forgeSlots.isEmpty()) {
-				panel.game.showConfirm(GameHelper.getTextSafe("tip_forge_slot_empty"), new ForgeSlotClearTask(this, user));
+				panel.game.showConfirmTip(GameHelper.getTextSafe("tip_forge_slot_empty"), new ForgeSlotClearTask(this, user));
 			} else {
 				panel.onStartClicked();
 			}

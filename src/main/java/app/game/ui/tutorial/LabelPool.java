@@ -19,7 +19,7 @@ class LabelPool extends Pool<Label> {
    @Override
    protected Label newObject() {
       // The font is read when each label is created, not when the pool is built.
-      Label label = new Label("", ServiceLocator.get().getInstance(Assets.class).getFont());
+      Label label = new Label("", ServiceLocator.get().getInstance(Assets.class).getLabelStyle());
       label.setFontScale(0.8F);
       return label;
    }

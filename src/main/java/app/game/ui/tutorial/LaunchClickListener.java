@@ -33,19 +33,19 @@ class LaunchClickListener extends ClickListener {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // A pending transfer takes priority over every other check.
         if (profile.hasTransferCode()) {
-            screen.game.getPlatform().getDialogs().showTransferDialog();
+            screen.game.getMainScreen().showTransferCodeDialog();
         } else if (screen.game.getPlatform().getAppChecker().findInstalled(CheatPackages.packages) != null) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_illegal_app_running"));
+            ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_illegal_app_running"));
         } else if (FlagState.hasFlag(256)) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1031, GameHelper.getTextSafe("tip_game_data_invalidate"));
+            ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_game_data_invalidate"));
         } else if (profile.versionCode > 406) {
             GameHelper.showTip("gamedata is version:" + profile.versionCode + " can't run on app version:" + 406);
         } else if (profile.user.isSyncDue()) {
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1060, null);
+            ServiceLocator.get().getInstance(EventBus.class).post(1060, null);
         } else if (Config.requireRealName) {
             // A blank name or a blank id both reopen the real-name dialog.
             if (StringUtils.isBlank(profile.realName) || StringUtils.isBlank(profile.realId)) {
-                screen.game.getPlatform().getDialogs().showRealNameDialog();
+                screen.game.getMainScreen().showRealNameDialog();
             } else {
                 ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
                 // Login runs when there is no sign key yet. Otherwise the start event is posted.
@@ -54,7 +54,7 @@ class LaunchClickListener extends ClickListener {
                     if (ServerKeys.getSignKey() == null) {
                         serverManager.login();
                     } else {
-                        ServiceLocator.get().getInstance(EventBus.class).postEvent(8, null);
+                        ServiceLocator.get().getInstance(EventBus.class).post(8, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -66,7 +66,7 @@ class LaunchClickListener extends ClickListener {
                 if (ServerKeys.getSignKey() == null) {
                     serverManager.login();
                 } else {
-                    ServiceLocator.get().getInstance(EventBus.class).postEvent(8, null);
+                    ServiceLocator.get().getInstance(EventBus.class).post(8, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,9 +83,9 @@ class LaunchClickListener extends ClickListener {
             screen.game.getPlatform().onConfirmKey();
             // The event posted depends on flag 64.
             if (!Flags.hasFlag(64)) {
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1032, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1032, null);
             } else {
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
             }
         }
         return false;

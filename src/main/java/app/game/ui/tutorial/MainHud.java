@@ -491,7 +491,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         saveProfile.user.headerCollapsed = true;
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
 
     public void refreshAll() {
@@ -637,7 +637,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             calendar.setTimeInMillis(GameState.lastStartMillis);
             int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             if (saveProfile.user.tryAdvanceChapter(dayOfYear)) {
-                ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+                ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             }
         } else {
             dragonWidget.setActive(false);
@@ -713,7 +713,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         saveProfile.user.headerCollapsed = false;
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }
 
     public void addSixdayBox() {
@@ -730,6 +730,7 @@ public class MainHud extends SceneGroup implements HitMarker {
     }
 
     class VestigeBar extends Table {
+        final MainHud hud = MainHud.this;
         ClickListener clickListener = new MenuClickListener(this);
         Button challengeButton, settingButton, feedbackButton;
         Drawable challengeIcon, goldenIcon, mirrorIcon;
@@ -816,7 +817,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             prepareDrawable(bg);
             setBackground(bg);
             add(this.icon = new Image(icon, Scaling.fit)).size(27).pad(5, 10, 5, 5);
-            add(amountLabel = new Label("0", res.getFont())).size(100, 40);
+            add(amountLabel = new Label("0", res.getLabelStyle())).size(100, 40);
             amountLabel.setAlignment(Align.right);
             amountLabel.setFontScale(0.8f);
             add(addButton = new BackKeyListener2(this, skin.getDrawable("ic_btn_add"), MainHud.this)).pad(0, 10, 0, 10);
@@ -879,7 +880,7 @@ public class MainHud extends SceneGroup implements HitMarker {
         public ChapterTypeButton(Drawable icon, String text) {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             add(this.icon = new ShadedImage(icon, Scaling.fit)).size(30).padRight(6);
-            add(label = new Label(text, assets.getFont())).size(120, 40);
+            add(label = new Label(text, assets.getLabelStyle())).size(120, 40);
             label.setAlignment(Align.left);
             label.setFontScale(0.9f);
             prepare(this);
@@ -985,7 +986,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             animActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), driver);
             animActor.setPosition(130, 570);
             animActor.setOffset(90, 76);
-            timeLabel = new Label("", assets.getFont());
+            timeLabel = new Label("", assets.getLabelStyle());
             timeLabel.setAlignment(Align.center | Align.bottom);
             timeLabel.setFontScale(0.8f);
             addActor(animActor);
@@ -1059,7 +1060,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             animActor = new AnimatedActor(assets.renderer, new Skeleton(anim.getSkeletonData()), driver);
             animActor.setPosition(130, 570);
             animActor.setOffset(90, 76);
-            timeLabel = new Label("", assets.getFont());
+            timeLabel = new Label("", assets.getLabelStyle());
             timeLabel.setAlignment(Align.center | Align.bottom);
             timeLabel.setFontScale(0.8f);
             addActor(animActor);
@@ -1186,10 +1187,10 @@ public class MainHud extends SceneGroup implements HitMarker {
             setBackground(bg);
             add().expandX();
             add(avatar = new Image(skin.getDrawable("avatar_player"), Scaling.fit)).size(50).pad(4);
-            add(levelLabel = new Label("Lv.10", assets.getFont())).padLeft(6);
+            add(levelLabel = new Label("Lv.10", assets.getLabelStyle())).padLeft(6);
             add().expandX();
             row();
-            add(nameLabel = new Label(GameHelper.getHeroName(), assets.getFont())).colspan(4).expandX().fillX();
+            add(nameLabel = new Label(GameHelper.getHeroName(), assets.getLabelStyle())).colspan(4).expandX().fillX();
             nameLabel.setAlignment(Align.center);
             pad(4);
             prepare(this);

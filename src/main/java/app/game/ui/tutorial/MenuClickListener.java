@@ -18,17 +18,17 @@ class MenuClickListener extends ClickListener {
 		Actor actor = event.getListenerActor();
 		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 		// The click sound plays before dispatch, even when the actor matches no button.
-		if(actor==menu.firstButton) {
-			menu.hud.game.getHost().getDialogs().showFirstMenuDialog();
-		} else if(actor==menu.secondButton){
-			menu.hud.game.getHost().getDialogs().showSecondMenuDialog(false);
-		} else if(actor==menu.thirdButton) {
-			SaveProfile saveProfile = menu.hud.game.getHost().getProfile();
+		if(actor==menu.settingButton) {
+			menu.hud.game.getGame().getMainScreen().showSettingsDialog();
+		} else if(actor==menu.feedbackButton){
+			menu.hud.game.getGame().getMainScreen().showFeedbackPanel();
+		} else if(actor==menu.challengeButton) {
+			SaveProfile saveProfile = menu.hud.game.getGame().getProfile();
 
             // A pending reward takes priority over opening any chapter dialog.
             if(saveProfile.user.isRewardPending())
             {
-                menu.hud.game.getHost().getDialogs().showPendingRewardDialog();
+                menu.hud.game.getGame().getMainScreen().showPendingRewardDialog();
             }
             else
             {
@@ -37,19 +37,19 @@ class MenuClickListener extends ClickListener {
                 // nothing.
                 switch(chapterType){
                     case 1:
-                    	menu.hud.game.getHost().getDialogs().showNormalChapterDialog();
+                    	menu.hud.game.getGame().getMainScreen().showVestigeDialog();
                         break;
                     case 2:
-                    	menu.hud.game.getHost().getDialogs().showChallengeChapterDialog();
+                    	menu.hud.game.getGame().getMainScreen().showChallengeChapterDialog();
                         break;
                     case 6:
-                    	menu.hud.game.getHost().getDialogs().showGoldenChapterDialog();
+                    	menu.hud.game.getGame().getMainScreen().showGoldenChapterDialog();
                         break;
                     case 101:
-                    	menu.hud.game.getHost().getDialogs().showDragonChapterDialog(false);
+                    	menu.hud.game.getGame().getMainScreen().showDragonChapterDialog(false);
                         break;    
                     case 102:
-                    	menu.hud.game.getHost().getDialogs().showDragonChapterDialog(true);
+                    	menu.hud.game.getGame().getMainScreen().showDragonChapterDialog(true);
                         break;    
                 }                
             }

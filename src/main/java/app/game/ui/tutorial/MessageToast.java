@@ -174,10 +174,10 @@ public class MessageToast extends Group {
 			Localizer localizer = ServiceLocator.get().getInstance(Localizer.class);
 			
 			// 이미지 및 결과 텍스트 추가
-			Label label = new Label(localizer.getText("text_gain"), assets.getFont());
+			Label label = new Label(localizer.getText("text_gain"), assets.getLabelStyle());
 			label.setFontScale(0.8f);
 			icon = new AnimatedImage(null);
-			countLabel = new Label("", assets.getFont());
+			countLabel = new Label("", assets.getLabelStyle());
 			label.setColor(Color.YELLOW);
 			countLabel.setColor(Color.YELLOW);
 			countLabel.setFontScale(0.8f);

@@ -15,6 +15,6 @@ class NotifyEventTask implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
     }
 }

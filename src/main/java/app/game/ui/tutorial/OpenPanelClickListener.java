@@ -14,7 +14,7 @@ class OpenPanelClickListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		// Clicks are ignored while the screen is disabled.
 		if (screen.enabled) {
-			screen.game.getHud().getDialogs().show();
+			screen.game.getMainScreen().showLoginPanel();
 		}
 	}
 }

@@ -40,30 +40,30 @@ class PanelButtonListener extends ClickListener {
 
         // While the user has a hero name, every click only invalidates the dialogs and does
         // nothing else.
-        if (panel.game.getContext().getProfile().user.hasHeroName()) {
-            panel.game.getContext().getDialogManager().invalidateAll();
+        if (panel.game.getGame().getProfile().user.hasHeroName()) {
+            panel.game.getGame().getMainScreen().invalidateAll();
             return;
         }
 
         if (target == panel.playerInfo) {
-            DialogManager dialogManager = panel.game.getContext().getDialogManager();
+            DialogManager dialogManager = panel.game.getGame().getMainScreen();
             // The click sound plays here only when a dialog is already open; this branch returns
             // before the shared sound at the end.
             if(dialogManager.activeDialog != null){
                 ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             }
             if (Flags.isState(2)) {
-                MainDialog dialog = dialogManager.getMainDialog(2);
+                MainDialog dialog = dialogManager.showMainDialog(2);
                 // The main dialog is shown half a second later rather than at once.
                 UiUtils.delay(panel.game, 0.5f, new ShowActorTask(this, dialog, dialogManager));
             } else {
-                dialogManager.dismissTipDialog();
+                dialogManager.showMainDialog();
             }
             return;
         } else if (target == panel.box1) {
-            panel.game.getContext().getDialogManager().showBox1Dialog();
+            panel.game.getGame().getMainScreen().showBox1Dialog();
         } else if (target == panel.jadeBox && panel.jadeBox != null) {
-            panel.game.getContext().getDialogManager().showJadeBoxDialog();
+            panel.game.getGame().getMainScreen().showJadeBoxDialog();
         } else if (target == panel.box2 && panel.box2 != null) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             // Once the courage wand is owned, the click does nothing, not even a sound.
@@ -77,10 +77,10 @@ class PanelButtonListener extends ClickListener {
                 // by a click.
                 profile.user.courageCountdown = 356400.0F;
             }
-            panel.game.getContext().getDialogManager().showCourageDialog();
+            panel.game.getGame().getMainScreen().showCourageDialog();
             return;
         } else if (target == panel.box3 && panel.box3 != null) {
-            DialogManager dialogManager = panel.game.getContext().getDialogManager();
+            DialogManager dialogManager = panel.game.getGame().getMainScreen();
             dialogManager.showDataDialog();
             return;
         } else if (target == panel.sixdayBox && panel.sixdayBox != null) {
@@ -90,18 +90,18 @@ class PanelButtonListener extends ClickListener {
             return;
         } else if (target == panel.challengeButton) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            DialogManager dialogManager = panel.game.getContext().getDialogManager();
+            DialogManager dialogManager = panel.game.getGame().getMainScreen();
 
             boolean isNormalSands = !profile.user.foreignLand;
             dialogManager.showChallengeDialog(isNormalSands);
         } else if (target == panel.unlimitButton || target == panel.unlimitButton2) {
-            panel.game.getContext().getDialogManager().showUnlimitDialog();
+            panel.game.getGame().getMainScreen().showUnlimitDialog();
         } else if (target == panel.nestWidget) {
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             // With no elapsed game time, the nest is only activated and the dragon does not start.
             if (gameLoop.getElapsedMillis() > 0) {
                 if (panel.dragonWidget.isRunning()) {
-                    DialogManager dialogManager = panel.game.getContext().getDialogManager();
+                    DialogManager dialogManager = panel.game.getGame().getMainScreen();
                     dialogManager.showDragonDialog();
                     return;
                 } else {

@@ -19,9 +19,9 @@ class PanelToggleListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (!panel.inDragonMode) {
-            panel.game.getContext().getDialogManager().showNormalModeDialog();
+            panel.game.getGame().getMainScreen().showNormalModeDialog();
         } else {
-            panel.game.getContext().getDialogManager().showDragonModeDialog();
+            panel.game.getGame().getMainScreen().showDragonModeDialog();
         }
     }
 }

@@ -25,7 +25,7 @@ class PrestigeSuccessTask implements Runnable {
         // show the hero panel tip only after the first prestige
         if (!Flags.hasFlag(512)) {
             Flags.addFlags(512);
-            HeroPanel panel = dialog.screen.getHost().getContext().hud.getHeroPanel();
+            HeroPanel panel = dialog.screen.getHost().getMainScreen().mainDialog.getHeroPanel();
             if (panel != null) {
                 panel.showTip();
             }

@@ -113,7 +113,7 @@ public class PromotionEffect extends WidgetGroup {
 	 */
 	public void play() {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-		PetLevel heroLevel = profile.heroData.getByLevel(profile.user.getLevel());
+		PetLevel heroLevel = profile.heroData.getByLevel(profile.user.getHeroLevel());
 		ResInfo res = profile.res.getRes(heroLevel.resId);
 
 		SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);

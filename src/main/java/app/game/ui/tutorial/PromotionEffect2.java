@@ -114,7 +114,7 @@ public class PromotionEffect2 extends WidgetGroup {
    public void play(boolean succeeded) {
       this.succeeded = succeeded;
       SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-      ArtifactTable.ArtifactInfo artifact = profile.getSwordman().getArtifact(profile.user.promotion.getArtifactId());
+      ArtifactTable.ArtifactInfo artifact = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
       ResTable.ResInfo res = profile.res.getRes(artifact.rid);
       AnimationStateData stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
       this.spine.setSkeleton(new Skeleton(stateData.getSkeletonData()));

@@ -39,7 +39,7 @@ class ReincarnateButtonListener extends ClickListener {
 			// after the server accepts and the player confirms.
 			ActionRequest request = new ActionRequest(3);
         	request.param1 = profile.user.getDragonId();
-        	request.param2 = profile.user.getActiveHeroId();        	
+        	request.param2 = profile.user.getHeroLevel();        	
 			server.connectServer(request, true, new ReincarnateTipCallback(this, profile));
 		}
 	}

@@ -257,7 +257,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 	public void refreshValues() {
 		SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
 		ProgressTracker tuning = ServiceLocator.get().getInstance(ProgressTracker.class);
-		PetTable.PetLevel data = user.heroData.getByLevel(user.user.getLevel());
+		PetTable.PetLevel data = user.heroData.getByLevel(user.user.getHeroLevel());
 		ArtifactStateResolver artifactStateResolver = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
 		Formatter formatter = ServiceLocator.get().getInstance(Formatter.class);
 		BattleState battleStateHud = ServiceLocator.get().getInstance(BattleState.class);
@@ -284,7 +284,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		totalPetDragonBalls.setValue(Math.round(dbValue));
 
 		ObfuscatedInt starsDragonBalls = new ObfuscatedInt();
-		for (StarProgress sp : user.user.starProgressMap.values()) {
+		for (StarProgress sp : user.user.results.values()) {
 			ChapterTable.Chapter chapter = user.chapter.get(sp.chapterId);
 			if (chapter == null)
 				continue;
@@ -331,7 +331,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		tip5Label.setText(getText("tip_reincarnation5", tuning.computeHpCap()));
 		tip6Label.setText(getText("tip_reincarnation6", cost));
 
-		int n = user.user.equippedArtifacts.size;
+		int n = user.user.epicArtifacts.size;
 		// Until five artifacts are equipped, the next one is awarded. After that, golden dragon
 		// fragments are awarded and comboCount is set to 0.
 		if (n < 5) {
@@ -390,7 +390,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		}
 		SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
 		ProgressTracker tuning = ServiceLocator.get().getInstance(ProgressTracker.class);
-		int data = user.user.getLevel();
+		int data = user.user.getHeroLevel();
 		int maxStage = tuning.getMaxPage();
 		if (data < maxStage) {
 			return;

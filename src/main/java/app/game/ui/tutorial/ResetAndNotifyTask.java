@@ -17,6 +17,6 @@ class ResetAndNotifyTask implements Runnable {
     public void run() {
         panel.sidePanel.setExpanded(false);
 
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
     }
 }

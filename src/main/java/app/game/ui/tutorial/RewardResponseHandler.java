@@ -31,14 +31,14 @@ class RewardResponseHandler extends ServerResponseHandler {
 		// extraAttrChance is a percent, e.g. 25 gives a 0.25 chance of a random special attribute;
 		// otherwise the id is 0.
 		specialAttrId = MathUtils.randomBoolean(specialAttrId / 100f) ? profile.gemAttribute.pickRandom().id : 0;
-		Gem gem = profile.user.gemBag.createGem(gemId, specialAttrId);
+		Gem gem = profile.user.gemModel.createGem(gemId, specialAttrId);
 		// A null gem means nothing was created, so no tip or events are sent.
 		if (gem != null) {
 			GemDefinition gemInfo = profile.gemName.getById(gemId);
-			listener.panel.game.getContext().getDialogManager().addGem(gem);
+			listener.panel.game.getGame().getMainScreen().addGem(gem);
 			GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gemInfo.name)));
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
-			ServiceLocator.get().getInstance(EventBus.class).postEvent(2003, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import app.battle.Assets;
 import app.battle.SaveProfile;
 import app.config.table.ChapterTable;
 import app.config.table.MapTable;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -19,7 +19,7 @@ import com.kusoman.game.core.ScreenConfig;
  * before update.
  */
 public class ScrollBackground extends WidgetGroup {
-    BattleIntroScreen stage;
+    GameplayScreen stage;
     Image background;
     Array<ScrollLane> lanes = new Array<>();
 
@@ -31,7 +31,7 @@ public class ScrollBackground extends WidgetGroup {
     ChapterTable.Chapter data;
     boolean compact;
 
-    public ScrollBackground(BattleIntroScreen layer, boolean compact) {
+    public ScrollBackground(GameplayScreen layer, boolean compact) {
         stage = layer;
         this.compact = compact;
 

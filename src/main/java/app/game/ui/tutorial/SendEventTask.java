@@ -13,6 +13,6 @@ class SendEventTask implements Runnable {
 	@Override
 	public void run() {
 		// Posts event 1033 carrying whatever payload the screen holds when this runs.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, screen.payload);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, screen.payload);
 	}
 }

@@ -27,7 +27,7 @@ class ShowActorTask implements Runnable {
 	public void run() {
 		if (Flags.isState(2)) {
 			if (mainDialog.dragonItem != null) {
-				dialogManager.getGameContext().getActorFactory().showMessageInRect(UiUtils.getBounds((Actor) mainDialog.dragonItem), true);
+				dialogManager.getGame().getHud().showMessageInRect(UiUtils.getBounds((Actor) mainDialog.dragonItem), true);
 			}
 			// In debug builds the item is recorded as the root actor, even when it is null.
 			if (Config.debug) {

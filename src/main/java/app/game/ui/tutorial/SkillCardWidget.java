@@ -204,7 +204,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
                 stars.addActor(new Image(skin.getDrawable("ic_star_small"), Scaling.fit));
             }
 
-            title = new Label("", assets.getFont());
+            title = new Label("", assets.getLabelStyle());
             core.add(title).left().padTop(5);
             title.setColor(Color.valueOf("63db52"));
 
@@ -212,7 +212,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
             core.row();
 
             Table tier2 = new Table();
-            subtitle = new Label("", assets.getFont());
+            subtitle = new Label("", assets.getLabelStyle());
             tier2.add(subtitle).left();
             subtitle.setFontScale(0.7f);
             subtitle.setColor(Color.valueOf("63db52"));
@@ -223,21 +223,21 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
             core.row();
 
             Table tier3 = new Table();
-            Label label = new Label("", assets.getFont());
+            Label label = new Label("", assets.getLabelStyle());
             tier3.add(label);
             label.setFontScale(0.6f);
 
-            startTime = new Label("00'30", assets.getFont());
+            startTime = new Label("00'30", assets.getLabelStyle());
             tier3.add(startTime).left().padLeft(5);
             startTime.setFontScale(0.6f);
 
             tier3.add().width(60);
 
-            label = new Label("", assets.getFont());
+            label = new Label("", assets.getLabelStyle());
             tier3.add(label);
             label.setFontScale(0.6f);
 
-            endTime = new Label("00'30", assets.getFont());
+            endTime = new Label("00'30", assets.getLabelStyle());
             tier3.add(endTime).expandX().left().padLeft(5);
             endTime.setFontScale(0.6f);
 
@@ -248,7 +248,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
             add(subLayout).expandX().fillX();
             row();
 
-            description = new Label("", assets.getFont());
+            description = new Label("", assets.getLabelStyle());
             add(description).size(440, 80).center();
             description.setFontScale(0.6f);
             description.setWrap(true);
@@ -263,7 +263,7 @@ public class SkillCardWidget extends WidgetGroup implements HitMarker {
 
             icon.setDrawable(skin.getDrawable(info.icon));
             title.setText(GameHelper.getTextSafe(info.name));
-            description.setText(SkillDescUtils.getDescription(info));
+            description.setText(SkillDescUtils.describe(info));
 
             subtitle.setText(SkillDescUtils.getSubtitle(info));
 

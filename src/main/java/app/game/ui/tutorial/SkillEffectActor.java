@@ -19,7 +19,7 @@ import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
 import app.ui.AnimatedLine;
 import app.ui.hero.AnimatedActor;
-import app.ui.intro.BattleIntroScreen;
+import app.ui.intro.GameplayScreen;
 import app.battle.AnimationCache;
 import app.battle.Assets;
 import app.battle.GameEvents;
@@ -52,9 +52,9 @@ public class SkillEffectActor extends WidgetGroup {
 	int targetId;
 	AttackSkillInfo skill;
 	AnimationState.AnimationStateListener listener = new BodyContactHandler(this);
-	BattleIntroScreen gameContext;
+	GameplayScreen gameContext;
 
-	public SkillEffectActor(BattleIntroScreen gameContext) {
+	public SkillEffectActor(GameplayScreen gameContext) {
 		this.gameContext = gameContext;
 		setSize(ScreenConfig.width, ScreenConfig.height);
 		this.setUp();
@@ -93,8 +93,8 @@ public class SkillEffectActor extends WidgetGroup {
 
 		SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
 
-		PetLevel petLevel = user.heroData.getByLevel(user.user.getLevel());
-		ArtifactInfo artifactInfo = user.getSwordman().getArtifact(user.user.stageTracker.getId());
+		PetLevel petLevel = user.heroData.getByLevel(user.user.getHeroLevel());
+		ArtifactInfo artifactInfo = user.getSwordman().getArtifact(user.user.swordsmanModel.getLevel());
 
 		SkeletonManager manager = ServiceLocator.get().getInstance(SkeletonManager.class);
 
@@ -140,8 +140,8 @@ public class SkillEffectActor extends WidgetGroup {
 
 	public void play(float startX, float startY, float endX, float endY, int skillId) {
 		SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
-		PetLevel petLevel = user.heroData.getByLevel(user.user.stageTracker.getId());
-		ArtifactInfo artifactInfo = user.getSwordman().getArtifact(user.user.stageTracker.getId());
+		PetLevel petLevel = user.heroData.getByLevel(user.user.swordsmanModel.getLevel());
+		ArtifactInfo artifactInfo = user.getSwordman().getArtifact(user.user.swordsmanModel.getLevel());
 
 		// An unknown skillId leaves skill null and returns before any effect shows, so act() later
 		// calls clearEffects() without posting event 70.
@@ -155,8 +155,8 @@ public class SkillEffectActor extends WidgetGroup {
 		int characterId = petLevel.resId;
 
 		// A non-zero equipped dress overrides the pet's resource for the caster skeleton.
-		if (user.user.equippedDress != 0) {
-			characterId = user.dress.getDress(user.user.equippedDress).resId;
+		if (user.user.dressId != 0) {
+			characterId = user.dress.getDress(user.user.dressId).resId;
 		}
 
 		// Rebuild only when the resource id differs, so repeated plays reuse the loaded skeleton.

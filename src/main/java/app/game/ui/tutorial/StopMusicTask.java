@@ -25,6 +25,6 @@ class StopMusicTask implements Runnable {
 
       MessageEvent event = MessageEvent.obtain(26);
       ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
-      ServiceLocator.get().getInstance(EventBus.class).postEvent(1024, null);
+      ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
    }
 }

@@ -37,6 +37,6 @@ class TabClickListener extends ClickListener {
 			panel.goldenBar.setExpanded(true);
 		}
 		// Event 1033 is posted even when the actor matches no tab.
-		ServiceLocator.get().getInstance(EventBus.class).postEvent(1033, actor);
+		ServiceLocator.get().getInstance(EventBus.class).post(1033, actor);
 	}
 }

@@ -146,7 +146,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         carA.setOffset(ria.width / 2f, ria.height / 2f);
         GameHelper.refreshMarker(carA.getSkeleton());
 
-        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getId());
+        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getLevel());
         ResTable.ResInfo rib = profile.res.get(item.rid);
         lastIdB = rib.id;
         AnimationStateData weaponAnim = skeletonManager.getAnimation(rib.skeleton);
@@ -185,8 +185,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             profile.user.removeFarming(13);
             profile.user.flameModel.reset();
         }
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1068, null);
-        ServiceLocator.get().getInstance(EventBus.class).postEvent(1007, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1068, null);
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         MainDialog dialog = game.getHost().getMainScreen().mainDialog;
         if (dialog != null) {
             dialog.refreshCurrentTab();
@@ -276,7 +276,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         int line = (ScreenConfig.height - 133) / 2;
 
         PetTable.PetLevel herolevel = profile.heroData.get(profile.user.getHeroLevel());
-        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getId());
+        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getLevel());
 
         int herodress;
 

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import app.battle.Assets;
-import app.shader.LightShaders;
+import app.shader.Shaders;
 import app.director.ServiceLocator;
 import com.kusoman.game.core.ScreenConfig;
 
@@ -212,10 +212,10 @@ public class TutorialHint extends Group {
 		// The parent batch must end before the shared sprite batch begins, and must begin again
 		// before children draw.
 		parentBatch.end();
-		spriteBatch.setShader(LightShaders.light);
+		spriteBatch.setShader(Shaders.light);
 		spriteBatch.begin();
 		spriteBatch.setProjectionMatrix(parentBatch.getProjectionMatrix());
-		LightShaders.light.setUniform3fv("u_light", lightPosition, 0, 3);
+		Shaders.light.setUniform3fv("u_light", lightPosition, 0, 3);
 		// The dimming background follows the group alpha, scaled by handAlpha.
 		backgroundSprite.setAlpha(getColor().a * handAlpha);
 		backgroundSprite.draw(spriteBatch);

@@ -34,7 +34,7 @@ public class EventChannels {
     public static ComponentMapper<Light> ninthChannel;
     public static ComponentMapper<StateStack> tenthChannel;
     public static ComponentMapper<DataHolder> fourteenthChannel;
-    public static ComponentMapper<EffectManager> sixteenthChannel;
+    public static ComponentMapper<ComponentList> sixteenthChannel;
     public static ComponentMapper<EntityData> seventeenthChannel;
     public static ComponentMapper<Health> eighteenthChannel;
     public static ComponentMapper<ColorBar> nineteenthChannel;
@@ -42,7 +42,7 @@ public class EventChannels {
     public static ComponentMapper<TextLabel> twentyThirdChannel;
     public static ComponentMapper<CameraController> twentyFourthChannel;
     public static ComponentMapper<Capacity> capacityMapper;
-    public static ComponentMapper<ComponentList> childrenMapper;
+    public static ComponentMapper<EffectManager> effectManagerMapper;
     public static ComponentMapper<AnimationState> animationStateMapper;
     public static ComponentMapper<BoundingBox> boundingBoxMapper;
     public static ComponentMapper<TargetInfo> targetInfoMapper;
@@ -55,7 +55,7 @@ public class EventChannels {
         ninthChannel = engine.getMapper(Light.class);
         tenthChannel = engine.getMapper(StateStack.class);
         fourteenthChannel = engine.getMapper(DataHolder.class);
-        sixteenthChannel = engine.getMapper(EffectManager.class);
+        sixteenthChannel = engine.getMapper(ComponentList.class);
         seventeenthChannel = engine.getMapper(EntityData.class);
         eighteenthChannel = engine.getMapper(Health.class);
         nineteenthChannel = engine.getMapper(ColorBar.class);
@@ -63,7 +63,7 @@ public class EventChannels {
         twentyThirdChannel = engine.getMapper(TextLabel.class);
         twentyFourthChannel = engine.getMapper(CameraController.class);
         capacityMapper = engine.getMapper(Capacity.class);
-        childrenMapper = engine.getMapper(ComponentList.class);
+        effectManagerMapper = engine.getMapper(EffectManager.class);
         animationStateMapper = engine.getMapper(AnimationState.class);
         boundingBoxMapper = engine.getMapper(BoundingBox.class);
         targetInfoMapper = engine.getMapper(TargetInfo.class);

@@ -9,6 +9,9 @@ public interface StateListener {
     /** Called once the game is set up, with the provider of the world camera. */
     void onMessage(CameraProvider provider);
 
-    /** Draws now; the stage batch is ended around this call. */
-    void onReady();
+    /**
+     * Runs the system's step now; the screen's effect layer calls it while drawing, with the
+     * stage batch ended around it. Systems get it from the engine's system base class.
+     */
+    void process();
 }

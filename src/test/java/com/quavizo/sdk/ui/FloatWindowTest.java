@@ -1,0 +1,67 @@
+package com.quavizo.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import app.utils.PrefsStore;
+import app.utils.ResourceResolver;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void removeBall() {
+        FloatWindowManager.getInstance(app).destroyFloat();
+        FloatWindowManager.getInstance(app).setCanTouch(true);
+    }
+
+    @Test
+    public void idleBallGraysThenSlidesHalfAway() {
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.createFloat();
+        assertTrue(manager.isShowing());
+        assertEquals(FloatWindowManager.STATE_NORMAL, manager.state);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(FloatWindowManager.STATE_GRAY, manager.state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(FloatWindowManager.STATE_HALF, manager.state);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(FloatWindowManager.STATE_HALF_GRAY, manager.state);
+    }
+
+    @Test
+    public void hidePromptRemembersDontAskAgainAndRemovesTheBall() {
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.createFloat();
+        manager.setCanTouch(false);
+        FloatActivity prompt = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(ResourceResolver.getResourceId(prompt, "id", "cb_no_remind"))).setChecked(true);
+
+        dialog.findViewById(ResourceResolver.getResourceId(prompt, "id", "btn_hide")).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(manager.isShowing());
+        assertTrue(prompt.isFinishing());
+        assertEquals("true", new PrefsStore(prompt, FloatActivity.PREFS_NAME).getString("HIDE_FLOAT_DIALOG_KEY"));
+    }
+}
