@@ -896,7 +896,7 @@ public class ActorFactory
 
     float offset = GameHelper.getLineOffset( type ) + 40.0F;
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.status( 160.0F, offset, GameHelper.laneTarget( type ), add, height ) );
+    action.push( EntityFactory.status( 160.0F, offset, GameHelper.getSideTarget( type ), add, height ) );
     entity.add( action );
 
     return entity;
@@ -1339,7 +1339,7 @@ public class ActorFactory
     long damage = (long)(((BattleState)ServiceLocator.get().getInstance( BattleState.class )).attackPower() * c);
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.cloneSpell( a, b, damage, phase, idx, false, GameHelper.laneTarget( idx ) ) );
+    action.push( EntityFactory.cloneSpell( a, b, damage, phase, idx, false, GameHelper.getSideTarget( idx ) ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );

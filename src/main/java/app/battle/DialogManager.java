@@ -53,6 +53,9 @@ import app.ui.dialog.ItemPurchaseDialog;
 import app.ui.dialog.ItemUpgradeDialog;
 import app.ui.dialog.LanguagePanel;
 import app.ui.dialog.OptionsPanel;
+import app.ui.dialog.ModifySecurityCodeDialog;
+import app.ui.dialog.BossItemDialog;
+import app.ui.dialog.SecurityCodePanel;
 import app.ui.dialog.MailDialog;
 import app.ui.dialog.MainDialog;
 import app.ui.dialog.MessageDialog;
@@ -167,6 +170,9 @@ public class DialogManager {
     public SystemInfoDialog2 warningDialog;
     public EndlessDialog endlessDialog;
     public OptionsPanel loginPanel;
+    public SecurityCodePanel securityCodePanel;
+    public ModifySecurityCodeDialog modifySecurityCodeDialog;
+    public BossItemDialog bossItemDialog;
     public MessageDialog messageDialog;
     public RewardDialog rewardDialog;
     public WaitingPanel waitingPanel;
@@ -406,7 +412,7 @@ public class DialogManager {
      */
     public void showDiamondShortage() {
         if (Config.diamondLocked) {
-            game.getNotifier().show(GameHelper.getTextSafe("tip_noenough_diamond"), Color.RED);
+            game.getHud().showText(GameHelper.getTextSafe("tip_noenough_diamond"), Color.RED);
             return;
         }
         // The share offer comes before any purchase path, so while the reward is available the
@@ -1154,6 +1160,37 @@ public class DialogManager {
         }
         badgePanel.update();
         badgePanel.show(game.getStageManager().getCurrentScene());
+    }
+
+    /**
+     * Shows the hero name and the security code, with the entry to change the code.
+     */
+    public void showSecurityCodeDialog() {
+        if (securityCodePanel == null) {
+            securityCodePanel = new SecurityCodePanel(this);
+        }
+        securityCodePanel.refreshLabels();
+        securityCodePanel.show(game.getStageManager().getScene());
+    }
+
+    public void showModifySecurityCodeDialog() {
+        if (modifySecurityCodeDialog == null) {
+            modifySecurityCodeDialog = new ModifySecurityCodeDialog(this);
+        }
+        modifySecurityCodeDialog.reset();
+        modifySecurityCodeDialog.show(game.getStageManager().getScene());
+    }
+
+    /**
+     * The reward fight for collected boss items; the home vestige button opens it while a reward
+     * is pending.
+     */
+    public void showBossItemDialog() {
+        if (bossItemDialog == null) {
+            bossItemDialog = new BossItemDialog(this);
+        }
+        bossItemDialog.refresh();
+        showGameDialog(bossItemDialog);
     }
 
     public void showLoginPanel() {

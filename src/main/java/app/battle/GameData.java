@@ -59,7 +59,7 @@ import app.config.table.TaskTable;
 import app.config.table.WaveTable;
 import app.config.table.WaveTable2;
 import app.config.table.WeaponTable;
-import app.event.EventDispatcher;
+import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.server.FlagState;
 import app.server.ServerKeys;
@@ -496,7 +496,7 @@ public class GameData implements Json.Serializable {
 				jsonReader
 		);
 		gameConfig = GameConfig.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/game_config.json"), dataKey), json, jsonReader);
-		orbSkills = SkillTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/orb_skills.json"), dataKey), json, jsonReader);
+		orbSkills = SkillTable.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/orb_skills.json"), dataKey), json, jsonReader);
 		spriteRes = AnimationSet.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/sprite_res.json"), dataKey), json, jsonReader);
 		decorator = SpriteSet.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/decorator.json"), dataKey), json, jsonReader);
 		fighterBuff = SkillChanceTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/fighter_buff.json"), dataKey), json, jsonReader);
@@ -622,9 +622,9 @@ public class GameData implements Json.Serializable {
 		}
 		if (eventTimer > 240) {
 			eventTimer = 0f;
-			ServiceLocator.get().getInstance(EventDispatcher.class).post(2003, null);
+			ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
 			if (user.isSyncDue()) {
-				ServiceLocator.get().getInstance(EventDispatcher.class).post(1060, null);
+				ServiceLocator.get().getInstance(EventBus.class).post(1060, null);
 			}
 		}
 	}

@@ -26,6 +26,6 @@ class PurchaseCoinRecordTask implements Runnable {
             ServiceLocator.get().getInstance(EventBus.class)
                     .post(1007, null);
         } else
-            screen.showCoinPurchaseFailed();
+            screen.showDiamondShortage();
     }
 }

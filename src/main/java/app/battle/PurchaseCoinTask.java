@@ -32,6 +32,6 @@ class PurchaseCoinTask implements Runnable {
             ServiceLocator.get().getInstance(EventBus.class)
                     .post(1007, null);
         } else
-            screen.showSilverPurchaseFailed();
+            screen.showDiamondShortage();
     }
 }

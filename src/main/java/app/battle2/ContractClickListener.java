@@ -49,9 +49,9 @@ class ContractClickListener extends ClickListener {
             // The hint matches the currency chosen above only for level 3; higher levels show the
             // diamond hint.
             if(curInfo.level == 3){
-                panel.screen.showPinkDiamondTip();
+                panel.screen.showPurchasePinkDiamondDialog();
             }else{
-                panel.screen.showDiamondTip();
+                panel.screen.showDiamondShortage();
             }
         }
     }

@@ -823,7 +823,7 @@ public class ResolverHolder {
                 // seventh late check onward.
                 if (GameState.coinCount++ > 5) {
                     SyncGuard guard = ServiceLocator.get().getInstance(SyncGuard.class);
-                    guard.setEnabled(true);
+                    guard.setLocked(true);
                     ServiceLocator.get().getInstance(GameLoop.class).clearPause();
                 }
             }

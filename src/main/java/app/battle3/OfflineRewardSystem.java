@@ -32,7 +32,7 @@ public class OfflineRewardSystem extends IntervalAction {
 			// A reward is granted only for absences over 310 seconds, for example 311000 ms. The
 			// event carries the same stored time.
 			if (elapsedSeconds > 310) {
-				gameState.getScreen().getMainScreen().grantReward(lastLogoutTime);
+				gameState.getScreen().getMainScreen().showOfflineRewardDialog(lastLogoutTime);
 				MessageEvent event = MessageEvent.obtain(27);
 				event.arg1 = lastLogoutTime;
 				gameState.handlerRegistry.dispatch(event);

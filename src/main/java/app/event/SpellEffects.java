@@ -84,7 +84,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		if(target!=null){
 			// The lane comes from the caster, so this needs a non-null layerOne. If the lane has
 			// no target, nothing is applied.
-			Entity enemy=GameHelper.getAlienTarget(CacheRegistry.coinCache.get(target).lane);
+			Entity enemy=GameHelper.getSideTarget(CacheRegistry.coinCache.get(target).lane);
 			System.out.println("cast bozang on target="+enemy+" duration="+info.getParami1());
 			if(enemy!=null){
 				RenderState position=CacheRegistry.keyCache.get(enemy);

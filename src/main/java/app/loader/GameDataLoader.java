@@ -42,7 +42,7 @@ public class GameDataLoader extends AsynchronousAssetLoader<SaveProfile, GameDat
         } catch (Exception ex) {
             ex.printStackTrace();
             ServiceLocator.get().getInstance(CrashReporter.class).writeLog(ex);
-            ServiceLocator.get().getInstance(GameLoop.class).screen.getNotifier().showMessage(ex.getMessage());
+            ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showRedText(ex.getMessage());
         }
         System.out.println("loadGameDataFinish.33333.....");
     }

@@ -102,7 +102,13 @@ public class SceneGroup extends WidgetGroup implements InputProcessor, Lifecycle
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
+
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 
         return false;
     }

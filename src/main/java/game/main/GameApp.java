@@ -537,6 +537,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         }
     }
 
+    /**
+     * True once startGame has built the battle world, so battle-time hints may be shown.
+     */
+    public boolean isReady() {
+        return gameReady;
+    }
+
     public boolean isLoggedIn() {
         return loggedIn;
     }
@@ -1075,7 +1082,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1057:
                 if (gameReady) {
-                    mainScreen.confirm(GameHelper.getTextSafe("tip_exit_game"), new ExitGameTask(this));
+                    mainScreen.showConfirmTip(GameHelper.getTextSafe("tip_exit_game"), new ExitGameTask(this));
                 }
                 return true;
             case 1059:
@@ -1233,7 +1240,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 mainScreen.showMainDialog(((Integer) message.getPayload()).intValue());
                 return true;
             case 9999:
-                profile.instructionState = FlagState.load();
+                profile.instructionState = FlagState.getFlags();
                 stageManager.post(1007, null);
                 return false;
             case 10054:

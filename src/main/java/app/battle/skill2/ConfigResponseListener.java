@@ -5,7 +5,7 @@ import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.battle2.FeatureConfig;
 import app.server.ServerKeys;
-import app.util.BytesUtil;
+import app.util.CryptoUtils;
 import app.util.RsaUtils;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.Json;
@@ -60,7 +60,7 @@ class ConfigResponseListener implements Net.HttpResponseListener {
     }
     String data = json.getString("data");
     String d = json.getString("d");
-    byte[] encodedData = BytesUtil.toBytes(data);
+    byte[] encodedData = CryptoUtils.hexToBytes(data.toCharArray());
     try {
       // The payload is decrypted with a public key, so only a reply produced with the matching
       // private key yields readable JSON.

@@ -26,7 +26,7 @@ class ConnectListener implements ResponseCallback {
 	}
 
 	@Override
-	public void onError(HttpResponse httpResponse) {
+	public void onStatusError(HttpResponse httpResponse) {
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class ConnectListener implements ResponseCallback {
 	}
 
 	@Override
-	public void onEmptyBody(HttpResponse httpResponse) {
+	public void onInterrupted(HttpResponse httpResponse) {
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import app.action.Effect;
 import app.battle.state.PlayerState;
 import app.component.EffectManager;
 import app.component.StateStack;
+import app.systems.SkillContext;
 import app.battle.state.RenderState;
 import app.collections.EntityBag;
 import app.component.Health;
@@ -48,6 +49,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.io.StringWriter;
@@ -475,7 +478,7 @@ public final class GameHelper {
      */
     public static void exitBattle() {
         app.battle2.BattleState state = ServiceLocator.get().getInstance(app.battle2.BattleState.class);
-        eventBus().postEvent(1076, state.currentWave.id);
+        eventBus().post(1076, state.currentWave.id);
         eventBus().post(1077, null);
         MessageEvent end = MessageEvent.obtain(20);
         ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.enqueue(end);
@@ -730,6 +733,73 @@ public final class GameHelper {
         stack.push(action);
     }
 
+    /**
+     * The defender standing on a road slot or fightline (1 top, 2 middle, 3 bottom), or null
+     * when none stands there.
+     */
+    public static Entity getSideTarget(int slot) {
+        Entity entity;
+        switch (slot) {
+            case 1:
+                entity = GameState.layerEleven;
+                break;
+            case 2:
+                entity = GameState.layerTwelve;
+                break;
+            case 3:
+                entity = GameState.layerThirteen;
+                break;
+            default:
+                entity = null;
+        }
+        return alive(entity) ? entity : null;
+    }
+
+    /** Runs the task on the battle loop after delay seconds of battle time. */
+    public static void spawnDelayed(ecs.Engine engine, float delay, Runnable task) {
+        Pool<DelayedRun> pool = Pools.get(DelayedRun.class);
+        DelayedRun run = pool.obtain();
+        run.setPool(pool);
+        run.delay = delay;
+        run.task = task;
+        StateStack stack = engine.obtain(StateStack.class);
+        stack.push(run);
+        Entity entity = engine.createEntity();
+        entity.add(stack);
+        entity.finish();
+    }
+
+    /** Waits on its own entity, runs the task once and removes the entity. */
+    private static final class DelayedRun extends ActionBase {
+        float delay;
+        float elapsed;
+        Runnable task;
+
+        @Override
+        protected void onStart(ecs.Engine engine, SkillContext ctx, Entity entity, float dt) {
+            elapsed = 0f;
+        }
+
+        @Override
+        public void onRun(ecs.Engine engine, SkillContext ctx, Entity entity, float dt) {
+            elapsed += dt;
+            if (task != null && elapsed >= delay) {
+                Runnable toRun = task;
+                task = null;
+                toRun.run();
+                entity.destroy();
+            }
+        }
+
+        @Override
+        public void reset() {
+            super.reset();
+            task = null;
+            delay = 0f;
+            elapsed = 0f;
+        }
+    }
+
     // ---------------------------------------------------------------- animations
 
     /**
@@ -764,5 +834,42 @@ public final class GameHelper {
         if (rs != null) {
             rs.playWithSpeed(track, anim, loop, timeScale);
         }
+    }
+
+    // ---------------------------------------------------------------- purchases
+
+    /**
+     * Buys a store item with money through the platform's store (PayManager); the goods come
+     * once the server has confirmed the payment.
+     */
+    public static void purchase(app.config.table.StoreTable.StoreItem item) {
+        ServiceLocator.get().getInstance(PayManager.class).purchase(item);
+    }
+
+    /** Grants the goods of a confirmed purchase, on the render thread (PurchaseSucceedTask). */
+    public static void applyEventResult(app.config.table.StoreTable.StoreItem item) {
+        Gdx.app.postRunnable(new PurchaseSucceedTask(item));
+    }
+
+    /**
+     * A copy of a store transaction, kept while the game is not ready to verify it (the store may
+     * reuse its own object).
+     */
+    public static com.badlogic.gdx.pay.Transaction copyTransaction(com.badlogic.gdx.pay.Transaction t) {
+        com.badlogic.gdx.pay.Transaction copy = new com.badlogic.gdx.pay.Transaction();
+        copy.setIdentifier(t.getIdentifier());
+        copy.setStoreName(t.getStoreName());
+        copy.setOrderId(t.getOrderId());
+        copy.setRequestId(t.getRequestId());
+        copy.setUserId(t.getUserId());
+        copy.setPurchaseTime(t.getPurchaseTime());
+        copy.setPurchaseText(t.getPurchaseText());
+        copy.setPurchaseCost(t.getPurchaseCost());
+        copy.setPurchaseCostCurrency(t.getPurchaseCostCurrency());
+        copy.setReversalTime(t.getReversalTime());
+        copy.setReversalText(t.getReversalText());
+        copy.setTransactionData(t.getTransactionData());
+        copy.setTransactionDataSignature(t.getTransactionDataSignature());
+        return copy;
     }
 }

@@ -40,8 +40,8 @@ class ModelResponseListener implements Net.HttpResponseListener {
     // shown again.
     if(GameState.gameWorld != null && GameState.gameWorld.actionType != 0) {
       GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
-      if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getNotifier() != null) {
-        gameLoop.getScreen().getNotifier().showVersionInfo(GameState.gameWorld);
+      if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getMainScreen() != null) {
+        gameLoop.getScreen().getMainScreen().showNewVersionDialog();
       }
     }
   }

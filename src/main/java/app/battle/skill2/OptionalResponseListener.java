@@ -5,7 +5,7 @@ import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.battle2.FeatureConfig;
 import app.server.ServerKeys;
-import app.util.BytesUtil;
+import app.util.CryptoUtils;
 import app.util.RsaUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -66,7 +66,7 @@ class OptionalResponseListener implements Net.HttpResponseListener {
     }
     String data = json.getString("data");
     String d = json.getString("d");
-    byte[] encodedData = BytesUtil.toBytes(data);
+    byte[] encodedData = CryptoUtils.hexToBytes(data.toCharArray());
     try {
       byte[] decryptedData = RsaUtils.publicKeyDecrypt(encodedData, GameApp.extraText);
       String decryptedStr = new String(decryptedData, "ISO-8859-1");

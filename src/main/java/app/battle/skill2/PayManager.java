@@ -89,6 +89,11 @@ public class PayManager {
         if (item == null || !Config.iapEnabled) {
             return;
         }
+        PlatformService platform = getPlatform();
+        if (platform == null || platform.getPurchaseManager() == null || !platform.getPurchaseManager().installed()) {
+            GameHelper.showTip(GameHelper.getText("tip_billing_failure", "store not available"));
+            return;
+        }
         currentOrder = item;
         int storePayType = Gdx.app.getType() == Application.ApplicationType.iOS ? 4 : 3;
         postOrder(item, storePayType, new PurchaseCallback(this, item, ServiceLocator.get().getInstance(GameLoop.class)));

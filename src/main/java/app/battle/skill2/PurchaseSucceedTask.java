@@ -92,7 +92,7 @@ final class PurchaseSucceedTask implements Runnable {
 						dialogManager.eggPurchasePanel = new EggPurchasePanel(dialogManager);
 					}
 
-					dialogManager.eggPurchasePanel.setPet(saveProfile.petData.getPet(10));
+					dialogManager.eggPurchasePanel.setEgg(saveProfile.petData.getPet(10));
 					dialogManager.eggPurchasePanel.completePurchase(this.item);
 				} else if ("dragon_color".equals(identify)) {
 					// This raises the level to at least 1 and never lowers it. A repeat purchase
@@ -153,8 +153,8 @@ final class PurchaseSucceedTask implements Runnable {
 
 					// The shop dialog may never have been opened, so it is refreshed only when it
 					// exists.
-					if (gameLoop.screen.getMainScreen().shopDialog != null) {
-						gameLoop.screen.getMainScreen().shopDialog.refresh();
+					if (gameLoop.screen.getMainScreen().mainDialog != null) {
+						gameLoop.screen.getMainScreen().mainDialog.refresh();
 					}
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
@@ -167,8 +167,8 @@ final class PurchaseSucceedTask implements Runnable {
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
 
-					if (actorFactory2.getHost().getMainScreen().shopDialog != null) {
-						actorFactory2.getHost().getMainScreen().shopDialog.refresh();
+					if (actorFactory2.getHost().getMainScreen().mainDialog != null) {
+						actorFactory2.getHost().getMainScreen().mainDialog.refresh();
 					}
 				} else if ("foreign_giftbox2".equals(identify)) {
 					saveProfile.user.addTraceS5Entry(200L,2);
@@ -202,7 +202,7 @@ final class PurchaseSucceedTask implements Runnable {
 							dialogManager.eggPurchasePanel = new EggPurchasePanel(dialogManager);
 						}
 
-						dialogManager.eggPurchasePanel.setPet(petInfo);
+						dialogManager.eggPurchasePanel.setEgg(petInfo);
 						dialogManager.eggPurchasePanel.completePurchase(this.item);
 					}
 				}

@@ -23,7 +23,7 @@ class SaveTimeListener implements ServerManager.ConnectCallback {
       // Time is in milliseconds; the notifier is called only when over 300 seconds (5 minutes)
       // have passed.
       if(currentTime / 1000 > 300) {
-        gameLoop.getScreen().getNotifier().handleSaveTime(saveTime);
+        gameLoop.getScreen().getMainScreen().showOfflineRewardDialog(saveTime);
       }
     }
     MessageEvent mesg = MessageEvent.obtain(27);

@@ -25,7 +25,6 @@ import app.game.skill.SwordmanRushSkill;
 import app.game.skill.WhirlWindEffect;
 import app.battle2.BattleState;
 
-import com.kusoman.game.core.mappers.GlowLookup;
 import com.kusoman.game.core.EventChannels;
 
 import ecs.Engine;
@@ -33,7 +32,7 @@ import ecs.Entity;
 import app.collections.EntityBag;
 
 import engine.action.SkillActionBase;
-import engine.component.GlowComponent;
+import app.component.Light;
 import app.component.Size;
 import app.component.StateStack;
 import app.systems.EventDispatchSystem;
@@ -506,19 +505,19 @@ public class SkillAttacks {
                 float ratio = skill.param2 / 100f;
                 GameHelper.applyAction(engine, entity, EffectFactory.createTitans(radius, skill.paramFloat1,
                         skill.paramFloat2, tier >= 3, ratio));
-                GlowComponent glow = GlowLookup.find(entity);
+                Light glow = EventChannels.ninthChannel.getSafe(entity);
                 // The glow component is added on demand. refresh() runs after add so the engine
                 // picks up the new component.
                 if (glow == null) {
-                    glow = engine.createComponent(GlowComponent.class);
+                    glow = engine.obtain(Light.class);
                     entity.add(glow);
                     entity.refresh();
                 }
-                glow.time = 0f;
+                glow.flicker = 0f;
                 glow.enabled = true;
-                glow.duration = 0.6f;
+                glow.intensity = 0.6f;
                 glow.color.set(Color.valueOf("991515"));
-                glow.layer = 1001;
+                glow.samples = 1001;
                 glow.radius = radius;
                 return;
             }

@@ -212,7 +212,7 @@ public class EnemyAi extends ActionBase {
 				idleTimer += delta;
 			attackTimer += delta;
 			if (steerTowardTarget(engine, entity, delta)) {
-				movement.follow(MathUtils.random(4, 7));
+				movement.shakeFor(MathUtils.random(4, 7));
 			}
 			break;
 		case 4: // 목표를 향해 이동

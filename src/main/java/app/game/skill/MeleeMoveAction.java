@@ -93,7 +93,7 @@ public class MeleeMoveAction extends ActionBase {
         switch (ps.spriteId) {
             case 1:
             case 3:
-                pullBack(engine, ps, self, GameHelper.getDenfederTargetByLine(ps.level));
+                pullBack(engine, ps, self, GameHelper.getSideTarget(ps.level));
                 // This compares the position from before the move, so the idle animation starts
                 // one frame after limit is reached.
                 if (oldX == limit) {

@@ -31,7 +31,7 @@ class UnlockSlotTask implements Runnable {
             owner.slotPanel.refresh();
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
-            owner.slotPanel.window.getDb().getContext().handleSpendFailure();
+            owner.slotPanel.window.getDb().getContext().showDiamondShortage();
         }
     }
 }

@@ -71,7 +71,7 @@ class ArtifactLevelUpListener extends ClickListener
                     // token spend returns without any message.
                     if (!profile.user.spendDiamonds(cost, 3))
                     {
-                        panel.context.showInsufficientGems();
+                        panel.context.showDiamondShortage();
                         return;
                     }
                 }

@@ -25,7 +25,7 @@ class ArtifactLevelUpgradeTask implements Runnable {
             // Posted after the refresh so pet stats use the upgraded artifact.
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
-            holder.slot.owner.screen.showDiamondTip();
+            holder.slot.owner.screen.showDiamondShortage();
         }
     }
 }

@@ -25,7 +25,7 @@ class ArtifactUpgradeTask implements Runnable {
             // Posted after the refresh event so pet stats are recalculated with the new artifact.
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
-            holder.slot.owner.screen.showDiamondTip();
+            holder.slot.owner.screen.showDiamondShortage();
         }
     }
 }

@@ -32,7 +32,7 @@ class CloseDialogListener extends ClickListener {
             // An interstitial is offered only if the battle progressed (past wave 1 or any kill),
             // enemies have spawned, and the user's ad rules allow it.
             if ((battleState.currentWave.value > 1 || battleState.kills > 0) && battleState.spawned && user.user.canShowAd()) {
-                owner.game.getGame().getPlatform().showInterstitialAd();
+                owner.game.getGame().getPlatformService().showInterstitial();
             }
 
             // The tutorial flag is reset before the message dispatch and event post, so their

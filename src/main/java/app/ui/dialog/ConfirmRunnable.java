@@ -24,7 +24,7 @@ class ConfirmRunnable implements Runnable{
             ServiceLocator.get().getInstance(EventBus.class).post(1016,null);
             ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
         }else{
-            parent.parentScreen.showShortage();
+            parent.parentScreen.showDiamondShortage();
         }
     }
 }

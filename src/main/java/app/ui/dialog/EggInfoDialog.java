@@ -212,7 +212,7 @@ public class EggInfoDialog extends GameDialog {
         }
         StoreTable.StoreItem storeItem = saveProfile.store.getByIdentify("dragon_color");
         if (storeItem != null) {
-            GameHelper.calcEntityIncome(storeItem);
+            GameHelper.purchase(storeItem);
         }
     }
 }

@@ -106,17 +106,17 @@ public class EggPurchasePanel extends GameDialog {
          int currency = storeItem.currency;
          if (currency == 2) {
             if (!profile.user.hasCoins(storeItem.value.get(), 6)) {
-               this.screen.showCoinTip();
+               this.screen.showCoinShortage();
                canPurchase = false;
             }
          } else if (currency == 3) {
             if (!profile.user.hasDiamonds(storeItem.value.get(), 8)) {
-               this.screen.showDiamondTip();
+               this.screen.showDiamondShortage();
                canPurchase = false;
             }
          } else if (currency == 103) {
             if (!profile.user.hasPinkDiamonds(storeItem.value.get(), 1)) {
-               this.screen.showPinkDiamondTip();
+               this.screen.showPurchasePinkDiamondDialog();
                canPurchase = false;
             }
          } else if (currency == 1) {
@@ -151,7 +151,7 @@ public class EggPurchasePanel extends GameDialog {
             } else if (this.currentEgg.type == 2) {
                int cost = storeItem.value.get() - owned * 10;
                if (!profile.user.spendPinkDiamond(cost, 1)) {
-                  this.screen.showPinkDiamondTip();
+                  this.screen.showPurchasePinkDiamondDialog();
                   canPurchase = false;
                } else {
                   profile.user.consumeFragments(storeItem.parami2, owned);
@@ -160,7 +160,7 @@ public class EggPurchasePanel extends GameDialog {
             } else {
                int cost = storeItem.value.get() - owned * 10;
                if (!profile.user.spendDiamonds(cost, 8)) {
-                  this.screen.showDiamondTip();
+                  this.screen.showDiamondShortage();
                   canPurchase = false;
                } else {
                   profile.user.consumeFragments(storeItem.parami2, owned);

@@ -149,7 +149,7 @@ public class EndlessTicketDialog extends GameDialog {
                 ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                 ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             } else {
-                screen.showDiamondTip();
+                screen.showDiamondShortage();
             }
         }
     }

@@ -34,7 +34,7 @@ class ForeignGiftboxListener extends ClickListener {
             StoreTable.StoreItem item = ServiceLocator.get().getInstance(SaveProfile.class).store.getByIdentify("foreign_giftbox2");
             if (item != null)
             {
-                GameHelper.buyGiftBox(item);
+                GameHelper.purchase(item);
             }
         }
     }

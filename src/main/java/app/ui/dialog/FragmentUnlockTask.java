@@ -22,7 +22,7 @@ class FragmentUnlockTask implements Runnable {
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		} else {
-			row.row.panel.screen.showDiamondTip();
+			row.row.panel.screen.showDiamondShortage();
 		}
 	}
 }

@@ -1,14 +1,14 @@
 package app.ui.dialog;
 
 class GameInfoRefreshTask implements Runnable {
-    final QrCodePayDialog owner;
+    final QrPayDialog owner;
 
-    GameInfoRefreshTask(QrCodePayDialog qrCodePayDialog) {
+    GameInfoRefreshTask(QrPayDialog qrCodePayDialog) {
         owner = qrCodePayDialog;
     }
 
     @Override
     public void run() {
-        owner.resetAndHide();
+        owner.resetAndClose();
     }
 }

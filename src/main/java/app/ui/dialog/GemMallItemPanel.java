@@ -103,7 +103,7 @@ public class GemMallItemPanel extends GameDialog {
 		if (profile.user.gemModel.isFull()) {
 			parent.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_gem_bag_full"));
 		} else {
-			GameHelper.purchaseItem(item);
+			GameHelper.purchase(item);
 		}
 
 	}

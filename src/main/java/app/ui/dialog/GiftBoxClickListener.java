@@ -30,7 +30,7 @@ class GiftBoxClickListener extends ClickListener {
             this.owner.hide();
             StoreTable.StoreItem item = ((SaveProfile) ServiceLocator.get().getInstance(SaveProfile.class)).store.getByIdentify("giftbox2");
             if (item != null) {
-                GameHelper.calcEntityIncome(item);
+                GameHelper.purchase(item);
             }
         }
     }

@@ -24,7 +24,7 @@ class HttpPrestigeListener implements ResponseCallback {
     }
 
     @Override
-    public void onTimeout(Net.HttpResponse httpResponse) {
+    public void onStatusError(Net.HttpResponse httpResponse) {
         ServiceLocator.get().getInstance(EventBus.class).post(
                 1031,
                 GameHelper.getTextSafe("text_http_timeout")
@@ -32,12 +32,12 @@ class HttpPrestigeListener implements ResponseCallback {
     }
 
     @Override
-    public void onError(Net.HttpResponse httpResponse, JsonValue jsonValue) {
+    public void onSuccess(Net.HttpResponse httpResponse, JsonValue jsonValue) {
         GameHelper.onTimeResponse(httpResponse, jsonValue);
     }
 
     @Override
-    public void onResponse(Net.HttpResponse httpResponse) {
+    public void onInterrupted(Net.HttpResponse httpResponse) {
 
     }
 

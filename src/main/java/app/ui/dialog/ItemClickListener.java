@@ -48,7 +48,7 @@ class ItemClickListener extends ClickListener {
             } else if (!profile.user.canAddLongyu(storeItem.parami1)) {
                 return;
             }
-            GameHelper.calcEntityIncome(storeItem);
+            GameHelper.purchase(storeItem);
             break;
         case 1:
             // With noPrompt set, the coin purchase runs at once instead of asking the dialog to
@@ -78,7 +78,7 @@ class ItemClickListener extends ClickListener {
             // Needs at least 250 diamonds before request 19 is sent; below that only the tip is
             // shown.
             if (profile.user.getDiamond() < 250) {
-                owner.context.showDiamondTip();
+                owner.context.showDiamondShortage();
             } else {
                 ActionRequest request = new ActionRequest(19);
                 request.param1 = profile.user.swordsmanModel.getLevel();
@@ -102,7 +102,7 @@ class ItemClickListener extends ClickListener {
                 owner.context.showColorDragon();
                 break;
             }
-            GameHelper.calcEntityIncome(storeItem);
+            GameHelper.purchase(storeItem);
             break;
         }
     }

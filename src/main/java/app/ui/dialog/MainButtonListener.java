@@ -33,7 +33,7 @@ class MainButtonListener extends ClickListener {
         // still makes the sound.
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (listenerActor == owner.languageButton) {
-            owner.game.showLanguageDialog();
+            owner.game.showLanguagePanel();
         } else if (listenerActor == owner.musicToggle) {
             MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
             // The toggle's checked state is read after the click has flipped it, so it is the new

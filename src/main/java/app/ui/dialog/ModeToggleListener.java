@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Stores the input mode chosen with the toggle in the save profile.
  */
 class ModeToggleListener extends ClickListener {
-    final InputTypeDialog owner;
+    final ModifySecurityCodeDialog owner;
 
-    ModeToggleListener(InputTypeDialog owner) {
+    ModeToggleListener(ModifySecurityCodeDialog owner) {
         this.owner = owner;
     }
 

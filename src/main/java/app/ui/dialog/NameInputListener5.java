@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class NameInputListener5 extends ClickListener {
-	NameInputListener5(NameInputPanel owner) {
+	NameInputListener5(RealNameDialog owner) {
 		this.owner = owner;
 	}
 	
@@ -34,11 +34,11 @@ class NameInputListener5 extends ClickListener {
 			
 			// Keyboard focus moves off the field so the on-screen field does not take keystrokes
 			// while the native prompt is open.
-			owner.nameField.getStage().setKeyboardFocus(owner.focusTarget);
+			owner.nameField.getStage().setKeyboardFocus(owner.confirmButton4);
 			
 			Gdx.input.getTextInput(new NameInputListener4(this), GameHelper.getTextSafe("text_input"), owner.nameField.getText(), "");
 		}
 	}
 	
-	final NameInputPanel owner;
+	final RealNameDialog owner;
 }

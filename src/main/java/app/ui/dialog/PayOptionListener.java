@@ -22,9 +22,9 @@ class PayOptionListener extends ClickListener {
 
         PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
         if(listener == owner.alipayButton) {
-            owner.screen.showCdPurchaseDialog(owner.selectedOrder, 1);
+            owner.screen.showPurchaseConfirmDialog(owner.selectedOrder, 1);
         } else if(listener == owner.weixinButton) {
-            owner.screen.showCdPurchaseDialog(owner.selectedOrder, 2);
+            owner.screen.showPurchaseConfirmDialog(owner.selectedOrder, 2);
         } else if(listener == owner.inviteButton) {
             // Invite pay goes straight to the pay manager with method 2 and shows no purchase
             // dialog.

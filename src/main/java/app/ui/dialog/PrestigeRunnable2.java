@@ -16,7 +16,7 @@ class PrestigeRunnable2 implements Runnable{
         // Prestige is refused while a battle is active; a tip is shown instead and no sound plays.
         BattleState gameState= ServiceLocator.get().getInstance(BattleState.class);
         if(gameState.active){
-            owner.parent.host.getGame().getMainScreen().showTip(GameHelper.getText("tip_cannot_prestige_in_battle"));
+            owner.parent.host.getGame().getHud().showRedText(GameHelper.getText("tip_cannot_prestige_in_battle"));
         }else{
             // Runs only after the player confirmed, because the listener wraps it in a confirm
             // dialog.

@@ -32,7 +32,7 @@ public class QrPayDialog extends GameDialog {
     StoreTable.StoreItem item;
     int count;
 
-    ClickListener closeListener = new QrPayOkListener(this);
+    ClickListener closeListener = new RefreshCountListener(this);
 
     public QrPayDialog(DialogManager host) {
         super(host.getSkin());
@@ -107,7 +107,7 @@ public class QrPayDialog extends GameDialog {
 
     @Override
     public boolean isDismissBlocked() {
-        host.showConfirmTip(GameHelper.getTextSafe("tip_confirm_close_qr_pay"), new QrPayCloseCallback(this));
+        host.showConfirmTip(GameHelper.getTextSafe("tip_confirm_close_qr_pay"), new RefreshRunnable(this));
         return true;
     }
 
@@ -141,6 +141,20 @@ public class QrPayDialog extends GameDialog {
         EventBus bus = ServiceLocator.get().getInstance(EventBus.class);
         bus.post(10055, null);
         super.hide(action);
+    }
+
+    /**
+     * The pay state changed (events 1065 / 1067): with the purchase over (paid or given up) the
+     * dialog closes; otherwise the pay app came back without a result and the player may ask for
+     * a check at once.
+     */
+    public void refresh() {
+        PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
+        if (payManager.getPendingItem() == null) {
+            resetAndClose();
+        } else {
+            okButton.setVisible(true);
+        }
     }
 
     public void resetAndClose() {

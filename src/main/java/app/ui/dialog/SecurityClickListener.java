@@ -26,7 +26,7 @@ class SecurityClickListener extends ClickListener {
 				owner.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_check_read_security_tip"));
 			}
 		} else if (!owner.securityCodeButton.isDisabled()) {
-			owner.host.showUbDialog();
+			owner.host.showModifySecurityCodeDialog();
 		}
 	}
 }

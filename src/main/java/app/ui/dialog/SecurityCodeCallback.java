@@ -34,12 +34,12 @@ class SecurityCodeCallback extends ServerResponseHandler {
             // The new code is saved only on returnType 0, after the server has accepted it.
             user.securityCode = code;
             user.secondMode = true;
-            outer.owner.game.getScreen().getToast().showRedText(GameHelper.getTextSafe("tip_modify_security_code_success"));
+            outer.owner.owner.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_modify_security_code_success"));
             final EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
             eventBus.post(1007, null);
             outer.owner.hide();
 
-            SecurityCodePanel securityCodePanel = outer.owner.game.securityCodePanel;
+            SecurityCodePanel securityCodePanel = outer.owner.owner.securityCodePanel;
             if (securityCodePanel != null) securityCodePanel.refreshLabels();
 
             ServiceLocator.get().getInstance(EventBus.class).post(2003, null);
@@ -61,6 +61,6 @@ class SecurityCodeCallback extends ServerResponseHandler {
                 break;
         }
 
-        outer.owner.game.getScreen().getToast().showRedText(GameHelper.getTextSafe(tip));
+        outer.owner.owner.getGame().getHud().showRedText(GameHelper.getTextSafe(tip));
     }
 }

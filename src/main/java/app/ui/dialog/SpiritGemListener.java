@@ -39,7 +39,7 @@ class SpiritGemListener extends ClickListener {
 					ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 					ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 				} else {
-					this.cell.dialog.host.showDiamondTip();
+					this.cell.dialog.host.showDiamondShortage();
 				}
 			}
 		} else {
@@ -51,7 +51,7 @@ class SpiritGemListener extends ClickListener {
 				}
 
 				if (GameState.featureConfig.gemSpiritBonus) {
-					GameHelper.buyGemSpirit(this.cell.item);
+					GameHelper.purchase(this.cell.item);
 					return;
 				}
 			} else {
@@ -60,7 +60,7 @@ class SpiritGemListener extends ClickListener {
 				}
 
 				if (GameState.featureConfig.gemSpiritBonus) {
-					GameHelper.buyGemSpirit(this.cell.item);
+					GameHelper.purchase(this.cell.item);
 					return;
 				}
 			}

@@ -24,7 +24,7 @@ class StatusCheckTask implements Runnable {
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		} else {
-			listener.owner.host.showInsufficient();
+			listener.owner.host.showDiamondShortage();
 		}
 	}
 	

@@ -74,7 +74,7 @@ class TransferDataCallback implements ResponseCallback {
     }
 
     @Override
-    public void interrupted(Net.HttpResponse resp) {
+    public void onInterrupted(Net.HttpResponse resp) {
     }
 
     @Override

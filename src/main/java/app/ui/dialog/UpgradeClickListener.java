@@ -46,7 +46,7 @@ class UpgradeClickListener extends ClickListener {
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
 				owner.refreshSkills();
 			} else {
-				owner.screen.showNotEnoughTip();
+				owner.screen.showPurchasePinkDiamondDialog();
 			}
 		}
 	}

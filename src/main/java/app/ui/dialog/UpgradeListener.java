@@ -33,7 +33,7 @@ class UpgradeListener extends ClickListener {
             cost = upgrade.upgradeCost[capacityLevel].getValue();
             // Normal land uses the diamond currency; on failure nothing changes.
             if(!state.user.tryConsume(cost, 20)) {
-                item.owner.screen.showDiamondTip();
+                item.owner.screen.showDiamondShortage();
                 return;
             }
             state.user.landProgress.normalLevel.add(1);
@@ -46,7 +46,7 @@ class UpgradeListener extends ClickListener {
             cost = upgrade.upgradeCost[capacityLevel].getValue();
             // Special land uses the alternate currency with its own tip.
             if(!state.user.tryConsumeAlt(cost, 6)) {
-                item.owner.screen.showPinkDiamondTip();
+                item.owner.screen.showPurchasePinkDiamondDialog();
                 return;
             }
             state.user.landProgress.specialLevel.add(1);

@@ -110,7 +110,7 @@ public class ChapterView extends Table {
             saveProfile.user.addItem(info.eggDiamond, 7);
             AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
             terminateEffect = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-            factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getFactory();
+            factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getHud();
             id = info.eggDiamond;
         } else if (type == 3) {
             // Type 3 removes the passed id instead of adding to it, and plays the pink light
@@ -118,7 +118,7 @@ public class ChapterView extends Table {
             saveProfile.user.spendItem(id, 5);
             AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamondp_light");
             terminateEffect = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-            factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getFactory();
+            factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getHud();
         } else {
             if (type == 2) {
                 GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
@@ -130,30 +130,30 @@ public class ChapterView extends Table {
                     saveProfile.user.addItem(id, 7);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-                    gameLoop.getScreen().getFactory().showEffect(diamond_light, id);
+                    gameLoop.getScreen().getHud().showEffect(diamond_light, id);
                 } else if (mode == 2) {
                     saveProfile.user.addItem(info.eggDiamond, 7);
                     saveProfile.user.addItem(5002, 5);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-                    gameLoop.getScreen().getFactory().showEffect(diamond_light, info.eggDiamond);
+                    gameLoop.getScreen().getHud().showEffect(diamond_light, info.eggDiamond);
 
                     Animation<TextureRegion> yellowAnimation = ServiceLocator.get().getInstance(AnimationCache.class).getAnimation("fragment_park");
-                    gameLoop.getScreen().getFactory().showEffect(yellowAnimation, 5);
+                    gameLoop.getScreen().getHud().showEffect(yellowAnimation, 5);
                 }else if (mode == 3) {
                     saveProfile.user.addItem(info.eggDiamond, 7);
                     saveProfile.user.addItem(5003, 5);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-                    gameLoop.getScreen().getFactory().showEffect(diamond_light, info.eggDiamond);
+                    gameLoop.getScreen().getHud().showEffect(diamond_light, info.eggDiamond);
 
                     Animation<TextureRegion> yellowAnimation = ServiceLocator.get().getInstance(AnimationCache.class).getAnimation("fragment_silver");
-                    gameLoop.getScreen().getFactory().showEffect(yellowAnimation, 5);
+                    gameLoop.getScreen().getHud().showEffect(yellowAnimation, 5);
                 }else if (mode == 1) {
                     saveProfile.user.addItem(info.eggDiamond, 7);
                     AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> diamond_light = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
-                    gameLoop.getScreen().getFactory().showEffect(diamond_light, info.eggDiamond);
+                    gameLoop.getScreen().getHud().showEffect(diamond_light, info.eggDiamond);
                     GemTable.Gem gem = saveProfile.gemName.getById(id);
                     if (gem != null) {
                         String name;

@@ -34,7 +34,7 @@ class FragmentUseTask implements Runnable {
             // Event 1016 is posted only after fragments are added, so listeners see the new count.
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
-            session.getMainScreen().showDiamondTip();
+            session.getMainScreen().showDiamondShortage();
         }
     }
 }

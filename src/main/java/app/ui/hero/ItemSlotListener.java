@@ -45,7 +45,7 @@ class ItemSlotListener extends ClickListener {
             loop.addHandler(message);
             panel.host.close();
         }else {
-            panel.host.getOwner().getScreen().getDialogs().showCoinTip();
+            panel.host.getOwner().getScreen().getDialogs().showCoinShortage();
         }
     }
 }

@@ -166,7 +166,7 @@ public class SummonPanel extends Table {
         PetInfo targetPet = null;
         // Target pet stays null when there is no target or its id is -1; the sacrifice upgrade
         // slot then never appears.
-        Entity target = GameHelper.getAlienTarget(this.selectedIndex);
+        Entity target = GameHelper.getSideTarget(this.selectedIndex);
         if (target != null && target.id != -1) {
             PlayerState targetState = CacheRegistry.heroCache.get(target);
             targetPet = profile.petData.getPet(targetState.sourceAttack.petId);

@@ -61,7 +61,7 @@ class UpgradeClickListener extends ClickListener {
             // Type 1 charges immediately and then falls through to the shared upgrade step below.
             // A missing skill or a cost of zero or less makes no change.
             if (!profile.user.spendDiamonds(requireDiamonds, 5)) {
-                app.getMainScreen().showDiamondTip();
+                app.getMainScreen().showDiamondShortage();
                 return;
             }
         } else if (panel.artifactType == 2) {
@@ -118,12 +118,12 @@ class UpgradeClickListener extends ClickListener {
                 // id 为 11 的法器消耗粉钻
                 if (artifactInfo.id==11) {
                     if (!app.getProfile().user.spendPinkDiamond(costDiamonds, 13)) {
-                        app.getMainScreen().showPinkDiamondTip();
+                        app.getMainScreen().showPurchasePinkDiamondDialog();
                         return;
                     }
                 } else {
                     if (!app.getProfile().user.spendDiamonds(costDiamonds, 5)) {
-                        app.getMainScreen().showDiamondTip();
+                        app.getMainScreen().showDiamondShortage();
                         return;
                     }
                 }

@@ -54,7 +54,7 @@ class DressSlotClickListener extends ClickListener {
         switch (item.currencyType) {
             // Currency type 1 cannot be paid here; the "dress_man" store entry is opened instead.
             case 1:
-                GameHelper.calcEntityIncome(d.store.getByIdentify("dress_man"));
+                GameHelper.purchase(d.store.getByIdentify("dress_man"));
                 return;
 
             case 104:
@@ -66,7 +66,7 @@ class DressSlotClickListener extends ClickListener {
                     }
                 } else {
                     // Too little of item 1008 sends the player to the "coin_dress" store entry.
-                    GameHelper.calcEntityIncome(d.store.getByIdentify("coin_dress"));
+                    GameHelper.purchase(d.store.getByIdentify("coin_dress"));
                 }
                 return;
         }

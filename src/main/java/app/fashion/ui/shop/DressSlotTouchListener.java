@@ -43,7 +43,7 @@ class DressSlotTouchListener extends ClickListener {
 
         switch (item.currencyType) {
             case 1:
-                GameHelper.calcEntityIncome(d.store.getByIdentify("dress_man"));
+                GameHelper.purchase(d.store.getByIdentify("dress_man"));
                 return;
 
             case 104:
@@ -54,7 +54,7 @@ class DressSlotTouchListener extends ClickListener {
                         panel.owner.refresh();
                     }
                 } else {
-                    GameHelper.calcEntityIncome(d.store.getByIdentify("coin_dress"));
+                    GameHelper.purchase(d.store.getByIdentify("coin_dress"));
                 }
                 return;
         }

@@ -8,7 +8,7 @@ import java.io.StringWriter;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.ChallengeConfigs;
-import app.battle.skill2.Connector.ConnectCallback;
+import app.battle.skill2.ServerManager.ConnectCallback;
 import app.battle.skill2.GameHelper;
 import app.battle2.RecordEntry;
 import app.event.MessageEvent;

@@ -22,11 +22,11 @@ class CoinPurchaseListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (Config.purchaseEnabled) {
             if (panel.inDragonMode) {
-                panel.game.getGame().getMainScreen().showSilverCoinTip();
+                panel.game.getGame().getMainScreen().showPurchaseSilverCoin();
             } else {
                 // Outside dragon mode, the coin shortfall tip is shown with the key
                 // "tip_purchase_coin2".
-                panel.game.getGame().getMainScreen().showMoneyNotEnoughTip("tip_purchase_coin2");
+                panel.game.getGame().getMainScreen().showMoneyShortage("tip_purchase_coin2");
             }
         } else {
             panel.game.getGame().getMainScreen().showMainDialog(2);

@@ -22,11 +22,11 @@ class DiamondPurchaseListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (Config.purchaseEnabled) {
             if (panel.inDragonMode) {
-                panel.game.getGame().getMainScreen().showPinkDiamondTip();
+                panel.game.getGame().getMainScreen().showPurchasePinkDiamondDialog();
             } else {
                 // Outside dragon mode, the diamond shortfall tip is shown with the key
                 // "tip_purchase_diamond2".
-                panel.game.getGame().getMainScreen().showDiamondNotEnoughTip("tip_purchase_diamond2");
+                panel.game.getGame().getMainScreen().showPurchaseDiamondDialog("tip_purchase_diamond2");
             }
         } else {
             panel.game.getGame().getMainScreen().showMainDialog(2);

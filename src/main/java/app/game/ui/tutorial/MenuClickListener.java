@@ -28,7 +28,7 @@ class MenuClickListener extends ClickListener {
             // A pending reward takes priority over opening any chapter dialog.
             if(saveProfile.user.isRewardPending())
             {
-                menu.hud.game.getGame().getMainScreen().showPendingRewardDialog();
+                menu.hud.game.getGame().getMainScreen().showBossItemDialog();
             }
             else
             {

@@ -61,7 +61,7 @@ class PanelButtonListener extends ClickListener {
             }
             return;
         } else if (target == panel.box1) {
-            panel.game.getGame().getMainScreen().showBox1Dialog();
+            panel.game.getGame().getMainScreen().showGiftBoxDialog();
         } else if (target == panel.jadeBox && panel.jadeBox != null) {
             panel.game.getGame().getMainScreen().showJadeBoxDialog();
         } else if (target == panel.box2 && panel.box2 != null) {
@@ -95,7 +95,7 @@ class PanelButtonListener extends ClickListener {
             boolean isNormalSands = !profile.user.foreignLand;
             dialogManager.showChallengeDialog(isNormalSands);
         } else if (target == panel.unlimitButton || target == panel.unlimitButton2) {
-            panel.game.getGame().getMainScreen().showUnlimitDialog();
+            panel.game.getGame().getMainScreen().showEndlessDialog();
         } else if (target == panel.nestWidget) {
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             // With no elapsed game time, the nest is only activated and the dragon does not start.
