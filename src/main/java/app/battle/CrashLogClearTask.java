@@ -1,5 +1,7 @@
 package app.battle;
 
+import app.director.ServiceLocator;
+
 /**
  * Runs clearLog on the game's crash reporter, which empties the stored log and resets the count.
  */
@@ -12,6 +14,6 @@ class CrashLogClearTask implements Runnable {
 
    @Override
    public void run() {
-      this.dialogManager.game.getCrashReporter().clearLog();
+      ServiceLocator.get().getInstance(CrashReporter.class).clearLog();
    }
 }

@@ -55,6 +55,8 @@ import app.ui.dialog.LanguagePanel;
 import app.ui.dialog.OptionsPanel;
 import app.ui.dialog.ModifySecurityCodeDialog;
 import app.ui.dialog.BossItemDialog;
+import app.ui.dialog.HeroNameDialog;
+import app.ui.dialog.PurchaseCoinDialog;
 import app.ui.dialog.SecurityCodePanel;
 import app.ui.dialog.MailDialog;
 import app.ui.dialog.MainDialog;
@@ -173,6 +175,8 @@ public class DialogManager {
     public SecurityCodePanel securityCodePanel;
     public ModifySecurityCodeDialog modifySecurityCodeDialog;
     public BossItemDialog bossItemDialog;
+    public HeroNameDialog heroNameDialog;
+    public PurchaseCoinDialog purchaseCoinDialog;
     public MessageDialog messageDialog;
     public RewardDialog rewardDialog;
     public WaitingPanel waitingPanel;
@@ -353,7 +357,7 @@ public class DialogManager {
         if (stageClearDialog2 == null) {
             stageClearDialog2 = new StageClearDialog2(this);
         }
-        stageClearDialog2.update();
+        stageClearDialog2.updateView();
         stageClearDialog2.show(game.getStageManager().getCurrentScene());
     }
 
@@ -396,11 +400,11 @@ public class DialogManager {
         return endlessDialog;
     }
 
-    public DragonInfoDialog showDragonInfoDialog() {
+    public DragonInfoDialog showDragonInfoDialog(app.config.table.PetTable2.PetInfo hero) {
         if (dragonInfoDialog == null) {
             dragonInfoDialog = new DragonInfoDialog(this);
         }
-        dragonInfoDialog.update();
+        dragonInfoDialog.setHero(hero);
         dragonInfoDialog.show(game.getStageManager().getCurrentScene());
         return dragonInfoDialog;
     }
@@ -561,11 +565,11 @@ public class DialogManager {
         badgeDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showArtifactPanel() {
+    public void showArtifactPanel(int type) {
         if (artifactPanel == null) {
             artifactPanel = new ArtifactPanel(this);
         }
-        artifactPanel.update();
+        artifactPanel.setLevel(type);
         artifactPanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -581,16 +585,16 @@ public class DialogManager {
         if (endlessTicketDialog == null) {
             endlessTicketDialog = new EndlessTicketDialog(this);
         }
-        // Mode is always reset to false here, so an earlier caller's mode does not persist.
-        endlessTicketDialog.setMode(false);
+        // A null ticket selects the store's category-7 ticket, so an earlier ticket does not persist.
+        endlessTicketDialog.setTicket(null);
         endlessTicketDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showDragonFarmPanel() {
+    public void showDragonFarmPanel(app.config.table.ChapterTable.Chapter chapter) {
         if (dragonFarmPanel == null) {
             dragonFarmPanel = new DragonFarmPanel(this);
         }
-        dragonFarmPanel.reset();
+        dragonFarmPanel.setDragon(chapter);
         dragonFarmPanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -704,11 +708,11 @@ public class DialogManager {
         noticeDialog.show(target);
     }
 
-    public void showPetDialog(PetData pet) {
+    public void showPetDialog(int slot) {
         if (petDialog == null) {
             petDialog = new PetDialog(this);
         }
-        petDialog.setPet(pet);
+        petDialog.populate(slot);
         petDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1069,7 +1073,7 @@ public class DialogManager {
         if (paymentDialog == null) {
             paymentDialog = new PaymentDialog(this);
         }
-        paymentDialog.setItem(item);
+        paymentDialog.showOrder(item);
         paymentDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1131,10 +1135,11 @@ public class DialogManager {
         downloadPanel.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showEggPurchasePanel() {
+    public void showEggPurchasePanel(app.config.table.PetTable2.PetInfo egg) {
         if (eggPurchasePanel == null) {
             eggPurchasePanel = new EggPurchasePanel(this);
         }
+        eggPurchasePanel.setEgg(egg);
         eggPurchasePanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1193,6 +1198,28 @@ public class DialogManager {
         showGameDialog(bossItemDialog);
     }
 
+    /**
+     * Hero name entry; shown before the first chapter when the hero has no name, and for renames.
+     */
+    public void showNameDialog() {
+        if (heroNameDialog == null) {
+            heroNameDialog = new HeroNameDialog(this);
+        }
+        heroNameDialog.refresh();
+        showGameDialog(heroNameDialog);
+    }
+
+    /**
+     * Confirms a coin pack from the shop; skipped by the shop when the player turned prompts off.
+     */
+    public void showPurchaseCoinDialog(StoreItem item) {
+        if (purchaseCoinDialog == null) {
+            purchaseCoinDialog = new PurchaseCoinDialog(this);
+        }
+        purchaseCoinDialog.setItem(item);
+        showGameDialog(purchaseCoinDialog);
+    }
+
     public void showLoginPanel() {
         if (loginPanel == null) {
             loginPanel = new OptionsPanel(this);
@@ -1218,11 +1245,11 @@ public class DialogManager {
         gameInfoPanel.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showDailyRewardDialog() {
+    public void showDailyRewardDialog(Calendar calendar) {
         if (dailyRewardDialog == null) {
             dailyRewardDialog = new DailyRewardDialog(this);
         }
-        dailyRewardDialog.update();
+        dailyRewardDialog.refresh(calendar);
         dailyRewardDialog.show(game.getStageManager().getCurrentScene());
     }
 

@@ -77,7 +77,7 @@ public class SkillEffects {
 				GameHelper.applyAction(engine, fromEntity, EffectFactory.createSelfEffect(s.param1));
 			return;
 			case 403:
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				action = EffectFactory.createPeriodicDamage(s.param1, s.paramFloat1, damage);
 			break;
 			case 404:
@@ -86,7 +86,7 @@ public class SkillEffects {
 				action = EffectFactory.createSpeedModifier(s.param2, playerState.animSpeed * (s.param1 / 100.0f), "buff_slowdown");
 			break;
 			case 405:
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				size = EventChannels.firstChannel.get(target);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_lightning1", 216, 260, 18, 0.1f, 0.4f, null);
 				GameHelper.addResourceByType(playerState.level, damage);
@@ -96,7 +96,7 @@ public class SkillEffects {
 				action = EffectFactory.createPause(0.4f);
 			break;
 			case 406:
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				// A heal goes to the caster's own side, the opposite list from the one the attack
 				// cases use.
 				Entity lastS = GameHelper.findLastTarget(afterAlien ? CacheRegistry.alien : CacheRegistry.defender);
@@ -111,7 +111,7 @@ public class SkillEffects {
 			break;
 			case 408:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				// The two claw particles share a position; flipping the second on Y makes a
 				// crossed pair.
 				float ny = size.height + 30;
@@ -142,7 +142,7 @@ public class SkillEffects {
 			return;
 			case 409:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height + 50, "holy_light", 302, 300, 34, 0.2f, 0.3f,
 						Interpolation.pow2Out);
 	
@@ -172,7 +172,7 @@ public class SkillEffects {
 			return;
 			case 410:
 				size = EventChannels.firstChannel.get(fromEntity);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				// The heal goes to the caster and is skipped when the caster has no Health
 				// component.
 				Health h = EventChannels.eighteenthChannel.getSafe(fromEntity);
@@ -187,7 +187,7 @@ public class SkillEffects {
 			return;
 			case 411:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float stonex = size.width;
 				float stoney = size.height + 400;
 				Entity stoneE = ActorFactory.createSimpleSprite(engine, stonex, stoney, "sprite_stone", 112, 142, 34);
@@ -201,7 +201,7 @@ public class SkillEffects {
 			return;
 			case 412:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				stonex = size.width;
 				stoney = size.height + 400;
 				stoneE = ActorFactory.createSimpleSprite(engine, stonex, stoney, "sprite_ice", 174, 232, 34);
@@ -215,7 +215,7 @@ public class SkillEffects {
 				size = EventChannels.firstChannel.get(target);
 				float gx = size.width;
 				float gy = size.height + 60;
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				ActorFactory.createMovingSprite(engine, gx, gy, "fx_blackdragon", 160, 249, 34, 0.1f, 0.2f, 0.2f, null);
 				ActorFactory.createNamedParticle(engine, size.width, size.height, "barlong_explode");
 	
@@ -229,7 +229,7 @@ public class SkillEffects {
 			
 			case 414:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float meteorX = size.width;
 				float meteorY = size.height + 400;
 	
@@ -247,7 +247,7 @@ public class SkillEffects {
 			return;
 			case 415:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float hy = size.height - 30;
 				float range = s.param1;
 				float pushPower = s.param2;
@@ -281,7 +281,7 @@ public class SkillEffects {
 			return;
 			case 416:
 				size = EventChannels.firstChannel.get(target);
-				damage = (long) (playerState.getRolledDamage() * s.damage / 100.0f);
+				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float claxX = size.width;
 				float claxY = size.height - 20;
 				float slowPower = s.paramFloat1;

@@ -345,7 +345,7 @@ public class EpicArtifactStateResolver {
             }
 
             // Published only after the loop, so the holder sees the final smallest interval.
-            ServiceLocator.get().getInstance(ResolverHolder.class).wandBps = this.wandBps;
+            ServiceLocator.get().getInstance(BattleState.class).wandBps = this.wandBps;
         }
 
         //ITEM

@@ -204,7 +204,7 @@ public class HeroProgress implements Json.Serializable
 
 		user.unlockResult(24, 1, 0);
 
-		ResolverHolder holder = ServiceLocator.get().getInstance(ResolverHolder.class);
+		BattleState holder = ServiceLocator.get().getInstance(BattleState.class);
 		// Spends the whole coin balance, so coins end at zero.
 		long coin = user.getCoin();
 		user.spendCoin(coin, 3);

@@ -592,7 +592,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         ServiceLocator.get().getInstance(HeroStateResolver.class).resolve();
         ServiceLocator.get().getInstance(TrackState.class).init();
         ServiceLocator.get().getInstance(PetStats.class).refresh();
-        ServiceLocator.get().getInstance(ProgressTracker.class).init();
+        ServiceLocator.get().getInstance(ProgressTracker.class).load();
         ServiceLocator.get().getInstance(GemPowerManager.class).refresh();
         ServiceLocator.get().getInstance(SuperOrbResolver.class).resolve();
         ServiceLocator.get().getInstance(DressResolver.class).resolve();
@@ -861,7 +861,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                         }
                         mainScreen.showResult();
                     } else {
-                        mainScreen.showChapterResult();
+                        mainScreen.showStageClearDialog();
                     }
                 }
                 return true;
@@ -956,7 +956,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1038:
                 ServiceLocator.get().getInstance(HeroStateResolver.class).resolve();
-                ServiceLocator.get().getInstance(ProgressTracker.class).update();
+                ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
@@ -1060,7 +1060,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1054:
                 if (gameReady) {
-                    mainScreen.showDailyRewardDialog();
+                    mainScreen.showDailyRewardDialog(calendar);
                     ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
                 }
                 return true;
@@ -1159,7 +1159,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     }
                 }
                 profile.autoSave();
-                ServiceLocator.get().getInstance(ProgressTracker.class).update();
+                ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
                 ServiceLocator.get().getInstance(EpicArtifactStateResolver.class).resolve();
                 ServiceLocator.get().getInstance(ArtifactStateResolver.class).resolve();
                 return true;

@@ -197,7 +197,7 @@ public class BattleSkills {
                 EntityBag<Entity> aliens = CacheRegistry.alien;
                 // Heal is skill.percent of the rolled damage, and every alien gets it regardless
                 // of distance.
-                long healing = (long) (state.getRolledDamage() * skill.percent / 100f);
+                long healing = (long) (state.rollDamage() * skill.param2 / 100f);
                 for (int i = 0, n = aliens.size(); i < n; i++) {
                     GameHelper.applyHeal(engine, aliens.get(i), healing);
                 }
@@ -274,7 +274,7 @@ public class BattleSkills {
             }
             case 46: {
                 Size heroPos = EventChannels.firstChannel.get(entity);
-                long damage = (long) state.getRolledDamage();
+                long damage = (long) state.rollDamage();
                 RenderState render = CacheRegistry.keyCache.get(entity);
                 ActorFactory.createBulletEffect(engine, heroPos.width - render.scale / 2 - 15, heroPos.height,
                     ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage),
@@ -303,7 +303,7 @@ public class BattleSkills {
                             // A target already in a JumpSkill state is not kicked, but it still
                             // ends the search.
                             if (!stateStack.contains(JumpSkill.typeId)) {
-                                long damage = (long) state.getRolledDamage();
+                                long damage = (long) state.rollDamage();
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_kick.mp3");
                                 stateStack.push(EntityFactory.createKnockback(damage, 1f, 400, -2000));
                             }
@@ -319,7 +319,7 @@ public class BattleSkills {
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 int range = skill.damage;
                 float rangeSq = range * range;
-                long attack = (long) (state.getAttack() * skill.percent / 100f);
+                long attack = (long) (state.getAttack() * skill.param2 / 100f);
                 EventDispatchSystem eventSystem = engine.getSystem(EventDispatchSystem.class);
                 float push = -skill.param1;
                 float slow = skill.paramFloat1;
@@ -353,7 +353,7 @@ public class BattleSkills {
             }
             case 52: {
                 State strike = EntityFactory.createAreaStrike(skill.param1, skill.damage, skill.paramFloat1,
-                    (long) (state.getAttack() * skill.percent / 100f));
+                    (long) (state.getAttack() * skill.param2 / 100f));
                 Entity spawned = UiUtils.spawn(engine, strike);
                 CacheRegistry.atlas.link(spawned, "gp_spell");
                 break;
@@ -377,7 +377,7 @@ public class BattleSkills {
             }
             case 55: {
                 Size size = EventChannels.firstChannel.get(entity);
-                long finalDamage = (long) (state.getRolledDamage() * skill.percent / 100f);
+                long finalDamage = (long) (state.rollDamage() * skill.param2 / 100f);
                 Entity layerOne = GameState.layerOne;
                 if (layerOne != null && layerOne.id != -1) {
                     int count = 2;
@@ -416,7 +416,7 @@ public class BattleSkills {
                 Size intB = EventChannels.firstChannel.get(entity);
                 float tx = intB.width;
                 float ty = intB.height - 50;
-                long damage = (long) (state.getAttack() * skill.percent / 100f);
+                long damage = (long) (state.getAttack() * skill.param2 / 100f);
 
                 Entity killer = ActorFactory.createMovingSpriteSimple(engine, tx, ty, "sprite_hit_blue", 265, 158, 34, 0.3f, 0.1f, null);
                 MoveState b = engine.obtain(MoveState.class);
@@ -470,7 +470,7 @@ public class BattleSkills {
             }
             case 601: {
                 float duration = skill.damage;
-                long damage = (long) (state.getRolledDamage() * skill.percent / 100f);
+                long damage = (long) (state.rollDamage() * skill.param2 / 100f);
                 float interval = skill.param1;
                 float speed = skill.paramFloat1;
                 int level = state.level;
@@ -484,7 +484,7 @@ public class BattleSkills {
             case 602: {
                 EntityBag<Entity> defenders4 = CacheRegistry.defender;
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
-                long shieldDamage = (long) (state.getRolledDamage() * skill.percent / 100f);
+                long shieldDamage = (long) (state.rollDamage() * skill.param2 / 100f);
 
                 for (int i = 0, n = defenders4.size(); i < n; i++) {
                     Entity defender = defenders4.get(i);
@@ -532,7 +532,7 @@ public class BattleSkills {
             case 603: {
                 int laneX = ScreenConfig.width + 30;
                 int count = skill.damage;
-                long damage = (long) (state.getRolledDamage() * skill.percent / 100f);
+                long damage = (long) (state.rollDamage() * skill.param2 / 100f);
                 Assets assets = ServiceLocator.get().getInstance(Assets.class);
                 if (assets.getPixelTexture() != null) {
                     Entity overlay = UiUtils.spawn(engine, EntityFactory.createOverlay(3.0f, assets.getPixelTexture()));
@@ -958,7 +958,7 @@ public class BattleSkills {
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 RenderState renderHero = CacheRegistry.keyCache.get(entity);
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
-                long attack = (long) (CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100f);
+                long attack = (long) (CacheRegistry.heroCache.get(entity).rollDamage() * skill.param2 / 100f);
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
                     Size sizeTarget = EventChannels.firstChannel.get(target);
@@ -1200,7 +1200,7 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
     float distance2 = distance * distance;
     // Heal is skill.percent of the rolled damage. Example: 40 percent of 2500 gives 1000 to each
     // alien within skill.damage of the seal.
-    long healValue = (long)(skill.percent*state.getRolledDamage()/100f);
+    long healValue = (long)(skill.param2*state.rollDamage()/100f);
 
     for (int i = 0, n = aliens.size(); i < n; i++) {
         Entity alien = aliens.get(i);
@@ -1214,7 +1214,7 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
 private static void castSpellBurst(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
     Size data2 = EventChannels.firstChannel.get(entity);
     // Both the power and the wind value are a fifth of their sources.
-    long basePower = (long)state.getRolledDamage() / 5;
+    long basePower = (long)state.rollDamage() / 5;
     long windSpeed = state.sourceAttack.power / 5;
     int spinFrames = MathUtils.random(skill.damage, skill.param1);
 

@@ -7,7 +7,7 @@ import app.action.Effect;
 import app.battle.state.PlayerState;
 import app.component.EffectManager;
 import app.component.StateStack;
-import app.systems.SkillContext;
+import app.game.skill.EntityFactory;
 import app.battle.state.RenderState;
 import app.collections.EntityBag;
 import app.component.Health;
@@ -49,8 +49,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.io.StringWriter;
@@ -431,6 +429,85 @@ public final class GameHelper {
     }
 
 
+    /**
+     * Buys a coin pack of the shop with diamonds: gold coins at home, silver coins for pink
+     * diamonds in the foreign land. The pack's parami1 is its coin amount (or, when 0, what
+     * coinPurchaseAmount gives); its value is the price. Returns whether it was bought.
+     */
+    public static boolean tryPurchaseCoin(app.config.table.StoreTable.StoreItem item, boolean foreignLand) {
+        SaveData user = profile().user;
+        int price = item.value.getValue();
+        boolean paid = foreignLand ? user.spendPinkDiamond(price, 10) : user.spendDiamonds(price, 10);
+        if (!paid) {
+            showTip(getTextSafe("tip_noenough_diamond"));
+            return false;
+        }
+        long amount = item.parami1 > 0 ? item.parami1 : coinPurchaseAmount();
+        if (foreignLand) {
+            user.addCoinSrc(amount, 2);
+        } else {
+            user.addMoneySrc(amount, 2);
+        }
+        showCoinGain(amount);
+        playSfx("sfx_purchase_coin.mp3");
+        return true;
+    }
+
+    // ---------------------------------------------------------------- hero levels
+
+    /**
+     * Raises the hero by up to that many levels, paying each level's gold (less the artifacts'
+     * level-up discount); stops at the first level the gold does not cover. Returns whether at
+     * least one level was bought.
+     */
+    public static boolean tryLevelUpHero(int levels) {
+        SaveProfile profile = profile();
+        SaveData user = profile.user;
+        float discount = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class).heroLevelupMoneyDecrease;
+        boolean any = false;
+        for (int i = 0; i < levels; i++) {
+            PetTable.PetLevel level = profile.heroData.getByLevel(user.getHeroLevel());
+            if (level == null || !user.spendMoney((long) (level.levelupMoney * (1f - discount)), 0)) {
+                break;
+            }
+            user.setHeroLevel(user.getHeroLevel() + 1);
+            any = true;
+        }
+        if (any) {
+            refreshHeroDps();
+            eventBus().post(1016, null);
+        }
+        return any;
+    }
+
+    /**
+     * Raises the swordsman (the foreign land's hero) by up to that many levels, paying each
+     * level's silver coins; returns whether at least one level was bought.
+     */
+    public static boolean tryUnlockSlot(int levels) {
+        SaveProfile profile = profile();
+        SaveData user = profile.user;
+        boolean any = false;
+        for (int i = 0; i < levels; i++) {
+            app.config.table.ArtifactTable.ArtifactInfo level = profile.getSwordman().getArtifact(user.swordsmanModel.getLevel());
+            if (level == null || !user.spendCoin(level.levelupCost, 0)) {
+                break;
+            }
+            user.swordsmanModel.addLevel(1);
+            any = true;
+        }
+        if (any) {
+            refreshHeroDps();
+            eventBus().post(1016, null);
+        }
+        return any;
+    }
+
+    /** Works the hero's damage and health out again after its level or artifacts changed. */
+    public static void refreshHeroDps() {
+        ServiceLocator.get().getInstance(app.battle2.HeroStateResolver.class).resolve();
+    }
+
     // ---------------------------------------------------------------- battle flow
 
     /**
@@ -755,49 +832,33 @@ public final class GameHelper {
         return alive(entity) ? entity : null;
     }
 
-    /** Runs the task on the battle loop after delay seconds of battle time. */
+    /**
+     * Runs the task on the battle loop after delay seconds of battle time, from a new entity
+     * whose timed action removes it afterwards.
+     */
     public static void spawnDelayed(ecs.Engine engine, float delay, Runnable task) {
-        Pool<DelayedRun> pool = Pools.get(DelayedRun.class);
-        DelayedRun run = pool.obtain();
-        run.setPool(pool);
-        run.delay = delay;
-        run.task = task;
         StateStack stack = engine.obtain(StateStack.class);
-        stack.push(run);
+        stack.push(EntityFactory.obtainTimedAction(delay, task));
         Entity entity = engine.createEntity();
         entity.add(stack);
         entity.finish();
     }
 
-    /** Waits on its own entity, runs the task once and removes the entity. */
-    private static final class DelayedRun extends ActionBase {
-        float delay;
-        float elapsed;
-        Runnable task;
-
-        @Override
-        protected void onStart(ecs.Engine engine, SkillContext ctx, Entity entity, float dt) {
-            elapsed = 0f;
+    /**
+     * Damage dealt by a dragon's skill charges that dragon's talent energy (BattleState
+     * progress counter of the dragon id).
+     */
+    public static void applyToTargetsOfType(int dragonId, long amount) {
+        if (dragonId <= 0 || amount <= 0) {
+            return;
         }
+        ServiceLocator.get().getInstance(app.battle2.BattleState.class).addProgress(dragonId, amount);
+    }
 
-        @Override
-        public void onRun(ecs.Engine engine, SkillContext ctx, Entity entity, float dt) {
-            elapsed += dt;
-            if (task != null && elapsed >= delay) {
-                Runnable toRun = task;
-                task = null;
-                toRun.run();
-                entity.destroy();
-            }
-        }
-
-        @Override
-        public void reset() {
-            super.reset();
-            task = null;
-            delay = 0f;
-            elapsed = 0f;
-        }
+    /** Damage dealt on a fightline charges the energy of the dragon standing on it. */
+    public static void addResourceByType(int lane, long amount) {
+        int dragonId = ServiceLocator.get().getInstance(app.battle2.BattleState.class).getTargetForSlot(lane);
+        applyToTargetsOfType(dragonId, amount);
     }
 
     // ---------------------------------------------------------------- animations

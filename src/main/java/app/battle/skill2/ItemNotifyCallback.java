@@ -27,7 +27,7 @@ class ItemNotifyCallback extends ServerResponseHandler {
         int quantity = data.getInt("quantity");
         String content = data.getString("content");
         String url = data.getString("url", "");
-        ServiceLocator.get().getInstance(GameLoop.class).screen.getNotifier().showNotice(type, quantity, content, url);
+        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showNotice(type, quantity, content, url);
       }
     }
     String identify = data.getString("identify", "");
@@ -36,7 +36,7 @@ class ItemNotifyCallback extends ServerResponseHandler {
       SaveProfile player = ServiceLocator.get().getInstance(SaveProfile.class);
       StoreItem storeItem = player.store.getByIdentify(identify);
       if(storeItem != null) {
-        ServiceLocator.get().getInstance(GameLoop.class).screen.getNotifier().showStoreItem(storeItem);
+        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showStoreItem(storeItem);
       }
     }
   }

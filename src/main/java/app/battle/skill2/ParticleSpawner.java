@@ -158,7 +158,7 @@ public class ParticleSpawner {
                 spawnParam1 = 3;
             } else if (current == 2) {
                 int randomOneToThree = GameHelper.randomOneToThree();
-                spawnParam1 = GameHelper.getRandomTierIndex(randomOneToThree);
+                spawnParam1 = GameHelper.randomOneToThree();
                 out.add(createParticle(info, alienId, splitTime, randomOneToThree, wave, elite));
             } else {
                 spawnParam1 = GameHelper.randomOneToThree();

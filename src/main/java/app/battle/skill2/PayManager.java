@@ -8,6 +8,7 @@ import app.battle.SaveProfile;
 import app.config.table.StoreTable;
 import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.server.FlagState;
 import app.server.ServerClient;
 import app.util.StringUtils;
 import game.util.ServerResponseHandler;
@@ -48,10 +49,15 @@ public class PayManager {
     /** The pay app is in front; the dialog's automatic checks wait until it reports back. */
     boolean busy;
 
+    /** The pay-app purchase running now (one at a time), and its pay type. */
     StoreTable.StoreItem pendingItem;
     int payType;
     /** Number of the current order; a late reply to an older order is ignored. */
     int requestId;
+    /** The last store purchase. */
+    StoreTable.StoreItem currentOrder;
+    /** The last order made for someone else to pay. */
+    StoreTable.StoreItem sharedOrder;
 
     /** The item being paid for, or null when no purchase is running. */
     public StoreTable.StoreItem getPendingItem() {
@@ -64,7 +70,7 @@ public class PayManager {
      * running or purchases are closed.
      */
     public boolean tryStartPayment(StoreTable.StoreItem item, int payType) {
-        if (item == null || pendingItem != null || !Config.iapEnabled) {
+        if (item == null || pendingItem != null || !purchasesOpen()) {
             return false;
         }
         pendingItem = item;
@@ -86,7 +92,7 @@ public class PayManager {
      * {@link #getCurrentOrder()}.
      */
     public void purchase(StoreTable.StoreItem item) {
-        if (item == null || !Config.iapEnabled) {
+        if (item == null || !purchasesOpen()) {
             return;
         }
         PlatformService platform = getPlatform();
@@ -99,8 +105,6 @@ public class PayManager {
         postOrder(item, storePayType, new PurchaseCallback(this, item, ServiceLocator.get().getInstance(GameLoop.class)));
     }
 
-    StoreTable.StoreItem currentOrder;
-
     /** The item of the last store purchase, whose transaction the store is to send. */
     public StoreTable.StoreItem getCurrentOrder() {
         return currentOrder;
@@ -111,16 +115,12 @@ public class PayManager {
      * one-purchase lock; the order is then handed to the platform ({@link #queryIapOrder()}).
      */
     public void prepayWithoutLock(StoreTable.StoreItem item, int payType) {
-        if (item == null) {
+        if (item == null || !purchasesOpen()) {
             return;
         }
         sharedOrder = item;
-        sharedPayType = payType;
         postOrder(item, payType, new PurchaseOrderFallbackListener(this, item));
     }
-
-    StoreTable.StoreItem sharedOrder;
-    int sharedPayType;
 
     /** Hands the order made by prepayWithoutLock to the platform, which shows it to the payer. */
     void queryIapOrder() {
@@ -292,6 +292,21 @@ public class PayManager {
         json.writeObjectEnd();
         request.setContent(GameHelper.encodeMessage(writer.toString(), SaveProfile.getChannelId()));
         ServiceLocator.get().getInstance(ServerClient.class).post(request, listener, true);
+    }
+
+    /**
+     * Purchases are offered by this build and not switched off by the server ("disableIAP",
+     * flag 32); when switched off the player is told so.
+     */
+    private boolean purchasesOpen() {
+        if (!Config.iapEnabled) {
+            return false;
+        }
+        if (FlagState.hasFlag(32)) {
+            GameHelper.showTip(GameHelper.getTextSafe("tip_game_state_disable_iap"));
+            return false;
+        }
+        return true;
     }
 
     private PlatformService getPlatform() {

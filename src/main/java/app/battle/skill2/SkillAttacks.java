@@ -12,7 +12,7 @@ import game.track.TrackState;
 import app.battle.ActorFactory;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
-import app.config.table.AttackSkillInfo;
+import app.config.table.AttackSkillTable.AttackSkillInfo;
 import app.game.data.linked.LinkedSkillInfo;
 import app.battle.skill.EffectFactory;
 import app.event.MessageEvent;
@@ -107,7 +107,7 @@ public class SkillAttacks {
                         // Percent damage from the rolled damage plus the global bonus. For
                         // example, 1000 rolled at 150% with a 0.2 bonus gives 1800; the dropped
                         // bullet deals half, 900.
-                        long damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                        long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                                 (1f + battleState.effectState.damageBonus) );
                         float y = size.height - 60;
                         final Entity entity1 = UiUtils.spawn(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
@@ -213,7 +213,7 @@ public class SkillAttacks {
                 // x is then clamped to 300..1000.
                 float speed = (0.3f + skill.paramFloat1) * target.animSpeed * (mine.width < other.width ? -1 : 0.5f);
                 float x = MathUtils.clamp(other.width + speed, 300, 1000);
-                long damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus) );
                 SkillActionBase action = EntityFactory.createMoveAction(x, mine.height, skill.paramFloat1,
                         damage, playerState.level, tier);
@@ -317,11 +317,11 @@ public class SkillAttacks {
                 long linkedDamage;
                 float factor;
                 if (level != null) {
-                    linkedDamage = (long) (playerState.getRolledDamage() * (linked.damageRates[level.getIndex()] / 100f) *
+                    linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[level.getIndex()] / 100f) *
                             (1f + battleState.effectState.damageBonus));
                     factor = linked.factors[level.getIndex()];
                 } else {
-                    linkedDamage = (long) (playerState.getRolledDamage() * (linked.damageRates[0] / 100f) *
+                    linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[0] / 100f) *
                             (1f + battleState.effectState.damageBonus));
                     factor = linked.factors[0];
                 }
@@ -350,7 +350,7 @@ public class SkillAttacks {
             case 2101: {
                 Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
-                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f)*
+                damage = (long) (playerState.rollDamage() * (skill.damage / 100f)*
                 (1f + battleState.effectState.damageBonus) );
                 final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
@@ -458,7 +458,7 @@ public class SkillAttacks {
             }
             case 2104: {
                 Size me = EventChannels.firstChannel.get(entity);
-                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
                 if (playerState.effects != null && playerState.effects.id != -1) {
                     size = EventChannels.firstChannel.get(playerState.effects);
@@ -523,7 +523,7 @@ public class SkillAttacks {
             }
             case 2106: {
                 Size me = EventChannels.firstChannel.get(entity);
-                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
                 int hitCount = skill.param1;
                 RenderState rs = keyCache.get(entity);
@@ -611,7 +611,7 @@ public class SkillAttacks {
             case 2111: {
                 Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
-                damage = (long) (playerState.getRolledDamage() * (skill.damage / 100f) *
+                damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.effectState.damageBonus));
                 final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);

@@ -118,7 +118,7 @@ public class SkillCaster {
     } else {
       // With no artifact, the base is moveTimer.value() rather than a rolled amount, and the
       // artifact term drops out of the multiplier.
-      damagePoints = (long) (playerState.moveTimer.value() * ((showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F) * skillInfo.paramFloat1 / 100.0F);
+      damagePoints = (long) (playerState.moveTimer.getValue() * ((showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F) * skillInfo.paramFloat1 / 100.0F);
     }
 
     // The badge's param1 adds extra spells only when the pet is unlocked. With param1 3 and a
@@ -208,7 +208,7 @@ public class SkillCaster {
       // below 0.
       range = Math.max(0.0F, characterSize.width - 100.0F);
     } else {
-      damagePoints = (long) ((characterState.moveTimer.value() + characterState.bonusAttack) * skillInfo.paramFloat2 * (gemState.talentDmg + 1.0F));
+      damagePoints = (long) ((characterState.moveTimer.getValue() + characterState.bonusAttack) * skillInfo.paramFloat2 * (gemState.talentDmg + 1.0F));
       range = characterSize.width;
     }
 
@@ -292,7 +292,7 @@ public class SkillCaster {
     // Calculate damage
     float multiplier = (showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F + artifactBonus;
     // paramFloat1 is a percentage of the rolled damage. For example, 800 * 1.2 * 50 / 100 = 480.
-    long damage = (long) (characterState.getRolledDamage() * multiplier * skillInfo.paramFloat1 / 100.0F);
+    long damage = (long) (characterState.rollDamage() * multiplier * skillInfo.paramFloat1 / 100.0F);
 
     int targetLine = characterState.level;
     int step = showEffect ? gemPowerState.step : 0;
@@ -478,7 +478,7 @@ public class SkillCaster {
     long blastDamage;
     if (artifactBonus > 0.0F) {
       // talentDmg is applied here whether or not showEffect is set.
-      blastDamage = (long) (playerState.getRolledDamage() * (skillInfo.paramFloat1 / 100.0F) * (gemPowerState.talentDmg + 1.0F + artifactBonus));
+      blastDamage = (long) (playerState.rollDamage() * (skillInfo.paramFloat1 / 100.0F) * (gemPowerState.talentDmg + 1.0F + artifactBonus));
     } else {
       blastDamage = (long) (playerState.getDamage() * (skillInfo.paramFloat1 / 100.0F) * (gemPowerState.talentDmg + 1.0F));
     }

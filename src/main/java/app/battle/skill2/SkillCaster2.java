@@ -240,7 +240,7 @@ public class SkillCaster2
                         float spawnY = heroPos3.height;
                         // Damage is one rolled hit scaled by the parameter, truncated to a whole
                         // number.
-                        long missileDamage = (long)(playerState.getRolledDamage() * damageScale);
+                        long missileDamage = (long)(playerState.rollDamage() * damageScale);
                         Entity missile = EntityFactory.createFlyingEntity(
                                 spawnX,
                                 spawnY + 400.0F,

@@ -137,10 +137,10 @@ public class SkillDispatcher {
       if (!GameState.soundOn) {
          // The configured overlay effect is attached before any special handling, so it shows even
          // when handleSpecial takes over.
-         if (skill.effectKey != null) {
-            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.effectKey);
+         if (skill.castAnim != null) {
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.castAnim);
             if (effect != null) {
-               EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.effectX, skill.effectY, effect.frameTime, effect.layer, true, 0.15F);
+               EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.frameTime, effect.layer, true, 0.15F);
                GameHelper.applyAction(engine, entity, overlay);
             }
          }
@@ -208,7 +208,7 @@ public class SkillDispatcher {
                if (!stack.contains(SilenceTag.typeId)) {
                   // Spawn strength is attack times skill.percent, used here as a direct multiplier
                   // and not divided by 100.
-                  Action action = EntityFactory.createSpawnAction(skill.value, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent));
+                  Action action = EntityFactory.createSpawnAction(skill.damage, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2));
                   stack.push(action);
                }
 
@@ -223,8 +223,8 @@ public class SkillDispatcher {
             // Only one delayed attack at a time: an ImmuneTag action already on the stack blocks a
             // second push.
             if (!stack.contains(ImmuneTag.typeId)) {
-               float factor = skill.factor;
-               Action action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.ratio), factor);
+               float factor = skill.paramFloat1;
+               Action action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.paramFloat2), factor);
                stack.push(action);
             }
 
@@ -235,7 +235,7 @@ public class SkillDispatcher {
             Size position = EventChannels.firstChannel.get(entity);
             // Aims at the best spot for the allies within skill.extra, but never beyond the
             // caster's own x.
-            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff");
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
@@ -250,16 +250,16 @@ public class SkillDispatcher {
             Size position = EventChannels.firstChannel.get(entity);
             // Same aim rule as type 18. The buff radius is skill.extra, and percent is stored as a
             // whole number. Example: 30 becomes 0.30.
-            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.extra, position.width), position.width);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff2");
             ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
-            int range = skill.extra;
+            int range = skill.param1;
             float rangeSquared = range * range;
-            float percent = skill.percent / 100.0F;
-            float factor = skill.factor;
+            float percent = skill.param2 / 100.0F;
+            float factor = skill.paramFloat1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -279,7 +279,7 @@ public class SkillDispatcher {
             Size position = EventChannels.firstChannel.get(entity);
             // Here skill.ratio is the radius, skill.value / 100 the percent and skill.extra is
             // passed through unchanged. The fields are used differently from type 19.
-            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.ratio, position.width), position.width);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.paramFloat2, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             Triple rotation = engine.obtain(Triple.class);
@@ -289,11 +289,11 @@ public class SkillDispatcher {
             sprite.add(rotation);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
-            float range = skill.ratio;
+            float range = skill.paramFloat2;
             float rangeSquared = range * range;
-            float factor = skill.factor;
-            float percent = skill.value / 100.0F;
-            float extra = skill.extra;
+            float factor = skill.paramFloat1;
+            float percent = skill.damage / 100.0F;
+            float extra = skill.param1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -341,7 +341,7 @@ public class SkillDispatcher {
             Size position = EventChannels.firstChannel.get(entity);
             // Aims at the defenders, not the allies, and applies a damage reduction to every
             // defender within skill.value of the aim point.
-            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.defender, skill.value, position.width), position.width);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.defender, skill.damage, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             EventChannels.fourthChannel.get(sprite).setColor(Color.RED);
@@ -350,10 +350,10 @@ public class SkillDispatcher {
             sprite.add(rotation);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> defenders = CacheRegistry.defender;
-            int range = skill.value;
+            int range = skill.damage;
             float rangeSquared = range * range;
-            float factor = skill.factor;
-            float percent = skill.percent / 100.0F;
+            float factor = skill.paramFloat1;
+            float percent = skill.param2 / 100.0F;
             int count = defenders.size();
 
             for(int i = 0; i < count; ++i) {
@@ -370,18 +370,18 @@ public class SkillDispatcher {
          case 31: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
             Size position = EventChannels.firstChannel.get(entity);
-            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.value, position.width), position.width);
+            float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.damage, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             ActorFactory.createMovingSprite(engine, x, y, "sprite_shield_big", 244, 220, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
-            int range = skill.value;
+            int range = skill.damage;
             float rangeSquared = range * range;
             // Shield amount equals rolled damage times percent / 100. Example: 400 damage at 25
             // gives 100.
-            float shield = player.getRolledDamage() * skill.percent / 100.0F;
-            float duration = skill.extra;
-            float factor = skill.factor;
+            float shield = player.rollDamage() * skill.param2 / 100.0F;
+            float duration = skill.param1;
+            float factor = skill.paramFloat1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -426,8 +426,8 @@ public class SkillDispatcher {
             // 1.
             Monster monster = ServiceLocator.get().getInstance(SaveProfile.class).monsterData.getById(53);
             ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
-            long hp = (long)Math.max(1.0F, skill.factor);
-            long damage = (long)skill.ratio;
+            long hp = (long)Math.max(1.0F, skill.paramFloat1);
+            long damage = (long)skill.paramFloat2;
             Spawn spawn = spawner.createUnitAt(monster.id, hp, damage);
             Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
             EffectAction summonEffect = EffectFactory.createSummonEffect(0.5F);
@@ -442,12 +442,12 @@ public class SkillDispatcher {
          case 38: {
             EntityBag<Entity> defenders = CacheRegistry.defender;
             Size position = EventChannels.firstChannel.get(entity);
-            int range = skill.value;
+            int range = skill.damage;
             float rangeSquared = range * range;
             // Freeze damage equals rolled damage times percent / 100. The distance is measured
             // from the caster itself, not from an aim point.
-            long damage = (long)(CacheRegistry.heroCache.get(entity).getRolledDamage() * (skill.percent / 100.0F));
-            float factor = skill.factor;
+            long damage = (long)(CacheRegistry.heroCache.get(entity).rollDamage() * (skill.param2 / 100.0F));
+            float factor = skill.paramFloat1;
             int count = defenders.size();
 
             for(int i = 0; i < count; ++i) {
@@ -464,18 +464,18 @@ public class SkillDispatcher {
             return;
          }
          case 39: {
-            float duration = skill.value;
-            float factor = skill.factor;
-            float ratio = skill.ratio;
+            float duration = skill.damage;
+            float factor = skill.paramFloat1;
+            float ratio = skill.paramFloat2;
             Size position = EventChannels.firstChannel.get(entity);
             Action volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, volley), "gp_spell");
             return;
          }
          case 40: {
-            float duration = skill.value;
-            float factor = skill.factor;
-            float ratio = skill.ratio;
+            float duration = skill.damage;
+            float factor = skill.paramFloat1;
+            float ratio = skill.paramFloat2;
             Entity ally = GameState.layerTwo;
             // An id of -1 marks a removed entity. Types 40 to 43, 701 and 806 all bail out or skip
             // when there is no layerTwo.
@@ -504,7 +504,7 @@ public class SkillDispatcher {
             }
 
             BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
-            int count = skill.value;
+            int count = skill.damage;
             // Nothing to summon without pending rewards.
             if (battle.pendingRewards.size() <= 0) {
                return;
@@ -518,11 +518,11 @@ public class SkillDispatcher {
                // would pop an empty collection.
                int monsterId = battle.pendingRewards.pop();
                Monster monster = profile.monsterData.getById(monsterId);
-               float factor = skill.factor;
+               float factor = skill.paramFloat1;
                Alien stats = player.skillInfo;
                // Summon stats scale the caster's hp and dmg by the skill factors and the monster's
                // own scales. Example: factor 0.5, hp 1000 and hpScale 2 give 1000.
-               Spawn spawn = spawner.createUnitAt(monsterId, (long)(factor * stats.hp * monster.hpScale), (long)(skill.ratio * stats.dmg * monster.dmgScale));
+               Spawn spawn = spawner.createUnitAt(monsterId, (long)(factor * stats.hp * monster.hpScale), (long)(skill.paramFloat2 * stats.dmg * monster.dmgScale));
                ActorFactory.createFightlineMonsterFor(engine, ScreenConfig.width + MathUtils.random(20, 120), profile.monsterData.getById(spawn.monsterId), spawn, GameHelper.randomOneToThree());
             }
 
@@ -534,9 +534,9 @@ public class SkillDispatcher {
                return;
             }
 
-            float ratio = skill.ratio;
-            float duration = skill.value;
-            float boost = skill.factor * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
+            float ratio = skill.paramFloat2;
+            float duration = skill.damage;
+            float boost = skill.paramFloat1 * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
             EffectAction boostEffect = EffectFactory.createBoostEffect(ratio, boost, duration);
             GameHelper.applyAction(engine, GameState.layerTwo, boostEffect);
             return;
@@ -547,8 +547,8 @@ public class SkillDispatcher {
                return;
             }
 
-            int count = skill.value;
-            float heal = skill.factor * player.skillInfo.hp;
+            int count = skill.damage;
+            float heal = skill.paramFloat1 * player.skillInfo.hp;
 
             for(int i = 0; i < count; ++i) {
                Size position = EventChannels.firstChannel.get(entity);
@@ -658,7 +658,7 @@ public class SkillDispatcher {
          case 53: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(WhirlwindSkill.typeId)) {
-               Action chained = EntityFactory.createChainedAttack(skill.factor, skill.ratio, skill.value, (long)(player.getBaseDamage() * skill.percent / 100.0F));
+               Action chained = EntityFactory.createChainedAttack(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
                stack.push(chained);
                return;
             }
@@ -727,7 +727,7 @@ public class SkillDispatcher {
          case 60: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(SpellCastEffect.typeId)) {
-               Action hit = EntityFactory.createDelayedHit(1.0F, skill.factor, (long)(player.getAttack() * skill.percent / 100.0F));
+               Action hit = EntityFactory.createDelayedHit(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
                stack.push(hit);
             }
 
@@ -736,7 +736,7 @@ public class SkillDispatcher {
          case 61: {
             // Only one skeleton mage at a time: it is skipped while the tg_slow tag exists.
             if (CacheRegistry.audioBank.get("tg_slow") == null) {
-               float factor = skill.factor;
+               float factor = skill.paramFloat1;
                Entity mage = ActorFactory.createSkeletonMage(engine, 1150.0F, GameHelper.getLineOffset(1) + 50.0F, factor);
                CacheRegistry.atlas.link(mage, "gp_spell");
                return;
@@ -768,7 +768,7 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             return;
          case 605: {
-            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
+            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             Size position = EventChannels.firstChannel.get(entity);
             Action areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, areaSpell), "gp_spell");
@@ -779,9 +779,9 @@ public class SkillDispatcher {
          case 606: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
-            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F);
-            float factor = skill.factor;
-            float ratio = skill.ratio;
+            long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
+            float factor = skill.paramFloat1;
+            float ratio = skill.paramFloat2;
             Action wave = EntityFactory.createSpellWave(factor, ratio, damage);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, wave), "gp_spell");
             return;
@@ -792,18 +792,18 @@ public class SkillDispatcher {
                return;
             }
 
-            EffectAction guard = EffectFactory.createGuardEffect(skill.extra, skill.percent / 100.0F, skill.value, skill.factor);
+            EffectAction guard = EffectFactory.createGuardEffect(skill.param1, skill.param2 / 100.0F, skill.damage, skill.paramFloat1);
             GameHelper.applyAction(engine, ally, guard);
             return;
          }
          case 702: {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             Size position = EventChannels.firstChannel.get(entity);
-            int monsterId = skill.value;
+            int monsterId = skill.damage;
             Monster monster = profile.monsterData.getById(monsterId);
-            int count = skill.extra;
-            long hp = (long)(skill.factor * monster.hpScale);
-            long damage = (long)(skill.ratio * monster.dmgScale);
+            int count = skill.param1;
+            long hp = (long)(skill.paramFloat1 * monster.hpScale);
+            long damage = (long)(skill.paramFloat2 * monster.dmgScale);
             ActorFactory.createMovingSprite(engine, position.width, position.height, "sprite_summon", 227, 223, 34, 0.15F, 0.3F, 0.15F, null);
             ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
             // A multiple of three spawns one monster on each of the three lines per round.
@@ -839,7 +839,7 @@ public class SkillDispatcher {
                return;
             }
 
-            EffectAction cooldown = EffectFactory.createCooldownBuff(skill.value, "buff_reduce_cd");
+            EffectAction cooldown = EffectFactory.createCooldownBuff(skill.damage, "buff_reduce_cd");
             GameHelper.applyAction(engine, ally, cooldown);
             return;
          }
@@ -864,7 +864,7 @@ public class SkillDispatcher {
          }
          case 808: {
             EntityBag<Entity> allies = CacheRegistry.alien;
-            float factor = skill.factor;
+            float factor = skill.paramFloat1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -878,8 +878,8 @@ public class SkillDispatcher {
          }
          case 809: {
             EntityBag<Entity> allies = CacheRegistry.alien;
-            float value = skill.value;
-            float factor = skill.factor;
+            float value = skill.damage;
+            float factor = skill.paramFloat1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -893,8 +893,8 @@ public class SkillDispatcher {
          }
          case 810: {
             EntityBag<Entity> allies = CacheRegistry.alien;
-            float value = skill.value;
-            float factor = skill.factor;
+            float value = skill.damage;
+            float factor = skill.paramFloat1;
             int count = allies.size();
 
             for(int i = 0; i < count; ++i) {
@@ -945,15 +945,15 @@ public class SkillDispatcher {
    private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(DiveSkill.typeId)) {
-         Action damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F));
+         Action damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
          stack.push(damage);
       }
    }
 
    private static void drainTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
-      long damage = (long)(CacheRegistry.heroCache.get(entity).getRolledDamage() * skill.percent / 100.0F);
-      float factor = skill.factor;
-      float ratio = skill.ratio;
+      long damage = (long)(CacheRegistry.heroCache.get(entity).rollDamage() * skill.param2 / 100.0F);
+      float factor = skill.paramFloat1;
+      float ratio = skill.paramFloat2;
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(CannonShotAction.typeId)) {
          Action wave = EntityFactory.createDamageWave(damage, factor, ratio);
@@ -962,9 +962,9 @@ public class SkillDispatcher {
    }
 
    private static void fireAreaBlast(Engine engine, Entity entity, AttackSkillInfo skill) {
-      float value = skill.value;
-      float factor = skill.factor;
-      float extra = skill.extra;
+      float value = skill.damage;
+      float factor = skill.paramFloat1;
+      float extra = skill.param1;
       // The blast interval is 1.5 times getRewardA. Example: 200 gives 300; the long arithmetic
       // truncates odd values.
       long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardA() * 3L / 2L;
@@ -980,12 +980,12 @@ public class SkillDispatcher {
    static void launchFirebomb(Engine engine, Entity entity, AttackSkillInfo skill) {
       Entity target = GameHelper.findLastTarget(CacheRegistry.alien);
       if (target != null) {
-         Bullet bullet = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.value);
+         Bullet bullet = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage);
          if (bullet != null) {
             Size targetPosition = EventChannels.firstChannel.get(target);
             Size position = EventChannels.firstChannel.get(entity);
             long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardFinal() * 2L;
-            long damage = skill.percent * interval;
+            long damage = skill.param2 * interval;
             Entity missile = ActorFactory.createMissile(engine, bullet, position.width, position.height, damage, target, 3);
             EventChannels.twentyFourthChannel.get(missile).setTarget(targetPosition.width, targetPosition.height, 0.1F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
@@ -1039,7 +1039,7 @@ public class SkillDispatcher {
          GameHelper.playAnimLoop(entity, (String)anims.get(MathUtils.random(anims.size - 1)), false, false, 2.0F);
          Size position = EventChannels.firstChannel.get(entity);
          // A crit adds one more rolled hit times the crit multiplier on top of the bullet damage.
-         long damage = (long)player.getBulletDamage();
+         long damage = (long)player.getAttack();
          RenderState render = CacheRegistry.keyCache.get(entity);
          boolean critical = false;
          if (MathUtils.randomBoolean(player.getDamage())) {
@@ -1049,7 +1049,7 @@ public class SkillDispatcher {
 
          // The bullet starts just ahead of the caster's front: half its render scale plus 10 to
          // the left.
-         ActorFactory.createBulletEffect(engine, position.width - render.scale / 2.0F - 10.0F, position.height, ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.value), damage, player.level, critical);
+         ActorFactory.createBulletEffect(engine, position.width - render.scale / 2.0F - 10.0F, position.height, ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage), damage, player.level, critical);
       }
    }
 
@@ -1059,8 +1059,8 @@ public class SkillDispatcher {
          float x = position.width - 100.0F;
          float y = position.height - 100.0F;
          PlayerState player = CacheRegistry.heroCache.get(entity);
-         float damage = CacheRegistry.heroCache.get(entity).getAttack() * skill.percent / 100.0F;
-         Entity barrage = UiUtils.spawn(engine, EntityFactory.createBarrage(x, y, skill.value, skill.factor, damage, CacheRegistry.defender));
+         float damage = CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F;
+         Entity barrage = UiUtils.spawn(engine, EntityFactory.createBarrage(x, y, skill.damage, skill.paramFloat1, damage, CacheRegistry.defender));
          CacheRegistry.atlas.link(barrage, "gp_spell");
          applyAttackEffect(engine, entity, skill, player, "attack_cri");
       }

@@ -128,7 +128,7 @@ public class SkillEffects2
         // heal each ally inside the area
         EntityBag<Entity> floorPool = CacheRegistry.alien;
 
-        long price = (long) (compState.getRolledDamage() * (effectInfo.paramInt1 / 100.0F));
+        long price = (long) (compState.rollDamage() * (effectInfo.paramInt1 / 100.0F));
         final int size = floorPool.size();
         for (int i = 0; i < size; i++) {
             Entity entity = floorPool.get(i);
@@ -262,7 +262,7 @@ public class SkillEffects2
         // The result is not used; the loop covers the whole pool.
         GameHelper.findClosestToTarget(pool, null);
 
-        float originalDamage = component.getRolledDamage();
+        float originalDamage = component.rollDamage();
 
         final int size = pool.size();
         for (int i = 0; i < size; i++) {

@@ -53,7 +53,7 @@ public class SpellDispatcher {
 		
 		// Damage is a percentage of attack power: power 200 with damage 150 gives a step of 300,
 		// and the fraction is truncated.
-		long step = (long) (CacheRegistry.heroCache.get(attacker).getAttackPower() * enemySkill.damage / 100.0f);
+		long step = (long) (CacheRegistry.heroCache.get(attacker).getAttack() * enemySkill.damage / 100.0f);
 		
 		for(int idx=0; idx<lines.length; ++idx) {
 			int line = lines[idx];
@@ -76,7 +76,7 @@ public class SpellDispatcher {
 		int spd = 160;
 		int time = 34;
 		int count = 3;
-		long step = (long) CacheRegistry.heroCache.get(attacker).getAttackPower();
+		long step = (long) CacheRegistry.heroCache.get(attacker).getAttack();
 
 		Entity spriteEntity = ActorFactory.createSimpleSprite(engine, x, 
 				y, "curve_blade", spd, spd, time);
@@ -95,7 +95,7 @@ public class SpellDispatcher {
 		float waveSpeed = enemySkill.paramFloat1;
 		// The wave ends half the attacker's width to the right of its start.
 		float endX = startX + CacheRegistry.keyCache.get(attacker).scale / 2.0f;
-		long attack = (long) CacheRegistry.heroCache.get(attacker).getAttackPower();
+		long attack = (long) CacheRegistry.heroCache.get(attacker).getAttack();
 		float attackRate = enemySkill.damage / 100.0f;
 		boolean reversal = false;
 		Entity wave = UiUtils.spawn(engine, EntityFactory.createWaveState(tickPass, endX, startY, attack, attackRate, reversal, waveSpeed, CacheRegistry.defender));

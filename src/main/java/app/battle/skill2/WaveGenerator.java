@@ -259,7 +259,7 @@ public class WaveGenerator
 			else if (kind == 2)
 			{
 				int typeA = GameHelper.randomOneToThree();
-				int typeB = GameHelper.getRandomTierIndex(typeA);
+				int typeB = GameHelper.randomOneToThree();
 				waves.add(createEnemy(t, typeA));
 				waves.add(createEnemy(t, typeB));
 			}

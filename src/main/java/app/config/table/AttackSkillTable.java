@@ -46,6 +46,7 @@ public class AttackSkillTable {
 		public int param2;
 		public float paramFloat1;
 		public float paramFloat2;
+		public float paramFloat3;
 		public float offsetX;
 		public float offsetY;
 		public String castAnim;
@@ -66,6 +67,7 @@ public class AttackSkillTable {
 			param2 = jv.getInt("parami2");
 			paramFloat1 = jv.getFloat("paramf1");
 			paramFloat2 = jv.getFloat("paramf2");
+			paramFloat3 = jv.getFloat("paramf3", 0f);
 			offsetX = jv.getFloat("offset_x");
 			offsetY = jv.getFloat("offset_y");
 			// The cast animation key is normalized on load, so lookups should use the normalized

@@ -92,7 +92,7 @@ public class CannonFireAction extends ActionBase {
                     }
                     // Bullets spawn 60 units behind the owner's x and fly left at 1000 against the
                     // defender list.
-                    ActorFactory.createBulletStorm(engine, 0.3f, size.width - 60.0f, size.height, (long) unit.getRolledDamage(), -1000.0f, Color.WHITE, CacheRegistry.defender);
+                    ActorFactory.createBulletStorm(engine, 0.3f, size.width - 60.0f, size.height, (long) unit.rollDamage(), -1000.0f, Color.WHITE, CacheRegistry.defender);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("launch_bullet_storm.mp3");
                     app.battle.skill2.GameHelper.playAnimLoop(owner, "cannon", false, false, 2.0f);
                 }

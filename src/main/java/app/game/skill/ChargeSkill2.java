@@ -5,7 +5,7 @@ import app.action.IdGenerator;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SpellDispatcher;
-import app.config.table.AttackSkillInfo;
+import app.config.table.AttackSkillTable.AttackSkillInfo;
 import app.systems.SkillContext;
 import ecs.Engine;
 import ecs.Entity;

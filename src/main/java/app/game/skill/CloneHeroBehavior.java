@@ -105,7 +105,7 @@ public class CloneHeroBehavior extends ActionBase {
         // The pooled count picks one, two or three bullets; any other value fires none while the
         // skill effect and text above still run.
         count = state.bulletCountPool.next();
-        damage = (long) heroData.getRolledDamage();
+        damage = (long) heroData.rollDamage();
 
         switch (count)
         {
@@ -116,7 +116,7 @@ public class CloneHeroBehavior extends ActionBase {
             case 2:
                 // The second bullet goes to a random tier lane for the hero's level, so both
                 // bullets may land in the same lane.
-                idx = GameHelper.getRandomTierIndex(heroData.level);
+                idx = GameHelper.randomOneToThree();
                 ActorFactory.createBulletEffect(engine,pos.width + -80, 30 + GameHelper.getLineOffset(heroData.level)
                         ,frames, damage, heroData.level,false);
                 ActorFactory.createBulletEffect(engine,pos.width + -80, 30 + GameHelper.getLineOffset(idx)

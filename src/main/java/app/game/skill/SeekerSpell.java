@@ -163,8 +163,8 @@ extends ActionBase {
         mySize.height = ScreenConfig.height + 50;
         this.rollSpawnInterval();
         // Level 0 or below is clamped to the first table entry so the index is never negative.
-        float switchDuration = this.pattern.paramf1[Math.max(0, this.pattern.level.get() - 1)];
-        int maxSpeed = this.pattern.parami2[Math.max(0, this.pattern.level.get() - 1)];
+        float switchDuration = this.pattern.paramf1[Math.max(0, this.pattern.level.getValue() - 1)];
+        int maxSpeed = this.pattern.parami2[Math.max(0, this.pattern.level.getValue() - 1)];
         ActionBase buff = EffectFactory.createY2(switchDuration, maxSpeed);
         GameHelper.applyAction(world, owner, buff);
     }
@@ -202,7 +202,7 @@ extends ActionBase {
             this.rollSpawnInterval();
             BattleState gameData = ServiceLocator.get().getInstance(BattleState.class);
             // count is at least 1, so the > 0 test always passes and count - 1 is a valid index.
-            if (gameData.active && (count = Math.max(1, this.pattern.level.get())) > 0) {
+            if (gameData.active && (count = Math.max(1, this.pattern.level.getValue())) > 0) {
                 this.buffer.clear();
                 // Attack 301 always has weight 5; attack 302 joins with weight 1 only when the
                 // level allows burn procs.

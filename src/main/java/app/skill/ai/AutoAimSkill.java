@@ -75,7 +75,7 @@ public class AutoAimSkill extends Skill {
                 // The landing x is clamped to 300..1000; the damage is truncated to a whole
                 // number.
                 ActionBase action = (EntityFactory.createJump(MathUtils.clamp(targetPos.width + distance, 300, 1000),
-                        GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.getRolledDamage() * 1f),
+                        GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.rollDamage() * 1f),
                         targetUnit.level, 3));
                 currentActions.push(action);
                 info.startSkill(2108);

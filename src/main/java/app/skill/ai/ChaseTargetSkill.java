@@ -64,7 +64,7 @@ public class ChaseTargetSkill extends Skill {
             // the left, +75 otherwise.
             float distance = targetUnit.animSpeed * 0.3f * (position.width < targetPosition.width ? -1 : 0.5f);
             action = (EntityFactory.createJump(MathUtils.clamp(targetPosition.width + distance, 300, 1000),
-                    GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.getRolledDamage() * 1f),
+                    GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.rollDamage() * 1f),
                     targetUnit.level, 3));
         } else {
             // An active jump is left to finish instead of stacking a move.

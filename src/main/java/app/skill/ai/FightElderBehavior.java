@@ -110,7 +110,7 @@ public class FightElderBehavior extends Skill {
                     float y = GameHelper.getLineOffset(targetInfo.level) + stats.alpha
                             / 2;
                     skill = EntityFactory.createRushAction(x, y, 0.2f,
-                            (long) (cellInfo.getRolledDamage() * 1f), targetInfo.level,
+                            (long) (cellInfo.rollDamage() * 1f), targetInfo.level,
                             3);
                 } else {
                     // An existing jump returns true without stacking another.

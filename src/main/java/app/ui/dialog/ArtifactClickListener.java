@@ -31,7 +31,7 @@ class ArtifactClickListener extends ClickListener {
             // The dialog opens only when the user owns at least one artifact of this type.
             // Otherwise a red toast is shown.
             if (profile.user.getEpicArtifactCount(type) > 0) {
-                owner.context.showEpicArtifactDialog(panel.getArtifactType());
+                owner.context.showArtifactPanel(panel.getArtifactType());
             } else {
                 owner.showToast(GameHelper.getTextSafe("tip_epic_artifact_unlocked"), Color.RED);
             }

@@ -31,7 +31,7 @@ class ArtifactUpgradeListener extends ClickListener {
         if(profile.user.spendLongyu(cost, 2)) {
             GameHelper.upgradeArtifact(artifact);
             owner.refreshCurrentTab();
-            owner.context.getGameContext().getTipLayer().showToast(
+            owner.context.getGame().getHud().showText(
                     GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
         }

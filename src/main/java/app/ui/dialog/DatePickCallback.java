@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.battle2.ResolverHolder;
+import app.battle2.BattleState;
 import app.battle.CalendarListener;
 import app.battle.skill2.GameHelper;
 import app.event.MessageEvent;

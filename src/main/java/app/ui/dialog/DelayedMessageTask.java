@@ -15,7 +15,7 @@ class DelayedMessageTask implements Runnable {
 	
 	@Override
 	public void run() {
-		NameCheckDialog.showMessage(owner.screen, text, owner.heroName);
+		owner.screen.applyName(text, owner.heroName);
 	}
 	
 }

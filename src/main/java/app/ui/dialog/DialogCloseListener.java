@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.director.ServiceLocator;
 
 /**
- * Closes the purchase dialog. Before hiding, it calls hasTipKey with the dialog item and the
+ * Closes the purchase dialog. Before hiding, it calls tryPurchaseCoin with the dialog item and the
  * user's foreignLand value.
  */
 class DialogCloseListener extends ClickListener {
@@ -20,8 +20,8 @@ class DialogCloseListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         final SaveProfile settings = ServiceLocator.get().getInstance(SaveProfile.class);
-        // The return value of hasTipKey is ignored here.
-        GameHelper.hasTipKey(dialog.item, settings.user.foreignLand);
+        // The return value of tryPurchaseCoin is ignored here.
+        GameHelper.tryPurchaseCoin(dialog.item, settings.user.foreignLand);
 
         dialog.hide();
     }

@@ -50,7 +50,7 @@ class DiamondRewardTask implements Runnable {
 				// show sprite animation
 				AnimationData anim = profile.spriteRes.findByName("diamond_light");
 				Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
-				ServiceLocator.get().getInstance(GameLoop.class).screen.getStage().showFloatAnimation(animation, count);
+				ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showEffect(animation, count);
 				// play acquire sound
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
 				

@@ -105,17 +105,17 @@ public class EggPurchasePanel extends GameDialog {
          boolean canPurchase = true;
          int currency = storeItem.currency;
          if (currency == 2) {
-            if (!profile.user.hasCoins(storeItem.value.get(), 6)) {
+            if (!profile.user.hasCoins(storeItem.value.getValue(), 6)) {
                this.screen.showCoinShortage();
                canPurchase = false;
             }
          } else if (currency == 3) {
-            if (!profile.user.hasDiamonds(storeItem.value.get(), 8)) {
+            if (!profile.user.hasDiamonds(storeItem.value.getValue(), 8)) {
                this.screen.showDiamondShortage();
                canPurchase = false;
             }
          } else if (currency == 103) {
-            if (!profile.user.hasPinkDiamonds(storeItem.value.get(), 1)) {
+            if (!profile.user.hasPinkDiamonds(storeItem.value.getValue(), 1)) {
                this.screen.showPurchasePinkDiamondDialog();
                canPurchase = false;
             }
@@ -127,19 +127,19 @@ public class EggPurchasePanel extends GameDialog {
                   if (profile.user.getFragments() >= 1000) {
                      profile.user.addFragment(-1000);
                   } else {
-                     GameHelper.showPurchaseFailed(storeItem);
+                     GameHelper.purchase(storeItem);
                      canPurchase = false;
                   }
                } else {
                   canPurchase = false;
                }
             } else {
-               GameHelper.showPurchaseFailed(storeItem);
+               GameHelper.purchase(storeItem);
                canPurchase = false;
             }
          } else if (currency == 10) {
             // one fragment stands for ten units of the price
-            int required = storeItem.value.get() / 10;
+            int required = storeItem.value.getValue() / 10;
             int owned = profile.user.getFragmentCount(storeItem.parami2);
             if (owned >= required) {
                // Stays false if consumeFragments reports failure, even though the count check
@@ -149,7 +149,7 @@ public class EggPurchasePanel extends GameDialog {
                   canPurchase = true;
                }
             } else if (this.currentEgg.type == 2) {
-               int cost = storeItem.value.get() - owned * 10;
+               int cost = storeItem.value.getValue() - owned * 10;
                if (!profile.user.spendPinkDiamond(cost, 1)) {
                   this.screen.showPurchasePinkDiamondDialog();
                   canPurchase = false;
@@ -158,7 +158,7 @@ public class EggPurchasePanel extends GameDialog {
                   canPurchase = true;
                }
             } else {
-               int cost = storeItem.value.get() - owned * 10;
+               int cost = storeItem.value.getValue() - owned * 10;
                if (!profile.user.spendDiamonds(cost, 8)) {
                   this.screen.showDiamondShortage();
                   canPurchase = false;
@@ -168,13 +168,13 @@ public class EggPurchasePanel extends GameDialog {
                }
             }
          } else if (currency == 4) {
-            if (!profile.user.hasLongzhu(storeItem.value.get(), 6)) {
+            if (!profile.user.hasLongzhu(storeItem.value.getValue(), 6)) {
                // The not-enough tip appears only while Config.isLongzhuEnabled is false. Otherwise
                // the failure message shows only for entries with money above 0.
                if (!Config.isLongzhuEnabled) {
                   this.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_notenough_longzhu"));
                } else if (storeItem.money > 0) {
-                  GameHelper.showPurchaseFailed(storeItem);
+                  GameHelper.purchase(storeItem);
                }
 
                canPurchase = false;
@@ -390,27 +390,27 @@ public class EggPurchasePanel extends GameDialog {
          this.priceLabel.setText(GameHelper.getTextSafe("text_park_fragment"));
          this.fragmentLabel.setVisible(true);
          valueLabel = this.fragmentLabel;
-         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.get() / 10);
+         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.getValue() / 10);
          break;
       case 12:
          this.priceTitleLabel.setText(GameHelper.getTextSafe("text_fragment_collect"));
          this.priceLabel.setText(GameHelper.getTextSafe("text_silver_fragment"));
          this.fragmentLabel.setVisible(true);
          valueLabel = this.fragmentLabel;
-         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.get() / 10);
+         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.getValue() / 10);
          break;
       case 13:
          this.priceTitleLabel.setText(GameHelper.getTextSafe("text_fragment_collect"));
          this.priceLabel.setText(GameHelper.getTextSafe("text_bone_fragment"));
          this.fragmentLabel.setVisible(true);
          valueLabel = this.fragmentLabel;
-         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.get() / 10);
+         valueText = String.format("(%d/%d)", profile.user.getFragmentCount(storeItem.parami2), storeItem.value.getValue() / 10);
          break;
       default:
          this.priceTitleLabel.setText(GameHelper.getTextSafe("tip_egg_price"));
          this.fragmentLabel.setVisible(false);
          valueLabel = this.priceLabel;
-         valueText = String.valueOf(storeItem.value.get());
+         valueText = String.valueOf(storeItem.value.getValue());
       }
 
       valueLabel.setText(valueText);
@@ -460,7 +460,7 @@ public class EggPurchasePanel extends GameDialog {
                   price = "\uffe5 ";
                }
 
-               price = price + storeItem.value.get();
+               price = price + storeItem.value.getValue();
                String priceText = price;
                // storeItem has already been dereferenced above, so this check never decides
                // anything.
@@ -479,7 +479,7 @@ public class EggPurchasePanel extends GameDialog {
          case 11:
             // The diamond amount matches the charge in processRequirement: value - owned * 10. It
             // is clamped at 0 only for display.
-            required = storeItem.value.get() / 10;
+            required = storeItem.value.getValue() / 10;
             owned = profile.user.getFragmentCount(storeItem.parami2);
             if (owned >= required) {
                this.confirmButton.setText(GameHelper.getTextSafe("text_redeem_now"));
@@ -489,11 +489,11 @@ public class EggPurchasePanel extends GameDialog {
                this.priceGroup.setVisible(true);
                this.diamondImage.setDrawable(this.skin.getDrawable("diamond"));
                this.confirmButton.setText("");
-               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.get() - owned * 10)));
+               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.getValue() - owned * 10)));
             }
             break;
          case 12:
-            required = storeItem.value.get() / 10;
+            required = storeItem.value.getValue() / 10;
             owned = profile.user.getFragmentCount(storeItem.parami2);
             if (owned >= required) {
                this.confirmButton.setText(GameHelper.getTextSafe("text_redeem_now"));
@@ -502,11 +502,11 @@ public class EggPurchasePanel extends GameDialog {
                this.priceGroup.setVisible(true);
                this.diamondImage.setDrawable(this.skin.getDrawable("diamond"));
                this.confirmButton.setText("");
-               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.get() - owned * 10)));
+               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.getValue() - owned * 10)));
             }
             break;
          case 13:
-            required = storeItem.value.get() / 10;
+            required = storeItem.value.getValue() / 10;
             owned = profile.user.getFragmentCount(storeItem.parami2);
             if (owned >= required) {
                this.confirmButton.setText(GameHelper.getTextSafe("text_redeem_now"));
@@ -517,7 +517,7 @@ public class EggPurchasePanel extends GameDialog {
                // diamonds.
                this.diamondImage.setDrawable(this.skin.getDrawable("diamond_pink"));
                this.confirmButton.setText("");
-               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.get() - owned * 10)));
+               this.amountLabel.setText(" " + NumberFormat.getInstance(Locale.US).format(Math.max(0, storeItem.value.getValue() - owned * 10)));
             }
             break;
          // Returns early because padding and width are set here in their own order, separate from

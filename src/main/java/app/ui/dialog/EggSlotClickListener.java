@@ -71,7 +71,7 @@ class EggSlotClickListener extends ClickListener {
                         // The next cost is read from info.level after the level-up, not from the
                         // stale local level. The popup stays only while the player can afford that
                         // next cost.
-                        v = pgManager.sumHitDamage(info.id, info.level.get());
+                        v = pgManager.sumHitDamage(info.id, info.level.getValue());
                         if (v > 0) {
                             if (foreignLand) {
                                 if (gameState.user.getCoin() < v) {
@@ -119,7 +119,7 @@ class EggSlotClickListener extends ClickListener {
                             // flame model and the pet data.
                             gameState.user.flameModel.put(info.id, 1);
                             PetTable2.PetInfo petInfo = gameState.petData.getPet(info.id);
-                            petInfo.level.set(1);
+                            petInfo.level.setValue(1);
                         }
                         EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
                         eventBus.post(1028, info);
@@ -127,7 +127,7 @@ class EggSlotClickListener extends ClickListener {
                         int min = GameHelper.calcTierFromMinutes(value);
                         String text = GameHelper.getText("tip_inbocate_egg_by_diamond",
                                 GameHelper.getTextSafe(info.name));
-                        owner.context.showUdDialog(text, min, new PetUnlockRunnable(EggSlotClickListener.this, gameState, info));
+                        owner.context.showSpendDiamondDialog(text, min, new PetUnlockRunnable(EggSlotClickListener.this, gameState, info));
                     }
                 } else {
                     PetTable2.PetLevel level = info.getCurrentLevel();
@@ -199,7 +199,7 @@ class EggSlotClickListener extends ClickListener {
                 }
             }
         } else if (info.getCurrentLevel() != null) {
-            owner.context.openPetDetail(info);
+            owner.context.showDragonInfoDialog(info);
         }
     }
 }

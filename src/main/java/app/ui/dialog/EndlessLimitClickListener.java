@@ -20,7 +20,7 @@ class EndlessLimitClickListener extends ClickListener {
 		Actor listenerActor = event.getListenerActor();
 		if (listenerActor == owner.purchaseButton) {
 			// A null item is passed to the store dialog instead of a specific store entry.
-			owner.host.showStoreItemDialog((StoreTable.StoreItem) null);
+			owner.host.showEndlessTicketDialog();
 		}
 		else if (listenerActor == owner.exitButton) {
 			// Leaving asks for confirmation first.

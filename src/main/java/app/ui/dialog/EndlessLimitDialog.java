@@ -101,7 +101,7 @@ public class EndlessLimitDialog extends GameDialog {
 				elapsedSeconds = -10;
 				// Once the dialog closes because time is available again, the stage controller is
 				// stopped.
-				host.getGameContext().getServices().container.getInstance(StageController.class).setRunning(false);
+				host.getGame().getSceneManager().container.getSystem(StageController.class).setRunning(false);
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class EndlessTicketDialog extends GameDialog {
         // Nothing is bought while endless time remains, so time cannot be stacked through this
         // dialog.
         if (!profile.user.hasEndlessTime()) {
-            long value = ticket.value.get();
+            long value = ticket.value.getValue();
             // Diamonds are spent under currency code 13. Time is added only if the spend succeeds,
             // and otherwise the diamond tip is shown.
             if (profile.user.spendDiamonds(value, 13)) {

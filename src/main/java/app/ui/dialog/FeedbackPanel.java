@@ -90,7 +90,7 @@ public class FeedbackPanel extends GameDialog {
             code = code.substring(12);
             try {
                 int chapter = Integer.parseInt(code);
-                game.getGameContext().getTipView().log("clearChapter : " + chapter);
+                Gdx.app.log("FeedbackPanel", "clearChapter : " + chapter);
                 SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 chapter = Math.min(23, chapter);
                 for (int i = 1; i <= chapter; i++) {
@@ -110,7 +110,7 @@ public class FeedbackPanel extends GameDialog {
     private void handleCommand(JsonValue msg) {
         String code = msg.getString("identify");
         if ("rename".equals(code)) {
-            game.showRenameDialog();
+            game.showNameDialog();
             return;
         }
         else if ("golden_fragment".equals(code)) {
@@ -240,7 +240,7 @@ public class FeedbackPanel extends GameDialog {
             code = code.substring(8);
             try {
                 int prestige = Integer.parseInt(code);
-                game.getGameContext().getTipView().log("setPresgige : " + prestige);
+                Gdx.app.log("FeedbackPanel", "setPresgige : " + prestige);
                 final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
                 sp.user.prestigeCount = prestige;
                 ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -53,7 +53,7 @@ public class GiftBoxDialog extends GameDialog {
 		tb = new Table();
 		
 		profile = ServiceLocator.get().getInstance(SaveProfile.class);
-		host.getGameContext().getShop().bindStore(profile.store);
+		host.getGame().getPlatformService().setPurchaseListener(profile.store);
 		
 		tb.pad(5);
 		Table cont = new Table();

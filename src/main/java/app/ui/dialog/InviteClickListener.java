@@ -18,7 +18,7 @@ class InviteClickListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         // Both conditions must hold; only the invite button reaches the platform share.
         if (event.getListenerActor() == owner.inviteButton && !Config.cnRegion) {
-            owner.host.getGame().getPlatform().inviteFriends();
+            owner.host.getGame().getPlatformService().inviteFriends();
         }
     }
 }

@@ -56,14 +56,14 @@ class ItemClickListener extends ClickListener {
             if (profile.user.noPrompt) {
                 GameHelper.tryPurchaseCoin(storeItem, profile.user.foreignLand);
             } else {
-                owner.notifyShopItem(storeItem);
+                owner.getContext().showPurchaseCoinDialog(storeItem);
             }
             break;
         case 3:
             // For this category parami1 holds a pet id.
             int petId = storeItem.parami1;
             PetTable2.PetInfo info = profile.petData.getPet(petId);
-            owner.context.showPetInfo(info);
+            owner.context.showEggPurchasePanel(info);
             break;
         case 5:
             owner.context.openBag();

@@ -18,7 +18,7 @@ class ItemInfoClickListener extends ClickListener {
         PetTable2.PetInfo dataModel = (PetTable2.PetInfo) event.getListenerActor().getUserObject();
         PetTable2.PetLevel currentLevel = dataModel.getCurrentLevel();
         if (currentLevel != null) {
-            owner.context.openPetDetail(dataModel);
+            owner.context.showDragonInfoDialog(dataModel);
         }
     }
 }

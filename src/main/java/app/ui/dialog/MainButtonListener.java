@@ -59,10 +59,10 @@ class MainButtonListener extends ClickListener {
                     if (!saveProfile.user.rated5Star) {
                         owner.game.showRateDialog();
                     } else {
-                        owner.game.getGame().getPlatform().rateApp();
+                        owner.game.getGame().getPlatformService().rateApp();
                     }
                 } else {
-                    owner.game.getGame().getPlatform().rateApp();
+                    owner.game.getGame().getPlatformService().rateApp();
                     // The reward below runs only on the direct-store branch and only while
                     // rated5Star is false. Setting the flag first makes it pay out once per save.
                     SaveData saveData = saveProfile.user;
@@ -83,7 +83,7 @@ class MainButtonListener extends ClickListener {
             if (GameState.featureConfig.invitePay) {
                 owner.game.showInviteDialog();
             } else {
-                owner.game.getGame().getPlatform().inviteFriends();
+                owner.game.getGame().getPlatformService().inviteFriends();
             }
         } else if (listenerActor == owner.hideDamageCheck) {
             ServiceLocator.get().getInstance(SaveProfile.class).user.hideDmgLabel = owner.hideDamageCheck.isChecked();
@@ -99,7 +99,7 @@ class MainButtonListener extends ClickListener {
                 // Exceptions from the purchase manager are printed and swallowed, so a failed
                 // restore never breaks the settings dialog.
                 try {
-                    owner.game.getGame().getPlatform().getPurchaseManager().purchaseRestore();
+                    owner.game.getGame().getPlatformService().getPurchaseManager().purchaseRestore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1443,7 +1443,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         shopGrid.setSpacing(10f, 10f);
         shopGrid.setPadding(0f, 5f, 0f, 5f);
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        context.getGameContext().getShopData().setStore(profile.store);
+        context.getGame().getPlatformService().setPurchaseListener(profile.store);
         Array<StoreItem> items = profile.store.getItems();
         for (int i = 0; i < items.size; i++) {
             StoreItem item = items.get(i);

@@ -31,6 +31,6 @@ class MenuClickListener2 extends ClickListener {
             owner.context.getIcDialog();
         }
         if (idx != -1)
-            owner.context.showHDialog(idx);
+            owner.context.showPetDialog(idx);
     }
 }

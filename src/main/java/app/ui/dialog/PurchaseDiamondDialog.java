@@ -45,7 +45,7 @@ public class PurchaseDiamondDialog extends GameDialog {
             if (item.category != 2) {
                 continue;
             }
-            if (item.value.get() > 40) {
+            if (item.value.getValue() > 40) {
                 selectedItem = item;
                 break;
             }
@@ -58,7 +58,7 @@ public class PurchaseDiamondDialog extends GameDialog {
                 if (item.category != 2) {
                     continue;
                 }
-                if (item.value.get() > 10) {
+                if (item.value.getValue() > 10) {
                     selectedItem = item;
                     break;
                 }
@@ -66,7 +66,7 @@ public class PurchaseDiamondDialog extends GameDialog {
         }
         // A non-null modifyPrice replaces the numeric value in the text; otherwise the bare value
         // is shown with no currency prefix.
-        String text = GameHelper.getText("tip_purchase_diamond", selectedItem.modifyPrice != null ? selectedItem.modifyPrice : selectedItem.value.get(), GameHelper.getTextSafe(selectedItem.name));
+        String text = GameHelper.getText("tip_purchase_diamond", selectedItem.modifyPrice != null ? selectedItem.modifyPrice : selectedItem.value.getValue(), GameHelper.getTextSafe(selectedItem.name));
         Label.LabelStyle label_style = assets.getLabelStyle();
         priceLabel = new Label(text, label_style);
         layout.add(priceLabel).size(500, 60);
@@ -89,7 +89,7 @@ public class PurchaseDiamondDialog extends GameDialog {
         String cur_code = Gdx.app.getType() == Application.ApplicationType.iOS ? "USD$ " : "\uffe5 ";
 
         // Here the prefix is only added to the numeric value; a modifyPrice string is used as is.
-        priceLabel.setText(GameHelper.getText(code, selectedItem.modifyPrice != null ? selectedItem.modifyPrice : cur_code + selectedItem.value.get(), GameHelper.getTextSafe(selectedItem.name)));
+        priceLabel.setText(GameHelper.getText(code, selectedItem.modifyPrice != null ? selectedItem.modifyPrice : cur_code + selectedItem.value.getValue(), GameHelper.getTextSafe(selectedItem.name)));
     }
 
     @Override

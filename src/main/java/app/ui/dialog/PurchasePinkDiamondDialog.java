@@ -44,7 +44,7 @@ public class PurchasePinkDiamondDialog extends GameDialog {
             if (item.category != 8) {
                 continue;
             }
-            if (item.value.get() > 40) {
+            if (item.value.getValue() > 40) {
                 selectedItem = item;
                 break;
             }
@@ -57,7 +57,7 @@ public class PurchasePinkDiamondDialog extends GameDialog {
                 if (item.category != 8) {
                     continue;
                 }
-                if (item.value.get() > 10) {
+                if (item.value.getValue() > 10) {
                     selectedItem = item;
                     break;
                 }
@@ -66,7 +66,7 @@ public class PurchasePinkDiamondDialog extends GameDialog {
 
         // A non-null modifyPrice replaces the numeric value; otherwise the bare value is shown
         // with no currency prefix.
-        String text = GameHelper.getText("tip_purchase_pink_diamond", selectedItem.modifyPrice != null ? selectedItem.modifyPrice : selectedItem.value.get(), GameHelper.getTextSafe(selectedItem.name));
+        String text = GameHelper.getText("tip_purchase_pink_diamond", selectedItem.modifyPrice != null ? selectedItem.modifyPrice : selectedItem.value.getValue(), GameHelper.getTextSafe(selectedItem.name));
         Label.LabelStyle label_style = assets.getLabelStyle();
         priceLabel = new Label(text, label_style);
         layout.add(priceLabel).size(500, 60);
@@ -88,7 +88,7 @@ public class PurchasePinkDiamondDialog extends GameDialog {
         String cur_code = Gdx.app.getType() == Application.ApplicationType.iOS ? "USD$ " : "\uffe5 ";
 
         // The prefix is added only to the numeric value; a modifyPrice string is shown as is.
-        priceLabel.setText(GameHelper.getText(code, selectedItem.modifyPrice != null ? selectedItem.modifyPrice : cur_code + selectedItem.value.get(), GameHelper.getTextSafe(selectedItem.name)));
+        priceLabel.setText(GameHelper.getText(code, selectedItem.modifyPrice != null ? selectedItem.modifyPrice : cur_code + selectedItem.value.getValue(), GameHelper.getTextSafe(selectedItem.name)));
     }
 
     @Override

@@ -73,7 +73,7 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
                 anim = profile.spriteRes.findByName("diamond_light");
             }
             Animation<TextureRegion> animation2 = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
-            ServiceLocator.get().getInstance(GameLoop.class).screen.getActorFactory().showEffect(animation2, stars);
+            ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showEffect(animation2, stars);
         }
         // Runs on every accepted record with a session, so the same session cannot be paid twice.
         profile.user.removeFarming(pet.id);

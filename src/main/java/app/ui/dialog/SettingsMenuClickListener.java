@@ -68,7 +68,7 @@ class SettingsMenuClickListener extends ClickListener {
             // In debug mode the rate button returns to the title instead of running the rating
             // flow.
             if (Config.debug) {
-                owner.host.getGameContext().getTips().returnToTitle();
+                owner.host.getGame().showMenuScreen();
             } else {
                 final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 

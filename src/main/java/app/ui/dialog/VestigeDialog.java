@@ -311,7 +311,7 @@ public class VestigeDialog extends GameDialog {
         // of starting.
         if (challenge_day == profile.user.vestigeDate && ((profile.user.vestigeHour >= 12) || challenge_hour < 12)) {
             String message = GameHelper.getTextSafe("tip_challenge_vestige_immediately");
-            parentScreen.showUdDialog(message, 100, new ConfirmRunnable(this, profile));
+            parentScreen.showSpendDiamondDialog(message, 100, new ConfirmRunnable(this, profile));
         } else {
             // The challenge time is stored before the stage starts, which begins the next
             // cooldown.

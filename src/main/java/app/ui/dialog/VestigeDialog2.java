@@ -250,7 +250,7 @@ public class VestigeDialog2 extends GameDialog {
 			get().getInstance(EventBus.class).post(1007, null);
 		} else {
 			String msg = GameHelper.getTextSafe("tip_challenge_vestige_immediately");
-			screen.showUdDialog(msg, 100, new ChanceRewardTask(this, profile));
+			screen.showSpendDiamondDialog(msg, 100, new ChanceRewardTask(this, profile));
 		}
 	}
 	@Override

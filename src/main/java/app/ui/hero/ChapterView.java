@@ -563,7 +563,7 @@ public class ChapterView extends Table {
             switch (button) {
                 case Input.Keys.BACK:
                 case 131:
-                    ServiceLocator.get().getInstance(GameLoop.class).screen.getDialogs().showDialog(GameHelper.getTextSafe("tip_exit_game"), new ExitGameRunnable(this));
+                    ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_game"), new ExitGameRunnable(this));
                     handled = true;
                     e.stop();
                     break;

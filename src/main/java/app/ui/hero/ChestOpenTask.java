@@ -30,7 +30,7 @@ class ChestOpenTask implements Runnable
 			ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
 			parent.owner.refresh();
 		}else{
-			parent.owner.game.getDialogs().showDiamondShortage();
+			parent.owner.game.getContext().showDiamondShortage();
 		}
 	}
 }

@@ -31,7 +31,7 @@ class ConfirmSummon implements Runnable {
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
-            this.gameLoop.screen.getDialogs().showDiamondShortage();
+            this.gameLoop.screen.getMainScreen().showDiamondShortage();
         }
 
     }

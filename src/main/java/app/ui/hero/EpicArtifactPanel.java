@@ -168,7 +168,7 @@ public class EpicArtifactPanel extends Table {
         String msg = GameHelper.getText(key, cost, typeName);
         // The cost is passed on to ConfirmSummon as well as shown in the message, so the amount
         // confirmed is the amount charged.
-        gameLoop.screen.getDialogHelper().showConfirm(msg, new ConfirmSummon(this, gameLoop, cost));
+        gameLoop.screen.getMainScreen().showConfirmTip(msg, new ConfirmSummon(this, gameLoop, cost));
     }
 
     /**
@@ -263,7 +263,7 @@ public class EpicArtifactPanel extends Table {
         GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
         System.out.println("c=" + cost);
         String msg = GameHelper.getText("tip_unlock_epic_art_by_fragment", cost, SkillDescUtils.getArtifactName(artifactType));
-        gameLoop.screen.getDialogHelper().showConfirm(msg, new TrySummon(this, gameLoop, cost));
+        gameLoop.screen.getMainScreen().showConfirmTip(msg, new TrySummon(this, gameLoop, cost));
     }
 
     public void addSkillListener(EventListener listener) {

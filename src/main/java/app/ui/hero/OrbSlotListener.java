@@ -29,7 +29,7 @@ class OrbSlotListener extends ClickListener
 			OrbState orb = game.user.orbSkillModel;
 			// Equipping requires a free slot count, no duplicate skill id, and an empty unlocked
 			// slot view. All three must hold, otherwise the click does nothing.
-			if(orb.usingSkills.size < orb.skillSlots.get() && !game.user.orbSkillModel.usingSkills.contains(skillInfo.id) && findFreeSlotIndex() != -1)
+			if(orb.usingSkills.size < orb.skillSlots.getValue() && !game.user.orbSkillModel.usingSkills.contains(skillInfo.id) && findFreeSlotIndex() != -1)
 			{
 				game.user.orbSkillModel.usingSkills.add(skillInfo.id);
 				owner.refresh();
@@ -38,7 +38,7 @@ class OrbSlotListener extends ClickListener
 			SlotTable.SlotInfo slotInfo = skillCard.getLockedSkill();
 			if(slotInfo != null)
 			{
-				owner.game.getDialogs().showDiamondConfirm(GameHelper.getTextSafe("tip_unlock_orb_slot_diamond"), slotInfo.diamondUnlock, new UnlockOrbTask(this,game,slotInfo));							
+				owner.game.getContext().showSpendDiamondDialog(GameHelper.getTextSafe("tip_unlock_orb_slot_diamond"), slotInfo.diamondUnlock, new UnlockOrbTask(this,game,slotInfo));							
 			}			
 		}			
 	}

@@ -38,11 +38,11 @@ class PanelClickListener extends ClickListener {
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             // When selected, the farm button only shows the unlock condition tip.
             if (panel.farmButton.isSelected()) {
-                gameLoop.screen.getOverlay().showTip(GameHelper.getTextSafe(
+                gameLoop.screen.getHud().showRedText(GameHelper.getTextSafe(
                         "tip_farming_unlock_con"));
                 flag = false;
             } else {
-                gameLoop.screen.getDialogManager().showFarmingDialog(panel.chapterData);
+                gameLoop.screen.getMainScreen().showDragonFarmPanel(panel.chapterData);
             }
         } else if (target == panel.costButton) {
             if (panel.costButton.isSelected()) {
@@ -59,7 +59,7 @@ class PanelClickListener extends ClickListener {
                     if (panel.chapterData.isCoinReward()) {
                         gameData.user.addDiamondSrc(panel.chapterData.rewardKey,
                                 3);
-                        gameLoop.screen.getOverlay().showText(
+                        gameLoop.screen.getHud().showText(
                                 GameHelper.getText("tip_get_something",
                                         new Object[]{GameHelper.getTextSafe("text_silver_coin_wealth")
                                                 +GameHelper.getNamedTarget(panel.chapterData.rewardKey)}), Color.WHITE);
@@ -67,7 +67,7 @@ class PanelClickListener extends ClickListener {
                         gameData.user.addTraceS6Entry(
                                 panel.chapterData.rewardKey,
                                 3);
-                        gameLoop.screen.getOverlay().showText(
+                        gameLoop.screen.getHud().showText(
                                 GameHelper.getText("tip_get_something",
                                         new Object[]{GameHelper.getNamedTarget(panel.chapterData.rewardKey)}), Color.WHITE);
                     }

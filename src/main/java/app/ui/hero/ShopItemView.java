@@ -209,7 +209,7 @@ public class ShopItemView extends Table implements HitTarget
 					// Pet id 10 is priced in real currency with a symbol prefix, while every other
 					// pet shows a formatted game currency amount. A modifyPrice, when present,
 					// overrides both.
-					priceLabel.setText(petId == 10? (Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get(): GameHelper.formatCurrency(shopItem.value.get()));
+					priceLabel.setText(petId == 10? (Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue(): GameHelper.formatCurrency(shopItem.value.getValue()));
 					if(this.shopItem.modifyPrice != null){
 						priceLabel.setText(this.shopItem.modifyPrice);
 					}
@@ -227,7 +227,7 @@ public class ShopItemView extends Table implements HitTarget
 				{
 					priceLabel.setText(shopItem.modifyPrice);
 				}else{					
-					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());				
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());				
 				}
 				this.updatePromoBadge();
 			}break;	
@@ -236,7 +236,7 @@ public class ShopItemView extends Table implements HitTarget
 			case 1:
 			{
 				Assets am = ServiceLocator.get().getInstance(Assets.class);
-				priceLabel.setText(""+this.shopItem.value.get());
+				priceLabel.setText(""+this.shopItem.value.getValue());
 				if(game.user.foreignLand)
 				{
 					iconImage.setDrawable(am.getSkin().getDrawable("mall_money2"));
@@ -273,13 +273,13 @@ public class ShopItemView extends Table implements HitTarget
 					priceLabel.setVisible(false);
 					ownedLabel.setVisible(true);
 				}
-				priceLabel.setText(""+this.shopItem.value.get());
+				priceLabel.setText(""+this.shopItem.value.getValue());
 			}break;
 			case 5:
 			case 7:
 			{
 				titleLabel.setText(GameHelper.getTextSafe(this.shopItem.name));
-				priceLabel.setText(""+this.shopItem.value.get());
+				priceLabel.setText(""+this.shopItem.value.getValue());
 				secondaryIcon.setVisible(true);
 			}break;
 			case 4:
@@ -302,7 +302,7 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());
 						}
 					}
 					titleLabel.setColor(UiConstants.rarityColors[3]);
@@ -319,7 +319,7 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());
 						}
 					}
 				}else if("dragon_color".equals(this.shopItem.identify)){
@@ -333,12 +333,12 @@ public class ShopItemView extends Table implements HitTarget
 						{
 							priceLabel.setText(shopItem.modifyPrice);
 						}else{
-							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
+							priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());
 						}								
 					}
 					titleLabel.setColor(UiConstants.rarityColors[3]);
 				}else{
-					priceLabel.setText(StringUtils.isBlank(this.shopItem.modifyPrice)?((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get()):this.shopItem.modifyPrice);				
+					priceLabel.setText(StringUtils.isBlank(this.shopItem.modifyPrice)?((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue()):this.shopItem.modifyPrice);				
 				}
 			}break;
 			case 6:
@@ -353,7 +353,7 @@ public class ShopItemView extends Table implements HitTarget
 				{
 					priceLabel.setText(shopItem.modifyPrice);
 				}else{
-					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());
 				}
 				priceLabel.setVisible(true);
 				ownedLabel.setVisible(false);
@@ -367,14 +367,14 @@ public class ShopItemView extends Table implements HitTarget
 				if(sale != null && sale.modifyPrice != null){
 					priceLabel.setText(sale.modifyPrice);
 				}else{
-					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.get());									
+					priceLabel.setText((Config.cnRegion || Config.twRegion? "￥ ":"USD$ ") + shopItem.value.getValue());									
 				}	
 				this.updatePromoBadge();
 			}break;				
 			case 12:
 			{
 				titleLabel.setText(GameHelper.getTextSafe(shopItem.name));
-				priceLabel.setText(""+shopItem.value.get());
+				priceLabel.setText(""+shopItem.value.getValue());
 				if(game.user.swordsmanModel.completed){
 					secondaryIcon.setVisible(false);
 					priceLabel.setVisible(false);

@@ -33,7 +33,7 @@ class SkillSlotListener extends ClickListener
 			int idx = MathUtils.clamp(game.user.orbSkillModel.usingSkillSlots.get() -1, 0, costs.length-1);
 			int diamond = costs[idx];
 			
-			owner.game.getDialogs().showDiamondConfirm(GameHelper.getTextSafe("tip_unlock_next_skill_slot"),diamond, new ChestOpenTask(this,game,diamond));
+			owner.game.getContext().showSpendDiamondDialog(GameHelper.getTextSafe("tip_unlock_next_skill_slot"),diamond, new ChestOpenTask(this,game,diamond));
 		}else{
 			ServiceLocator.get().getInstance(MusicManager.class).playClickSound();	
 			System.out.println("sealed=" +slot.isSealed());

@@ -28,13 +28,13 @@ class SlotClickListener2 extends ClickListener {
         GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
         // When this check passes, the name dialog opens and the level does not start.
         if (gameLoop.getScreen().getProfile().user.hasHeroName()) {
-            gameLoop.screen.getDialogManager().showNameDialog();
+            gameLoop.screen.getMainScreen().showNameDialog();
             return;
         }
         // Chapters of type 2 with an unplaced hero go through a dialog first instead of starting
         // directly; the click sound plays only on a direct start.
         if (panel.chapterData.type == 2 && gameLoop.screen.getProfile().user.hasUnplacedHero()) {
-            gameLoop.screen.getDialogManager().showChapterDialog(panel.chapterData, level);
+            gameLoop.screen.getMainScreen().showChapterDialog(panel.chapterData, level);
         } else {
             GameHelper.startChapter(panel.chapterData, level);
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();

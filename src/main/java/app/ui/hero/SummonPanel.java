@@ -382,7 +382,7 @@ public class SummonPanel extends Table {
 
             ResInfo res = profile.res.getRes(petLevel.rarityId);
             this.icon.setDrawable(skin.getDrawable(res.avatar));
-            this.levelLabel.setText(GameHelper.getText("tip_lv", new Object[]{pet.level.get()}));
+            this.levelLabel.setText(GameHelper.getText("tip_lv", new Object[]{pet.level.getValue()}));
             if (cost == -1L) {
                 this.upgradeButton.setText(GameHelper.getTextSafe("text_max"));
             } else {

@@ -19,7 +19,7 @@ class UnlockOrbTask implements Runnable
 		// diamonds are spent in that case.
 		if(game.user.orbSkillModel.isSlotsMaxed() || !game.user.spendDiamonds(this.slot.diamondUnlock,11))
 		{
-			this.parent.owner.game.getDialogs().showDiamondShortage();
+			this.parent.owner.game.getContext().showDiamondShortage();
 		}
 		else
 		{

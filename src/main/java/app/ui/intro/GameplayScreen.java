@@ -318,8 +318,8 @@ public class GameplayScreen extends SceneStage {
 		}
 		
 		/**
-		 * Clears the flags and hides the top backdrop before the one-second fade, then hands over
-		 * to a new GameView.
+		 * Clears the flags and hides the top backdrop before the one-second fade, then leaves the
+		 * intro through ExitSequenceRunnable (home screen).
 		 */
 		final void fadeOutAndExit() {
 			Flags.clearState();
@@ -327,11 +327,7 @@ public class GameplayScreen extends SceneStage {
 			addAction(Actions.sequence(
 				Actions.fadeOut(1),
 				Actions.run(() -> {
-					GameView newScreen = new GameView(game);
-					game.setScreen(newScreen);
-					
-					GameState gameState = new GameState(game);
-					gameState.setScreen(newScreen);
+					new ExitSequenceRunnable(this).run();
 				})
 			));
 		}

@@ -16,6 +16,6 @@ class CalendarPickListener implements CalendarListener {
 
 	@Override
 	public void onDateChanged(Calendar pickDate) {
-		listener.panel.game.getGame().getMainScreen().showCalendarDialog(pickDate);
+		listener.panel.game.getGame().getMainScreen().showDailyRewardDialog(pickDate);
 	}
 }

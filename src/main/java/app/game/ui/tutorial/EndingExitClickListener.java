@@ -27,7 +27,7 @@ class EndingExitClickListener extends ClickListener
         if (statsTable != null && statsTable.isVisible())
         {
             GameplayScreen callback = this.panel.owner;
-            callback.getGame().getDialogs().confirm(GameHelper.getTextSafe("tip_exit_ending_scene_prompt"), new StopMusicTask(this));
+            callback.getGame().getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_ending_scene_prompt"), new StopMusicTask(this));
         }
         else
         {

@@ -34,7 +34,7 @@ class LaunchClickListener extends ClickListener {
         // A pending transfer takes priority over every other check.
         if (profile.hasTransferCode()) {
             screen.game.getMainScreen().showTransferCodeDialog();
-        } else if (screen.game.getPlatform().getAppChecker().findInstalled(CheatPackages.packages) != null) {
+        } else if (screen.game.getPlatformService().getAppChecker().findInstalled(CheatPackages.packages) != null) {
             ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_illegal_app_running"));
         } else if (FlagState.hasFlag(256)) {
             ServiceLocator.get().getInstance(EventBus.class).post(1031, GameHelper.getTextSafe("tip_game_data_invalidate"));
@@ -80,7 +80,7 @@ class LaunchClickListener extends ClickListener {
         if (keycode == 23) {
             // Returning false leaves the key event unhandled, so other listeners still see it.
             if (!screen.active) return false;
-            screen.game.getPlatform().onConfirmKey();
+            screen.game.getPlatformService().onConfirmKey();
             // The event posted depends on flag 64.
             if (!Flags.hasFlag(64)) {
                 ServiceLocator.get().getInstance(EventBus.class).post(1032, null);

@@ -646,7 +646,7 @@ public class MainHud extends SceneGroup implements HitMarker {
     }
 
     public void showExitTip() {
-        game.getGame().getDialogs().show(getTextSafe("tip_exit_game"), new ExitRunnable(this));
+        game.getGame().getMainScreen().showConfirmTip(getTextSafe("tip_exit_game"), new ExitRunnable(this));
     }
 
     public void addBox2() {

@@ -20,7 +20,7 @@ class PrestigeSuccessTask implements Runnable {
         dialog.screen.hideBottomBar();
         dialog.screen.showText(GameHelper.getTextSafe("tip_prestige_success"), Color.YELLOW);
 
-        dialog.screen.getHost().getGameLoop().start();
+        dialog.screen.getHost().getSceneManager().start();
 
         // show the hero panel tip only after the first prestige
         if (!Flags.hasFlag(512)) {

@@ -21,11 +21,11 @@ class ReincarnateTipCallback implements ServerManager.ConnectCallback {
 		// Pending eggs get their own warning text. Both branches run the same action once
 		// confirmed.
 		if(game.user.pendingEggs.size>0) {
-			reincarnateButton.dialog.screen.getHost().getDialogs().showConfirmTip(
+			reincarnateButton.dialog.screen.getHost().getMainScreen().showConfirmTip(
 					GameHelper.getTextSafe("tip_collect_egg"), 
 					new CollectEggRunnable(this));
 		} else{
-			reincarnateButton.dialog.screen.getHost().getDialogs().showConfirmTip(
+			reincarnateButton.dialog.screen.getHost().getMainScreen().showConfirmTip(
 					GameHelper.getTextSafe("tip_confirm_reincarnation"), 
 					new ConfirmReincarnationRunnable(this));
 		}

@@ -40,7 +40,7 @@ import com.kusoman.game.core.RenderLoop;
 import java.util.Arrays;
 import java.util.Iterator;
 
-public class ResolverHolder {
+public class BattleState {
     public ObfuscatedInt progressMap = new ObfuscatedInt();
     public int freeSlots;
     public long timerA;
@@ -133,28 +133,28 @@ public class ResolverHolder {
     public int tertiaryTarget;
     public int bonusValue;
     public EffectStage combatStage;
-    public HeroSubSystem heroSys;
+    public HeroStateResolver heroSys;
     public EndlessSubSystem endlessSys;
     public CourageWandSubSystem courageWandSys;
     public GemSubSystem gemSys;
-    public SkillSubSystem skillSys;
+    public GemPowerManager skillSys;
     public NoteSubSystem noteSys;
     public PiecesSubSystem piecesSys;
     public PuzzleSubSystem puzzleSys;
     public RelicSubSystem relicSys;
-    public WandSubSystem wandSys;
+    public DressResolver wandSys;
     private ObjectMap<String, String> messageKeys = new MessageKeyMap(this);
 
-    public ResolverHolder() {
+    public BattleState() {
         currentWave.id = 0;
         endlessSys = ServiceLocator.get().getInstance(EndlessSubSystem.class);
-        heroSys = ServiceLocator.get().getInstance(HeroSubSystem.class);
+        heroSys = ServiceLocator.get().getInstance(HeroStateResolver.class);
         gemSys = ServiceLocator.get().getInstance(GemSubSystem.class);
-        skillSys = ServiceLocator.get().getInstance(SkillSubSystem.class);
+        skillSys = ServiceLocator.get().getInstance(GemPowerManager.class);
         relicSys = ServiceLocator.get().getInstance(RelicSubSystem.class);
         courageWandSys = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
         combatStage = ServiceLocator.get().getInstance(EffectStage.class);
-        wandSys = ServiceLocator.get().getInstance(WandSubSystem.class);
+        wandSys = ServiceLocator.get().getInstance(DressResolver.class);
         puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
         noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
         piecesSys = ServiceLocator.get().getInstance(PiecesSubSystem.class);
@@ -246,7 +246,7 @@ public class ResolverHolder {
         // holds, and 0 otherwise.
         cooldownRate = cond ? (difficulty == 1 ? 0.0045f : 0.003f) : 0;
         endlessSys.critTotal = 0;
-        maxInterval = ServiceLocator.get().getInstance(HeroSubSystem.class).attackInterval;
+        maxInterval = ServiceLocator.get().getInstance(HeroStateResolver.class).attackInterval;
         if (Config.secondHeroEnabled) {
             GemSubSystem relic = ServiceLocator.get().getInstance(GemSubSystem.class);
             float artifactInterval = relic.heroAttackInterval;
@@ -686,7 +686,7 @@ public class ResolverHolder {
             // chance.
             return endlessSys.heroCriChanceAdded + 0.01f + ls.critChance + bonusVal + wandSys.heroCriChanceAdded;
         }
-        SkillSubSystem.HeroState hs = skillSys.getHeroState();
+        GemPowerManager.GemPowerState hs = skillSys.getHeroState();
         return endlessSys.heroCriChanceAdded + 0.01f + gemSys.criChanceAdded + ls.critChance + hs.criChance + bonusVal + wandSys.heroCriChanceAdded;
     }
 
@@ -708,7 +708,7 @@ public class ResolverHolder {
             // The crit multiplier starts at 3 plus any bonuses.
             return ls.critDamage + 3f + endlessSys.heroCriDmgAdded + relicSys.criDmgAdded + bonusVal;
         }
-        SkillSubSystem.HeroState hs = skillSys.getHeroState();
+        GemPowerManager.GemPowerState hs = skillSys.getHeroState();
         return endlessSys.heroCriDmgAdded + 3f + gemSys.criDmgAdded + ls.critDamage + hs.criDmg + relicSys.criDmgAdded + bonusVal;
     }
 
@@ -738,10 +738,10 @@ public class ResolverHolder {
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.
-            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.damageAdded + speedBonus + relicSys.damageAdded + puzzleSys.damageAdded) + ls.flatDamage);
+            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.damageAdded + puzzleSys.damageAdded) + ls.flatDamage);
         }
-        SkillSubSystem.HeroState hs = skillSys.getHeroState();
-        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.damageAdded + heroSys.damageAdded + speedBonus + hs.damage + relicSys.damageAdded + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
+        GemPowerManager.GemPowerState hs = skillSys.getHeroState();
+        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.damageAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.damageAdded + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
     }
 
     public long getRewardFinal() {

@@ -83,7 +83,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.TimeUtils;
 
-public class GameData implements Json.Serializable {
+public class SaveProfile implements Json.Serializable {
 	static String saveKey;
 	static String dataKey;
 	public int initVersionCode = 406;
@@ -138,7 +138,7 @@ public class GameData implements Json.Serializable {
 		TcCounter.reset();
 	}
 
-	public GameData() {
+	public SaveProfile() {
 		loadDataFiles();
 		Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
 		String raw = prefs.getString("profile", null);
