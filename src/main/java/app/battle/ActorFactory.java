@@ -67,7 +67,7 @@ import app.config.table.GemTable;
 import app.battle2.BattleSession;
 import app.battle2.BattleState;
 import app.battle2.ChallengeBonus;
-import app.battle2.ModifierState;
+import app.battle2.ArtifactStateResolver;
 import app.battle2.PetAbilityTable;
 import app.battle2.SuperOrbResolver;
 import app.battle2.GemPowerManager;
@@ -576,7 +576,7 @@ public class ActorFactory
   public static Entity createEnemyAt( Engine engine, float startX, float velocity, TalentTable.TalentInfo talent )
   {
     Entity entity = createSimpleSprite( engine, startX, velocity, talent.spriteName, 58, 58, 34 );
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     float scale = 1.0F - modifiers.speedReduction;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
@@ -589,7 +589,7 @@ public class ActorFactory
   public static Entity createEnemyAtLine( Engine engine, float startX, float velocity, TalentTable.TalentInfo talent, int size )
   {
     Entity entity = createSimpleSprite( engine, startX, velocity, talent.spriteName, 58, 58, 34 );
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     // Here the reduction increases the value: 0.25 gives 1.25 × 800 = 1000.
     float scale = (modifiers.speedReduction + 1.0F) * 800.0F;
 
@@ -1085,10 +1085,10 @@ public class ActorFactory
     long hp = spawn1.health;
     health.max     = hp;
 
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     // Only current health is reduced; max stays at the spawn value so the bar starts part-empty,
     // e.g. 1000 hp with 0.2 reduction starts at 800 of 1000.
-    health.current  = ((float)hp * (1.0F - modifiers.monsterHealthReduction));
+    health.current  = ((float)hp * (1.0F - modifiers.monsterHpDecrease));
     entity.add( health );
 
     ColorBar colorbar = (ColorBar)engine.obtain( ColorBar.class );
@@ -1191,7 +1191,7 @@ public class ActorFactory
     PetTable2.PetLevel petLevel = (PetTable2.PetLevel)levels.get( Math.max( 0, levelIndex ) );
     ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( petLevel.resId );
     PetAbilityTable abilities = (PetAbilityTable)ServiceLocator.get().getInstance( PetAbilityTable.class );
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
     PetAbilityTable.Ability ability = abilities.get( pet.id );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
@@ -1256,7 +1256,7 @@ public class ActorFactory
     // Health is base times the sum of bonuses plus a separate stat term scaled by the gem bonus;
     // base 100, bonuses summing to 1.5 and stat health 20 with gem bonus 0.2 give 150 + 24 = 174.
     // Current starts equal to max.
-    health.current = (health.max = baseHealth * (abilityBonus + gemBonus + factor + modifiers.petHealthBonus + state.healthBonus)
+    health.current = (health.max = baseHealth * (abilityBonus + gemBonus + factor + modifiers.petHpAdded + state.healthBonus)
       + (stats != null ? stats.health * (gemBonus + 1.0F) : 0.0F));
 
     entity.add( health );
@@ -1396,7 +1396,7 @@ public class ActorFactory
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
     HeroStateResolver hero = (HeroStateResolver)ServiceLocator.get().getInstance( HeroStateResolver.class );
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
@@ -1471,7 +1471,7 @@ public class ActorFactory
       multiplier = hero.healthBonus + 1.0F;
     } else {
       baseHealth = character.hero.baseHealth;
-      multiplier = hero.healthBonus + 1.0F + modifiers.heroHealthBonus + gems.current().healthBonus;
+      multiplier = hero.healthBonus + 1.0F + modifiers.heroHpAdded + gems.current().healthBonus;
     }
     // Current and max start equal; base 200 with a multiplier of 1.5, boost 1 and card 0 gives
     // 500.
@@ -1770,7 +1770,7 @@ public class ActorFactory
   {
     Entity entity = engine.createEntity();
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ModifierState modifiers = (ModifierState)ServiceLocator.get().getInstance( ModifierState.class );
+    ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
 
     Size size = (Size)engine.obtain( Size.class );
@@ -1796,7 +1796,7 @@ public class ActorFactory
     Health health = (Health)engine.obtain( Health.class );
     long original = monster.health;
     health.max     = original;
-    health.current  = ((float)original * (1.0F - modifiers.bossHealthReduction));
+    health.current  = ((float)original * (1.0F - modifiers.monsterHpDecrease));
     entity.add( health );
 
     ComponentList componentlist = (ComponentList)engine.obtain( ComponentList.class );
@@ -2105,7 +2105,7 @@ public class ActorFactory
 
     Health health = (Health)engine.obtain( Health.class );
     // Unlike the main monster, max health itself is reduced, so the bar starts full.
-    health.current = (health.max = spawn.health * (1.0F - ((ModifierState)ServiceLocator.get().getInstance( ModifierState.class )).monsterHealthReduction));
+    health.current = (health.max = spawn.health * (1.0F - ((ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class )).monsterHpDecrease));
     entity.add( health );
 
     ColorBar colorbar = (ColorBar)engine.obtain( ColorBar.class );

@@ -57,6 +57,10 @@ import app.ui.dialog.ModifySecurityCodeDialog;
 import app.ui.dialog.BossItemDialog;
 import app.ui.dialog.HeroNameDialog;
 import app.ui.dialog.PurchaseCoinDialog;
+import app.ui.dialog.VestigeDialog2;
+import app.ui.dialog.ElderTipDialog;
+import app.ui.dialog.GiftBoxDialog2;
+import app.ui.dialog.StageClearDialog;
 import app.ui.dialog.SecurityCodePanel;
 import app.ui.dialog.MailDialog;
 import app.ui.dialog.MainDialog;
@@ -177,6 +181,10 @@ public class DialogManager {
     public BossItemDialog bossItemDialog;
     public HeroNameDialog heroNameDialog;
     public PurchaseCoinDialog purchaseCoinDialog;
+    public VestigeDialog2 vestigeDialog2;
+    public ElderTipDialog elderTipDialog;
+    public GiftBoxDialog2 giftBoxDialog2;
+    public StageClearDialog stageClearDialog;
     public MessageDialog messageDialog;
     public RewardDialog rewardDialog;
     public WaitingPanel waitingPanel;
@@ -243,7 +251,7 @@ public class DialogManager {
             transferCodeDialog = new TransferCodeDialog(this);
         }
 
-        transferCodeDialog.update();
+        transferCodeDialog.refresh();
         transferCodeDialog.show(game.getStageManager().getCurrentScene());
         return transferCodeDialog;
     }
@@ -351,6 +359,17 @@ public class DialogManager {
         }
         orbChooserPanel.refresh(showChooseIndex);
         orbChooserPanel.show(game.getStageManager().getCurrentScene());
+    }
+
+    /**
+     * Result of a normal stage (message 1022): stars, rewards and next / restart / home.
+     */
+    public void showResult() {
+        if (stageClearDialog == null) {
+            stageClearDialog = new StageClearDialog(this);
+        }
+        stageClearDialog.updateView();
+        showGameDialog(stageClearDialog);
     }
 
     public void showStageClearDialog() {
@@ -493,6 +512,18 @@ public class DialogManager {
      * key and then parsed as JSON. The decrypted text is kept next to the parsed value for the
      * dialog.
      */
+    /**
+     * A reward pushed by the server notice (type 2 coins, 3 diamonds, ...): the dialog grants it
+     * and shows the message with its optional link.
+     */
+    public void showRewardDialog(int type, int amount, String msg, String url) {
+        if (rewardDialog == null) {
+            rewardDialog = new RewardDialog(this);
+        }
+        rewardDialog.grantReward(type, amount, msg, url);
+        showGameDialog(rewardDialog);
+    }
+
     public void showRewardDialog() {
         String data = RemoteData.getRewardData();
         if (StringUtils.isEmpty(data)) {
@@ -544,7 +575,7 @@ public class DialogManager {
         if (skillDialog == null) {
             skillDialog = new SkillDialog(this);
         }
-        skillDialog.reload();
+        skillDialog.refreshSkills();
         skillDialog.show(game.getStageManager().getCurrentScene());
         return skillDialog;
     }
@@ -602,7 +633,7 @@ public class DialogManager {
         if (wandPanel == null) {
             wandPanel = new WandPanel(this);
         }
-        wandPanel.update();
+        wandPanel.refresh();
         wandPanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -610,7 +641,7 @@ public class DialogManager {
         if (prestigeDialog == null) {
             prestigeDialog = new PrestigeDialog(this);
         }
-        prestigeDialog.update();
+        prestigeDialog.refreshValues();
         prestigeDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -618,7 +649,7 @@ public class DialogManager {
         if (languagePanel == null) {
             languagePanel = new LanguagePanel(this);
         }
-        languagePanel.update();
+        languagePanel.refreshSelection();
         languagePanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -690,7 +721,7 @@ public class DialogManager {
         if (offlineRewardDialog == null) {
             offlineRewardDialog = new OfflineRewardDialog(this);
         }
-        offlineRewardDialog.setAmount(amount);
+        offlineRewardDialog.refreshReward(amount);
         SceneStage scene = game.getStageManager().getCurrentScene();
         // The same TransitionGroup unwrap as showGameDialog, written inline.
         SceneStage target = scene instanceof TransitionGroup ? ((TransitionGroup) scene).getSceneA() : scene;
@@ -872,7 +903,7 @@ public class DialogManager {
         if (vestigeDialog == null) {
             vestigeDialog = new VestigeDialog(this);
         }
-        vestigeDialog.reload();
+        vestigeDialog.refreshHeroes();
         vestigeDialog.show(game.getStageManager().getCurrentScene());
         return vestigeDialog;
     }
@@ -961,7 +992,7 @@ public class DialogManager {
         }
         // The mode is set before reload, so reload uses it.
         gemSpiritDialog.setMode(mode);
-        gemSpiritDialog.reload();
+        gemSpiritDialog.refreshView();
         gemSpiritDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -969,7 +1000,7 @@ public class DialogManager {
         if (heroPanel == null) {
             heroPanel = new HeroPanel(this);
         }
-        heroPanel.reload();
+        heroPanel.refresh();
         heroPanel.show(game.getStageManager().getCurrentScene());
         return heroPanel;
     }
@@ -981,7 +1012,7 @@ public class DialogManager {
         // Copied to a local first, so the null check and the update act on the same reference.
         SkillDialog dialog = this.skillDialog;
         if (dialog != null) {
-            dialog.update();
+            dialog.refreshSkills();
         }
     }
 
@@ -1147,7 +1178,7 @@ public class DialogManager {
         if (bigSwordDialog == null) {
             bigSwordDialog = new BigSwordDialog(this);
         }
-        bigSwordDialog.update();
+        bigSwordDialog.refresh();
         bigSwordDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1155,7 +1186,7 @@ public class DialogManager {
         if (buffPanel == null) {
             buffPanel = new BuffPanel(this);
         }
-        buffPanel.update();
+        buffPanel.refresh();
         buffPanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1175,7 +1206,7 @@ public class DialogManager {
             securityCodePanel = new SecurityCodePanel(this);
         }
         securityCodePanel.refreshLabels();
-        securityCodePanel.show(game.getStageManager().getScene());
+        securityCodePanel.show(game.getStageManager().getCurrentScene());
     }
 
     public void showModifySecurityCodeDialog() {
@@ -1183,7 +1214,7 @@ public class DialogManager {
             modifySecurityCodeDialog = new ModifySecurityCodeDialog(this);
         }
         modifySecurityCodeDialog.reset();
-        modifySecurityCodeDialog.show(game.getStageManager().getScene());
+        modifySecurityCodeDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**
@@ -1260,6 +1291,17 @@ public class DialogManager {
         waitingPanel.show(game.getStageManager().getCurrentScene());
     }
 
+    /**
+     * The foreign-land gift box offered by the jade box on the home screen.
+     */
+    public void showGiftBoxDialog2() {
+        if (giftBoxDialog2 == null) {
+            giftBoxDialog2 = new GiftBoxDialog2(this);
+        }
+        giftBoxDialog2.refreshPrice();
+        showGameDialog(giftBoxDialog2);
+    }
+
     public void showGiftBoxDialog() {
         if (giftBoxDialog == null) {
             giftBoxDialog = new GiftBoxDialog(this);
@@ -1268,11 +1310,36 @@ public class DialogManager {
         giftBoxDialog.show(game.getStageManager().getCurrentScene());
     }
 
+    /**
+     * The foreign-land vestige: chapter 105, or chapter 106 in golden mode.
+     */
+    public VestigeDialog2 showVestigeDialog2(boolean golden) {
+        if (vestigeDialog2 == null) {
+            vestigeDialog2 = new VestigeDialog2(this);
+        }
+        vestigeDialog2.setGolden(golden);
+        vestigeDialog2.refreshHeroes();
+        showGameDialog(vestigeDialog2);
+        return vestigeDialog2;
+    }
+
+    /**
+     * Chapters of type 2 show this tip first while a hero is unplaced; its button starts the fight.
+     */
+    public void showElderTipDialog(app.config.table.ChapterTable.Chapter chapter, int level) {
+        if (elderTipDialog == null) {
+            elderTipDialog = new ElderTipDialog(this);
+        }
+        elderTipDialog.setChapter(chapter, level);
+        elderTipDialog.refresh();
+        showGameDialog(elderTipDialog);
+    }
+
     public HeroVestigeDialog showHeroVestigeDialog() {
         if (heroVestigeDialog == null) {
             heroVestigeDialog = new HeroVestigeDialog(this);
         }
-        heroVestigeDialog.update();
+        heroVestigeDialog.refreshHeroes();
         heroVestigeDialog.show(game.getStageManager().getCurrentScene());
         return heroVestigeDialog;
     }
@@ -1314,7 +1381,7 @@ public class DialogManager {
         if (mainDialog == null) {
             mainDialog = new MainDialog(this);
         }
-        mainDialog.reload();
+        mainDialog.refreshCurrentTab();
         mainDialog.show(game.getStageManager().getCurrentScene());
         // Badges and notices are refreshed after reload so they reflect the data the dialog has
         // just loaded.
@@ -1351,7 +1418,7 @@ public class DialogManager {
         if (skillTreeDialog == null) {
             skillTreeDialog = new SkillTreeDialog(this);
         }
-        skillTreeDialog.reload();
+        skillTreeDialog.refresh();
         skillTreeDialog.show(game.getStageManager().getCurrentScene());
     }
 }

@@ -58,7 +58,7 @@ import app.battle3.DragonListener;
 import app.systems.StackLayoutSystem;
 import app.systems.TimeSystem;
 import app.systems.UpdateEffectSystem;
-import app.util.TimeProvider;
+import app.util.TimeSync;
 import game.main.GameApp;
 import game.utils.Placeholder;
 
@@ -68,7 +68,7 @@ import com.badlogic.gdx.utils.TimeUtils;
  * Runs the battle ECS engine on a fixed 1/60 s step, fed by scaled frame time. It also receives
  * time updates from TimeProvider once start() has registered it as a listener.
  */
-public class GameLoop implements TimeProvider.TimeListener {
+public class GameLoop implements TimeSync.TimeListener {
 
    public GameApp screen;
    public Engine container;
@@ -151,7 +151,7 @@ public class GameLoop implements TimeProvider.TimeListener {
       // initialize() provides.
       this.container.initialize();
       ServiceLocator.get().getInstance(SkeletonManager.class).initRenderer();
-      ServiceLocator.get().getInstance(TimeProvider.class).addListener(this);
+      ServiceLocator.get().getInstance(TimeSync.class).addListener(this);
       CacheRegistry.registerChannels(this.container);
    }
 
@@ -187,7 +187,7 @@ public class GameLoop implements TimeProvider.TimeListener {
 
 
    @Override
-   public void onTimeUpdate(long timeMs) {
+   public void onTimeReceived(long timeMs) {
       // Each time update clears GameState.pendingRestore and forwards the time on EventBus channel
       // 4.
       GameState.pendingRestore = false;
@@ -284,6 +284,19 @@ public class GameLoop implements TimeProvider.TimeListener {
    }
 
    public void unpause() {
+      this.paused = false;
+   }
+
+   /**
+    * True while the loop is held for the swipe hint (flag state 4 set by the boss swipe hint):
+    * drags are then not sent to the battle.
+    */
+   public boolean isTransitioning() {
+      return this.paused && Flags.isState(4);
+   }
+
+   /** Ends the hold for the swipe hint, so the battle runs again. */
+   public void resetTransition() {
       this.paused = false;
    }
 

@@ -21,7 +21,7 @@ import app.config.table.CardTable;
 import app.config.table.ChapterTable;
 import app.config.table.CharacterTable;
 import app.config.table.DialogTable;
-import app.config.table.DressTable;
+import app.config.table.ItemTable2;
 import app.config.table.DropTable;
 import app.config.table.EffectTable;
 import app.config.table.EffectTable2;
@@ -513,7 +513,7 @@ public class SaveProfile implements Json.Serializable {
 		gemName = GemTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/gem_name.json"), dataKey), json, jsonReader);
 		conversation = DialogTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/conversation.json"), dataKey), json, jsonReader);
 		swordmanExtendSkill = TalentTable2.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/swordman_extend_skill.json"), dataKey), json, jsonReader);
-		dress = DressTable.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/dress.json"), dataKey), json, jsonReader);
+		dress = ItemTable2.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/dress.json"), dataKey), json, jsonReader);
 		twoPunchSkill = CardCatalog.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/two_punch_skill.json"), dataKey), json, jsonReader);
 		battleBuff = AreaTable.load(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/battle_buff.json"), dataKey), json, jsonReader);
 		landEnergy = BagUpgradeTable.parse(CryptoUtils.desDecryptFromHex(UiUtils.readAssetText("data/land_energy.json"), dataKey), json, jsonReader);
@@ -565,7 +565,7 @@ public class SaveProfile implements Json.Serializable {
 	public EffectTable2 templateEvent;
 	public PetLevelTable colorDragon;
 	public BagUpgradeTable landEnergy;
-	public DressTable dress;
+	public ItemTable2 dress;
 	public HeroSkillTable artifactSoul;
 	public PassiveSkillTable artifactWand;
 	public SlotTable orbSkillSlot;

@@ -35,7 +35,7 @@ public class DressResolver {
     	this.resetBonuses();
         SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
         for (ItemInfo itemInfo:gameData.dress.getItems().values()) {
-        	if(gameData.user.effectState.contains(itemInfo.id)){
+        	if(gameData.user.dresses.contains(itemInfo.id)){
         		switch(itemInfo.attrType){
 	        		case 1:{
 	    				this.goddessChanceAdded = itemInfo.attrValue;                    			

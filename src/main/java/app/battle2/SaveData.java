@@ -188,6 +188,24 @@ public class SaveData implements Json.Serializable {
     public boolean accelerateOnce;
     public boolean avatarEnabled;
     public boolean securityCodeLocked;
+    /** The intro story has been seen once. */
+    public boolean introSeen;
+
+    // ---------------------------------------------------------------- small models
+    /** Dragons raised in the foreign land, with the one currently chosen there. */
+    public DragonReviveState flameModel = new DragonReviveState();
+    /** Nana's skills that the player switched off. */
+    public IntArray naLks = new IntArray();
+    /** Gem ids laid in the forge slots. */
+    public IntArray forgeSlots = new IntArray();
+    /** Side slots opened so far, in the order they opened. */
+    public IntArray unlockedSlots = new IntArray();
+    /** Gems bought in the mall. */
+    public int mallGemCount;
+    /** Seconds left in the gem spirit map, and of its x4 and x8 bonus. */
+    public float spiritTime;
+    public float spiritX4Time;
+    public float spiritX8Time;
 
     // ---------------------------------------------------------------- binding and saving
 
@@ -880,6 +898,131 @@ public class SaveData implements Json.Serializable {
         if (now != 0) {
             setClaimDay(GameHelper.dayOfYear(now));
         }
+    }
+
+    // ---------------------------------------------------------------- achievements
+
+    /** Progress counted for an achievement type (0 before any). */
+    public long getProgress(int type) {
+        ProgressTask task = achievements.get(type);
+        return task == null ? 0L : task.getValue();
+    }
+
+    private ProgressTask progressTask(int type) {
+        ProgressTask task = achievements.get(type);
+        if (task == null) {
+            task = new ProgressTask();
+            task.type = type;
+            if (gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null) {
+                task.setFromConfig(gameData.achievement.getTask(type));
+            }
+            achievements.put(type, task);
+        }
+        return task;
+    }
+
+    /** Counts an amount towards an achievement that adds up (kills, taps, coins ...). */
+    public void addProgress(int type, long amount) {
+        if (amount > 0) {
+            progressTask(type).value.add(amount);
+        }
+    }
+
+    /** Records a reached value for an achievement that keeps the best (levels, waves ...). */
+    public void setProgress(int type, long value) {
+        ProgressTask task = progressTask(type);
+        if (value > task.getValue()) {
+            task.value.setValue(value);
+        }
+    }
+
+    // ---------------------------------------------------------------- eggs, slots, forge
+
+    /** An egg waits in some chapter slot to be collected. */
+    public boolean hasEggToCollect() {
+        return chapterEgg.size > 0;
+    }
+
+    public boolean hasForgeSlot() {
+        return forgeSlots.size > 0 || unlockedSlots.size > 0;
+    }
+
+    /** Opens the next side slot (slots are numbered from 1). */
+    public void advanceUnlocks() {
+        int next = unlockedSlots.size + 1;
+        if (!unlockedSlots.contains(next)) {
+            unlockedSlots.add(next);
+        }
+    }
+
+    public void addTicket(int count) {
+        if (count > 0) {
+            ticketCount += count;
+        }
+    }
+
+    /** Millis from the given time to now. */
+    public long elapsedSince(long millis) {
+        return Math.max(0L, TimeUtils.millis() - millis);
+    }
+
+    // ---------------------------------------------------------------- gem spirit map
+
+    public int getSpiritTimeLeft() {
+        return (int) Math.ceil(spiritTime);
+    }
+
+    public void addSpiritTime(int seconds) {
+        spiritTime += seconds;
+    }
+
+    public int getGemX4Count() {
+        return (int) Math.ceil(spiritX4Time);
+    }
+
+    public int getGemX8Count() {
+        return (int) Math.ceil(spiritX8Time);
+    }
+
+    public void addSpiritx4(int seconds) {
+        spiritX4Time += seconds;
+    }
+
+    public void addSpiritx8(int seconds) {
+        spiritX8Time += seconds;
+    }
+
+    /** Seconds left of the strongest running bonus. */
+    public int getSpiritBonusSeconds() {
+        return spiritX8Time > 0 ? getGemX8Count() : getGemX4Count();
+    }
+
+    /** Multiplier of the running bonus: 8, 4, or 1 with none. */
+    public int getSpiritBonusCount() {
+        return spiritX8Time > 0 ? 8 : spiritX4Time > 0 ? 4 : 1;
+    }
+
+    /** One second of the bonuses runs out. */
+    public void decaySpirits() {
+        spiritX4Time = Math.max(0f, spiritX4Time - 1f);
+        spiritX8Time = Math.max(0f, spiritX8Time - 1f);
+    }
+
+    /** One second of the map's time runs out. */
+    public void updateTimer() {
+        spiritTime = Math.max(0f, spiritTime - 1f);
+    }
+
+    /** With the map's time used up the battle ends. */
+    public void checkTimer() {
+        if (spiritTime <= 0f) {
+            GameHelper.exitBattle();
+        }
+    }
+
+    /** One second of the endless challenge runs out. */
+    public void tickEndless() {
+        endlessTime = Math.max(0f, endlessTime - 1f);
     }
 
     // ---------------------------------------------------------------- json

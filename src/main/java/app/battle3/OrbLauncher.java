@@ -59,7 +59,7 @@ public class OrbLauncher extends OneShotAction {
         if (orbEntity != null && GameState.layerOne != null) {
             CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
             Size size = EventChannels.firstChannel.get(orbEntity);
-            ActorFactory.createEnemyAtLine(world, size.width, size.height, info, sc.line);
+            ActorFactory.createEnemyAtLine(world, size.width, size.height, info, sc.lane);
             ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playSound("sfx_launch_orb.mp3");
         }
     }
@@ -141,7 +141,7 @@ public class OrbLauncher extends OneShotAction {
                     }
                     // Orbs are offered only when the side target line is missing or has no
                     // gadgets; otherwise phase 1 stays full and waits for release.
-                    Entity targetLine = GameHelper.getSideTarget(sc.line);
+                    Entity targetLine = GameHelper.getSideTarget(sc.lane);
                     if (targetLine == null || CacheRegistry.gadgetCache.get(targetLine).items.size == 0) {
                         phaseTime = 0;
                         ListState list = CacheRegistry.gadgetCache.get(GameState.layerOne);

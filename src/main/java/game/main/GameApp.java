@@ -751,7 +751,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 profile.user.refresh();
                 return true;
             case 1012: {
-                sceneManager.resume();
+                sceneManager.unpause();
                 MessageEvent event = MessageEvent.obtain(21);
                 sceneManager.handlerRegistry.dispatch(event);
                 updateBgm();
@@ -774,8 +774,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     AnimationSet.Entry lightData = profile.spriteRes.get("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class)
                             .get(lightData);
-                    ServiceLocator.get().getInstance(GameLoop.class).renderSystem.getEffectLayer()
-                            .playAnimation(animation, 100);
+                    hud.showEffect(animation, 100);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Broadcasts the currency change so the battle view, pause menu and main
                     // dialog redraw the new gem count.
@@ -1009,7 +1008,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1046: {
                 Vector2 position = (Vector2) message.getPayload();
                 sceneManager.addHandler(MessageEvent.obtain(28));
-                sceneManager.pause();
+                sceneManager.setPaused(true);
                 hideDialogs();
                 Flags.setState(4);
                 hud.showPointer(position.x, position.y, 0.4f);
@@ -1075,7 +1074,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return false;
             case 1056:
                 if (mainScreen != null) {
-                    sceneManager.pause();
+                    sceneManager.setPaused(true);
                     mainScreen.showMainDialog();
                     ServiceLocator.get().getInstance(EventBus.class).post(10065, null);
                 }
@@ -1087,7 +1086,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1059:
                 if (mainScreen != null) {
-                    sceneManager.pause();
+                    sceneManager.setPaused(true);
                     mainScreen.showMap();
                 }
                 return true;
@@ -1254,7 +1253,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 return true;
             case 52038:
-                mainScreen.showNotice();
+                mainScreen.showRewardDialog();
                 return false;
             default:
                 return false;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.lang.reflect.Proxy;
@@ -23,6 +24,7 @@ public class b_2Test {
     @Test
     public void swipeRecordsStagePointsNewestFirstOnceLongEnoughAndKeepsTheLastFew() {
         // A 1280x720 window without a screen: GL and the batch take the calls.
+        GdxNativesLoader.load();
         Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
                 (proxy, method, args) -> null);
         Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),

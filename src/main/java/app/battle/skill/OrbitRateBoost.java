@@ -35,7 +35,7 @@ public class OrbitRateBoost extends OrbitSkill {
         } else {
             CharacterComponent info2 = CacheRegistry.coinCache.get(entity);
             // Example: attack 200 and param1 10 add 20 to attackBonus.
-            info2.attackBonus += info2.baseStats.attack * icon.getParami1() / 100f;
+            info2.attackBonus += info2.stats.attack * icon.getParami1() / 100f;
         }
         return false;
     }

@@ -900,10 +900,18 @@ public final class GameHelper {
     // ---------------------------------------------------------------- purchases
 
     /**
-     * Buys a store item with money through the platform's store (PayManager); the goods come
-     * once the server has confirmed the payment.
+     * Buys a store item with money: a build paid through the pay apps (Config.payType 1 Alipay,
+     * 2 WeChat) lets the player choose the app (payment dialog); otherwise the platform's store
+     * takes it (PayManager). The goods come once the server has confirmed the payment.
      */
     public static void purchase(app.config.table.StoreTable.StoreItem item) {
+        if (Config.payType == 1 || Config.payType == 2) {
+            GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
+            if (loop.screen != null && loop.screen.getMainScreen() != null) {
+                loop.screen.getMainScreen().showPaymentDialog(item);
+            }
+            return;
+        }
         ServiceLocator.get().getInstance(PayManager.class).purchase(item);
     }
 

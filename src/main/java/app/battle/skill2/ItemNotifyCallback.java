@@ -27,7 +27,7 @@ class ItemNotifyCallback extends ServerResponseHandler {
         int quantity = data.getInt("quantity");
         String content = data.getString("content");
         String url = data.getString("url", "");
-        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showNotice(type, quantity, content, url);
+        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showRewardDialog(type, quantity, content, url);
       }
     }
     String identify = data.getString("identify", "");

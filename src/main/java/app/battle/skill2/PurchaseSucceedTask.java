@@ -188,7 +188,7 @@ final class PurchaseSucceedTask implements Runnable {
 					eventBus.post(1073,20);
 
 					// The pause menu stage is refreshed directly, outside the event posts below.
-					dialogManager.getGameContext().getPauseMenu().getStage().refresh();
+					dialogManager.getGame().getPauseMenu().refreshOverlay();
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_diamond.mp3");
 

@@ -72,7 +72,7 @@ public class SkillEffects {
             CharacterComponent coinState = CacheRegistry.coinCache.get(GameState.layerOne);
             // Coin bonus accumulates each frame by paramInt1 percent of the base value, without
             // delta.
-            coinState.bonus += coinState.base.value * boost.paramInt1 / 100.0f;
+            coinState.attackBonus += coinState.stats.attack * boost.paramInt1 / 100.0f;
           }
           continue;
         }

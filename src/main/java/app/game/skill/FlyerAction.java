@@ -88,7 +88,7 @@ public class FlyerAction extends ActionBase {
 				int tier = 2;
 
 				// Nothing happens when the neighbour's level already matches layerOne's.
-				if (p.level == c.level) {
+				if (p.level == c.lane) {
 					return;
 				}
 
@@ -96,11 +96,11 @@ public class FlyerAction extends ActionBase {
 					if (!p.hasFlag(2)) {
 						tier = p.level;
 					} else {
-						tier = c.level;
+						tier = c.lane;
 					}
 				}
 
-				if (c.level != tier) {
+				if (c.lane != tier) {
 					StateStack stack = EventChannels.tenthChannel.get(GameState.layerOne);
 					// Won't push a second lane jump while one is already on the stack.
 					if (!stack.contains(LaneJumpBehavior.typeId)) {

@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import app.ui.intro.MenuScreen;
+
 import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.MusicManager;
@@ -176,8 +178,8 @@ public class DailyRewardDialog extends GameDialog {
         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         // After the last of the six days the HUD is refreshed, if a current screen exists.
         if (playerData.user.rewardDay >= 6) {
-            if (screen.getGameContext().getCurrentScreen() != null)
-                screen.getGameContext().getCurrentScreen().getHud().refresh();
+            if (screen.getGame().getStageManager().getCurrentScene() instanceof MenuScreen)
+                ((MenuScreen) screen.getGame().getStageManager().getCurrentScene()).refreshOverlay();
         }
     }
 

@@ -198,7 +198,7 @@ public class EggInfoDialog extends GameDialog {
             } else {
                 str = "\uffe5 ";
             }
-            purchaseText = str + storeItem.price.get();
+            purchaseText = str + storeItem.value.get();
         }
         button.setText(purchaseText);
     }

@@ -156,7 +156,7 @@ public class HeroStatsPanel extends GameDialog {
         // A nonzero dressId overrides the progress page: the preview shows the dress tier instead
         // of the page's resId. dressId 0 means no dress is selected.
         if(saveProfile.user.dressId != 0) {
-            tier = saveProfile.dress.get(saveProfile.user.dressId).tier;
+            tier = saveProfile.dress.getItem(saveProfile.user.dressId).resId;
         }
         else {
             tier = page.resId;

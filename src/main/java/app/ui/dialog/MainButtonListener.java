@@ -50,7 +50,7 @@ class MainButtonListener extends ClickListener {
             Prefs.setSoundEffectOn(owner.soundToggle.isChecked());
         } else if (listenerActor == owner.rateMeButton) {
             if (Config.cnRegion) {
-                owner.game.getGame().getHud().showRatePanel();
+                owner.game.showRateDialog();
             } else {
                 SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                 // Outside iOS and the listed channels, a player who has not rated yet gets the

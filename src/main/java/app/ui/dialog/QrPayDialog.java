@@ -149,6 +149,9 @@ public class QrPayDialog extends GameDialog {
      * a check at once.
      */
     public void refresh() {
+        if (getStage() == null) {
+            return;
+        }
         PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
         if (payManager.getPendingItem() == null) {
             resetAndClose();

@@ -201,7 +201,7 @@ public class TravelTimeDialog extends GameDialog {
             // appearance is shown when one is worn.
             int destId2;
             if(profile.user.dressId != 0) {
-                destId2 = profile.dress.getDress(profile.user.dressId).resId;
+                destId2 = profile.dress.getItem(profile.user.dressId).resId;
             } else {
                 destId2 = level.resId;
             }
@@ -252,7 +252,7 @@ public class TravelTimeDialog extends GameDialog {
 
             int destId2;
             if(profile.user.dressId != 0) {
-                destId2 = profile.dress.getDress(profile.user.dressId).resId;
+                destId2 = profile.dress.getItem(profile.user.dressId).resId;
             } else {
                 destId2 = level.resId;
             }

@@ -296,7 +296,7 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 		// A wandId of 0 means no dressed wand is equipped, so the current page's resId is used
 		// instead.
 		if (wandId != 0) {
-			resId = profile.dress.getDressById(wandId).resId;
+			resId = profile.dress.getItem(wandId).resId;
 		} else {
 			resId = page.resId;
 		}

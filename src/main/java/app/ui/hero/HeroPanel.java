@@ -267,7 +267,7 @@ public class HeroPanel extends Table {
         int resId;
         // A dress overrides the level's skin.
         if (user.dressId != 0) {
-            resId = profile.dress.getDress(user.dressId).resId;
+            resId = profile.dress.getItem(user.dressId).resId;
         } else {
             resId = lv.resId;
         }

@@ -34,7 +34,7 @@ class SlotClickListener2 extends ClickListener {
         // Chapters of type 2 with an unplaced hero go through a dialog first instead of starting
         // directly; the click sound plays only on a direct start.
         if (panel.chapterData.type == 2 && gameLoop.screen.getProfile().user.hasUnplacedHero()) {
-            gameLoop.screen.getMainScreen().showChapterDialog(panel.chapterData, level);
+            gameLoop.screen.getMainScreen().showElderTipDialog(panel.chapterData, level);
         } else {
             GameHelper.startChapter(panel.chapterData, level);
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();

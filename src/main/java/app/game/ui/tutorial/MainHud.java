@@ -838,6 +838,7 @@ public class MainHud extends SceneGroup implements HitMarker {
     }
 
     class ChapterTypeBar extends Table {
+        final MainHud hud = MainHud.this;
         ChapterTypeButton normalType;
         ChapterTypeButton elderType;
         ChapterTypeButton challengeType;

@@ -40,16 +40,16 @@ class MenuClickListener extends ClickListener {
                     	menu.hud.game.getGame().getMainScreen().showVestigeDialog();
                         break;
                     case 2:
-                    	menu.hud.game.getGame().getMainScreen().showChallengeChapterDialog();
+                    	menu.hud.game.getGame().getMainScreen().showVestigeDialog2(true);
                         break;
                     case 6:
-                    	menu.hud.game.getGame().getMainScreen().showGoldenChapterDialog();
+                    	menu.hud.game.getGame().getMainScreen().showHeroVestigeDialog();
                         break;
                     case 101:
-                    	menu.hud.game.getGame().getMainScreen().showDragonChapterDialog(false);
+                    	menu.hud.game.getGame().getMainScreen().showVestigeDialog2(false);
                         break;    
                     case 102:
-                    	menu.hud.game.getGame().getMainScreen().showDragonChapterDialog(true);
+                    	menu.hud.game.getGame().getMainScreen().showVestigeDialog2(true);
                         break;    
                 }                
             }

@@ -63,7 +63,7 @@ class PanelButtonListener extends ClickListener {
         } else if (target == panel.box1) {
             panel.game.getGame().getMainScreen().showGiftBoxDialog();
         } else if (target == panel.jadeBox && panel.jadeBox != null) {
-            panel.game.getGame().getMainScreen().showJadeBoxDialog();
+            panel.game.getGame().getMainScreen().showGiftBoxDialog2();
         } else if (target == panel.box2 && panel.box2 != null) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             // Once the courage wand is owned, the click does nothing, not even a sound.

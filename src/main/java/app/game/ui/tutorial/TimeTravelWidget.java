@@ -282,7 +282,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
 
         // An equipped dress overrides the hero-level resource.
         if (profile.user.dressId != 0) {
-            herodress = profile.dress.get(profile.user.dressId).resId;
+            herodress = profile.dress.getItem(profile.user.dressId).resId;
         } else {
             herodress = herolevel.resId;
         }
