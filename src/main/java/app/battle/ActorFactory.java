@@ -180,7 +180,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale         = info.width;
     render.alpha         = info.height;
-    render.atlasName     = info.atlasName;
+    render.atlasName     = info.skeleton;
     render.regionName    = "move";
     render.flipY         = false;
     render.layer         = RenderState.Layer.DECORATOR;
@@ -380,7 +380,7 @@ public class ActorFactory
     {
       int[] orders = UiConstants.orderIds;
       value = orders[ MathUtils.random( orders.length - 1 ) ];
-      render.name = data.petData.get( value ).spriteName;
+      render.name = data.petData.getPet( value ).spriteName;
     }
     else {
       render.name = bullet.spriteName;
@@ -540,7 +540,7 @@ public class ActorFactory
       else
       {
         int id = (int)bonus;
-        GemTable.Gem gem = (GemTable.Gem)data.gemName.find( id );
+        GemTable.Gem gem = (GemTable.Gem)data.gemName.getById( id );
 
         if ( gem != null ) {
           marker.index = gem.id;
@@ -932,7 +932,7 @@ public class ActorFactory
   public static Entity createFlyingSpell( Engine engine, float startX, int idx, long time, int speed, EntityBag<Entity> poolHint, boolean corrupt )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petData.get( 9 );
+    PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petData.getPet( 9 );
     ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( spell.levels.get( 0 ).resId );
 
     Entity entity = engine.createEntity();
@@ -946,7 +946,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = ((int)(info.width * 0.5F));
     render.alpha       = ((int)(info.height * 0.5F));
-    render.atlasName   = info.atlasName;
+    render.atlasName   = info.skeleton;
     render.regionName  = "move";
     render.layer       = RenderState.Layer.BACKGROUND;
     render.timeScale   = 0.5F;
@@ -959,7 +959,7 @@ public class ActorFactory
     if ( assetSource == null )
     {
       SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
-      assetSource = skeletons.spawnActor( info.atlasName, 0.5F );
+      assetSource = skeletons.spawnActor( info.skeleton, 0.5F );
     }
     render.animState = new Skeleton(assetSource.getSkeletonData());
     render.pipeline.setData( assetSource );
@@ -1036,7 +1036,7 @@ public class ActorFactory
       render.timeScale = 1.0F;
     }
 
-    render.atlasName  = info.atlasName;
+    render.atlasName  = info.skeleton;
     render.regionName = "move";
     render.flipY        = true;
 
@@ -1213,7 +1213,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = ((int)info.width);
     render.alpha       = ((int)info.height);
-    render.atlasName   = info.atlasName;
+    render.atlasName   = info.skeleton;
     render.regionName  = "move";
     render.flipY        = pet.flipped;
 
@@ -1278,7 +1278,7 @@ public class ActorFactory
     skeletons.attachSkeleton( engine, entity );
 
     // Pet levels above 120 switch the skin flag on.
-    GameHelper.setSkinFlag( render.animState, idx1 > 120 );
+    GameHelper.setExclusiveVisible( render.animState, idx1 > 120 );
 
     if (pet.id == 12) {
       GameHelper.applyAction( engine, entity, EffectFactory.aura( 0.8F, 0.5F ) );
@@ -1304,7 +1304,7 @@ public class ActorFactory
     BattleSession session = data.session;
     int heroId = session.swordMode ? session.weapon.getId() : heroLevel;
 
-    HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroData.get( heroId );
+    HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroData.getByLevel( heroId );
     int phase = hero.spellLevel;
     int skinId = state.skinId;
     ResTable.ResInfo info = null;
@@ -1314,8 +1314,8 @@ public class ActorFactory
     if ( skinId == 0 ) {
       info = (ResTable.ResInfo)data.res.get( hero.resId );
     } else {
-      ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.dress.get( skinId );
-      info = (ResTable.ResInfo)data.res.get( itemInfo.resId );
+      ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.dress.getItem( skinId );
+      info = (ResTable.ResInfo)data.res.getRes( itemInfo.resId );
       phase = itemInfo.spellLevel;
     }
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
@@ -1328,7 +1328,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = 98.0F;
     render.alpha       = 133.0F;
-    render.atlasName   = info.atlasName;
+    render.atlasName   = info.skeleton;
     render.regionName = "idle";
     render.layer       = RenderState.Layer.DECORATOR;
     entity.add( render );
@@ -1367,7 +1367,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = info.width;
     render.alpha       = info.height;
-    render.atlasName   = info.atlasName;
+    render.atlasName   = info.skeleton;
     render.regionName  = "move";
     render.flipY        = false;
     render.layer        = RenderState.Layer.DECORATOR;
@@ -1400,7 +1400,7 @@ public class ActorFactory
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
-    HeroTable.HeroInfo item = (HeroTable.HeroInfo)data.heroData.get( id );
+    HeroTable.HeroInfo item = (HeroTable.HeroInfo)data.heroData.getByLevel( id );
     float f2 = 0.0F;
 
     // Boosted sessions add a flat health bonus
@@ -1413,8 +1413,8 @@ public class ActorFactory
     {
       info = (ResTable.ResInfo)data.res.get( item.resId );
     } else {
-      ItemTable2.ItemInfo item2 = (ItemTable2.ItemInfo)data.dress.get( skinId );
-      info = (ResTable.ResInfo)data.res.get( item2.resId );
+      ItemTable2.ItemInfo item2 = (ItemTable2.ItemInfo)data.dress.getItem( skinId );
+      info = (ResTable.ResInfo)data.res.getRes( item2.resId );
     }
 
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
@@ -1447,7 +1447,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = 98.0F;
     render.alpha       = 133.0F;
-    render.atlasName   = info.atlasName;
+    render.atlasName   = info.skeleton;
     render.regionName  = "idle";
     render.layer       = RenderState.Layer.ACTORS_HERO;
     render.flipY         = false;
@@ -1494,7 +1494,7 @@ public class ActorFactory
     SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
     skeletons.attachSkeleton( engine, entity );
 
-    GameHelper.applySkin( render.animState, data.session.hasAura(), data.session.hasTrail() );
+    GameHelper.setCharacterPose( render.animState, data.user.isCourageWandVisible(), data.user.hasCourageWandCharge() );
 
     return entity;
   }
@@ -1504,7 +1504,7 @@ public class ActorFactory
     Entity entity = engine.createEntity();
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
 
-    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( id );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.getRes( id );
 
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
@@ -1516,7 +1516,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = 98.0F;
     render.alpha       = 133.0F;
-    render.atlasName   = res.atlasName;
+    render.atlasName   = res.skeleton;
     render.regionName  = "idle";
     render.layer       = RenderState.Layer.DECORATOR;
     render.flipX       = true;
@@ -1677,7 +1677,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = res.width;
     render.alpha       = res.height;
-    render.atlasName   = res.atlasName;
+    render.atlasName   = res.skeleton;
     render.regionName  = "idle";
     render.flipY       = true;
     render.layer       = RenderState.Layer.DECORATOR;
@@ -1871,7 +1871,7 @@ public class ActorFactory
         skeletons.attachSkeleton( engine, entity );
 
         GameHelper.setBossSkin( render.animState, true );
-        GameHelper.applySkin( render.animState, false, false );
+        GameHelper.setCharacterPose( render.animState, false, false );
         break;
       case 9:
         action.push( EntityFactory.march( 180.0F ) );
@@ -2017,9 +2017,9 @@ public class ActorFactory
   public static Entity createMoveBullet( Engine engine, float a, float b, int level )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( 132 );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.getRes( 132 );
 
-    Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
+    Entity entity = createNamedEffect( engine, a, b, res.skeleton, "move", res.width, res.height );
 
     RenderState render = (RenderState)CacheRegistry.keyCache.get( entity );
     render.flipX   = true;
@@ -2199,7 +2199,7 @@ public class ActorFactory
     for ( int i = 0; i < drops.size; i++ )
     {
       DropTable.Drop drop = (DropTable.Drop)drops.get( i );
-      ItemTable.Item item = (ItemTable.Item)data.itemData.get( drop.itemId );
+      ItemTable.Item item = (ItemTable.Item)data.itemData.getById( drop.itemId );
       // Only item 1001 is scaled by the coin boost; a drop count of 3 with a boost of 0.5 becomes
       // 4.5.
       float count = drop.count * (item.id == 1001 ? state.coinBoost.amount + 1.0F : 1.0F);
@@ -2278,7 +2278,7 @@ public class ActorFactory
             {
               // A nonzero point2 names a fixed gem id; if no gem has that id the marker index
               // stays at its pooled value and the name stays plain.
-              GemTable.Gem gem = (GemTable.Gem)data.gemName.find( (int)bonus );
+              GemTable.Gem gem = (GemTable.Gem)data.gemName.getById( (int)bonus );
 
               if ( gem != null ) {
                 marker.index = gem.id;
@@ -2314,7 +2314,7 @@ public class ActorFactory
   public static Entity createItemDrop( Engine engine, float startX, float velocity, int idx )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ItemTable.Item item = data.itemData.get( idx );
+    ItemTable.Item item = data.itemData.getById( idx );
 
     engine.createEntity();
     Entity entity = createSimpleSprite( engine, startX, velocity, item.spriteName, 100, 100, 34 );
@@ -2355,7 +2355,7 @@ public class ActorFactory
       else
       {
         int id = (int)bonus;
-        GemTable.Gem gem = (GemTable.Gem)data.gemName.find( id );
+        GemTable.Gem gem = (GemTable.Gem)data.gemName.getById( id );
 
         if ( gem != null ) {
           marker.index = gem.id;
@@ -2376,9 +2376,9 @@ public class ActorFactory
   public static Entity createStrikeBullet( Engine engine, float a, float b, int entityId )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( 149 );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.getRes( 149 );
 
-    Entity entity = createNamedEffect( engine, a, b, res.atlasName, "move", res.width, res.height );
+    Entity entity = createNamedEffect( engine, a, b, res.skeleton, "move", res.width, res.height );
 
     RenderState render = (RenderState)CacheRegistry.keyCache.get( entity );
     render.flipX   = true;

@@ -61,6 +61,7 @@ import app.ui.dialog.VestigeDialog2;
 import app.ui.dialog.ElderTipDialog;
 import app.ui.dialog.GiftBoxDialog2;
 import app.ui.dialog.StageClearDialog;
+import app.ui.dialog.SettingsDialog2;
 import app.ui.dialog.SecurityCodePanel;
 import app.ui.dialog.MailDialog;
 import app.ui.dialog.MainDialog;
@@ -185,6 +186,7 @@ public class DialogManager {
     public ElderTipDialog elderTipDialog;
     public GiftBoxDialog2 giftBoxDialog2;
     public StageClearDialog stageClearDialog;
+    public SettingsDialog2 settingsDialog2;
     public MessageDialog messageDialog;
     public RewardDialog rewardDialog;
     public WaitingPanel waitingPanel;
@@ -551,7 +553,6 @@ public class DialogManager {
         if (realNameDialog == null) {
             realNameDialog = new RealNameDialog(this);
         }
-        realNameDialog.update();
         realNameDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -559,7 +560,6 @@ public class DialogManager {
         if (rateDialog == null) {
             rateDialog = new RateDialog(this);
         }
-        rateDialog.update();
         rateDialog.show(game.getStageManager().getCurrentScene());
         return rateDialog;
     }
@@ -584,7 +584,6 @@ public class DialogManager {
         if (inviteDialog == null) {
             inviteDialog = new InviteDialog(this);
         }
-        inviteDialog.update();
         inviteDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1092,6 +1091,18 @@ public class DialogManager {
         return eggInfoDialog;
     }
 
+    /**
+     * Pauses the battle and shows the pause menu; hiding the menu posts 1012, which resumes.
+     */
+    public void showPauseMenu() {
+        game.getSceneManager().setPaused(true);
+        if (settingsDialog2 == null) {
+            settingsDialog2 = new SettingsDialog2(this);
+        }
+        settingsDialog2.refreshState();
+        showGameDialog(settingsDialog2);
+    }
+
     public void showSettingsDialog() {
         if (settingsDialog == null) {
             settingsDialog = new SettingsDialog(this);
@@ -1306,7 +1317,6 @@ public class DialogManager {
         if (giftBoxDialog == null) {
             giftBoxDialog = new GiftBoxDialog(this);
         }
-        giftBoxDialog.update();
         giftBoxDialog.show(game.getStageManager().getCurrentScene());
     }
 

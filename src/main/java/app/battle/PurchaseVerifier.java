@@ -35,7 +35,7 @@ public class PurchaseVerifier {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             // Chapter reports go out only when the profile's transferCode flag is set, and only
             // once a listener exists.
-            if (!profile.user.transferCode) return;
+            if (!profile.user.dcStatEnabled) return;
             // The report key is "chapter-level", for example chapter 3, level 7 gives "3-7".
             listener.openUrl(String.format("%d-%d", chapterId, levelNo));
             if (verbose) System.out.println(String.format("Chapter%d-%d   complete..........", chapterId, levelNo));
@@ -45,7 +45,7 @@ public class PurchaseVerifier {
     public void reportChapterFail(int chapterId, int levelNo, String reason) {
         if (listener != null) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            if (!profile.user.transferCode) return;
+            if (!profile.user.dcStatEnabled) return;
             // Unlike start and complete, a failure is passed as a user property keyed by
             // "chapter-level" with the reason as its value.
             listener.setUserProperty(String.format("%d-%d", chapterId, levelNo), reason);
@@ -124,7 +124,7 @@ public class PurchaseVerifier {
 
         if (listener != null) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            if (!profile.user.transferCode) return;
+            if (!profile.user.dcStatEnabled) return;
             listener.logEvent(String.format("%d-%d", chapterId, levelNo));
             if (verbose) System.out.println(String.format("Chapter%d-%d   start..........", chapterId, levelNo));
         }

@@ -27,7 +27,7 @@ class ContractClickListener extends ClickListener {
         boolean canLevelup;
         SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
         ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);        
-        PetLevelInfo curInfo = gameData.colorDragon.getLevelInfo(gameData.user.colorDragonLevel.get());
+        PetLevelInfo curInfo = gameData.colorDragon.getLevelInfo(gameData.user.colorDragonLevel.getValue());
 
         // Stops when the level is unknown or no next level exists in the table.
         if(curInfo == null || gameData.colorDragon.getLevelInfo(curInfo.level+1) == null){

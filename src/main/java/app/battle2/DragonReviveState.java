@@ -25,7 +25,7 @@ public class DragonReviveState implements Json.Serializable {
      * Discards all stored dragon levels and reseeds only the current dragon at level 1. A
      * currentDragon of 0 leaves the map empty.
      */
-    public void getCurrentLevel(){
+    public void reset(){
         dragonLevels.clear();
         if(currentDragon != 0){
             setLevel(currentDragon, 1);

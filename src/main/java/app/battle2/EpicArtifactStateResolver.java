@@ -222,7 +222,7 @@ public class EpicArtifactStateResolver {
             if(info.level <= level){
                 // The branch is chosen by the type of the referenced hero skill, not by the
                 // artifact entry. getSkill must return a skill for every skillId in the table.
-                var skill = profile.heroSkillData.getSkill(info.skillId);
+                var skill = profile.heroSkillData.getById(info.skillId);
                 switch(skill.type){
                     case 5://heal
                         skillCureAdded = info.param1;

@@ -67,7 +67,7 @@ public class HeroProgress implements Json.Serializable
 		if(activeSkillLevels.containsKey(id))
 			return false;
 		activeSkillLevels.put(id, new ObfuscatedInt(0));
-		ServiceLocator.get().getInstance(SaveProfile.class).getSwordman().get(id).level.setValue(0);
+		ServiceLocator.get().getInstance(SaveProfile.class).getSwordman().getArtifact(id).level.setValue(0);
 		// Passes the count of unlocked skills, taken after the put, so the first unlock reports 1.
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(24, activeSkillLevels.size());
 		return true;
@@ -179,7 +179,7 @@ public class HeroProgress implements Json.Serializable
 			dragon.level.setValue(0);
 		}
 		// Pet levels were changed above, so they are synced only after the flame model is cleared.
-		user.flameModel.clear();
+		user.flameModel.reset();
 		profile.syncPetLevels();
 
 		// Farming and result entries for chapter types 101, 102 and 103 are removed. Every

@@ -22,7 +22,7 @@ public class HeroResources implements Json.Serializable {
 		final SaveData user = profile.user;
 		if (user.foreignLand) {
 			int current = energy1.getValue();
-			final int max = profile.landEnergy.firstLand.levels[land1.getValue()].getValue();
+			final int max = profile.landEnergy.upgrade1.capacity[land1.getValue()].getValue();
 			// Below a cap of 5000 the change truncates to 0, so energy does not decay.
 			int change = (int) (max * .0002f);
 			// Energy already at 0 is left alone; a result below 0 is clamped to 0.
@@ -37,7 +37,7 @@ public class HeroResources implements Json.Serializable {
 			}
 		} else {
 			int current = energy2.getValue();
-			final int max = profile.landEnergy.secondLand.levels[land2.getValue()].getValue();
+			final int max = profile.landEnergy.upgrade2.capacity[land2.getValue()].getValue();
 			int change = (int) (max * .0002f);
 			if (current > 0) {
 				int newValue = current - change;

@@ -128,7 +128,7 @@ public class HeroStateResolver {
 			}
 		}
 		for (int i2 = 0, iSize = skillIds.size; i2 < iSize; i2++) {
-			applyEffect(profile.heroSkillData.getSkill(skillIds.get(i2)));
+			applyEffect(profile.heroSkillData.getById(skillIds.get(i2)));
 		}
 		{
 			PetInfo info = profile.petData.getPet(1);
@@ -256,7 +256,7 @@ public class HeroStateResolver {
 			}
 		}
 		for (int i2 = 0, iSize = skillIds.size; i2 < iSize; i2++) {
-			applyEffect(profile.heroSkillData.getSkill(skillIds.get(i2)));
+			applyEffect(profile.heroSkillData.getById(skillIds.get(i2)));
 		}
 		dmgModifiers.addItem(1, 100 - landPercent);
 		otherModifiers.addItem(0, 100 - energyPercent);

@@ -239,7 +239,7 @@ public class OrbState implements Json.Serializable {
             int score = 0;
             for (int j = 0; j < skill.orbs.length; j++) {
                 int orb = skill.orbs[j];
-                score += profile.orbData.getOrb(orb).getScore();
+                score += profile.orbData.getTalent(orb).getScore();
             }
 
             // Level is the count of thresholds met, assuming ascending thresholds, capped at
@@ -270,7 +270,7 @@ public class OrbState implements Json.Serializable {
         int score = 0;
         for (int j = 0; j < skill.orbs.length; j++) {
             int orb = skill.orbs[j];
-            score += profile.orbData.getOrb(orb).getScore();
+            score += profile.orbData.getTalent(orb).getScore();
         }
 
         int level = 0;

@@ -171,7 +171,7 @@ public class PetPanel extends GameDialog{
 	 */
 	public void updateInfo() {
 		SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
-		PetLevelInfo petLevelInfo = gameData.colorDragon.getLevelInfo(gameData.user.colorDragonLevel.get());
+		PetLevelInfo petLevelInfo = gameData.colorDragon.getLevelInfo(gameData.user.colorDragonLevel.getValue());
 		
 		if (petLevelInfo != null) {
 			PetLevelInfo next = gameData.colorDragon.getLevelInfo(petLevelInfo.level + 1);

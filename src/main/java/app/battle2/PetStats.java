@@ -54,17 +54,17 @@ public class PetStats {
 	 * reach its land thresholds; later areas with the same id overwrite earlier ones.
 	 */
 	private void addNanaExBuffEffect() {
-        IntMap<Area> areas = gameData.battleBuff.getAreas();
-        int curLevel = this.gameData.user.landProgress.normalLevel.get();
-        int curExp = gameData.user.landProgress.normalExp.get();
-        int maxExp = gameData.landEnergy.normal.expTable[curLevel].get();
+        IntMap<Area> areas = gameData.battleBuff.getAll();
+        int curLevel = this.gameData.user.landProgress.normalLevel.getValue();
+        int curExp = gameData.user.landProgress.normalExp.getValue();
+        int maxExp = gameData.landEnergy.upgrade1.capacity[curLevel].get();
         // Fraction of the current normal level's bar, e.g. 30 of 120 gives 0.25; a zero table
         // entry yields Infinity or NaN.
         float k1 = ((float)curExp / (float)maxExp);
         
-        int commonLevel = this.gameData.user.landProgress.foreignLevel.get();
-        int commonExp = gameData.user.landProgress.foreignExp.get();
-        int commonMax = gameData.landEnergy.foreign.expTable[commonLevel].get();
+        int commonLevel = this.gameData.user.landProgress.foreignLevel.getValue();
+        int commonExp = gameData.user.landProgress.foreignExp.getValue();
+        int commonMax = gameData.landEnergy.upgrade2.capacity[commonLevel].get();
         
         float k2 = ((float)commonExp / (float)commonMax);
         for (Area area:areas.values()) {

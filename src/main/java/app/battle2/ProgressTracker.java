@@ -143,7 +143,7 @@ public class ProgressTracker {
 			}
 			final int epicCount_idol = user.getEpicArtifactCount(9);
 			if(epicCount_idol > 0) {
-				final ArtifactTable2.EpicArtifact idol = player.epicArtifacts.getArtifact(9);
+				final ArtifactTable2.EpicArtifact idol = player.epicArtifacts.get(9);
 				for(int k = 0;k < epicCount_idol; ++k) {
 					// Pet 13 reaches 240 through the idol only if its badge is also held; other
 					// listed pets always do.
@@ -186,7 +186,7 @@ public class ProgressTracker {
 		// The turn is clamped to the last entry of turnBonuses, so later turns reuse it.
 		critRate = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 100f;
 		rewardCap = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 20;
-		final Skill skill = player.artifact.getArtifact(5);
+		final Skill skill = player.artifact.getSkill(5);
 		if(skill != null) {
 			// Adds the artifact's last, highest parameter value.
 			critRate += skill.paramFloat1Values[skill.paramFloat1Values.length -1] / 100f;

@@ -526,6 +526,16 @@ public class SaveData implements Json.Serializable {
         return farming.get(dragonId);
     }
 
+    /** The dragon farming on the given plot (chapter), or null when the plot is free. */
+    public app.config.table.PetTable2.PetInfo getPetInfo(int chapterId) {
+        for (PetDpsRecord record : farming.values()) {
+            if (record.chapterId == chapterId) {
+                return gameData == null ? null : gameData.petData.getPet(record.petId);
+            }
+        }
+        return null;
+    }
+
     public void removeFarming(int dragonId) {
         farming.remove(dragonId);
     }
@@ -862,8 +872,9 @@ public class SaveData implements Json.Serializable {
         return nanaSkills.contains(id);
     }
 
+    /** True while the hero still has to be given a name: its callers then ask for one first. */
     public boolean hasHeroName() {
-        return userName != null && !userName.trim().isEmpty();
+        return userName == null || userName.trim().isEmpty();
     }
 
     public boolean isSkEffect() {

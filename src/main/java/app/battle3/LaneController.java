@@ -51,7 +51,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
         case 10:
             // On waves 100, 104 and 105, each return skips the energy halving at the end of this
             // case; other waves return before halving.
-            Entity bossEntity = ActorFactory.createBossMonster(engine, saveProfile.bossData.find(event.alienId, event.alienLevel));
+            Entity bossEntity = ActorFactory.createBossMonster(engine, saveProfile.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
             ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
 
             int waveIdx = playerState.currentWave.id;

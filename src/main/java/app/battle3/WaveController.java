@@ -89,7 +89,7 @@ public class WaveController extends OneShotAction {
                 }
                 break;
             case 10:
-                Entity entity = ActorFactory.createBossMonster(engine, g.bossData.get(event.alienId, event.alienLevel));
+                Entity entity = ActorFactory.createBossMonster(engine, g.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
                 ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
                 // The comboCount value is set only while trigger 716 has not fired for alien 10.
                 if (event.alienId == 10 && !ServiceLocator.get().getInstance(TriggerTracker.class).isTriggered(716)) {
@@ -138,8 +138,8 @@ public class WaveController extends OneShotAction {
             GameLoop screen = ServiceLocator.get().getInstance(GameLoop.class);
 
             // A secondaryTarget of 0 means no pet is selected.
-            if (state.secondaryTarget != 0 && g.petData.getById(state.secondaryTarget) != null) {
-                if (g.user.getMoney() >= g.petData.getById(state.secondaryTarget).info().cost)
+            if (state.secondaryTarget != 0 && g.petData.getPet(state.secondaryTarget) != null) {
+                if (g.user.getMoney() >= g.petData.getPet(state.secondaryTarget).info().cost)
                     if (screen.screen.isReady()) {
                         ActorFactory2 screen1 = screen.screen.getHud();
                         if (screen.screen.isReady() && !screen1.isMessageShowing()) {
@@ -158,7 +158,7 @@ public class WaveController extends OneShotAction {
         if (!Flags.hasFlag(16)) {
             GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
             int level = g.user.getHeroLevel();
-            if (g.user.getMoney() >= g.heroData.getById(level).cost)
+            if (g.user.getMoney() >= g.heroData.getByLevel(level).cost)
                 if (p.screen.isReady() && level < 5) {
                     ActorFactory2 screen = p.screen.getHud();
                     if (p.screen.isReady() && !screen.isMessageShowing()) {

@@ -70,19 +70,8 @@ public abstract class AccumulatingAction extends Action {
         return false;
     }
 
-    /**
-     * A new item may be due sooner than the current minimum, so its value is offered at once.
-     */
     @Override
     protected void onEntityAdded(Entity item) {
-        float val = getItemValue(item);
-        if (val > 0f) {
-            recordMinimum(val);
-        }
-    }
-
-    @Override
-    protected void onRemoved(Entity item) {
         // This value is read before the adjustment below.
         float val = getItemValue(item);
         //revert applied

@@ -781,7 +781,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     stageManager.post(1016, null);
                     SettingsDialog2 settingsDialog2 = mainScreen.settingsDialog2;
                     if (settingsDialog2 != null) {
-                        settingsDialog2.refresh();
+                        settingsDialog2.refreshState();
                     }
                     SettingsDialog settingsDialog = mainScreen.settingsDialog;
                     if (settingsDialog != null) {
@@ -1226,7 +1226,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             }
             case 1077: {
                 SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
-                for (PetTable.Entry pet : profile.petData.getAll().values()) {
+                for (PetTable.Entry pet : profile.petData.getPets().values()) {
                     ResTable.Entry res = profile.res.get(pet.resId);
                     // Only pets whose resource has a skeleton get their skeleton loaded.
                     if (res.hasSkeleton) {

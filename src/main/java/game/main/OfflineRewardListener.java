@@ -30,7 +30,7 @@ class OfflineRewardListener implements ServerManager.ConnectCallback {
 
         // The offline gap is in whole seconds. The offline handling runs only past five minutes
         // (300 seconds).
-        long offline = save.user.getOfflineMillis(time) / 1000;
+        long offline = save.user.getElapsedSinceLastLocal(time) / 1000;
         System.out.println("offline:" + offline);
         if (offline > 60 * 5) {
             game.mainScreen.showOfflineRewardDialog(time);

@@ -102,7 +102,7 @@ public class MarkMoveAction extends ActionBase {
             default:
                 break;
             case 4:
-                ServiceLocator.get().getInstance(SaveProfile.class).user.markDone(32);
+                app.battle.Flags.addFlags(32);
                 ServiceLocator.get().getInstance(BattleState.class).hintShown = false;
                 // Nothing here changes phase, so this case runs on every frame that stays in phase
                 // 4.

@@ -163,7 +163,7 @@ public class SwordmanAttackAction extends ActionBase {
                     ServiceLocator.get().getInstance(BattleState.class).hintShown = false;
                     ServiceLocator.get().getInstance(MusicManager.class).stopCristalMusic();
                     Flags.addFlags(16384);
-                    ServiceLocator.get().getInstance(SaveProfile.class).user.setRecord(24, 1, 0);
+                    ServiceLocator.get().getInstance(SaveProfile.class).user.setProgress(24, 1);
                     ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
                 } else {
                     // Falls through into case 0, which is empty.

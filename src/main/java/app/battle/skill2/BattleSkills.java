@@ -71,7 +71,7 @@ public class BattleSkills {
 
         // Critical roll
         if (MathUtils.randomBoolean(state.getDamage())) {
-            finalDamage = (long) (finalDamage + state.moveTimer.get() * state.getCritMultiplier());
+            finalDamage = (long) (finalDamage + state.moveTimer.getValue() * state.getCritMultiplier());
             isCritical = true;
         } else {
             isCritical = false;
@@ -253,7 +253,7 @@ public class BattleSkills {
                         // with damage 20 gives 1000.
                         stateStack.push(EntityFactory.createLifeLink(leaderState.element,
                             (long) health.max * skill.damage / 100L,
-                            leaderState.moveTimer.get() * skill.param1 / 100L));
+                            leaderState.moveTimer.getValue() * skill.param1 / 100L));
                     }
                 }
                 break;
@@ -696,7 +696,7 @@ public class BattleSkills {
                     SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                     MonsterTable.Monster monster = profile.monsterData.getById(enemy.sourceAttack.monsterId);
 
-                    if (profile.user.versionCode) {
+                    if (profile.user.foreignLand) {
                         ServiceLocator.get().getInstance(SoundRouter.class).playEffect(21, 1L);
                     } else if (!monster.elite) {
                         ServiceLocator.get().getInstance(SoundRouter.class).playEffect(1, 1L);
@@ -771,7 +771,7 @@ public class BattleSkills {
                 // more. Example: 500 damage on 300 health with bonus 0.1 heals 30.
                 long heal = (long) (Math.min(dmg, health.current) * pet.percentBonus);
 
-                if (!ServiceLocator.get().getInstance(SaveProfile.class).user.speedBonus) {
+                if (ServiceLocator.get().getInstance(SaveProfile.class).user.skEffect) {
                     ActorFactory.createNamedParticle(engine, size.width, size.height, "fx_redup");
                     Assets assets = ServiceLocator.get().getInstance(Assets.class);
                     GameHelper.spawnFloatText(engine, size.width, enemySize.height + 30, assets.getFont(),
@@ -842,7 +842,7 @@ public class BattleSkills {
             if (battleState.isEndless && trackState.dropRateA > 0 && MathUtils.randomBoolean(trackState.dropRateA)) {
                 SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                 ActorFactory.createDroppedItem(engine, enemySize.width, enemySize.height,
-                    saveProfile.itemData.get(1011), true);
+                    saveProfile.itemData.getById(1011), true);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
             }
 
@@ -892,7 +892,7 @@ public class BattleSkills {
         }
 
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        double currentTime = profile.user.elapsedTime;
+        double currentTime = profile.user.gameTime;
         // buffFlags holds the previous call's timestamp, not flags. On the first call the gap is
         // measured from whatever value the field starts with.
         float deltaTime = (float) (currentTime - state.buffFlags);
@@ -1087,7 +1087,7 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
                 sX = position.width;
             }
         } else {
-            h = GameHelper.getLineOffset(CacheRegistry.coinCache.get(state.effects).lineIndex) + CacheRegistry.keyCache.get(state.effects).alpha / 2;
+            h = GameHelper.getLineOffset(CacheRegistry.coinCache.get(state.effects).lane) + CacheRegistry.keyCache.get(state.effects).alpha / 2;
             sX = position.width;
             w = targetPosition.width;
         }
@@ -1119,7 +1119,7 @@ private static void performAttackEffect(Engine engine, Entity entity, PlayerStat
         if (MathUtils.randomBoolean(state.getDamage())) {
             // Same additive crit as applySkillEffect: base plus moveTimer times the crit
             // multiplier.
-            damage = (long) (damage + state.moveTimer.get() * state.getCritMultiplier());
+            damage = (long) (damage + state.moveTimer.getValue() * state.getCritMultiplier());
             isBlock = true;
         } else {
             isBlock = false;
@@ -1229,7 +1229,7 @@ private static void fireTripleBeam(Engine engine, Entity entity, PlayerState sta
     RenderState render = CacheRegistry.keyCache.get(entity);
     boolean isBlock;
     if (MathUtils.randomBoolean(state.getDamage())) {
-        damage = (long) (damage + state.moveTimer.get() * state.getCritMultiplier());
+        damage = (long) (damage + state.moveTimer.getValue() * state.getCritMultiplier());
         isBlock = true;
     } else {
         isBlock = false;

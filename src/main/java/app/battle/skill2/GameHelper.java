@@ -8,6 +8,11 @@ import app.battle.state.PlayerState;
 import app.component.EffectManager;
 import app.component.StateStack;
 import app.game.skill.EntityFactory;
+import app.game.skill.SlideAction;
+import app.battle.ActorFactory;
+import app.battle.skill.EffectFactory;
+import app.battle2.BattleState;
+import app.config.table.SkillTable2;
 import app.battle.state.RenderState;
 import app.collections.EntityBag;
 import app.component.Health;
@@ -40,7 +45,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.Attachment;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -859,6 +869,250 @@ public final class GameHelper {
     public static void addResourceByType(int lane, long amount) {
         int dragonId = ServiceLocator.get().getInstance(app.battle2.BattleState.class).getTargetForSlot(lane);
         applyToTargetsOfType(dragonId, amount);
+    }
+
+
+    // ---------------------------------------------------------------- hits, pushes and stuns
+
+    /**
+     * Pushes an entity sideways by distance (negative to the left) over time seconds. A push on an
+     * entity that is still sliding adds to that slide instead of starting a second one.
+     */
+    public static void applyPush(ecs.Engine engine, Entity entity, float distance, float time) {
+        if (!alive(entity)) {
+            return;
+        }
+        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        if (stack != null) {
+            ActionBase sliding = stack.findById(SlideAction.typeId);
+            if (sliding instanceof SlideAction) {
+                ((SlideAction) sliding).addKick(distance, time);
+                return;
+            }
+        }
+        applyAction(engine, entity, EntityFactory.obtainSlideAction(distance, time, Interpolation.pow2Out));
+    }
+
+    /**
+     * Stuns an entity for time seconds; the stun mark shows offsetX / offsetY from the entity's
+     * feet (callers pass half the sprite height to put it on the body).
+     */
+    public static void applySlow(ecs.Engine engine, Entity entity, float time, float offsetX, float offsetY) {
+        if (!alive(entity) || time <= 0) {
+            return;
+        }
+        applyAction(engine, entity, EffectFactory.createFaintAction(time, offsetX, offsetY));
+    }
+
+    /**
+     * The coins a hit on a fightline earns: the damage, doubled by the battle's critical damage
+     * rate when the critical chance comes up. The hit charges the energy of the dragon standing
+     * on that fightline.
+     */
+    public static long applyMultiplier(Entity target, long damage, int lane, BattleState state) {
+        if (damage <= 0 || !alive(target)) {
+            return 0L;
+        }
+        long reward = damage;
+        if (state != null && MathUtils.randomBoolean(state.getSpeedValue())) {
+            reward = (long) (reward * state.getDamageRate());
+        }
+        addResourceByType(lane, reward);
+        return reward;
+    }
+
+    /**
+     * Heals the defenders of all three fightlines by the amount, with the heal sparkle at the
+     * given point.
+     */
+    public static void healTriple(ecs.Engine engine, float x, float y, long amount) {
+        if (amount <= 0) {
+            return;
+        }
+        for (int lane = 1; lane <= 3; lane++) {
+            applyHeal(engine, getSideTarget(lane), amount);
+        }
+        ActorFactory.createNamedParticle(engine, x, y, "fx_redup");
+    }
+
+    /**
+     * The x to aim an area of the given width at so that it covers the most living targets, no
+     * further than maxX; maxX when no target stands there.
+     */
+    public static float findBestAimX(EntityBag<Entity> bag, float width, float maxX) {
+        float best = maxX;
+        int bestCount = 0;
+        float half = Math.abs(width) / 2f;
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            Size pos = alive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            if (pos == null || pos.width > maxX) {
+                continue;
+            }
+            int count = 0;
+            for (int j = 0; j < n; j++) {
+                Entity other = bag.get(j);
+                Size p = alive(other) ? EventChannels.firstChannel.getSafe(other) : null;
+                if (p != null && Math.abs(p.width - pos.width) <= half) {
+                    count++;
+                }
+            }
+            if (count > bestCount || (count == bestCount && count > 0 && pos.width > best)) {
+                bestCount = count;
+                best = pos.width;
+            }
+        }
+        return best;
+    }
+
+    /** Shows a name label in the colour over an entity (a dropped item, a monster). */
+    public static void attachLabel(ecs.Engine engine, Entity entity, String text, Color color) {
+        Size pos = alive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
+        if (pos == null || text == null) {
+            return;
+        }
+        RenderState rs = CacheRegistry.keyCache.getSafe(entity);
+        float top = rs == null ? 0f : rs.alpha;
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
+        glyphLayout.setText(assets.getFont(), text);
+        ActorFactory.createLabel(engine, assets.getFont(), pos.width - glyphLayout.width / 2f, pos.height + top, text, color, 1);
+    }
+
+    // ---------------------------------------------------------------- skeleton attachments
+
+    /** Slot names of the character skeletons that the helpers below switch. */
+    private static final String SLOT_WAND = "wand";
+    private static final String SLOT_WAND_LIGHT = "wand_light";
+    private static final String SLOT_WEAPON = "weapon";
+    private static final String SLOT_MARKER = "marker";
+    private static final String SLOT_HEAD = "head";
+    private static final String SLOT_LOCK = "lock";
+    private static final String PREFIX_EXCLUSIVE = "exclusive";
+    private static final String PREFIX_SCENE = "scene";
+    /** Artifacts of this type change the swordsman's weapon and the hero's marker. */
+    private static final int WEAPON_ARTIFACT_TYPE = 6;
+
+    /** Shows a slot with the attachment of its setup pose, or hides it. */
+    private static void showSlot(Skeleton skeleton, Slot slot, boolean visible) {
+        if (!visible) {
+            slot.setAttachment(null);
+            return;
+        }
+        String name = slot.getData().getAttachmentName();
+        slot.setAttachment(name == null ? null : skeleton.getAttachment(slot.getData().getIndex(), name));
+    }
+
+    private static void showSlot(Skeleton skeleton, String slotName, boolean visible) {
+        Slot slot = skeleton == null ? null : skeleton.findSlot(slotName);
+        if (slot != null) {
+            showSlot(skeleton, slot, visible);
+        }
+    }
+
+    private static void showSlotsStartingWith(Skeleton skeleton, String prefix, boolean visible) {
+        if (skeleton == null) {
+            return;
+        }
+        for (Slot slot : skeleton.getSlots()) {
+            if (slot.getData().getName().startsWith(prefix)) {
+                showSlot(skeleton, slot, visible);
+            }
+        }
+    }
+
+    private static Skeleton skeletonOf(Entity entity) {
+        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        return rs == null ? null : rs.animState;
+    }
+
+    /** Level count of the weapon artifacts owned (type 6). */
+    private static int weaponArtifactLevel() {
+        SaveProfile profile = profile();
+        if (profile == null || profile.artifact == null) {
+            return 0;
+        }
+        int level = 0;
+        for (SkillTable2.Skill skill : profile.artifact.getSkills().values()) {
+            if (skill.type == WEAPON_ARTIFACT_TYPE && skill.level > 0) {
+                level += skill.level;
+            }
+        }
+        return level;
+    }
+
+    /** The hero's pose: the courage wand held, and its charge glowing. */
+    public static void setCharacterPose(Skeleton skeleton, boolean wand, boolean charged) {
+        showSlot(skeleton, SLOT_WAND, wand);
+        showSlot(skeleton, SLOT_WAND_LIGHT, wand && charged);
+    }
+
+    /**
+     * The swordsman's weapon as the weapon artifacts make it: attachment "weapon" followed by the
+     * number of artifact levels when the skeleton has one, else its setup weapon.
+     */
+    public static void refreshWeaponSkin(Skeleton skeleton) {
+        Slot slot = skeleton == null ? null : skeleton.findSlot(SLOT_WEAPON);
+        if (slot == null) {
+            return;
+        }
+        int level = weaponArtifactLevel();
+        Attachment upgraded = level > 0 ? skeleton.getAttachment(slot.getData().getIndex(), SLOT_WEAPON + level) : null;
+        if (upgraded != null) {
+            slot.setAttachment(upgraded);
+        } else {
+            showSlot(skeleton, slot, true);
+        }
+    }
+
+    public static void refreshWeaponSkin(Entity entity) {
+        refreshWeaponSkin(skeletonOf(entity));
+    }
+
+    /** The hero's marker shows once a weapon artifact is owned. */
+    public static void refreshMarker(Skeleton skeleton) {
+        showSlot(skeleton, SLOT_MARKER, weaponArtifactLevel() > 0);
+    }
+
+    public static void refreshMarker(Entity entity) {
+        refreshMarker(skeletonOf(entity));
+    }
+
+    /** A dragon's exclusive parts (shown past level 120). */
+    public static void setExclusiveVisible(Skeleton skeleton, boolean visible) {
+        showSlotsStartingWith(skeleton, PREFIX_EXCLUSIVE, visible);
+    }
+
+    /** The scenery drawn inside a dragon's skeleton. */
+    public static void setSceneSlots(Skeleton skeleton, boolean visible) {
+        showSlotsStartingWith(skeleton, PREFIX_SCENE, visible);
+    }
+
+    public static void setHeadVisible(Skeleton skeleton, boolean visible) {
+        showSlot(skeleton, SLOT_HEAD, visible);
+    }
+
+    /** The lock over a lane or slot that is not yet open. */
+    public static void setLocked(Skeleton skeleton, boolean locked) {
+        showSlot(skeleton, SLOT_LOCK, locked);
+    }
+
+    /** Back to the attachments and colours of the setup pose. */
+    public static void resetSkin(Skeleton skeleton) {
+        if (skeleton != null) {
+            skeleton.setSlotsToSetupPose();
+        }
+    }
+
+    /** Boss monsters wear the skeleton's "boss" skin where it has one. */
+    public static void setBossSkin(Skeleton skeleton, boolean boss) {
+        if (skeleton == null) {
+            return;
+        }
+        com.esotericsoftware.spine.Skin skin = skeleton.getData().findSkin(boss ? "boss" : "default");
+        if (skin != null) {
+            skeleton.setSkin(skin);
+            skeleton.setSlotsToSetupPose();
+        }
     }
 
     // ---------------------------------------------------------------- animations

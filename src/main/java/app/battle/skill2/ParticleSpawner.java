@@ -51,7 +51,7 @@ public class ParticleSpawner {
         // Speed is jittered by plus or minus 20 percent, then truncated.
         spec.slot = (int) (template.ctSpeed * MathUtils.random(0.8f, 1.2f));
         spec.critRate = template.ctCriChance;
-        spec.bonus = this.data.user.versionCode ? template.ctBombId2 : template.ctBombId;
+        spec.bonus = this.data.user.foreignLand ? template.ctBombId2 : template.ctBombId;
         return spec;
     }
 

@@ -18,8 +18,8 @@ class SaveTimeListener implements ServerManager.ConnectCallback {
   public void onAccepted(RecordEntry record) {
     long saveTime = record.time;
     GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
-    if(gameLoop.getScreen().getProfile().user.hasFlag(6)) {
-      long currentTime = gameLoop.getScreen().getProfile().user.timeSince(saveTime);
+    if(app.battle.Flags.hasFlag(6)) {
+      long currentTime = gameLoop.getScreen().getProfile().user.elapsedSince(saveTime);
       // Time is in milliseconds; the notifier is called only when over 300 seconds (5 minutes)
       // have passed.
       if(currentTime / 1000 > 300) {

@@ -379,7 +379,7 @@ public class SkillAttacks {
                             float c2 = battleState.skillState.coinChance;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
-                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
@@ -437,7 +437,7 @@ public class SkillAttacks {
                             float c2 = battleState.skillState.coinChance;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
-                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
@@ -473,7 +473,7 @@ public class SkillAttacks {
                         float c2 = battleState.skillState.coinChance;
                         if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
-                            ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                            ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                         }
                     }
@@ -632,7 +632,7 @@ public class SkillAttacks {
                             float c2 = battleState.skillState.coinChance;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
-                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getItem(1011), true);
+                                ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }

@@ -41,7 +41,7 @@ public class SkillCaster {
     int waveIndex = battleState.currentWave.index;
     // Talent bonuses that the casters gate on their last argument apply only when versionCode is
     // false.
-    boolean talentEnabled = !saveProfile.user.versionCode;
+    boolean talentEnabled = !saveProfile.user.foreignLand;
     // cachedRank is reset before every dispatched cast, including when the id matches no case.
     battleState.cachedRank = 0;
     // Ids 2 and 3 map to GpBlast and Rain. This is the reverse of skill types 102 (Rain) and 103

@@ -82,7 +82,7 @@ public class SkillCaster2
         for (int i = 0; i < state.activeIds.size; i++)
         {
             int skillId = state.activeIds.get(i);
-            TalentTable.TalentInfo skillInfo = profile.orbData.get(skillId);
+            TalentTable.TalentInfo skillInfo = profile.orbData.getTalent(skillId);
             if (skillInfo != null)
             {
                 applySkill(engine, anchor, skillInfo);

@@ -138,7 +138,7 @@ public class SkillDispatcher {
          // The configured overlay effect is attached before any special handling, so it shows even
          // when handleSpecial takes over.
          if (skill.castAnim != null) {
-            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect(skill.castAnim);
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(skill.castAnim);
             if (effect != null) {
                EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.frameTime, effect.layer, true, 0.15F);
                GameHelper.applyAction(engine, entity, overlay);
@@ -237,7 +237,7 @@ public class SkillDispatcher {
             // caster's own x.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
-            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff");
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get("fx_cast_buff");
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             // The marker component is pulled from the engine so the cast sprite can be found and
             // treated as an effect later.
@@ -252,7 +252,7 @@ public class SkillDispatcher {
             // whole number. Example: 30 becomes 0.30.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
-            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.getEffect("fx_cast_buff2");
+            EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get("fx_cast_buff2");
             ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
@@ -1043,7 +1043,7 @@ public class SkillDispatcher {
          RenderState render = CacheRegistry.keyCache.get(entity);
          boolean critical = false;
          if (MathUtils.randomBoolean(player.getDamage())) {
-            damage = (long)(damage + player.moveTimer.next() * player.getCritMultiplier());
+            damage = (long)(damage + player.moveTimer.getValue() * player.getCritMultiplier());
             critical = true;
          }
 
@@ -1088,7 +1088,7 @@ public class SkillDispatcher {
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
-         int baseDamage = (int)(player.moveTimer.next() + player.bonusPower);
+         int baseDamage = (int)player.getBaseDamage();
          // A crit multiplies the base by multiplier + 1 + bonus. Example: a base of 100 with 1.5
          // and 0.2 gives 270.
          int damage = critical ? (int)(baseDamage * (player.getCritMultiplier() + 1.0F + player.bonusCritDamage)) : baseDamage;
@@ -1147,7 +1147,7 @@ public class SkillDispatcher {
       // Close defenders, within 350, get a big snowball at crit damage. Otherwise the type falls
       // back to a call attack with lastFrame 6.
       if (nearest < 350.0F) {
-         int damage = (int)((int)(player.moveTimer.next() + player.bonusPower) * (player.getCritMultiplier() + 1.0F));
+         int damage = (int)((int)player.getBaseDamage() * (player.getCritMultiplier() + 1.0F));
          ActorFactory.createSnowballBig(engine, position.width, position.height + 100.0F, (long)damage);
          GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
       } else {
@@ -1169,7 +1169,7 @@ public class SkillDispatcher {
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
-         int damage = (int)(player.moveTimer.next() + player.bonusPower);
+         int damage = (int)player.getBaseDamage();
          float startX = position.width - 20.0F;
          float startY = position.height - 30.0F;
          float angle = (float)Math.asin(distance * -700.0F / 1E06F);

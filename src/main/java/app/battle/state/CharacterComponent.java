@@ -1,5 +1,6 @@
 package app.battle.state;
 
+import app.config.table.PetTable;
 import ecs.ChapterListener;
 
 /**
@@ -15,6 +16,10 @@ public class CharacterComponent implements ChapterListener {
     public int state;
     /** True while a lane jump is running. */
     public boolean jumping;
+    /** True while the unit may not switch lanes. */
+    public boolean disabled;
+    /** The hero's level row from the hero table. */
+    public PetTable.PetLevel petLevel;
     /** Lowered by 1 each second by CooldownDecaySystem. */
     public float cooldown;
     /** Base stats the percentage bonuses are taken from. */
@@ -64,6 +69,8 @@ public class CharacterComponent implements ChapterListener {
         team = 0;
         state = 0;
         jumping = false;
+        disabled = false;
+        petLevel = null;
         cooldown = 0f;
         stats.attack = 0f;
         stats.energyRate = 0f;

@@ -47,7 +47,7 @@ public class AreaTable {
         /**
          * Never set by read, so it stays 0.
          */
-        public int unused;
+        public int reserved;
         public float normalLand;
         public float foreignLand;
         public int[] unlockPoints;

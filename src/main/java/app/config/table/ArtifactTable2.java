@@ -141,7 +141,7 @@ public class ArtifactTable2 {
 		return table;
 	}
 	
-	public ArtifactInfo getArtifact(int id) {
+	public ArtifactInfo get(int id) {
 		return artifacts.get(id);
 	}
 	

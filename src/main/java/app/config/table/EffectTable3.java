@@ -59,7 +59,7 @@ public class EffectTable3 {
 		return table;
 	}
 	
-	public EffectInfo getEffect(String resName) {
+	public EffectInfo get(String resName) {
 		// The map is keyed by name, so the argument is matched against names, not res_name.
 		return effects.get(resName);
 	}

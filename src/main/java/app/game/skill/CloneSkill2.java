@@ -212,7 +212,7 @@ public class CloneSkill2 extends ActionBase {
 			TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
 			if (ServiceLocator.get().getInstance(BattleState.class).isEndless && trackState.dropRateA > 0 && MathUtils.randomBoolean(trackState.dropRateA)) {
 				ActorFactory.createDroppedItem(engine, position.width,
-						position.height, ServiceLocator.get().getInstance(SaveProfile.class).itemData.get(1011), true);
+						position.height, ServiceLocator.get().getInstance(SaveProfile.class).itemData.getById(1011), true);
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
 			}
 

@@ -119,7 +119,7 @@ public class DownThrustAction extends ActionBase
                }
                else
                {
-                  level = CacheRegistry.coinCache.get(GameState.layerOne).line;
+                  level = CacheRegistry.coinCache.get(GameState.layerOne).lane;
                }
 
                // Lands at the line offset plus half the render alpha, at x 180.
@@ -152,7 +152,7 @@ public class DownThrustAction extends ActionBase
                }
                else
                {
-                  level = CacheRegistry.coinCache.get(GameState.layerOne).line;
+                  level = CacheRegistry.coinCache.get(GameState.layerOne).lane;
                }
 
                targetY = GameHelper.getLineOffset(level) + render.alpha / 2;

@@ -223,7 +223,7 @@ public class ItemPickupEffect extends ActionBase {
                         ((Entity)souly).destroy();
                     }
                 }
-                pref.user.useItem(item.id);
+                pref.user.addItem(item.id, 1);
                 
                 break;
             }

@@ -191,7 +191,7 @@ public class SkillBehavior extends ActionBase {
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
             SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
-            ItemTable.Item itemData = save.itemData.getById(save.user.altDrops ? 1011 : 1003);
+            ItemTable.Item itemData = save.itemData.getById(save.user.foreignLand ? 1011 : 1003);
             ActorFactory.createDroppedItem(engine, pos.width, pos.height, itemData, false);
             ActorFactory.createDroppedItem(engine, pos.width, pos.height,
                     save.itemData.getById(1004), false);

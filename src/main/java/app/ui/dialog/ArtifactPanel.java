@@ -94,7 +94,7 @@ public class ArtifactPanel extends GameDialog {
                 // description stays in place.
                 if (triggerInfoId != 0 && !tracker.isTriggered(triggerInfoId)) {
                     cell.setDescription(
-                            SkillDescUtils.describe(data.trigger.getTrigger(triggerInfoId)));
+                            SkillDescUtils.describe(data.trigger.get(triggerInfoId)));
                 }
             } else {
                 cellHolder.getActor().setVisible(false);
@@ -292,7 +292,7 @@ public class ArtifactPanel extends GameDialog {
                 message = GameHelper.getTextSafe("epic_artifact_soul_legend");
                 break;
             default:
-                ArtifactTable2.ArtifactInfo epicArtifact = data.epicArtifacts.getArtifact(level);
+                ArtifactTable2.ArtifactInfo epicArtifact = data.epicArtifacts.get(level);
                 if (epicArtifact != null) {
                     updateCells(epicArtifact, maxLv);
                 }

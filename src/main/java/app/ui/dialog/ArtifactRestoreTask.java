@@ -16,7 +16,7 @@ class ArtifactRestoreTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (data.user.hasFragments(row.row.skill.unlockFragment)) {
+		if (data.user.spendTokens(row.row.skill.unlockFragment)) {
 			data.user.unlockSkill(row.row.skill);
 			row.row.panel.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

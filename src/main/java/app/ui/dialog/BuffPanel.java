@@ -256,15 +256,15 @@ public class BuffPanel extends GameDialog {
             float buffGap = width - 150;
             float buffRowWidth = 120;
             float x = (buffGap - buffRowWidth)/2;
-            BuffSlot slot = createSlot(profile.battleBuff.getBuffDef(1));
+            BuffSlot slot = createSlot(profile.battleBuff.get(1));
             slot.setPosition(x, 56);
             addActor(slot);
-            BuffSlot slot2 = createSlot(profile.battleBuff.getBuffDef(2));
+            BuffSlot slot2 = createSlot(profile.battleBuff.get(2));
             float gap1 = 50;
             float gap2 = 60;
             slot2.setPosition(x + gap1 + gap2,56);
             addActor(slot2);
-            BuffSlot slot3 = createSlot(profile.battleBuff.getBuffDef(3));
+            BuffSlot slot3 = createSlot(profile.battleBuff.get(3));
             float gap3 = 100;
             slot3.setPosition(x + gap3 + buffRowWidth, 56);
             addActor(slot3);
@@ -273,17 +273,17 @@ public class BuffPanel extends GameDialog {
             buffGap = (width - gap3 - gap2)/ 2;
             x = buffGap;
             float y2 = 56 + 90;
-            BuffSlot slot4 = createSlot(profile.battleBuff.getBuffDef(4));
+            BuffSlot slot4 = createSlot(profile.battleBuff.get(4));
             slot4.setPosition(x, y2);
             addActor(slot4);
             x += gap1 + gap2;
-            BuffSlot slot5 = createSlot(profile.battleBuff.getBuffDef(5));
+            BuffSlot slot5 = createSlot(profile.battleBuff.get(5));
             slot5.setPosition(x, y2);
             addActor(slot5);
             // The top slot sits at (880 - 50) / 2 = 415.
             x = (width - gap1)/2;
             y2 +=90;
-            BuffSlot slot6 = createSlot(profile.battleBuff.getBuffDef(6));
+            BuffSlot slot6 = createSlot(profile.battleBuff.get(6));
             slot6.setPosition(x, y2);
             addActor(slot6);
             Drawable bar1 = skin.getDrawable("hero_frame");
@@ -438,9 +438,9 @@ public class BuffPanel extends GameDialog {
             // The current level indexes energyCosts directly, so the level must stay below the
             // table length. A zero cost gives a ratio of infinity or NaN. Infinity is clamped to
             // 1, while NaN passes through min.
-            int energy2 = profile.landEnergy.normalTable.energyCosts[profile.user.landProgress.normalLevel.getValue()].getValue();
+            int energy2 = profile.landEnergy.upgrade1.capacity[profile.user.landProgress.normalLevel.getValue()].getValue();
             int energy3 = profile.user.landProgress.foreignEnergy.getValue();
-            int energy4 = profile.landEnergy.foreignTable.energyCosts[profile.user.landProgress.foreignLevel.getValue()].getValue();
+            int energy4 = profile.landEnergy.upgrade2.capacity[profile.user.landProgress.foreignLevel.getValue()].getValue();
             float percent1 = Math.min(1f, ((float) energy1 / energy2));
             float percent2 = Math.min(1f, ((float) energy3 / energy4));
             for (int i = 0, n = children.size; i < n; i++) {
@@ -614,10 +614,10 @@ public class BuffPanel extends GameDialog {
             }
             // The last index of energyCosts is the top level, so upgrades stop there.
             // priceCosts[level] must exist for every lower level.
-            if(level < profile.landEnergy.foreignTable.energyCosts.length - 1) {
+            if(level < profile.landEnergy.upgrade2.capacity.length - 1) {
                 upgradeButton.setCoinIcon(skin.getDrawable("diamond_pink"));
                 upgradeButton.setDisabled(false);
-                upgradeButton.setCostText(NumberFormat.getInstance(Locale.US).format(profile.landEnergy.foreignTable.priceCosts[level].getValue()));
+                upgradeButton.setCostText(NumberFormat.getInstance(Locale.US).format(profile.landEnergy.upgrade2.upgradeCost[level].getValue()));
             } else {
                 upgradeButton.setDisabled(true);
                 upgradeButton.setCostText(GameHelper.getTextSafe("text_max"));
@@ -633,7 +633,7 @@ public class BuffPanel extends GameDialog {
             energyLabel.setVisible(true);
             energyLabel.setText(GameHelper.getText("tip_land_energy_point",
                     GameHelper.formatCurrency(profile.user.landProgress.foreignEnergy.getValue()),
-                     GameHelper.formatCurrency(profile.landEnergy.foreignTable.energyCosts[level].getValue())));
+                     GameHelper.formatCurrency(profile.landEnergy.upgrade2.capacity[level].getValue())));
 
         }
 
@@ -650,10 +650,10 @@ public class BuffPanel extends GameDialog {
             for (int i = 0, n = children.size; i < n; i++) {
                 children.get(i).setVisible(i <= level);
             }
-            if(level < profile.landEnergy.normalTable.energyCosts.length - 1) {
+            if(level < profile.landEnergy.upgrade1.capacity.length - 1) {
                 upgradeButton.setCoinIcon(skin.getDrawable("diamond"));
                 upgradeButton.setDisabled(false);
-                upgradeButton.setCostText(NumberFormat.getInstance(Locale.US).format(profile.landEnergy.normalTable.priceCosts[level].getValue()));
+                upgradeButton.setCostText(NumberFormat.getInstance(Locale.US).format(profile.landEnergy.upgrade1.upgradeCost[level].getValue()));
             } else {
                 upgradeButton.setDisabled(true);
                 upgradeButton.setCostText(GameHelper.getTextSafe("text_max"));
@@ -669,7 +669,7 @@ public class BuffPanel extends GameDialog {
             energyLabel.setVisible(true);
             energyLabel.setText(GameHelper.getText("tip_land_energy_point",
                     GameHelper.formatCurrency(profile.user.landProgress.normalEnergy.getValue()),
-                    GameHelper.formatCurrency(profile.landEnergy.normalTable.energyCosts[level].getValue())));
+                    GameHelper.formatCurrency(profile.landEnergy.upgrade1.capacity[level].getValue())));
 
         }
     }

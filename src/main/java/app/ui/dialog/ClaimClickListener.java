@@ -22,7 +22,7 @@ class ClaimClickListener extends ClickListener
     public void clicked(InputEvent event, float x, float y)
     {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        PetInfo pet = profile.user.findPet(owner.dragonData.id);
+        PetInfo pet = profile.user.getPetInfo(owner.dragonData.id);
         MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
         music.playClickSound();
         // A pet that is not yet owned only hands the dragon data to the parent panel; the server

@@ -42,7 +42,7 @@ class DiamondRewardTask implements Runnable {
 					bgm.setVolume(music.getMusicVolume());
 					bgm.play();
 				}
-				listener.dialog.host.getGameContext().getLoop().schedule(4, new MusicStopTask(this, bgm));
+				app.util.UiUtils.delay(listener.dialog.host.getGame().getStageManager().getCurrentScene(), 4, new MusicStopTask(this, bgm));
 			} else {
 				// The 6 is passed to addDiamondSrc as the source code for this grant.
 				profile.user.addDiamondSrc(count, 6);

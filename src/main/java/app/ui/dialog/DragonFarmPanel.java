@@ -303,7 +303,7 @@ public class DragonFarmPanel extends GameDialog {
 	public void refreshStats() {
 		try {
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-			PetTable2.PetInfo dragon = profile.user.findFarmingPlot(dragonData.id);
+			PetTable2.PetInfo dragon = profile.user.getPetInfo(dragonData.id);
 			// Splits the cap in seconds, for example 7200 -> 02:00:00.
 			int hours = dragonData.farmingTime / 3600;
 			int minutes = dragonData.farmingTime % 3600 / 60;

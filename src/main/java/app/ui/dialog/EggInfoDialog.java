@@ -164,7 +164,7 @@ public class EggInfoDialog extends GameDialog {
         StoreTable.StoreItem storeItem = saveProfile.store.getByIdentify("dragon_color");
         // Level is clamped to at least 1, so a dragon that is not owned yet (level 0) still shows
         // level-1 stats.
-        PetLevelTable.LevelInfo levelInfo = saveProfile.colorDragon.getLevelInfo(Math.max(1, saveProfile.user.colorDragonLevel.get()));
+        PetLevelTable.LevelInfo levelInfo = saveProfile.colorDragon.getLevelInfo(Math.max(1, saveProfile.user.colorDragonLevel.getValue()));
         if (levelInfo != null) {
             // Descriptions are formatted only when level info exists; otherwise the unformatted
             // defaults from buildLayout stay.
@@ -178,7 +178,7 @@ public class EggInfoDialog extends GameDialog {
             priceLabel.setText(purchaseText);
         }
         // A level above 0 means the dragon is owned: the confirm button just says OK.
-        if (saveProfile.user.colorDragonLevel.get() > 0) {
+        if (saveProfile.user.colorDragonLevel.getValue() > 0) {
             button = confirmButton;
             purchaseText = GameHelper.getTextSafe("text_ok");
         } else {
@@ -198,7 +198,7 @@ public class EggInfoDialog extends GameDialog {
             } else {
                 str = "\uffe5 ";
             }
-            purchaseText = str + storeItem.value.get();
+            purchaseText = str + storeItem.value.getValue();
         }
         button.setText(purchaseText);
     }
@@ -207,7 +207,7 @@ public class EggInfoDialog extends GameDialog {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         // Confirming does nothing once the dragon is owned; only an unowned dragon goes on to the
         // purchase step.
-        if (saveProfile.user.colorDragonLevel.get() > 0) {
+        if (saveProfile.user.colorDragonLevel.getValue() > 0) {
             return;
         }
         StoreTable.StoreItem storeItem = saveProfile.store.getByIdentify("dragon_color");

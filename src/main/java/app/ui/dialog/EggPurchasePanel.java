@@ -105,17 +105,17 @@ public class EggPurchasePanel extends GameDialog {
          boolean canPurchase = true;
          int currency = storeItem.currency;
          if (currency == 2) {
-            if (!profile.user.hasCoins(storeItem.value.getValue(), 6)) {
+            if (!profile.user.spendMoney(storeItem.value.getValue(), 6)) {
                this.screen.showCoinShortage();
                canPurchase = false;
             }
          } else if (currency == 3) {
-            if (!profile.user.hasDiamonds(storeItem.value.getValue(), 8)) {
+            if (!profile.user.spendDiamonds(storeItem.value.getValue(), 8)) {
                this.screen.showDiamondShortage();
                canPurchase = false;
             }
          } else if (currency == 103) {
-            if (!profile.user.hasPinkDiamonds(storeItem.value.getValue(), 1)) {
+            if (!profile.user.spendPinkDiamond(storeItem.value.getValue(), 1)) {
                this.screen.showPurchasePinkDiamondDialog();
                canPurchase = false;
             }
@@ -168,7 +168,7 @@ public class EggPurchasePanel extends GameDialog {
                }
             }
          } else if (currency == 4) {
-            if (!profile.user.hasLongzhu(storeItem.value.getValue(), 6)) {
+            if (!profile.user.spendLongzhuDst(storeItem.value.getValue(), 6)) {
                // The not-enough tip appears only while Config.isLongzhuEnabled is false. Otherwise
                // the failure message shows only for entries with money above 0.
                if (!Config.isLongzhuEnabled) {

@@ -117,7 +117,7 @@ class EggSlotClickListener extends ClickListener {
                         if (foreignLand) {
                             // In foreign land the hatched pet's level is set to 1 here in both the
                             // flame model and the pet data.
-                            gameState.user.flameModel.put(info.id, 1);
+                            gameState.user.flameModel.setLevel(info.id, 1);
                             PetTable2.PetInfo petInfo = gameState.petData.getPet(info.id);
                             petInfo.level.setValue(1);
                         }

@@ -161,7 +161,7 @@ public class FeedbackPanel extends GameDialog {
                 game.eggPurchasePanel = new EggPurchasePanel(game);
             }
 
-            game.eggPurchasePanel.completePurchase(sp.petData.getPetByPetId(12));
+            game.eggPurchasePanel.completePurchase(sp.petData.getPet(12));
             game.eggPurchasePanel.completePurchase(gift);
             return;
         }

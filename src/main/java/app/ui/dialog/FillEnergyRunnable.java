@@ -30,7 +30,7 @@ class FillEnergyRunnable implements Runnable {
         if (instance.user.spendPinkDiamond(diamondCount, 8)) {
             // The slot at index sets the refill capacity, so index must be valid for the
             // configured slots.
-            instance.user.landProgress.fill(instance.landEnergy.data.slots[index].getCapacity());
+            instance.user.landProgress.fill(instance.landEnergy.upgrade1.capacity[index].getValue());
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_fill_land_energy.mp3");
             // Events 1007 and 1016 are posted so listeners can refresh after the refill.
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -38,7 +38,7 @@ class FillLandClickListener extends ClickListener {
             // The current level doubles as the index into the price table, so a level at or past
             // the table length would be out of bounds.
             idx = game.user.landProgress.normalLevel.getValue();
-            item = game.landEnergy.normal.prices[idx];
+            item = game.landEnergy.upgrade1.fillCost[idx];
             // Nothing is charged here; payment and refill happen only when the confirm tip runs
             // the task.
             owner.owner.screen.showConfirmTip(GameHelper.getText("tip_fill_land_energy", item.getValue()), new FillNormalLandTask(this, game, item, idx));
@@ -48,7 +48,7 @@ class FillLandClickListener extends ClickListener {
             // Foreign land uses its own level and price table, and the same index is later used
             // for the refill amount.
             idx = game.user.landProgress.foreignLevel.getValue();
-            item = game.landEnergy.foreign.prices[idx];
+            item = game.landEnergy.upgrade2.fillCost[idx];
             owner.owner.screen.showConfirmTip(GameHelper.getText("tip_fill_land_energy", item.getValue()), new FillLandTask(this, game, item, idx));
         }
     }

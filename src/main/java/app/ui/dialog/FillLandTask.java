@@ -27,7 +27,7 @@ class FillLandTask implements Runnable {
 	// The price is taken from the item captured at click time, so a level change before confirming
 	// does not alter the charge.
 	if (game.user.spendPinkDiamond(item.getValue(), 8)) {
-            game.user.landProgress.addEnergy(game.landEnergy.foreign.amounts[index].getValue());
+            game.user.landProgress.addEnergy(game.landEnergy.upgrade2.capacity[index].getValue());
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_fill_land_energy.mp3");
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

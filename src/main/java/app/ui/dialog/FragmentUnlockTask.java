@@ -16,7 +16,7 @@ class FragmentUnlockTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (data.user.hasEnoughItems(row.row.skill.unlockDiamond, 9)) {
+		if (data.user.spendDiamonds(row.row.skill.unlockDiamond, 9)) {
 			data.user.unlockSkill(row.row.skill);
 			row.row.panel.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

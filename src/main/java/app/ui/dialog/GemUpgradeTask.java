@@ -18,9 +18,9 @@ class GemUpgradeTask implements Runnable {
     }
 
     public void run() {
-        if (this.player.user.getCurrency() >= 100 && this.player.user.getSecondaryCurrency() >= 50 && this.player.user.getItemCount(5002) >= 40 && this.player.user.getItemCount(5003) >= 30) {
-            this.player.user.spendCurrency(100, 18);
-            this.player.user.spendSecondaryCurrency(50);
+        if (this.player.user.getDiamond() >= 100 && this.player.user.getFragments() >= 50 && this.player.user.getItemCount(5002) >= 40 && this.player.user.getItemCount(5003) >= 30) {
+            this.player.user.spendDiamonds(100, 18);
+            this.player.user.addFragment(-50);
             this.player.user.spendItem(5002, 40);
             this.player.user.spendItem(5003, 30);
             // The costs are paid before synthesis, so a failed synthesis still uses them up and

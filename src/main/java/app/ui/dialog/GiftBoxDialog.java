@@ -145,7 +145,7 @@ public class GiftBoxDialog extends GameDialog {
 		ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		
-		host.getGameContext().getScreen().getMainView().refresh();
+		host.getGame().getPauseMenu().refreshOverlay();
 	}
 	
 	HitTextButton buyButton;

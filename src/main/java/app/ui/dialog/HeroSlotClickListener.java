@@ -29,7 +29,7 @@ class HeroSlotClickListener extends ClickListener {
             SaveData user = ServiceLocator.get().getInstance(SaveProfile.class).user;
             // Outside foreignLand only, opens the host view with the user's flameModel value.
             if (!user.foreignLand) {
-                slot.outer.host.show(user.flameModel.value);
+                slot.outer.host.show(user.flameModel.currentDragon);
             }
         }
     }

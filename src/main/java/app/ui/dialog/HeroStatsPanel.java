@@ -269,7 +269,7 @@ public class HeroStatsPanel extends GameDialog {
             // Count how many times the appearance tier changes up to the hero level
             int tier = 0, count = 0;
             for (int i = 1; i <= maxLevel; i++) {
-                PetTable.PetLevel page = saveProfile.heroData.get(i);
+                PetTable.PetLevel page = saveProfile.heroData.getByLevel(i);
                 // Levels with no heroData entry are skipped. A null here does not reset or count a
                 // tier.
                 if (page == null) continue;

@@ -283,7 +283,7 @@ public class HeroVestigeDialog extends GameDialog {
             UnitPreview item = (UnitPreview) items.get(i);
             StageTable.Stage2 hero = item.hero;
 
-            profile.trigger.trigger(hero.bossId);
+            profile.trigger.get(hero.bossId);
         }
     }
 

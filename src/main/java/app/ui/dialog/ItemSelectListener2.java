@@ -23,8 +23,8 @@ class ItemSelectListener2 extends ClickListener {
         // A null user object skips the loadout change, but the dialog still closes and refreshes.
         if(t !=null) {
             SaveProfile player= ServiceLocator.get().getInstance(SaveProfile.class);
-            if (t instanceof PetTable.PetInfo) {
-                PetTable.PetInfo petInfo = (PetTable.PetInfo) t;
+            if (t instanceof PetTable2.PetInfo) {
+                PetTable2.PetInfo petInfo = (PetTable2.PetInfo) t;
                 // Pet entries store the chosen selection id under the pet's id instead of
                 // replacing a single slot.
                 player.user.loadout.skillLevels.put(petInfo.id, parent.selection.id);

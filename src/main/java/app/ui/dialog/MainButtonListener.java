@@ -107,7 +107,7 @@ class MainButtonListener extends ClickListener {
         } else if (listenerActor == owner.creditsLabel) {
             owner.game.getGame().getHud().showTutorial();
         } else if (listenerActor == owner.securityCodeButton) {
-            // The security code dialog opens only while the user has no hero name; otherwise the
+            // The security code dialog opens only once the hero has a name; otherwise the
             // click does nothing past the sound.
             if (!ServiceLocator.get().getInstance(SaveProfile.class).user.hasHeroName()) {
                 owner.game.showSecurityCodeDialog();
@@ -118,7 +118,7 @@ class MainButtonListener extends ClickListener {
             if (listenerActor == owner.skillEffectLabel) {
                 owner.skillEffectCheck.toggle();
             }
-            ServiceLocator.get().getInstance(SaveProfile.class).user.setSkEffect(owner.skillEffectCheck.isChecked());
+            ServiceLocator.get().getInstance(SaveProfile.class).user.skEffect = owner.skillEffectCheck.isChecked();
         }
     }
 }

@@ -44,7 +44,7 @@ import app.battle2.TriggerTracker;
 import app.config.table.ArtifactTable2.ArtifactInfo;
 import app.config.table.CardTable;
 import app.config.table.EffectTable.Effect;
-import app.config.table.PetTable.PetInfo;
+import app.config.table.PetTable2.PetInfo;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.SkillTable2.Skill;
 import app.config.table.StoreTable.StoreItem;

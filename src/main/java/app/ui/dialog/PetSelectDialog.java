@@ -234,7 +234,7 @@ public class PetSelectDialog extends GameDialog {
                 }
             }
         }
-        int flameId = profile.user.flameModel.flameId;
+        int flameId = profile.user.flameModel.currentDragon;
         // The flame pet is added only in the foreign land when its id is non-zero and it is not
         // farming. It may not be type 2.
         if(profile.user.foreignLand && (flameId != 0) && !profile.user.hasFarming(flameId)) {

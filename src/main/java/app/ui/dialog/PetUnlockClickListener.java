@@ -34,7 +34,7 @@ class PetUnlockClickListener extends ClickListener {
 		}
 		
 		// 设置
-		profile.user.flameModel.selectedPet = pet.id;
+		profile.user.flameModel.currentDragon = pet.id;
 		owner.hide();
 		
 		// The travel dialog may not have been created yet, so it is refreshed only when it exists.

@@ -40,7 +40,7 @@ class PrestigeClickListener2 extends ClickListener {
         }
 
         // When an egg is ready, a different confirmation prompt and runnable are used.
-        if (saveProfile.user.isEggReady()) {
+        if (saveProfile.user.hasEggToCollect()) {
             String title = GameHelper.getTextSafe("tip_collect_egg");
             dialog.host.showConfirmTip(title, new PrestigeRunnable3(this, saveProfile));
 

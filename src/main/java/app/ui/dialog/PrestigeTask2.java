@@ -24,7 +24,7 @@ class PrestigeTask2 implements Runnable {
         } else {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(17);
-            request.param1 = state.user.getPrestigeCount();
+            request.param1 = state.user.prestigeCount;
             request.param2 = state.user.swordsmanModel.getValue();
             serverManager.connectServer(request, true, new PrestigeCallback(this));
         }

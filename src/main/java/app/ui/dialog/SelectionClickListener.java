@@ -69,7 +69,7 @@ class SelectionClickListener extends ClickListener {
             owner.hide();
             owner.screen.dialogHost.reopen();
         } else if (owner.needsRefresh == 2) {
-            save.flameModel.value = info.id;
+            save.flameModel.currentDragon = info.id;
             owner.hide();
             if (owner.screen.travelTimeDialog != null) {
                 owner.screen.travelTimeDialog.refreshRemain();

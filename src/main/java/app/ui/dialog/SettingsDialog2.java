@@ -144,7 +144,7 @@ public class SettingsDialog2 extends GameDialog {
 		soundSlider = new Slider(0, 100, 1, false, sliderStyle);
 		soundSlider.setValue(Prefs.getSoundVolume() * 100);
 		musicSlider.setValue(Prefs.getMusicVolume() * 100);
-		soundSlider.addListener(new SoundSliderListener(this));
+		soundSlider.addListener(new VolumeChangeListener3(this));
 		musicSlider.addListener(new MusicSliderListener(this));
 		toggled.add(musicSlider).expandX().fillX().center();
 		musicPercentLabel = new Label("", assets.getLabelStyle());

@@ -46,7 +46,7 @@ class SpiritGemListener extends ClickListener {
 			if ("gem_spirit_x4".equals(item.identify)) {
 				// Each gem pack is bought only while its own use counter is 0; nonzero counts and
 				// unknown identifiers return silently.
-				if (profile.user.getGemX4Uses() != 0) {
+				if (profile.user.getGemX4Count() != 0) {
 					return;
 				}
 
@@ -55,7 +55,7 @@ class SpiritGemListener extends ClickListener {
 					return;
 				}
 			} else {
-				if (!"gem_spirit_x8".equals(this.cell.item.identify) || profile.user.getGemX8Uses() != 0) {
+				if (!"gem_spirit_x8".equals(this.cell.item.identify) || profile.user.getGemX8Count() != 0) {
 					return;
 				}
 

@@ -579,7 +579,7 @@ public class StageClearDialog extends GameDialog {
 					sp.user.unlockResult(24, 1, 0);
 				}
 				else if (sp.user.isResultPartial(state.currentWave.id + 1, 1)
-						&& sp.chapter.getChapter(state.currentWave.id + 1) != null) {
+						&& sp.chapter.get(state.currentWave.id + 1) != null) {
 					nextButton.setDisabled(false);
 				}
 				else {
@@ -653,7 +653,7 @@ public class StageClearDialog extends GameDialog {
 			else {// Need to check the next chapter unlocked and available.
 				SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
 				if (sp.user.isResultPartial(state.currentWave.id + 1, 1)
-						&& sp.chapter.getChapter(state.currentWave.id + 1) != null) {
+						&& sp.chapter.get(state.currentWave.id + 1) != null) {
 					nextButton.setDisabled(false);
 					startNextCountdown();
 				}
@@ -935,7 +935,7 @@ public class StageClearDialog extends GameDialog {
 			ServiceLocator.get().getInstance(EventBus.class).post(1077,
 					null);
 			SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
-			GameHelper.startChapter(sp.chapter.getChapter(state.currentWave.id + 1), 1);
+			GameHelper.startChapter(sp.chapter.get(state.currentWave.id + 1), 1);
 		}
 		// Hiding also removes the capture listener added in show.
 		hide();

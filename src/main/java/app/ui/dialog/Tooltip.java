@@ -363,7 +363,7 @@ public class Tooltip extends GameDialog {
             nameLabel.setText(GameHelper.getTextSafe(skill.name));
             descLabel.setText(GameHelper.getTextSafe(skill.desc));
 
-            if (saveProfile.user.isHeroUnlocked(skill.id)) {
+            if (saveProfile.user.hasNanSk(skill.id)) {
                 if (lockIcon != null) lockIcon.setVisible(false);
                 unlockButton.setVisible(false);
 
@@ -516,7 +516,7 @@ public class Tooltip extends GameDialog {
             nameLabel.setText(GameHelper.getTextSafe(skill.name));
             descLabel.setText(GameHelper.getTextSafe(skill.desc));
 
-            if (saveProfile.user.isHeroUnlocked(skill.id)) {
+            if (saveProfile.user.hasNanSk(skill.id)) {
                 if (lockIcon != null) lockIcon.setVisible(false);
                 unlockButton.setVisible(false);
 
@@ -526,7 +526,7 @@ public class Tooltip extends GameDialog {
                 // from hiddenSkillIds.
                 if (skill.id == 2) {
                     toggle.setVisible(true);
-                    boolean on = !saveProfile.user.hiddenSkillIds.contains(skill.id);
+                    boolean on = !saveProfile.user.naLks.contains(skill.id);
                     toggle.setChecked(on);
                 } else {
                     toggle.setVisible(false);

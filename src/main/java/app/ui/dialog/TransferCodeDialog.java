@@ -152,7 +152,7 @@ public class TransferCodeDialog extends GameDialog {
         root.defaults().space(4);
 
         // The hero skeleton follows the current hero level, falling back to "hero_Alvis".
-        PetTable.PetEntry heroEntry = profile.heroData.find(profile.user.getHeroLevel());
+        PetTable.PetEntry heroEntry = profile.heroData.getByLevel(profile.user.getHeroLevel());
         ResTable.ResInfo heroRes;
         if (heroEntry != null) {
             heroRes = profile.res.getRes(heroEntry.resId);

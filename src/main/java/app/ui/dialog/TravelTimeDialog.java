@@ -269,7 +269,7 @@ public class TravelTimeDialog extends GameDialog {
                 leftPlanet.getAnimState().setAnimation(0, "move", true).setTimeScale(1);
             }
 
-            PetTable2.PetInfo petInfo = profile.petData.getPet(profile.user.flameModel.petId);
+            PetTable2.PetInfo petInfo = profile.petData.getPet(profile.user.flameModel.currentDragon);
             PetTable2.PetLevel petLevelInfo = petInfo.getCurrentLevel();
             // When the pet has no current level, its first level is used so the rarity id is
             // always defined.

@@ -32,7 +32,7 @@ class UpgradeListener extends ClickListener {
             // 1 entries.
             cost = upgrade.upgradeCost[capacityLevel].getValue();
             // Normal land uses the diamond currency; on failure nothing changes.
-            if(!state.user.tryConsume(cost, 20)) {
+            if(!state.user.spendDiamonds(cost, 20)) {
                 item.owner.screen.showDiamondShortage();
                 return;
             }
@@ -45,7 +45,7 @@ class UpgradeListener extends ClickListener {
             }
             cost = upgrade.upgradeCost[capacityLevel].getValue();
             // Special land uses the alternate currency with its own tip.
-            if(!state.user.tryConsumeAlt(cost, 6)) {
+            if(!state.user.spendPinkDiamond(cost, 6)) {
                 item.owner.screen.showPurchasePinkDiamondDialog();
                 return;
             }

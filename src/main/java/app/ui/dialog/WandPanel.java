@@ -85,7 +85,7 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 		previewPanel.row();
 		// The initial pose uses the profile's powered and previewable flags; later refreshes use
 		// forceWand and previewDisabled instead.
-		GameHelper.setCharacterPose(this.wandActor.getSkeleton(), profile.user.isWandPowered(), profile.user.isWandPreviewable());
+		GameHelper.setCharacterPose(this.wandActor.getSkeleton(), profile.user.isWandEquipped(), profile.user.hasCourageWandCharge());
 		HorizontalGroup toggleGroup = new HorizontalGroup();
 		toggleGroup.space(8.0F);
 		Button.ButtonStyle buttonStyle = new Button.ButtonStyle();

@@ -22,7 +22,7 @@ class AccelerateToggleListener extends ClickListener {
     public void clicked(InputEvent inputEvent, float f, float f2) {
         if (inputEvent.getListenerActor() == this.panel.speedButton) {
             SaveProfile gameState = (SaveProfile) ServiceLocator.get().getInstance(SaveProfile.class);
-            PetLevelTable.PetLevelInfo levelInfo = gameState.colorDragon.getLevelInfo(gameState.user.colorDragonLevel.get());
+            PetLevelTable.PetLevelInfo levelInfo = gameState.colorDragon.getLevelInfo(gameState.user.colorDragonLevel.getValue());
             GameLoop battleSpeedControl = (GameLoop) ServiceLocator.get().getInstance(GameLoop.class);
             BattleState battleState;
             // With level info the button acts as a plain toggle; without it, use falls back to the

@@ -100,7 +100,7 @@ public class ChapterView extends Table {
     // Grants the reward of the given type and plays its effect, sound and events.
     final void playRewardEffect(int type, int mode, int id) {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
-        PetLevelTable.PetLevelInfo info = saveProfile.colorDragon.getLevelInfo(saveProfile.user.levelHolder.getLevel());
+        PetLevelTable.PetLevelInfo info = saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getValue());
 
         Animation<TextureRegion> terminateEffect;
         ActorFactory2 factory;
@@ -415,7 +415,7 @@ public class ChapterView extends Table {
         } else {
             int totalStars = starProgress.getTotalStars();
             costButton.setSubLabelText(String.format("%d/20", totalStars));
-            costButton.setSelected(totalStars < 20 || saveProfile.user.isChapterUnlocked(chapterData.id));
+            costButton.setSelected(totalStars < 20 || starProgress.rewardClaimed);
             // The farm button lights up once 4 levels are unlocked. The locked overlay is drawn
             // only when there is no progress at all.
             farmButton.setSelected(starProgress.unlockedCount() < 4);

@@ -24,7 +24,7 @@ class ConfirmSummon implements Runnable {
         // The second argument to trySpend is a fixed 5; the player state changes only when this
         // returns true.
         if (this.gameLoop.screen.getProfile().user.spendDiamonds(this.amount, 5)) {
-            this.gameLoop.screen.getProfile().user.setArtifact(this.panel.artifactType);
+            this.gameLoop.screen.getProfile().user.upgradeEpicArtifact(this.panel.artifactType);
             this.panel.refresh();
             // Both events are posted only after the artifact is set and the panel refreshed, so
             // listeners see the new state.

@@ -384,7 +384,7 @@ public class EpicArtifactPanel extends Table {
                 break;
             }
             default: {
-                ArtifactTable2.ArtifactInfo info = saveProfile.epicArtifacts.getArtifact(artifactType);
+                ArtifactTable2.ArtifactInfo info = saveProfile.epicArtifacts.get(artifactType);
                 // An unknown type returns null. In that case the texts and button are left as they
                 // were before this call.
                 if (info != null) {
@@ -394,9 +394,9 @@ public class EpicArtifactPanel extends Table {
             }
         }
         // Dim the panel while the required prestige level has not been reached
-        if (saveProfile.user.prestigeRequired) {
+        if (saveProfile.user.prestigeUnlocked) {
             int unlockLevel = UiConstants.levelValues.get(artifactType, 0);
-            if (unlockLevel > saveProfile.user.prestige.getLevel()) {
+            if (unlockLevel > saveProfile.user.swordsmanModel.getPrestige()) {
                 String msg = GameHelper.getText("tip_unlock_at_swordman_prestige", unlockLevel);
                 hintLabel.setText(msg);
                 hintLabel.setVisible(true);

@@ -159,12 +159,12 @@ public class LandProgressPanel extends Table implements HitTarget {
      */
     public void refreshProgress() {
         SaveProfile gameState = ServiceLocator.get().getInstance(SaveProfile.class);
-        int currentNormalExp = gameState.user.landProgress.normalExp.get();
+        int currentNormalExp = gameState.user.landProgress.normalExp.getValue();
         // levels is indexed by the current level, so the level must be a valid index; a required
         // amount of zero makes the ratio infinite, which the cap below turns into 100.
-        int requiredNormalExp = gameState.landEnergy.normal.levels[gameState.user.landProgress.normalLevel.get()].get();
-        int currentForeignExp = gameState.user.landProgress.foreignExp.get();
-        int requiredForeignExp = gameState.landEnergy.foreign.levels[gameState.user.landProgress.foreignLevel.get()].get();
+        int requiredNormalExp = gameState.landEnergy.upgrade1.capacity[gameState.user.landProgress.normalLevel.getValue()].get();
+        int currentForeignExp = gameState.user.landProgress.foreignExp.getValue();
+        int requiredForeignExp = gameState.landEnergy.upgrade2.capacity[gameState.user.landProgress.foreignLevel.getValue()].get();
         // Ratio is rounded and capped at 100; 45 of 120 exp gives 37.5, rounded to 38.
         leftRow.setProgress(Math.min(100, Math.round(currentNormalExp / (float)requiredNormalExp * 100)));
         rightRow.setProgress(Math.min(100, Math.round(currentForeignExp / (float)requiredForeignExp * 100)));

@@ -71,7 +71,7 @@ class PanelClickListener extends ClickListener {
                                 GameHelper.getText("tip_get_something",
                                         new Object[]{GameHelper.getNamedTarget(panel.chapterData.rewardKey)}), Color.WHITE);
                     }
-                    gameData.user.setResultPassed(panel.chapterData.id, true);
+                    gameData.user.getResult(panel.chapterData.id).rewardClaimed = true;
                     // Event 1016 is posted here and again below, so a first claim posts it twice.
                     ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     panel.refresh();

@@ -68,7 +68,7 @@ class PetSlotClickListener extends ClickListener {
                 // Payment happens before levelUp, so a failed level up still consumes the cost.
                 if (pet.levelUp()) {
                     if (petManager.user.foreignLand) {
-                        petManager.user.flameModel.add(pet.id, 1);
+                        petManager.user.flameModel.setLevel(pet.id, 1);
                     } else {
                         petManager.user.upgradeDragon(pet.id);
                     }

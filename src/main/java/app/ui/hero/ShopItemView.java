@@ -6,7 +6,7 @@ import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.config.table.PetTable;
+import app.config.table.PetTable2;
 import app.config.table.StoreTable;
 import app.director.ServiceLocator;
 import app.ui2.HitTarget;
@@ -184,7 +184,7 @@ public class ShopItemView extends Table implements HitTarget
 				titleLabel.setText(GameHelper.getTextSafe(this.shopItem.name));
 				
 				int petId = this.shopItem.parami1;
-				PetTable.PetInfo petInfo = game.petData.getPet(petId);
+				PetTable2.PetInfo petInfo = game.petData.getPet(petId);
 				// rarityColors is indexed by starLevel-1, so a star level of 1 maps to index 0. A
 				// pet whose star level is 0 would index out of range.
 				titleLabel.setColor(UiConstants.rarityColors[petInfo.starLevel-1]);
@@ -323,7 +323,7 @@ public class ShopItemView extends Table implements HitTarget
 						}
 					}
 				}else if("dragon_color".equals(this.shopItem.identify)){
-					if(game.user.colorDragonLevel.get() > 0){
+					if(game.user.colorDragonLevel.getValue() > 0){
 						priceLabel.setVisible(false);
 						ownedLabel.setVisible(true);		
 					}else{
@@ -362,7 +362,7 @@ public class ShopItemView extends Table implements HitTarget
 			{
 				// Sale prices for foreign items are looked up under the name with every "foreign_"
 				// removed. For example, "foreign_week_promote" becomes "week_promote".
-				StoreTable.StoreItem sale = game.store.findItem(this.shopItem.identify.replaceAll("foreign_", ""));
+				StoreTable.StoreItem sale = game.store.getByIdentify(this.shopItem.identify.replaceAll("foreign_", ""));
 				titleLabel.setText(GameHelper.getTextSafe(this.shopItem.name));
 				if(sale != null && sale.modifyPrice != null){
 					priceLabel.setText(sale.modifyPrice);

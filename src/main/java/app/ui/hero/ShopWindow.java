@@ -190,7 +190,7 @@ public class ShopWindow extends Table {
     IntArray skills = state.usingSkills;
     int skillSize = state.usingSkillSlots.count();
 
-    int heroLevel = game.user.levelInfo.getLevel();
+    int heroLevel = game.user.getHeroLevel();
     boolean levelGateEnabled = game.user.levelGateEnabled;
 
     for (int i = 0; i < skillSlots.size; i++) {
@@ -1346,15 +1346,15 @@ public class ShopWindow extends Table {
 
     private void addLink(OrbTriangle link) {
       links.add(link);
-      Vector2 a = slotPositions.get(link.orbIds[0]);
-      Vector2 b = slotPositions.get(link.orbIds[1]);
-      Vector2 c = slotPositions.get(link.orbIds[2]);
+      Vector2 a = slotPositions.get(link.x[0]);
+      Vector2 b = slotPositions.get(link.x[1]);
+      Vector2 c = slotPositions.get(link.x[2]);
 
       Assets assets = ServiceLocator.get().getInstance(Assets.class);
       Skin skin = assets.getSkin();
       // Each triangle edge is drawn once even when several triangles share it; drawnKeys remembers
       // which pairs already have a line.
-      int key = pairKey(link.orbIds[0], link.orbIds[1]);
+      int key = pairKey(link.x[0], link.x[1]);
       if (!drawnKeys.contains(key)) {
         drawnKeys.add(key);
         ImageLine line = new ImageLine(skin.newDrawable("orb_line"), 10);
@@ -1362,7 +1362,7 @@ public class ShopWindow extends Table {
         addActor(line);
       }
 
-      key = pairKey(link.orbIds[0], link.orbIds[2]);
+      key = pairKey(link.x[0], link.x[2]);
       if (!drawnKeys.contains(key)) {
         drawnKeys.add(key);
 
@@ -1370,7 +1370,7 @@ public class ShopWindow extends Table {
         line.setEndpoints(a.x, a.y, c.x, c.y);
         addActor(line);
       }
-      key = pairKey(link.orbIds[1], link.orbIds[2]);
+      key = pairKey(link.x[1], link.x[2]);
       if (!drawnKeys.contains(key)) {
         drawnKeys.add(key);
         ImageLine line = new ImageLine(skin.newDrawable("orb_line"), 10);

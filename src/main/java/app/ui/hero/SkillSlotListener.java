@@ -30,7 +30,7 @@ class SkillSlotListener extends ClickListener
 			// The cost for the next slot comes from the current slot count minus 1, clamped to the
 			// table. For example, with 3 slots the cost is costs[2]. An empty costs array would
 			// throw.
-			int idx = MathUtils.clamp(game.user.orbSkillModel.usingSkillSlots.get() -1, 0, costs.length-1);
+			int idx = MathUtils.clamp(game.user.orbSkillModel.usingSkillSlots.getValue() -1, 0, costs.length-1);
 			int diamond = costs[idx];
 			
 			owner.game.getContext().showSpendDiamondDialog(GameHelper.getTextSafe("tip_unlock_next_skill_slot"),diamond, new ChestOpenTask(this,game,diamond));

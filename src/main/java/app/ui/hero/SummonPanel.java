@@ -335,7 +335,7 @@ public class SummonPanel extends Table {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             long cost = GameHelper.calcEntityIncome(pet);
             this.cooldown.setValue(cost);
-            ArtifactInfo artifact = profile.getSwordman().getInfo(profile.user.swordmanId.get());
+            ArtifactInfo artifact = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
             ResInfo res = profile.res.getRes(artifact.rid);
             this.icon.setDrawable(skin.getDrawable(res.avatar));
             this.levelLabel.setText(GameHelper.getText("tip_lv", new Object[]{artifact.level}));

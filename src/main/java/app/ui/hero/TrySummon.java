@@ -15,8 +15,8 @@ class TrySummon implements Runnable {
     @Override
     public void run() {
         // Nothing changes and no event is posted unless tryUse returns true.
-        if (this.gameLoop.screen.getProfile().user.tryUse(this.amount)) {
-            this.gameLoop.screen.getProfile().user.setArtifact(this.panel.artifactType);
+        if (this.gameLoop.screen.getProfile().user.spendTokens(this.amount)) {
+            this.gameLoop.screen.getProfile().user.upgradeEpicArtifact(this.panel.artifactType);
             this.panel.refresh();
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

@@ -42,7 +42,7 @@ class UpgradeClickListener extends ClickListener {
         GameApp app = ServiceLocator.get().getInstance(GameLoop.class).screen;
         if (panel.upgradeButton.isLocked()) {
             app.getHud().showToast(GameHelper.getTextSafe("tip_levelup_locked"));
-            ArtifactTable2.ArtifactInfo artifactInfo = profile.epicArtifacts.getArtifact(panel.artifactType);
+            ArtifactTable2.ArtifactInfo artifactInfo = profile.epicArtifacts.get(panel.artifactType);
             if(artifactInfo!=null){
                 //根据下一等级的升级条件，取得描述，显示提示
                 SkillTable3.Skill skill=lv==0?profile.trigger.get(artifactInfo.trigger):profile.trigger.get(artifactInfo.levelTriggers[lv]);
@@ -91,7 +91,7 @@ class UpgradeClickListener extends ClickListener {
             panel.showUpgradeConfirm(soulSkill.levelupCost);
             return;
         } else {
-            ArtifactTable2.ArtifactInfo artifactInfo = profile.epicArtifacts.getArtifact(panel.artifactType);
+            ArtifactTable2.ArtifactInfo artifactInfo = profile.epicArtifacts.get(panel.artifactType);
             if (artifactInfo == null) return;
             // 史诗级法器升级
             if (lv == 0 && artifactInfo.goldenFragment > 0) {

@@ -209,7 +209,7 @@ public class WaveProgressPanel extends Table {
             updateProgress(0);
         }
 
-        PetLevelTable.PetLevelInfo petLevelInfo = save.colorDragon.getLevelInfo(save.user.levelState.level());
+        PetLevelTable.PetLevelInfo petLevelInfo = save.colorDragon.getLevelInfo(save.user.colorDragonLevel.getValue());
         if (petLevelInfo != null) {
             GameLoop gl = ServiceLocator.get().getInstance(GameLoop.class);
             // The speed-up applies only after the tutorial has been shown; before that the time

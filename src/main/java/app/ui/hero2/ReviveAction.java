@@ -20,7 +20,7 @@ class ReviveAction implements Runnable {
     public void run() {
         // On a failed spend nothing is changed and the not-enough-currency dialog is shown
         // instead.
-        if (playerData.user.spend(reviveCost, 7)) {
+        if (playerData.user.spendDiamonds(reviveCost, 7)) {
             // Setting rest to zero ends the timer; refresh then flips the toggle and the idle
             // animation back.
             playerData.user.swordsmanModel.addRest(0);

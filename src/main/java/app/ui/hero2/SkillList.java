@@ -46,7 +46,7 @@ public class SkillList extends Table {
             if (artifact.sid != 0) {
                 SkillInfoPanel2 panel = new SkillInfoPanel2();//스킬 정보 패널
 
-                CharacterTable.CharacterInfo info = profile.passiveSkill.getInfo(artifact.sid);
+                CharacterTable.CharacterInfo info = profile.passiveSkill.getCharacter(artifact.sid);
                 panel.setIcon(skin.getDrawable(info.icon));  //아이콘 설정
                 panel.setTitle(GameHelper.getTextSafe(info.name));//이름 설정
                 panel.setDescription(GameHelper.getSkillDescription(info));//스킬 설명 설정

@@ -166,7 +166,7 @@ public class SwordmanPanel extends Table
 		displayedLevel = artifact.rid;
 		AnimationStateData anim = skMgr.getAnimation(res.skeleton);
 		hero = new ShopEntry(assets.renderer, new Skeleton(anim.getSkeletonData()), new AnimationState(anim));
-		GameHelper.setCharacterPose(hero.getSkeleton(), saveProfile.user.getCostume(), saveProfile.user.getWeapon());
+		GameHelper.setCharacterPose(hero.getSkeleton(), saveProfile.user.isCourageWandVisible(), saveProfile.user.hasCourageWandCharge());
 		hero.getAnimState().setAnimation(0, "idle", true);
 		hero.setOffset(52f, 70f);
 		hero.addListener(this.clickListener);

@@ -87,7 +87,7 @@ public class MenuScreen extends SceneStage {
 	public void refreshOverlay() {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		panel.refreshAll();
-		setOverlayVisible(profile.user.versionCode);
+		setOverlayVisible(profile.user.foreignLand);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class PauseBackKeyListener extends InputAdapter {
 	@Override
 	public boolean keyUp(int keycode) {
 		if (keycode == 4 || keycode == 131) {
-			if (owner.game.getMainScreen().cursorHint == null || !owner.game.getMainScreen().cursorHint.hasParent()) {
+			if (owner.game.getHud().cursorHint == null || !owner.game.getHud().cursorHint.hasParent()) {
 				if (owner.intro == null || !owner.intro.hasParent()) {
-					owner.game.getMainScreen().handleBackKey();
+					owner.game.getMainScreen().showPauseMenu();
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class DressPreviewPanel extends Table {
             ItemTable2.ItemInfo item = profile.dress.getItem(user.dressId);
             res = profile.res.getRes(item.resId);
         } else {
-            res = profile.res.getRes(profile.heroData.getHero(user.getHeroLevel()).resId);
+            res = profile.res.getRes(profile.heroData.getByLevel(user.getHeroLevel()).resId);
         }
         // The skeleton is cached, but each AnimationState is new, so the animation restarts at
         // idle.
@@ -114,7 +114,7 @@ public class DressPreviewPanel extends Table {
             ItemTable2.ItemInfo item = profile.dress.getItem(user.dressId);
             res = profile.res.getRes(item.resId);
         } else {
-            res = profile.res.getRes(profile.heroData.getHero(user.getHeroLevel()).resId);
+            res = profile.res.getRes(profile.heroData.getByLevel(user.getHeroLevel()).resId);
         }
         dressAnimation.setSkeleton(loadIcon(res.skeleton));
         dressAnimation.setAnimState(new AnimationState(skeletonManager.getAnimation(res.skeleton)));

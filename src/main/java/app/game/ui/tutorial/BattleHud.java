@@ -305,7 +305,7 @@ public class BattleHud extends SceneGroup implements HitMarker {
                 } else {
                     this.bonusLabel.setVisible(false);
                 }
-                int timeLeft = profile.user.getTimeLeftSeconds();
+                int timeLeft = profile.user.getSpiritTimeLeft();
                 int minutes = timeLeft / 60;
                 int seconds2 = timeLeft % 60;
                 this.timeLeftLabel.setText(GameHelper.getText("tip_time_left", String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds2))));

@@ -18,7 +18,7 @@ class EggClickListener extends ClickListener {
    @Override
    public void clicked(InputEvent event, float x, float y) {
       SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-      if (this.panel.time > 4.0F || profile.user.countPending() > 0) {
+      if (this.panel.time > 4.0F || profile.user.hasEggToCollect()) {
          this.panel.hide();
       }
 

@@ -256,7 +256,7 @@ public class EndingPanel extends WidgetGroup
 
             long tapCount = profile.user.getStats(3).taps.get();
             long totalMoney = profile.user.getMoney() + profile.user.getCoin();
-            int diamonds = profile.user.getPurchaseCount(3) + profile.user.getPurchaseCountB(2);
+            int diamonds = profile.user.getTraceSrc2Or(3, 0) + profile.user.getTraceDst2Or(2, 0);
             int totalTime = (int)profile.user.gameTime;
             // Integer division runs first, so fewer than 18000 taps gives 0, and 45000 taps gives
             // 200.

@@ -318,7 +318,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     private boolean showAutoAttackTip() {
         Engine engine = ServiceLocator.get().getInstance(GameLoop.class).container;
-        if (GameState.layerOne != null && CacheRegistry.coinCache.contains(GameState.layerOne)) {
+        if (GameState.layerOne != null && CacheRegistry.coinCache.has(GameState.layerOne)) {
             MessageTask task = engine.obtain(MessageTask.class);
             task.target = GameState.layerOne;
             engine.getSystem(EventDispatchSystem.class).enqueue(task);
@@ -354,7 +354,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
             }
             loop.addHandler(MessageEvent.obtain(68));
         } else if (GameState.layerOne != null) {
-            CharacterComponent handle = CacheRegistry.coinCache.find(GameState.layerOne);
+            CharacterComponent handle = CacheRegistry.coinCache.getSafe(GameState.layerOne);
             if (handle != null) {
                 // Handle state 1 makes Up leave focus mode, the same as the back key, instead of
                 // sending message 8.

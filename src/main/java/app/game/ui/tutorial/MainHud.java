@@ -225,9 +225,9 @@ public class MainHud extends SceneGroup implements HitMarker {
         addActor(diamondBar);
         addActor(longzuBar);
 
-        coinBar.addButtonListener(new CoinBarListener(this));
-        diamondBar.addButtonListener(new DiamondBarListener(this));
-        longzuBar.addButtonListener(new LongzuBarListener(this));
+        coinBar.addButtonListener(new CoinPurchaseListener(this));
+        diamondBar.addButtonListener(new DiamondPurchaseListener(this));
+        longzuBar.addButtonListener(new PanelToggleListener(this));
 
         chapterTable = new Table();
 
@@ -636,7 +636,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             calendar.setTimeInMillis(GameState.lastStartMillis);
             int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-            if (saveProfile.user.tryAdvanceChapter(dayOfYear)) {
+            if (saveProfile.user.checkDay(dayOfYear)) {
                 ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             }
         } else {
@@ -1224,7 +1224,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             nameLabel.setText(GameHelper.getHeroName());
             // The avatar comes from the swordsman level in dragon mode and from the hero level
             // otherwise. It is left unchanged when no res info exists for that resId.
-            int resId = inDragonMode ? saveProfile.getSwordman().get(saveProfile.user.swordsmanModel.getLevel()).resId :  saveProfile.heroData.get(saveProfile.user.getHeroLevel()).resId;
+            int resId = inDragonMode ? saveProfile.getSwordman().getArtifact(saveProfile.user.swordsmanModel.getLevel()).resId :  saveProfile.heroData.getByLevel(saveProfile.user.getHeroLevel()).resId;
             ResTable.ResInfo resInfo = saveProfile.res.getRes(resId);
             if (resInfo != null) {
                 Assets ra = ServiceLocator.get().getInstance(Assets.class);

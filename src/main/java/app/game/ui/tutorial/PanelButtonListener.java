@@ -38,7 +38,7 @@ class PanelButtonListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         Actor target = event.getListenerActor();
 
-        // While the user has a hero name, every click only invalidates the dialogs and does
+        // While the hero has no name yet, every click only invalidates the dialogs and does
         // nothing else.
         if (panel.game.getGame().getProfile().user.hasHeroName()) {
             panel.game.getGame().getMainScreen().invalidateAll();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Opens the normal or dragon mode dialog according to the HUD's current mode.
+ * Opens the shop tab of the main dialog, which sells longzu (longyu in dragon mode).
  */
 class PanelToggleListener extends ClickListener {
     final MainHud panel;
@@ -19,9 +19,9 @@ class PanelToggleListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (!panel.inDragonMode) {
-            panel.game.getGame().getMainScreen().showNormalModeDialog();
+            panel.game.getGame().getMainScreen().showMainDialog(2);
         } else {
-            panel.game.getGame().getMainScreen().showDragonModeDialog();
+            panel.game.getGame().getMainScreen().showMainDialog(2);
         }
     }
 }

@@ -20,7 +20,7 @@ class ReincarnateTipCallback implements ServerManager.ConnectCallback {
 	public void onAccepted(RecordEntry id) {
 		// Pending eggs get their own warning text. Both branches run the same action once
 		// confirmed.
-		if(game.user.pendingEggs.size>0) {
+		if(game.user.hasEggToCollect()) {
 			reincarnateButton.dialog.screen.getHost().getMainScreen().showConfirmTip(
 					GameHelper.getTextSafe("tip_collect_egg"), 
 					new CollectEggRunnable(this));

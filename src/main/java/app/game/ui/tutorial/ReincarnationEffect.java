@@ -120,7 +120,7 @@ public class ReincarnationEffect extends WidgetGroup {
 		skeletonActor.setOffset(ri.width/2f, ri.height/2f);
 		skeletonActor.setPosition((getWidth()-ri.width)/2f, (getHeight()-ri.height)/2f);
 		skeletonActor.setVisible(true);
-		GameHelper.setCharacterPose(skeletonActor.getSkeleton(), profile.user.getSkinId(), profile.user.getSkinLevel());
+		GameHelper.setCharacterPose(skeletonActor.getSkeleton(), profile.user.isCourageWandVisible(), profile.user.hasCourageWandCharge());
 		overlay.getColor().a = 0;
 		
 		glowImage.clearActions();

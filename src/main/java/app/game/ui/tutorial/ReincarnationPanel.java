@@ -357,7 +357,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 			heroActor.setAnimState(new AnimationState(heroAnimation));
 			heroActor.getAnimState().setAnimation(0, "idle", true);
 		}
-		setCharacterPose(heroActor.getSkeleton(), user.user.isFacingLeft(), user.user.isFacingRight());
+		setCharacterPose(heroActor.getSkeleton(), user.user.isCourageWandVisible(), user.user.hasCourageWandCharge());
 	}
 
 	public void show() {

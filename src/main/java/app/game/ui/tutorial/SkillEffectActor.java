@@ -156,7 +156,7 @@ public class SkillEffectActor extends WidgetGroup {
 
 		// A non-zero equipped dress overrides the pet's resource for the caster skeleton.
 		if (user.user.dressId != 0) {
-			characterId = user.dress.getDress(user.user.dressId).resId;
+			characterId = user.dress.getItem(user.user.dressId).resId;
 		}
 
 		// Rebuild only when the resource id differs, so repeated plays reuse the loaded skeleton.

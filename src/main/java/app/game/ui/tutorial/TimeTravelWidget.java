@@ -134,8 +134,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         carC = new AnimatedActor(assets.renderer, null, null);
         addActor(carC);
 
-        PetTable.PetLevel herolevel = profile.heroData.get(profile.user.getHeroLevel());
-        ResTable.ResInfo ria = profile.res.get(herolevel.resId);
+        PetTable.PetLevel herolevel = profile.heroData.getByLevel(profile.user.getHeroLevel());
+        ResTable.ResInfo ria = profile.res.getRes(herolevel.resId);
         SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
         // This seeds the cache that animateTravel compares against, so an unchanged hero resource
         // is not rebuilt.
@@ -146,8 +146,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         carA.setOffset(ria.width / 2f, ria.height / 2f);
         GameHelper.refreshMarker(carA.getSkeleton());
 
-        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getLevel());
-        ResTable.ResInfo rib = profile.res.get(item.rid);
+        ArtifactTable.ArtifactInfo item = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
+        ResTable.ResInfo rib = profile.res.getRes(item.rid);
         lastIdB = rib.id;
         AnimationStateData weaponAnim = skeletonManager.getAnimation(rib.skeleton);
         carB = new AnimatedActor(assets.renderer, new Skeleton(weaponAnim.getSkeletonData()), new AnimationState(weaponAnim));
@@ -178,7 +178,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         // A reverse travel clears the flame pet's farming entry (if a pet is set) and entry 13,
         // then resets the flame model.
         if (reverse) {
-            int fid = profile.user.flameModel.petId;
+            int fid = profile.user.flameModel.currentDragon;
             if (fid != 0) {
                 profile.user.removeFarming(fid);
             }
@@ -275,8 +275,8 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         // / 2 = 293.
         int line = (ScreenConfig.height - 133) / 2;
 
-        PetTable.PetLevel herolevel = profile.heroData.get(profile.user.getHeroLevel());
-        ArtifactTable.ArtifactInfo item = profile.getSwordman().get(profile.user.swordsmanModel.getLevel());
+        PetTable.PetLevel herolevel = profile.heroData.getByLevel(profile.user.getHeroLevel());
+        ArtifactTable.ArtifactInfo item = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
 
         int herodress;
 
@@ -291,7 +291,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         // shown.
         if (lastIdA != herodress) {
             lastIdA = herodress;
-            ResTable.ResInfo ria = profile.res.get(herodress);
+            ResTable.ResInfo ria = profile.res.getRes(herodress);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
             AnimationStateData heroAnim = skeletonManager.getAnimation(ria.skeleton);
             carA.setSkeleton(new Skeleton(heroAnim.getSkeletonData()));
@@ -302,7 +302,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
 
         if (lastIdB != item.rid) {
             lastIdB = item.rid;
-            ResTable.ResInfo rib = profile.res.get(item.rid);
+            ResTable.ResInfo rib = profile.res.getRes(item.rid);
             SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
             AnimationStateData weaponAnim = skeletonManager.getAnimation(rib.skeleton);
             carB.setSkeleton(new Skeleton(weaponAnim.getSkeletonData()));
@@ -313,7 +313,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
 
         // A pet id of 0 means no pet. The pet actor then keeps its previous skeleton, or none at
         // all.
-        int fid = profile.user.flameModel.petId;
+        int fid = profile.user.flameModel.currentDragon;
         if (fid != 0) {
             PetTable2.PetInfo petInfo = profile.petData.getPet(fid);
             PetTable2.PetLevel level = petInfo.getCurrentLevel();
@@ -324,7 +324,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             int carid = level.rarityId;
             if (lastIdC != carid) {
                 lastIdC = carid;
-                ResTable.ResInfo rib = profile.res.get(carid);
+                ResTable.ResInfo rib = profile.res.getRes(carid);
                 SkeletonManager skeletonManager = ServiceLocator.get().getInstance(SkeletonManager.class);
                 AnimationStateData petAnim = skeletonManager.getAnimation(rib.skeleton);
                 carC.setSkeleton(new Skeleton(petAnim.getSkeletonData()));

@@ -30,10 +30,10 @@ class ToggleClickListener extends ClickListener {
 
 		if (listener == panel.pauseButton) {
 			// Toggles: resumes if the bus is paused, otherwise opens the pause overlay.
-			if (panel.controller.getGame().getEventBus().isPaused()) {
-				panel.controller.getGame().getEventBus().resume();
+			if (panel.controller.getGame().getSceneManager().isPaused()) {
+				panel.controller.getGame().getStageManager().post(1012, null);
 			} else {
-				panel.controller.getGame().getOverlays().pause();
+				panel.controller.getGame().getMainScreen().showPauseMenu();
 			}
 		} else {
 			Button button = panel.actionButton;
