@@ -98,7 +98,7 @@ public class ActorFactory
   {
     Entity heroCursor = createSimpleSprite( engine, -100.0F, -100.0F, "hero_cursor", 104, 50, 34 );
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.followTarget( DefaultTarget.hero, 8.0F, -50.0F ) );
+    action.push( EntityFactory.followTarget( GameState.layerOne, 8.0F, -50.0F ) );
     heroCursor.add( action );
     return heroCursor;
   }
@@ -137,11 +137,11 @@ public class ActorFactory
     entity.add( action );
 
     // Removed before the reference is overwritten so the old entity is not left behind.
-    Entity oldDragon = DefaultTarget.butterfly;
+    Entity oldDragon = GameState.layerSeven;
     if ( oldDragon != null ) {
         oldDragon.destroy();
     }
-    DefaultTarget.butterfly = entity;
+    GameState.layerSeven = entity;
     entity.finish();
 
     return entity;
@@ -167,7 +167,7 @@ public class ActorFactory
   public static Entity createMovingSpell( Engine engine, float sx, float sy, float ex, float ey, float speed, long amount )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().get( data.session.weapon.getId() );
+    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
     ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
 
     Entity spell = engine.createEntity();
@@ -353,7 +353,7 @@ public class ActorFactory
 
     chest.finish();
 
-    DefaultTarget.chest = chest;
+    GameState.layerFive = chest;
 
     return chest;
   }
@@ -525,7 +525,7 @@ public class ActorFactory
       float bonus = item.point2;
 
       if ( bonus == 0.0F ) {
-        if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
+        if ( MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
           name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
@@ -667,7 +667,7 @@ public class ActorFactory
     entity.add( render );
     entity.finish();
 
-    DefaultTarget.mary = entity;
+    GameState.layerFour = entity;
 
     return entity;
   }
@@ -688,7 +688,7 @@ public class ActorFactory
     entity.add( action );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.follow( DefaultTarget.hero, 3.0F );
+    camera.follow( GameState.layerOne, 3.0F );
     camera.maxSpeed   = stats.speed;
     camera.range   = 60.0F;
     entity.add( camera );
@@ -713,7 +713,7 @@ public class ActorFactory
     entity.add( bounds );
 
     entity.finish();
-    DefaultTarget.smallDragon = entity;
+    GameState.layerThree = entity;
 
     return entity;
   }
@@ -1095,7 +1095,7 @@ public class ActorFactory
     colorbar.maxValue      = health.max;
     colorbar.currentValue      = health.current;
     colorbar.color        = Color.GREEN;
-    colorbar.offsetY = (render.alpha / 2.0F + 10.0F);
+    colorbar.lastValue = (render.alpha / 2.0F + 10.0F);
     colorbar.segmentSize    = 80;
     colorbar.flashing      = true;
     colorbar.stage      = (monster.elite ? 1 : 0);
@@ -1122,20 +1122,20 @@ public class ActorFactory
         data2.addFlag( 16 );
       case 2:
       case 3:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         break;
       case 4:
       case 12:
-        action.push( EntityFactory.march( 1100.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1100.0F ) );
         break;
       case 1:
-        action.push( EntityFactory.march( 1000.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1000.0F ) );
         break;
       case 10:
-        action.push( EntityFactory.march( 1200.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1200.0F ) );
         break;
       case 13:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         // Pushed after the march, so the leap sits on top of the stack.
         action.push( EntityFactory.leap( 230.0F ) );
         break;
@@ -1154,16 +1154,16 @@ public class ActorFactory
         data2.speed = 10000000.0F;
         break;
       case 7:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         data2.addFlag( 8 );
         data2.range = 150.0F;
         break;
       case 8:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         data2.addFlag( 2 );
         break;
       case 9:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         action.push( EntityFactory.rush( 1100.0F ) );
     }
 
@@ -1201,7 +1201,7 @@ public class ActorFactory
     GemPowerManager.Power power = gems.forPet( pet.id );
 
     // Boosted sessions add a flat 1.0 to the health multiplier sum.
-    float factor = data.session.isBoosted() ? 1.0F : 0.0F;
+    float factor = data.user.isCourageWand() ? 1.0F : 0.0F;
     Entity entity = engine.createEntity();
     float y = GameHelper.getLineOffset( idx2 ) + info.height / 2.0F;
 
@@ -1238,7 +1238,7 @@ public class ActorFactory
     StateStack action = (StateStack)engine.obtain( StateStack.class );
 
     // Pet 5 marches at 180; every other pet at 1000.
-    action.push( EntityFactory.march( pet.id == 5 ? 180.0F : 1000.0F ) );
+    action.push( EntityFactory.obtainMeleeMoveAction( pet.id == 5 ? 180.0F : 1000.0F ) );
 
     entity.add( action );
 
@@ -1263,11 +1263,11 @@ public class ActorFactory
 
     // Only lanes 1 to 3 register a default target; any other lane leaves the slots unchanged.
     if ( idx2 == 1 ) {
-      DefaultTarget.topDefender = entity;
+      GameState.layerEleven = entity;
     } else if ( idx2 == 2 ) {
-      DefaultTarget.middleDefender = entity;
+      GameState.layerTwelve = entity;
     } else if ( idx2 == 3 ) {
-      DefaultTarget.bottomDefender = entity;
+      GameState.layerThirteen = entity;
     }
 
     CacheRegistry.atlas.link( entity, "gp_defender" );
@@ -1300,9 +1300,8 @@ public class ActorFactory
 
     // When flag 3 is set the hero table is read at level 180 instead of the session's hero level;
     // in sword mode the weapon id replaces either.
-    int heroLevel = Flags.isState( 3 ) ? 180 : data.session.heroLevel();
-    BattleSession session = data.session;
-    int heroId = session.swordMode ? session.weapon.getId() : heroLevel;
+    int heroLevel = Flags.isState( 3 ) ? 180 : data.user.getHeroLevel();
+    int heroId = state.isEndless ? data.user.swordsmanModel.getLevel() : heroLevel;
 
     HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroData.getByLevel( heroId );
     int phase = hero.spellLevel;
@@ -1352,7 +1351,7 @@ public class ActorFactory
   public static Entity createSwordClone( Engine engine, int idx, float offsetY, long spawnInterval, float jitter, float position, float speed )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().get( data.session.weapon.getId() );
+    ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
     ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
@@ -1404,7 +1403,7 @@ public class ActorFactory
     float f2 = 0.0F;
 
     // Boosted sessions add a flat health bonus
-    if ( data.session.isBoosted() ) {
+    if ( data.user.isCourageWand() ) {
       f2 = 1.0F;
     }
     int skinId = state.skinId;
@@ -1427,7 +1426,7 @@ public class ActorFactory
     ColorBar colorbar = (ColorBar)engine.obtain( ColorBar.class );
     colorbar.maxValue      = 1.0F;
     colorbar.currentValue      = 1.0F;
-    colorbar.offsetY     = 86.0F;
+    colorbar.lastValue     = 86.0F;
     colorbar.segmentSize    = 80;
     colorbar.target = 0.0F;
 
@@ -1466,7 +1465,7 @@ public class ActorFactory
     float multiplier;
 
     // Sword mode leaves out the modifier and gem health bonuses.
-    if ( data.session.swordMode ) {
+    if ( state.isEndless ) {
       baseHealth = character.hero.baseHealth;
       multiplier = hero.healthBonus + 1.0F;
     } else {
@@ -1484,7 +1483,7 @@ public class ActorFactory
     action.push( EntityFactory.obtain( NoopAction.class ) );
     entity.add( action );
 
-    DefaultTarget.hero = entity;
+    GameState.layerOne = entity;
 
     entity.finish();
 
@@ -1727,7 +1726,7 @@ public class ActorFactory
     colorbar.maxValue      = health.max;
     colorbar.currentValue      = health.current;
     colorbar.color        = Color.GREEN;
-    colorbar.offsetY = (render.alpha / 2.0F + 10.0F);
+    colorbar.lastValue = (render.alpha / 2.0F + 10.0F);
     colorbar.segmentSize  = 80;
     colorbar.flashing    = false;
     colorbar.stage    = 2;
@@ -1811,7 +1810,7 @@ public class ActorFactory
     PlayerState data2 = (PlayerState)engine.obtain( PlayerState.class );
     // Mode type 2 outside a boosted session applies the skill with false; every other case uses
     // true.
-    if ( (state.mode.type == 2) && (!data.session.isBoosted()) ) {
+    if ( (state.mode.type == 2) && (!data.user.isCourageWand()) ) {
       data2.applySkill( monster, false );
     }
     else
@@ -1828,15 +1827,15 @@ public class ActorFactory
     switch ( monster.behavior )
     {
       case 1:
-        action.push( EntityFactory.march( 1000.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1000.0F ) );
         break;
       case 2:
       case 3:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         break;
       case 4:
         data2.level = 2;
-        action.push( EntityFactory.march( 1100.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1100.0F ) );
         data2.addFlag( 1 );
         break;
       case 5:
@@ -1846,12 +1845,12 @@ public class ActorFactory
         data2.speed = 1000000.0F;
         break;
       case 7:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         data2.addFlag( 8 );
         data2.range = 150.0F;
         break;
       case 8:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         data2.addFlag( 2 );
         break;
       case 100:
@@ -1874,11 +1873,11 @@ public class ActorFactory
         GameHelper.setCharacterPose( render.animState, false, false );
         break;
       case 9:
-        action.push( EntityFactory.march( 180.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         action.push( EntityFactory.rush( 1100.0F ) );
         break;
       case 10:
-        action.push( EntityFactory.march( 1200.0F ) );
+        action.push( EntityFactory.obtainMeleeMoveAction( 1200.0F ) );
     }
 
     // The snowman boss always gets flag 1 whatever its behaviour.
@@ -1896,7 +1895,7 @@ public class ActorFactory
     CacheRegistry.atlas.link( entity, "gp_bottom" );
     CacheRegistry.atlas.link( entity, "gp_alien" );
 
-    DefaultTarget.boss = entity;
+    GameState.layerTwo = entity;
 
     entity.finish();
 
@@ -2111,7 +2110,7 @@ public class ActorFactory
     ColorBar colorbar = (ColorBar)engine.obtain( ColorBar.class );
     colorbar.currentValue = (colorbar.maxValue = health.current);
     colorbar.color        = Color.GREEN;
-    colorbar.offsetY = (render.alpha / 2.0F + 10.0F);
+    colorbar.lastValue = (render.alpha / 2.0F + 10.0F);
     colorbar.segmentSize    = 80;
     colorbar.flashing      = true;
     colorbar.stage      = 1;
@@ -2128,7 +2127,7 @@ public class ActorFactory
     entity.add( data2 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.march( 180.0F ) );
+    action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
 
     entity.add( action );
 
@@ -2191,7 +2190,7 @@ public class ActorFactory
   public static void createDropsAt( Engine engine, float startX, float velocity, int idx )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    Array drops = data.bombPkgs.get( idx );
+    Array drops = data.bombPkgs.getDrops( idx );
     if ( drops == null ) {
       return;
     }
@@ -2263,7 +2262,7 @@ public class ActorFactory
             if ( bonus == 0.0F ) {
               // Item 3025 never rolls an extra gem attribute here, unlike the other two gem drop
               // paths.
-              if ( item.id != 3025 && MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
+              if ( item.id != 3025 && MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
               {
                 GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
                 name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
@@ -2340,7 +2339,7 @@ public class ActorFactory
       float bonus = item.point2;
 
       if ( bonus == 0.0F ) {
-        if ( MathUtils.randomBoolean( data.gemConfig.extraAttrChance ) )
+        if ( MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
           name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );

@@ -2,15 +2,12 @@ package app.battle;
 
 import game.main.GameApp;
 import app.config.award.AwardData;
-import app.config.item.ItemData;
-import app.config.pet.PetData;
+import app.config.table.ItemTable2.ItemInfo;
+import app.config.table.ChapterTable.Chapter;
 import app.config.table.StoreTable.StoreItem;
-import app.config.unit.UnitData;
+import app.config.table.PetTable2.PetInfo;
 import app.game.GameEvent;
-import app.game.GameState;
-import app.game.SummaryDialog;
-import app.game.orb.Orb;
-import app.game.orb.OrbSlot;
+import app.config.table.TalentTable.TalentInfo;
 import app.overlay.OverlayStage;
 import app.ui.dialog.PrestigeDialog;
 import app.ui.dialog.AnnouncementDialog;
@@ -97,7 +94,6 @@ import app.ui.dialog.SpendDiamondDialog;
 import app.ui.dialog.StageClearDialog2;
 import app.ui.dialog.StageSelectDialog;
 import app.ui.dialog.StoreDetailDialog;
-import app.ui.dialog.StoreItemDialog;
 import app.ui.dialog.StorePurchaseDialog;
 import app.ui.dialog.SystemInfoDialog;
 import app.ui.dialog.TipDialog;
@@ -111,7 +107,7 @@ import app.ui.dialog.VideoDialog;
 import app.ui.dialog.WaitingPanel;
 import app.ui.dialog.WandPanel;
 import app.ui.dialog.SystemInfoDialog2;
-import app.ui.dialog.info.DialogInfo;
+import app.config.table.DialogTable.DialogInfo;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.PayManager;
 import com.kusoman.game.core.Localizer;
@@ -142,7 +138,7 @@ public class DialogManager {
     public UnitInfoDialog unitInfoDialog;
     public ExchangeDialog exchangeDialog;
     public OrbInfoPanel orbInfoPanel;
-    public StoreItemDialog storeItemDialog;
+    public EndlessTicketDialog storeItemDialog;
     public PaymentDialog paymentDialog;
     public InviteDialog inviteDialog;
     public PurchaseDiamondDialog purchaseDiamondDialog;
@@ -213,7 +209,7 @@ public class DialogManager {
     public ItemUpgradeDialog itemUpgradeDialog;
     public EventDialog eventDialog;
     public PetDialog petDialog;
-    public SummaryDialog summaryDialog;
+    public StageClearDialog2 summaryDialog;
     public PetSelectDialog petSelectDialog;
     public SaveFileDialog saveFileDialog;
     public AnnouncementDialog announcementDialog;
@@ -312,7 +308,7 @@ public class DialogManager {
         // 1st
         for (int i = 0; i < itemTotal; i++) {
             StoreItem item = items.get(i);
-            if (item.category == 2 && item.value.getAmount() > 40) {
+            if (item.category == 2 && item.value.getValue() > 40) {
                 promoItem = item;
                 break;
             }
@@ -323,7 +319,7 @@ public class DialogManager {
             // over an earlier item between 11 and 40.
             for (int i = 0; i < itemTotal; i++) {
                 StoreItem item = items.get(i);
-                if (item.category == 2 && item.value.getAmount() > 10) {
+                if (item.category == 2 && item.value.getValue() > 10) {
                     promoItem = item;
                     break;
                 }
@@ -528,7 +524,7 @@ public class DialogManager {
 
     public void showRewardDialog() {
         String data = RemoteData.getRewardData();
-        if (StringUtils.isEmpty(data)) {
+        if (StringUtils.isBlank(data)) {
             return;
         }
         if (rewardDialog == null) {
@@ -537,12 +533,12 @@ public class DialogManager {
         // The dialog is created before the data is checked, so a bad payload still leaves the
         // instance cached.
         JsonReader reader = new JsonReader();
-        String json = CryptoUtils.decrypt(data, SaveProfile.getSaveKey());
+        String json = CryptoUtils.desDecryptFromHex(data, SaveProfile.getSaveKey());
         JsonValue value = reader.parse(json);
         // A null parse result shows a toast instead of the dialog. An exception thrown by decrypt
         // or parse is not caught here; it propagates to the caller.
         if (value != null) {
-            rewardDialog.setData(value, json);
+            rewardDialog.grantReward(value.getInt("type", 0), value.getInt("amount", 0), value.getString("msg", ""), value.getString("url", null));
             rewardDialog.show(game.getStageManager().getCurrentScene());
         } else {
             GameHelper.showTip("data is incorrect..");
@@ -587,11 +583,11 @@ public class DialogManager {
         inviteDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showBadgeDialog() {
+    public void showBadgeDialog(boolean courage) {
         if (badgeDialog == null) {
             badgeDialog = new BadgeDialog(this);
         }
-        badgeDialog.update();
+        badgeDialog.setCourage(courage);
         badgeDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -652,7 +648,7 @@ public class DialogManager {
         languagePanel.show(game.getStageManager().getCurrentScene());
     }
 
-    public UnitInfoDialog showUnitInfoDialog(UnitData unit) {
+    public UnitInfoDialog showUnitInfoDialog(PetInfo unit) {
         if (unitInfoDialog == null) {
             unitInfoDialog = new UnitInfoDialog(this);
         }
@@ -668,11 +664,11 @@ public class DialogManager {
         awardDialog.setAward(award);
         awardDialog.show(game.getStageManager().getCurrentScene());
         // Music is paused after the dialog is shown. This method does nothing to resume it.
-        game.getAudio().pauseMusic();
+        ServiceLocator.get().getInstance(MusicManager.class).pauseMusic();
         return awardDialog;
     }
 
-    public UnitSkillDialog showUnitSkillDialog(UnitData unit, int index) {
+    public UnitSkillDialog showUnitSkillDialog(PetInfo unit, int index) {
         if (unitSkillDialog == null) {
             unitSkillDialog = new UnitSkillDialog(this);
         }
@@ -746,7 +742,7 @@ public class DialogManager {
         petDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showItemInfoDialog(ItemData item) {
+    public void showItemInfoDialog(ItemInfo item) {
         if (itemInfoDialog == null) {
             itemInfoDialog = new ItemInfoDialog(this);
         }
@@ -796,16 +792,16 @@ public class DialogManager {
         showGameDialog(eventDialog);
     }
 
-    public void showOrbPanel(Orb orb) {
+    public void showOrbPanel(TalentInfo orb) {
         if (orbPanel == null) {
             orbPanel = new OrbPanel(this);
         }
         // The true flag is passed on every call from here.
-        orbPanel.setOrb(orb, true);
+        orbPanel.setOrb(orb);
         orbPanel.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showOrbEquipDialog(Orb orb, OrbSlot slot) {
+    public void showOrbEquipDialog(TalentInfo orb, int slot) {
         if (orbEquipDialog == null) {
             orbEquipDialog = new OrbEquipDialog(this);
         }
@@ -854,11 +850,11 @@ public class DialogManager {
         mailDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showTravelTimeDialog(Calendar calendar) {
+    public void showTravelTimeDialog() {
         if (travelTimeDialog == null) {
             travelTimeDialog = new TravelTimeDialog(this);
         }
-        travelTimeDialog.setTime(calendar);
+        travelTimeDialog.refreshRemain();
         travelTimeDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -907,7 +903,7 @@ public class DialogManager {
         return vestigeDialog;
     }
 
-    public UnitUpgradeDialog showUnitUpgradeDialog(UnitData unit) {
+    public UnitUpgradeDialog showUnitUpgradeDialog(PetInfo unit) {
         if (unitUpgradeDialog == null) {
             unitUpgradeDialog = new UnitUpgradeDialog(this);
         }
@@ -916,7 +912,7 @@ public class DialogManager {
         return unitUpgradeDialog;
     }
 
-    public PetSelectDialog showPetSelectDialog(PetData pet) {
+    public PetSelectDialog showPetSelectDialog(Chapter pet) {
         if (petSelectDialog == null) {
             petSelectDialog = new PetSelectDialog(this);
         }
@@ -929,7 +925,7 @@ public class DialogManager {
         return skin;
     }
 
-    public void showItemUpgradeDialog(ItemData item) {
+    public void showItemUpgradeDialog(ItemInfo item) {
         if (itemUpgradeDialog == null) {
             itemUpgradeDialog = new ItemUpgradeDialog(this);
         }
@@ -959,11 +955,11 @@ public class DialogManager {
         specialOfferDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showOrbInfoPanel(Orb orb) {
+    public void showOrbInfoPanel(TalentInfo orb) {
         if (orbInfoPanel == null) {
             orbInfoPanel = new OrbInfoPanel(this);
         }
-        orbInfoPanel.setOrb(orb);
+        orbInfoPanel.setEntry(orb);
         orbInfoPanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -985,12 +981,10 @@ public class DialogManager {
         showConfirmTip(text, onConfirm);
     }
 
-    public void showGemSpiritDialog(boolean mode) {
+    public void showGemSpiritDialog() {
         if (gemSpiritDialog == null) {
             gemSpiritDialog = new GemSpiritDialog(this);
         }
-        // The mode is set before reload, so reload uses it.
-        gemSpiritDialog.setMode(mode);
         gemSpiritDialog.refreshView();
         gemSpiritDialog.show(game.getStageManager().getCurrentScene());
     }
@@ -1015,13 +1009,11 @@ public class DialogManager {
         }
     }
 
-    public void showHeroDetailDialog(int index) {
+    public void showHeroDetailDialog(JsonValue data, String title) {
         if (heroDetailDialog == null) {
             heroDetailDialog = new HeroDetailDialog(this);
         }
-        // The index is set before update, so update works from it.
-        heroDetailDialog.setIndex(index);
-        heroDetailDialog.update();
+        heroDetailDialog.populate(data, title);
         heroDetailDialog.show(game.getStageManager().getCurrentScene());
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
@@ -1030,7 +1022,7 @@ public class DialogManager {
         }
     }
 
-    public void showItemPurchaseDialog(ItemData item) {
+    public void showItemPurchaseDialog(ItemInfo item) {
         if (itemPurchaseDialog == null) {
             itemPurchaseDialog = new ItemPurchaseDialog(this);
         }
@@ -1053,7 +1045,7 @@ public class DialogManager {
         chestDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public void showOrbDetailPanel(Orb orb) {
+    public void showOrbDetailPanel(TalentInfo orb) {
         if (orbDetailPanel == null) {
             orbDetailPanel = new OrbDetailPanel(this);
         }
@@ -1061,32 +1053,27 @@ public class DialogManager {
         showGameDialog(orbDetailPanel);
     }
 
-    public void showSaveFileDialog(boolean mode) {
+    public void showSaveFileDialog(JsonValue data, String saveFileName) {
         if (saveFileDialog == null) {
             saveFileDialog = new SaveFileDialog(this);
         }
-        // The mode is set before update, so update works from it.
-        saveFileDialog.setMode(mode);
-        saveFileDialog.update();
+        saveFileDialog.setSaveData(data, saveFileName);
         saveFileDialog.show(game.getStageManager().getCurrentScene());
     }
 
-    public DressInfoPanel showDressInfoPanel(boolean mode) {
+    public DressInfoPanel showDressInfoPanel() {
         if (dressInfoPanel == null) {
             dressInfoPanel = new DressInfoPanel(this);
         }
-        // The mode is set before update, so update works from it.
-        dressInfoPanel.setMode(mode);
-        dressInfoPanel.update();
         dressInfoPanel.show(game.getStageManager().getCurrentScene());
         return dressInfoPanel;
     }
 
-    public EggInfoDialog showEggInfoDialog(int index) {
+    public EggInfoDialog showEggInfoDialog() {
         if (eggInfoDialog == null) {
             eggInfoDialog = new EggInfoDialog(this);
         }
-        eggInfoDialog.setIndex(index);
+        eggInfoDialog.refresh();
         eggInfoDialog.show(game.getStageManager().getCurrentScene());
         return eggInfoDialog;
     }
@@ -1154,19 +1141,19 @@ public class DialogManager {
 
     public void showStoreItemDialog() {
         if (storeItemDialog == null) {
-            storeItemDialog = new StoreItemDialog(this);
+            storeItemDialog = new EndlessTicketDialog(this);
         }
         // The item is always cleared to null before showing; the cast picks the StoreItem
         // overload.
-        storeItemDialog.setItem((StoreItem) null);
+        storeItemDialog.setTicket((StoreItem) null);
         storeItemDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showSummaryDialog() {
         if (summaryDialog == null) {
-            summaryDialog = new SummaryDialog(this);
+            summaryDialog = new StageClearDialog2(this);
         }
-        summaryDialog.update();
+        summaryDialog.updateView();
         summaryDialog.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1275,7 +1262,7 @@ public class DialogManager {
         }
         // Music is paused before the dialog updates and shows. This method does nothing to resume
         // it.
-        game.getAudio().setMusicPaused(true);
+        ServiceLocator.get().getInstance(MusicManager.class).pauseMusic();
         videoDialog.update();
         videoDialog.show(game.getStageManager().getCurrentScene());
     }
@@ -1386,7 +1373,6 @@ public class DialogManager {
     }
 
     public void showMainDialog() {
-        GameState state = ServiceLocator.get().getInstance(GameState.class);
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         if (mainDialog == null) {
             mainDialog = new MainDialog(this);
@@ -1400,17 +1386,17 @@ public class DialogManager {
         // The prompt is skipped for a brand-new player still on stage 1 with no prestige, and also
         // when the profile or Config turns prompts off. All four conditions must pass before
         // showPrompt is called.
-        if ((state.stage.level > 1 || state.prestigeCount > 0) && !state.newPlayer && !profile.user.promptDisabled && !Config.promptsOff) {
-            game.getPromptManager().showPrompt();
+        if ((profile.user.getHeroLevel() > 1 || profile.user.prestigeCount > 0) && profile.user.introSeen && !profile.user.promptDisabled && !Config.promptsOff) {
+            showRateMeDialog();
         }
         // On the very first session, hide the button while the guide runs.
-        if (!Flags.hasFlag(32) && state.stage.level == 1 && state.newPlayer && state.launchCount == 1) {
-            mainDialog.menuButton.setVisible(false);
+        if (!Flags.hasFlag(32) && profile.user.getHeroLevel() == 1 && !profile.user.introSeen && profile.user.battles == 0) {
+            mainDialog.setCloseButtonVisible(false);
             // The guide task runs half a second after show, so it starts only once the dialog is
             // on the stage it is scheduled against.
             UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new MainGuideTask(this));
         } else {
-            mainDialog.menuButton.setVisible(true);
+            mainDialog.setCloseButtonVisible(true);
         }
         // Event 1036 is posted last, after the dialog is reloaded and shown and badges and notices
         // are refreshed. Listeners therefore see the dialog in its final state.

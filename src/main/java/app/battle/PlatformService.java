@@ -72,4 +72,29 @@ public interface PlatformService {
     void onResume2();
 
     void exitApp();
+
+    /** Opens the store's rating page for this game. */
+    void rateApp();
+
+    /** Opens the platform's share sheet to invite friends. */
+    void inviteFriends();
+
+    /** True once the platform pay/login SDK has started; it then runs the exit prompt itself. */
+    boolean isSdkReady();
+
+    /** True when the platform SDK is there to take the back key in offline mode. */
+    boolean isAvailable();
+
+    AppChecker getAppChecker();
+
+    /** The TV remote's centre (confirm) key was pressed on the title screen. */
+    void onConfirmKey();
+
+    /**
+     * Looks up installed apps by package name.
+     */
+    interface AppChecker {
+        /** Returns the first of the packages that is installed, or null when none is. */
+        String findInstalled(List<String> packages);
+    }
 }

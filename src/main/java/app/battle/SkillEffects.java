@@ -115,8 +115,8 @@ public class SkillEffects {
 				// The two claw particles share a position; flipping the second on Y makes a
 				// crossed pair.
 				float ny = size.height + 30;
-				ActorFactory.createNamedParticleScaled(engine, size.width, ny, "tigrex_claw", 2f);
-				entity = ActorFactory.createNamedParticleScaled(engine, size.width, ny, "tigrex_claw", 2f);
+				ActorFactory.createNamedParticle(engine, size.width, ny, "tigrex_claw", 2f);
+				entity = ActorFactory.createNamedParticle(engine, size.width, ny, "tigrex_claw", 2f);
 				SpriteConfig sc3 = EventChannels.fourthChannel.get(entity);
 				sc3.flipY = true;
 				EntityBag<Entity> targetList2 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);

@@ -36,6 +36,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.RenderLoop;
+import game.track.TrackState;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -134,30 +135,33 @@ public class BattleState {
     public int bonusValue;
     public EffectStage combatStage;
     public HeroStateResolver heroSys;
-    public EndlessSubSystem endlessSys;
+    public SuperOrbResolver endlessSys;
     public CourageWandSubSystem courageWandSys;
-    public GemSubSystem gemSys;
+    public ArtifactStateResolver gemSys;
     public GemPowerManager skillSys;
     public NoteSubSystem noteSys;
     public PiecesSubSystem piecesSys;
     public PuzzleSubSystem puzzleSys;
-    public RelicSubSystem relicSys;
+    public EpicArtifactStateResolver relicSys;
     public DressResolver wandSys;
+    /** The swordsman's battle stats: card skills, artifact bonuses and drop chances. */
+    public TrackState trackState;
     private ObjectMap<String, String> messageKeys = new MessageKeyMap(this);
 
     public BattleState() {
         currentWave.id = 0;
-        endlessSys = ServiceLocator.get().getInstance(EndlessSubSystem.class);
+        endlessSys = ServiceLocator.get().getInstance(SuperOrbResolver.class);
         heroSys = ServiceLocator.get().getInstance(HeroStateResolver.class);
-        gemSys = ServiceLocator.get().getInstance(GemSubSystem.class);
+        gemSys = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
         skillSys = ServiceLocator.get().getInstance(GemPowerManager.class);
-        relicSys = ServiceLocator.get().getInstance(RelicSubSystem.class);
+        relicSys = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         courageWandSys = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
         combatStage = ServiceLocator.get().getInstance(EffectStage.class);
         wandSys = ServiceLocator.get().getInstance(DressResolver.class);
         puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
         noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
         piecesSys = ServiceLocator.get().getInstance(PiecesSubSystem.class);
+        trackState = ServiceLocator.get().getInstance(TrackState.class);
     }
 
     // Server seconds since start, corrected by the spawn timer, minus the local mission ticks.
@@ -176,13 +180,13 @@ public class BattleState {
 
     private void resetSubsystems() {
         heroSys.resolve();
-        endlessSys.refreshAll();
+        endlessSys.refresh();
         wandSys.refresh();
         piecesSys.refresh();
         skillSys.refreshStates();
         noteSys.refresh();
         puzzleSys.refresh();
-        gemSys.refresh();
+        gemSys.resolve();
     }
 
     private void resetForNewRound() {
@@ -245,10 +249,10 @@ public class BattleState {
         // Cooldown recovery is 0.0045 on difficulty 1, 0.003 when the epic artifact condition
         // holds, and 0 otherwise.
         cooldownRate = cond ? (difficulty == 1 ? 0.0045f : 0.003f) : 0;
-        endlessSys.critTotal = 0;
+        heroSys.critTotal = 0;
         maxInterval = ServiceLocator.get().getInstance(HeroStateResolver.class).attackInterval;
         if (Config.secondHeroEnabled) {
-            GemSubSystem relic = ServiceLocator.get().getInstance(GemSubSystem.class);
+            ArtifactStateResolver relic = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             float artifactInterval = relic.heroAttackInterval;
             // Both sources fire independently, so their rates add up.
             if (artifactInterval > 0 && maxInterval > 0)
@@ -261,7 +265,7 @@ public class BattleState {
             // Orbs unlock by position in endless mode; orb i is kept only when prestige reaches
             // the unlock threshold at the same index.
             for (int i = 0; i < data.usingOrbs.size; i++) {
-                if (prestige >= profile.gameConfig.orbUnlockPrestige[i]) activeIds.add(data.usingOrbs.get(i));
+                if (prestige >= profile.gameConfig.foreignLandOrbPrestige[i]) activeIds.add(data.usingOrbs.get(i));
             }
         } else {
             activeIds.addAll(data.usingOrbs);
@@ -273,7 +277,7 @@ public class BattleState {
         for (int i = 0; i < data.orbSkillModel.usingSkills.size; i++) {
             SkillTable.SkillInfo req;
             if (isEndless) {
-                if (data.swordsmanModel.getPrestige() >= profile.gameConfig.skillUnlockPrestige[i]) {
+                if (data.swordsmanModel.getPrestige() >= profile.gameConfig.foreignLandOrbSkillPrestige[i]) {
                     req = profile.orbSkills.getSkill(profile.user.orbSkillModel.usingSkills.get(i));
                     // Skills locked by prestige get no tracker entry, so isCleared reports them as
                     // not ready.
@@ -684,10 +688,10 @@ public class BattleState {
         if (isEndless) {
             // Endless mode leaves out the gem and hero-state crit bonuses; 0.01 is the base
             // chance.
-            return endlessSys.heroCriChanceAdded + 0.01f + ls.critChance + bonusVal + wandSys.heroCriChanceAdded;
+            return heroSys.criChanceAdded + 0.01f + ls.critChance + bonusVal + wandSys.heroCriChanceAdded;
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return endlessSys.heroCriChanceAdded + 0.01f + gemSys.criChanceAdded + ls.critChance + hs.criChance + bonusVal + wandSys.heroCriChanceAdded;
+        return heroSys.criChanceAdded + 0.01f + gemSys.heroCriChanceAdded + ls.critChance + hs.criChance + bonusVal + wandSys.heroCriChanceAdded;
     }
 
     public boolean isCompleted(int index) {
@@ -706,10 +710,10 @@ public class BattleState {
         float bonusVal = bonus ? 4f : 0f;
         if (isEndless) {
             // The crit multiplier starts at 3 plus any bonuses.
-            return ls.critDamage + 3f + endlessSys.heroCriDmgAdded + relicSys.criDmgAdded + bonusVal;
+            return ls.critDamage + 3f + endlessSys.heroCriDmg + heroSys.criDmgAdded + bonusVal;
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return endlessSys.heroCriDmgAdded + 3f + gemSys.criDmgAdded + ls.critDamage + hs.criDmg + relicSys.criDmgAdded + bonusVal;
+        return endlessSys.heroCriDmg + 3f + gemSys.heroCriDmgAdded + ls.critDamage + hs.criDmg + heroSys.criDmgAdded + bonusVal;
     }
 
     public int getSlotOf(int targetId) {
@@ -738,10 +742,10 @@ public class BattleState {
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.
-            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.damageAdded + puzzleSys.damageAdded) + ls.flatDamage);
+            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.heroDmgPercent + puzzleSys.damageAdded) + ls.flatDamage);
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.damageAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.damageAdded + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
+        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.heroDmgAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.heroDmgPercent + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
     }
 
     public long getRewardFinal() {

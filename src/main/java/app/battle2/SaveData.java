@@ -74,7 +74,7 @@ public class SaveData implements Json.Serializable {
 
     // ---------------------------------------------------------------- progress
     public IntMap<ObfuscatedInt> items = new IntMap<>();
-    /** Dragon id -> level; a level of 0 means hatched but not raised. */
+    /** Dragon id -> level; a level of 0 means the dragon is still an egg. */
     public IntMap<ObfuscatedInt> dragons = new IntMap<>();
     public IntMap<ObfuscatedInt> orbs = new IntMap<>();
     public IntArray usingOrbs = new IntArray();
@@ -96,6 +96,8 @@ public class SaveData implements Json.Serializable {
     public SkillTree skills = new SkillTree();
     /** Egg id -> fragments collected towards it. */
     public IntMap<ObfuscatedInt> eggFragments = new IntMap<>();
+    /** Epic artifacts in the order they joined the artifact panels. */
+    public IntArray leList = new IntArray();
     /** Ids of eggs and features bought or opened once for good. */
     public IntArray unlocks = new IntArray();
     /** Nana's skills learned. */
@@ -548,11 +550,11 @@ public class SaveData implements Json.Serializable {
         incubation.put(dragonId, value);
     }
 
-    /** Ends the incubation of a dragon and hatches it (level 0 until raised). */
+    /** Ends the incubation of a dragon and hatches it: an egg (level 0) becomes a level 1 dragon. */
     public void collectIncubation(int dragonId) {
         incubation.remove(dragonId, 0f);
-        if (!hasDragon(dragonId)) {
-            setDragonLevel(dragonId, 0);
+        if (getHeroLevel(dragonId) == 0) {
+            setDragonLevel(dragonId, 1);
         }
     }
 
@@ -596,6 +598,57 @@ public class SaveData implements Json.Serializable {
             }
         }
         return true;
+    }
+
+    /**
+     * Longzhu price of the next random artifact (by the number owned), or -1 when every artifact
+     * is owned or no price is set for that many.
+     */
+    public int computeArtifactBonus() {
+        int owned = artTimes.size;
+        int[] costs = gameData == null || gameData.gameConfig == null ? null : gameData.gameConfig.artifactCost;
+        if (costs == null || owned >= costs.length || pickableArtifacts().size == 0) {
+            return -1;
+        }
+        return costs[owned];
+    }
+
+    private com.badlogic.gdx.utils.Array<app.config.table.SkillTable2.Skill> pickableArtifacts() {
+        com.badlogic.gdx.utils.Array<app.config.table.SkillTable2.Skill> free = new com.badlogic.gdx.utils.Array<>();
+        if (gameData != null && gameData.artifact != null) {
+            for (app.config.table.SkillTable2.Skill skill : gameData.artifact.getSkills().values()) {
+                if (getArtifactsCount(skill.id) == 0) {
+                    free.add(skill);
+                }
+            }
+        }
+        return free;
+    }
+
+    /** Gives one artifact not owned yet, at level 1, and returns it (null when all are owned). */
+    public app.config.table.SkillTable2.Skill pickRandomArtifact() {
+        com.badlogic.gdx.utils.Array<app.config.table.SkillTable2.Skill> free = pickableArtifacts();
+        if (free.size == 0) {
+            return null;
+        }
+        app.config.table.SkillTable2.Skill skill = free.random();
+        artifacts3.put(skill.id, new ObfuscatedInt(1));
+        artTimes.add(skill.id);
+        skill.level = 1;
+        return skill;
+    }
+
+    /**
+     * Longyu price of the swordsman's next skill (by the number learned), or -1 when no price is
+     * set for that many.
+     */
+    public int nextUnlimitWave() {
+        int learned = swordsmanModel == null ? 0 : swordsmanModel.activeSkillLevels.size();
+        int[] costs = gameData == null || gameData.gameConfig == null ? null : gameData.gameConfig.artifactSkillCost;
+        if (costs == null || learned >= costs.length) {
+            return -1;
+        }
+        return costs[learned];
     }
 
     // ---------------------------------------------------------------- chapter results

@@ -8,7 +8,8 @@ import app.collections.EntityBag;
 import app.director.ServiceLocator;
 
 /**
- * Every 4 interval units, clears the pet, hero, monster and store data held by SaveProfile.
+ * Every 4 interval units, checks the pet, hero, monster and store tables held by SaveProfile
+ * against the totals taken at load time (tampered tables stop the game).
  */
 public class CacheFlushSystem extends IntervalAction {
     public CacheFlushSystem() {
@@ -18,9 +19,9 @@ public class CacheFlushSystem extends IntervalAction {
     @Override
     protected void onUpdate(EntityBag<Entity> entities) {
         SaveProfile g = ServiceLocator.get().getInstance(SaveProfile.class);
-        g.petData.clear();
-        g.heroData.clear();
-        g.monsterData.clear();
-        g.store.clear();
+        g.petData.verifyTotals();
+        g.heroData.verify();
+        g.monsterData.verify();
+        g.store.verify();
     }
 }

@@ -44,10 +44,10 @@ public class OrbLauncher extends OneShotAction {
      */
     private void spawnOrb(float x, float y, String sprite) {
         if (orbEntity == null) {
-            orbEntity = ActorFactory.createSimpleSprite(world, x, y, sprite, 58, 58, 34);
+            orbEntity = ActorFactory.createSimpleSprite(engine, x, y, sprite, 58, 58, 34);
         } else {
             EventChannels.fourthChannel.get(orbEntity).name = sprite;
-            ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(world, orbEntity);
+            ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(engine, orbEntity);
         }
     }
 
@@ -59,7 +59,7 @@ public class OrbLauncher extends OneShotAction {
         if (orbEntity != null && GameState.layerOne != null) {
             CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
             Size size = EventChannels.firstChannel.get(orbEntity);
-            ActorFactory.createEnemyAtLine(world, size.width, size.height, info, sc.lane);
+            ActorFactory.createEnemyAtLine(engine, size.width, size.height, info, sc.lane);
             ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playSound("sfx_launch_orb.mp3");
         }
     }
@@ -67,7 +67,7 @@ public class OrbLauncher extends OneShotAction {
     private void setOrbSprite(String sprite) {
         if (orbEntity != null) {
             EventChannels.fourthChannel.get(orbEntity).name = sprite;
-            ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(world, orbEntity);
+            ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(engine, orbEntity);
         }
     }
 

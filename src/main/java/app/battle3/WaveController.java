@@ -106,7 +106,7 @@ public class WaveController extends OneShotAction {
                 break;
             case 7:
                 lineId = event.spawnParam1;
-                String str = SkillDescUtils.describe(g.skillTable.getById(lineId));
+                String str = SkillDescUtils.describe(g.heroSkillData.getById(lineId));
                 if (str != null) {
                     ServiceLocator.get().getInstance(EventBus.class).post(1031, str);
                 }

@@ -2,7 +2,7 @@ package app.event;
 
 import app.action.Effect;
 import app.battle.CacheRegistry;
-import app.battle.EffectFactory;
+import app.battle.ActorFactory;
 import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.PooledEvent;
@@ -42,7 +42,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 
 		Size size = EventChannels.firstChannel.get(target);
 		if (bullet.hitEffect != null) {
-			EffectFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
+			ActorFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
 		}
 
 		// Message 4 is sent at once through dispatch here, while the area blasts queue theirs with
@@ -63,7 +63,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		float x = size.width;
 		float y = size.height;
 		attacker.destroy();
-		EffectFactory.createNamedParticle(world, x, y, "barlong_explode");
+		ActorFactory.createNamedParticle(world, x, y, "barlong_explode");
 
 		EntityBag<Entity> defenders = CacheRegistry.defender;
 		// Distances are compared squared to avoid a square root; radius 100 gives a limit of
@@ -112,7 +112,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		attacker.destroy();
 
 		if (bullet.hitEffect != null) {
-			EffectFactory.createNamedParticle(world, x, y, bullet.hitEffect);
+			ActorFactory.createNamedParticle(world, x, y, bullet.hitEffect);
 		}
 
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
@@ -145,7 +145,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		Size size = EventChannels.firstChannel.get(target);
 		float x = size.width;
 		float y = size.height;
-		EffectFactory.createNamedParticle(world, x, y, "hit3");
+		ActorFactory.createNamedParticle(world, x, y, "hit3");
 		GameHelper.addCurrency(damage);
 
 		MessageEvent msg = MessageEvent.obtain(4);
@@ -164,7 +164,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 
 		Size size = EventChannels.firstChannel.get(target);
 		if (bullet.hitEffect != null) {
-			EffectFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
+			ActorFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
 		}
 
 		GameHelper.addCurrency(damage);
@@ -231,7 +231,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		}
 
 		Size size = EventChannels.firstChannel.get(target);
-		EffectFactory.createNamedParticle(world, size.width, size.height, "hit3");
+		ActorFactory.createNamedParticle(world, size.width, size.height, "hit3");
 		GameHelper.spawnMagicBoxFx(world, target);
 	}
 

@@ -2,7 +2,7 @@ package app.event;
 
 import app.battle.AnimationCache;
 import app.battle.CacheRegistry;
-import app.battle.EffectFactory;
+import app.battle.ActorFactory;
 import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
@@ -53,7 +53,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
 
 		DataHolder dataHolder = EventChannels.fourteenthChannel.get(entity);
-		Entity item = EffectFactory.createItemDrop(world, size.width, size.height, dataHolder.index);
+		Entity item = ActorFactory.createItemDrop(world, size.width, size.height, dataHolder.index);
 
 		// Capacity with limit 1 is added and changed() is called so systems see the new component.
 		Capacity capacity = world.obtain(Capacity.class);
@@ -71,10 +71,10 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		// Each chest opening always drops 10 gold and 20 crystal items at the chest position.
 		int i = 0;
 		for (i = 0; i < 10; i++) {
-			EffectFactory.createDroppedItem(world, size.width, size.height, gold, true);
+			ActorFactory.createDroppedItem(world, size.width, size.height, gold, true);
 		}
 		for (i = 0; i < 20; i++) {
-			EffectFactory.createDroppedItem(world, size.width, size.height, crystal, true);
+			ActorFactory.createDroppedItem(world, size.width, size.height, crystal, true);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		if (battleState.maxInterval > 0) {
 			if (battleState.autoFire) {
 				if (!spriteCache.has(frame)) {
-					Entity effect = EffectFactory.createDecoBox(world, frame, entity, 8, -56, 100, 47);
+					Entity effect = ActorFactory.createDecoBox(world, frame, entity, 8, -56, 100, 47);
 					EmptyState emptyState = world.obtain(EmptyState.class);
 					effect.add(emptyState);
 					spriteCache.put(frame, effect);

@@ -596,7 +596,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         ServiceLocator.get().getInstance(GemPowerManager.class).refresh();
         ServiceLocator.get().getInstance(SuperOrbResolver.class).resolve();
         ServiceLocator.get().getInstance(DressResolver.class).resolve();
-        ServiceLocator.get().getInstance(PetAbilityTable.class).load();
+        ServiceLocator.get().getInstance(PetAbilityTable.class).refreshAll();
         registerInteractives();
 
         initTrail();

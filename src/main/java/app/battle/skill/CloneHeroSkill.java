@@ -63,7 +63,7 @@ public class CloneHeroSkill extends Effect {
         duration = 0;
 
         Size size = EventChannels.firstChannel.get(entity);
-        Entity castEntity = ActorFactory.createNamedParticleScaled(
+        Entity castEntity = ActorFactory.createNamedParticle(
                 engine,
                 size.width, size.height + 20,
                 "fx_clone", 1.5f

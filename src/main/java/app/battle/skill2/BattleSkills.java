@@ -18,7 +18,7 @@ import app.framework.component.Opacity;
 import app.component.Size;
 import app.component.StateStack;
 import app.component.Triple;
-import app.framework.state.State;
+import app.action.ActionBase;
 import app.systems.EventDispatchSystem;
 import com.badlogic.gdx.math.MathUtils;
 import app.util.UiUtils;
@@ -230,7 +230,7 @@ public class BattleSkills {
                     float maxForce = skill.paramFloat2;
                     float newX = mySize.width;
                     int circleSize = (int) 273.6F;
-                    State blackHole = EntityFactory.createBlackhole("sprite_blackhole", pullStrength, removeDist, maxForce,
+                    ActionBase blackHole = EntityFactory.createBlackhole("sprite_blackhole", pullStrength, removeDist, maxForce,
                         newX, newY, circleSize, circleSize, CacheRegistry.defender);
                     Entity spawned = UiUtils.spawn(engine, blackHole);
                     CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -265,7 +265,7 @@ public class BattleSkills {
                     int power = skill.damage;
                     Entity ball = ActorFactory.createSimpleSprite(engine, heroPos.width, heroPos.height, "sprite_ball_purple", 90, 90, 34);
                     StateStack stateStack = engine.obtain(StateStack.class);
-                    State hypnotic = EntityFactory.createHypnotic(0.5f, power, focus);
+                    ActionBase hypnotic = EntityFactory.createHypnotic(0.5f, power, focus);
                     stateStack.push(hypnotic);
                     ball.add(stateStack);
                     CacheRegistry.atlas.link(ball, "gp_spell");
@@ -352,7 +352,7 @@ public class BattleSkills {
                 break;
             }
             case 52: {
-                State strike = EntityFactory.createAreaStrike(skill.param1, skill.damage, skill.paramFloat1,
+                ActionBase strike = EntityFactory.createAreaStrike(skill.param1, skill.damage, skill.paramFloat1,
                     (long) (state.getAttack() * skill.param2 / 100f));
                 Entity spawned = UiUtils.spawn(engine, strike);
                 CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -367,7 +367,7 @@ public class BattleSkills {
                         Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
-                        State ani = EntityFactory.createMagnetBall(1.5f, info, entity, true);
+                        ActionBase ani = EntityFactory.createMagnetBall(1.5f, info, entity, true);
                         stateStack.push(ani);
                         projectile.add(stateStack);
                         CacheRegistry.atlas.link(projectile, "gp_spell");
@@ -404,7 +404,7 @@ public class BattleSkills {
                         Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
-                        State ani = EntityFactory.createMagnetBall(0.5f, info, entity, false);
+                        ActionBase ani = EntityFactory.createMagnetBall(0.5f, info, entity, false);
                         stateStack.push(ani);
                         projectile.add(stateStack);
                         CacheRegistry.atlas.link(projectile, "gp_spell");
@@ -475,7 +475,7 @@ public class BattleSkills {
                 float speed = skill.paramFloat1;
                 int level = state.level;
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_rain_drop.mp3");
-                State rain = EntityFactory.createRain(duration, damage, 1.0f, speed, interval, CacheRegistry.defender,
+                ActionBase rain = EntityFactory.createRain(duration, damage, 1.0f, speed, interval, CacheRegistry.defender,
                     level, true, 0);
                 Entity spawned = UiUtils.spawn(engine, rain);
                 CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -519,7 +519,7 @@ public class BattleSkills {
                     } else {
                         stateStack2.push(EntityFactory.createShieldHit(1f));
                     }
-                    ActorFactory.createNamedParticleScaled(engine, size7.width, size7.height - render4.alpha / 2 + 50, "fx_lightning1", 2f);
+                    ActorFactory.createNamedParticle(engine, size7.width, size7.height - render4.alpha / 2 + 50, "fx_lightning1", 2f);
                     MessageEvent event = MessageEvent.obtain(4);
                     event.setObjects(entity, layerOne, shieldDamage, 1);
                     // layerOne's hit uses dispatch while the defenders' hits above use enqueue;
@@ -1218,7 +1218,7 @@ private static void castSpellBurst(Engine engine, Entity entity, PlayerState sta
     long windSpeed = state.sourceAttack.power / 5;
     int spinFrames = MathUtils.random(skill.damage, skill.param1);
 
-    State ap = EntityFactory.createPetalFall(0.8f, spinFrames, windSpeed, basePower, data2.width);
+    ActionBase ap = EntityFactory.createPetalFall(0.8f, spinFrames, windSpeed, basePower, data2.width);
     Entity spell = UiUtils.spawn(engine, ap);
     CacheRegistry.atlas.link( spell, "gp_spell");
 }

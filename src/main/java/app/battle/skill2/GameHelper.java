@@ -33,6 +33,7 @@ import app.config.table.WaveTable2;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.event.MessageEvent;
+import app.systems.EventDispatchSystem;
 import app.loader.LevelLoader;
 import app.server.FlagState;
 import app.util.HashUtils;
@@ -44,6 +45,7 @@ import com.kusoman.game.core.Localizer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -614,7 +616,8 @@ public final class GameHelper {
         }
     }
 
-    private static boolean alive(Entity entity) {
+    /** The entity exists and has not been removed from the engine. */
+    public static boolean isAlive(Entity entity) {
         return entity != null && entity.id != -1;
     }
 
@@ -625,7 +628,7 @@ public final class GameHelper {
         }
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            if (alive(e)) {
+            if (isAlive(e)) {
                 return e;
             }
         }
@@ -639,7 +642,7 @@ public final class GameHelper {
         }
         for (int i = bag.size() - 1; i >= 0; i--) {
             Entity e = bag.get(i);
-            if (alive(e)) {
+            if (isAlive(e)) {
                 return e;
             }
         }
@@ -655,7 +658,7 @@ public final class GameHelper {
         int start = MathUtils.random(n - 1);
         for (int k = 0; k < n; k++) {
             Entity e = bag.get((start + k) % n);
-            if (alive(e)) {
+            if (isAlive(e)) {
                 return e;
             }
         }
@@ -671,7 +674,7 @@ public final class GameHelper {
         }
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            if (!alive(e)) {
+            if (!isAlive(e)) {
                 continue;
             }
             Health health = EventChannels.eighteenthChannel.getSafe(e);
@@ -693,7 +696,7 @@ public final class GameHelper {
         }
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            if (!alive(e)) {
+            if (!isAlive(e)) {
                 continue;
             }
             Size pos = EventChannels.firstChannel.getSafe(e);
@@ -714,7 +717,7 @@ public final class GameHelper {
      * forward (smallest x), which is the one closest to the defenders.
      */
     public static Entity findClosestToTarget(EntityBag<Entity> bag, Entity target) {
-        if (alive(target)) {
+        if (isAlive(target)) {
             Size pos = EventChannels.firstChannel.getSafe(target);
             if (pos != null) {
                 return findNearestFreeTarget(bag, pos.width, pos.height);
@@ -727,7 +730,7 @@ public final class GameHelper {
         }
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = alive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
             if (pos != null && pos.width < bestX) {
                 bestX = pos.width;
                 best = e;
@@ -743,7 +746,7 @@ public final class GameHelper {
         }
         for (int i = bag.size() - 1; i >= 0; i--) {
             Entity e = bag.get(i);
-            if (!alive(e)) {
+            if (!isAlive(e)) {
                 continue;
             }
             Size pos = EventChannels.firstChannel.getSafe(e);
@@ -763,7 +766,7 @@ public final class GameHelper {
 
     /** Heals a living entity by the amount, up to its full health. */
     public static void applyHeal(ecs.Engine engine, Entity entity, long amount) {
-        if (!alive(entity) || amount <= 0) {
+        if (!isAlive(entity) || amount <= 0) {
             return;
         }
         Health health = EventChannels.eighteenthChannel.getSafe(entity);
@@ -776,19 +779,19 @@ public final class GameHelper {
 
     /** The action with this type id on the entity's action stack, or null. */
     public static ActionBase getSkillTarget(Entity entity, int typeId) {
-        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
         return stack == null ? null : stack.findById(typeId);
     }
 
     /** Whether the entity's action stack holds an action with this type id. */
     public static boolean hasAction(Entity entity, int typeId) {
-        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
         return stack != null && stack.contains(typeId);
     }
 
     /** Ends the entity's action with this type id on its next update. */
     public static void consumeSkillEffect(Entity entity, int typeId) {
-        StateStack stack = alive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
         if (stack != null) {
             stack.markForRemoval(typeId);
         }
@@ -796,7 +799,7 @@ public final class GameHelper {
 
     /** Starts an effect on a living entity, giving it an effect list when it has none. */
     public static void applyAction(ecs.Engine engine, Entity entity, Effect effect) {
-        if (!alive(entity) || effect == null) {
+        if (!isAlive(entity) || effect == null) {
             return;
         }
         EffectManager effects = EventChannels.effectManagerMapper.getSafe(entity);
@@ -809,7 +812,7 @@ public final class GameHelper {
 
     /** Pushes an action on a living entity's action stack, giving it a stack when it has none. */
     public static void applyAction(ecs.Engine engine, Entity entity, ActionBase action) {
-        if (!alive(entity) || action == null) {
+        if (!isAlive(entity) || action == null) {
             return;
         }
         StateStack stack = EventChannels.tenthChannel.getSafe(entity);
@@ -839,7 +842,7 @@ public final class GameHelper {
             default:
                 entity = null;
         }
-        return alive(entity) ? entity : null;
+        return isAlive(entity) ? entity : null;
     }
 
     /**
@@ -879,7 +882,7 @@ public final class GameHelper {
      * entity that is still sliding adds to that slide instead of starting a second one.
      */
     public static void applyPush(ecs.Engine engine, Entity entity, float distance, float time) {
-        if (!alive(entity)) {
+        if (!isAlive(entity)) {
             return;
         }
         StateStack stack = EventChannels.tenthChannel.getSafe(entity);
@@ -898,7 +901,7 @@ public final class GameHelper {
      * feet (callers pass half the sprite height to put it on the body).
      */
     public static void applySlow(ecs.Engine engine, Entity entity, float time, float offsetX, float offsetY) {
-        if (!alive(entity) || time <= 0) {
+        if (!isAlive(entity) || time <= 0) {
             return;
         }
         applyAction(engine, entity, EffectFactory.createFaintAction(time, offsetX, offsetY));
@@ -910,7 +913,7 @@ public final class GameHelper {
      * on that fightline.
      */
     public static long applyMultiplier(Entity target, long damage, int lane, BattleState state) {
-        if (damage <= 0 || !alive(target)) {
+        if (damage <= 0 || !isAlive(target)) {
             return 0L;
         }
         long reward = damage;
@@ -945,14 +948,14 @@ public final class GameHelper {
         float half = Math.abs(width) / 2f;
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = alive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
             if (pos == null || pos.width > maxX) {
                 continue;
             }
             int count = 0;
             for (int j = 0; j < n; j++) {
                 Entity other = bag.get(j);
-                Size p = alive(other) ? EventChannels.firstChannel.getSafe(other) : null;
+                Size p = isAlive(other) ? EventChannels.firstChannel.getSafe(other) : null;
                 if (p != null && Math.abs(p.width - pos.width) <= half) {
                     count++;
                 }
@@ -967,7 +970,7 @@ public final class GameHelper {
 
     /** Shows a name label in the colour over an entity (a dropped item, a monster). */
     public static void attachLabel(ecs.Engine engine, Entity entity, String text, Color color) {
-        Size pos = alive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
+        Size pos = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
         if (pos == null || text == null) {
             return;
         }
@@ -976,6 +979,42 @@ public final class GameHelper {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         glyphLayout.setText(assets.getFont(), text);
         ActorFactory.createLabel(engine, assets.getFont(), pos.width - glyphLayout.width / 2f, pos.height + top, text, color, 1);
+    }
+
+
+    /**
+     * Hits every living target within radius of the point with the damage, as hit messages (4)
+     * of the given kind for the battle's event dispatch.
+     */
+    public static void damageArea(ecs.Engine engine, float x, float y, float radius, long damage,
+                                  EntityBag<Entity> targets, int kind) {
+        if (targets == null || damage <= 0) {
+            return;
+        }
+        float r2 = radius * radius;
+        EventDispatchSystem dispatch = engine.getSystem(EventDispatchSystem.class);
+        for (int i = 0, n = targets.size(); i < n; i++) {
+            Entity target = targets.get(i);
+            Size pos = isAlive(target) ? EventChannels.firstChannel.getSafe(target) : null;
+            if (pos != null && Vector2.dst2(pos.width, pos.height, x, y) <= r2) {
+                MessageEvent hit = MessageEvent.obtain(4);
+                hit.setObjects(null, target, damage, kind);
+                dispatch.enqueue(hit);
+            }
+        }
+    }
+
+
+    /** A rising text centred on the point (damage, heal and coin numbers). */
+    public static void spawnFloatText(ecs.Engine engine, float x, float y, BitmapFont font, String text, Color color) {
+        glyphLayout.setText(font, text);
+        ActorFactory.createLabel(engine, font, x - glyphLayout.width / 2f, y, text, color, 1);
+    }
+
+    /** "+amount" rising from the point in the colour. */
+    public static void spawnPlusText(ecs.Engine engine, float x, float y, long amount, Color color) {
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
+        spawnFloatText(engine, x, y, assets.getFont(), "+" + formatCurrency(amount), color);
     }
 
     // ---------------------------------------------------------------- skeleton attachments
@@ -1021,7 +1060,7 @@ public final class GameHelper {
     }
 
     private static Skeleton skeletonOf(Entity entity) {
-        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        RenderState rs = isAlive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
         return rs == null ? null : rs.animState;
     }
 
@@ -1122,7 +1161,7 @@ public final class GameHelper {
      * to the entity's idle clip when it ends.
      */
     public static void playAnimLoop(Entity entity, String anim, boolean loop, boolean thenIdle, float speed) {
-        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        RenderState rs = isAlive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
         if (rs == null || !rs.playWithSpeed(0, anim, loop, speed)) {
             return;
         }
@@ -1137,7 +1176,7 @@ public final class GameHelper {
 
     /** Plays a clip on a track of the entity's skeleton at normal speed. */
     public static void playAnim(Entity entity, String anim, int track, boolean loop) {
-        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        RenderState rs = isAlive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
         if (rs != null) {
             rs.play(track, anim, loop);
         }
@@ -1145,7 +1184,7 @@ public final class GameHelper {
 
     /** Plays a clip on a track of the entity's skeleton with a time scale. */
     public static void playAnimWithScale(Entity entity, String anim, int track, boolean loop, float timeScale) {
-        RenderState rs = alive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
+        RenderState rs = isAlive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
         if (rs != null) {
             rs.playWithSpeed(track, anim, loop, timeScale);
         }

@@ -1,6 +1,6 @@
 package app.battle.skill2;
 
-import app.battle.EffectFactory;
+import app.battle.ActorFactory;
 import app.component.AnimationState;
 import app.component.Bounds;
 import app.component.Size;
@@ -71,7 +71,7 @@ public class HitTracker
 					// Subtracting keeps the overshoot, so with threshold 200 a travel of 230 fires
 					// once and carries 30; a single long move still fires only once.
 					accumulated -= threshold;
-					Entity entity = EffectFactory.createNamedParticle(engine, x, y, "hit_nose");
+					Entity entity = ActorFactory.createNamedParticle(engine, x, y, "hit_nose");
 					AnimationState animationState = engine.obtain(AnimationState.class);
 					animationState.speed = 5f;
 					entity.add(animationState);

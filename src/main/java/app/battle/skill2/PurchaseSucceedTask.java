@@ -120,8 +120,8 @@ final class PurchaseSucceedTask implements Runnable {
 					// Attributes are cleared first so the gem carries exactly the two evaluated
 					// attributes added below.
 					gem.clearAttrs();
-					gem.addAttr(attributeSynthesizer.evaluate(saveProfile.gemAttribute.getByParami1(1)));
-					gem.addAttr(attributeSynthesizer.evaluate(saveProfile.gemAttribute.getByParami1(2)));
+					gem.addAttr(attributeSynthesizer.createEntry(saveProfile.gemAttribute.getForge(1)));
+					gem.addAttr(attributeSynthesizer.createEntry(saveProfile.gemAttribute.getForge(2)));
 
 					// The experience is a random value from 500000 to 1000000, inclusive at both
 					// ends for the libGDX int overload.

@@ -43,7 +43,7 @@ final class RockSkillTask implements Runnable {
     public void run() {
         // The effect is skipped whenever GameState.soundOn is set.
         if (GameState.soundOn) return;
-        ActorFactory.createNamedParticleScaled(engine, x, y, "fx_rock_skill", big ? 3 : 2)
+        ActorFactory.createNamedParticle(engine, x, y, "fx_rock_skill", big ? 3 : 2)
             .add(engine.obtain(EmptyState.class));
 
         EntityBag<Entity> aliens = CacheRegistry.alien;

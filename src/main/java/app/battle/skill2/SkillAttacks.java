@@ -96,7 +96,7 @@ public class SkillAttacks {
                     mine.flipX = playerSize.width < size.width;
 
                     final StateStack stack = EventChannels.tenthChannel.get(entity);
-                    stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_hit", fps, null));
+                    stack.push(EntityFactory.obtainCallbackAction(1f / fps, "attack_hit", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
 
                     Entity glow = UiUtils.spawn(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
@@ -108,7 +108,7 @@ public class SkillAttacks {
                         // example, 1000 rolled at 150% with a 0.2 bonus gives 1800; the dropped
                         // bullet deals half, 900.
                         long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
-                                (1f + battleState.effectState.damageBonus) );
+                                (1f + battleState.trackState.attack) );
                         float y = size.height - 60;
                         final Entity entity1 = UiUtils.spawn(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
                                 y, 100.0f, 0.20f, 6, damage / 2, 2, "sprite_drop_bullet", 18, "fx_explode1", "sfx_explode_short.mp3"));
@@ -128,8 +128,8 @@ public class SkillAttacks {
                         break;
                     }
                     stack.push(EntityFactory.createTimedAction(skill.paramFloat1, skill.paramFloat2, skill.param1,
-                            (long) (playerState.getAttack() * (skill.damage / 100f) * (1f + battleState.effectState.damageBonus) ),
-                            GameHelper.getGroupIdByFightline(playerState.level), tier));
+                            (long) (playerState.getAttack() * (skill.damage / 100f) * (1f + battleState.trackState.attack) ),
+                            GameHelper.getFightlineGroup(playerState.level), tier));
                 } else {
                     castSkill(engine, entity);
                 }
@@ -137,7 +137,7 @@ public class SkillAttacks {
             case 2103:
                 if (BattleSkills.hasTargetInRange(entity)) {
                     StateStack stack = EventChannels.tenthChannel.get(entity);
-                    stack.push(EntityFactory.createAttackAnim(0.5f / fps, "attack_moon", fps, null));
+                    stack.push(EntityFactory.obtainCallbackAction(0.5f / fps, "attack_moon", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
                 } else {
                     castSkill(engine, entity);
@@ -146,7 +146,7 @@ public class SkillAttacks {
             case 2104:
                 if (BattleSkills.hasTargetInRange(entity)) {
                     StateStack stack = EventChannels.tenthChannel.get(entity);
-                    stack.push(EntityFactory.createAttackAnim(0.8f / fps, "attack_fire", fps, null));
+                    stack.push(EntityFactory.obtainCallbackAction(0.8f / fps, "attack_fire", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
                 } else {
                     playerState.setOffsetY(0.0f);
@@ -154,7 +154,7 @@ public class SkillAttacks {
                 break;
             case 2105:
                 StateStack stack = EventChannels.tenthChannel.get(entity);
-                stack.push(EntityFactory.createAttackAnim(0.5f, "skill", 2f, null));
+                stack.push(EntityFactory.obtainCallbackAction(0.5f, "skill", 2f, null));
 
                 Size size = EventChannels.firstChannel.get(entity);
                 ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
@@ -214,7 +214,7 @@ public class SkillAttacks {
                 float speed = (0.3f + skill.paramFloat1) * target.animSpeed * (mine.width < other.width ? -1 : 0.5f);
                 float x = MathUtils.clamp(other.width + speed, 300, 1000);
                 long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
-                        (1f + battleState.effectState.damageBonus) );
+                        (1f + battleState.trackState.attack) );
                 SkillActionBase action = EntityFactory.createMoveAction(x, mine.height, skill.paramFloat1,
                         damage, playerState.level, tier);
                 stack.push(action);
@@ -222,7 +222,7 @@ public class SkillAttacks {
             case 2109:
                 if (BattleSkills.hasTargetInRange(entity)) {
                     stack = EventChannels.tenthChannel.get(entity);
-                    stack.push(EntityFactory.createAttackAnim(0.5f, "attack_jump", 1.2f, null));
+                    stack.push(EntityFactory.obtainCallbackAction(0.5f, "attack_jump", 1.2f, null));
 
 
                     Size targetSize = EventChannels.firstChannel.get(playerState.effects);
@@ -237,7 +237,7 @@ public class SkillAttacks {
                     float duration = skill.paramFloat1;
 
                     long dmg = (long) (playerState.getFinalDamage() * (skill.damage / 100f) *
-                            (1f + battleState.effectState.damageBonus) );
+                            (1f + battleState.trackState.attack) );
                     float slow = skill.param1;
                     Entity entity1 = ActorFactory.createSimpleSprite(engine, posX, startY, "combine_critical_hit",
                             300, 403, 18);
@@ -261,12 +261,12 @@ public class SkillAttacks {
                 break;
             case 2106:
                 stack = EventChannels.tenthChannel.get(entity);
-                SkillActionBase attack = EntityFactory.createAttackAnim(0.5f / fps, "attack_cri", fps, null);
+                SkillActionBase attack = EntityFactory.obtainCallbackAction(0.5f / fps, "attack_cri", fps, null);
                 stack.push(attack);
                 break;
             case 2110:
                 stack = EventChannels.tenthChannel.get(entity);
-                stack.push(EntityFactory.createAttackAnim(0.5f / fps, "skill", fps, null));
+                stack.push(EntityFactory.obtainCallbackAction(0.5f / fps, "skill", fps, null));
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
                 break;
             case 2111:
@@ -275,7 +275,7 @@ public class SkillAttacks {
                     Size mySize = EventChannels.firstChannel.get(entity);
                     keyCache.get(entity).flipX = targetSize.width < mySize.width;
                     stack = EventChannels.tenthChannel.get(entity);
-                    stack.push(EntityFactory.createAttackAnim(1f / fps, "attack_jump", fps, null));
+                    stack.push(EntityFactory.obtainCallbackAction(1f / fps, "attack_jump", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
                 } else {
                     playerState.setOffsetY(0.0f);
@@ -296,11 +296,11 @@ public class SkillAttacks {
                     // without a learned level the first entry of the tables is used
                     if (level != null) {
                         linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[level.getIndex()] / 100f) *
-                                (1f + battleState.effectState.damageBonus));
+                                (1f + battleState.trackState.attack));
                         hits = linked.hitCounts[level.getIndex()];
                     } else {
                         linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[0] / 100f) *
-                                (1f + battleState.effectState.damageBonus));
+                                (1f + battleState.trackState.attack));
                         hits = linked.hitCounts[0];
                     }
                     stack.push(EntityFactory.createLinkedSkill10(range, linkedDamage, hits));
@@ -318,11 +318,11 @@ public class SkillAttacks {
                 float factor;
                 if (level != null) {
                     linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[level.getIndex()] / 100f) *
-                            (1f + battleState.effectState.damageBonus));
+                            (1f + battleState.trackState.attack));
                     factor = linked.factors[level.getIndex()];
                 } else {
                     linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[0] / 100f) *
-                            (1f + battleState.effectState.damageBonus));
+                            (1f + battleState.trackState.attack));
                     factor = linked.factors[0];
                 }
                 stack = EventChannels.tenthChannel.get(entity);
@@ -351,7 +351,7 @@ public class SkillAttacks {
                 Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f)*
-                (1f + battleState.effectState.damageBonus) );
+                (1f + battleState.trackState.attack) );
                 final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
                 float xMax = me.width + skill.param2;
@@ -376,14 +376,14 @@ public class SkillAttacks {
                         messageEvent.setObjects(entity, entit, damage, 2);
                         system.enqueue(messageEvent);
                         if (battleState.isEndless) {
-                            float c2 = battleState.skillState.coinChance;
+                            float c2 = battleState.trackState.dropRateA;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
-                        float c2 = battleState.skillState.healChance;
+                        float c2 = battleState.trackState.dropRateB;
                         if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }
@@ -421,7 +421,7 @@ public class SkillAttacks {
                 EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                 damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
-                        (1f + battleState.effectState.damageBonus) );
+                        (1f + battleState.trackState.attack) );
                 final float speedPercent = skill.paramFloat1;
 
                 for (int i = 0, c = array.size(); i < c; ++i) {
@@ -434,14 +434,14 @@ public class SkillAttacks {
                     float remRight = other.scale + remLeft;
                     if (UiUtils.overlaps(xMin, xMax, remLeft, remRight)) {
                         if (battleState.isEndless) {
-                            float c2 = battleState.skillState.coinChance;
+                            float c2 = battleState.trackState.dropRateA;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
-                        float c2 = battleState.skillState.healChance;
+                        float c2 = battleState.trackState.dropRateB;
                         if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }
@@ -459,7 +459,7 @@ public class SkillAttacks {
             case 2104: {
                 Size me = EventChannels.firstChannel.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
-                        (1f + battleState.effectState.damageBonus));
+                        (1f + battleState.trackState.attack));
                 if (playerState.effects != null && playerState.effects.id != -1) {
                     size = EventChannels.firstChannel.get(playerState.effects);
 
@@ -470,7 +470,7 @@ public class SkillAttacks {
                     engine.getSystem(EventDispatchSystem.class).enqueue(event);
 
                     if (battleState.isEndless) {
-                        float c2 = battleState.skillState.coinChance;
+                        float c2 = battleState.trackState.dropRateA;
                         if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                             ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
@@ -478,7 +478,7 @@ public class SkillAttacks {
                         }
                     }
 
-                    float c2 = battleState.skillState.healChance;
+                    float c2 = battleState.trackState.dropRateB;
                     if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                         GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                     }
@@ -495,7 +495,7 @@ public class SkillAttacks {
                 float x = rs.flipX ? me.width - distance : me.width + distance / 4;
                 int full = tier >= 3 ? 1 : 0;
                 final Entity spellEntity = UiUtils.spawn(engine, EntityFactory.createWaveEffect(x, x + distance,
-                        GameHelper.getTargetGroup(playerState.level), range, waveDamage, duration,
+                        GameHelper.getFightlineGroup(playerState.level), range, waveDamage, duration,
                         GameHelper.getDenfederTargets(playerState.level), playerState.level, full));
                 atlas.link(spellEntity, "gp_spell");
                 return;
@@ -524,7 +524,7 @@ public class SkillAttacks {
             case 2106: {
                 Size me = EventChannels.firstChannel.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
-                        (1f + battleState.effectState.damageBonus));
+                        (1f + battleState.trackState.attack));
                 int hitCount = skill.param1;
                 RenderState rs = keyCache.get(entity);
                 String sprite;
@@ -552,7 +552,7 @@ public class SkillAttacks {
                 StateStack stack = engine.obtain(StateStack.class);
                 // The blade travels 950 in the facing direction; tier 4 and above passes true.
                 stack.push(EntityFactory.createBladeAction(rs.flipX ? -950f : 950f, damage,
-                        GameHelper.getGroupIdByFightline(playerState.level), hitCount, tier >= 4));
+                        GameHelper.getFightlineGroup(playerState.level), hitCount, tier >= 4));
                 blade.add(stack);
                 atlas.link(blade, "gp_spell");
                 break;
@@ -581,7 +581,7 @@ public class SkillAttacks {
                     int count = lines.size;
                     int line = count > 0 ? lines.get(MathUtils.random(count - 1)) : level;
                     damage = (long) (playerState.getAttack() * (skill.damage / 100f) *
-                            (1f + battleState.effectState.damageBonus));
+                            (1f + battleState.trackState.attack));
                     float speed = skill.paramFloat1;
                     float offset = skill.param2;
                     float lifetime = skill.paramFloat2;
@@ -612,7 +612,7 @@ public class SkillAttacks {
                 Size me = EventChannels.firstChannel.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
-                        (1f + battleState.effectState.damageBonus));
+                        (1f + battleState.trackState.attack));
                 final EntityBag<Entity> array = GameHelper.getDenfederTargets(playerState.level);
                 final EventDispatchSystem system = engine.getSystem(EventDispatchSystem.class);
                 float xMin = me.width;
@@ -629,14 +629,14 @@ public class SkillAttacks {
                     final float rightOfRect = size.width + other.scale / 2;
                     if ((leftOfRect >= xMin && leftOfRect <= xMax) || (rightOfRect >= xMin && rightOfRect <= xMax)) {
                         if (battleState.isEndless) {
-                            float c2 = battleState.skillState.coinChance;
+                            float c2 = battleState.trackState.dropRateA;
                             if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                                 SaveProfile saveProfile = locator.getInstance(SaveProfile.class);
                                 ActorFactory.createDroppedItem(engine, size.width, size.height, saveProfile.itemData.getById(1011), true);
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_beat_coin.mp3");
                             }
                         }
-                        float c2 = battleState.skillState.healChance;
+                        float c2 = battleState.trackState.dropRateB;
                         if (c2 > 0 && MathUtils.randomBoolean(c2)) {
                             GameHelper.healTriple(engine, size.width, size.height, damage / 2);
                         }

@@ -125,7 +125,7 @@ public class SkillCaster {
     // badge param1 of 2, an unlocked pet fires 5 spells.
     int spellCount = skillInfo.param1 + (unlocked ? badgeEntry.param1 : 0);
     int cooldown = skillInfo.param2;
-    stateStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    stateStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_barlong_summon.mp3");
     // The spells start 1.0 s after the cast, matching the 1.0 length of the "skill" action pushed
     // above.
@@ -223,7 +223,7 @@ public class SkillCaster {
     // height 300 and alpha 40 give 300 - 20 - 14 = 266.
     float skillY = playerHeight - playerOffsetY - playerYPos;
 
-    actionStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_ts_billy.mp3");
     // Spawning 0.7 s after the cast lands the effect partway through the 1.0 s skill action.
     GameHelper.spawnDelayed(engine, 0.7F, new SpellSpawnTask(unlocked, engine, range, speed, damagePoints, interval, step, skillY, characterState.level));
@@ -255,7 +255,7 @@ public class SkillCaster {
 
   private static void castBurst(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
-    actionStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -285,7 +285,7 @@ public class SkillCaster {
     float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
 
     // Push action component
-    actionStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     // The int param1 is widened to a float and passed as the task's baseY.
     float baseY = skillInfo.param1;
@@ -337,7 +337,7 @@ public class SkillCaster {
     }
 
     // Trigger healing action animation
-    actionStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     // Play healing sound
     MusicManager musicManager = ServiceLocator.get().getInstance(MusicManager.class);
@@ -386,7 +386,7 @@ public class SkillCaster {
     SpawnMissTask task = new SpawnMissTask(engine, spawnInterval, impactDamage, unlocked, sourceEntity);
     // The task rides on the action and runs after its 0.8 delay, instead of being scheduled
     // through spawnDelayed.
-    stateStack.push(EntityFactory.createAction(delay, "skill", 1.0F, task));
+    stateStack.push(EntityFactory.obtainCallbackAction(delay, "skill", 1.0F, task));
   }
 
 
@@ -432,7 +432,7 @@ public class SkillCaster {
     String animation = playerState.typeId == 13 ? "skill2" : "skill";
 
     // Apply action
-    stateStack.push(EntityFactory.createAction(delay, animation, 1.0F, task));
+    stateStack.push(EntityFactory.obtainCallbackAction(delay, animation, 1.0F, task));
   }
 
 
@@ -489,7 +489,7 @@ public class SkillCaster {
     float interval = Math.max(0.15F, skillInfo.paramFloat2 / (gemPowerState.talentFrequency + 1.0F));
     int step = showEffect ? gemPowerState.step : 0;
 
-    stateStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    stateStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createGpBlast(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
 
@@ -504,7 +504,7 @@ public class SkillCaster {
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
 
     // Push initial action
-    stateStack.push(EntityFactory.createAction(1.0F, "skill", 1.0F, null));
+    stateStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     // Delay the effect broadcast task
     float delay = 0.8F;
@@ -563,7 +563,7 @@ public class SkillCaster {
       );
 
       // Apply action with delay
-      stateStack.push(EntityFactory.createAction(delay, "skill", 1.0F, castTask));
+      stateStack.push(EntityFactory.obtainCallbackAction(delay, "skill", 1.0F, castTask));
     } else {
       damageBase = playerState.getDamage();
       damageMultiplier = (showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F;
@@ -595,7 +595,7 @@ public class SkillCaster {
       );
 
       // Apply action with delay
-      stateStack.push(EntityFactory.createAction(delay, "skill", 1.0F, castTask));
+      stateStack.push(EntityFactory.obtainCallbackAction(delay, "skill", 1.0F, castTask));
     }
   }
 

@@ -1,7 +1,7 @@
 package app.battle.skill2;
 
-import app.action.Action;
-import app.action.EffectAction;
+import app.action.ActionBase;
+import app.action.Effect;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.GameState;
@@ -72,7 +72,7 @@ public class SkillDispatcher {
     * whether or not anything played.
     */
    private static void applyAttackEffect(Engine engine, Entity entity, AttackSkillInfo skill, PlayerState player, String anim) {
-      if (GameData.isAlive(entity)) {
+      if (GameHelper.isAlive(entity)) {
          PlayerState target = CacheRegistry.heroCache.getSafe(player.effects);
          // Skips the animation when the effects entity resolves to a state with a positive
          // originX. Otherwise the two states could both animate at once.
@@ -140,7 +140,7 @@ public class SkillDispatcher {
          if (skill.castAnim != null) {
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(skill.castAnim);
             if (effect != null) {
-               EffectAction overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.frameTime, effect.layer, true, 0.15F);
+               Effect overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.frameTime, effect.layer, true, 0.15F);
                GameHelper.applyAction(engine, entity, overlay);
             }
          }
@@ -193,7 +193,7 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "attack_call", false, true, 2.0F);
             return;
          case 15:
-            if (GameData.isAlive(entity)) {
+            if (GameHelper.isAlive(entity)) {
                GameHelper.playAnimLoop(entity, "jack-up", false, true, 3.0F);
             }
 
@@ -208,7 +208,7 @@ public class SkillDispatcher {
                if (!stack.contains(SilenceTag.typeId)) {
                   // Spawn strength is attack times skill.percent, used here as a direct multiplier
                   // and not divided by 100.
-                  Action action = EntityFactory.createSpawnAction(skill.damage, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2));
+                  ActionBase action = EntityFactory.createSpawnAction(skill.damage, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2));
                   stack.push(action);
                }
 
@@ -224,7 +224,7 @@ public class SkillDispatcher {
             // second push.
             if (!stack.contains(ImmuneTag.typeId)) {
                float factor = skill.paramFloat1;
-               Action action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.paramFloat2), factor);
+               ActionBase action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.paramFloat2), factor);
                stack.push(action);
             }
 
@@ -360,7 +360,7 @@ public class SkillDispatcher {
                Entity defender = defenders.get(i);
                Size defenderPosition = EventChannels.firstChannel.get(defender);
                if (Vector2.dst2(defenderPosition.width, defenderPosition.height, x, y) < rangeSquared) {
-                  EffectAction reduction = EffectFactory.createDamageReduction(percent, factor, "buff_reduce_dmg");
+                  Effect reduction = EffectFactory.createDamageReduction(percent, factor, "buff_reduce_dmg");
                   GameHelper.applyAction(engine, defender, reduction);
                }
             }
@@ -430,12 +430,12 @@ public class SkillDispatcher {
             long damage = (long)skill.paramFloat2;
             Spawn spawn = spawner.createUnitAt(monster.id, hp, damage);
             Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
-            EffectAction summonEffect = EffectFactory.createSummonEffect(0.5F);
+            Effect summonEffect = EffectFactory.createSummonEffect(0.5F);
             GameHelper.applyAction(engine, summoned, summonEffect);
             StateStack stack = EventChannels.tenthChannel.get(entity);
             // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
             stack.markForRemoval(CannonFireAction.typeId);
-            Action wait = EntityFactory.createWait(200.0F);
+            ActionBase wait = EntityFactory.createWait(200.0F);
             stack.push(wait);
             return;
          }
@@ -454,7 +454,7 @@ public class SkillDispatcher {
                Entity defender = defenders.get(i);
                Size defenderPosition = EventChannels.firstChannel.get(defender);
                if (Vector2.dst2(position.width, position.height, defenderPosition.width, defenderPosition.height) < rangeSquared) {
-                  EffectAction freeze = EffectFactory.createFreezeEffect(factor, damage);
+                  Effect freeze = EffectFactory.createFreezeEffect(factor, damage);
                   GameHelper.applyAction(engine, defender, freeze);
                }
             }
@@ -468,7 +468,7 @@ public class SkillDispatcher {
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
             Size position = EventChannels.firstChannel.get(entity);
-            Action volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
+            ActionBase volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, volley), "gp_spell");
             return;
          }
@@ -490,7 +490,7 @@ public class SkillDispatcher {
                allyState.lastTime = Math.max(allyState.lastTime, shield);
                allyState.hitStun = ratio;
                // The shield icon sits 10 above the top of the ally's sprite.
-               EffectAction shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
+               Effect shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
                GameHelper.applyAction(engine, GameState.layerTwo, shieldBuff);
                GameHelper.applyPushback(GameState.layerTwo, 0.3F);
             }
@@ -537,7 +537,7 @@ public class SkillDispatcher {
             float ratio = skill.paramFloat2;
             float duration = skill.damage;
             float boost = skill.paramFloat1 * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
-            EffectAction boostEffect = EffectFactory.createBoostEffect(ratio, boost, duration);
+            Effect boostEffect = EffectFactory.createBoostEffect(ratio, boost, duration);
             GameHelper.applyAction(engine, GameState.layerTwo, boostEffect);
             return;
          }
@@ -559,7 +559,7 @@ public class SkillDispatcher {
                StateStack stack = engine.obtain(StateStack.class);
                // Each heal bomb follows layerTwo with a random delay and offset. Every bomb
                // carries the full heal, so count bombs heal count times.
-               Action pop = EntityFactory.createPopEffect(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
+               ActionBase pop = EntityFactory.createPopEffect(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
                stack.push(pop);
                bomb.add(stack);
             }
@@ -586,7 +586,7 @@ public class SkillDispatcher {
                return;
             }
 
-            Action cast = EntityFactory.createSkillCast(0.8F, "skill", 1.0F, null);
+            ActionBase cast = EntityFactory.obtainCallbackAction(0.8F, "skill", 1.0F, null);
             stack.push(cast);
             player.minDamage = 0;
             return;
@@ -637,7 +637,7 @@ public class SkillDispatcher {
          case 50:
             // Types 50, 53, 54, 56 and 61 break instead of return when they cannot act. That
             // clears the cast offset below.
-            if (GameData.isAlive(entity)) {
+            if (GameHelper.isAlive(entity)) {
                GameHelper.playAnimLoop(entity, "attack_cri", false, true, 2.0F);
                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_scorpion_cri.mp3");
                return;
@@ -658,7 +658,7 @@ public class SkillDispatcher {
          case 53: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(WhirlwindSkill.typeId)) {
-               Action chained = EntityFactory.createChainedAttack(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
+               ActionBase chained = EntityFactory.createChainedAttack(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
                stack.push(chained);
                return;
             }
@@ -727,7 +727,7 @@ public class SkillDispatcher {
          case 60: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(SpellCastEffect.typeId)) {
-               Action hit = EntityFactory.createDelayedHit(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
+               ActionBase hit = EntityFactory.createDelayedHit(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
                stack.push(hit);
             }
 
@@ -754,7 +754,7 @@ public class SkillDispatcher {
             }
 
             StateStack stack = EventChannels.tenthChannel.get(entity);
-            Action attack = EntityFactory.createSkillCast(0.5F, "attack", 1.0F, new DelayedTask(engine, entity, skill));
+            ActionBase attack = EntityFactory.obtainCallbackAction(0.5F, "attack", 1.0F, new DelayedTask(engine, entity, skill));
             stack.push(attack);
             return;
          }
@@ -770,7 +770,7 @@ public class SkillDispatcher {
          case 605: {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             Size position = EventChannels.firstChannel.get(entity);
-            Action areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
+            ActionBase areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, areaSpell), "gp_spell");
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
@@ -782,7 +782,7 @@ public class SkillDispatcher {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
-            Action wave = EntityFactory.createSpellWave(factor, ratio, damage);
+            ActionBase wave = EntityFactory.createSpellWave(factor, ratio, damage);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, wave), "gp_spell");
             return;
          }
@@ -792,7 +792,7 @@ public class SkillDispatcher {
                return;
             }
 
-            EffectAction guard = EffectFactory.createGuardEffect(skill.param1, skill.param2 / 100.0F, skill.damage, skill.paramFloat1);
+            Effect guard = EffectFactory.createGuardEffect(skill.param1, skill.param2 / 100.0F, skill.damage, skill.paramFloat1);
             GameHelper.applyAction(engine, ally, guard);
             return;
          }
@@ -839,7 +839,7 @@ public class SkillDispatcher {
                return;
             }
 
-            EffectAction cooldown = EffectFactory.createCooldownBuff(skill.damage, "buff_reduce_cd");
+            Effect cooldown = EffectFactory.createCooldownBuff(skill.damage, "buff_reduce_cd");
             GameHelper.applyAction(engine, ally, cooldown);
             return;
          }
@@ -884,7 +884,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               EffectAction buff = EffectFactory.createAttackSpeedBuff(value, factor);
+               Effect buff = EffectFactory.createAttackSpeedBuff(value, factor);
                GameHelper.applyAction(engine, ally, buff);
             }
 
@@ -899,7 +899,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               EffectAction buff = EffectFactory.createDefenseBuff(value, factor);
+               Effect buff = EffectFactory.createDefenseBuff(value, factor);
                GameHelper.applyAction(engine, ally, buff);
             }
 
@@ -937,7 +937,7 @@ public class SkillDispatcher {
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(AttackQueueAction.typeId)) {
          String[] anims = new String[]{"attack1", "attack2", "attack_cri"};
-         Action sequence = EntityFactory.createAttackSequence(1, 0.8F, 250.0F, anims);
+         ActionBase sequence = EntityFactory.createAttackSequence(1, 0.8F, 250.0F, anims);
          stack.push(sequence);
       }
    }
@@ -945,7 +945,7 @@ public class SkillDispatcher {
    private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(DiveSkill.typeId)) {
-         Action damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
+         ActionBase damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
          stack.push(damage);
       }
    }
@@ -956,7 +956,7 @@ public class SkillDispatcher {
       float ratio = skill.paramFloat2;
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(CannonShotAction.typeId)) {
-         Action wave = EntityFactory.createDamageWave(damage, factor, ratio);
+         ActionBase wave = EntityFactory.createDamageWave(damage, factor, ratio);
          stack.push(wave);
       }
    }
@@ -969,7 +969,7 @@ public class SkillDispatcher {
       // truncates odd values.
       long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardA() * 3L / 2L;
       StateStack stack = EventChannels.tenthChannel.get(entity);
-      Action blast = EntityFactory.createAreaAttack(value, factor, extra, interval, CacheRegistry.alien);
+      ActionBase blast = EntityFactory.createAreaAttack(value, factor, extra, interval, CacheRegistry.alien);
       stack.push(blast);
    }
 
@@ -1005,7 +1005,7 @@ public class SkillDispatcher {
    }
 
    private static void kingKongAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
-      if (GameData.isAlive(entity)) {
+      if (GameHelper.isAlive(entity)) {
          PlayerState player = CacheRegistry.heroCache.get(entity);
          ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_kingkong_a1.mp3");
          applyAttackEffect(engine, entity, skill, player, "attack_cri");
@@ -1054,7 +1054,7 @@ public class SkillDispatcher {
    }
 
    private static void castMagicBarrage(Engine engine, Entity entity, AttackSkillInfo skill) {
-      if (GameData.isAlive(entity)) {
+      if (GameHelper.isAlive(entity)) {
          Size position = EventChannels.firstChannel.get(entity);
          float x = position.width - 100.0F;
          float y = position.height - 100.0F;
@@ -1106,7 +1106,7 @@ public class SkillDispatcher {
          rotation.value = 180.0F;
          arrow.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          arrow.add(stack);
          CacheRegistry.atlas.link(arrow, "gp_bullet");
@@ -1121,7 +1121,7 @@ public class SkillDispatcher {
       StateStack stack = engine.obtain(StateStack.class);
       float startX = position.width;
       // The shot aims 400 left and at 100 above baseY, and hits between 3 and 5 times.
-      Action shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.height + 100, (long)player.getAttack(), MathUtils.random(3, 5));
+      ActionBase shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.height + 100, (long)player.getAttack(), MathUtils.random(3, 5));
       stack.push(shot);
       arrow.add(stack);
       CacheRegistry.atlas.link(arrow, "gp_spell");
@@ -1179,7 +1179,7 @@ public class SkillDispatcher {
          rotation.z = 270.0F;
          bomb.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         Action flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          bomb.add(stack);
          CacheRegistry.atlas.link(bomb, "gp_bullet");

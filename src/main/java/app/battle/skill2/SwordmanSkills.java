@@ -61,7 +61,7 @@ public class SwordmanSkills
                 // info.damage is a percentage: final damage 1000 with info.damage 150 gives 1500,
                 // and a bonusRate of 0.2 raises that to 1800.
                 damage = (float) ((compState.getFinalDamage()) * (info.damage / 100.0F));
-                long finalDamage = (long) (damage * (comp.effectState.bonusRate + 1.0f));
+                long finalDamage = (long) (damage * (comp.trackState.attack + 1.0f));
 
                 spriteObj = UiUtils.spawn(engine, EntityFactory.createSpellAction(info.paramFloat1, info.paramFloat2, info.param1, finalDamage, 2));
                 break;
@@ -80,7 +80,7 @@ public class SwordmanSkills
                 ResTable.ResInfo res = profile.res.getRes(artEntry.rid);
 
                 damage = (float) (compState.getFinalDamage()) * (info.damage / 100.0F);
-                damage *= (comp.effectState.bonusRate + 1.0f);
+                damage *= (comp.trackState.attack + 1.0f);
 
                 // Truncated to a whole number once, so every lane receives the same amount.
                 long finalDamage = (long) damage;
@@ -117,7 +117,7 @@ public class SwordmanSkills
 
                 // Unlike 3001 and 3003, this skill scales from attack, not final damage.
                 damage = (float) (compState.getAttack()) * (info.damage / 100.0F);
-                damage *= (comp.effectState.bonusRate + 1.0f);
+                damage *= (comp.trackState.attack + 1.0f);
 
                 long finalDamage = (long) damage;
                 float finalSpeed = 1700;

@@ -111,13 +111,13 @@ public class WaveGenerator
 			int alienId;
 			if (isGiant)
 			{
-				alienId = config.giantCan.pick();
+				alienId = config.giantCan.pollItem();
 			}
 			else
 			{
 				if (allowElite && MathUtils.randomBoolean(config.chanceHigh))
 				{
-					alienId = config.elderCan.pick();
+					alienId = config.elderCan.pollItem();
 					if (alienId == 0)
 					{
 						// An elite pick of 0 falls back to a random item id.

@@ -320,7 +320,7 @@ public class PlayerState implements ChapterListener {
                         this.damageRolls.insert(i, hp);
                         // rollTypes is inserted at the same index so each type stays paired with
                         // its threshold.
-                        rollTypes.insert(i, wave.skillChooser.pick());
+                        rollTypes.insert(i, wave.skillChooser.pollItem());
                         added = true;
                         break;
                     }
@@ -328,7 +328,7 @@ public class PlayerState implements ChapterListener {
                     // A value smaller than every stored threshold belongs at the end.
                     if (!added) {
                         this.damageRolls.add(hp);
-                        rollTypes.add(wave.skillChooser.pick());
+                        rollTypes.add(wave.skillChooser.pollItem());
                     }
                 }
             }

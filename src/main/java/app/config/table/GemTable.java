@@ -35,6 +35,14 @@ public class GemTable {
         return gems.get(id);
     }
 
+    /** A gem name drawn at random from the table, or null when it is empty. */
+    public Gem random() {
+        if (gems.size == 0) {
+            return null;
+        }
+        return gems.values().toArray().random();
+    }
+
     public static class Gem implements Json.Serializable {
         public int id;
         public String name;

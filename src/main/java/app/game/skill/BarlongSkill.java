@@ -54,7 +54,7 @@ public class BarlongSkill extends ActionBase {
          ps = CacheRegistry.heroCache.get(target);
          // A target qualifies for contact when its level equals teamId or is zero.
          if (Math.abs(pos.width - tp.width) < 40.0F && (ps.level == this.teamId || ps.level == 0)) {
-            ActorFactory.createExplosion(engine, tp.width, tp.height, "barlong_explode");
+            ActorFactory.createNamedParticle(engine, tp.width, tp.height, "barlong_explode");
             // The loop breaks on the first contact, so only one explosion is spawned per frame.
             entity.destroy();
             collided = true;
@@ -97,7 +97,7 @@ public class BarlongSkill extends ActionBase {
             MessageEvent me2 = MessageEvent.obtain(4);
             me2.setObjects(entity, GameState.layerOne, this.damage, 2);
             engine.getSystem(EventDispatchSystem.class).enqueue(me2);
-            ActorFactory.createExplosion(engine, tp.width, tp.height, "barlong_explode");
+            ActorFactory.createNamedParticle(engine, tp.width, tp.height, "barlong_explode");
             entity.destroy();
          }
       }

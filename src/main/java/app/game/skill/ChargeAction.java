@@ -41,7 +41,7 @@ public class ChargeAction extends ActionBase {
         CacheRegistry.heroCache.get(self).hasShield = false;
         MeleeMoveAction mm = (MeleeMoveAction) GameHelper.getSkillTarget(self, MeleeMoveAction.typeId);
         if (mm != null) mm.setBlocked(false);
-        FreezeAction freeze = (FreezeAction) GameHelper.getSkillTarget(self, FreezeAction.typeId);
+        FreezeAction freeze = EventChannels.effectManagerMapper.has(self) ? (FreezeAction) EventChannels.effectManagerMapper.get(self).find(FreezeAction.typeId) : null;
         if (freeze != null) freeze.startFreeze();
     }
 

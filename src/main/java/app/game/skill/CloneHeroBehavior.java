@@ -193,7 +193,7 @@ public class CloneHeroBehavior extends ActionBase {
         textPopup.animState.getColor().a = 0;
 
         // fx
-        ActorFactory.createNamedParticleScaled(engine, pos.width, pos.height + 50, "fx_clone", 3);
+        ActorFactory.createNamedParticle(engine, pos.width, pos.height + 50, "fx_clone", 3);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_clone_hero.mp3");
 
         // Starting elapsed at 1 is above the 0.15 interval, so the first volley fires on the first

@@ -43,7 +43,7 @@ public class CloneSkill extends ActionBase {
       anim.animState.getColor().a = 0.0F;
       this.phase = 1;
       Size pos = EventChannels.firstChannel.get(entity);
-      ActorFactory.createExplosion(engine, pos.width + 10.0F, pos.height, "fx_clone");
+      ActorFactory.createNamedParticle(engine, pos.width + 10.0F, pos.height, "fx_clone");
    }
 
    @Override

@@ -7,7 +7,7 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.systems.SkillContext;
 import app.battle.CacheRegistry;
-import app.game.main.play.state.HeroState;
+import app.battle.state.PlayerState;
 
 /**
  * While running, raises every defender's bonusDefense by ySpeed per second. The action never ends
@@ -31,7 +31,7 @@ public class DriftAction extends ActionBase {
         EntityBag<Entity> defenders = CacheRegistry.defender;
         for (int i = 0, count = defenders.size(); i < count; i++) {
             Entity target = defenders.get(i);
-            HeroState state = CacheRegistry.heroCache.get(target);
+            PlayerState state = CacheRegistry.heroCache.get(target);
             // Scaled by delta, so the rate does not depend on frame rate.
             state.bonusDefense += ySpeed * delta;
         }

@@ -7,7 +7,7 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.systems.SkillContext;
 import app.battle.CacheRegistry;
-import app.game.main.play.state.HeroState;
+import app.battle.state.PlayerState;
 
 /**
  * While running, adds xSpeed to every defender's bonusHit once per frame. It never ends by itself,
@@ -31,7 +31,7 @@ public class KnockbackAction extends ActionBase {
         EntityBag<Entity> defenders = CacheRegistry.defender;
         for (int i = 0, count = defenders.size(); i < count; i++) {
             Entity target = defenders.get(i);
-            HeroState state = CacheRegistry.heroCache.get(target);
+            PlayerState state = CacheRegistry.heroCache.get(target);
             // Not scaled by delta, so the total grows with frame rate.
             state.bonusHit += xSpeed;
         }

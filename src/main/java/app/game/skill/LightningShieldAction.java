@@ -11,7 +11,7 @@ import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.skill2.GameHelper;
-import app.game.main.play.state.HeroState;
+import app.battle.state.PlayerState;
 import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -78,7 +78,7 @@ public class LightningShieldAction extends ActionBase {
         EntityBag<Entity> targets = GameHelper.getTargetList(targetGroup);
         if (targets != null) {
             for (int i = 0, count = targets.size(); i < count; i++) {
-                HeroState state = CacheRegistry.heroCache.get(targets.get(i));
+                PlayerState state = CacheRegistry.heroCache.get(targets.get(i));
                 // drain is subtracted every frame without delta, so the total drain depends on
                 // frame rate. slow below is scaled by delta.
                 state.bonusSpeed -= drain;
@@ -87,7 +87,7 @@ public class LightningShieldAction extends ActionBase {
         }
         for (int i = 0, count = CacheRegistry.defender.size(); i < count; i++) {
             Entity defender = CacheRegistry.defender.get(i);
-            HeroState state = CacheRegistry.heroCache.get(defender);
+            PlayerState state = CacheRegistry.heroCache.get(defender);
             // drift is also added per frame, not per second.
             state.cooldown += drift;
         }

@@ -75,7 +75,7 @@ public class MovingHitSkill extends ActionBase {
 			flip.rotation += spinSpeed * deltaTime;
 
 			final EntityBag<Entity> targets = GameHelper.
-					getTargetsByMode(targetGroup);
+					getTargetList(targetGroup);
 
 			if (targets != null) {
 				// Squared distances are compared, which avoids a sqrt for each target.

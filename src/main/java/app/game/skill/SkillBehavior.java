@@ -77,7 +77,7 @@ public class SkillBehavior extends ActionBase {
     private void explodeAt(Engine engine, float x, float y) {
         SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        ActorFactory.createNamedParticleScaled(engine, x, y, (save.frameAnimation).get("fx_explode1"), 1.5f);
+        ActorFactory.createNamedParticle(engine, x, y, (save.frameAnimation).get("fx_explode1"), 1.5f);
         EntityBag<Entity> enemies = CacheRegistry.alien;
         EffectTable3.EffectInfo hitFx = area.hitEffect == null ? null :
                 save.frameAnimation.get(area.hitEffect);
@@ -300,7 +300,7 @@ public class SkillBehavior extends ActionBase {
         Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         long baseSlow = (GameState.layerOne != null ? playerState.getRewardB() : 0L);
-        long slow = baseSlow * (area.param1 + playerState.healthState.powerBonus);
+        long slow = baseSlow * (area.param1 + playerState.trackState.powerBonus);
         // The returned value is not used; the call runs only for what it does itself.
         GameHelper.randomDuration((float)slow);
         int n = targets.size();

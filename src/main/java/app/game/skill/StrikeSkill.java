@@ -74,8 +74,8 @@ public class StrikeSkill extends ActionBase {
 
          float x = pos.width;
          float y = pos.height;
-         ActorFactory.createExplosion(engine, x, y, "fx_strike1");
-         ActorFactory.createExplosion(engine, x, y, "fx_strike2");
+         ActorFactory.createNamedParticle(engine, x, y, "fx_strike1");
+         ActorFactory.createNamedParticle(engine, x, y, "fx_strike2");
          // Deleting here ends the skill; the same entity is still passed as the source of the
          // damage messages queued above.
          entity.destroy();

@@ -49,7 +49,7 @@ public class SwingAction extends ActionBase {
         CacheRegistry.heroCache.get(owner).hasShield = false;
         SwordmanBehavior swordman = (SwordmanBehavior)GameHelper.getSkillTarget(owner, MeleeMoveAction.typeId);
         if (swordman != null) swordman.setPaused(false);
-        FreezeAction freeze = (FreezeAction)GameHelper.getSkillTarget(owner, FreezeAction.typeId);
+        FreezeAction freeze = EventChannels.effectManagerMapper.has(owner) ? (FreezeAction) EventChannels.effectManagerMapper.get(owner).find(FreezeAction.typeId) : null;
         if (freeze != null) freeze.startFreeze();
     }
 

@@ -98,7 +98,7 @@ public class SwordmanBehavior extends ActionBase {
         if (target == null || target.id == -1) {
             // Without a target, the swordman walks right. Negative total speed is clamped to 0,
             // and x never goes past moveLimit.
-            position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
+            position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.bonusSpeed + trackState.lockedSlot) * engine.deltaTime);
 
             if (animator.flipX) {
                 SkillAttacks.applyStun(entity, false);
@@ -121,11 +121,11 @@ public class SwordmanBehavior extends ActionBase {
                     // Min with moveLimit also applies on the leftward step. Moving left cannot
                     // exceed the limit, but if the position already sits above moveLimit it snaps
                     // down to it.
-                    position.width = Math.min(moveLimit, position.width - Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
+                    position.width = Math.min(moveLimit, position.width - Math.max(0, owner3.speed + owner3.bonusSpeed + trackState.lockedSlot) * engine.deltaTime);
                 }
             } else {
                 if (distance >= targetRender.scale / 2 + animator.scale / 2) {
-                    position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.speedBonus + trackState.lockedSlot) * engine.deltaTime);
+                    position.width = Math.min(moveLimit, position.width + Math.max(0, owner3.speed + owner3.bonusSpeed + trackState.lockedSlot) * engine.deltaTime);
                 }
             }
         }

@@ -58,7 +58,7 @@ extends ActionBase {
         // With no live target the owner just moves right, capped at x 1020.
         if (targetEnemy == null || targetEnemy.id == -1) {
             sizeX = this.position.width;
-            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
+            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.bonusSpeed) * world.deltaTime);
             return;
         }
         Size targetPos = EventChannels.firstChannel.get(targetEnemy);
@@ -73,11 +73,11 @@ extends ActionBase {
                 sizeX = this.position.width;
                 // The 1020 cap is applied on the leftward step as well, where it only matters if
                 // the start is already past it.
-                this.position.width = Math.min(1020.0f, sizeX - Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
+                this.position.width = Math.min(1020.0f, sizeX - Math.max(0.0f, this.mover.speed + this.mover.bonusSpeed) * world.deltaTime);
             }
         } else if (inRange) {
             sizeX = this.position.width;
-            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.speedBonus) * world.deltaTime);
+            this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.bonusSpeed) * world.deltaTime);
         }
     }
 

@@ -129,7 +129,7 @@ public class SkillBehavior extends Skill {
         // Counting runs on every second onTick, which is once per second at the 0.5 interval.
         if (tickCounter >= 2) {
             tickCounter = 0;
-            Array<CardTable.Card> left = world.skillState.getRemaining();
+            Array<CardTable.Card> left = world.trackState.getStageList();
 
             scratchCount.clear();
             // Each card reads the old readyCount, so a type gains exactly one per pass even when
@@ -156,7 +156,7 @@ public class SkillBehavior extends Skill {
             return;
         }
 
-        Array<CardTable.Card> left = world.skillState.getRemaining();
+        Array<CardTable.Card> left = world.trackState.getStageList();
         this.skills.clear();
         for (int i = 0; i < left.size; i++) {
             CardTable.Card cardInfo = left.get(i);

@@ -60,10 +60,10 @@ public class BuffPanel extends GameDialog {
     public BuffPanel(DialogManager screen) {
         super(screen.getSkin());
         this.screen = screen;
-        buildUi();
+        buildUi2();
     }
 
-    private void buildUi() {
+    private void buildUi2() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Table table = new Table();
         table.add(tree = new BuffTreeView());

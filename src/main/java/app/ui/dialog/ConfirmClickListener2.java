@@ -37,10 +37,10 @@ class ConfirmClickListener2 extends ClickListener {
             // prompt opens.
             if (userData.user.foreignLand && dialog.appraisingGem.nameId == 306)
             {
-                dialog.screen.getGameContext().getTipBar().showTip(5, (Runnable) null);
+                dialog.host.getGame().getHud().playCountdown(5, (Runnable) null);
                 return;
             }
-            dmDialog = dialog.screen;
+            dmDialog = dialog.host;
             message = GameHelper.getTextSafe("tip_prompt_confirm_text");
             task = new DiamondRewardTask(this, userData);
         } else if (actor == dialog.clearButton) {
@@ -50,7 +50,7 @@ class ConfirmClickListener2 extends ClickListener {
             {
                 return;
             }
-            dmDialog = dialog.screen;
+            dmDialog = dialog.host;
             message = GameHelper.getTextSafe("tip_clear_gem");
             task = new TimeoutTask(this, bDialog);
         } else {

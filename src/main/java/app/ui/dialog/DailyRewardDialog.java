@@ -79,8 +79,8 @@ public class DailyRewardDialog extends GameDialog {
                     AttributeSynthesizer synthesizer = ServiceLocator.get().getInstance(AttributeSynthesizer.class);
                     GemBag.Gem newGem = playerData.user.gemModel.createGem(999, 0);
                     newGem.clearAttrs();
-                    newGem.addAttr(synthesizer.evaluate(playerData.gemAttribute.getAttr(1)));
-                    newGem.addAttr(synthesizer.evaluate(playerData.gemAttribute.getAttr(2)));
+                    newGem.addAttr(synthesizer.createEntry(playerData.gemAttribute.getForge(1)));
+                    newGem.addAttr(synthesizer.createEntry(playerData.gemAttribute.getForge(2)));
                     // The new gem is given 400000 to 500000 experience.
                     newGem.applyExp((long) MathUtils.random(400000, 500000));
                     // The gem is forged only when the forge is empty; otherwise it is created but
@@ -111,7 +111,7 @@ public class DailyRewardDialog extends GameDialog {
                     AttributeSynthesizer synthesizer = ServiceLocator.get().getInstance(AttributeSynthesizer.class);
                     GemBag.Gem newGem = playerData.user.gemModel.createGem(1, 0);
                     newGem.clearAttrs();
-                    newGem.addAttr(synthesizer.evaluate(playerData.gemAttribute.getAttr(2)));
+                    newGem.addAttr(synthesizer.createEntry(playerData.gemAttribute.getForge(2)));
                     // The gem reward on day 3 carries one attribute and 300000 to 400000
                     // experience, compared with two attributes on day 5.
                     newGem.applyExp((long) MathUtils.random(300000, 400000));

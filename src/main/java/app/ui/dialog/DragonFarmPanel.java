@@ -118,7 +118,7 @@ public class DragonFarmPanel extends GameDialog {
 	Label maxTimeLabel;
 	ClaimButton claimButton;
 
-	ClickListener farmListener = new ArtifactBuyListener(this);
+	ClickListener farmListener = new TravelOptionListener(this);
 	ClickListener claimListener = new TravelOptionListener(this);
 	DialogManager parent;
 	HitTextButton farmButton;
@@ -136,7 +136,7 @@ public class DragonFarmPanel extends GameDialog {
 	public DragonFarmPanel(DialogManager parent) {
 		super(parent.getSkin());
 		this.parent = parent;
-		buildUi();
+		buildUi2();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class DragonFarmPanel extends GameDialog {
 		}
 	}
 
-	private void buildUi() {
+	private void buildUi2() {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
 		Table contents = new Table();

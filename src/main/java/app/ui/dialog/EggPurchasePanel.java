@@ -548,16 +548,16 @@ public class EggPurchasePanel extends GameDialog {
       int eggTime = incubationTime;
       // The time is set to 0 only when an egg slot exists and the incubator is idle. In every
       // other case the full reduced time is kept.
-      if (profile.user.hasEggSlot()) {
-         if (profile.user.isIncubatorBusy()) {
+      if (profile.user.isCourageWand()) {
+         if (!profile.user.hasCourageWandCharge()) {
             eggTime = incubationTime;
          } else {
             eggTime = 0;
          }
       }
 
-      profile.user.setEggProgress(this.currentEgg.id, 0);
-      profile.user.setEggTime(this.currentEgg.id, eggTime);
+      profile.user.setDragonLevel(this.currentEgg.id, 0);
+      profile.user.setIncubation(this.currentEgg.id, eggTime);
       if (this.screen.mainDialog != null) {
          this.screen.mainDialog.refreshCurrentTab();
       }

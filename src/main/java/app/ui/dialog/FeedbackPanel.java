@@ -56,7 +56,7 @@ public class FeedbackPanel extends GameDialog {
     public FeedbackPanel(DialogManager dm) {
         super(dm.getSkin());
         game = dm;
-        buildUi();
+        buildUi2();
     }
 
     final void onMessage(JsonValue msg) {
@@ -155,7 +155,7 @@ public class FeedbackPanel extends GameDialog {
         }
         else if ("dragon_silver".equals(code)) {
             final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
-            final StoreTable.StoreItem gift = sp.store.getById(12);
+            final StoreTable.StoreItem gift = sp.store.getByParami1(12);
 
             if (game.eggPurchasePanel == null) {
                 game.eggPurchasePanel = new EggPurchasePanel(game);
@@ -276,7 +276,7 @@ public class FeedbackPanel extends GameDialog {
         contactField.setText("");
     }
 
-    private void buildUi() {
+    private void buildUi2() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         Table root = new Table();

@@ -41,7 +41,7 @@ class FillLandClickListener extends ClickListener {
             item = game.landEnergy.upgrade1.fillCost[idx];
             // Nothing is charged here; payment and refill happen only when the confirm tip runs
             // the task.
-            owner.owner.screen.showConfirmTip(GameHelper.getText("tip_fill_land_energy", item.getValue()), new FillNormalLandTask(this, game, item, idx));
+            owner.owner.screen.showConfirmTip(GameHelper.getText("tip_fill_land_energy", item.getValue()), new FillEnergyRunnable(this, game, item, idx));
         } else if (actor == owner.foreignLandButton) {
             game = ServiceLocator.get().getInstance(SaveProfile.class);
 

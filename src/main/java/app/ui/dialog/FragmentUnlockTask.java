@@ -17,7 +17,7 @@ class FragmentUnlockTask implements Runnable {
 	@Override
 	public void run() {
 		if (data.user.spendDiamonds(row.row.skill.unlockDiamond, 9)) {
-			data.user.unlockSkill(row.row.skill);
+			data.user.nanaSkills.add(row.row.skill.id);
 			row.row.panel.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");

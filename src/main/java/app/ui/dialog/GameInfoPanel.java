@@ -18,10 +18,10 @@ public class GameInfoPanel extends GameDialog {
     public GameInfoPanel(DialogManager game) {
         super(game.getSkin());
         this.game = game;
-        buildUi();
+        buildUi2();
     }
 
-    private void buildUi() {
+    private void buildUi2() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Label.LabelStyle labelStyle = new Label.LabelStyle(assets.getLabelStyle());
         Table root = new Table();

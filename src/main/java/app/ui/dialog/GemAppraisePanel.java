@@ -19,7 +19,7 @@ import app.ui2.HitWidget;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
-import c.f.a.b.a_2;
+import app.director.ServiceLocator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
@@ -63,15 +63,15 @@ public class GemAppraisePanel extends GameDialog {
     public GemAppraisePanel(DialogManager host) {
         super(host.getSkin());
         this.host = host;
-        buildUi();
+        buildUi2();
     }
 
     /**
      * Builds the whole dialog once. The trader portrait and price sit on the left, the gem
      * attributes on the right, and the sell button spans both columns below.
      */
-    private void buildUi() {
-        Assets assets = a_2.a().getInstance(Assets.class);
+    private void buildUi2() {
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
         Table table = new Table();
 
@@ -91,7 +91,7 @@ public class GemAppraisePanel extends GameDialog {
             left.add(hg).expandX().center().padTop(10);
 
             left.row();
-            SkeletonManager sm = a_2.a().getInstance(SkeletonManager.class);
+            SkeletonManager sm = ServiceLocator.get().getInstance(SkeletonManager.class);
             AnimationStateData dragon = sm.getAnimation("black_warlock");
             figure = new AnimatedActor(assets.renderer, new Skeleton(dragon.getSkeletonData()), new AnimationState(dragon));
             figure.getAnimState().setAnimation(0, "idle", true);
@@ -183,7 +183,7 @@ public class GemAppraisePanel extends GameDialog {
      */
     public void showGem(GemBag.Gem gem, boolean appraise) {
         this.appraisingGem = gem;
-        SaveProfile saveProfile = a_2.a().getInstance(SaveProfile.class);
+        SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         GemTable.Gem config = saveProfile.gemName.getById(gem.nameId);
         nameLabel.setText(GameHelper.buildGemTip(gem));
         levelLabel.setText(GameHelper.getText("tip_lv", gem.stats.getValue()));
@@ -230,15 +230,15 @@ public class GemAppraisePanel extends GameDialog {
             // leftover time, so the rhythm drifts slightly with the frame rate.
             if (sfxTimer > 0.5f) {
                 sfxTimer = 0;
-                a_2.a().getInstance(MusicManager.class).playSound("sfx_appraisaling.mp3");
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_appraisaling.mp3");
             }
             // The strict > means a 3-second duration reveals on the first frame after 3 seconds
             // have passed. The price shown is the gem's calcPower value.
             if (elapsed > duration) {
                 appraising = false;
-                valueLabel.setText(String.valueOf(a_2.a().getInstance(AttributeSynthesizer.class).calcPower(appraisingGem)));
+                valueLabel.setText(String.valueOf(ServiceLocator.get().getInstance(AttributeSynthesizer.class).calcPower(appraisingGem)));
                 sellButton.setDisabled(false);
-                a_2.a().getInstance(MusicManager.class).playSound("sfx_appraisal_ok.mp3");
+                ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_appraisal_ok.mp3");
             }
         }
     }
@@ -274,11 +274,11 @@ public class GemAppraisePanel extends GameDialog {
          * are hidden and set to height 0 so they take no space.
          */
         public void setGem(GemBag.Gem gem) {
-            SaveProfile saveProfile = a_2.a().getInstance(SaveProfile.class);
+            SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
             GemTable.Gem config = saveProfile.gemName.getById(gem.nameId);
 
             com.badlogic.gdx.utils.Array<GemBag.GemAttribute> attrs = gem.getAttrs();
-            AttributeSynthesizer as = a_2.a().getInstance(AttributeSynthesizer.class);
+            AttributeSynthesizer as = ServiceLocator.get().getInstance(AttributeSynthesizer.class);
 
             // attrIndex walks through gem.getAttrs() and moves forward only on attribute rows,
             // never on heading rows. The first config.attr entries are assumed to be the primary
@@ -352,7 +352,7 @@ public class GemAppraisePanel extends GameDialog {
         int level = 1;
 
         public AttrRow() {
-            Assets assets = a_2.a().getInstance(Assets.class);
+            Assets assets = ServiceLocator.get().getInstance(Assets.class);
             fill();
             left();
             padLeft(8);
@@ -368,7 +368,7 @@ public class GemAppraisePanel extends GameDialog {
          */
         public void setAttr(GemBag.GemAttribute attr) {
             this.attr = attr;
-            removeIcon.setVisible(attr != null && a_2.a().getInstance(SaveProfile.class).user.vip);
+            removeIcon.setVisible(attr != null && ServiceLocator.get().getInstance(SaveProfile.class).user.vip);
         }
 
         @Override

@@ -27,10 +27,10 @@ public class GemMallItemPanel extends GameDialog {
 	public GemMallItemPanel(DialogManager parent) {
 		super(parent.getSkin());
 		this.parent = parent;
-		buildUi();
+		buildUi2();
 	}
 
-	private void buildUi() {
+	private void buildUi2() {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		Table content = new Table();
 		content.defaults().space(10);

@@ -114,7 +114,7 @@ public class GemSpiritDialog extends GameDialog {
      */
     class WareCard extends Table {
         StoreTable.StoreItem item;
-        ClickListener buyListener = new WareBuyListener(this);
+        ClickListener buyListener = new SpiritGemListener(this);
 
         Label priceLabel;
         HitTextButton buyButton;

@@ -242,8 +242,8 @@ public class HeroPanel extends GameDialog {
 			
 			player = ServiceLocator.get().getInstance(SaveProfile.class);
 			battleState = ServiceLocator.get().getInstance(BattleState.class);
-			artifact = battleState.rewardState.getReward(player.user.swordsmanModel.getLevel());
-			prestigeLv = battleState.rewardState.getCount();
+			artifact = player.getSwordman().getArtifact(player.user.swordsmanModel.getLevel());
+			prestigeLv = player.user.swordsmanModel.getPrestige();
 			
 			artifacts = player.getSwordman().getArtifacts();
 			// Clamping to the list size keeps get(i) in bounds when the reward's level is larger
@@ -261,7 +261,7 @@ public class HeroPanel extends GameDialog {
 			
 			levelLabel.setText(String.format("%d / [GREEN]%d[]",
 					player.user.swordsmanModel.getLevel(),
-					battleState.rewardState.getCap()
+					ServiceLocator.get().getInstance(app.battle2.ProgressTracker.class).getLimitCap()
 					));
 			clothLabel.setText(String.format("%d", availableArtifacts));
 			damageLabel.setText(GameHelper.formatCurrency(artifact.damage));
@@ -273,7 +273,7 @@ public class HeroPanel extends GameDialog {
 			// The two bonuses are fractions added to a base of 1. Example: cost 0.1 and armorBonus
 			// 0.05 give (1.15*100) cast to int, shown as "114%" or "115%" because float rounding
 			// truncates.
-			wealthLabel.setText(String.format("%d%%", (int) ((battleState.skillState.cost + battleState.skillState.armorBonus + 1f) * 100)));
+			wealthLabel.setText(String.format("%d%%", (int) ((battleState.trackState.cost + battleState.trackState.armorBonus + 1f) * 100)));
 		}
 	}
 	

@@ -1560,11 +1560,11 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         return panel;
     }
 
-    TabPanel.TabHandler tabHandler = new MainTabHandler(this);
-    ClickListener roadTitleListener = new RoadTitleClickListener(this);
-    ClickListener roadCellListener = new RoadCellClickListener(this);
-    ClickListener dialogClickListener = new DialogClickListener(this);
-    ClickListener shopItemListener = new ShopItemClickListener(this);
+    TabPanel.PageFactory tabHandler = new ActorSupplier(this);
+    ClickListener roadTitleListener = new MenuClickListener2(this);
+    ClickListener roadCellListener = new EggSlotClickListener(this);
+    ClickListener dialogClickListener = new ItemInfoClickListener(this);
+    ClickListener shopItemListener = new ItemClickListener(this);
     ClickListener artifactSlotListener = new ArtifactLevelUpListener(this);
     ClickListener combatSlotListener = new ArtifactUpgradeListener(this);
     ClickListener heroSlotListener = new ArtifactClickListener(this);

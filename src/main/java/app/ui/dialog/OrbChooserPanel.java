@@ -125,10 +125,10 @@ public class OrbChooserPanel extends GameDialog {
 	public OrbChooserPanel(DialogManager parent) {
 		super(parent.getSkin());
 		this.parent = parent;
-		buildUi();
+		buildUi2();
 	}
 
-	private void buildUi() {
+	private void buildUi2() {
 		// Six slots in a 3x2 grid; any owned orbs beyond six are not shown.
 		slotGrid = new GridLayout(3, 2, true);
 		slotGrid.setSpacing(10, 15);

@@ -40,7 +40,7 @@ public class OrbInfoPanel extends GameDialog
         super(dialogManager.getSkin());
         animationCache = new ObjectMap();
         // One listener instance is shared by every actor that uses it.
-        infoListener = new OrbInfoClickListener(this);
+        infoListener = new EmptyClickListener(this);
         screen = dialogManager;
         buildLayout();
     }

@@ -38,7 +38,7 @@ public class OrbPanel extends GameDialog {
      */
     private ObjectMap<String, Animation> animationCache =
             new ObjectMap<String, Animation>();
-    ClickListener upgradeClickListener = new LevelUpClickListener(this);
+    ClickListener upgradeClickListener = new UpgradeClickListener2(this);
 
     public OrbPanel(DialogManager host) {
         super(host.getSkin());

@@ -41,9 +41,9 @@ public class PetDialog extends GameDialog {
 	/**
 	 * Rows are pooled; populate frees every current row back to the pool before binding new ones.
 	 */
-	Pool<PetItem> itemPool = new PetItemPool(this);
+	Pool<PetItem> itemPool = new ActorPool(this);
 	
-	ClickListener petClickListener = new PetSelectListener(this);
+	ClickListener petClickListener = new SelectionClickListener(this);
 	
 	int selectedSlot;
 	

@@ -46,7 +46,7 @@ class PrestigeClickListener2 extends ClickListener {
 
         } else {
             String title = GameHelper.getTextSafe("tip_confirm_prestige");
-            dialog.host.showConfirmTip(title, new PrestigeConfirmRunnable(this, saveProfile));
+            dialog.host.showConfirmTip(title, new PrestigeRunnable3(this, saveProfile));
         }
     }
 }

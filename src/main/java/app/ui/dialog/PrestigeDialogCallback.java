@@ -14,7 +14,7 @@ class PrestigeDialogCallback implements ServerManager.ConnectCallback {
 
 	@Override
 	public void onAccepted(RecordEntry serverRecord) {
-		owner.owner.owner.screen.getGameContext().getTopBar().setInteractive(false);
+		owner.owner.owner.host.getGame().getSceneManager().setPaused(true);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 

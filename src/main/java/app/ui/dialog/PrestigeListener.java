@@ -21,7 +21,7 @@ class PrestigeListener implements ConnectCallback {
 	
 	@Override
 	public void onAccepted(RecordEntry record) {
-		runnable.dialog.owner.host.getGame().getSceneManager().setPaused(true);
+		runnable.dialog.dialog.host.getGame().getSceneManager().setPaused(true);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 	

@@ -23,7 +23,7 @@ class PrestigeRunnable3 implements Runnable {
     public void run() {
         // A prestige during an active battle is refused with a tip, and no request is sent.
         if (ServiceLocator.get().getInstance(BattleState.class).active) {
-            dialog.owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+            dialog.dialog.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
             return;
         }
 

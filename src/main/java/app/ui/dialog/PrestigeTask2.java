@@ -20,7 +20,7 @@ class PrestigeTask2 implements Runnable {
     public void run() {
         BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
         if (battle.active) {
-            owner.owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
+            owner.owner.host.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_cannot_prestige_in_battle"));
         } else {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(17);

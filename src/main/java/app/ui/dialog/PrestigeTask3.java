@@ -29,7 +29,7 @@ class PrestigeTask3 implements Runnable {
             ServerManager server = ServiceLocator.get().getInstance(ServerManager.class);
             // 17: 转生请求
             ActionRequest request = new ActionRequest(17);
-            request.param1 = state.user.getPrestigeValue();
+            request.param1 = state.user.prestigeCount;
             request.param2 = state.user.prestigeInfo.getValue();
             // The true flag and the callback come from the server manager; the result is handled
             // in PrestigeDialogCallback.

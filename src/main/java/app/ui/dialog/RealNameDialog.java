@@ -32,7 +32,7 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 
 public class RealNameDialog extends GameDialog {
-    ClickListener confirmClick = new RefreshClickListener2(this);
+    ClickListener confirmClick = new NameInputListener5(this);
     TextField idField;
     Input.TextInputListener idInputListener = new NameInputListener2(this);
     TextField nameField;

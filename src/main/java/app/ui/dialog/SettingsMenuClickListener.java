@@ -7,6 +7,7 @@ import app.battle.MusicManager;
 import app.battle.Prefs;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
+import app.battle.skill2.GameHelper;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,7 +64,7 @@ class SettingsMenuClickListener extends ClickListener {
         } else if (actor == owner.exitButton) {
             final DialogManager dialogs = owner.host;
             final String message = GameHelper.getTextSafe("tip_exit_to_chapter_scene");
-            dialogs.showConfirmTip(message, new SyncTimeTask(this));
+            dialogs.showConfirmTip(message, new TimeCheckTask(this));
         } else if (actor == owner.rateButton) {
             // In debug mode the rate button returns to the title instead of running the rating
             // flow.

@@ -373,7 +373,7 @@ public class Tooltip extends GameDialog {
 
                 // Progress is driven by the user's hero level, not by this skill, so every
                 // progress row shows the same value.
-                int heroLevel = saveProfile.user.heroLevel;
+                int heroLevel = saveProfile.user.getHeroLevel();
                 int level = GameHelper.getLevelIndex(heroLevel);
                 int nextLevelPts = GameHelper.getLevelThreshold(level + 1);
 
@@ -581,11 +581,11 @@ public class Tooltip extends GameDialog {
     public void refresh() {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        int mainId = saveProfile.user.selectedPetId;
+        int mainId = saveProfile.user.assistantId;
         PetInfo pet = saveProfile.petData.getPet(mainId);
 
         Image image = avatarContainer.getActor();
-        battleButton.setActive(saveProfile.user.inBattle);
+        battleButton.setActive(saveProfile.user.assistantBattle);
         
         // The copy target is also shown for a locked pet when bonusUnlocked is set.
         if (pet == null || !(pet.isUnlocked() || saveProfile.user.bonusUnlocked)) {

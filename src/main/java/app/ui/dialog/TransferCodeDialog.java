@@ -67,7 +67,7 @@ public class TransferCodeDialog extends GameDialog {
     public TransferCodeDialog(DialogManager context) {
         super(context.getSkin());
         this.gameContext = context;
-        buildUi();
+        buildUi2();
     }
 
     private void applyTransferResult(JsonValue data) {
@@ -145,7 +145,7 @@ public class TransferCodeDialog extends GameDialog {
     /**
      * Builds the layout once; the values shown are placeholders until refresh fills them in.
      */
-    private void buildUi() {
+    private void buildUi2() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         Table root = new Table();

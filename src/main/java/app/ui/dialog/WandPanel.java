@@ -54,10 +54,10 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 	public WandPanel(DialogManager dialogManager) {
 		super(dialogManager.getSkin());
 		this.dialogManager = dialogManager;
-		this.buildUi();
+		this.buildUi2();
 	}
 
-	private void buildUi() {
+	private void buildUi2() {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		Table content = new Table();
 		// Both columns default to 270x390, but the width is overridden when the columns are added:

@@ -40,7 +40,7 @@ class ActionClickListener extends ClickListener {
             if (gameData.user.foreignLand) {
                 // Slot unlocking stops at the progress limit cap; the sound plays even if the
                 // unlock fails.
-                if (gameData.user.slotCount.getValue() < progress.getLimitCap()) {
+                if (gameData.user.swordsmanModel.getLevel() < progress.getLimitCap()) {
                     ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
                     if (GameHelper.tryUnlockSlot(1)) {
                         panel.updateLevels();

@@ -246,7 +246,7 @@ public class BattleHud extends Table {
             dragonSlot1.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot1.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 1) {
-            dragonSlot1.setAvatar(skin.getDrawable(res.getRes(battle.skillState.getCurrent().resId).avatar));
+            dragonSlot1.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
             dragonSlot1.setAvatarBackground(5);
         } else dragonSlot1.setState(2, true);
 
@@ -256,7 +256,7 @@ public class BattleHud extends Table {
             dragonSlot2.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot2.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 2) {
-            dragonSlot2.setAvatar(skin.getDrawable(res.getRes(battle.skillState.getCurrent().resId).avatar));
+            dragonSlot2.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
             dragonSlot2.setAvatarBackground(5);
         } else dragonSlot2.setState(2, true);
 
@@ -266,7 +266,7 @@ public class BattleHud extends Table {
             dragonSlot3.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
             dragonSlot3.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 3) {
-            dragonSlot3.setAvatar(skin.getDrawable(res.getRes(battle.skillState.getCurrent().resId).avatar));
+            dragonSlot3.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
             dragonSlot3.setAvatarBackground(5);
         } else dragonSlot3.setState(2, true);
 

@@ -161,8 +161,8 @@ public class ChapterView extends Table {
                         // gemBonusChance is a probability for randomBoolean. On a hit, a random
                         // forge attribute is attached and shown in the tip name; otherwise attrId
                         // stays 0.
-                        if (MathUtils.randomBoolean(saveProfile.gameConfig.gemBonusChance)) {
-                            ForgeTable.ForgeInfo randomAttr = saveProfile.gemAttribute.pickRandom();
+                        if (MathUtils.randomBoolean(saveProfile.gameConfig.extraGemAttrProb)) {
+                            ForgeTable.ForgeInfo randomAttr = saveProfile.gemAttribute.getCurrent();
                             name = GameHelper.getText("tip_gem_extra_attr_name", GameHelper.getTextSafe((gem).name), GameHelper.getTextSafe(randomAttr.name));
                             attrId = randomAttr.id;
                         } else {

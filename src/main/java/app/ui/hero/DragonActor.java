@@ -234,7 +234,7 @@ public class DragonActor extends AnimatedActor {
         SaveProfile saveProfile = ServiceLocator.get()
                 .getInstance(SaveProfile.class);
         // Head visibility depends on whether a pet exists for the next colour dragon level.
-        setFlipped(saveProfile.colorDragon.getPet(saveProfile.user.colorDragonLevel.getValue() + 1) == null);
+        setFlipped(saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getValue() + 1) == null);
     }
 
     public void reset() {

@@ -294,26 +294,26 @@ public class HeroPanel extends Table {
 
         BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
 
-        GemPowerManager.GemPowerState state = battle.comboState.current();
+        GemPowerManager.GemPowerState state = battle.skillSys.getHeroState();
         // Multipliers are 1 plus additive bonuses; e.g. base hp 1000 with bonuses summing to 0.5
         // shows 1500. Casting to long truncates the fraction.
         float hpMul, dmgMul;
 
         final boolean currentUseWizard = user.isCourageWand();
         if (foreign) {
-            hpMul = (1 + battle.speedState.speedFlat)
-                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.powerState.powerFlatH;
+            hpMul = (1 + battle.heroSys.hpAdded)
+                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.endlessSys.heroHp;
 
-            dmgMul = 1 + battle.speedState.speedFactor
-                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.healthState.healthFlat +
-                    battle.powerState.powerFlatG;
+            dmgMul = 1 + battle.heroSys.dmgAdded
+                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.relicSys.heroDmgPercent +
+                    battle.endlessSys.heroDmg;
         } else {
-            hpMul = (1 + battle.speedState.speedFlat + state.hp) + battle.scoreState.scoreFlatK
-                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.powerState.powerFlatH;
+            hpMul = (1 + battle.heroSys.hpAdded + state.hp) + battle.gemSys.heroHpAdded
+                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.endlessSys.heroHp;
 
-            dmgMul = 1 + battle.speedState.speedFactor + state.damage + battle.scoreState.scoreFlatJ
-                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.healthState.healthFlat +
-                    battle.powerState.powerFlatG;
+            dmgMul = 1 + battle.heroSys.dmgAdded + state.damage + battle.gemSys.heroDmgAdded
+                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.relicSys.heroDmgPercent +
+                    battle.endlessSys.heroDmg;
         }
 
         long curHp = (long) (lv.hp * hpMul);

@@ -214,7 +214,7 @@ public class SummonPanel extends Table {
         if (slot < cells.size && this.mode == 2 && targetPet != null) {
             if (CacheRegistry.audioBank.get("tg_swordman") == null) {
                 StatTable statTable = ServiceLocator.get().getInstance(StatTable.class);
-                StatBucket bucket = statTable.getBucket(targetPet.id);
+                StatBucket bucket = statTable.get(targetPet.id);
                 if (bucket != null && bucket.entries.size == 3) {
                     Cell cell = (Cell)cells.get(slot);
                     DragonSlot dragonSlot = (DragonSlot)cell.getActor();

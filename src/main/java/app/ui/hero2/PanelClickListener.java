@@ -57,7 +57,7 @@ class PanelClickListener extends ClickListener {
 				long maxRewards = progressTracker.sumMaxRewards();
 				// The +10 shortcut is offered only when the summed cost is positive and
 				// affordable; otherwise any visible one is hidden.
-				if (maxRewards <= 0L || playerData.user.getRewardFinal() < maxRewards) {
+				if (maxRewards <= 0L || playerData.user.getMoney() < maxRewards) {
 					this.panel.hideLevelUpEffect();
 					return;
 				}
@@ -97,7 +97,7 @@ class PanelClickListener extends ClickListener {
 				this.panel.hero.getAnimState().addAnimation(0, "idle", true, 0.5F);
 				long maxRewards = progressTracker.sumMaxRewards();
 				SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
-				if (maxRewards <= 0L || playerData.user.getRewardFinal() < maxRewards) {
+				if (maxRewards <= 0L || playerData.user.getMoney() < maxRewards) {
 					this.panel.hideLevelUpEffect();
 					return;
 				}

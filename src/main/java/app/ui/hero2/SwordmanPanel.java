@@ -316,7 +316,7 @@ public class SwordmanPanel extends Table
 		long levelUpCost = artifact.levelupCost;
 		this.levelUpButton.setCost(levelUpCost);
 		// State 0 only when the current reward total covers the cost, else disabled.
-		this.levelUpButton.setState((playerData.user.getRewardFinal() < levelUpCost) ? 1 : 0);
+		this.levelUpButton.setState((playerData.user.getMoney() < levelUpCost) ? 1 : 0);
 	}
 
 	@Override

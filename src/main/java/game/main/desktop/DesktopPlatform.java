@@ -168,4 +168,36 @@ public class DesktopPlatform implements PlatformService {
     public void exitApp() {
         Gdx.app.exit();
     }
+
+    /** No store on the desktop, so there is no rating page to open. */
+    @Override
+    public void rateApp() {
+        Gdx.app.log(TAG, "no store to rate the game in on the desktop");
+    }
+
+    @Override
+    public void inviteFriends() {
+        Gdx.app.log(TAG, "no share service on the desktop");
+    }
+
+    /** The desktop has no platform SDK: the game shows its own exit prompt. */
+    @Override
+    public boolean isSdkReady() {
+        return false;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    /** Other desktop programs are not looked at: no package is ever reported installed. */
+    @Override
+    public AppChecker getAppChecker() {
+        return packages -> null;
+    }
+
+    @Override
+    public void onConfirmKey() {
+    }
 }

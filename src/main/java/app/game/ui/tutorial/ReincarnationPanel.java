@@ -264,7 +264,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 		// Boosted users get an extra 0.1 added to the reward multiplier.
 		float cash = 0f;
-		if (user.user.isBoosted()) {
+		if (user.user.isCourageWand()) {
 			cash = 0.1f;
 		}
 		ObfuscatedInt totalPetDragonBalls = new ObfuscatedInt();

@@ -30,7 +30,7 @@ class RewardResponseHandler extends ServerResponseHandler {
 		int specialAttrId = json.getInt("extraAttrChance");
 		// extraAttrChance is a percent, e.g. 25 gives a 0.25 chance of a random special attribute;
 		// otherwise the id is 0.
-		specialAttrId = MathUtils.randomBoolean(specialAttrId / 100f) ? profile.gemAttribute.pickRandom().id : 0;
+		specialAttrId = MathUtils.randomBoolean(specialAttrId / 100f) ? profile.gemAttribute.getCurrent().id : 0;
 		Gem gem = profile.user.gemModel.createGem(gemId, specialAttrId);
 		// A null gem means nothing was created, so no tip or events are sent.
 		if (gem != null) {

@@ -1,0 +1,612 @@
+package app.event;
+
+import app.battle.ActorFactory;
+import app.battle.Assets;
+import app.battle.CacheRegistry;
+import app.battle.GameLoop;
+import app.battle.GameState;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle.skill2.BattleSkills;
+import app.battle.skill2.GameHelper;
+import app.battle.skill2.HitTracker;
+import app.battle.skill2.SkillDispatcher;
+import app.battle.state.CharacterComponent;
+import app.battle.state.PlayerState;
+import app.battle.state.RenderState;
+import app.battle2.ArtifactStateResolver;
+import app.battle2.BattleState;
+import app.battle3.LaneController;
+import app.battle3.StageController;
+import app.battle3.WaveController;
+import app.component.ColorBar;
+import app.component.Health;
+import app.component.Size;
+import app.config.table.AttackSkillTable;
+import app.config.table.ChapterTable;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import ecs.Action;
+import ecs.Engine;
+import ecs.Entity;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.kusoman.game.core.EventChannels;
+
+/**
+ * The battle's message handler: every {@link MessageEvent} queued on the game loop's dispatch
+ * system ends here. The id picks the handler; the senders fill the fields as noted on each one.
+ * Messages for the screens (result, home, HUD effects) are passed on to the EventBus with the ids
+ * GameApp handles.
+ */
+public class BattleScene extends ComponentSystem<MessageEvent> {
+    /** Hero lane the battle starts on (1 top, 2 middle, 3 bottom). */
+    static final int START_LANE = 2;
+    /** Pointer travel inside the boss box that counts as one swipe hit. */
+    static final float SWIPE_THRESHOLD = 200f;
+    /** Seconds a damage number stays up. */
+    static final float DAMAGE_TEXT_LIFE = 0.8f;
+
+    private HitTracker swipeTracker;
+
+    @Override
+    public void process(Engine world) {
+        super.process(world);
+        swipeTracker = new HitTracker(world);
+        swipeTracker.setThreshold(SWIPE_THRESHOLD);
+    }
+
+    @Override
+    public void processWith(MessageEvent event, Engine world) {
+        this.world = world;
+        switch (event.message) {
+            case 2: onDrag(event.arg1, event.arg2); break;
+            case 3: startStage((int) event.arg1, event.arg2); break;
+            case 4: onDamage((Entity) event.obj1, (Entity) event.obj2, event.arg1, event.arg4); break;
+            case 5: onFlee((Entity) event.obj1); break;
+            case 7: onAnimationEvent((Entity) event.obj1, (String) event.obj2, 1); break;
+            case 75: onAnimationEvent((Entity) event.obj1, (String) event.obj2, event.arg2); break;
+            case 8: switchLane((int) event.arg1); break;
+            case 30: moveHero(-1); break;
+            case 31: moveHero(1); break;
+            case 9: advanceWave(); break;
+            case 13: onAttackInput((int) event.arg1); break;
+            case 33: state().releaseAttack(); break;
+            case 17: gainEnergy(event.argf1); break;
+            case 32: castPendingSkill(); break;
+            case 18: finishStage(true); break;
+            case 19: restartStage(); break;
+            case 20:
+            case 26: endBattle(); break;
+            case 21: resumeBattle(); break;
+            case 22: refreshHeroStats(); break;
+            case 27: onSaveTime(event.arg1); break;
+            case 28: startBossSwipe(); break;
+            case 29: endBossSwipe(); break;
+            case 34: onOrbReturned((Entity) event.obj1, (Entity) event.obj2); break;
+            case 35: onOrbReturned((Entity) event.obj1, null); break;
+            case 36: onOrbLaunched(); break;
+            case 40: onTargetSelected(); break;
+            case 42: onGameReady(); break;
+            case 44: onDoubleTap((Entity) event.obj1); break;
+            case 45: onIntroChapter(); break;
+            case 46: onBulletScreenTip(); break;
+            case 47: onHeroFled((int) event.arg1, event.arg2, event.arg3); break;
+            case 52: onSwipeHit((Entity) event.obj1, (int) event.arg1, event.arg2); break;
+            case 54: onShieldCharged(); break;
+            case 68: releaseShield(); break;
+            case 60: onParkAttack((float) event.arg1, event.arg2); break;
+            case 61: onEnemyAttack(); break;
+            case 69: onSwordmanAttack((AttackSkillTable.AttackSkillInfo) event.obj1, (String) event.obj2); break;
+            case 74: onTrackerReached(); break;
+            case 77: onSpecialChapter(); break;
+            case 79: restartStage(); break;
+            case 11:
+            case 12:
+            case 64:
+            case 66: onSlideAttack(event.message); break;
+            case 15:
+            case 16:
+            case 23:
+            case 25:
+            case 48:
+            case 50:
+            case 51:
+            case 65:
+            case 70:
+            case 72:
+            case 73: refreshHeroStats(); break;
+            case 78: onEnding(); break;
+            default:
+                break;
+        }
+    }
+
+    private static BattleState state() {
+        return ServiceLocator.get().getInstance(BattleState.class);
+    }
+
+    private static SaveProfile profile() {
+        return ServiceLocator.get().getInstance(SaveProfile.class);
+    }
+
+    private static EventBus bus() {
+        return ServiceLocator.get().getInstance(EventBus.class);
+    }
+
+    private static MusicManager music() {
+        return ServiceLocator.get().getInstance(MusicManager.class);
+    }
+
+    private static boolean alive(Entity entity) {
+        return entity != null && entity.id != -1;
+    }
+
+    /** Chapters 100 and 102 to 106 run lane by lane (their result is the chapter summary). */
+    private static boolean isLaneChapter(int chapterId) {
+        return chapterId >= 100 && chapterId <= 106 && chapterId != 101;
+    }
+
+    // ---------------------------------------------------------------- stage flow
+
+    /**
+     * Message 3: enters stage arg2 of chapter arg1 (sent with the chapter start and followed by
+     * the switch to the battle screen). The field is cleared, the hero is placed and the
+     * chapter's controller starts its schedule.
+     */
+    private void startStage(int chapterId, int stage) {
+        ChapterTable.Chapter chapter = profile().chapter.get(chapterId);
+        if (chapter == null) {
+            return;
+        }
+        clearField();
+        BattleState state = state();
+        state.start(chapter, Math.max(1, stage));
+
+        Entity hero = ActorFactory.createHeroCharacter(world, START_LANE, profile().user.getHeroLevel());
+        GameState.layerOne = hero;
+        CharacterComponent character = CacheRegistry.coinCache.getSafe(hero);
+        if (character != null) {
+            character.lane = START_LANE;
+        }
+
+        if (state.isEndless()) {
+            world.getSystem(StageController.class).restartStage();
+        } else if (isLaneChapter(chapter.id)) {
+            world.getSystem(LaneController.class).loadWave();
+        } else {
+            world.getSystem(WaveController.class).prepare();
+        }
+        state.loaded = true;
+    }
+
+    /** Message 19 (restart from the pause menu) and 79 (retry): the same stage again. */
+    private void restartStage() {
+        BattleState state = state();
+        if (state.currentWave == null || state.currentWave.id == 0) {
+            return;
+        }
+        startStage(state.currentWave.id, state.stageIndex);
+        ServiceLocator.get().getInstance(GameLoop.class).unpause();
+    }
+
+    /** Destroys every entity of the previous stage. */
+    private void clearField() {
+        GameState.layerOne = null;
+        GameState.layerTwo = null;
+        GameState.currentBoss = null;
+        swipeTracker.setTarget(null);
+        for (int i = world.getSystems().size() - 1; i >= 0; i--) {
+            Action system = world.getSystems().get(i);
+            for (int j = system.getItems().size() - 1; j >= 0; j--) {
+                Entity entity = system.getItems().get(j);
+                if (alive(entity)) {
+                    entity.destroy();
+                }
+            }
+        }
+    }
+
+    /**
+     * Message 9: the current wave is used up, so the controller that runs this chapter moves to
+     * its next wave (endless stages to the next stage).
+     */
+    private void advanceWave() {
+        BattleState state = state();
+        if (!state.active) {
+            return;
+        }
+        if (state.isEndless()) {
+            world.getSystem(StageController.class).advanceStage();
+        } else if (isLaneChapter(state.currentWave.id)) {
+            world.getSystem(LaneController.class).advanceWave();
+        } else {
+            world.getSystem(WaveController.class).advanceWave();
+        }
+    }
+
+    /**
+     * Message 18: the field is empty and nothing is pending, so the stage is won. Also used with
+     * false when the hero falls. The result screen is asked for with 1022.
+     */
+    private void finishStage(boolean won) {
+        BattleState state = state();
+        if (!state.active || state.finished) {
+            return;
+        }
+        state.finished = true;
+        state.won = won;
+        state.active = false;
+        if (won) {
+            music().playSound("sfx_win.mp3");
+        } else {
+            music().playSound("sfx_fail.mp3");
+        }
+        bus().post(1022, null);
+    }
+
+    /** Messages 20 and 26: the battle is left for the home screen. */
+    private void endBattle() {
+        BattleState state = state();
+        state.reset();
+        state.finished = false;
+        state.loaded = false;
+        clearField();
+    }
+
+    /** Message 21: the battle goes on after a pause, a dialog or the boost chest. */
+    private void resumeBattle() {
+        ServiceLocator.get().getInstance(GameLoop.class).unpause();
+        refreshHeroStats();
+    }
+
+    /**
+     * Messages that change the hero's or the dragons' stats outside the battle (upgrades, gems,
+     * slots, skill cards, swordsman track): every fighter takes its current numbers again.
+     */
+    private void refreshHeroStats() {
+        for (int i = 0, n = CacheRegistry.defender.size(); i < n; i++) {
+            PlayerState unit = CacheRegistry.heroCache.getSafe(CacheRegistry.defender.get(i));
+            if (unit == null) {
+                continue;
+            }
+            if (unit.hasAttack()) {
+                unit.updateFromAttack();
+            } else if (unit.hasEquip()) {
+                unit.updateFromEquip();
+            }
+        }
+    }
+
+    /** Message 27: the time of the last save, which seeds the session start when none is known. */
+    private void onSaveTime(long saveTime) {
+        if (GameState.lastStartMillis == 0) {
+            GameState.lastStartMillis = saveTime;
+        }
+    }
+
+    /** Message 42: the game is ready; the battle clock restarts from the current time. */
+    private void onGameReady() {
+        GameState.sessionTime = 0L;
+    }
+
+    /** Message 45: the intro chapter (101) is entered at its first stage. */
+    private void onIntroChapter() {
+        startStage(101, 1);
+    }
+
+    /** Message 77: the special chapter (110) is entered at its first stage. */
+    private void onSpecialChapter() {
+        startStage(110, 1);
+    }
+
+    /** Message 78: the ending plays; the battle stops. */
+    private void onEnding() {
+        BattleState state = state();
+        state.active = false;
+    }
+
+    // ---------------------------------------------------------------- input
+
+    /**
+     * Message 13: arg 1 is a tap or key press, 2 an auto-fire tick, 3 skips the pending delay. A
+     * hero in range of a target attacks.
+     */
+    private void onAttackInput(int kind) {
+        BattleState state = state();
+        if (kind == 3) {
+            state.pendingDelay = 0f;
+            return;
+        }
+        if (GameState.soundOn || !state.active) {
+            return;
+        }
+        Entity hero = GameState.layerOne;
+        if (!alive(hero)) {
+            return;
+        }
+        if (kind == 1) {
+            state.holdAttack();
+        }
+        PlayerState player = CacheRegistry.heroCache.getSafe(hero);
+        if (player == null || !BattleSkills.hasTargetInRange(hero)) {
+            return;
+        }
+        boolean critical = MathUtils.randomBoolean(player.getDamage() + player.bonusCrit);
+        String anim = critical ? player.criAnim : player.actionAnims.size > 0
+                ? player.actionAnims.get(MathUtils.random(player.actionAnims.size - 1)) : "attack";
+        GameHelper.playAnimLoop(hero, anim, false, true, 2f);
+        state.tickCooldown();
+    }
+
+    /** Message 8: the hero jumps one lane up (arg 1) or down (-1). */
+    private void switchLane(int direction) {
+        Entity hero = GameState.layerOne;
+        if (!alive(hero)) {
+            return;
+        }
+        CharacterComponent character = CacheRegistry.coinCache.getSafe(hero);
+        if (character == null || character.disabled || character.jumping) {
+            return;
+        }
+        // Lane 1 is the top line, so "up" lowers the lane number.
+        int lane = MathUtils.clamp(character.lane - direction, 1, 3);
+        if (lane == character.lane) {
+            return;
+        }
+        character.lane = lane;
+        Size size = EventChannels.firstChannel.get(hero);
+        size.height = GameHelper.getLineOffset(lane) + 66f;
+    }
+
+    /** Messages 30 and 31: the hero steps left or right along its lane. */
+    private void moveHero(int direction) {
+        Entity hero = GameState.layerOne;
+        if (!alive(hero)) {
+            return;
+        }
+        Size size = EventChannels.firstChannel.get(hero);
+        size.width = MathUtils.clamp(size.width + direction * 60f, 60f, 1220f);
+    }
+
+    /** Message 2: a drag point in world space; it counts toward swipe hits on the swipe target. */
+    private void onDrag(long x, int y) {
+        if (swipeTracker.getTarget() != null) {
+            swipeTracker.onPointerMove(x, y);
+        }
+    }
+
+    /** Message 44: a double tap on an entity; on the hero it fires the pending skill. */
+    private void onDoubleTap(Entity entity) {
+        if (entity != null && entity == GameState.layerOne) {
+            castPendingSkill();
+        }
+    }
+
+    // ---------------------------------------------------------------- damage and death
+
+    /**
+     * Message 4: source obj1 hits target obj2 for arg1. arg4 tags the hit: 3 and 4 are critical,
+     * 1 a reflected hit, the rest normal. The target's health and bar drop, a number shows above
+     * it and a target at zero dies.
+     */
+    private void onDamage(Entity source, Entity target, long amount, int type) {
+        if (!alive(target) || amount <= 0) {
+            return;
+        }
+        Health health = EventChannels.eighteenthChannel.getSafe(target);
+        if (health == null || !health.isAlive()) {
+            return;
+        }
+        health.damage(amount);
+        ColorBar bar = EventChannels.nineteenthChannel.getSafe(target);
+        if (bar != null) {
+            bar.currentValue = health.ratio() * bar.maxValue;
+        }
+        showDamage(target, amount, type == 3 || type == 4);
+        if (target == GameState.layerOne) {
+            GameHelper.checkPainState();
+        }
+        if (!health.isAlive()) {
+            onDeath(source, target);
+        }
+    }
+
+    private void showDamage(Entity target, long amount, boolean critical) {
+        if (profile().user.muted) {
+            return;
+        }
+        Size size = EventChannels.firstChannel.getSafe(target);
+        if (size == null) {
+            return;
+        }
+        RenderState render = CacheRegistry.keyCache.getSafe(target);
+        float top = size.height + (render != null ? render.alpha / 2f : 50f);
+        String text = GameHelper.formatNumber(amount);
+        Assets assets = ServiceLocator.get().getInstance(Assets.class);
+        ActorFactory.glyphLayout.setText(assets.getFont(), text);
+        ActorFactory.createLabel(world, assets.getFont(), size.width - ActorFactory.glyphLayout.width / 2f, top, text,
+                critical ? Color.RED : Color.WHITE, DAMAGE_TEXT_LIFE);
+    }
+
+    /**
+     * A fighter at zero health: the hero ends the stage lost; the boss leaves the boss bar and
+     * pays its drops; any other enemy drops its loot. The entity is then removed.
+     */
+    private void onDeath(Entity source, Entity target) {
+        Size size = EventChannels.firstChannel.getSafe(target);
+        if (target == GameState.layerOne) {
+            finishStage(false);
+            return;
+        }
+        PlayerState unit = CacheRegistry.heroCache.getSafe(target);
+        if (target == GameState.layerTwo || target == GameState.currentBoss) {
+            GameState.layerTwo = null;
+            GameState.currentBoss = null;
+            music().stopBossMusic();
+            music().playSound("sfx_boss_dead.mp3");
+            bus().post(1020, null);
+        }
+        if (size != null && unit != null && unit.hasMove()) {
+            ActorFactory.createDropsAt(world, size.width, size.height, unit.moveAction.bonus);
+        }
+        if (size != null) {
+            ActorFactory.createNamedParticle(world, size.width, size.height, "fx_dead");
+        }
+        target.destroy();
+    }
+
+    /**
+     * Message 5: obj1 flees the field (it was marked shielded by the hit that scared it); it no
+     * longer counts as a target.
+     */
+    private void onFlee(Entity target) {
+        if (!alive(target)) {
+            return;
+        }
+        CacheRegistry.atlas.removeItem(target);
+    }
+
+    /** Message 47: a fleeing hero enemy at (arg1, arg2) leaves its bonus arg3 behind. */
+    private void onHeroFled(int x, int y, int bonus) {
+        if (bonus > 0) {
+            ActorFactory.createDropsAt(world, x, y, bonus);
+        }
+        music().playSound("sfx_dragon_flee.mp3");
+    }
+
+    // ---------------------------------------------------------------- animation events
+
+    /**
+     * Messages 7 and 75: a spine event fired in animation obj2 of entity obj1; event type 1 is the
+     * hit frame of an attack, other types carry their collider id.
+     */
+    private void onAnimationEvent(Entity entity, String animation, int eventType) {
+        if (!alive(entity) || animation == null || CacheRegistry.heroCache.getSafe(entity) == null) {
+            return;
+        }
+        BattleSkills.castSkill(world, entity, animation, eventType);
+    }
+
+    /** Message 69: the swordsman swings animation obj2 for skill obj1. */
+    private void onSwordmanAttack(AttackSkillTable.AttackSkillInfo skill, String anim) {
+        if (anim != null && anim.endsWith("_cri")) {
+            bus().post(1021, 0.2f);
+        }
+    }
+
+    /** Message 61: an enemy strikes the hero; the screen shakes briefly. */
+    private void onEnemyAttack() {
+        bus().post(1021, 0.1f);
+    }
+
+    /** Message 60: a park attack lands at (arg1, arg2). */
+    private void onParkAttack(float x, float y) {
+        ActorFactory.createNamedParticle(world, x, y, "barlong_explode");
+        bus().post(1021, 0.2f);
+    }
+
+    /** Messages 11, 12, 64 and 66: phases of the slide attack scroll the field; a short shake. */
+    private void onSlideAttack(int phase) {
+        if (phase == 11 || phase == 64) {
+            bus().post(1021, 0.15f);
+        }
+    }
+
+    // ---------------------------------------------------------------- energy, skills, shield
+
+    /** Message 17: once a second the hero gains argf1 energy. */
+    private void gainEnergy(float amount) {
+        Entity hero = GameState.layerOne;
+        CharacterComponent character = alive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
+        if (character != null) {
+            character.energy += amount;
+        }
+    }
+
+    /** Message 32: the hero uses the first pending skill. */
+    private void castPendingSkill() {
+        BattleState state = state();
+        Entity hero = GameState.layerOne;
+        if (!alive(hero) || !state.hasPending()) {
+            return;
+        }
+        int skillId = state.activeIds.removeIndex(0);
+        AttackSkillTable.AttackSkillInfo skill = profile().attackSkill.getSkill(skillId);
+        if (skill != null) {
+            SkillDispatcher.castSkill(world, hero, skill);
+        }
+    }
+
+    /** Message 54: the shield has been charging for 1.3 s; it goes up with a flash. */
+    private void onShieldCharged() {
+        BattleState state = state();
+        if (state.isShielded() && state.chargeTimer < 100f) {
+            state.chargeTimer = 100f;
+            bus().post(1026, null);
+        }
+    }
+
+    /** Message 68: a key press while shielded releases the shield and the normal speed. */
+    private void releaseShield() {
+        BattleState state = state();
+        if (state.isShielded()) {
+            state.stopShield();
+        }
+    }
+
+    /** Message 74: the shared 3000 tracker reached its goal; the HUD shows the level-up effect. */
+    private void onTrackerReached() {
+        bus().post(1043, 3000);
+    }
+
+    // ---------------------------------------------------------------- orbs, swipe, progress
+
+    /** Message 36: an orb left the launcher. */
+    private void onOrbLaunched() {
+        music().playSound("sfx_launch_orb.mp3");
+    }
+
+    /** Messages 34 and 35: an orb came back with payload obj1 (and the lane obj2 it crossed). */
+    private void onOrbReturned(Entity payload, Entity lane) {
+        if (alive(payload)) {
+            payload.destroy();
+        }
+    }
+
+    /** Message 28: the dead boss waits to be swiped; swipes on it now count as hits. */
+    private void startBossSwipe() {
+        Entity boss = GameState.currentBoss != null ? GameState.currentBoss : GameState.layerTwo;
+        swipeTracker.setTarget(alive(boss) ? boss : null);
+    }
+
+    /** Message 29: swiping ends. */
+    private void endBossSwipe() {
+        swipeTracker.setTarget(null);
+    }
+
+    /** Message 52: a swipe hit on obj1 at (arg1, arg2): the hero's attack lands on it. */
+    private void onSwipeHit(Entity target, int x, int y) {
+        Entity hero = GameState.layerOne;
+        if (!alive(target) || !alive(hero)) {
+            return;
+        }
+        PlayerState player = CacheRegistry.heroCache.getSafe(hero);
+        long damage = player != null ? (long) player.rollDamage() : 1L;
+        onDamage(hero, target, damage, 2);
+    }
+
+    /** Message 40: the selected target (layerThree) was picked; the hero turns to it. */
+    private void onTargetSelected() {
+        PlayerState player = alive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        if (player != null && alive(GameState.layerThree)) {
+            player.effects = GameState.layerThree;
+        }
+    }
+
+    /** Message 46: the bullet screen tip scrolled in; the waves hold until it has passed. */
+    private void onBulletScreenTip() {
+        state().pendingDelay = Math.max(state().pendingDelay, 2f);
+    }
+}
