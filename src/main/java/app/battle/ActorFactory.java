@@ -48,11 +48,11 @@ import app.battle.state.EmptyState;
 import app.battle.state.ListState;
 import app.battle.skill2.SkillCaster2;
 import app.config.table.BoostTable;
-import app.config.table.BossTable;
+import app.config.table.AlienTable;
 import app.config.table.CompanionTable;
 import app.config.table.DragonTable;
 import app.config.table.FxTable;
-import app.config.table.HeroTable;
+import app.config.table.PetTable;
 import app.config.table.ItemTable;
 import app.config.table.ItemTable2;
 import app.config.table.MonsterTable;
@@ -98,7 +98,7 @@ public class ActorFactory
   {
     Entity heroCursor = createSimpleSprite( engine, -100.0F, -100.0F, "hero_cursor", 104, 50, 34 );
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.followTarget( GameState.layerOne, 8.0F, -50.0F ) );
+    action.push( EntityFactory.obtainFollowTargetAction( GameState.layerOne, 8.0F, -50.0F ) );
     heroCursor.add( action );
     return heroCursor;
   }
@@ -398,7 +398,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.bulletShot( bullet, time, effectBag, idx, left, value ) );
+    action.push( EntityFactory.obtainSkillBehavior( bullet, time, effectBag, idx, left, value ) );
     entity.add( action );
 
     entity.finish();
@@ -447,7 +447,7 @@ public class ActorFactory
     entity.add( transform );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.snow( speed, baseY, startTime, endY, baseX, effectBag, right, "hit_nose", "sfx_snow_ball.mp3" ) );
+    action.push( EntityFactory.obtainMeteorSkill( speed, baseY, startTime, endY, baseX, effectBag, right, "hit_nose", "sfx_snow_ball.mp3" ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_bullet" );
@@ -511,7 +511,7 @@ public class ActorFactory
     entity.add( timer );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.dropped( item, flag ) );
+    action.push( EntityFactory.obtainBounceBehavior( item, flag ) );
     entity.add( action );
 
     int itemType = item.itemType;
@@ -580,7 +580,7 @@ public class ActorFactory
     float scale = 1.0F - modifiers.speedReduction;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.enemy( talent, startX, velocity, scale ) );
+    action.push( EntityFactory.obtainOrbCatchAction( talent, startX, velocity, scale ) );
     entity.add( action );
 
     return entity;
@@ -594,7 +594,7 @@ public class ActorFactory
     float scale = (modifiers.speedReduction + 1.0F) * 800.0F;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.enemyLine( talent, size, startX, velocity, scale ) );
+    action.push( EntityFactory.obtainHomingMoveAction( talent, size, startX, velocity, scale ) );
     entity.add( action );
 
     return entity;
@@ -659,7 +659,7 @@ public class ActorFactory
     RenderState render = (RenderState)engine.obtain( RenderState.class );
     render.scale       = 215.0F;
     render.alpha       = 158.0F;
-    render.atlasName   = (state.skinId == 1 ? "mary_black" : "mary_angel");
+    render.atlasName   = (state.difficulty == 1 ? "mary_black" : "mary_angel");
     render.regionName  = "move";
     render.flipX       = true;
     render.layer       = RenderState.Layer.DECORATOR;
@@ -1164,7 +1164,7 @@ public class ActorFactory
         break;
       case 9:
         action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
-        action.push( EntityFactory.rush( 1100.0F ) );
+        action.push( EntityFactory.obtainRushAction( 1100.0F ) );
     }
 
     entity.add( action );
@@ -1198,7 +1198,7 @@ public class ActorFactory
     StatTable.PetStats stats = ((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( pet.id );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
-    GemPowerManager.Power power = gems.forPet( pet.id );
+    GemPowerManager.GemPowerState power = gems.getStateById( pet.id );
 
     // Boosted sessions add a flat 1.0 to the health multiplier sum.
     float factor = data.user.isCourageWand() ? 1.0F : 0.0F;
@@ -1251,8 +1251,8 @@ public class ActorFactory
 
     Health health = (Health)engine.obtain( Health.class );
     float baseHealth = petLevel.baseHealth;
-    float abilityBonus = ability.healthBonus + 1.0F + card.petHealthBonus;
-    float gemBonus = power.healthBonus;
+    float abilityBonus = ability.healthBonus + 1.0F + card.dragonHp;
+    float gemBonus = power.hp;
     // Health is base times the sum of bonuses plus a separate stat term scaled by the gem bonus;
     // base 100, bonuses summing to 1.5 and stat health 20 with gem bonus 0.2 give 150 + 24 = 174.
     // Current starts equal to max.
@@ -1303,9 +1303,9 @@ public class ActorFactory
     int heroLevel = Flags.isState( 3 ) ? 180 : data.user.getHeroLevel();
     int heroId = state.isEndless ? data.user.swordsmanModel.getLevel() : heroLevel;
 
-    HeroTable.HeroInfo hero = (HeroTable.HeroInfo)data.heroData.getByLevel( heroId );
-    int phase = hero.spellLevel;
-    int skinId = state.skinId;
+    PetTable.PetLevel hero = data.heroData.getByLevel( heroId );
+    int phase = hero.skill;
+    int skinId = state.difficulty;
     ResTable.ResInfo info = null;
 
     // Skin 0 means the hero's own resource and spell level; any other skin takes both from the
@@ -1335,7 +1335,7 @@ public class ActorFactory
     entity.add( (EntityRegistry)engine.obtain( EntityRegistry.class ) );
 
     // Truncation toward zero: a product of 99.9 becomes 99.
-    long damage = (long)(((BattleState)ServiceLocator.get().getInstance( BattleState.class )).attackPower() * c);
+    long damage = (long)(((BattleState)ServiceLocator.get().getInstance( BattleState.class )).getRewardB() * c);
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     action.push( EntityFactory.cloneSpell( a, b, damage, phase, idx, false, GameHelper.getSideTarget( idx ) ) );
@@ -1399,14 +1399,14 @@ public class ActorFactory
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
-    HeroTable.HeroInfo item = (HeroTable.HeroInfo)data.heroData.getByLevel( id );
+    PetTable.PetLevel item = data.heroData.getByLevel( id );
     float f2 = 0.0F;
 
     // Boosted sessions add a flat health bonus
     if ( data.user.isCourageWand() ) {
       f2 = 1.0F;
     }
-    int skinId = state.skinId;
+    int skinId = state.difficulty;
     ResTable.ResInfo info = null;
     if ( skinId == 0 )
     {
@@ -1434,7 +1434,7 @@ public class ActorFactory
 
     CharacterComponent character = (CharacterComponent)engine.obtain( CharacterComponent.class );
     character.lane = idx;
-    character.hero = item;
+    character.petLevel = item;
     entity.add( character );
 
     Bounds bounds = (Bounds)engine.obtain( Bounds.class );
@@ -1466,15 +1466,15 @@ public class ActorFactory
 
     // Sword mode leaves out the modifier and gem health bonuses.
     if ( state.isEndless ) {
-      baseHealth = character.hero.baseHealth;
-      multiplier = hero.healthBonus + 1.0F;
+      baseHealth = character.petLevel.hp;
+      multiplier = hero.hpAdded + 1.0F;
     } else {
-      baseHealth = character.hero.baseHealth;
-      multiplier = hero.healthBonus + 1.0F + modifiers.heroHpAdded + gems.current().healthBonus;
+      baseHealth = character.petLevel.hp;
+      multiplier = hero.hpAdded + 1.0F + modifiers.heroHpAdded + gems.getHeroState().hp;
     }
     // Current and max start equal; base 200 with a multiplier of 1.5, boost 1 and card 0 gives
     // 500.
-    health.current = (health.max = baseHealth * (multiplier + f2 + card.heroHealthBonus));
+    health.current = (health.max = baseHealth * (multiplier + f2 + card.heroHp));
 
     entity.add( health );
     entity.add( (EffectManager)engine.obtain( EffectManager.class ) );
@@ -1662,7 +1662,7 @@ public class ActorFactory
 
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
-    GemPowerManager.Power power = state.gemSlots.current();
+    GemPowerManager.GemPowerState power = state.skillSys.getSwordmanState();
     StatTable.PetStats stats = (StatTable.PetStats)((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( 3000 );
 
     Entity entity = engine.createEntity();
@@ -1697,7 +1697,7 @@ public class ActorFactory
     entity.add( (EntityRegistry)engine.obtain( EntityRegistry.class ) );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.swordmanAction( artifact ) );
+    action.push( EntityFactory.obtainSwordmanBehavior( artifact ) );
     entity.add( action );
 
     PlayerState data2 = (PlayerState)engine.obtain( PlayerState.class );
@@ -1716,7 +1716,7 @@ public class ActorFactory
     Health health = (Health)engine.obtain( Health.class );
     float baseHealth = artifact.baseHealth;
     float multiplier = track.healthBonus + 1.0F + state.healthBonus;
-    float gemBonus = power.healthBonus;
+    float gemBonus = power.hp;
     // Same shape as pet health with no ability or boost terms; stats come from id 3000.
     health.current = (health.max = baseHealth * (multiplier + gemBonus) + (stats != null ? stats.health * (gemBonus + 1.0F) : 0.0F));
 
@@ -1765,7 +1765,7 @@ public class ActorFactory
    * Builds a boss placed at x 1240; health starts reduced by the boss modifier while max keeps the
    * table value.
    */
-  public static Entity createHealedMonster( Engine engine, BossTable.Boss monster )
+  public static Entity createHealedMonster( Engine engine, AlienTable.Alien monster )
   {
     Entity entity = engine.createEntity();
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
@@ -1783,7 +1783,7 @@ public class ActorFactory
     float scaleWidth  = render.scale = monster.width;
     float scaleHeight = render.alpha = monster.height;
 
-    render.atlasName  = monster.atlasName;
+    render.atlasName  = monster.skelName;
     render.regionName = "move";
     render.flipX      = true;
     render.flipY      = true;
@@ -1793,7 +1793,7 @@ public class ActorFactory
     entity.add( render );
 
     Health health = (Health)engine.obtain( Health.class );
-    long original = monster.health;
+    long original = monster.hp;
     health.max     = original;
     health.current  = ((float)original * (1.0F - modifiers.monsterHpDecrease));
     entity.add( health );
@@ -1874,14 +1874,14 @@ public class ActorFactory
         break;
       case 9:
         action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
-        action.push( EntityFactory.rush( 1100.0F ) );
+        action.push( EntityFactory.obtainRushAction( 1100.0F ) );
         break;
       case 10:
         action.push( EntityFactory.obtainMeleeMoveAction( 1200.0F ) );
     }
 
     // The snowman boss always gets flag 1 whatever its behaviour.
-    if ( "snowman_boss".equals( monster.atlasName ) ) {
+    if ( "snowman_boss".equals( monster.skelName ) ) {
       data2.addFlag( 1 );
     }
 
@@ -1915,9 +1915,9 @@ public class ActorFactory
     camera.follow( target, 0.1F );
     entity.add( camera );
 
-    Homing pointer = (Homing)engine.obtain( Homing.class );
-    pointer.bullet = alien;
-    pointer.damage = add;
+    PooledEvent pointer = (PooledEvent)engine.obtain( PooledEvent.class );
+    pointer.payload = alien;
+    pointer.timestamp = add;
     entity.add( pointer );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
@@ -2005,7 +2005,7 @@ public class ActorFactory
     entity.add( fade );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.homing( 5 ) );
+    action.push( EntityFactory.obtainHomingBehavior( 5 ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_miss" );
@@ -2025,7 +2025,7 @@ public class ActorFactory
     render.timeScale = 1.5F;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.dash( 1060.0F, -500, level, true ) );
+    action.push( EntityFactory.obtainDashSkill( 1060.0F, -500, level, true ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );
@@ -2163,13 +2163,13 @@ public class ActorFactory
     camera.follow( target, 0.1F );
     entity.add( camera );
 
-    Homing pointer = (Homing)engine.obtain( Homing.class );
-    pointer.bullet = alien;
-    pointer.damage = add;
+    PooledEvent pointer = (PooledEvent)engine.obtain( PooledEvent.class );
+    pointer.payload = alien;
+    pointer.timestamp = add;
     entity.add( pointer );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.homing( idx ) );
+    action.push( EntityFactory.obtainHomingBehavior( idx ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_missile" );
@@ -2247,7 +2247,7 @@ public class ActorFactory
           entity.add( timer );
 
           StateStack action = (StateStack)engine.obtain( StateStack.class );
-          action.push( EntityFactory.dropped( item, false ) );
+          action.push( EntityFactory.obtainBounceBehavior( item, false ) );
           entity.add( action );
 
           int itemType = item.itemType;
@@ -2384,7 +2384,7 @@ public class ActorFactory
     render.timeScale = 1.3F;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.dash( 1060.0F, -850, entityId, false ) );
+    action.push( EntityFactory.obtainDashSkill( 1060.0F, -850, entityId, false ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );

@@ -10,6 +10,7 @@ import app.systems.EventDispatchSystem;
 import app.systems.SkillContext;
 import app.battle.state.RenderState;
 import com.kusoman.game.core.EventChannels;
+import app.director.ServiceLocator;
 
 public class AttackJumpSkill extends ActionBase {
     /**
@@ -46,7 +47,7 @@ public class AttackJumpSkill extends ActionBase {
         // Phase 1 moves the entity from start to target. Phase 2 fades the track speed and then
         // finishes the action.
         phase = 1;
-        c.f.a.b.a_2.a().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
+        ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
     }
 
     @Override

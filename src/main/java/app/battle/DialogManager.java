@@ -83,6 +83,7 @@ import app.ui.dialog.RateDialog;
 import app.ui.dialog.RateMeDialog;
 import app.ui.dialog.RealNameDialog;
 import app.ui.dialog.RetryDialog;
+import app.ui.dialog.RewardChestDialog;
 import app.ui.dialog.RewardDialog;
 import app.ui.dialog.SaveFileDialog;
 import app.ui.dialog.SettingsDialog;
@@ -121,11 +122,13 @@ import app.scene.SceneStage;
 import app.scene.action.TransitionGroup;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 public class DialogManager {
@@ -228,6 +231,7 @@ public class DialogManager {
     public EggPurchasePanel eggPurchasePanel;
     public ExchangeResultDialog exchangeResultDialog;
     public DressInfoPanel dressInfoPanel;
+    public RewardChestDialog rewardChestDialog;
     GameApp game;
     Skin skin;
 
@@ -925,6 +929,26 @@ public class DialogManager {
         return skin;
     }
 
+    /**
+     * After a language change: forgets every dialog that is not on screen, so that the next show
+     * builds it again with texts in the new language. A dialog on screen keeps its texts.
+     */
+    public void refreshTexts() {
+        for (Field field : DialogManager.class.getFields()) {
+            if (!Actor.class.isAssignableFrom(field.getType())) {
+                continue;
+            }
+            try {
+                Actor dialog = (Actor) field.get(this);
+                if (dialog != null && !dialog.hasParent()) {
+                    field.set(this, null);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public void showItemUpgradeDialog(ItemInfo item) {
         if (itemUpgradeDialog == null) {
             itemUpgradeDialog = new ItemUpgradeDialog(this);
@@ -935,7 +959,7 @@ public class DialogManager {
         // dialog's show.
         if (Flags.isState(2)) {
             // The delay is scheduled on the current scene, so it follows that scene's act loop.
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new ItemGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new OpenPanelTask(this));
         }
     }
 
@@ -1018,7 +1042,7 @@ public class DialogManager {
         // While guide step 2 is active, the guide task is delayed half a second behind the
         // dialog's show.
         if (Flags.isState(2)) {
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new HeroGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new OpenEffectTask(this));
         }
     }
 
@@ -1353,10 +1377,11 @@ public class DialogManager {
         return warningDialog;
     }
 
-    public GemDialog showGemDialog() {
+    public GemDialog showGemDialog(app.battle2.GemBag.Gem gem, int attribute) {
         if (gemDialog == null) {
             gemDialog = new GemDialog(this);
         }
+        gemDialog.setGem(gem, attribute);
         gemDialog.update();
         gemDialog.show(game.getStageManager().getCurrentScene());
         return gemDialog;
@@ -1394,13 +1419,24 @@ public class DialogManager {
             mainDialog.setCloseButtonVisible(false);
             // The guide task runs half a second after show, so it starts only once the dialog is
             // on the stage it is scheduled against.
-            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new MainGuideTask(this));
+            UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new OpenBoundsTask(this));
         } else {
             mainDialog.setCloseButtonVisible(true);
         }
         // Event 1036 is posted last, after the dialog is reloaded and shown and badges and notices
         // are refreshed. Listeners therefore see the dialog in its final state.
         ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
+    }
+
+    /**
+     * The magic chest of the battle (message 1029): take its boost now, or watch a video for more.
+     */
+    public void showBoost(app.config.table.BoostTable.Boost boost) {
+        if (rewardChestDialog == null) {
+            rewardChestDialog = new RewardChestDialog(this);
+        }
+        rewardChestDialog.setRewardItem(boost);
+        rewardChestDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showFeedbackPanel() {

@@ -4,6 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.text.KeyValue;
 
 public class MusicManager {
     boolean soundEnabled;
@@ -29,7 +32,7 @@ public class MusicManager {
         this.bossMusic = Gdx.audio.newMusic(Gdx.files.internal(Config.useOgg ? "sounds/bgm_boss.ogg" : "sounds/bgm_boss.mp3"));
         this.bossMusic.setLooping(true);
         this.bossMusic.setVolume(this.musicVolume);
-        this.soundPlayer = c.f.a.b.a_2.a().getInstance(SoundPlayer.class);
+        this.soundPlayer = ServiceLocator.get().getInstance(SoundPlayer.class);
         this.magicDrainMusic = Gdx.audio.newMusic(Gdx.files.internal(Config.useOgg ? "sounds/magic-drain1.ogg" : "sounds/magic-drain1.mp3"));
         // This track gets its volume only when played, and playMagicDrain checks the sound-effects
         // switch, not the music switch.
@@ -75,22 +78,22 @@ public class MusicManager {
         if (!this.soundEnabled) {
             return;
         }
-        Assets res = c.f.a.b.a_2.a().getInstance(Assets.class);
-        c.f.a.e.a_2 pair = SoundRegistry.soundMap.get(soundName);
+        Assets res = ServiceLocator.get().getInstance(Assets.class);
+        KeyValue pair = SoundRegistry.soundMap.get(soundName);
         if (pair == null) {
             System.err.println("sound name=" + soundName + " is not defined!");
             return;
         }
         // A sound that is not loaded yet is not played on this call. It is loaded synchronously
         // and event 1042 is sent instead.
-        if (res.isLoaded(pair.a(), Sound.class)) {
-            Sound sound = (Sound) res.get(pair.a());
+        if (res.isLoaded(pair.getValue(), Sound.class)) {
+            Sound sound = (Sound) res.get(pair.getValue());
             this.soundPlayer.playSound(sound, volume);
         } else {
-            res.load(pair.a(), Sound.class);
+            res.load(pair.getValue(), Sound.class);
             // This blocks the calling thread until the asset has loaded.
-            res.finishLoadingAsset(pair.a());
-            c.f.a.b.a_2.a().getInstance(c.f.a.b.b_2.class).a(1042, soundName);
+            res.finishLoadingAsset(pair.getValue());
+            ServiceLocator.get().getInstance(EventBus.class).post(1042, soundName);
         }
     }
 
@@ -219,6 +222,38 @@ public class MusicManager {
     public void stopHomeMusic() {
         if (this.homeMusic.isPlaying()) {
             this.homeMusic.stop();
+        }
+    }
+
+    /**
+     * Back to the battle track after the boss music: the track chosen last with playMusic, from
+     * its start.
+     */
+    public void playNormalMusic() {
+        stopBossMusic();
+        if (this.currentMusic == this.bossMusic) {
+            this.currentMusic = null;
+        }
+        if (this.currentMusic != null && this.musicEnabled) {
+            this.currentMusic.stop();
+            this.currentMusic.setVolume(this.musicVolume);
+            this.currentMusic.play();
+        }
+    }
+
+    /** Frees every track when the game ends. */
+    public void release() {
+        stopMusic();
+        // The chapter track is the only one not held in a field of its own.
+        if (this.currentMusic != this.homeMusic && this.currentMusic != this.bossMusic
+                && this.currentMusic != this.cristalMusic && this.currentMusic != this.magicDrainMusic) {
+            disposeCurrentMusic();
+        }
+        this.homeMusic.dispose();
+        this.bossMusic.dispose();
+        this.magicDrainMusic.dispose();
+        if (this.cristalMusic != null) {
+            this.cristalMusic.dispose();
         }
     }
 }

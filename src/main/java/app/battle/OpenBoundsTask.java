@@ -9,15 +9,15 @@ class OpenBoundsTask implements Runnable {
 
     @Override
     public void run() {
-        Rectangle rect = screen.targetHolder.getTargetBounds();
+        Rectangle rect = screen.mainDialog.getFirstFreeRoadBounds();
         // With no target bounds, flag 32 is added and the state cleared instead of highlighting.
         if (rect == null) {
             Flags.addFlags(32);
             Flags.clearState();
         } else {
-            screen.game.getHighlighter().highlight(rect, true);
+            screen.game.getHud().showMessageInRect(rect, true);
             if (Config.debug)
-                GameState.rootActor = screen.targetHolder.getTargetActor();
+                GameState.rootActor = screen.mainDialog.getFirstFreeRoadSlot();
         }
     }
 }

@@ -19,9 +19,9 @@ class OpenEffectTask implements Runnable {
             ServiceLocator.get().getInstance(SaveProfile.class).user.addMoneySrc(300L, 4);
         }
         // The highlight is applied on every run, whether or not the grant happened.
-        Rectangle rect = UiUtils.getBounds((Actor) screen.panelHolder.getActor());
-        screen.game.getHighlighter().highlight(rect, true);
+        Rectangle rect = UiUtils.getBounds(screen.heroDetailDialog.getConfirmButton());
+        screen.game.getHud().showMessageInRect(rect, true);
         if (Config.debug)
-            ActorRemover.removeFromScene(screen.panelHolder.getActor());
+            ActorRemover.removeFromScene(screen.heroDetailDialog.getConfirmButton());
     }
 }

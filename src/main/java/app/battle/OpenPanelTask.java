@@ -14,9 +14,9 @@ class OpenPanelTask implements Runnable {
         // State 2 is set before the highlight is placed over the main menu dialog content.
         Flags.setState(2);
         // Assumes mainMenuDialog and its content are non-null when this task runs.
-        Rectangle rect = UiUtils.getBounds((Actor) screen.mainMenuDialog.content);
-        screen.game.getHighlighter().highlight(rect, false);
+        Rectangle rect = UiUtils.getBounds(screen.itemUpgradeDialog.getContentTable());
+        screen.game.getHud().showMessageInRect(rect, false);
         if (Config.debug)
-            GameState.rootActor = screen.mainMenuDialog.content;
+            GameState.rootActor = screen.itemUpgradeDialog.getContentTable();
     }
 }

@@ -222,7 +222,7 @@ public class SkillEffects {
 				// A 130 by 130 square centred on the sprite point (gx, gy) is the area that the
 				// periodic hit checks.
 				Rectangle area = new Rectangle(gx - 65, gy - 65, 130, 130);
-				PeriodicAreaHit e = EntityFactory.createAreaHit(6, damage, "barlong_explode", "sfx_explode_short.mp3", 0.2f, 200, CacheRegistry.defender, true, area);
+				PeriodicAreaHit e = EntityFactory.obtainPeriodicAreaHit(6, damage, "barlong_explode", "sfx_explode_short.mp3", 0.2f, 200, CacheRegistry.defender, true, area);
 				CacheRegistry.atlas.link(UiUtils.spawn(engine, e), "gp_spell");
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_cast_drop_evil.mp3");
 			return;

@@ -1,7 +1,9 @@
 package app.battle;
 
+import app.director.ServiceLocator;
+
 public class SoundRouter {
-    private SaveProfile audio = c.f.a.b.a_2.a().getInstance(SaveProfile.class);
+    private SaveProfile audio = ServiceLocator.get().getInstance(SaveProfile.class);
 
     /**
      * Indices in the first group add pc to the progress, and those in the second replace it. Any

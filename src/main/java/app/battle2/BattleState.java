@@ -67,7 +67,7 @@ public class BattleState {
     public int difficulty;
     public int lateCount;
     public int cachedRank;
-    public int rank;
+    public int activeSlot;
     public long startTime;
     private float timerAccum;
     private float missionTimer;
@@ -102,10 +102,12 @@ public class BattleState {
     public float pendingDelay;
     public long lastLapD;
     public float maxInterval;
+    /** The epic wand's seconds between automatic shots, published by EpicArtifactStateResolver; 0 when no wand level is unlocked. */
+    public float wandBps;
     private long elapsedR;
     public float intervalTimer;
     private long elapsedS;
-    public float dashTimer;
+    public float healthBonus;
     private long elapsedT;
     public float dashMeter;
     private long elapsedU;
@@ -132,21 +134,40 @@ public class BattleState {
     public int primaryTarget;
     public int secondaryTarget;
     public int tertiaryTarget;
-    public int bonusValue;
+    public int currentPetId;
     public EffectStage combatStage;
     public HeroStateResolver heroSys;
     public SuperOrbResolver endlessSys;
-    public CourageWandSubSystem courageWandSys;
+    public CourageWandSubSystem rankState;
     public ArtifactStateResolver gemSys;
     public GemPowerManager skillSys;
-    public NoteSubSystem noteSys;
-    public PiecesSubSystem piecesSys;
-    public PuzzleSubSystem puzzleSys;
     public EpicArtifactStateResolver relicSys;
-    public DressResolver wandSys;
+    public DressResolver bonusState;
     /** The swordsman's battle stats: card skills, artifact bonuses and drop chances. */
     public TrackState trackState;
-    private ObjectMap<String, String> messageKeys = new MessageKeyMap(this);
+    // The stage result that the stage clear dialogs show: stars won, the MVP's slot (1-3, 0 = none) and the
+    // loot per currency (ep* in the foreign land). The code that settles a stage and fills them is
+    // not in the tree yet, so they read 0 until it is.
+    public int stars;
+    public int mvpId;
+    public int coins;
+    public int epCoins;
+    public int diamonds;
+    public int epDiamonds;
+    public int dragonCount;
+    public int spiritCount;
+    public long coinReward;
+    public long diamondReward;
+    public long dragonReward;
+    public long gemReward;
+    /** Seconds left before a normal / sacrifice summon is allowed again; 0 = ready. */
+    public float normalCooldown;
+    public float sacrificeCooldown;
+    /** Seconds the screen flash of event 1026 lasts at the least (the HUD uses 3 s when shorter). */
+    public float flashDuration;
+    /** The prestige count after the last prestige. */
+    public int resetCount;
+    private ObjectMap<String, String> messageKeys = new SoundNames(this);
 
     public BattleState() {
         currentWave.id = 0;
@@ -155,12 +176,9 @@ public class BattleState {
         gemSys = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
         skillSys = ServiceLocator.get().getInstance(GemPowerManager.class);
         relicSys = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        courageWandSys = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
+        rankState = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
         combatStage = ServiceLocator.get().getInstance(EffectStage.class);
-        wandSys = ServiceLocator.get().getInstance(DressResolver.class);
-        puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
-        noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
-        piecesSys = ServiceLocator.get().getInstance(PiecesSubSystem.class);
+        bonusState = ServiceLocator.get().getInstance(DressResolver.class);
         trackState = ServiceLocator.get().getInstance(TrackState.class);
     }
 
@@ -181,11 +199,8 @@ public class BattleState {
     private void resetSubsystems() {
         heroSys.resolve();
         endlessSys.refresh();
-        wandSys.refresh();
-        piecesSys.refresh();
+        bonusState.refresh();
         skillSys.refreshStates();
-        noteSys.refresh();
-        puzzleSys.refresh();
         gemSys.resolve();
     }
 
@@ -227,7 +242,7 @@ public class BattleState {
         timeoutTimer = 10f;
         autoFire = true;
         frozen = false;
-        dashTimer = 0;
+        healthBonus = 0;
         timerAccum = 0;
         timerA = 0;
         HeroProgress sm = data.swordsmanModel;
@@ -250,7 +265,7 @@ public class BattleState {
         // holds, and 0 otherwise.
         cooldownRate = cond ? (difficulty == 1 ? 0.0045f : 0.003f) : 0;
         heroSys.critTotal = 0;
-        maxInterval = ServiceLocator.get().getInstance(HeroStateResolver.class).attackInterval;
+        maxInterval = wandBps;
         if (Config.secondHeroEnabled) {
             ArtifactStateResolver relic = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
             float artifactInterval = relic.heroAttackInterval;
@@ -307,10 +322,10 @@ public class BattleState {
         // assigns it then.
         if (isEndless()) {
             if (primaryTarget != 0) {
-                if (secondaryTarget == 0) rank = 2;
-                else if (tertiaryTarget == 0) rank = 3;
+                if (secondaryTarget == 0) activeSlot = 2;
+                else if (tertiaryTarget == 0) activeSlot = 3;
             } else {
-                rank = 1;
+                activeSlot = 1;
             }
         } else {
             int satiation = data.swordsmanModel.getRest();
@@ -318,16 +333,16 @@ public class BattleState {
             // Resting, a positive rest value, a locked feature 16 or the wave-102 case all force
             // rank 0.
             if (satiation > 0 || resting || !data.isUfUnlocked(16) || isDebug) {
-                rank = 0;
+                activeSlot = 0;
             } else if (primaryTarget != 0) {
-                if (secondaryTarget == 0) rank = 2;
-                else if (tertiaryTarget == 0) rank = 3;
+                if (secondaryTarget == 0) activeSlot = 2;
+                else if (tertiaryTarget == 0) activeSlot = 3;
             } else {
-                rank = 1;
+                activeSlot = 1;
             }
         }
         SaveData d = profile.user;
-        if (d.hasAssistant && d.assistantBattle) bonusValue = d.assistantId;
+        if (d.hasAssistant && d.assistantBattle) currentPetId = d.assistantId;
         currentStage = currentWave.bubbles;
         // stageIndex is 1-based; a stage of 0 would read index -1 and throw.
         nextStep = currentWave.bossIds[stageIndex - 1];
@@ -342,7 +357,6 @@ public class BattleState {
             }
         }
         ServiceLocator.get().getInstance(SaveProfile.class).user.landProgress.tick();
-        puzzleSys.tick();
     }
 
     public void addUnlock(int id) {
@@ -688,10 +702,10 @@ public class BattleState {
         if (isEndless) {
             // Endless mode leaves out the gem and hero-state crit bonuses; 0.01 is the base
             // chance.
-            return heroSys.criChanceAdded + 0.01f + ls.critChance + bonusVal + wandSys.heroCriChanceAdded;
+            return heroSys.criChanceAdded + 0.01f + ls.critChance + bonusVal + bonusState.heroCriChanceAdded;
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return heroSys.criChanceAdded + 0.01f + gemSys.heroCriChanceAdded + ls.critChance + hs.criChance + bonusVal + wandSys.heroCriChanceAdded;
+        return heroSys.criChanceAdded + 0.01f + gemSys.heroCriChanceAdded + ls.critChance + hs.criChance + bonusVal + bonusState.heroCriChanceAdded;
     }
 
     public boolean isCompleted(int index) {
@@ -742,10 +756,10 @@ public class BattleState {
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.
-            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.heroDmgPercent + puzzleSys.damageAdded) + ls.flatDamage);
+            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.heroDmgPercent) + ls.flatDamage);
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.heroDmgAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.heroDmgPercent + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
+        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.heroDmgAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.heroDmgPercent + bonusVal) + ls.flatDamage);
     }
 
     public long getRewardFinal() {
@@ -799,7 +813,7 @@ public class BattleState {
 
     public void reset() {
         active = false;
-        dashTimer = 0;
+        healthBonus = 0;
         dashMeter = 0;
         speedBonus = 0;
         // Stopping the shield here also restores the normal time scale.

@@ -208,14 +208,14 @@ public class HeroProgress implements Json.Serializable
 		// Spends the whole coin balance, so coins end at zero.
 		long coin = user.getCoin();
 		user.spendCoin(coin, 3);
-		user.addTraceS5Entry((long) holder.cardLevel.getCount(), 1);
+		user.addTraceS5Entry((long) holder.progressMap.getValue(), 1);
 		profile.user.topSlot2 = 0;
 		profile.user.middleSlot2 = 0;
 		profile.user.bottomSlot2 = 0;
 		// Prestige is incremented only after all resets, and resetCount mirrors the new value.
 		prestige.add(1);
 		holder.resetCount = prestige.getValue();
-		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(27, holder.cardLevel.getCount());
+		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(27, holder.progressMap.getValue());
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(28, prestige.getValue());
 		// The notifications come last so that listeners see the fully reset state.
 		ServiceLocator.get().getInstance(TrackState.class).load();

@@ -280,7 +280,7 @@ public class HeroStateResolver {
 			petB = battleState.secondaryTarget;
 			petC = battleState.tertiaryTarget;
 		}
-		applyEquipBonuses(petA, petB, petC, battleState.bonusValue);
+		applyEquipBonuses(petA, petB, petC, battleState.currentPetId);
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class HeroStateResolver {
 			thirdPet = 0;
 		}
 		applyEquipBonuses(firstPet, secondPet, thirdPet,
-				ServiceLocator.get().getInstance(BattleState.class).bonusValue);
+				ServiceLocator.get().getInstance(BattleState.class).currentPetId);
 	}
 
 	public boolean hasSkill(int id) {

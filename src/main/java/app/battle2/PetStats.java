@@ -140,7 +140,7 @@ public class PetStats {
 	    
         BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         PetInfo petInfo = this.gameData.petData.getPet(9);
-        if(battleState.getPetStatus(9) != 0){
+        if(battleState.getSlotOf(9) != 0){
             EpicArtifactStateResolver resolver = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         	// Assignment, not addition, so this branch discards any earlier percentBonus.
         	percentBonus = petInfo.basePercent/100f + resolver.petPercentAdded;

@@ -42,7 +42,7 @@ class GestureHandler implements GestureDetector.GestureListener {
             if (GameState.layerOne != null && GameState.layerOne.id != -1 && !CacheRegistry.coinCache.get(GameState.layerOne).disabled) {
                 MessageEvent me = MessageEvent.obtain(8);
                 me.arg1 = velocityY > 0 ? -1 : 1;
-                owner.world.getSystem(EventDispatchSystem.class).enqueue(me);
+                owner.game.getSceneManager().container.getSystem(EventDispatchSystem.class).enqueue(me);
                 owner.hud.setRect(2, (velocityY > 0f ? -1 : 1), 0, 0);
             }
         }
@@ -58,7 +58,7 @@ class GestureHandler implements GestureDetector.GestureListener {
             if (GameState.layerOne != null && !GameState.soundOn && GameState.layerOne != null && GameState.layerOne.id != -1) {
                 if (bs.hasPending()) {
                     MessageEvent me = MessageEvent.obtain(32);
-                    owner.world.getSystem(EventDispatchSystem.class).enqueue(me);
+                    owner.game.getSceneManager().container.getSystem(EventDispatchSystem.class).enqueue(me);
                     owner.hud.setRect(4, 0, 0, 0);
                 }
             }

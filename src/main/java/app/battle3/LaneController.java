@@ -51,7 +51,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
         case 10:
             // On waves 100, 104 and 105, each return skips the energy halving at the end of this
             // case; other waves return before halving.
-            Entity bossEntity = ActorFactory.createBossMonster(engine, saveProfile.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
+            Entity bossEntity = ActorFactory.createHealedMonster(engine, saveProfile.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
             ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
 
             int waveIdx = playerState.currentWave.id;
@@ -226,5 +226,25 @@ public void advanceWave() {
 
 public void showWave() {
     loadStage(true);
+}
+
+/**
+ * Shows the stage on the HUD's wave bar: the whole bar (dots, boss marker, speed) when full,
+ * otherwise only the wave counter and the player marker. Does nothing before the battle screen
+ * exists.
+ */
+private void loadStage(boolean full) {
+    app.battle.GameLoop loop = ServiceLocator.get().getInstance(app.battle.GameLoop.class);
+    if (loop == null || loop.screen == null || loop.screen.getBattleScreen() == null
+            || loop.screen.getBattleScreen().getWorldView() == null) {
+        return;
+    }
+    app.ui.hero.WaveProgressPanel bar = loop.screen.getBattleScreen().getWorldView().getTopPanel();
+    if (full) {
+        bar.refresh();
+    } else {
+        bar.updateWaveState();
+        bar.updateProgress(0);
+    }
 }
  }

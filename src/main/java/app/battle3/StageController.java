@@ -320,4 +320,24 @@ public void advanceStage() {
 public void showStage() {
     loadStage(true);
 }
+
+/**
+ * Shows the stage on the HUD's wave bar: the whole bar (dots, boss marker, speed) when full,
+ * otherwise only the wave counter and the player marker. Does nothing before the battle screen
+ * exists.
+ */
+private void loadStage(boolean full) {
+    app.battle.GameLoop loop = ServiceLocator.get().getInstance(app.battle.GameLoop.class);
+    if (loop == null || loop.screen == null || loop.screen.getBattleScreen() == null
+            || loop.screen.getBattleScreen().getWorldView() == null) {
+        return;
+    }
+    app.ui.hero.WaveProgressPanel bar = loop.screen.getBattleScreen().getWorldView().getTopPanel();
+    if (full) {
+        bar.refresh();
+    } else {
+        bar.updateWaveState();
+        bar.updateProgress(0);
+    }
+}
  }

@@ -89,7 +89,7 @@ public class WaveController extends OneShotAction {
                 }
                 break;
             case 10:
-                Entity entity = ActorFactory.createBossMonster(engine, g.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
+                Entity entity = ActorFactory.createHealedMonster(engine, g.bossData.findByIdAndLevel(event.alienId, event.alienLevel));
                 ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
                 // The comboCount value is set only while trigger 716 has not fired for alien 10.
                 if (event.alienId == 10 && !ServiceLocator.get().getInstance(TriggerTracker.class).isTriggered(716)) {
@@ -515,5 +515,25 @@ public class WaveController extends OneShotAction {
 
     public void refreshPending() {
         fillQueue(true);
+    }
+
+    /**
+     * Shows the stage on the HUD's wave bar: the whole bar (dots, boss marker, speed) when full,
+     * otherwise only the wave counter and the player marker. Does nothing before the battle screen
+     * exists.
+     */
+    private void fillQueue(boolean full) {
+        app.battle.GameLoop loop = ServiceLocator.get().getInstance(app.battle.GameLoop.class);
+        if (loop == null || loop.screen == null || loop.screen.getBattleScreen() == null
+                || loop.screen.getBattleScreen().getWorldView() == null) {
+            return;
+        }
+        app.ui.hero.WaveProgressPanel bar = loop.screen.getBattleScreen().getWorldView().getTopPanel();
+        if (full) {
+            bar.refresh();
+        } else {
+            bar.updateWaveState();
+            bar.updateProgress(0);
+        }
     }
 }

@@ -11,6 +11,7 @@ import app.battle.skill2.BattleSkills;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.HitTracker;
 import app.battle.skill2.SkillDispatcher;
+import app.battle.skill2.SkillEffects;
 import app.battle.state.CharacterComponent;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
@@ -23,7 +24,9 @@ import app.component.ColorBar;
 import app.component.Health;
 import app.component.Size;
 import app.config.table.AttackSkillTable;
+import app.config.table.BoostTable;
 import app.config.table.ChapterTable;
+import app.config.table.PetTable2;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import ecs.Action;
@@ -43,6 +46,8 @@ import com.kusoman.game.core.EventChannels;
 public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Hero lane the battle starts on (1 top, 2 middle, 3 bottom). */
     static final int START_LANE = 2;
+    /** Where the dragons enter the field; they march right from here. */
+    static final float DEFENDER_START_X = 80f;
     /** Pointer travel inside the boss box that counts as one swipe hit. */
     static final float SWIPE_THRESHOLD = 200f;
     /** Seconds a damage number stays up. */
@@ -80,7 +85,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 20:
             case 26: endBattle(); break;
             case 21: resumeBattle(); break;
-            case 22: refreshHeroStats(); break;
+            case 22: SkillEffects.applyAllEffects(world); break;
             case 27: onSaveTime(event.arg1); break;
             case 28: startBossSwipe(); break;
             case 29: endBossSwipe(); break;
@@ -171,6 +176,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             character.lane = START_LANE;
         }
 
+        spawnDefenders(state);
+
         if (state.isEndless()) {
             world.getSystem(StageController.class).restartStage();
         } else if (isLaneChapter(chapter.id)) {
@@ -179,6 +186,24 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             world.getSystem(WaveController.class).prepare();
         }
         state.loaded = true;
+    }
+
+    /**
+     * The dragons placed in the top, middle and bottom slots (picked by BattleState.start) enter
+     * their fightlines at their current levels.
+     */
+    private void spawnDefenders(BattleState state) {
+        int[] slots = {state.primaryTarget, state.secondaryTarget, state.tertiaryTarget};
+        for (int lane = 1; lane <= slots.length; lane++) {
+            int petId = slots[lane - 1];
+            if (petId == 0) {
+                continue;
+            }
+            PetTable2.PetInfo pet = profile().petData.getPet(petId);
+            if (pet != null) {
+                ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getHeroLevel(petId), lane);
+            }
+        }
     }
 
     /** Message 19 (restart from the pause menu) and 79 (retry): the same stage again. */
@@ -255,10 +280,17 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         clearField();
     }
 
-    /** Message 21: the battle goes on after a pause, a dialog or the boost chest. */
+    /**
+     * Message 21: the battle goes on after the magic box or the boost chest; the boost picked
+     * there (BattleState.lastTarget) starts now.
+     */
     private void resumeBattle() {
         ServiceLocator.get().getInstance(GameLoop.class).unpause();
-        refreshHeroStats();
+        BoostTable.Boost boost = state().lastTarget;
+        if (boost != null) {
+            state().lastTarget = null;
+            SkillEffects.applyEffect(world, boost);
+        }
     }
 
     /**

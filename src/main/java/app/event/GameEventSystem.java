@@ -87,7 +87,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		EventChannels.sixthChannel.get(entity).finished = true;
 
 		ItemTable.Item item = (ItemTable.Item)dataHolder.extra;
-		EventChannels.tenthChannel.get(entity).push(EntityFactory.createFromItem(item));
+		EventChannels.tenthChannel.get(entity).push(EntityFactory.obtainItemPickupEffect(item));
 		
 		String msg = GameHelper.getText("tip_get_artifact", "[#ffcb21]" + GameHelper.getTextSafe(item.name) + "[]");
 		ServiceLocator.get().getInstance(EventBus.class).post(1031, msg);

@@ -121,7 +121,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		long amount=(long) (ServiceLocator.get().getInstance(BattleState.class).getRewardB()*info.getParamf1());
 		Entity blade=ActorFactory.createSimpleSprite(world,baseX,baseY,"curve_blade", 160, 160, 34);
 		StateStack stack=world.obtain(StateStack.class);
-		stack.push(EntityFactory.createTrail(2.5f, baseX, baseY, velocityX, velocityY, 160, amount,2));
+		stack.push(EntityFactory.obtainSlashAction(2.5f, baseX, baseY, velocityX, velocityY, 160, amount,2));
 		blade.add(stack);
 		CacheRegistry.atlas.link(blade, "gp_spell");
 	}

@@ -82,6 +82,15 @@ public class EventDispatchSystem extends OneShotAction {
 		}
 	}
 
+	/** Drops every queued event undispatched and returns it to its pool. */
+	public void clear() {
+		synchronized (this.pendingEvents) {
+			for (BaseComponent event : this.pendingEvents)
+				Pools.free(event);
+			this.pendingEvents.clear();
+		}
+	}
+
 	@Override
 	protected void initialize() {
 		for (MessageCallback<? extends BaseComponent> handler : this.handlers.values())

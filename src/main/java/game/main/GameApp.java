@@ -41,7 +41,6 @@ import app.sprite.AnimationSet;
 import app.message.Handler2;
 import app.server.FlagState;
 import app.server.ServerKeys;
-import engine.state.LogConfig;
 import app.systems.EventDispatchSystem;
 import app.tween.ActorAccessor;
 import app.tween.ColorAccessor;
@@ -53,6 +52,7 @@ import app.util.XorCipher;
 import app.events.PooledEvent;
 import app.events.EventHandler;
 import app.scene.SceneStage;
+import app.overlay.OverlayStage;
 import app.scene.action.SwapAction;
 import app.scene.action.TransitionGroup;
 import app.director.EventBus;
@@ -78,7 +78,6 @@ import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.config.table.BoostTable;
 import app.config.table.ChapterTable;
-import game.main.data.PetTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import app.config.table.StoreTable;
@@ -90,7 +89,7 @@ import app.battle2.ActionRequest;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
 import app.battle2.DressResolver;
-import game.main.logic.EffectRequest;
+import app.battle2.ArtifactEffectEntry;
 import app.battle2.EpicArtifactStateResolver;
 import app.battle2.GemPowerManager;
 import app.battle2.HeroStateResolver;
@@ -143,6 +142,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
 
     PlatformService platformSdk;
     DialogManager mainScreen;
+    /** Drawn above the current scene; see getOverlayStage. */
+    OverlayStage overlayStage;
     LoadingScreen stageController;
     AdManager adsManager;
 
@@ -194,7 +195,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
 
     @Override
     public void create() {
-        LogConfig.enabled = false;
+        Gdx.app.setLogLevel(Application.LOG_ERROR);
 
         // All day-of-year values below come from this calendar. They use the GMT+8 zone whatever
         // the device zone is, so the daily rollover falls at the same instant for every player.
@@ -229,6 +230,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         stageController = new LoadingScreen(this);
         hud = new ActorFactory2(this);
         mainScreen = new DialogManager(this);
+        overlayStage = new OverlayStage();
 
         adsManager = ServiceLocator.get().getInstance(AdManager.class);
 
@@ -456,6 +458,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         }
         stageManager.render();
         drawTrail();
+        overlayStage.render(dt);
     }
 
     @Override
@@ -505,6 +508,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
 
     public ActorFactory2 getHud() {
         return hud;
+    }
+
+    /**
+     * The stage above every scene, for dialogs that must stay on top while scenes change.
+     */
+    public OverlayStage getOverlayStage() {
+        return overlayStage;
     }
 
     public DialogManager getMainScreen() {
@@ -590,12 +600,12 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         ServiceLocator.get().getInstance(ArtifactStateResolver.class).resolve();
         ServiceLocator.get().getInstance(EpicArtifactStateResolver.class).resolve();
         ServiceLocator.get().getInstance(HeroStateResolver.class).resolve();
-        ServiceLocator.get().getInstance(TrackState.class).init();
+        ServiceLocator.get().getInstance(TrackState.class).load();
         ServiceLocator.get().getInstance(PetStats.class).refresh();
         ServiceLocator.get().getInstance(ProgressTracker.class).load();
-        ServiceLocator.get().getInstance(GemPowerManager.class).refresh();
-        ServiceLocator.get().getInstance(SuperOrbResolver.class).resolve();
-        ServiceLocator.get().getInstance(DressResolver.class).resolve();
+        ServiceLocator.get().getInstance(GemPowerManager.class).refreshStates();
+        ServiceLocator.get().getInstance(SuperOrbResolver.class).refresh();
+        ServiceLocator.get().getInstance(DressResolver.class).refresh();
         ServiceLocator.get().getInstance(PetAbilityTable.class).refreshAll();
         registerInteractives();
 
@@ -720,7 +730,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return false;
             case 1001: {
                 Runnable runnable = (Runnable) message.getPayload();
-                stageController.load(runnable);
+                stageController.startLoading(runnable);
                 return true;
             }
             case 1002:
@@ -771,9 +781,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     SaveData data = profile.user;
                     data.dailyGemsClaimed = true;
                     data.addDiamondSrc(100, 2);
-                    AnimationSet.Entry lightData = profile.spriteRes.get("diamond_light");
+                    AnimationSet.AnimationData lightData = profile.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class)
-                            .get(lightData);
+                            .buildAnimation(lightData);
                     hud.showEffect(animation, 100);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                     // Broadcasts the currency change so the battle view, pause menu and main
@@ -797,14 +807,14 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                         SceneStage current = stageManager.getCurrentScene();
                         MenuScreen menu = pauseMenu;
                         if (current == menu) {
-                            menu.refresh();
+                            menu.refreshOverlay();
                         }
                     }
                 }
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.refresh();
+                        mainDialog.refreshCurrentTab();
                     }
                 }
                 return true;
@@ -816,7 +826,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.refresh();
+                        mainDialog.refreshCurrentTab();
                     }
                 }
                 return true;
@@ -839,9 +849,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1021:
                 if (message.getPayload() == null) {
-                    backdrop.shake(0.3f);
+                    backdrop.setShakeTimeLeft(0.3f);
                 } else {
-                    backdrop.shake(((Float) message.getPayload()).floatValue());
+                    backdrop.setShakeTimeLeft(((Float) message.getPayload()).floatValue());
                 }
                 return true;
             case 1022: {
@@ -854,8 +864,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                             && levelId != 103 && levelId != 105 && levelId != 106) {
                         if (state.won) {
                             MenuScreen menu = pauseMenu;
-                            if (menu != null && menu.getMenuDialog() != null) {
-                                pauseMenu.getMenuDialog().update();
+                            if (menu != null && menu.getPanel() != null) {
+                                pauseMenu.getPanel().refreshAll();
                             }
                         }
                         mainScreen.showResult();
@@ -883,7 +893,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 // The menu is refreshed and transitioned in only when it is not already the
                 // current stage.
                 if (current != menu) {
-                    menu.refresh();
+                    menu.refreshOverlay();
                     TransitionGroup transition = SwapAction.create(pauseMenu, stageManager.getCurrentScene(), 500, TweenEquations.easeNone);
                     stageManager.setScene(transition);
                 }
@@ -904,19 +914,19 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 return true;
             case 1028:
-                hud.showPet((PetTable2.Entry) message.getPayload());
+                hud.showIntro((PetTable2.PetInfo) message.getPayload());
                 return true;
             case 1029:
-                mainScreen.showBoost((BoostTable.Entry) message.getPayload());
+                mainScreen.showBoost((BoostTable.Boost) message.getPayload());
                 return true;
             case 1030:
                 if (pauseMenu != null) {
-                    pauseMenu.refresh();
+                    pauseMenu.refreshOverlay();
                 }
                 return true;
             case 1031:
                 if (hud != null) {
-                    hud.showToast(message.getPayload().toString(), Color.WHITE);
+                    hud.showText(message.getPayload().toString(), Color.WHITE);
                 }
                 return true;
             case 1032:
@@ -926,9 +936,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (Config.tvMode && !GameState.introMode) {
                     Object actor = message.getPayload();
                     if (actor != null && actor instanceof Actor) {
-                        hud.vibrate(0.1f, (Actor) actor);
+                        hud.getMenuPanel().focusOn(stageManager.getCurrentScene().getRoot(), (Actor) actor, 0.1f);
                     } else {
-                        hud.vibrate(0.1f, null);
+                        hud.getMenuPanel().focusOn(stageManager.getCurrentScene().getRoot(), null, 0.1f);
                     }
                 }
                 return true;
@@ -936,7 +946,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (ServiceLocator.get().getInstance(BattleState.class).active && Config.tvMode) {
                     MessageEvent event = MessageEvent.obtain(28);
                     sceneManager.handlerRegistry.dispatch(event);
-                    hud.inputMode.set(1);
+                    hud.getMenuPanel().setMode(1);
                 }
                 return true;
             case 1035:
@@ -945,7 +955,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (Config.tvMode) {
                     MessageEvent event = MessageEvent.obtain(29);
                     sceneManager.handlerRegistry.dispatch(event);
-                    hud.inputMode.set(0);
+                    hud.getMenuPanel().setMode(0);
                 }
                 return true;
             case 1037:
@@ -959,7 +969,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.reload();
+                        mainDialog.refreshCurrentTab();
                     }
                 }
                 return true;
@@ -1011,15 +1021,15 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 sceneManager.setPaused(true);
                 hideDialogs();
                 Flags.setState(4);
-                hud.showPointer(position.x, position.y, 0.4f);
                 float x = position.x;
                 float left = x - 200.0F;
                 float y = position.y;
                 float bottom = y - 150.0F;
-                TutorialHint hint = hud.showHint(new Rectangle(left, bottom, 100.0F, 100.0F), false);
-                hint.setArea(left, bottom, x + 200.0F, y + 150.0F);
-                hint.setText(GameHelper.getTextSafe(Config.tvMode ? "tv_tip_swipe_dead_boss" : "tip_swipe_dead_boss"));
-                hint.setPadding(100.0F);
+                TutorialHint hint = hud.showMessageInRect(new Rectangle(left, bottom, 100.0F, 100.0F), false);
+                hint.setPassThroughArea(left, bottom, 400.0F, 300.0F);
+                hint.setMessage(GameHelper.getTextSafe(Config.tvMode ? "tv_tip_swipe_dead_boss" : "tip_swipe_dead_boss"));
+                // A swipe across the dead boss, back and forth.
+                hint.animateHand(left, y, x + 200.0F, y);
                 return true;
             }
             case 1047:
@@ -1043,7 +1053,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     if (mainScreen != null) {
                         MainDialog mainDialog = mainScreen.mainDialog;
                         if (mainDialog != null) {
-                            mainDialog.refreshUnlock();
+                            mainDialog.fillSlotsWithUnlocked();
                         }
                     }
                 }
@@ -1087,18 +1097,18 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1059:
                 if (mainScreen != null) {
                     sceneManager.setPaused(true);
-                    mainScreen.showMap();
+                    mainScreen.showSystemInfoDialog(GameHelper.getTextSafe("tip_game_data_expire"), null);
                 }
                 return true;
             case 1060:
                 if (mainScreen != null) {
-                    mainScreen.showUnlock();
+                    mainScreen.showSystemInfoDialog(GameHelper.getTextSafe("tip_game_data_sync_doing"), null);
                 }
                 return true;
             case 1061:
                 if (pauseMenu != null) {
-                    pauseMenu.getMenuDialog().reset();
-                    pauseMenu.refresh();
+                    pauseMenu.getPanel().refreshAll();
+                    pauseMenu.refreshOverlay();
                 }
                 return true;
             case 1062:
@@ -1106,7 +1116,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     if (mainScreen != null) {
                         MainDialog mainDialog = mainScreen.mainDialog;
                         if (mainDialog != null) {
-                            mainDialog.refresh();
+                            mainDialog.refreshCurrentTab();
                         }
                     }
                 }
@@ -1148,13 +1158,13 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1068:
                 if (pauseMenu != null) {
-                    pauseMenu.applySettings(profile.user.settings);
+                    pauseMenu.refreshOverlay();
                 }
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.applySettings();
-                        mainScreen.mainDialog.relayout();
+                        mainDialog.switchArtifactGrid();
+                        mainScreen.mainDialog.switchLeftPanel();
                     }
                 }
                 profile.autoSave();
@@ -1164,8 +1174,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1069:
                 if (battleScreen != null) {
-                    EffectRequest request = (EffectRequest) message.getPayload();
-                    battleScreen.playEffect(request.effect, request.target, request.offsetX, request.offsetY, request.delay);
+                    ArtifactEffectEntry request = (ArtifactEffectEntry) message.getPayload();
+                    battleScreen.showHighlight(request.ratio, request.extraRatio, request.level, request.type, request.value);
                 }
                 return true;
             case 1071:
@@ -1178,14 +1188,14 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                     if (mainScreen != null) {
                         Actor mainDialog = mainScreen.mainDialog;
                         if (mainDialog != null && mainDialog.hasParent()) {
-                            mainScreen.mainDialog.refresh();
+                            mainScreen.mainDialog.refreshCurrentTab();
                         }
                     }
                     if (mainScreen != null) {
-                        Actor tipPanel = mainScreen.tipPanel;
+                        Actor tipPanel = mainScreen.wandPanel;
                         if (tipPanel != null && tipPanel.hasParent()) {
                             System.out.println("refresh...");
-                            mainScreen.tipPanel.refresh();
+                            mainScreen.wandPanel.refresh();
                         }
                     }
                 }
@@ -1218,19 +1228,19 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 Integer chapterId = (Integer) message.getPayload();
                 ChapterTable.Chapter chapter = profile.chapter.get(chapterId.intValue());
-                if (chapter != null && assetManager.isLoaded(chapter.resPath)) {
-                    System.out.println("disposeRes=" + chapter.resPath);
-                    assetManager.unload(chapter.resPath);
+                if (chapter != null && assetManager.isLoaded(chapter.decoRes)) {
+                    System.out.println("disposeRes=" + chapter.decoRes);
+                    assetManager.unload(chapter.decoRes);
                 }
                 return true;
             }
             case 1077: {
                 SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
-                for (PetTable.Entry pet : profile.petData.getPets().values()) {
-                    ResTable.Entry res = profile.res.get(pet.resId);
+                for (PetTable2.PetInfo pet : profile.petData.getPets().values()) {
+                    ResTable.ResInfo res = profile.res.getRes((pet.getCurrentLevel() != null ? pet.getCurrentLevel() : pet.levels.get(0)).rarityId);
                     // Only pets whose resource has a skeleton get their skeleton loaded.
-                    if (res.hasSkeleton) {
-                        skeletons.load(res.path);
+                    if (res != null && res.skeleton != null) {
+                        skeletons.getAnimation(res.skeleton);
                     }
                 }
                 return true;
@@ -1291,7 +1301,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         sceneManager.addHandler(MessageEvent.obtain(77));
         switchScreen(null, false);
         battleScreen.getWorldView().setVisible(false);
-        battleScreen.prepareSpecialChapter();
+        battleScreen.prepare();
         battleScreen.addScene(gameState.currentWave);
     }
 
@@ -1315,7 +1325,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         // 1033 checks this flag to suppress vibration.
         GameState.introMode = true;
         battleScreen.getWorldView().setVisible(false);
-        battleScreen.prepareIntroChapter();
+        battleScreen.addIntro();
         battleScreen.addScene(state.currentWave);
     }
 
@@ -1328,7 +1338,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             if (component instanceof StateListener) {
                 StateListener dialog = (StateListener) component;
                 dialog.onMessage(this);
-                battleScreen.register(dialog);
+                battleScreen.showDialog(dialog);
             }
         }
     }

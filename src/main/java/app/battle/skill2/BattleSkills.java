@@ -5,8 +5,8 @@ import app.battle.state.MoveState;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.config.table.AttackSkillTable.AttackSkillInfo;
-import app.config.table.BulletTable.BulletInfo;
-import app.config.table.GadgetTable.TalentInfo;
+import app.config.table.BulletTable.Bullet;
+import app.config.table.TalentTable.TalentInfo;
 import app.config.table.MonsterTable;
 import ecs.Engine;
 import ecs.Entity;
@@ -230,7 +230,7 @@ public class BattleSkills {
                     float maxForce = skill.paramFloat2;
                     float newX = mySize.width;
                     int circleSize = (int) 273.6F;
-                    ActionBase blackHole = EntityFactory.createBlackhole("sprite_blackhole", pullStrength, removeDist, maxForce,
+                    ActionBase blackHole = EntityFactory.obtainSlowdownAura("sprite_blackhole", pullStrength, removeDist, maxForce,
                         newX, newY, circleSize, circleSize, CacheRegistry.defender);
                     Entity spawned = UiUtils.spawn(engine, blackHole);
                     CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -367,7 +367,7 @@ public class BattleSkills {
                         Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
-                        ActionBase ani = EntityFactory.createMagnetBall(1.5f, info, entity, true);
+                        ActionBase ani = EntityFactory.obtainOrbReturnAction(1.5f, info, entity, true);
                         stateStack.push(ani);
                         projectile.add(stateStack);
                         CacheRegistry.atlas.link(projectile, "gp_spell");
@@ -404,7 +404,7 @@ public class BattleSkills {
                         Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
-                        ActionBase ani = EntityFactory.createMagnetBall(0.5f, info, entity, false);
+                        ActionBase ani = EntityFactory.obtainOrbReturnAction(0.5f, info, entity, false);
                         stateStack.push(ani);
                         projectile.add(stateStack);
                         CacheRegistry.atlas.link(projectile, "gp_spell");
@@ -475,7 +475,7 @@ public class BattleSkills {
                 float speed = skill.paramFloat1;
                 int level = state.level;
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_rain_drop.mp3");
-                ActionBase rain = EntityFactory.createRain(duration, damage, 1.0f, speed, interval, CacheRegistry.defender,
+                ActionBase rain = EntityFactory.obtainRainSkill(duration, damage, 1.0f, speed, interval, CacheRegistry.defender,
                     level, true, 0);
                 Entity spawned = UiUtils.spawn(engine, rain);
                 CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -635,7 +635,7 @@ public class BattleSkills {
             // Example: 1000 damage at ratio 0.2 gives 200.
             long splashDmg = (long) (finalDamage * splashRatio);
             GameHelper.applyAction(engine, entity,
-                EffectFactory.createSpriteEffect(0.5f, "fire_point", 57, 56, 0, 0, false));
+                EffectFactory.createSpriteEffectAction(0.5f, "fire_point", 57, 56, 0, 0, false));
             GameHelper.addCurrency(splashDmg);
 
             MessageEvent splash = MessageEvent.obtain(4);
@@ -820,7 +820,7 @@ public class BattleSkills {
             // damage at 0.25 reflects 100. The full dmg is still dealt to the target below.
             long blocked = (long) (dmg * blockRate);
             GameHelper.applyAction(engine, entity,
-                EffectFactory.createSpriteEffect(0.5f, "fire_point", 57, 56, 0, 0, false));
+                EffectFactory.createSpriteEffectAction(0.5f, "fire_point", 57, 56, 0, 0, false));
             GameHelper.addResourceByType(enemy.level, blocked);
 
             MessageEvent blockEvent = MessageEvent.obtain(4);
@@ -1235,7 +1235,7 @@ private static void fireTripleBeam(Engine engine, Entity entity, PlayerState sta
         isBlock = false;
     }
     float x = counterValue.width - (render.scale / 2) + 20 , y = counterValue.height;
-    BulletInfo your = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage);
+    Bullet your = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage);
     // Lane 2 always gets a bullet; lanes 1 and 3 each get one on an independent coin flip, so one
     // to three bullets are fired.
     ActorFactory.createBulletEffect(engine, x, y, your, damage, 2, isBlock);

@@ -172,7 +172,7 @@ public class SkillAttacks {
                 // This check is always true here, because the branch above returned when the size
                 // was 3 or more.
                 if (swClone.size() < 3) {
-                    EventChannels.tenthChannel.get(entity).push(EntityFactory.createAttackAnim(0.7f, "skill", 1, null));
+                    EventChannels.tenthChannel.get(entity).push(EntityFactory.obtainCallbackAction(0.7f, "skill", 1, null));
                     size = EventChannels.firstChannel.get(entity);
                     ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
                 }

@@ -34,7 +34,7 @@ public class SkillCaster {
     // The pet is taken from the battle state's selected pet id, not from the attacker's own pet,
     // so the skill of the selected pet runs from this attacker's entity.
     BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
-    int attackerId = battleState.getSelectedPetId();
+    int attackerId = battleState.currentPetId;
     PetTable2.PetInfo attackerPet = saveProfile.petData.getPet(attackerId);
     AttackSkillTable.AttackSkillInfo attackerSkillInfo = saveProfile.attackSkill.getSkill(attackerPet.talentSkill);
     boolean unlock = saveProfile.user.isUnlocked(attackerId);
@@ -333,7 +333,7 @@ public class SkillCaster {
     // Visual effect on player
     if (gemPowerState.step > 0 && showEffect) {
       // The background orb appears only when the gem step is above 0 and talent effects are shown.
-      GameHelper.applyAction(engine, sourceEntity, EffectFactory.createT(1.0F, "orb_skill_bg", 178, 177, 0.0F, 0.0F, true));
+      GameHelper.applyAction(engine, sourceEntity, EffectFactory.createSpriteEffectAction(1.0F, "orb_skill_bg", 178, 177, 0.0F, 0.0F, true));
     }
 
     // Trigger healing action animation
@@ -463,7 +463,7 @@ public class SkillCaster {
     // No new impact is pushed while a ClawAttack is on the stack, so impacts do not stack on one
     // entity.
     if (!stateStack.contains(ClawAttack.TYPE_ID)) {
-      stateStack.push(EntityFactory.createImpact(baseDamage, CacheRegistry.alien, damageMultiplier));
+      stateStack.push(EntityFactory.obtainClawAttack(baseDamage, CacheRegistry.alien, damageMultiplier));
     }
   }
 

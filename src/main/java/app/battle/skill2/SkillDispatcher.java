@@ -208,7 +208,7 @@ public class SkillDispatcher {
                if (!stack.contains(SilenceTag.typeId)) {
                   // Spawn strength is attack times skill.percent, used here as a direct multiplier
                   // and not divided by 100.
-                  ActionBase action = EntityFactory.createSpawnAction(skill.damage, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2));
+                  ActionBase action = EntityFactory.obtainSilenceTag(skill.damage, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2));
                   stack.push(action);
                }
 
@@ -224,7 +224,7 @@ public class SkillDispatcher {
             // second push.
             if (!stack.contains(ImmuneTag.typeId)) {
                float factor = skill.paramFloat1;
-               ActionBase action = EntityFactory.createDelayedAttack(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.paramFloat2), factor);
+               ActionBase action = EntityFactory.obtainImmuneTag(0.6F, (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.paramFloat2), factor);
                stack.push(action);
             }
 
@@ -454,7 +454,7 @@ public class SkillDispatcher {
                Entity defender = defenders.get(i);
                Size defenderPosition = EventChannels.firstChannel.get(defender);
                if (Vector2.dst2(position.width, position.height, defenderPosition.width, defenderPosition.height) < rangeSquared) {
-                  Effect freeze = EffectFactory.createFreezeEffect(factor, damage);
+                  Effect freeze = EffectFactory.createFreezeAction(factor, damage);
                   GameHelper.applyAction(engine, defender, freeze);
                }
             }
@@ -631,7 +631,7 @@ public class SkillDispatcher {
                }
             }
 
-            stack.push(EntityFactory.createTargetedAttack(target, gadgets.items.random(), 2.0F));
+            stack.push(EntityFactory.obtainSpellCastAction(target, gadgets.items.random(), 2.0F));
             return;
          }
          case 50:
@@ -1106,7 +1106,7 @@ public class SkillDispatcher {
          rotation.value = 180.0F;
          arrow.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         ActionBase flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          arrow.add(stack);
          CacheRegistry.atlas.link(arrow, "gp_bullet");
@@ -1121,7 +1121,7 @@ public class SkillDispatcher {
       StateStack stack = engine.obtain(StateStack.class);
       float startX = position.width;
       // The shot aims 400 left and at 100 above baseY, and hits between 3 and 5 times.
-      ActionBase shot = EntityFactory.createArrowShot(startX, position.height, startX - 400.0F, ScreenConfig.height + 100, (long)player.getAttack(), MathUtils.random(3, 5));
+      ActionBase shot = EntityFactory.obtainHomingArrowBehavior(startX, position.height, startX - 400.0F, ScreenConfig.height + 100, (long)player.getAttack(), MathUtils.random(3, 5));
       stack.push(shot);
       arrow.add(stack);
       CacheRegistry.atlas.link(arrow, "gp_spell");
@@ -1179,7 +1179,7 @@ public class SkillDispatcher {
          rotation.z = 270.0F;
          bomb.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         ActionBase flight = EntityFactory.createBombAttack(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          bomb.add(stack);
          CacheRegistry.atlas.link(bomb, "gp_bullet");

@@ -374,7 +374,7 @@ public class SkillEffects2
         final String name = "magic_slowdown";
         final int imgWidth = 295;
         final int imgHeight = 289;
-        Entity spell  = UiUtils.spawn(engine, EntityFactory.createSlowdownSpell(name, effectInfo.paramInt1, effectInfo.paramFloat1, effectInfo.paramFloat2, originX, originY, imgWidth, imgHeight, CacheRegistry.defender));
+        Entity spell  = UiUtils.spawn(engine, EntityFactory.obtainSlowdownAura(name, effectInfo.paramInt1, effectInfo.paramFloat1, effectInfo.paramFloat2, originX, originY, imgWidth, imgHeight, CacheRegistry.defender));
         CacheRegistry.atlas.link(spell, "gp_spell");
         // The same spell entity is added to both the spell and hole layers; the hole pool is
         // checked against the limit above.

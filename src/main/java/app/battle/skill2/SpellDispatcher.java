@@ -81,7 +81,7 @@ public class SpellDispatcher {
 		Entity spriteEntity = ActorFactory.createSimpleSprite(engine, x, 
 				y, "curve_blade", spd, spd, time);
 		StateStack stateStack = engine.obtain(StateStack.class);
-		stateStack.push(EntityFactory.createBladeState(2.5f, x, y, 31.0f, startY, spd, step, count));
+		stateStack.push(EntityFactory.obtainSlashAction(2.5f, x, y, 31.0f, startY, spd, step, count));
 		spriteEntity.add(stateStack);
 		CacheRegistry.atlas.link(spriteEntity, "gp_spell");
 	}

@@ -121,7 +121,7 @@ public class SwordmanSkills
 
                 long finalDamage = (long) damage;
                 float finalSpeed = 1700;
-                MultiCutSkill multiCutAction = (EntityFactory.createMultiCut(finalDamage, finalSpeed, info.param1));
+                MultiCutSkill multiCutAction = (EntityFactory.obtainMultiCutSkill(finalDamage, finalSpeed, info.param1));
 
                 StateStack skills = engine.obtain(StateStack.class);
                 skills.push(multiCutAction);

@@ -2,12 +2,12 @@ package app.battle.state;
 
 import app.util.ObfuscatedLong;
 import com.badlogic.gdx.math.MathUtils;
-import app.util.WeightedRandom;
+import app.util.WeightedItemPool;
 import app.battle.SaveProfile;
 import app.ui.dialog.PetConfig;
 import app.config.table.MonsterTable;
 import app.config.table.PetTable2;
-import app.config.table.SkillTable;
+import app.config.table.AlienTable;
 import app.config.table.WaveTable;
 import app.config.table.ArtifactTable;
 import game.track.TrackState;
@@ -42,7 +42,7 @@ public class PlayerState implements ChapterListener {
     /** Source pet level metadata when entity represents a pet. */
     public PetTable2.PetLevel sourceAttack;
     /** Source skill metadata when entity represents skill. */
-    public SkillTable.SkillInfo skillInfo;
+    public AlienTable.Alien skillInfo;
     /** Source monster spawn metadata when entity represents a monster. */
     public MonsterTable.Spawn moveAction;
 
@@ -104,7 +104,7 @@ public class PlayerState implements ChapterListener {
     public float stunTime;
     public float range = 40f;
     /** Random selector state used for weighted actions. */
-    public WeightedRandom random = new WeightedRandom();
+    public WeightedItemPool random = new WeightedItemPool();
     /** Attack animation names. */
     public Array<String> actionAnims = new Array<>();
     public boolean hasShield;
@@ -267,7 +267,7 @@ public class PlayerState implements ChapterListener {
     }
 
     /** Applies skill metadata; optionally inserts rage thresholds from the skill's rage package. */
-    public void applySkill(SkillTable.SkillInfo skillInfo, boolean applyRageSkill) {
+    public void applySkill(AlienTable.Alien skillInfo, boolean applyRageSkill) {
         app.battle2.ArtifactStateResolver sk = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class);
         this.typeId = skillInfo.id + 2000;
         this.skillInfo = skillInfo;
@@ -509,7 +509,7 @@ public class PlayerState implements ChapterListener {
             lastFrame = pendingRoll;
             pendingRoll = 0;
         } else {
-            this.lastFrame = random.pick();
+            this.lastFrame = random.pollItem();
         }
 
         return lastFrame;

@@ -213,7 +213,7 @@ public class PetTable2 {
             SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
             GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
-            long h = (long) ((1 + pap.hp + buffState.petHpAdded + battleState.dashTimer + gemState.hp + dragonState.dragonHp) * petLevel.expValue);
+            long h = (long) ((1 + pap.hp + buffState.petHpAdded + battleState.healthBonus + gemState.hp + dragonState.dragonHp) * petLevel.expValue);
             return h;
 
         }
@@ -280,7 +280,7 @@ public class PetTable2 {
             SuperOrbResolver dragonState = ServiceLocator.get().getInstance(SuperOrbResolver.class);
             GemPowerManager gpm = ServiceLocator.get().getInstance(GemPowerManager.class);
             GemPowerManager.GemPowerState gemState = gpm.getStateById(id);
-            return (long) ((1 + pap.hp + buffState.petHpAdded + battleState.dashTimer + dragonState.dragonHp + gemState.hp) * petLevel.expValue);
+            return (long) ((1 + pap.hp + buffState.petHpAdded + battleState.healthBonus + dragonState.dragonHp + gemState.hp) * petLevel.expValue);
         }
 
         /**

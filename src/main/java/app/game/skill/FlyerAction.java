@@ -81,7 +81,7 @@ public class FlyerAction extends ActionBase {
 			if (GameState.layerOne == null || GameState.layerOne.id == -1) {
 				return;
 			}
-			Entity icon = GameHelper.findNeighborTarget(CacheRegistry.alien, GameState.layerTwo);
+			Entity icon = GameHelper.findClosestToTarget(CacheRegistry.alien, GameState.layerTwo);
 			CharacterComponent c = CacheRegistry.coinCache.get(GameState.layerOne);
 			if (icon != null) {
 				PlayerState p = CacheRegistry.heroCache.get(icon);
@@ -104,7 +104,7 @@ public class FlyerAction extends ActionBase {
 					StateStack stack = EventChannels.tenthChannel.get(GameState.layerOne);
 					// Won't push a second lane jump while one is already on the stack.
 					if (!stack.contains(LaneJumpBehavior.typeId)) {
-						stack.push(EntityFactory.laneJump(tier, 0.3f));
+						stack.push(EntityFactory.obtainLaneJumpBehavior(tier, 0.3f));
 					}
 				}
 			}
@@ -309,7 +309,7 @@ public class FlyerAction extends ActionBase {
 					SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 					BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
 					if (profile.user.hasNanSk(1) && CacheRegistry.bubble.size() > 0) {
-						Entity firstData = GameHelper.buildGemTip(CacheRegistry.bubble);
+						Entity firstData = GameHelper.findFirstTarget(CacheRegistry.bubble);
 						Size s = EventChannels.firstChannel.get(firstData);
 
 						// Only reacts to a gem near the right edge of the screen while the battle

@@ -72,7 +72,7 @@ public class OrbCatchAction extends ActionBase {
             event.obj2 = target;
             engine.getSystem(EventDispatchSystem.class).dispatch(event);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_recycle_orb.mp3");
-            GameHelper.applyAction(engine, target, EffectFactory.createT(0.7f, "fx_recycle_orb", 151, 151, 0f, 0f, false));
+            GameHelper.applyAction(engine, target, EffectFactory.createSpriteEffectAction(0.7f, "fx_recycle_orb", 151, 151, 0f, 0f, false));
         }
     }
 }

@@ -83,7 +83,7 @@ public class OrbReturnAction extends ActionBase {
             }
             engine.getSystem(EventDispatchSystem.class).dispatch(msg);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_recycle_orb.mp3");
-            GameHelper.applyAction(engine, target, EffectFactory.createT(0.7f, "fx_recycle_orb", 151, 151, 0f, 0f, false));
+            GameHelper.applyAction(engine, target, EffectFactory.createSpriteEffectAction(0.7f, "fx_recycle_orb", 151, 151, 0f, 0f, false));
         }
         // Extra removal once x passes 1400, even if the flight has not finished.
         if (size.width > 1400f) {

@@ -46,7 +46,7 @@ public class SpellCastAction extends ActionBase {
             StateStack stack = engine.obtain(StateStack.class);
             // The spell entity carries its own state stack with a 1.5 s effect credited to the
             // caster.
-            stack.push(EntityFactory.create(1.5f, this.spell, owner, false));
+            stack.push(EntityFactory.obtainOrbReturnAction(1.5f, this.spell, owner, false));
             spellEntity.add(stack);
             CacheRegistry.atlas.link(spellEntity, "gp_spell");
         }

@@ -8,15 +8,15 @@ import app.action.ActionBase;
 import app.action.IdGenerator;
 import app.component.Size;
 import app.systems.SkillContext;
-import app.game.ai.AiBehaviour;
+import app.skill.ai.Behavior;
 import app.skill.ai.AutoAimSkill;
 import app.skill.ai.ChaseTargetSkill;
-import app.game.ai.DetectSkill;
-import app.game.ai.SkillQueue;
+import app.skill.ai.FightElderBehavior;
+import app.skill.ai.SkillBehavior;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle.CacheRegistry;
-import app.config.table.ArtifactInfo;
+import app.config.table.ArtifactTable.ArtifactInfo;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillAttacks;
 import app.battle2.BattleState;
@@ -39,11 +39,11 @@ public class SwordmanBehavior extends ActionBase {
     private boolean paused;
     private boolean stopped;
 
-    private Array<AiBehaviour> behaviours;
+    private Array<Behavior> behaviours;
     private ChaseTargetSkill moveBehavior;
     private AutoAimSkill idleBehavior;
-    private SkillQueue skillQueue;
-    private DetectSkill detectBehavior;
+    private SkillBehavior skillQueue;
+    private FightElderBehavior detectBehavior;
 
     public SwordmanBehavior() {
         this.id = typeId;
@@ -51,14 +51,14 @@ public class SwordmanBehavior extends ActionBase {
 
         moveBehavior = new ChaseTargetSkill();
         idleBehavior = new AutoAimSkill();
-        skillQueue = new SkillQueue();
-        detectBehavior = new DetectSkill();
+        skillQueue = new SkillBehavior();
+        detectBehavior = new FightElderBehavior();
     }
 
     private void disposeBehaviours() {
         if (behaviours != null) {
             for (int i = 0; i < behaviours.size; ++i) {
-                AiBehaviour behavior = behaviours.get(i);
+                Behavior behavior = behaviours.get(i);
                 behavior.dispose();
             }
             behaviours.clear();
@@ -75,10 +75,10 @@ public class SwordmanBehavior extends ActionBase {
 
         // Chase and detect are only enabled when their track flag is set and the matching front
         // slot is active.
-        moveBehavior.setDisabled(!trackState.hasFlag(32) || battleState.frontSlot != 4);
-        detectBehavior.setDisabled(!trackState.hasFlag(64) || battleState.frontSlot != 5);
+        moveBehavior.setPaused(!trackState.hasFlag(32) || battleState.frontSlot != 4);
+        detectBehavior.setPaused(!trackState.hasFlag(64) || battleState.frontSlot != 5);
 
-        System.out.println("swordmanDetectElder.isDisabled=" + detectBehavior.isDisabled());
+        System.out.println("swordmanDetectElder.isDisabled=" + detectBehavior.isPaused());
 
         // List order sets priority. Detect comes before move, then idle, then the skill queue,
         // because the first behaviour whose update returns true stops the chain.
@@ -153,7 +153,7 @@ public class SwordmanBehavior extends ActionBase {
     }
 
     public void startSkill(int skillType) {
-        skillQueue.start(skillType);
+        skillQueue.useSkillById(skillType);
     }
 
     public void setPaused(boolean isPaused) {
@@ -174,8 +174,8 @@ public class SwordmanBehavior extends ActionBase {
         setupBehaviours();
 
         for (int i = 0; i < behaviours.size; ++i) {
-            AiBehaviour behaviour = behaviours.get(i);
-            behaviour.attach(entity);
+            Behavior behaviour = behaviours.get(i);
+            behaviour.bind(entity);
         }
     }
 
@@ -196,7 +196,7 @@ public class SwordmanBehavior extends ActionBase {
 
         // the first behaviour that handles the update stops the chain
         for (int i = 0; i < behaviours.size; ++i) {
-            AiBehaviour behaviour = behaviours.get(i);
+            Behavior behaviour = behaviours.get(i);
             if (behaviour.update(engine, delta)) {
                 break;
             }

@@ -108,7 +108,7 @@ extends ActionBase {
         this.sprite.getSlot(1).setTrackEnd(this.duration + 0.1f);
         this.mover = CacheRegistry.heroCache.get(owner);
         this.mover.setOffsetY(20.0f);
-        GameHelper.applyAction(world, owner, EffectFactory.createF(330, 158, Color.WHITE));
+        GameHelper.applyAction(world, owner, EffectFactory.createBladeStormSkill(330, 158, Color.WHITE));
     }
 
     @Override

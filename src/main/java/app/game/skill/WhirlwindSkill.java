@@ -69,7 +69,7 @@ public class WhirlwindSkill extends ActionBase {
         GameHelper.playAnimLoop(entity, "rotate", true, false, 1f);
         sprite.getSlot(1).setTrackEnd(duration + 0.1F);
         CacheRegistry.heroCache.get(entity).setOffsetY(duration + 10);
-        GameHelper.applyAction(engine, entity, EffectFactory.createF(567, 437, Color.YELLOW));
+        GameHelper.applyAction(engine, entity, EffectFactory.createBladeStormSkill(567, 437, Color.YELLOW));
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
     }
 

@@ -1,6 +1,7 @@
 package app.gem.ui;
 
 import app.battle2.GemBag;
+import app.ui.dialog.GemInfoDialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -28,7 +29,7 @@ class ForgeClickHandler extends ClickListener {
         } else if (src == panel.synthesizeButton) {
             panel.synthesize();
         } else if (src == panel.helpIcon) {
-            panel.window.getDb().getTopUi().hide();
+            new GemInfoDialog(panel.window.getDb().getContext()).show(panel.getStage());
         }
     }
 }

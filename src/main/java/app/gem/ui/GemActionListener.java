@@ -38,7 +38,7 @@ class GemActionListener extends ClickListener {
                 d.user.gemModel.unforgeGem(panel.gem);
             } else {
                 if (!panel.window.canEquip(panel.gem)) {
-                    panel.window.getDb().getPopups().getOverlay().getToast().show(GameHelper.getTextSafe("text_fore_slot_full"));
+                    panel.window.getDb().getContext().getGame().getHud().showToast(GameHelper.getTextSafe("text_fore_slot_full"));
                 }
                 return;
             }

@@ -79,12 +79,12 @@ public class GemSynthesisPanel extends Table {
         long cost = state.getExp();
         int counter = state.getCounter();
         if (profile.user.getCoin() < cost || profile.user.getDiamond() < counter) {
-            window.getDb().getTopUi().getPopup().getLayer().show(GameHelper.getTextSafe("text_condition_no"));
+            window.getDb().getContext().getGame().getHud().showToast(GameHelper.getTextSafe("text_condition_no"));
             return;
         }
         profile.user.spendCoin(cost, 4);
         profile.user.spendDiamonds(counter, 6);
-        synthesizer.createEntry(state);
+        synthesizer.synthesize(state);
 
         String msg;
         float successRate = state.getSuccessRate();

@@ -42,19 +42,19 @@ public class GemWindow extends Table {
     }
 
     public void showTip(String warnTip, Color color) {
-        db.getContext().getUi().getTipBar().show(warnTip, color);
+        db.getContext().getGame().getHud().showText(warnTip, color);
     }
 
     public boolean canEquip(GemBag.Gem gem) {
-        return summaryPanel.canEquip(gem);
+        return summaryPanel.tryAdd(gem);
     }
 
     public boolean canTakeoff(GemBag.Gem gem) {
-        return gemSlots.canTakeoff(gem);
+        return gemSlots.tryAddGem(gem);
     }
 
     public void reset() {
-        summaryPanel.reset();
+        summaryPanel.clearHighlight();
     }
 
     public void showGem(GemBag.Gem gem) {
@@ -66,14 +66,14 @@ public class GemWindow extends Table {
     }
 
     public void removeGem(GemBag.Gem gem) {
-        summaryPanel.removeGem(gem);
+        summaryPanel.highlightSlots(gem);
     }
 
     /**
      * Refreshes every panel so they all show the current bag state after a change.
      */
     public void clearAll() {
-        summaryPanel.refresh();
+        summaryPanel.refreshSlots();
         gemDetail.refresh();
         gemPanel.refresh();
         gemSlots.refresh();
@@ -81,11 +81,11 @@ public class GemWindow extends Table {
     }
 
     public boolean canSynthesize(GemBag.Gem gem) {
-        return gemSlots.canSynthesize(gem);
+        return gemSlots.containsGem(gem);
     }
 
     public boolean canForge(GemBag.Gem gem) {
-        return gemSlots.canForge(gem);
+        return gemSlots.tryRemoveGem(gem);
     }
 
     @Override

@@ -23,7 +23,7 @@ class SlotClickListener extends ClickListener {
 
         // The hero slot uses the same listener, so it is checked first; any other actor is assumed
         // to be a ForgeSlot.
-        if (actor == slotPanel.heroSlot) { // 勇者
+        if (actor == slotPanel.avatar) { // 勇者
             GemBag.Gem gem = db.user.gemModel.getHeroGem();
             slotPanel.window.setGem(gem, 2);
             slotPanel.window.showGem(gem);
@@ -49,10 +49,10 @@ class SlotClickListener extends ClickListener {
             // An empty slot still clears the detail panel through setGem, but only a filled slot
             // is selected and has its gem removed.
             if (gem != null) {
-                slot.setSelected(true);
-                slotPanel.removeGem(gem);
+                slot.setHighlight(true);
+                slotPanel.highlightSlots(gem);
                 slotPanel.window.showGem(gem);
-                slotPanel.refresh();
+                slotPanel.refreshSlots();
             }
         }
     }

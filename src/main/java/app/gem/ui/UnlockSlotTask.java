@@ -28,7 +28,7 @@ class UnlockSlotTask implements Runnable {
             owner.slotPanel.window.showTip(GameHelper.getTextSafe("tip_unlock_success"), Color.YELLOW);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest" +
                     ".mp3");
-            owner.slotPanel.refresh();
+            owner.slotPanel.refreshSlots();
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         } else {
             owner.slotPanel.window.getDb().getContext().showDiamondShortage();

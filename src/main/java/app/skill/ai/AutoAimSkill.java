@@ -36,21 +36,21 @@ public class AutoAimSkill extends Skill {
     }
 
     @Override
-    public void attach(Entity entity) {
-        super.attach(entity);
+    public void bind(Entity entity) {
+        super.bind(entity);
         unit = CacheRegistry.heroCache.get(entity);
         view = CacheRegistry.keyCache.get(entity);
         manaPool = ServiceLocator.get().getInstance(TrackState.class);
     }
 
     @Override
-    public boolean update(Engine engine, float delta) {
+    public boolean onTick(Engine engine, float delta) {
         // Without flag 4 the skill does nothing; the order of checks means no cache lookups happen
         // in that case.
         if (!manaPool.hasFlag(4))
             return false;
         // A target already in range leaves the current behaviour alone.
-        if (BattleSkills.hasTargetInRange(entity))
+        if (BattleSkills.hasTargetInRange(actor))
             return false;
 
         Entity target = findNearestTarget();
@@ -61,12 +61,12 @@ public class AutoAimSkill extends Skill {
         if (targetUnit.level == 0 || targetUnit.level == unit.level)
             return false;
 
-        StateStack currentActions = EventChannels.tenthChannel.get(entity);
+        StateStack currentActions = EventChannels.tenthChannel.get(actor);
         SwordmanBehavior info = (SwordmanBehavior) currentActions.findById(SwordmanBehavior.typeId);
         // The jump branch needs flag 1 and either a ready skill 2108 or a coin toss, so a jump can
         // be attempted while 2108 is still cooling down.
         if (manaPool.hasFlag(1) && (info.isSkillReady(2108) || MathUtils.randomBoolean())) {
-            Size pos = EventChannels.firstChannel.get(entity);
+            Size pos = EventChannels.firstChannel.get(actor);
             Size targetPos = EventChannels.firstChannel.get(target);
             if (!currentActions.contains(SwordmanRushSkill.typeId)) {
                 // The landing offset is -0.2 of the target's animSpeed when the unit is left of
@@ -74,7 +74,7 @@ public class AutoAimSkill extends Skill {
                 float distance = targetUnit.animSpeed * 0.2f * (pos.width < targetPos.width ? -1 : 0.5f);
                 // The landing x is clamped to 300..1000; the damage is truncated to a whole
                 // number.
-                ActionBase action = (EntityFactory.createJump(MathUtils.clamp(targetPos.width + distance, 300, 1000),
+                ActionBase action = (EntityFactory.obtainSwordmanRushSkill(MathUtils.clamp(targetPos.width + distance, 300, 1000),
                         GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.rollDamage() * 1f),
                         targetUnit.level, 3));
                 currentActions.push(action);
@@ -92,7 +92,7 @@ public class AutoAimSkill extends Skill {
         }
 
         // Fallback: queue a plain move toward the target's level.
-        currentActions.push(EntityFactory.createMove(0.3f, targetUnit.level));
+        currentActions.push(EntityFactory.obtainJumpAction(0.3f, targetUnit.level));
         return true;
 
     }
@@ -101,14 +101,14 @@ public class AutoAimSkill extends Skill {
     public void dispose() {
         super.dispose();
         // Dropping references lets the disposed skill hold no entity or state.
-        entity = null;
+        actor = null;
         unit = null;
         view = null;
     }
 
     // vertical distance only counts (tenfold) when the group is not on the unit's own lane
     private Entity findNearestTarget() {
-        Size pos = EventChannels.firstChannel.get(entity);
+        Size pos = EventChannels.firstChannel.get(actor);
         EntityBag<Entity> cache = CacheRegistry.top;
         int size = cache.size();
         Entity target = null;

@@ -31,15 +31,15 @@ public class ChaseTargetSkill extends Skill {
     }
 
     @Override
-    public void attach(Entity entity) {
-        super.attach(entity);
+    public void bind(Entity entity) {
+        super.bind(entity);
         unit = CacheRegistry.heroCache.get(entity);
         position = EventChannels.firstChannel.get(entity);
         view = CacheRegistry.keyCache.get(entity);
     }
 
     @Override
-    public boolean update(Engine engine, float delta) {
+    public boolean onTick(Engine engine, float delta) {
         Entity current = GameState.layerFifteen;
         // No current target, or one with id -1, means nothing to chase.
         if (current == null || current.id == -1)
@@ -50,7 +50,7 @@ public class ChaseTargetSkill extends Skill {
         if (targetUnit.level == unit.level)
             return false;
 
-        StateStack currentActions = EventChannels.tenthChannel.get(entity);
+        StateStack currentActions = EventChannels.tenthChannel.get(actor);
         Size targetPosition = EventChannels.firstChannel.get(current);
 
         SwordmanBehavior info = (SwordmanBehavior) currentActions.findById(SwordmanBehavior.typeId);
@@ -63,7 +63,7 @@ public class ChaseTargetSkill extends Skill {
             // The factor is 0.3 here: with animSpeed 500 the offset is -150 when approaching from
             // the left, +75 otherwise.
             float distance = targetUnit.animSpeed * 0.3f * (position.width < targetPosition.width ? -1 : 0.5f);
-            action = (EntityFactory.createJump(MathUtils.clamp(targetPosition.width + distance, 300, 1000),
+            action = (EntityFactory.obtainSwordmanRushSkill(MathUtils.clamp(targetPosition.width + distance, 300, 1000),
                     GameHelper.getLineOffset(targetUnit.level) + view.alpha / 2f, 0.2f, (long) (unit.rollDamage() * 1f),
                     targetUnit.level, 3));
         } else {
@@ -71,7 +71,7 @@ public class ChaseTargetSkill extends Skill {
             if (currentActions.contains(JumpAction.typeId)) {
                 return true;
             }
-            action = EntityFactory.createMove(0.3f, targetUnit.level);
+            action = EntityFactory.obtainJumpAction(0.3f, targetUnit.level);
         }
         currentActions.push(action);
         return true;

@@ -109,7 +109,7 @@ public class FightElderBehavior extends Skill {
                             * coeff, 300, 1000);
                     float y = GameHelper.getLineOffset(targetInfo.level) + stats.alpha
                             / 2;
-                    skill = EntityFactory.createRushAction(x, y, 0.2f,
+                    skill = EntityFactory.obtainSwordmanRushSkill(x, y, 0.2f,
                             (long) (cellInfo.rollDamage() * 1f), targetInfo.level,
                             3);
                 } else {
@@ -117,7 +117,7 @@ public class FightElderBehavior extends Skill {
                     if (b.contains(JumpAction.typeId)) {
                         return true;
                     }
-                    skill = EntityFactory.createJumpAction(0.3f, targetInfo.level);
+                    skill = EntityFactory.obtainJumpAction(0.3f, targetInfo.level);
                 }
                 b.push(skill);
                 return true;

@@ -41,7 +41,7 @@ public class MoveToTargetBehavior extends Skill {
             // A line switch is queued only when the target's level differs; the target is set
             // either way.
             if (level != cellInfo.level) {
-                building.addAction(EntityFactory.createSwitchLine(level, 0.3f));
+                building.addAction(EntityFactory.obtainLaneJumpBehavior(level, 0.3f));
             }
             building.setTarget(result);
             return true;

@@ -67,7 +67,7 @@ public class SkillBehavior extends Skill {
                     w,
                     actor,
                     EffectFactory
-                            .createTaijiSword(0f, -stats.alpha * 0.4f));
+                            .createTaijiSwordSkill(0f, -stats.alpha * 0.4f));
         }
     }
 
@@ -232,6 +232,16 @@ public class SkillBehavior extends Skill {
 
     public int getDelay() {
         return delay;
+    }
+
+    /** Number of skills chosen on the last roll that are still queued. */
+    public int count() {
+        return skills.size;
+    }
+
+    /** Drops the queued skills; the next roll chooses again. */
+    public void clear() {
+        skills.clear();
     }
 
     public void useSkillById(int skill) {

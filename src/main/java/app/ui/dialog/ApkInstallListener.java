@@ -21,7 +21,7 @@ class ApkInstallListener extends ClickListener {
         VersionInfo info = this.panel.updateInfo;
         // Action type 2 skips the download entirely and sends the user to the app market.
         if (info.actionType == 2) {
-            this.panel.host.getGameContext().getInstaller().openMarket();
+            this.panel.host.getGame().getPlatformService().openUrl(info.downloadUrl);
             return;
         }
 
@@ -46,6 +46,6 @@ class ApkInstallListener extends ClickListener {
             this.panel.startDownload();
             return;
         }
-        this.panel.host.getGameContext().getInstaller().installApk(file.path());
+        Gdx.net.openURI(file.file().toURI().toString());
     }
 }

@@ -16,9 +16,9 @@ class ArtifactCheckUpgradeTask implements Runnable {
     @Override
     public void run() {
         // On failure nothing happens and no tip is shown.
-        if(state.user.tryUpgrade(holder.slot.item.altCost)) {
-            state.user.applyItem(holder.slot.item);
-            holder.slot.owner.refresh();
+        if(state.user.spendTokens(holder.slot.skill.unlockFragment)) {
+            state.user.nanaSkills.add(holder.slot.skill.id);
+            holder.parent.refresh();
             // 1016: 神器界面刷新, 1007: 重新计算宠物属性
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");

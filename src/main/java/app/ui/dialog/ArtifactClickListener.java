@@ -33,7 +33,7 @@ class ArtifactClickListener extends ClickListener {
             if (profile.user.getEpicArtifactCount(type) > 0) {
                 owner.context.showArtifactPanel(panel.getArtifactType());
             } else {
-                owner.showToast(GameHelper.getTextSafe("tip_epic_artifact_unlocked"), Color.RED);
+                owner.context.getGame().getHud().showText(GameHelper.getTextSafe("tip_epic_artifact_unlocked"), Color.RED);
             }
         }
     }

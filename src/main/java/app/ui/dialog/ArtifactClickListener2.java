@@ -28,12 +28,12 @@ class ArtifactClickListener2 extends ClickListener {
 		if (fragments < skillInfo.unlockFragment) {
 			int diamond = skillInfo.unlockDiamond;
 			if (diamond > 0) {
-				row.panel.screen.showConfirmTip(GameHelper.getText("tip_fragment_noenough", diamond), new FragmentUnlockTask(this, data));
+				panel.screen.showConfirmTip(GameHelper.getText("tip_fragment_noenough", diamond), new FragmentUnlockTask(this, data));
 			} else {
-				row.panel.screen.getGame().getHud().showText(GameHelper.getText("tip_your_golden_fragment", fragments), Color.WHITE);
+				panel.screen.getGame().getHud().showText(GameHelper.getText("tip_your_golden_fragment", fragments), Color.WHITE);
 			}
 		} else {
-			row.panel.screen.showConfirmTip(GameHelper.getText("tip_unlock_something", GameHelper.getTextSafe(skillInfo.name)),
+			panel.screen.showConfirmTip(GameHelper.getText("tip_unlock_something", GameHelper.getTextSafe(skillInfo.name)),
 					new ArtifactRestoreTask(this, data));
 		}
 	}

@@ -45,7 +45,7 @@ class ArtifactLevelUpListener extends ClickListener
                 {
                     GameHelper.applyEventResult(skill);
                     panel.refreshCurrentTab();
-                    panel.context.getScreen().getHud().showTip(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
+                    panel.context.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
                 }
             }
@@ -81,7 +81,7 @@ class ArtifactLevelUpListener extends ClickListener
                 }
                 GameHelper.applyEventResult(skill);
                 panel.refreshCurrentTab();
-                panel.context.getScreen().getHud().showTip(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
+                panel.context.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
                 ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
             }

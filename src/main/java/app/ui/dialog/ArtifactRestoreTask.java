@@ -18,7 +18,7 @@ class ArtifactRestoreTask implements Runnable {
 	public void run() {
 		if (data.user.spendTokens(row.row.skill.unlockFragment)) {
 			data.user.nanaSkills.add(row.row.skill.id);
-			row.row.panel.refresh();
+			row.panel.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		}

@@ -37,7 +37,7 @@ public class BadgePanel extends GameDialog {
      * the button can be pressed.
      */
     ClickListener buttonListener = new ItemDialogClickListener(this);
-    BadgeList.BadgeData badgeData;
+    PetConfig.PetEntry badgeData;
 
     public BadgePanel(DialogManager host) {
         super(host.getSkin());
@@ -146,24 +146,24 @@ public class BadgePanel extends GameDialog {
      * Fills every label for the given badge; it must run each time the panel opens, because fields
      * keep the last badge shown.
      */
-    public void showBadge(BadgeList.BadgeData badgeData) {
+    public void showBadge(PetConfig.PetEntry badgeData) {
         this.badgeData = badgeData;
 
         SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        badgeIcon.setDrawable(skin.getDrawable(badgeData.iconName));
+        badgeIcon.setDrawable(skin.getDrawable(badgeData.icon));
 
         // The pet name is looked up once and used as the argument for the owner and first two
         // description lines.
         String petName = GameHelper.getTextSafe(data.petData.getPetConfig(badgeData.petId).nameKey);
 
-        nameLabel.setText(GameHelper.getTextSafe(badgeData.nameKey));
+        nameLabel.setText(GameHelper.getTextSafe(badgeData.name));
         ownerLabel.setText(GameHelper.getText("tip_badge_owner", petName));
         desc1Label.setText(GameHelper.getText("tip_badge_desc1", petName));
         desc2Label.setText(GameHelper.getText("tip_badge_desc2", petName));
         // Owned badges get the ok style and text; otherwise the red challenge style. The style
         // object is changed in place, so both branches must set up.
-        if (data.user.hasBadge(badgeData.id)) {
+        if (data.user.containsBadge(badgeData.petId)) {
             actionButton.getStyle().up = okDrawable;
             actionButton.setText(GameHelper.getTextSafe("text_ok"));
         } else {

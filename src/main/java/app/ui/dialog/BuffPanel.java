@@ -223,6 +223,7 @@ public class BuffPanel extends GameDialog {
      * the swordman bar on the right. Elbow lines join each slot to a point on each bar.
      */
     class BuffTreeView extends WidgetGroup {
+        final BuffPanel owner = BuffPanel.this;
         Image background;
         FillBar heroBar;
         FillBar swordmanBar;
@@ -522,6 +523,7 @@ public class BuffPanel extends GameDialog {
     }
 
     class LandBuffRow extends Table {
+        final BuffPanel owner = BuffPanel.this;
         Area buff;
         Image icon;
         Label nameLabel, energyLabel, descLabel;

@@ -59,7 +59,7 @@ public class DailyRewardDialog extends GameDialog {
      * moves forward even when day does not match rewardDay, so the cell enabled by refresh must be
      * the only way in.
      */
-    private void grantReward(int day, Calendar calendar) {
+    void grantReward(int day, Calendar calendar) {
         // Only DAY_OF_YEAR is stored, so a claim on the same day number in the next year counts as
         // already claimed today.
         int today = calendar.get(Calendar.DAY_OF_YEAR);

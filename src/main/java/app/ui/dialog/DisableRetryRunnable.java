@@ -11,7 +11,7 @@ class DisableRetryRunnable implements Runnable {
      * The button is disabled before transfer so repeated presses cannot start a second transfer.
      */
     public void run() {
-	owner.owner.transferButton.setDisabled(true);
-	owner.owner.transfer();
+	owner.owner.getCodeButton.setDisabled(true);
+	owner.owner.requestTransferCode();
     }
 }

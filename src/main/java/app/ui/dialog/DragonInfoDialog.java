@@ -44,7 +44,7 @@ import app.config.table.PetTable2.PetLevel;
 import app.config.table.ResTable.ResInfo;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
-import data.BadgeData;
+import app.ui.dialog.PetConfig.PetEntry;
 
 /**
  * Dialog that shows one PetInfo: a header with portrait and stats, the talent skill, and a grid of
@@ -277,6 +277,7 @@ public class DragonInfoDialog extends GameDialog {
      * Header row for the hero's talent skill, with an advanced form shown once its badge is owned.
      */
     class SkillPanel extends Table {
+        final DragonInfoDialog owner = DragonInfoDialog.this;
         Image icon;
         Label title;
         Label destionary;
@@ -352,14 +353,14 @@ public class DragonInfoDialog extends GameDialog {
             SaveProfile saveData = ServiceLocator.get().getInstance(SaveProfile.class);
             Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
             AttackSkillInfo info = saveData.attackSkill.getSkill(hero.talentSkill);
-            BadgeData bd = saveData.badgeData.getBadge(hero.id);
+            PetEntry bd = saveData.badgeData.getPetByPetId(hero.id);
 
             icon.setDrawable(skin.getDrawable(info.icon));
             Label label = title;
             String text;
             // Owning the hero's badge switches both the title and the description to the advanced
             // variant.
-            if (saveData.user.containsBadge(bd.id)) {
+            if (saveData.user.containsBadge(bd.petId)) {
                 label.setText(GameHelper.getText(info.name + "_advance", GameHelper.getTextSafe("text_aoyi")));
                 text = SkillDescUtils.buildDescription(info, bd, true);
             } else {
@@ -376,7 +377,7 @@ public class DragonInfoDialog extends GameDialog {
 
 
                 talentButton.setVisible(true);
-                talentButton.setShaderEnabled(!saveData.user.containsBadge(bd.id));
+                talentButton.setShaderEnabled(!saveData.user.containsBadge(bd.petId));
 
                 talentButton.setDrawable(skin.getDrawable(bd.icon));
             }
@@ -393,6 +394,7 @@ public class DragonInfoDialog extends GameDialog {
     }
 
     class HeroInfoPanel extends Table {
+        final DragonInfoDialog dialog = DragonInfoDialog.this;
         AnimatedActor portrait;
         Label nameLabel;
         Label levelLabel;

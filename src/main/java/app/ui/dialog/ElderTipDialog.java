@@ -124,7 +124,7 @@ public class ElderTipDialog extends GameDialog {
 				icon.setVisible(true);
 				ResTable.RDefinition resDef = game.res.getRes(info.getCurrentLevel().resId);
 				icon.setDrawable(skin.getDrawable(resDef.avatar));
-				badgeIcon.setDrawable(skin.getDrawable(game.badgeData.getBadge(id).iconName));
+				badgeIcon.setDrawable(skin.getDrawable(game.badgeData.getPetByPetId(id).icon));
 				// A badge the user does not own is drawn shaded, and the avatar follows the same
 				// state so the two stay consistent.
 				badgeIcon.setShaderEnabled(!game.user.containsBadge(id));

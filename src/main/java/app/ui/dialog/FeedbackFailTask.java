@@ -18,6 +18,6 @@ class FeedbackFailTask implements Runnable {
 
     public void run() {
         // The server message is passed as the format argument of the tip text.
-        parent.owner.game.getGame().getHud().showTip(GameHelper.getText("tip_feedback_fail", new Object[]{this.message}), Color.RED);
+        parent.owner.game.getGame().getHud().showText(GameHelper.getText("tip_feedback_fail", new Object[]{this.message}), Color.RED);
     }
 }

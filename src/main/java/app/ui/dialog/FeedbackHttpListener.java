@@ -30,7 +30,7 @@ class FeedbackHttpListener implements ResponseCallback {
     public void onSuccess(Net.HttpResponse httpResponse, JsonValue jsonValue) {
         // A success response still shows the feedback-fail tip and posts event 10067; the result
         // is judged in onComplete.
-        owner.game.getGame().getHud().showTip(GameHelper.getText("tip_feedback_fail", new Object[0]), Color.RED);
+        owner.game.getGame().getHud().showText(GameHelper.getText("tip_feedback_fail", new Object[0]), Color.RED);
         ServiceLocator.get().getInstance(EventBus.class).post(10067, null);
     }
 

@@ -39,7 +39,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
-import data.BadgeData;
+import app.ui.dialog.PetConfig.PetEntry;
 
 import java.io.StringWriter;
 
@@ -78,7 +78,7 @@ public class FeedbackPanel extends GameDialog {
             case 9: handleClearChapter(msg); break;
         }
 
-        game.getGameContext().getTipView().refresh();
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 
         hide();
         clearInputs();
@@ -192,7 +192,7 @@ public class FeedbackPanel extends GameDialog {
         else if ("add_badge".equals(code)) {
             final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             final int quantity = msg.getInt("quantity");
-            final BadgeData badge = sp.badgeData.getById(quantity);
+            final PetEntry badge = sp.badgeData.getPetByPetId(quantity);
 
             if (badge != null) {
                 sp.user.addBadge(quantity);

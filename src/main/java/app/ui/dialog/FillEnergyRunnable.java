@@ -36,7 +36,7 @@ class FillEnergyRunnable implements Runnable {
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
         } else {
-            outer.owner.panel.screen.showPurchasePinkDiamondDialog();
+            outer.owner.owner.screen.showPurchasePinkDiamondDialog();
         }
     }
 }

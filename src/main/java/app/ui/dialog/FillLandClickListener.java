@@ -29,9 +29,9 @@ class FillLandClickListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
     
         if (actor == owner.heroBar) {
-            owner.owner.landRow.onHeroBarClicked();
+            owner.owner.landRow.showNormalLand();
         } else if (actor == owner.swordmanBar) {
-            owner.owner.landRow.onSwordsmanBarClicked();
+            owner.owner.landRow.showForeignLand();
         } else if (actor == owner.normalLandButton) {
             game = ServiceLocator.get().getInstance(SaveProfile.class);
 

@@ -18,11 +18,11 @@ class FragmentUnlockTask implements Runnable {
 	public void run() {
 		if (data.user.spendDiamonds(row.row.skill.unlockDiamond, 9)) {
 			data.user.nanaSkills.add(row.row.skill.id);
-			row.row.panel.refresh();
+			row.panel.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
 		} else {
-			row.row.panel.screen.showDiamondShortage();
+			row.panel.screen.showDiamondShortage();
 		}
 	}
 }

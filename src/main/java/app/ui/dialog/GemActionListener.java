@@ -29,18 +29,18 @@ class GemActionListener extends ClickListener {
             // All four costs must be met before the confirm prompt appears: 100 diamonds, 50
             // fragments, 40 of item 5002 and 30 of item 5003.
             if (playerData.user.getDiamond() >= 100 && playerData.user.getFragments() >= 50 && playerData.user.getItemCount(5002) >= 40 && playerData.user.getItemCount(5003) >= 30)
-                owner.screen.showConfirmTip(GameHelper.getTextSafe("tip_remove_gem_info"), new GemUpgradeTask(this, playerData));
+                owner.host.showConfirmTip(GameHelper.getTextSafe("tip_remove_gem_info"), new GemUpgradeTask(this, playerData));
             else
-                owner.screen.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_no_available"), Color.RED);
+                owner.host.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_no_available"), Color.RED);
         } else if (actor == owner.closeButton) {
-            owner.screen.dismissAll();
+            owner.hide();
         } else if (actor == owner.fragmentButton) {
             int current = playerData.user.getFragments();
             // Missing fragments are priced at 4 each, so 38 owned gives need 12 and cost 48. If 50
             // or more are owned, need and cost drop to zero or below.
             int need = 50 - current;
             int cost = need * 4;
-            owner.screen.showConfirmTip(GameHelper.getText("tip_your_golden_fragment", current, cost, need), new StatusCheckTask(this, playerData, cost, need));
+            owner.host.showConfirmTip(GameHelper.getText("tip_your_golden_fragment", current, cost, need), new StatusCheckTask(this, playerData, cost, need));
         }
     }
 }

@@ -436,9 +436,9 @@ public class HeroStatsPanel extends GameDialog {
             critChanceBonusLabel.setText(String.format("+%d%%", Math.round(heroCritChanceBonus * 100)));
 
             // Pet bonuses
-            float petHpBonus = artifactState.petHpAdded + superOrbState.petHp + (user.isCourageWand() ? rankState.courageWandPetHpBonus : 0);
-            float petDmgBonus = artifactState.petDmgAdded + superOrbState.petDmg + (user.isCourageWand() ? rankState.courageWandPetDmgBonus : 0);
-            float petCriDmgBonus = artifactState.petCriDmgAdded + superOrbState.petCriDmg + (user.isCourageWand() ? rankState.courageWandPetCriDmgBonus : 0);
+            float petHpBonus = artifactState.petHpAdded + superOrbState.dragonHp + (user.isCourageWand() ? rankState.courageWandPetHpBonus : 0);
+            float petDmgBonus = artifactState.petDmgAdded + superOrbState.dragonDmg + (user.isCourageWand() ? rankState.courageWandPetDmgBonus : 0);
+            float petCriDmgBonus = artifactState.petCriDmgAdded + superOrbState.dragonCriDmg + (user.isCourageWand() ? rankState.courageWandPetCriDmgBonus : 0);
             float petCriChanceBonus = artifactState.petCriChanceAdded + (user.isCourageWand() ? rankState.courageWandPetCriChanceBonus : 0);
 
             petHpBonusLabel.setText(String.format("+%d%%", Math.round(petHpBonus * 100)));

@@ -21,7 +21,7 @@ class HighlightRunnable implements Runnable{
         BattleState gameState = ServiceLocator.get().getInstance(BattleState.class);
         // If no child's user object equals this value, the marker keeps its current visibility and
         // position.
-        int item=gameState.itemForType(type);
+        int item=gameState.getTargetForSlot(type);
 
 
         Array<Actor> children=owner.itemTable.getChildren();

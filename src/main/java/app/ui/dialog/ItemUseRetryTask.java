@@ -29,7 +29,7 @@ class ItemUseRetryTask implements Runnable {
 			owner.panel.outer.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}else{
-			owner.panel.outer.host.showRechargeDialog();
+			owner.panel.outer.screen.showPurchasePinkDiamondDialog();
 		}
 		
 	}

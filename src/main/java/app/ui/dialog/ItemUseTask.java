@@ -30,7 +30,7 @@ class ItemUseTask implements Runnable {
 			// Event 1007 is posted only after a successful upgrade, never on a failed spend.
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}else{
-			owner.panel.outer.host.showRechargeDialog();
+			owner.panel.outer.screen.showPurchasePinkDiamondDialog();
 		}
 		
 	}

@@ -16,6 +16,6 @@ class JsonCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.handleResponse(value);
+        owner.owner.onMessage(value);
     }
 }

@@ -61,7 +61,7 @@ public class LoadingDialog extends GameDialog {
 		// Restarting the ten-second window hides retry again until another full wait passes.
 		retryTimer = 0;
 		retryButton.setVisible(false);
-		owner.getGameContext().getSfsDelegate().retrySync();
+		ServiceLocator.get().getInstance(EventBus.class).post(2001, null);
 		dispatchRetry();
 	}
 
@@ -74,7 +74,7 @@ public class LoadingDialog extends GameDialog {
 		if (!game.user.isSyncDue()) {
 			hide();
 			retryTimer = 0;
-			owner.getGameContext().getSfsDelegate().finishSync();
+			ServiceLocator.get().getInstance(EventBus.class).post(2004, null);
 			return true;
 		}
 		return false;

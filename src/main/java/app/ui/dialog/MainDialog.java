@@ -618,7 +618,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
     }
 
     private void onStoreItemClicked(StoreItem item) {
-        context.openStoreItem(item);
+        context.showStoreDetailDialog(item);
     }
 
     private void postMessage(String text, Color color) {
@@ -707,7 +707,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
                     if (index < cells.size) {
                         PetInfoPanel panel = (PetInfoPanel) cells.get(index).getActor();
                         panel.setVisible(true);
-                        panel.setPet(pet);
+                        panel.updateData(pet);
                     } else {
                         Actor panel = new PetInfoPanel(null);
                         panel.addListener(roadCellListener);
@@ -728,7 +728,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
                 if (index < cells.size) {
                     PetInfoPanel panel = (PetInfoPanel) cells.get(index).getActor();
                     panel.setVisible(true);
-                    panel.setPet(pet);
+                    panel.updateData(pet);
                 } else {
                     Actor panel = new PetInfoPanel(null);
                     panel.addListener(roadCellListener);
@@ -793,10 +793,10 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         // The epic artifact tab is hidden until the user has any epic artifact.
         epicArtifactTab.setVisible(profile.user.epicArtifacts.size > 0);
         addActor(moneyBar);
-        setTabBar(tabBar, 0f, 5f, 0f, 5f);
-        setContentSize(1200f, 650f);
-        buildPages();
-        setCloseable(true);
+        setContent(tabBar, 0f, 5f, 0f, 5f);
+        setMinSize(1200f, 650f);
+        tabBar.selectTab(0);
+        setCloseButtonVisible(true);
     }
 
     protected void onArtifactUpgrade() {

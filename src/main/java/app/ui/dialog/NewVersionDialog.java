@@ -39,7 +39,7 @@ public class NewVersionDialog extends GameDialog {
         }
         switch (action) {
             case 1:
-                screen.getGameContext().getApp().restart();
+                Gdx.app.exit();
                 break;
             case 2:
                 break;

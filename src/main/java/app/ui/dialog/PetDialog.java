@@ -299,10 +299,10 @@ public class PetDialog extends GameDialog {
 			// with the shader enabled.
 			if (Flags.hasFlag(1024)) {
 				badge.setVisible(true);
-				BadgeTable.BadgeData d = profile.badgeData.getBadge(pet.id);
+				PetConfig.PetEntry d = profile.badgeData.getPetByPetId(pet.id);
 				badge.setDrawable(skin.getDrawable(d.icon));
 				
-				badge.setShaderEnabled(!profile.user.containsBadge(d.id));
+				badge.setShaderEnabled(!profile.user.containsBadge(d.petId));
 			} else {
 				badge.setVisible(false);
 			}

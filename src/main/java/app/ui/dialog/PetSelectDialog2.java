@@ -28,7 +28,7 @@ import app.shader.Shaders;
 import app.ui.ShadedImage;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
-import badge.BadgeData;
+import app.ui.dialog.PetConfig.PetEntry;
 
 /**
  * Grid of up to twelve pet slots; clicking a slot selects that pet.
@@ -259,10 +259,10 @@ public void refreshPets (int petId) {
 			// Badges are shown only when flag 1024 is set; every pet then needs a badge entry.
 			if (Flags.hasFlag(1024)) {
 				badgeImage.setVisible(true);
-				BadgeData bd = profile.badgeData.getBadge(pet.id);
+				PetEntry bd = profile.badgeData.getPetByPetId(pet.id);
 				badgeImage.setDrawable(skin.getDrawable(bd.icon));
 				// The shader is enabled while the player does not own the badge.
-				badgeImage.setShaderEnabled(!profile.user.containsBadge(bd.id));
+				badgeImage.setShaderEnabled(!profile.user.containsBadge(bd.petId));
 			}
 			else {
 				badgeImage.setVisible(false);

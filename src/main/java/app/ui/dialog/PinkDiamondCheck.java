@@ -22,12 +22,12 @@ class PinkDiamondCheck implements Runnable
         EventBus eventBus;
         int eventId;
         String message;
-        // The call is given 100 and 12; on success the dragon listener is removed from the HUD
-        // before the dialog hides.
+        // The call is given 100 and 12; on success the travel starts as in the free path and the
+        // dialog hides.
         if (profile.user.spendPinkDiamond(100, 12))
         {
-            owner.owner.dialog.context.getScreen().getHud().removeListener(owner.owner.dialog.dragonListener);
-            owner.owner.dialog.hide();
+            owner.owner.owner.host.getGame().getHud().showEndScreen(owner.owner.owner.selected);
+            owner.owner.owner.hide();
             eventBus = ServiceLocator.get().getInstance(EventBus.class);
             eventId = 1016;
             message = null;

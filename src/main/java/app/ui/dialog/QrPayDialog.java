@@ -115,7 +115,7 @@ public class QrPayDialog extends GameDialog {
     protected void playOpenAnimation() {
         PayManager payManager = ServiceLocator.get().getInstance(PayManager.class);
 
-        host.getGameContext().getUiManager().refresh();
+        ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 
         // start payment
         if (payManager.getPendingItem() == null) {

@@ -11,6 +11,6 @@ class RefreshRunnable3 implements Runnable {
      * Posted as a runnable so the switch state is refreshed on the application thread.
      */
     public void run() {
-	owner.owner.updateSwitchState();
+	owner.owner.cancelTransferCode();
     }
 }

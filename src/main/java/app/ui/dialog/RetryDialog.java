@@ -50,7 +50,7 @@ public class RetryDialog extends GameDialog {
 		hide();
 		// Old scene events are cleared before event 79 is posted, so no stale event runs ahead of
 		// it.
-		host.getGameContext().getScene().clearEvents();
+		ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.clear();
 		event = MessageEvent.obtain(79);
 		ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 	}
@@ -112,7 +112,7 @@ public class RetryDialog extends GameDialog {
 		retryButton.setDisabled(false);
 		// The scene queue is cleared before the first attempt, so nothing queued earlier runs
 		// while the dialog waits.
-		host.getGameContext().getScene().clearQueue();
+		ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.clear();
 		tryRetry();
 	}
 	

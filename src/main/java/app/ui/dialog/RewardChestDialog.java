@@ -272,7 +272,7 @@ public class RewardChestDialog extends Dialog {
         if (profile.user.instantGain) {
             ServiceLocator.get().getInstance(EventBus.class).post(1012, null);
         } else {
-            game.getGameContext().getScreens().refresh();
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.core.ChannelConfig;
+import app.battle.UiConstants;
 import app.battle.Config;
 import app.battle.DialogManager;
 import app.battle.MusicManager;
@@ -75,14 +75,14 @@ class SettingsMenuClickListener extends ClickListener {
 
                 // The rate dialog is offered only off iOS and outside the listed channels;
                 // everywhere else the reward is granted directly.
-                if (Gdx.app.getType() != Application.ApplicationType.iOS && !ChannelConfig.channels.contains(Config.channelId)) {
+                if (Gdx.app.getType() != Application.ApplicationType.iOS && !UiConstants.channels.contains(Config.channelId)) {
                     if (!profile.user.rated5Star) {
-                        owner.host.showVcDialog();
+                        owner.host.showRateDialog();
                     } else {
-                        owner.host.getGameContext().getNavigator().openMainMenu();
+                        owner.host.getGame().getPlatformService().rateApp();
                     }
                 } else {
-                    owner.host.getGameContext().getNavigator().openMainMenu();
+                    owner.host.getGame().getPlatformService().rateApp();
 
                     final SaveData user = profile.user;
                     // the rating reward is granted only once
@@ -105,7 +105,7 @@ class SettingsMenuClickListener extends ClickListener {
                 owner.shareBonusImage = null;
             }
         } else if (actor == owner.supportButton) {
-            owner.host.getGameContext().getNavigator().openSupport();
+            owner.host.showFeedbackPanel();
         }
     }
 }

@@ -22,7 +22,8 @@ class ShopBuyListener extends ClickListener {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		// The holder is a panel of the owner dialog, so the hero is the dialog's hero.
-		BadgeDialog.BadgeData badgeData = profile.badgeData.findById(owner.hero.id);
-		owner.context.showSDialog(badgeData);
+		PetConfig.PetEntry badgeData = profile.badgeData.findPetByPetId(owner.hero.id);
+		owner.context.showBadgePanel();
+		owner.context.badgePanel.showBadge(badgeData);
 	}
 }

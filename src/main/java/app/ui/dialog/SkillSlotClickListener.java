@@ -47,10 +47,10 @@ class SkillSlotClickListener extends ClickListener {
             }
 
             // Details are shown for any node, learned or not.
-            owner.detailPanel.showTalent(node.info);
+            owner.detailPanel.setSkill(node.info);
         } else {
             // A tap off any node clears the detail panel.
-            owner.detailPanel.showTalent(null);
+            owner.detailPanel.setSkill(null);
         }
     }
 }

@@ -285,6 +285,7 @@ public class SkillTreeDialog extends GameDialog {
     }
 
     class SkillDetailPanel extends Table {
+        final SkillTreeDialog outer = SkillTreeDialog.this;
         Image skillIcon;
         Label nameLabel;
         Label levelLabel;

@@ -42,7 +42,7 @@ class SkillUpgradeListener extends ClickListener {
 					if (missing > 0) {
 						// every missing skill point is offered at a price of 20
 						int price = missing * 20;
-						this.panel.tree.screen.showConfirmTip(GameHelper.getText("tip_skill_point_no_enough", Integer.valueOf(price), Integer.valueOf(cost)), new ItemUseTask(this, profile, price, missing));
+						this.panel.outer.screen.showConfirmTip(GameHelper.getText("tip_skill_point_no_enough", Integer.valueOf(price), Integer.valueOf(cost)), new ItemUseTask(this, profile, price, missing));
 					}
 
 					return;
@@ -75,7 +75,7 @@ class SkillUpgradeListener extends ClickListener {
 						// Each missing point is priced at 20, so 3 missing points give a price of
 						// 60.
 						int price = missing * 20;
-						this.panel.tree.screen.showConfirmTip(GameHelper.getText("tip_skill_point_no_enough", Integer.valueOf(price), Integer.valueOf(cost)), new ItemUseRetryTask(this, profile, price, missing));
+						this.panel.outer.screen.showConfirmTip(GameHelper.getText("tip_skill_point_no_enough", Integer.valueOf(price), Integer.valueOf(cost)), new ItemUseRetryTask(this, profile, price, missing));
 					}
 
 					return;
@@ -87,7 +87,7 @@ class SkillUpgradeListener extends ClickListener {
 
 			// Reached only after an unlock or level-up has succeeded; every early return above
 			// skips the refresh, the sound and event 1007.
-			this.panel.tree.refresh();
+			this.panel.outer.refresh();
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}

@@ -23,12 +23,12 @@ class SoundToggleListener2 extends ClickListener {
 		Actor actor = event.getListenerActor();
 		SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
 		
-		if (actor == owner.courageCheckbox) {
-			gameData.user.hideCourageWand = owner.courageCheckbox.isChecked();
+		if (actor == owner.toggleButton) {
+			gameData.user.hideCourageWand = owner.toggleButton.isChecked();
 			ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
-		} else if (actor == owner.courageLabel) {
-			owner.courageCheckbox.toggle();
-			gameData.user.hideCourageWand = owner.courageCheckbox.isChecked();
+		} else if (actor == owner.toggleLabel) {
+			owner.toggleButton.toggle();
+			gameData.user.hideCourageWand = owner.toggleButton.isChecked();
 			ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
 		}
 

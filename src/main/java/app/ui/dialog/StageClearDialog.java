@@ -723,7 +723,7 @@ public class StageClearDialog extends GameDialog {
 			return;
 		}
 		else if (!GameHelper.isBattleLocked()
-				|| ServiceLocator.get().getInstance(BattleState.class).timeCheckLevel
+				|| ServiceLocator.get().getInstance(BattleState.class).lateCount
 						<= 1) {
 			settle();
 		}
@@ -853,7 +853,7 @@ public class StageClearDialog extends GameDialog {
 			}
 		}
 		// Wait for the server time before showing the result if required.
-		if (GameHelper.isBattleLocked() && state.timeCheckLevel > 1) {
+		if (GameHelper.isBattleLocked() && state.lateCount > 1) {
 			homeButton.setDisabled(true);
 			nextButton.setDisabled(true);
 			restartButton.setDisabled(true);

@@ -20,7 +20,7 @@ class TimeCheckTask implements Runnable {
 		if (b) {
 			GameHelper.requestServerTime(new TimeSyncCallback(this), true);
 		} else {
-			outer.owner.screen.waitDialog.hide();
+			outer.owner.hide();
 
 			MessageEvent msg = MessageEvent.obtain(19);
 			get().getInstance(GameLoop.class).handlerRegistry.dispatch(msg);

@@ -21,7 +21,7 @@ class TimeSyncCallback implements CalendarListener {
 	}
 	@Override
 	public void onDateChanged(Calendar c) {
-		outer.outer.owner.screen.waitDialog.hide();
+		outer.outer.owner.hide();
 
 		String msgKey = "";
 		if (c == null) {

@@ -39,11 +39,11 @@ class TransferClickListener extends ClickListener {
 			// A new code is requested only after the player confirms in the tip dialog.
 			owner.gameContext.showConfirmTip(GameHelper.getTextSafe("tip_confirm_transfer_data"), new DisableRetryRunnable(this));
 		}
-		else if(listenerActor == owner.confirmButton6) {
-			if (owner.confirmButton6.isDisabled()) return;
+		else if(listenerActor == owner.confirmButton) {
+			if (owner.confirmButton.isDisabled()) return;
 			owner.queryTransferCode();
 		}
-		else if(listenerActor == owner.cancelButton2) {
+		else if(listenerActor == owner.cancelButton) {
 			// Cancelling also goes through a confirmation first.
 			owner.gameContext.showConfirmTip(GameHelper.getTextSafe("tip_confirm_cancel_transfer"), new RefreshRunnable3(this));
 		}	

@@ -70,7 +70,7 @@ public class TransferCodeDialog extends GameDialog {
         buildUi2();
     }
 
-    private void applyTransferResult(JsonValue data) {
+    void applyTransferResult(JsonValue data) {
         // Statuses 1 and 3 show the same tip, and status 3 also posts event 1031.
         int status = data.getInt("recordStatus");
         if (status == 1) {
@@ -98,7 +98,7 @@ public class TransferCodeDialog extends GameDialog {
     /**
      * The code view and the request view share one stack, so exactly one of them is visible.
      */
-    private void showTransferCode(String code) {
+    void showTransferCode(String code) {
         codeTable.setVisible(true);
         requestTable.setVisible(false);
         codeLabel.setText(GameHelper.getText("tip_your_transfer_code", code));

@@ -49,7 +49,7 @@ class TravelTimeCallback implements ServerManager.ConnectCallback {
                 profile.user.setTravelCount(travelCount - 1);
             }
         }
-        owner.owner.host.getGameContext().getTipLayer().pushTravelState(owner.owner.selected);
+        owner.owner.host.getGame().getHud().showEndScreen(owner.owner.selected);
         owner.owner.hide();
     }
 }

@@ -8,7 +8,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
-import app.config.table.BadgeTable;
+import app.ui.dialog.PetConfig.PetEntry;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
 import app.config.table.ResTable;
@@ -334,7 +334,7 @@ public class VestigeDialog extends GameDialog {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
 
-            BadgeTable.BadgeData badgeData = profile.badgeData.getBadge(heroId);
+            PetEntry badgeData = profile.badgeData.getPetByPetId(heroId);
 
             avatar = new ShadedImage(skin.getDrawable(badgeData.icon), Scaling.fit);
             avatar.setSize(30, 30);

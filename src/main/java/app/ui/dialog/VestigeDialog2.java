@@ -373,7 +373,7 @@ public class VestigeDialog2 extends GameDialog {
 			
 			SaveProfile profile = get().getInstance(SaveProfile.class);
 			Assets assets = get().getInstance(Assets.class);
-			BadgeTable.BadgeData badgeData= profile.badgeData.getBadge(heroId);
+			PetConfig.PetEntry badgeData = profile.badgeData.getPetByPetId(heroId);
 
 			portrait = new ShadedImage(skin.getDrawable(badgeData.icon), Scaling.fit);
 			portrait.setSize(40, 40);

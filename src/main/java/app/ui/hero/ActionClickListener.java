@@ -27,10 +27,10 @@ class ActionClickListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         Actor target = event.getListenerActor();
         if (target == panel.playerAvatar) {
-            DialogManager dialogManager = panel.owner.getGame().getActiveScreen().getDialogManager();
+            DialogManager dialogManager = panel.owner.getController().getGame().getMainScreen();
             // The click sound plays only if a dialog was open; the tip dialog is dismissed either
             // way.
-            if (dialogManager.activeDialog != null) {
+            if (!dialogManager.getGame().noDialogShown()) {
                 ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             }
             dialogManager.showMainDialog();
@@ -54,8 +54,8 @@ class ActionClickListener extends ClickListener {
                     ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
                     panel.updateLevels();
                     // Closes any open overlay so it does not cover the refreshed levels.
-                    if (panel.owner.getGame().getActiveScreen().getOverlay().isOpen()) {
-                        panel.owner.getGame().getActiveScreen().getOverlay().close();
+                    if (panel.owner.getController().getGame().getHud().isMessageShowing()) {
+                        panel.owner.getController().getGame().getHud().hideMessage();
                     }
                     // Rereads the level after the upgrade, so reaching level 5 sets flag 16.
                     if (ServiceLocator.get().getInstance(SaveProfile.class).user.getHeroLevel() >= 5) {

@@ -37,7 +37,7 @@ public class ArtifactCard2 extends Table {
   Label levelLabel;
   GridLayout starRow;
   TipTable tipTable;
-  PriceButton priceButton;
+  LevelUpButton priceButton;
 
   public ArtifactCard2() {
     Assets assets = ServiceLocator.get().getInstance(Assets.class);
@@ -84,7 +84,7 @@ public class ArtifactCard2 extends Table {
     tipTable = new TipTable();
     add(tipTable).expand().fill().colspan(2).pad(5, 20, 10, 10);
 
-    priceButton = new PriceButton();
+    priceButton = new LevelUpButton();
     // Starting icon and cost are placeholders; setItem replaces them whenever the skill has a next
     // level.
     priceButton.setCoinIcon(assets.getSkin().getDrawable("longzu"));

@@ -63,7 +63,7 @@ public class BossPanel extends Table {
 
             hpBar.setVisible(true);
             hpBar.bossIcon.setDrawable(skin.getDrawable(resInfo.avatar));
-            hpBar.nameLabel.setText(GameHelper.getTextSafe(playerState.skillInfo.nameKey));
+            hpBar.nameLabel.setText(GameHelper.getTextSafe(playerState.skillInfo.name));
             updateHp();
         }
     }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 
-class ConfirmKeyClickListener extends PriceButton {
+class ConfirmKeyClickListener extends LevelUpButton {
     final PetInfoPanel owner;
 
     ConfirmKeyClickListener(PetInfoPanel petInfoPanel) {

@@ -159,13 +159,13 @@ public class DragonActor extends AnimatedActor {
                 return;
             }
         }
-        Rectangle bounds = this.map.getPanel().getBounds();
+        Rectangle bounds = this.map.getPanel().getNestBounds();
         // A dragged dragon released within 30 units of the panel centre disappears and marks the
         // panel ready.
         if (Vector2.dst(bounds.x + (bounds.width / 2.0f), bounds.y + (bounds.height / 2.0f),
                 getX() + 40.0f, getY() + 37.0f) < 30.0f) {
             setActive(false);
-            this.map.getPanel().setReady(true);
+            this.map.getPanel().setNestVisible(true);
         }
     }
 
@@ -187,7 +187,7 @@ public class DragonActor extends AnimatedActor {
     private void refreshTarget() {
         // Follows the chapter spot each frame while a slot mode is set and the panel provides a
         // spot.
-        if (this.mode <= 0 || !this.map.getPanel().findSpot(this.spot, this.mode)) {
+        if (this.mode <= 0 || !this.map.getPanel().getChapterCenter(this.spot, this.mode)) {
             return;
         }
         this.target.set(this.spot);

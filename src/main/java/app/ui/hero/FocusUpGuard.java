@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
  * Key handler that removes the given actor from the scene before falling back to the parent
  * handling.
  */
-class FocusUpGuard extends PetInfoPanel.AvatarTarget {
+class FocusUpGuard extends PetInfoPanel.AvatarFrame {
     final Actor target;
     final PetInfoPanel owner;
 

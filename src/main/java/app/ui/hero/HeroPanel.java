@@ -302,17 +302,17 @@ public class HeroPanel extends Table {
         final boolean currentUseWizard = user.isCourageWand();
         if (foreign) {
             hpMul = (1 + battle.heroSys.hpAdded)
-                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.endlessSys.heroHp;
+                    + (currentUseWizard ? battle.rankState.courageWandHpBonus : 0) + battle.endlessSys.heroHp;
 
             dmgMul = 1 + battle.heroSys.dmgAdded
-                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.relicSys.heroDmgPercent +
+                    + (currentUseWizard ? battle.rankState.courageWandDmgBonus : 0) + battle.relicSys.heroDmgPercent +
                     battle.endlessSys.heroDmg;
         } else {
             hpMul = (1 + battle.heroSys.hpAdded + state.hp) + battle.gemSys.heroHpAdded
-                    + (currentUseWizard ? battle.rankState.vipPowerHHBasic : 0) + battle.endlessSys.heroHp;
+                    + (currentUseWizard ? battle.rankState.courageWandHpBonus : 0) + battle.endlessSys.heroHp;
 
             dmgMul = 1 + battle.heroSys.dmgAdded + state.damage + battle.gemSys.heroDmgAdded
-                    + (currentUseWizard ? battle.rankState.vipPowerTTBasic : 0) + battle.relicSys.heroDmgPercent +
+                    + (currentUseWizard ? battle.rankState.courageWandDmgBonus : 0) + battle.relicSys.heroDmgPercent +
                     battle.endlessSys.heroDmg;
         }
 

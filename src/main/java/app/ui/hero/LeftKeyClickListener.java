@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 
-class LeftKeyClickListener extends PriceButton {
+class LeftKeyClickListener extends LevelUpButton {
     final PetInfoPanel owner;
 
     LeftKeyClickListener(PetInfoPanel petInfoPanel) {

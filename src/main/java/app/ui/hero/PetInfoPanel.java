@@ -176,7 +176,7 @@ public class PetInfoPanel extends Table {
 
         if (save.user.containsBadge(info.id)) {
             badgeImage.setVisible(true);
-            badgeImage.setDrawable(skin.getDrawable(save.badgeData.find(info.id).icon));
+            badgeImage.setDrawable(skin.getDrawable(save.badgeData.getPetByPetId(info.id).icon));
         } else badgeImage.setVisible(false);
 
         Array<Actor> starRowAll = starRow.getChildren();

@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  */
 class RemoveImageTask implements Runnable {
 
-  final ShopWindow.Owner owner;
+  final ShopWindow.LineAnimator owner;
   final Image image;
 
-  RemoveImageTask(ShopWindow.Owner owner, Image image) {
+  RemoveImageTask(ShopWindow.LineAnimator owner, Image image) {
     this.owner = owner;
     this.image = image;
   }

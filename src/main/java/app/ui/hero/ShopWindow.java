@@ -645,7 +645,7 @@ public class ShopWindow extends Table {
       float toX = bounds.x;
       float toY = bounds.y;
 
-      game.getContext().getStage().getEffects().playLearnEffect(skill, x, toX, toY);
+      game.getContext().getGame().getHud().showDialog(skill, x, toX, toY);
       EventBus eventBus = ServiceLocator.get().getInstance(EventBus.class);
       eventBus.post(1033, null);
     }
@@ -691,7 +691,7 @@ public class ShopWindow extends Table {
           orbIds[i] = talent.id;
         }
         if (game.user.orbSkillModel.isSkillSlotsFull()) {
-          ShopWindow.this.game.getContext().getStage().getEffects().showMessage(getTextSafe("tip_orb_skill_slot_full"));
+          ShopWindow.this.game.getContext().getGame().getHud().showToast(getTextSafe("tip_orb_skill_slot_full"));
           return false;
         }
 
@@ -733,7 +733,7 @@ public class ShopWindow extends Table {
     protected void learnRandomSkill() {
       SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
       if (game.user.orbSkillModel.isSkillSlotsFull()) {
-        ShopWindow.this.game.getContext().getStage().getEffects().showMessage(getTextSafe("tip_orb_skill_slot_full"));
+        ShopWindow.this.game.getContext().getGame().getHud().showToast(getTextSafe("tip_orb_skill_slot_full"));
         return;
       }
       Array<SkillInfo> list = game.user.orbSkillModel.getAvailableSkills();
@@ -754,7 +754,7 @@ public class ShopWindow extends Table {
           eventBus.post(1007, null);
         }
       } else {
-        ShopWindow.this.game.getContext().getStage().getEffects().showMessage("没有可以学习的法球技能!");
+        ShopWindow.this.game.getContext().getGame().getHud().showToast("没有可以学习的法球技能!");
       }
     }
 
@@ -965,15 +965,15 @@ public class ShopWindow extends Table {
 
   }
   
-  ClickListener learnListener = new LearnButtonListener(this);
+  ClickListener learnListener = new ToggleListener2(this);
 
-  ClickListener cardListener = new SkillCardListener(this);
+  ClickListener cardListener = new OrbSlotListener(this);
 
   ClickListener slotListener = new SkillSlotListener(this);
 
-  ClickListener orbListener = new OrbIconListener(this);
+  ClickListener orbListener = new SlotClickListener(this);
 
-  ClickListener lockListener = new OrbSlotListener(this);
+  ClickListener lockListener = new UnlockTipListener(this);
 
   // 卡片，可以点
   class SkillCard extends Table implements HitTarget {

@@ -59,7 +59,7 @@ class SkillSlotListener extends ClickListener
 				if(owner.selecting){
 					owner.skillList.setVisible(true);
 					owner.board.setVisible(false);
-					owner.skillList.reload();
+					owner.skillList.refreshCells();
 				}else{
 					owner.skillList.setVisible(false);
 					owner.board.setVisible(true);

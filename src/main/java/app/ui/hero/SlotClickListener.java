@@ -22,9 +22,9 @@ class SlotClickListener extends ClickListener {
         // A level above zero means the talent is already owned, so it is upgraded; level zero or
         // below routes to unlock.
         if (t.level.getValue() > 0) {
-            screen.game.getPopupManager().showUpgrade(t);
+            screen.game.getContext().showOrbPanel(t);
         } else {
-            screen.game.getPopupManager().showUnlock(t);
+            screen.game.getContext().showOrbInfoPanel(t);
         }
     }
 }

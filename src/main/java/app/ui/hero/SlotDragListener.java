@@ -32,7 +32,7 @@ class SlotDragListener extends InputListener {
                     state.selected.add(slot);
                     state.updateSlotScales();
                 }
-                state.hideHover(true);
+                state.hideHover();
                 break;
             }
         }
@@ -65,11 +65,11 @@ class SlotDragListener extends InputListener {
         }
 
         //update link
-        state.clearLinks();
+        state.hideHover();
 
         Array<ShopWindow.SlotHit> selected = state.selected;
         if (selected.size == 2) {
-            state.clearLinks();
+            state.hideHover();
             state.linkSlots(state.hoverLineA, state.selected.get(0), state.selected.get(1));
         } else if (selected.size == 3) {
             state.linkSlots(state.hoverLineA, selected.get(0), state.selected.get(1));
@@ -87,6 +87,6 @@ class SlotDragListener extends InputListener {
         state.selected.clear();
 
         state.updateSlotScales();
-        state.clearLinks();
+        state.hideHover();
     }
 }

@@ -28,7 +28,7 @@ class ToggleListener2 extends ClickListener
 			if(owner.selecting){
 				owner.skillList.setVisible(true);
 				owner.board.setVisible(false);
-				owner.skillList.reload();		
+				owner.skillList.refreshCells();		
 			}else{
 				owner.skillList.setVisible(false);
 				owner.board.setVisible(true);

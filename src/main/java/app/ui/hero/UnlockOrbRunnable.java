@@ -33,7 +33,7 @@ class UnlockOrbRunnable implements Runnable {
             ServiceLocator.get().getInstance(MusicManager.class)
                     .playSound("sfx_unlock_super_orb.mp3");
         } else {
-            orb.screen.getContext().showError();
+            orb.screen.getContext().showDiamondShortage();
         }
     }
 }

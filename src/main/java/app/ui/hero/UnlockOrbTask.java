@@ -27,7 +27,7 @@ class UnlockOrbTask implements Runnable
 			// returned if it fails.
 			if(game.user.orbSkillModel.tryAddSkillSlot())
 			{
-				this.parent.owner.skillList.reload();
+				this.parent.owner.skillList.refreshCells();
 				ServiceLocator.get().getInstance(EventBus.class).post(1007,null);
 			}
 		}

@@ -35,7 +35,7 @@ class UnlockTipListener extends ClickListener {
         }
 
         // The popup opens for masked slots too, after the tip.
-        screen.game.getPopupManager().showOrbSlot(screen.orbSlots.indexOf(slot, true));
+        screen.game.getContext().showOrbChooserPanel(screen.orbSlots.indexOf(slot, true));
     }
 
 }

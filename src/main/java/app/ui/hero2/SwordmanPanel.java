@@ -249,7 +249,7 @@ public class SwordmanPanel extends Table
 
 		TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
 		// Hp và damage của nhân vật
-		long hp = (long) (artifact.hp * (1f + trackState.critChance + battleState.hpBonus));
+		long hp = (long) (artifact.hp * (1f + trackState.critChance + battleState.healthBonus));
 		long damage = (long) (artifact.damage * (1f + trackState.attack));
 
 		// Hiển thị trạng thái đang nghỉ ngơi của nhân vật

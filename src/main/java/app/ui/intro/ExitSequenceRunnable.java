@@ -25,7 +25,7 @@ class ExitSequenceRunnable implements Runnable {
 		ServiceLocator.get().getInstance(EventBus.class).post(1024, null);
 		// The delayed toast chain is scheduled only when a player name is pending, 700 ms later.
 		if (GameState.playerName != null) {
-			owner.screen.game.getViewport().postDelayed(new PostResumeRunnable(this), 700);
+			owner.screen.game.getHandler().postDelayed(new PostResumeRunnable(this), 700);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.WaveGenerator;
 import app.battle2.BattleState;
-import app.config.table.Chapter;
+import app.config.table.ChapterTable.Chapter;
 import app.game.ui.tutorial.BattleHud;
 import app.game.ui.tutorial.EndingPanel;
 import app.game.ui.tutorial.ScrollBackground;
@@ -131,6 +131,21 @@ public class GameplayScreen extends SceneStage {
 		}
 	}
 	
+	/**
+	 * Clears what an intro or ending left on the screen before a battle starts.
+	 */
+	public void prepare() {
+		removeIntro();
+		removeTutorial();
+	}
+
+	/**
+	 * Shows the battle HUD again; the intro and special chapters hide it while they run.
+	 */
+	public void begin() {
+		worldView.setVisible(true);
+	}
+
 	public void showDialog(StateListener dialog) {
 		introDialog.addEffect(dialog);
 	}
@@ -209,6 +224,8 @@ public class GameplayScreen extends SceneStage {
 	 * that move between them.
 	 */
 	class IntroGroup extends WidgetGroup implements HitMarker {
+		/** The battle screen this intro runs on, for the runnables and listeners of its steps. */
+		final GameplayScreen screen = GameplayScreen.this;
 		Table tipTable;
 		Music introMusic;
 		Music walkMusic;
@@ -399,10 +416,10 @@ public class GameplayScreen extends SceneStage {
 			if (cureTip.isVisible()) {
 				elapsed += delta;
 				if (elapsed > 15) {
-					if (!game.getHud().isBusy()) {
+					if (!game.getHud().isMessageShowing()) {
 						Rectangle area = new Rectangle(this.hero.getX(), this.hero.getY(), this.hero.getWidth(), this.hero.getHeight());
 						area.y -= 50;
-						game.getHud().highlightArea(area, false);
+						game.getHud().showMessageInRect(area, false);
 					}
 				}
 			}

@@ -17,7 +17,7 @@ class ResumeGameRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.owner.screen.game.getMainScreen().showToast(GameState.playerName);
+		owner.owner.owner.screen.game.getHud().showToast(GameState.playerName);
 		// Cleared so the toast is not shown again on a later exit.
 		GameState.playerName = null;
 		ServiceLocator.get().getInstance(SaveProfile.class).user.introSeen = true;

@@ -17,6 +17,6 @@ class HelpClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        owner.parent.getContext().getGuide().show();
+        owner.parent.getContext().showDressInfoPanel();
     }
 }

@@ -23,7 +23,7 @@ class BackKeyListener2 extends HitImage {
 		// also reacts to it.
 		if( keycode==Keys.BACK || keycode==131) {
 			event.stop();
-			owner.hud.showExitTip();
+			menu.showExitTip();
 			return true;
 		}
 		return super.consume(event, keycode);

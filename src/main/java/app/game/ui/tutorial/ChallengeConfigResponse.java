@@ -38,7 +38,7 @@ class ChallengeConfigResponse extends ServerResponseHandler {
 				ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 				parent.panel.hide();
 			} else {
-				parent.panel.game.getScreen().getToasts().show(GameHelper.getTextSafe("tip_disallow_endless_mode"));
+				parent.panel.game.getGame().getHud().showToast(GameHelper.getTextSafe("tip_disallow_endless_mode"));
 			}
 		}
 	}

@@ -47,7 +47,7 @@ class ChallengeStartCallback implements ConnectCallback {
 				ServiceLocator.get().getInstance(GameLoop.class).addHandler(event);
 				panel.hide();
 			} else {
-				panel.game.getScreen().getToasts().show(GameHelper.getTextSafe("tip_disallow_endless_mode"));
+				panel.game.getGame().getHud().showToast(GameHelper.getTextSafe("tip_disallow_endless_mode"));
 			}
 		} else {
 			// Levels are grouped in blocks of 500: levels 1 through 500 give layer 0, level 501

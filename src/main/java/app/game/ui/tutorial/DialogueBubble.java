@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.battle.ActorFactory2;
 import app.battle.Assets;
-import app.config.table.DialogInfo;
+import app.config.table.DialogTable.DialogInfo;
 import app.scene.SceneStage;
 import app.ui2.HitLabel;
 import app.ui2.HitMarker;

@@ -38,7 +38,7 @@ class ItemClickListener extends ClickListener {
 				if (counter != null && counter.getValue() <= 0) {
 					ObjectEvent skillEvent = ObjectEvent.obtain(1);
 					skillEvent.obj1 = skill;
-					panel.controller.getGame().getEventBus().post(skillEvent);
+					panel.controller.getGame().getSceneManager().addHandler(skillEvent);
 				}
 			}
 		}

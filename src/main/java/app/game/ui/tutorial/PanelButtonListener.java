@@ -49,7 +49,7 @@ class PanelButtonListener extends ClickListener {
             DialogManager dialogManager = panel.game.getGame().getMainScreen();
             // The click sound plays here only when a dialog is already open; this branch returns
             // before the shared sound at the end.
-            if(dialogManager.activeDialog != null){
+            if(!dialogManager.getGame().noDialogShown()){
                 ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             }
             if (Flags.isState(2)) {
@@ -100,7 +100,7 @@ class PanelButtonListener extends ClickListener {
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             // With no elapsed game time, the nest is only activated and the dragon does not start.
             if (gameLoop.getElapsedMillis() > 0) {
-                if (panel.dragonWidget.isRunning()) {
+                if (panel.dragonWidget.isActive()) {
                     DialogManager dialogManager = panel.game.getGame().getMainScreen();
                     dialogManager.showDragonDialog();
                     return;
@@ -110,14 +110,14 @@ class PanelButtonListener extends ClickListener {
                     // and the nest is then hidden.
                     panel.dragonWidget.setPosition(rect.x + rect.width / 2,
                             rect.y + rect.height / 2);
-                    panel.dragonWidget.start();
+                    panel.dragonWidget.reset();
                     panel.dragonWidget.setActive(true);
 
                     panel.setNestVisible(false);
                     return;
                 }
             } else {
-                panel.nestWidget.activate();
+                panel.nestWidget.setDragonVisible(true);
                 return;
             }
         } else if (target == panel.gemstoneBox && panel.gemstoneBox != null) {

@@ -9,6 +9,6 @@ class PlayEffectRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Starts the promotion effect owned by the panel.
-		dialog.promotionEffect.playEffects();
+		dialog.promotionEffect.playEffect();
 	}
 }

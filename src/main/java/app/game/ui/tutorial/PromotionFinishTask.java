@@ -22,8 +22,8 @@ class PromotionFinishTask implements Runnable {
       ServiceLocator.get().getInstance(SaveProfile.class).user.swordsmanModel.setSuccess(this.success);
       this.promotion.spine.setVisible(false);
       // Either layer may be absent, so each is checked before use.
-      if (this.promotion.screen.getHost().getLayers().reincarnationPanel != null) {
-         this.promotion.screen.getHost().getLayers().reincarnationPanel.hide();
+      if (this.promotion.screen.resultPanel != null) {
+         this.promotion.screen.resultPanel.hide();
       }
 
       if (this.promotion.screen.getHost().getLayers().tutorial != null) {

@@ -279,7 +279,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		float dbValue = totalPetDragonBalls.getValue();
 		dbValue *= 1 + artifactStateResolver.prestigeBonus;
 		dbValue = 0.06f * dbValue;
-		dbValue *= cash + 1 + battleStateHud.bonusState.multiplier;
+		dbValue *= cash + 1 + battleStateHud.bonusState.prestigeLongzhu;
 
 		totalPetDragonBalls.setValue(Math.round(dbValue));
 
@@ -303,12 +303,12 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		dbValue = starsDragonBalls.getValue();
 		dbValue *= 1 + artifactStateResolver.prestigeBonus;
 		dbValue = 0.06f * dbValue;
-		dbValue *= cash + 1 + battleStateHud.bonusState.multiplier;
+		dbValue *= cash + 1 + battleStateHud.bonusState.prestigeLongzhu;
 		starsDragonBalls.setValue(Math.round(dbValue));
 
 		ObfuscatedInt heroPrestige = new ObfuscatedInt((int) Math.round(
 				(float) data.dragonBall * (1 + artifactStateResolver.prestigeBonus) * 0.06f *
-						(cash + 1 + battleStateHud.bonusState.multiplier)));
+						(cash + 1 + battleStateHud.bonusState.prestigeLongzhu)));
 
 		// 1000 is the flat base reward shown in baseRewardRow.
 		ObfuscatedInt total = new ObfuscatedInt(heroPrestige.getValue() +

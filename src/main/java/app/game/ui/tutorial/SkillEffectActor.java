@@ -66,7 +66,7 @@ public class SkillEffectActor extends WidgetGroup {
 	 */
 	private void clearEffects() {
 		if (skill != null) {
-			gameContext.getGame().getEventBus().resume();
+			gameContext.getGame().getSceneManager().unpause();
 
 			remove();
 
@@ -313,7 +313,7 @@ public class SkillEffectActor extends WidgetGroup {
 		// and an unmatched skill type keeps the previous duration.
 		elapsed = 0.0f;
 
-		gameContext.getGame().getEventBus().flush();
+		gameContext.getGame().getSceneManager().setPaused(true);
 	}
 
 	@Override

@@ -19,22 +19,22 @@ class TabClickListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		Actor actor = event.getListenerActor();
 		MainHud.ChapterTypeBar panel = bar;
-		if(actor==bar.normalBar) {
+		if(actor==bar.normalType) {
 			// Dragon mode uses ids 101/102/103 in place of 1/2/6.
 			panel.hud.setChapterType(panel.hud.inDragonMode ? 101 : 1);
-			panel.normalBar.setExpanded(true);
-			panel.challengeBar.setExpanded(false);
-			panel.goldenBar.setExpanded(false);
-		} else if(actor==bar.challengeBar) {
+			panel.normalType.setSelected(true);
+			panel.elderType.setSelected(false);
+			panel.challengeType.setSelected(false);
+		} else if(actor==bar.elderType) {
 			panel.hud.setChapterType(panel.hud.inDragonMode ? 102 : 2);
-			panel.normalBar.setExpanded(false);
-			panel.challengeBar.setExpanded(true);
-			panel.goldenBar.setExpanded(false);
-		} else if(actor==bar.goldenBar) {
+			panel.normalType.setSelected(false);
+			panel.elderType.setSelected(true);
+			panel.challengeType.setSelected(false);
+		} else if(actor==bar.challengeType) {
 			panel.hud.setChapterType(panel.hud.inDragonMode ? 103 : 6);
-			panel.normalBar.setExpanded(false);
-			panel.challengeBar.setExpanded(false);
-			panel.goldenBar.setExpanded(true);
+			panel.normalType.setSelected(false);
+			panel.elderType.setSelected(false);
+			panel.challengeType.setSelected(true);
 		}
 		// Event 1033 is posted even when the actor matches no tab.
 		ServiceLocator.get().getInstance(EventBus.class).post(1033, actor);

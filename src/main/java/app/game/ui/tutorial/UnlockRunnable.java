@@ -22,9 +22,9 @@ class UnlockRunnable implements Runnable {
 		// The unlock popup is only shown when exactly five slots are unlocked. The refresh always
 		// runs.
 		if( profile.user.unlockedSlots.size==5) {
-			owner.panel.screen.getHost().getDialogs().unlockPanel.showUnlock();
+			owner.owner.screen.getHost().getDialogs().unlockPanel.showUnlock();
 		}
-		owner.panel.screen.getHost().getDialogs().unlockPanel.refresh();
-		owner.panel.heroActor.setVisible(false);
+		owner.owner.screen.getHost().getDialogs().unlockPanel.refresh();
+		owner.owner.heroActor.setVisible(false);
 	}
 }
