@@ -151,7 +151,7 @@ public class ActorFactory
   {
     Entity entity = createNamedEffect( engine, x, y, "skeleton_mage", "idle", 89.0F, 101.0F );
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.patrol( targetX ) );
+    action.push( EntityFactory.obtainMarchAttackSkill( targetX ) );
     entity.add( action );
 
     // Stored under tg_slow, replacing any earlier entity under that key without removing it.
@@ -189,7 +189,7 @@ public class ActorFactory
     spell.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.spellPath( sx, sy, ex, ey, 0.4F, speed, amount ) );
+    action.push( EntityFactory.obtainAttackJumpSkill( sx, sy, ex, ey, 0.4F, speed, amount ) );
     spell.add( action );
 
     spell.finish();
@@ -221,7 +221,7 @@ public class ActorFactory
     storm.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.storm( amount, speed, delay, effectBag ) );
+    action.push( EntityFactory.obtainSweepWave( amount, speed, delay, effectBag ) );
     storm.add( action );
 
     CacheRegistry.atlas.link( storm, "gp_bullet" );
@@ -317,7 +317,7 @@ public class ActorFactory
     entity.add( size );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.skillFx( relTime, text, 0.3F, 200.0F, lane, startTime, flag, key ) );
+    action.push( EntityFactory.obtainParkAttackAction( relTime, text, 0.3F, 200.0F, lane, startTime, flag, key ) );
     entity.add( action );
 
     RenderState render = (RenderState)engine.obtain( RenderState.class );
@@ -347,8 +347,8 @@ public class ActorFactory
     chest.add( marker );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.charge( 5.0F ) );
-    action.push( EntityFactory.idle() );
+    action.push( EntityFactory.obtainDelayedHitAction( 5.0F ) );
+    action.push( EntityFactory.obtainBezierMoveSkill() );
     chest.add( action );
 
     chest.finish();
@@ -415,7 +415,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, bullet.spriteName, bullet.width * 2, bullet.height * 2, 34 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.randomFlight( startTime, -MathUtils.random( 900, 1200 ), 80.0F, 140.0F, -60.0F ) );
+    action.push( EntityFactory.obtainForwardSweepSkill( startTime, -MathUtils.random( 900, 1200 ), 80.0F, 140.0F, -60.0F ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_bullet" );
@@ -622,7 +622,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.bulletFx( bullet, time, idx, left ) );
+    action.push( EntityFactory.obtainBulletSpawnEffect( bullet, time, idx, left ) );
     entity.add( action );
 
     entity.finish();
@@ -797,7 +797,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, x, y, name, width, height, 34 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.timed( x, y, baseScale, startTime, speed ) );
+    action.push( EntityFactory.obtainArcFlightBehavior( x, y, baseScale, startTime, speed ) );
     entity.add( action );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
@@ -869,7 +869,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, name, width, height, idx );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.moveTimed( endX, endY, time, alpha ) );
+    action.push( EntityFactory.obtainSlideMove( endX, endY, time, alpha ) );
     entity.add( action );
 
     return entity;
@@ -880,7 +880,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, name, width, height, idx );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.moving( endX, endY, alpha ) );
+    action.push( EntityFactory.obtainDelayedFadeAction( endX, endY, alpha ) );
     entity.add( action );
 
     return entity;
@@ -978,7 +978,7 @@ public class ActorFactory
     entity.add( capacity );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.flyingSpell( time, poolHint, idx, corrupt ) );
+    action.push( EntityFactory.obtainBarlongSkill( time, poolHint, idx, corrupt ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );
@@ -1137,7 +1137,7 @@ public class ActorFactory
       case 13:
         action.push( EntityFactory.obtainMeleeMoveAction( 180.0F ) );
         // Pushed after the march, so the leap sits on top of the stack.
-        action.push( EntityFactory.leap( 230.0F ) );
+        action.push( EntityFactory.obtainBezierDash( 230.0F ) );
         break;
       case 5:
         // Reads data2.spawn, which applyAttack above is expected to set; the order of these calls
@@ -1338,7 +1338,7 @@ public class ActorFactory
     long damage = (long)(((BattleState)ServiceLocator.get().getInstance( BattleState.class )).getRewardB() * c);
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.cloneSpell( a, b, damage, phase, idx, false, GameHelper.getSideTarget( idx ) ) );
+    action.push( EntityFactory.obtainDamageTextAction( a, b, damage, phase, idx, false, GameHelper.getDenfederTargets( idx ) ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );
@@ -1524,7 +1524,7 @@ public class ActorFactory
     entity.add( (EntityRegistry)engine.obtain( EntityRegistry.class ) );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.cloneSpell( baseY, offsetX, time, speed, idx, true, CacheRegistry.defender ) );
+    action.push( EntityFactory.obtainDamageTextAction( baseY, offsetX, time, speed, idx, true, CacheRegistry.defender ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );
@@ -1733,7 +1733,7 @@ public class ActorFactory
     colorbar.target  = -1.0F;
     entity.add( colorbar );
 
-    if ( data.session.weapon.hasCombo() ) {
+    if ( data.user.swordsmanModel.hasAnyPsk() ) {
       GameHelper.applyAction( engine, entity, EffectFactory.obtain( ComboBuffSkill.class ) );
     }
 
@@ -1921,7 +1921,7 @@ public class ActorFactory
     entity.add( pointer );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.missile( idx ) );
+    action.push( EntityFactory.obtainSeekBehavior( idx ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_missile" );
@@ -2053,7 +2053,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.snowball( a, b, a - 200.0F, b - 150.0F, 0.4F, timeout, CacheRegistry.defender ) );
+    action.push( EntityFactory.obtainStrikeSkill( a, b, a - 200.0F, b - 150.0F, 0.4F, timeout, CacheRegistry.defender ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_bullet" );

@@ -19,9 +19,9 @@ class OpenEffectTask implements Runnable {
             ServiceLocator.get().getInstance(SaveProfile.class).user.addMoneySrc(300L, 4);
         }
         // The highlight is applied on every run, whether or not the grant happened.
-        Rectangle rect = UiUtils.getBounds(screen.heroDetailDialog.getConfirmButton());
+        Rectangle rect = UiUtils.getBounds(screen.heroDetailDialog);
         screen.game.getHud().showMessageInRect(rect, true);
         if (Config.debug)
-            ActorRemover.removeFromScene(screen.heroDetailDialog.getConfirmButton());
+            ActorRemover.removeFromScene(screen.heroDetailDialog);
     }
 }

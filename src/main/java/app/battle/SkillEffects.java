@@ -69,7 +69,7 @@ public class SkillEffects {
 				damage = (long) (playerState.getAttack() * s.damage / 100.0f);
 				entity = ActorFactory.createSimpleSprite(engine, meteorStartX, meteorStartY, "rock_stone", 128, 128, 34);
 				StateStack stack = engine.obtain(StateStack.class);
-				stack.push(EntityFactory.createFallingGoblin(meteorStartX, meteorStartY, size.width, size.height, damage, 100, 0.5f, "fx_explode1",
+				stack.push(EntityFactory.obtainMovingExplosion(meteorStartX, meteorStartY, size.width, size.height, damage, 100, 0.5f, "fx_explode1",
 						"sfx_explosion.mp3", afterAlien ? CacheRegistry.defender : CacheRegistry.alien));
 				entity.add(stack);
 			return;
@@ -194,7 +194,7 @@ public class SkillEffects {
 				stack = engine.obtain(StateStack.class);
 				// The falling spell always aims at CacheRegistry.defender whatever afterAlien is.
 				// The last argument (1, 2, 3) tells the three falling-spell cases apart.
-				stack.push(EntityFactory.createFallingSpell(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, "fx_explode1",
+				stack.push(EntityFactory.obtainMoveEffectAction(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, "fx_explode1",
 						"sfx_explosion.mp3", CacheRegistry.defender, 1));
 				stoneE.add(stack);
 				CacheRegistry.atlas.link(stoneE, "gp_spell");
@@ -206,7 +206,7 @@ public class SkillEffects {
 				stoney = size.height + 400;
 				stoneE = ActorFactory.createSimpleSprite(engine, stonex, stoney, "sprite_ice", 174, 232, 34);
 				stack = engine.obtain(StateStack.class);
-				stack.push(EntityFactory.createFallingSpell(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, null,
+				stack.push(EntityFactory.obtainMoveEffectAction(stonex, stoney, stonex, size.height, s.param1, 0.3f, damage, null,
 						"sfx_explosion.mp3", CacheRegistry.defender, 2));
 				stoneE.add(stack);
 				CacheRegistry.atlas.link(stoneE, "gp_spell");
@@ -240,7 +240,7 @@ public class SkillEffects {
 				t.z = -180;
 				entity.add(t);
 				stack = engine.obtain(StateStack.class);
-				stack.push(EntityFactory.createFallingSpell(meteorX, meteorY, meteorX, size.height, s.param1, 0.5f, damage, null, "sfx_explosion.mp3",
+				stack.push(EntityFactory.obtainMoveEffectAction(meteorX, meteorY, meteorX, size.height, s.param1, 0.5f, damage, null, "sfx_explosion.mp3",
 						CacheRegistry.defender, 3));
 				entity.add(stack);
 				CacheRegistry.atlas.link(entity, "gp_spell");

@@ -336,7 +336,7 @@ public class GemPowerManager {
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 			AttributeSynthesizer synthesizer = ServiceLocator.get().getInstance(AttributeSynthesizer.class);
 			
-			if (profile.user.elapsedT) {
+			if (profile.user.clearGem) {
 				return;
 			}
 			

@@ -67,7 +67,7 @@ public class HeroProgress implements Json.Serializable
 		if(activeSkillLevels.containsKey(id))
 			return false;
 		activeSkillLevels.put(id, new ObfuscatedInt(0));
-		ServiceLocator.get().getInstance(SaveProfile.class).getSwordman().getArtifact(id).level.setValue(0);
+		ServiceLocator.get().getInstance(SaveProfile.class).getSwordmanSkill().get(id).level.setValue(0);
 		// Passes the count of unlocked skills, taken after the put, so the first unlock reports 1.
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(24, activeSkillLevels.size());
 		return true;
@@ -330,7 +330,7 @@ public class HeroProgress implements Json.Serializable
 	 */
 	public int pickRandomSkill()
 	{
-		CardTable table = ServiceLocator.get().getInstance(SaveProfile.class).getSwordman();
+		CardTable table = ServiceLocator.get().getInstance(SaveProfile.class).getSwordmanSkill();
 		// Pooled arrays can come back holding old contents, so they are cleared here and freed in
 		// finally, even on the early return.
 		IntArray keys = Pools.obtain(IntArray.class);

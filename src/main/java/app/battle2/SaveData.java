@@ -169,6 +169,8 @@ public class SaveData implements Json.Serializable {
     public boolean courageWand;
     public boolean hideCourageWand;
     public boolean gemStone;
+    /** Set once the gem clear has been paid for: gem powers then stay zero and the clear button is locked. */
+    public boolean clearGem;
     public boolean disableAd;
     public boolean rated5Star;
     public boolean historyShown;
@@ -474,6 +476,27 @@ public class SaveData implements Json.Serializable {
 
     public boolean hasItem(int id) {
         return getItemCount(id) > 0;
+    }
+
+    /**
+     * Whether every item of this item type (2 boss items, 6 ...) in the item table is held; false
+     * when the table has none of that type.
+     */
+    public boolean isAllOwned(int itemType) {
+        if (gameData == null || gameData.itemData == null) {
+            return false;
+        }
+        boolean any = false;
+        for (app.config.table.ItemTable.Item item : gameData.itemData.getItems().values()) {
+            if (item.itemType != itemType) {
+                continue;
+            }
+            if (!hasItem(item.id)) {
+                return false;
+            }
+            any = true;
+        }
+        return any;
     }
 
     // ---------------------------------------------------------------- hero and dragons

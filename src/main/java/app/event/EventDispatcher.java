@@ -257,7 +257,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		// Damage is a percentage of attack, e.g. attack 200 with damage 150 gives 300.
 		long amount = (long)(hero.getAttack() * skillInfo.damage / 100.0F);
 		
-		stack.push(EntityFactory.createWithParams(amount, skillInfo.param1, skillInfo.param2, 2));
+		stack.push(EntityFactory.obtainPunchShieldAction(amount, skillInfo.param1, skillInfo.param2, 2));
 	}
 
 	@Override

@@ -108,11 +108,11 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 	private void toggleFlag (Entity entity) {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// Skipped when skill state 2 is set, and otherwise only when rank state 2 is set.
-		if (profile.user.skillState.contains(2)) {
+		if (profile.user.naLks.contains(2)) {
 			return;
 		}
 
-		if (!profile.user.rankState.contains(2)) {
+		if (!profile.user.hasNanSk(2)) {
 			return;
 		}
 

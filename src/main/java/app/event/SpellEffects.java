@@ -106,7 +106,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		// Damage is rewardB times paramf1 plus the caster's flat extraPower, truncated to long.
 		// For example, 1000 * 1.5 + 20 gives 1520.
 		long amount=(long) (state.getRewardB()*info.getParamf1()+character.extraPower);
-		Entity wave=EntityFactory.createBurst(0.6f, baseX, baseY, velocityX, 0.4f, velocityY, amount, CacheRegistry.alien);
+		Entity wave=UiUtils.spawn(world, EntityFactory.obtainChargeSkill(0.6f, baseX, baseY, velocityX, 0.4f, velocityY, amount, CacheRegistry.alien));
 		UiUtils.spawn(world, wave);
 	}
 	private void castBlade(SkillInfo info) {
@@ -128,7 +128,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 	private void castMiss(SkillInfo info) {
 		float velocityX=info.getParami1();
 		float velocityY=info.getParamf1();
-		Entity miss=EntityFactory.createMissComponent(velocityX,velocityY,CacheRegistry.defender);
+		Entity miss=UiUtils.spawn(world, EntityFactory.obtainDropSpawnSystem(velocityX,velocityY,CacheRegistry.defender));
 		miss=UiUtils.spawn(world,miss);
 		CacheRegistry.atlas.link(miss, "gp_miss");
 	}
@@ -152,13 +152,13 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		soul.add(position);
 		StateStack stack=world.obtain(StateStack.class);
 		// Soul damage is rewardB times paramf1, truncated to long.
-		stack.push(EntityFactory.createSoulMover((long) (state.getRewardB()*info.getParamf1()), 240, 2, -300, 2400, CacheRegistry.alien));
+		stack.push(EntityFactory.obtainIceWaveSkill((long) (state.getRewardB()*info.getParamf1()), 240, 2, -300, 2400, CacheRegistry.alien));
 		soul.add(stack);
 		soul.finish();
 		CacheRegistry.atlas.link(soul, "gp_spell");
 	}
 	private void castStrike(SkillInfo info) {
-		Entity line=EntityFactory.createLine(ScreenConfig.width-200,161-2);
+		Entity line=UiUtils.spawn(world, EntityFactory.obtainSummonAction(ScreenConfig.width-200,161-2));
 		line=UiUtils.spawn(world,line);
 		CacheRegistry.atlas.link(line, "gp_spell");
 	}
@@ -174,7 +174,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		// This spell takes the final reward as its damage, not rewardB scaled by a skill
 		// parameter.
 		long amount=state.getRewardFinal();
-		Entity laser=EntityFactory.createRainfall(velocityX,baseX,baseY,amount,info.getParamf2(),true,velocityY,CacheRegistry.alien);
+		Entity laser=UiUtils.spawn(world, EntityFactory.obtainMagicOrbSkill(velocityX,baseX,baseY,amount,info.getParamf2(),true,velocityY,CacheRegistry.alien));
 		laser=UiUtils.spawn(world,laser);
 		CacheRegistry.atlas.link(laser, "gp_spell");
 	}

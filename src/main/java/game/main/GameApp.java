@@ -802,7 +802,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             }
             case 1016: {
                 if (battleScreen != null) {
-                    battleScreen.getWorldView().refreshCurrency();
+                    battleScreen.getWorldView().getLeftPanel().updateCurrency();
                     if (pauseMenu != null) {
                         SceneStage current = stageManager.getCurrentScene();
                         MenuScreen menu = pauseMenu;
@@ -831,7 +831,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 return true;
             case 1019: {
-                battleScreen.getWorldView().getWaveBar().show();
+                battleScreen.getWorldView().refreshStatusBar();
                 int levelId = ServiceLocator.get().getInstance(BattleState.class).currentWave.id;
                 // These chapter ids are left out of the boss music switch when the wave bar
                 // appears.
@@ -845,7 +845,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1020:
-                battleScreen.getWorldView().getWaveBar().hide();
+                battleScreen.getWorldView().getStatusBar().hide();
                 return true;
             case 1021:
                 if (message.getPayload() == null) {
@@ -879,8 +879,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (battleScreen != null) {
                     BattleState state = ServiceLocator.get().getInstance(BattleState.class);
                     battleScreen.getWorldView().reset();
-                    if (!state.currentWave.isEmpty()) {
-                        battleScreen.addScene(state.currentWave);
+                    if (state.currentWave != null) {
+                        battleScreen.setChapter(state.currentWave);
                     }
                 }
                 return true;
@@ -960,7 +960,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1037:
                 if (battleScreen != null && battleScreen.getWorldView() != null) {
-                    battleScreen.getWorldView().getGiftLayer().show();
+                    battleScreen.getWorldView().getCornerPanel().refresh();
                 }
                 return true;
             case 1038:
@@ -1000,12 +1000,12 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1043:
                 if (battleScreen != null) {
-                    hud.showLevelUp(battleScreen, ((Integer) message.getPayload()).intValue());
+                    hud.addBadge(battleScreen, ((Integer) message.getPayload()).intValue());
                 }
                 return true;
             case 1044:
                 if (battleScreen != null && battleScreen.getWorldView() != null) {
-                    battleScreen.getWorldView().refreshPets();
+                    battleScreen.getWorldView().getLeftPanel().refreshSlots();
                 }
                 return true;
             case 1045: {
@@ -1302,7 +1302,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         switchScreen(null, false);
         battleScreen.getWorldView().setVisible(false);
         battleScreen.prepare();
-        battleScreen.addScene(gameState.currentWave);
+        battleScreen.setChapter(gameState.currentWave);
     }
 
     private void locallyReset() {
@@ -1315,7 +1315,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         // Chapter 101 loads "data/chapter_wave101.json".
         String waveFile = String.format("data/chapter_wave%d.json", Integer.valueOf(parameters.levelId = chapter.id));
         assetManager.load(waveFile, WaveTable2.class, parameters);
-        assetManager.load(chapter.music, Music.class);
+        assetManager.load(chapter.musicPath, Music.class);
         // Blocks until the wave table and music are loaded, so the intro chapter can be built
         // straight away.
         assetManager.finishLoading();
@@ -1326,7 +1326,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         GameState.introMode = true;
         battleScreen.getWorldView().setVisible(false);
         battleScreen.addIntro();
-        battleScreen.addScene(state.currentWave);
+        battleScreen.setChapter(state.currentWave);
     }
 
     private void registerInteractives() {

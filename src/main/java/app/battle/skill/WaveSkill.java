@@ -66,7 +66,7 @@ public class WaveSkill extends Effect {
             StateStack stateStack = EventChannels.tenthChannel.get(entity);
             if (stateStack != null) {
                 // On finishing, an action made from 2f is pushed, if the entity has a state stack.
-                stateStack.push(EntityFactory.createAction(2f));
+                stateStack.push(EntityFactory.obtainThresholdAction(2f));
             }
             return true;
         }

@@ -265,7 +265,7 @@ public class BattleSkills {
                     int power = skill.damage;
                     Entity ball = ActorFactory.createSimpleSprite(engine, heroPos.width, heroPos.height, "sprite_ball_purple", 90, 90, 34);
                     StateStack stateStack = engine.obtain(StateStack.class);
-                    ActionBase hypnotic = EntityFactory.createHypnotic(0.5f, power, focus);
+                    ActionBase hypnotic = EntityFactory.obtainHypnoticAction(0.5f, power, focus);
                     stateStack.push(hypnotic);
                     ball.add(stateStack);
                     CacheRegistry.atlas.link(ball, "gp_spell");
@@ -305,7 +305,7 @@ public class BattleSkills {
                             if (!stateStack.contains(JumpSkill.typeId)) {
                                 long damage = (long) state.rollDamage();
                                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_kick.mp3");
-                                stateStack.push(EntityFactory.createKnockback(damage, 1f, 400, -2000));
+                                stateStack.push(EntityFactory.obtainJumpSkill(damage, 1f, 400, -2000));
                             }
                             // Only the first overlapping enemy in the same lane is kicked
                             break;
@@ -352,7 +352,7 @@ public class BattleSkills {
                 break;
             }
             case 52: {
-                ActionBase strike = EntityFactory.createAreaStrike(skill.param1, skill.damage, skill.paramFloat1,
+                ActionBase strike = EntityFactory.obtainBatSwarmEffect(skill.param1, skill.damage, skill.paramFloat1,
                     (long) (state.getAttack() * skill.param2 / 100f));
                 Entity spawned = UiUtils.spawn(engine, strike);
                 CacheRegistry.atlas.link(spawned, "gp_spell");
@@ -387,7 +387,7 @@ public class BattleSkills {
                         camera.target = GameState.layerOne;
                         soul.add(camera);
                         StateStack stateStack = engine.obtain(StateStack.class);
-                        stateStack.push(EntityFactory.createDropTrail(MathUtils.random(0.4f, 0.8f), MathUtils.random(-100, 100),
+                        stateStack.push(EntityFactory.obtainInterpolateAction(MathUtils.random(0.4f, 0.8f), MathUtils.random(-100, 100),
                             MathUtils.random(-200, 200), 0, 10, finalDamage, Interpolation.pow2Out));
                         soul.add(stateStack);
                         CacheRegistry.atlas.link(soul, "gp_spell");
@@ -464,7 +464,7 @@ public class BattleSkills {
             }
             case 59: {
                 Entity fog = UiUtils.spawn(engine,
-                    EntityFactory.createFog(skill.damage, skill.paramFloat1, skill.paramFloat2, CacheRegistry.alien));
+                    EntityFactory.obtainSparkEmitter(skill.damage, skill.paramFloat1, skill.paramFloat2, CacheRegistry.alien));
                 CacheRegistry.atlas.link(fog, "gp_miss");
                 break;
             }
@@ -497,7 +497,7 @@ public class BattleSkills {
                     if (flash != null) {
                         flash.resetTimer();
                     } else {
-                        stateStack.push(EntityFactory.createShieldHit(1f));
+                        stateStack.push(EntityFactory.obtainColorFlash(1f));
                     }
                     ActorFactory.createMovingSpriteSimple(engine, size7.width, size7.height - render4.alpha / 2 + 50,
                         "fx_lightning1", 432, 520, 18, 0.1f, 0.4f, null);
@@ -517,7 +517,7 @@ public class BattleSkills {
                     if (flash != null) {
                         flash.resetTimer();
                     } else {
-                        stateStack2.push(EntityFactory.createShieldHit(1f));
+                        stateStack2.push(EntityFactory.obtainColorFlash(1f));
                     }
                     ActorFactory.createNamedParticle(engine, size7.width, size7.height - render4.alpha / 2 + 50, "fx_lightning1", 2f);
                     MessageEvent event = MessageEvent.obtain(4);
@@ -714,7 +714,7 @@ public class BattleSkills {
                 }
 
                 StateStack stateStack = EventChannels.tenthChannel.get(target);
-                stateStack.push(EntityFactory.createFreeze(2f));
+                stateStack.push(EntityFactory.obtainThresholdAction(2f));
                 if (stateStack.contains(Actives.TYPE_FLASH)) {
                     stateStack.markForRemoval(Actives.TYPE_FLASH);
                 }
@@ -1150,7 +1150,7 @@ private static void knockbackNearby(Engine engine, Entity entity, PlayerState st
 
         // The attack is cast to long before multiplying by skill.damage, so the product is
         // computed in long.
-        stateStack.push(EntityFactory.createKnockback((long) state.getAttack() * skill.damage, 1f, 300, 180));
+        stateStack.push(EntityFactory.obtainJumpSkill((long) state.getAttack() * skill.damage, 1f, 300, 180));
 }
 
 private static void summonMonsters(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
@@ -1218,7 +1218,7 @@ private static void castSpellBurst(Engine engine, Entity entity, PlayerState sta
     long windSpeed = state.sourceAttack.power / 5;
     int spinFrames = MathUtils.random(skill.damage, skill.param1);
 
-    ActionBase ap = EntityFactory.createPetalFall(0.8f, spinFrames, windSpeed, basePower, data2.width);
+    ActionBase ap = EntityFactory.obtainTimedSpawnAction(0.8f, spinFrames, windSpeed, basePower, data2.width);
     Entity spell = UiUtils.spawn(engine, ap);
     CacheRegistry.atlas.link( spell, "gp_spell");
 }

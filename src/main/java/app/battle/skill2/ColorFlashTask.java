@@ -31,7 +31,7 @@ final class ColorFlashTask implements Runnable {
         ServiceLocator.get().getInstance(EventBus.class).post(1026, Color.WHITE);
         // The first argument is the fixed value 1; range, amount, coin and type are passed through
         // unchanged.
-        Entity obj = EntityFactory.createFlashEntity(1, range, amount, CacheRegistry.alien,
+        Entity obj = EntityFactory.obtainTargetListEffect(1, range, amount, CacheRegistry.alien,
             coin, type);
         UiUtils.spawn(engine, obj);
     }

@@ -465,6 +465,67 @@ public final class GameHelper {
         return true;
     }
 
+    // ---------------------------------------------------------------- farming
+
+    /**
+     * Coins a pet earns farming on a chapter's plot over whole minutes: its gold per second,
+     * capped at the plot's farmingMaxDps when that is set, for every second of the minutes.
+     */
+    public static long calcOfflineGain(ChapterTable.Chapter chapter, app.config.table.PetTable2.PetInfo pet, int minutes) {
+        if (chapter == null || pet == null || minutes <= 0) {
+            return 0L;
+        }
+        long dps = pet.getGoldPerSecond();
+        if (chapter.farmingMaxDps > 0) {
+            dps = Math.min(dps, chapter.farmingMaxDps);
+        }
+        return dps * minutes * 60L;
+    }
+
+    /**
+     * Settles every farming session at the server time (milliseconds), as a single claim does: the
+     * coins for the whole minutes farmed (up to the plot's farmingTime) and one diamond per two
+     * hours plus one for a full period (pink diamonds and silver coins in the foreign land); the
+     * sessions end. Returns whether any session was settled.
+     */
+    public static boolean collectFarmRewards(long serverTime) {
+        SaveProfile profile = profile();
+        SaveData user = profile.user;
+        if (user.farming.size == 0) {
+            return false;
+        }
+        com.badlogic.gdx.utils.IntArray settled = new com.badlogic.gdx.utils.IntArray();
+        for (app.battle2.PetDpsRecord farm : user.farming.values()) {
+            ChapterTable.Chapter chapter = profile.chapter.get(farm.chapterId);
+            app.config.table.PetTable2.PetInfo pet = profile.petData.getPet(farm.petId);
+            settled.add(farm.petId);
+            if (chapter == null || pet == null) {
+                continue;
+            }
+            int seconds = (int) Math.max(0, (serverTime - farm.startTime) / 1000L);
+            seconds = Math.min(seconds, chapter.farmingTime);
+            long reward = calcOfflineGain(chapter, pet, seconds / 60);
+            int stars = seconds / 60 / 120;
+            if (seconds == chapter.farmingTime) {
+                stars++;
+            }
+            if (reward <= 0) {
+                continue;
+            }
+            if (user.foreignLand) {
+                user.addCoinSrc(reward, 5);
+                user.addTraceS6Entry(stars, 7);
+            } else {
+                user.addMoneySrc(reward, 5);
+                user.addDiamondSrc(stars, 5);
+            }
+        }
+        for (int i = 0; i < settled.size; i++) {
+            user.removeFarming(settled.get(i));
+        }
+        return settled.size > 0;
+    }
+
     // ---------------------------------------------------------------- hero levels
 
     /**
@@ -843,6 +904,18 @@ public final class GameHelper {
                 entity = null;
         }
         return isAlive(entity) ? entity : null;
+    }
+
+    /**
+     * The living entity of a pet placed in this battle, found on the fightline of its slot; null
+     * when the pet holds no slot (id 0 included) or its entity is gone.
+     */
+    public static Entity findTargetByLine(int petId) {
+        if (petId == 0) {
+            return null;
+        }
+        int slot = ServiceLocator.get().getInstance(BattleState.class).getSlotOf(petId);
+        return slot == 0 ? null : getSideTarget(slot);
     }
 
     /**

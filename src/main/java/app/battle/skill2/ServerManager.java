@@ -303,7 +303,7 @@ public class ServerManager implements EventHandler {
 		case 10010:
 			instructionData = (InstructionData) message.getPayload();
 			// Adds one unit of the reward whose id is intParam1.
-			ServiceLocator.get().getInstance(SaveProfile.class).user.addReward(instructionData.intParam1, 1);
+			ServiceLocator.get().getInstance(SaveProfile.class).user.addItem(instructionData.intParam1, 1);
 			return false;
 		case 10001:
 			instructionData = (InstructionData) message.getPayload();

@@ -58,7 +58,7 @@ public class SkillAttacks {
     public static void applyStun(Entity player, boolean stun) {
         StateStack stack = EventChannels.tenthChannel.get(player);
         if (stack.contains(DelayedToggleEffect.typeId)) return;
-        stack.push(EntityFactory.createStun(stun));
+        stack.push(EntityFactory.obtainDelayedToggleEffect(stun));
     }
 
     /**
@@ -99,7 +99,7 @@ public class SkillAttacks {
                     stack.push(EntityFactory.obtainCallbackAction(1f / fps, "attack_hit", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
 
-                    Entity glow = UiUtils.spawn(engine, EntityFactory.createGlowEffect(0.4f, null, .6f));
+                    Entity glow = UiUtils.spawn(engine, EntityFactory.obtainDelayedEffectSkill(0.4f, null, .6f));
                     atlas.link(glow, "gp_spell");
 
 
@@ -110,7 +110,7 @@ public class SkillAttacks {
                         long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                                 (1f + battleState.trackState.attack) );
                         float y = size.height - 60;
-                        final Entity entity1 = UiUtils.spawn(engine, EntityFactory.createDropBullet(size.width + (mine.flipX ? -130 : 130), y + 600,
+                        final Entity entity1 = UiUtils.spawn(engine, EntityFactory.obtainBurstSkill(size.width + (mine.flipX ? -130 : 130), y + 600,
                                 y, 100.0f, 0.20f, 6, damage / 2, 2, "sprite_drop_bullet", 18, "fx_explode1", "sfx_explode_short.mp3"));
                         atlas.link(entity1, "gp_spell");
                     }
@@ -215,7 +215,7 @@ public class SkillAttacks {
                 float x = MathUtils.clamp(other.width + speed, 300, 1000);
                 long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack) );
-                SkillActionBase action = EntityFactory.createMoveAction(x, mine.height, skill.paramFloat1,
+                SkillActionBase action = EntityFactory.obtainWhirlWindEffect(x, mine.height, skill.paramFloat1,
                         damage, playerState.level, tier);
                 stack.push(action);
                 break;
@@ -242,7 +242,7 @@ public class SkillAttacks {
                     Entity entity1 = ActorFactory.createSimpleSprite(engine, posX, startY, "combine_critical_hit",
                             300, 403, 18);
                     StateStack stack1 = engine.obtain(StateStack.class);
-                    stack1.push(EntityFactory.createJumpAction(0.45f, posX, startY, posX, posY, dmg, slow, 2, duration));
+                    stack1.push(EntityFactory.obtainSwordSlashAction(0.45f, posX, startY, posX, posY, dmg, slow, 2, duration));
                     entity1.add(stack1);
 
                     // tier is reduced by 2 here, so tier 3 gives 3 drops and tier 4 gives 6. From
@@ -251,7 +251,7 @@ public class SkillAttacks {
                         tier -= 2;
                         duration = 100f;
                         float y = mySize.height - 70;
-                        final Entity entity2 = UiUtils.spawn(engine, EntityFactory.createDropBullet(posX, y + 500,
+                        final Entity entity2 = UiUtils.spawn(engine, EntityFactory.obtainBurstSkill(posX, y + 500,
                                 y, duration, 0.20f, tier * 3, dmg / 2, 2, "sprite_drop_dragon", 18, "barlong_explode", "sfx_drop_sword_hit.mp3"));
                         atlas.link(entity2, "gp_spell");
                     }
@@ -303,7 +303,7 @@ public class SkillAttacks {
                                 (1f + battleState.trackState.attack));
                         hits = linked.hitCounts[0];
                     }
-                    stack.push(EntityFactory.createLinkedSkill10(range, linkedDamage, hits));
+                    stack.push(EntityFactory.obtainTitansSkill(range, linkedDamage, hits));
                 }
                 break;
             }
@@ -327,7 +327,7 @@ public class SkillAttacks {
                 }
                 stack = EventChannels.tenthChannel.get(entity);
                 if (!stack.contains(LinkedSkill9Action.typeId)) {
-                    stack.push(EntityFactory.createLinkedSkill9(linkedDamage, range, factor));
+                    stack.push(EntityFactory.obtainDownThrustAction(linkedDamage, range, factor));
                 }
                 break;
             }

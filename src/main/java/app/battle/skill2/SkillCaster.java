@@ -249,7 +249,7 @@ public class SkillCaster {
     Size size = EventChannels.firstChannel.get(sourceEntity);
     int step = showEffect ? gemPowerState.step : 0;
 
-    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createSpell(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
+    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.obtainPurpleSmokeSkill(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
     CacheRegistry.atlas.link(renderedEffect, "gp_spell");
   }
 
@@ -491,7 +491,7 @@ public class SkillCaster {
 
     stateStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
-    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.createGpBlast(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
+    Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.obtainMultiArrowBehavior(baseY, interval, 1.0F, blastDamage, CacheRegistry.alien, playerState.level, step));
 
     CacheRegistry.atlas.link(renderedEffect, "gp_spell");
   }

@@ -226,7 +226,7 @@ public class SkillCaster2
                         long timer = (long)(ServiceLocator.get().getInstance(BattleState.class).getRewardB() * paramF);
                         // The bounce range spans the parameter's width, shifted 50 units right of
                         // the hero.
-                        Entity ball = EntityFactory.createBounce(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
+                        Entity ball = EntityFactory.obtainFireWallSkill(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
                         effectActor = UiUtils.spawn(engine, ball);
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bounce_monster.mp3");
@@ -241,7 +241,7 @@ public class SkillCaster2
                         // Damage is one rolled hit scaled by the parameter, truncated to a whole
                         // number.
                         long missileDamage = (long)(playerState.rollDamage() * damageScale);
-                        Entity missile = EntityFactory.createFlyingEntity(
+                        Entity missile = EntityFactory.obtainStoneSpawner(
                                 spawnX,
                                 spawnY + 400.0F,
                                 spawnY,
@@ -257,7 +257,7 @@ public class SkillCaster2
                         float paramI2 = info.getAttachParami1();
                         float paramF2 = info.getAttachParamf1();
                         Size heroPos4 = EventChannels.firstChannel.get(hero);
-                        Entity wave = EntityFactory.createWave(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
+                        Entity wave = EntityFactory.obtainSealShieldSkill(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
                         effectActor = UiUtils.spawn(engine, wave);
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");

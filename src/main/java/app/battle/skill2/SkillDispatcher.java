@@ -435,7 +435,7 @@ public class SkillDispatcher {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
             stack.markForRemoval(CannonFireAction.typeId);
-            ActionBase wait = EntityFactory.createWait(200.0F);
+            ActionBase wait = EntityFactory.obtainThresholdAction(200.0F);
             stack.push(wait);
             return;
          }
@@ -468,7 +468,7 @@ public class SkillDispatcher {
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
             Size position = EventChannels.firstChannel.get(entity);
-            ActionBase volley = EntityFactory.createVolley(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
+            ActionBase volley = EntityFactory.obtainDemonAuraAction(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, volley), "gp_spell");
             return;
          }
@@ -559,7 +559,7 @@ public class SkillDispatcher {
                StateStack stack = engine.obtain(StateStack.class);
                // Each heal bomb follows layerTwo with a random delay and offset. Every bomb
                // carries the full heal, so count bombs heal count times.
-               ActionBase pop = EntityFactory.createPopEffect(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
+               ActionBase pop = EntityFactory.obtainInterpolateAction(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
                stack.push(pop);
                bomb.add(stack);
             }
@@ -658,7 +658,7 @@ public class SkillDispatcher {
          case 53: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(WhirlwindSkill.typeId)) {
-               ActionBase chained = EntityFactory.createChainedAttack(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
+               ActionBase chained = EntityFactory.obtainWhirlwindSkill(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
                stack.push(chained);
                return;
             }
@@ -727,7 +727,7 @@ public class SkillDispatcher {
          case 60: {
             StateStack stack = EventChannels.tenthChannel.get(entity);
             if (!stack.contains(SpellCastEffect.typeId)) {
-               ActionBase hit = EntityFactory.createDelayedHit(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
+               ActionBase hit = EntityFactory.obtainSpellCastEffect(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
                stack.push(hit);
             }
 
@@ -770,7 +770,7 @@ public class SkillDispatcher {
          case 605: {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             Size position = EventChannels.firstChannel.get(entity);
-            ActionBase areaSpell = EntityFactory.createAreaSpell(position.width, position.height, damage, CacheRegistry.defender);
+            ActionBase areaSpell = EntityFactory.obtainMissileDropAction(position.width, position.height, damage, CacheRegistry.defender);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, areaSpell), "gp_spell");
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
@@ -782,7 +782,7 @@ public class SkillDispatcher {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
-            ActionBase wave = EntityFactory.createSpellWave(factor, ratio, damage);
+            ActionBase wave = EntityFactory.obtainFireBallSpawner(factor, ratio, damage);
             CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, wave), "gp_spell");
             return;
          }
@@ -945,7 +945,7 @@ public class SkillDispatcher {
    private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(DiveSkill.typeId)) {
-         ActionBase damage = EntityFactory.createTimedDamage((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
+         ActionBase damage = EntityFactory.obtainDiveSkill((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
          stack.push(damage);
       }
    }
@@ -956,7 +956,7 @@ public class SkillDispatcher {
       float ratio = skill.paramFloat2;
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(CannonShotAction.typeId)) {
-         ActionBase wave = EntityFactory.createDamageWave(damage, factor, ratio);
+         ActionBase wave = EntityFactory.obtainDownThrustAction(damage, factor, ratio);
          stack.push(wave);
       }
    }
@@ -969,7 +969,7 @@ public class SkillDispatcher {
       // truncates odd values.
       long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardA() * 3L / 2L;
       StateStack stack = EventChannels.tenthChannel.get(entity);
-      ActionBase blast = EntityFactory.createAreaAttack(value, factor, extra, interval, CacheRegistry.alien);
+      ActionBase blast = EntityFactory.obtainGoddessMissileSkill(value, factor, extra, interval, CacheRegistry.alien);
       stack.push(blast);
    }
 
@@ -1060,7 +1060,7 @@ public class SkillDispatcher {
          float y = position.height - 100.0F;
          PlayerState player = CacheRegistry.heroCache.get(entity);
          float damage = CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F;
-         Entity barrage = UiUtils.spawn(engine, EntityFactory.createBarrage(x, y, skill.damage, skill.paramFloat1, damage, CacheRegistry.defender));
+         Entity barrage = UiUtils.spawn(engine, EntityFactory.obtainFireRainEffect(x, y, skill.damage, skill.paramFloat1, damage, CacheRegistry.defender));
          CacheRegistry.atlas.link(barrage, "gp_spell");
          applyAttackEffect(engine, entity, skill, player, "attack_cri");
       }

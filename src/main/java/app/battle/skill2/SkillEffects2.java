@@ -392,7 +392,7 @@ public class SkillEffects2
         final float originY = 560.0F;
 
         EntityBag<Entity> targets = CacheRegistry.defender;
-        spell = EntityFactory.createTargetSpell(originX, originY, bonus, bonus2, bonus3, targets);
+        spell = EntityFactory.obtainFireRainEffect(originX, originY, bonus, bonus2, bonus3, targets);
         spell = UiUtils.spawn(engine, spell);
         CacheRegistry.atlas.link(spell, "gp_spell");
 
@@ -430,7 +430,7 @@ public class SkillEffects2
 
         EntityBag<Entity> pool = CacheRegistry.defender;
 
-        Entity spell = EntityFactory.createTargetedAction(originX, originY, pool, bombAmount);
+        Entity spell = UiUtils.spawn(engine, EntityFactory.obtainMissileBehavior(originX, originY, pool, bombAmount));
         spell = UiUtils.spawn(engine, spell);
         CacheRegistry.atlas.link(spell, "gp_spell");
 

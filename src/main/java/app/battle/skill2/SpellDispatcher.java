@@ -98,7 +98,7 @@ public class SpellDispatcher {
 		long attack = (long) CacheRegistry.heroCache.get(attacker).getAttack();
 		float attackRate = enemySkill.damage / 100.0f;
 		boolean reversal = false;
-		Entity wave = UiUtils.spawn(engine, EntityFactory.createWaveState(tickPass, endX, startY, attack, attackRate, reversal, waveSpeed, CacheRegistry.defender));
+		Entity wave = UiUtils.spawn(engine, EntityFactory.obtainMagicOrbSkill(tickPass, endX, startY, attack, attackRate, reversal, waveSpeed, CacheRegistry.defender));
 		CacheRegistry.atlas.link(wave, "gp_spell");
 	}
 

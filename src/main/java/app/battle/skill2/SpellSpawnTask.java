@@ -45,9 +45,9 @@ final class SpellSpawnTask implements Runnable {
 			if(boss)
 			{
 				float fallY = 1300;
-				Entity s1 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(1), y, seed, speed, CacheRegistry.top, 1, level));
-				Entity s2 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(2), y, seed, speed, CacheRegistry.middle, 2, level));
-				Entity s3 = UiUtils.spawn(engine, EntityFactory.createSpell(x, fallY, GameHelper.getLineOffset(3), y, seed, speed, CacheRegistry.bottom, 3, level));
+				Entity s1 = UiUtils.spawn(engine, EntityFactory.obtainFireWallSkill2(x, fallY, GameHelper.getLineOffset(1), y, seed, speed, CacheRegistry.top, 1, level));
+				Entity s2 = UiUtils.spawn(engine, EntityFactory.obtainFireWallSkill2(x, fallY, GameHelper.getLineOffset(2), y, seed, speed, CacheRegistry.middle, 2, level));
+				Entity s3 = UiUtils.spawn(engine, EntityFactory.obtainFireWallSkill2(x, fallY, GameHelper.getLineOffset(3), y, seed, speed, CacheRegistry.bottom, 3, level));
 				CacheRegistry.atlas.link(s1, "gp_spell");
 				CacheRegistry.atlas.link(s2, "gp_spell");
 				CacheRegistry.atlas.link(s3, "gp_spell");
@@ -63,7 +63,7 @@ final class SpellSpawnTask implements Runnable {
 
 				// A normal spell is placed in a state stack on a fresh entity, and the entity is
 				// activated before tagging.
-				stack.push(EntityFactory.createSpell(x,fallY,baseScale,y,seed,speed,GameHelper.getTargetList(spellType),spellType,level));
+				stack.push(EntityFactory.obtainFireWallSkill2(x,fallY,baseScale,y,seed,speed,GameHelper.getTargetList(spellType),spellType,level));
 				entity.add(stack);
 				entity.finish();
 				CacheRegistry.atlas.link(entity, "gp_spell");

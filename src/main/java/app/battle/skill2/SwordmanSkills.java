@@ -63,7 +63,7 @@ public class SwordmanSkills
                 damage = (float) ((compState.getFinalDamage()) * (info.damage / 100.0F));
                 long finalDamage = (long) (damage * (comp.trackState.attack + 1.0f));
 
-                spriteObj = UiUtils.spawn(engine, EntityFactory.createSpellAction(info.paramFloat1, info.paramFloat2, info.param1, finalDamage, 2));
+                spriteObj = UiUtils.spawn(engine, EntityFactory.obtainLightningStrikeAction(info.paramFloat1, info.paramFloat2, info.param1, finalDamage, 2));
                 break;
             }
             case 3003: {
@@ -91,7 +91,7 @@ public class SwordmanSkills
                         // the swordman's own lane: the damage action goes onto the swordman itself
                         StateStack skillTarget = EventChannels.tenthChannel.get(activePlayer);
 
-                        Entity damageText = EntityFactory.createDamageAction(boundComp.width, finalDamage, false);
+                        Entity damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, false);
                         skillTarget.push(damageText);
                     }
                     else {
@@ -99,7 +99,7 @@ public class SwordmanSkills
                         Entity spritebx = ActorFactory.createDecorEffect(engine, boundComp.width, GameHelper.getLineOffset(lane) + res.height / 2f, res.skeleton, "move", res.width, res.height);
                         StateStack skillTarget = engine.obtain(StateStack.class);
 
-                        Entity damageText = EntityFactory.createDamageAction(boundComp.width, finalDamage, true);
+                        Entity damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, true);
                         skillTarget.push(damageText);
                         spritebx.add(skillTarget);
                     }
@@ -144,7 +144,7 @@ public class SwordmanSkills
                 // from the swordman's position.
                 float length = multiCutAction.pathLength(boundComp.width,boundComp.height);
                 // push the swordman up and slamdown action
-                Entity drop = EntityFactory.createDropAction(length, 1020, offsetY);
+                Entity drop = EntityFactory.obtainDelayedMoveAction(length, 1020, offsetY);
                 container.push(drop);
 
                 CharacterComponent characterComp = CacheRegistry.coinCache.get(boss);
@@ -194,7 +194,7 @@ public class SwordmanSkills
         ServiceLocator.get().getInstance(EventBus.class).post(1069, entry);
 
         if (info.type == 3002) {
-            spriteObj = UiUtils.spawn(engine, EntityFactory.createSpellBurst(info.param1, ScreenConfig.width / 2, 28, info.param2, info.paramFloat1, info.paramFloat2, 2));
+            spriteObj = UiUtils.spawn(engine, EntityFactory.obtainLightningShieldAction(info.param1, ScreenConfig.width / 2, 28, info.param2, info.paramFloat1, info.paramFloat2, 2));
             CacheRegistry.atlas.link(spriteObj, "gp_spell");
         }
     }

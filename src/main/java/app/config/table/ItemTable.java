@@ -34,6 +34,10 @@ public class ItemTable {
         return items.get(id);
     }
 
+    public IntMap<Item> getItems() {
+        return items;
+    }
+
 
     public final static class Item implements Json.Serializable {
         public int id;

@@ -44,7 +44,7 @@ public class AttackRangeEffect extends ActionBase {
         float originX = bounds.width;
         float originY = bounds.height - 50.0F;
         Entity added = UiUtils.spawn(engine,
-                EntityFactory.createTargetedEffect(originX, originY, CacheRegistry.alien, damage));
+                EntityFactory.obtainSwordSkill(originX, originY, CacheRegistry.alien, damage));
         CacheRegistry.atlas.link(added, "gp_spell");
     }
 

@@ -60,7 +60,7 @@ extends ActionBase {
         mover.setTarget(homeX, homeY, 1.0f);
         batE.add(mover);
         StateStack statesComp = engine.obtain(StateStack.class);
-        statesComp.push(EntityFactory.createTimedState(1.0f, 9, this.delayTime, this.speed, Interpolation.pow2Out));
+        statesComp.push(EntityFactory.obtainHomingSkill(1.0f, 9, this.delayTime, this.speed, Interpolation.pow2Out));
         batE.add(statesComp);
         CacheRegistry.atlas.link(batE, "gp_spell");
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bat_flap.mp3");

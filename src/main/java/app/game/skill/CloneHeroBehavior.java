@@ -165,7 +165,7 @@ public class CloneHeroBehavior extends ActionBase {
         if (now - lastMillis < 3000L)
             return false;
 
-        ActionBase action = EntityFactory.createAction(level,  0.3f);
+        ActionBase action = EntityFactory.obtainJumpBehavior(level,  0.3f);
         addAction(action);
 
         // The timestamp is updated only after a push, so refused calls never extend the wait.

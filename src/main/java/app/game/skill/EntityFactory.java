@@ -498,19 +498,19 @@ public class EntityFactory {
     }
 
     /**
-     * s becomes the start value and x the end value. s2 is the amplitude, e the pause, y the loop
-     * count, and the long value is the duration.
+     * s becomes the flight time, x and s2 the offset of the curve, e the knockback, y the id of
+     * the arrival event, and the long value is the damage.
      */
     public static InterpolateAction obtainInterpolateAction(float s, float x, float s2, float e,
             int y, long cornflower, Interpolation chance) {
         InterpolateAction action = obtain(InterpolateAction.class);
-        action.endValue = x;
-        action.amplitude = s2;
-        action.duration = cornflower;
-        action.startValue = s;
-        action.pause = e;
-        action.interpolation = chance;
-        action.loops = y;
+        action.offsetX = x;
+        action.offsetY = s2;
+        action.damage = cornflower;
+        action.duration = s;
+        action.knockback = e;
+        action.easing = chance;
+        action.eventId = y;
         return action;
     }
 
@@ -522,8 +522,8 @@ public class EntityFactory {
         return action;
     }
 
-    public static ShopWindow obtainShopWindow(float y, int level, Entity shieldHeal) {
-        ShopWindow action = obtain(ShopWindow.class);
+    public static HypnoticAction obtainHypnoticAction(float y, int level, Entity shieldHeal) {
+        HypnoticAction action = obtain(HypnoticAction.class);
         action.duration = y;
         action.target = shieldHeal;
         action.level = level;
@@ -542,14 +542,14 @@ public class EntityFactory {
     }
 
     /**
-     * atkRg becomes the timeout, interval the start time, and receipt the payload.
+     * atkRg becomes the delay, retries the event id, interval the value, and receipt the payload.
      */
-    public static PayCheckCallback obtainPayCheckCallback(float atkRg, int retries, long interval,
+    public static DelayedEventAction obtainDelayedEventAction(float atkRg, int retries, long interval,
             Object receipt) {
-        PayCheckCallback action = obtain(PayCheckCallback.class);
-        action.timeout = atkRg;
-        action.retries = retries;
-        action.startTime = interval;
+        DelayedEventAction action = obtain(DelayedEventAction.class);
+        action.delay = atkRg;
+        action.eventId = retries;
+        action.value = interval;
         action.payload = receipt;
         return action;
     }

@@ -48,7 +48,7 @@ public class FireVestigeSpawnAction extends ActionBase {
         // Create StateStack component
         StateStack componentStateStack = engine.obtain(StateStack.class);
         // Create an action
-        ActionBase action = EntityFactory.createAction(
+        ActionBase action = EntityFactory.obtainDelayedEventAction(
                 Math.abs((targetY - y) / duration), 58, spawnSeed, (Object) null);
         // Add the action to StateStack
         componentStateStack.push(action);

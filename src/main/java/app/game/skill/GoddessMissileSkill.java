@@ -94,7 +94,7 @@ public class GoddessMissileSkill extends ActionBase {
                         // Each missile gets a random flight time and a random arc offset of up to
                         // 200 px on each axis, so repeated missiles do not overlap. It deals
                         // double damage.
-                        ss.push(EntityFactory.createArcEvent(MathUtils.random(0.8f, 1.4f),
+                        ss.push(EntityFactory.obtainInterpolateAction(MathUtils.random(0.8f, 1.4f),
                                 (float) MathUtils.random(-200, 200),
                                 (float) MathUtils.random(-200, 200),
                                 0.0f,

@@ -124,7 +124,7 @@ public class MoveEffectAction extends ActionBase
                   float right = x + 140;
 
                   CacheRegistry.atlas.addToGroup(UiUtils.spawn(engine,
-                     EntityFactory.createSpread(left, right, 4, effectId, targets, true)), "gp_spell");
+                     EntityFactory.obtainFireWallSkill(left, right, 4, effectId, targets, true)), "gp_spell");
                }
                break;
 

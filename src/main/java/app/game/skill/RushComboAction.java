@@ -125,7 +125,7 @@ public class RushComboAction extends ActionBase
                float tx = position.width + 150;
                float ty = position.height + 1000;
 
-               stack.push(EntityFactory.createTween(.4f, tx, ty, tx, position.height -100, effectId,
+               stack.push(EntityFactory.obtainSwordSlashAction(.4f, tx, ty, tx, position.height -100, effectId,
                   500, 2, 1));
 
                spark.add(stack);

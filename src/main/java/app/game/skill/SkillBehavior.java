@@ -152,7 +152,7 @@ public class SkillBehavior extends ActionBase {
             StateStack actions = engine.obtain(StateStack.class);
             // The follow-up spell carries the already multiplied reward, so its own hit starts
             // from the multiplied value.
-            actions.push(EntityFactory.createSpellMove(reward, 0.15f, 1400.0f, 5, team));
+            actions.push(EntityFactory.obtainChainBounceAction(reward, 0.15f, 1400.0f, 5, team));
             spell.add(actions);
             spell.add((CameraController)engine.obtain(CameraController.class));
             CacheRegistry.atlas.link(spell, "gp_spell");
@@ -318,7 +318,7 @@ public class SkillBehavior extends ActionBase {
             // A knockback is pushed only if no SlideAction is on the stack yet, so repeated hits
             // don't stack pushes.
             if (!states.contains(SlideAction.typeId)) {
-                states.push(EntityFactory.createKnockback(80.0f, 0.3f, Interpolation.pow2Out));
+                states.push(EntityFactory.obtainSlideAction(80.0f, 0.3f, Interpolation.pow2Out));
             }
             long dmg = GameHelper.applyMultiplier(enemy, slow, team, playerState);
             GameHelper.addCurrency(dmg);
@@ -537,7 +537,7 @@ public class SkillBehavior extends ActionBase {
             if (MathUtils.randomBoolean((float)area.param1 / 100.0f) && !state.hasFlag(1)) {
                 StateStack states = EventChannels.tenthChannel.get(enemy);
                 if (!states.contains(SlideAction.typeId)) {
-                    states.push(EntityFactory.createKnockback(60.0f, 0.3f, Interpolation.pow2Out));
+                    states.push(EntityFactory.obtainSlideAction(60.0f, 0.3f, Interpolation.pow2Out));
                 }
             }
             int attackType = upgraded ? 4 : 5;

@@ -50,7 +50,7 @@ public class SpellCastEffect extends ActionBase {
         // seconds when duration is 3.
         if (!spawned && elapsed > duration / 2.0F) {
             spawned = true;
-            Entity added = UiUtils.spawn(engine, EntityFactory.createEffect(
+            Entity added = UiUtils.spawn(engine, EntityFactory.obtainFireVestigeSpawner(
                     ScreenConfig.width, 80.0F, 120.0F, originX, originY));
             CacheRegistry.atlas.link(added, "gp_spell");
         }

@@ -80,7 +80,7 @@ public class TimedSpawnAction extends ActionBase {
 			RenderState key = CacheRegistry.keyCache.get(entity);
 			key.regionName = "appear";
 			StateStack stack = EventChannels.tenthChannel.get(entity);
-			stack.push(EntityFactory.appearAction(0.5f));
+			stack.push(EntityFactory.obtainThresholdAction(0.5f));
 		}
 	}
 

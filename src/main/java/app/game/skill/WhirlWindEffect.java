@@ -139,7 +139,7 @@ extends ActionBase {
             StateStack fx = world.obtain(StateStack.class);
             // The wind sprite flies 1200 units to the left or right at random; the lifetime / 3
             // value goes into its move state.
-            fx.push(EntityFactory.createMoveState(startX, startY, endX, endY, 1.5f, 100.0f, 1440.0f, 2, this.lifetime / 3L, Interpolation.pow2Out));
+            fx.push(EntityFactory.obtainMovingHitSkill(startX, startY, endX, endY, 1.5f, 100.0f, 1440.0f, 2, this.lifetime / 3L, Interpolation.pow2Out));
             windFx.add(fx);
         }
         if (this.age < this.duration) {

@@ -210,7 +210,7 @@ public class GemForgePanel extends Table {
                 icon.setVisible(true);
 
                 // pack() sets the label's width from its text, which layout() needs to center it.
-                levelLabel.setText(GameHelper.getText("tip_lv_en", gem.stats.getLevel()));
+                levelLabel.setText(GameHelper.getText("tip_lv_en", gem.stats.getValue()));
                 levelLabel.pack();
                 levelLabel.setVisible(true);
             }

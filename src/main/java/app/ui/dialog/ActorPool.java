@@ -15,7 +15,7 @@ class ActorPool extends Pool<PetDialog.PetItem> {
 	@Override
 	protected PetDialog.PetItem newObject() {
 		PetDialog.PetItem petItem = owner.new PetItem();
-		petItem.addListener(owner.itemListener);
+		petItem.addListener(owner.petClickListener);
 		return petItem;
 	}
 }

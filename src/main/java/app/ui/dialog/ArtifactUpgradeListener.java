@@ -25,7 +25,7 @@ class ArtifactUpgradeListener extends ClickListener {
         int artifactLv = artifact.getLevel();
         // The index is clamped at 0, so a negative level reads the first cost entry. The array
         // must have an entry for every level below max.
-        int cost = artifact.levelupCost[Math.max(0, artifactLv)].getCost();
+        int cost = artifact.levelupCost[Math.max(0, artifactLv)].getValue();
         // Nothing changes unless spending succeeds. The upgrade, tab refresh, toast and sound all
         // happen only after the cost is paid.
         if(profile.user.spendLongyu(cost, 2)) {

@@ -29,12 +29,12 @@ class BackKeyListener extends InputListener {
             if (mainScreen != null) {
                 // When the HUD reports back as already handled or blocked, the key passes on
                 // unconsumed and the dialog stays open.
-                if (mainScreen.getHud() != null && gameLoop.screen.getHud().isBackHandled()) {
+                if (mainScreen.getHud() != null && gameLoop.screen.getHud().isMessageShowing()) {
                     return super.keyUp(event, keycode);
                 }
             }
             if (mainScreen != null) {
-                if (mainScreen.getHud() != null && gameLoop.screen.getHud().isBackBlocked()) {
+                if (mainScreen.getHud() != null && gameLoop.screen.getHud().isScorePanelShowing()) {
                     return super.keyUp(event, keycode);
                 }
             }

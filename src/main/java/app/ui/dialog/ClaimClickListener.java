@@ -30,7 +30,7 @@ class ClaimClickListener extends ClickListener
         if (pet == null)
         {
             DragonFarmPanel panel = owner;
-            panel.parent.setDragon(panel.dragonData);
+            panel.setDragon(panel.dragonData);
         }
         else
         {
@@ -41,7 +41,7 @@ class ClaimClickListener extends ClickListener
             request.param2 = profile.user.getToken();
             // The callback receives the profile and pet so the claim result can be applied to
             // them.
-            server.connectServer(request, true, new ClaimServerCallback(this, profile, pet));
+            server.connectServer(request, true, new PurchaseRewardListener(this, profile, pet));
         }
     }
 }

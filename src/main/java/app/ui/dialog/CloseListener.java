@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import app.battle.MusicManager;
+import app.battle.GameLoop;
 import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -19,7 +20,10 @@ class CloseListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		this.owner.hide();
 		// Resets the game, clears its pause state and unpauses, in that chained order.
-		this.owner.game.reset().clearPause().unpause();
+		GameLoop loop = this.owner.game.getGame().getSceneManager();
+		loop.reset();
+		loop.clearPause();
+		loop.unpause();
 		ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 	}
 }

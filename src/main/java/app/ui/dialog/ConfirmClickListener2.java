@@ -46,7 +46,7 @@ class ConfirmClickListener2 extends ClickListener {
         } else if (actor == dialog.clearButton) {
             SaveProfile bDialog = ServiceLocator.get().getInstance(SaveProfile.class);
             // While clearing is locked the click is ignored silently, with no tip.
-            if (bDialog.user.gemClearLocked)
+            if (bDialog.user.clearGem)
             {
                 return;
             }

@@ -13,7 +13,7 @@ import app.battle2.ArtifactStateResolver;
 import app.battle2.GemBag;
 import app.config.table.GemTable;
 import app.config.table.PetTable2;
-import app.sprite.SpriteResTable;
+import app.sprite.AnimationSet;
 import app.ui.ScalingTextButton;
 import app.ui2.HitTarget;
 import app.util.UiUtils;
@@ -95,7 +95,7 @@ public class DailyRewardDialog extends GameDialog {
                 }
                 case 4: {
                     playerData.user.addDiamondSrc(300, 1);
-                    SpriteResTable.AnimationData resData2 = playerData.spriteRes.findByName("diamond_light");
+                    AnimationSet.AnimationData resData2 = playerData.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(resData2);
                     screen.getGame().getHud().showEffect(animation, 300);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
@@ -125,7 +125,7 @@ public class DailyRewardDialog extends GameDialog {
                 }
                 case 2: {
                     playerData.user.addDiamondSrc(100, 1);
-                    SpriteResTable.AnimationData resData = playerData.spriteRes.findByName("diamond_light");
+                    AnimationSet.AnimationData resData = playerData.spriteRes.findByName("diamond_light");
                     Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(resData);
                     screen.getGame().getHud().showEffect(animation, 100);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");

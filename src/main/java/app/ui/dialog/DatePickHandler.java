@@ -36,7 +36,7 @@ class DatePickHandler implements CalendarListener{
                 state.startTime = cal.getTimeInMillis();
             }else{
                 ServiceLocator.get().getInstance(SaveProfile.class).user.extraCount++;
-                owner.screen.showTimeError();
+                owner.screen.showIllegalSyncTime();
 
             }
         }else{

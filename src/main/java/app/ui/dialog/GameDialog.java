@@ -221,7 +221,7 @@ public class GameDialog extends Dialog implements HitMarker {
             if (loop != null) {
                 GameApp screen = loop.screen;
                 if (screen != null) {
-                    screen.getHud().showDialog(this, GameState.rootActor, 0.1f);
+                    screen.getHud().showMenu(this, GameState.rootActor, 0.1f);
                     GameState.rootActor = null;
                 }
             }

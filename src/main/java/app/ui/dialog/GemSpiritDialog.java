@@ -43,16 +43,16 @@ public class GemSpiritDialog extends GameDialog {
         StoreTable.StoreItem diamondItem = profile.store.getByCategory(5);
 
         layout.defaults().space(15);
-        layout.add(diamondCard = new WareCard(GameHelper.getTextSafe(diamondItem.name), skin.getDrawable(diamondItem.icon), skin.getDrawable("diamond"), "x " + diamondItem.value.format(), null, diamondItem));
+        layout.add(diamondCard = new WareCard(GameHelper.getTextSafe(diamondItem.name), skin.getDrawable(diamondItem.icon), skin.getDrawable("diamond"), "x " + diamondItem.value.getValue(), null, diamondItem));
 
         StoreTable.StoreItem gemItem = profile.store.getByIdentify("gem_spirit_x4");
         // The conditional covers only the symbol. In those regions the initial text is the symbol
         // alone, with the value added later by refreshView.
-        gemX4Card = new WareCard(GameHelper.getTextSafe(gemItem.name), skin.getDrawable(gemItem.icon), null, (Config.cnRegion || Config.twRegion) ? "\uffe5 " : "$ " + gemItem.value.format(), Color.valueOf("3bc5ff"), gemItem);
+        gemX4Card = new WareCard(GameHelper.getTextSafe(gemItem.name), skin.getDrawable(gemItem.icon), null, (Config.cnRegion || Config.twRegion) ? "\uffe5 " : "$ " + gemItem.value.getValue(), Color.valueOf("3bc5ff"), gemItem);
         layout.add(gemX4Card);
 
         gemItem = profile.store.getByIdentify("gem_spirit_x8");
-        gemX8Card = new WareCard(GameHelper.getTextSafe(gemItem.name), skin.getDrawable(gemItem.icon), null, (Config.cnRegion || Config.twRegion) ? "\uffe5 " : "$ " + gemItem.value.format(), Color.valueOf("f83d3d"), gemItem);
+        gemX8Card = new WareCard(GameHelper.getTextSafe(gemItem.name), skin.getDrawable(gemItem.icon), null, (Config.cnRegion || Config.twRegion) ? "\uffe5 " : "$ " + gemItem.value.getValue(), Color.valueOf("f83d3d"), gemItem);
 
         layout.add(gemX8Card);
         layout.row();
@@ -96,14 +96,14 @@ public class GemSpiritDialog extends GameDialog {
         if (gemItem != null && gemItem.modifyPrice != null) {
             gemX4Card.priceLabel.setText(gemItem.modifyPrice);
         } else {
-            gemX4Card.priceLabel.setText(((Config.cnRegion || Config.twRegion) ? "\uffe5 " : "USD$ ") + gemItem.value.format());
+            gemX4Card.priceLabel.setText(((Config.cnRegion || Config.twRegion) ? "\uffe5 " : "USD$ ") + gemItem.value.getValue());
         }
 
         gemItem = profile.store.getByIdentify("gem_spirit_x8");
         if (gemItem != null && gemItem.modifyPrice != null) {
             gemX8Card.priceLabel.setText(gemItem.modifyPrice);
         } else {
-            gemX8Card.priceLabel.setText(((Config.cnRegion || Config.twRegion) ? "\uffe5 " : "USD$ ") + gemItem.value.format());
+            gemX8Card.priceLabel.setText(((Config.cnRegion || Config.twRegion) ? "\uffe5 " : "USD$ ") + gemItem.value.getValue());
         }
 
     }
@@ -113,6 +113,7 @@ public class GemSpiritDialog extends GameDialog {
      * overwrite it.
      */
     class WareCard extends Table {
+        final GemSpiritDialog dialog = GemSpiritDialog.this;
         StoreTable.StoreItem item;
         ClickListener buyListener = new SpiritGemListener(this);
 

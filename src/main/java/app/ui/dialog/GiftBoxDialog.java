@@ -101,7 +101,7 @@ public class GiftBoxDialog extends GameDialog {
 			buyButton.setText(item.modifyPrice);
 		} else if (item != null) {
 			// Debug and test builds show a yuan prefix, and other builds show "USD$ ".
-			buyButton.setText((Config.debug || Config.testMode ? "￥ " : "USD$ ") + item.value.getDisplay());
+			buyButton.setText((Config.debug || Config.testMode ? "￥ " : "USD$ ") + item.value.getValue());
 		}
 		
 		setMessage(GameHelper.getTextSafe("text_super_value_bundle"));

@@ -91,7 +91,7 @@ public class GiftBoxDialog2 extends GameDialog {
             buyButton.setText(item.modifyPrice);
         } else if (item != null) {
             // The yuan sign is used when either usdRegion or cnyRegion is set.
-            buyButton.setText((Config.cnRegion || Config.twRegion ? "￥ " : "USD$ ") + item.value.format());
+            buyButton.setText((Config.cnRegion || Config.twRegion ? "￥ " : "USD$ ") + item.value.getValue());
         }
 
         setMessage(GameHelper.getTextSafe("text_super_value_bundle"));

@@ -68,7 +68,7 @@ public class InviteDialog extends GameDialog {
         inviteButton.addListener(inviteListener);
         setContent(table, 90.0f, 40.0f, 10.0f, 40.0f);
         // The default buttons are hidden; the only action is the invite button and its listener.
-        hideButtons();
+        clearButtons();
         setMinSize(550.0f, 400.0f);
         setMessage(GameHelper.getTextSafe("text_system_info"));
     }

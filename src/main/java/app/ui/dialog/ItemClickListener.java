@@ -66,7 +66,7 @@ class ItemClickListener extends ClickListener {
             owner.context.showEggPurchasePanel(info);
             break;
         case 5:
-            owner.context.openBag();
+            owner.context.showGemSpiritDialog();
             break;
         case 6:
             owner.context.openItem(storeItem);

@@ -18,7 +18,7 @@ class ItemDialogClickListener extends ClickListener {
 		Actor actor = event.getListenerActor();
 		if (actor == owner.actionButton) {
 			owner.hide();
-			if (!ServiceLocator.get().getInstance(SaveProfile.class).user.hasItem(owner.badgeData.id)) {
+			if (!ServiceLocator.get().getInstance(SaveProfile.class).user.containsBadge(owner.badgeData.petId)) {
 				owner.host.showLeDialog();
 			}
 		}

@@ -27,7 +27,7 @@ class ItemSelectListener extends ClickListener {
             EventBus bus;
             (save.user.usingOrbs).set(dialog.selectedIndex, info.id);
             dialog.hide();
-            dialog.parent.screen.refresh();
+            dialog.parent.mainDialog.refreshCurrentTab();
             bus = ServiceLocator.get().getInstance(EventBus.class);
             bus.post(1007, null);
         }

@@ -36,7 +36,7 @@ class ItemSelectListener2 extends ClickListener {
             // Gem power is recomputed only after a loadout change.
             ServiceLocator.get().getInstance(GemPowerManager.class).refreshStates();
         }
-        ServiceLocator.get().getInstance(MusicManager.class).playClick();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
         parent.hide();
         // Refreshed after hide so the screen shows the new loadout.

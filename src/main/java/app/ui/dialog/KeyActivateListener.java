@@ -15,9 +15,9 @@ import com.badlogic.gdx.utils.Pools;
  * LevelUpButton.
  */
 class KeyActivateListener extends LevelUpButton {
-    final SlotList.SkillSlot target;
+    final SkillDialog.SkillSlot target;
 
-    KeyActivateListener(SlotList.SkillSlot target) {
+    KeyActivateListener(SkillDialog.SkillSlot target) {
         this.target = target;
     }
 

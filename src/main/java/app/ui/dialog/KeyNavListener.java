@@ -29,7 +29,7 @@ class KeyNavListener extends SkillInfoPanel2 {
                     return true;
             }
         } else if (keycode == Keys.UP) {
-            if (ActorRemover.removeFromScene(owner.heroPanel.popupPanel)) {
+            if (ActorRemover.removeFromScene(owner.heroPanel.coinPopup)) {
                 return true;
             }
         }

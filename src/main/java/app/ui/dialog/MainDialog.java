@@ -1396,11 +1396,11 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         heroGrid = new Table();
         heroGrid.defaults().space(6f).expandX().fillX();
         heroCards = new Array<>();
-        Array<PetLevel> levels = profile.heroData.getEntries();
+        Array<app.config.table.PetTable.PetLevel> levels = profile.heroData.getEntries();
         // count starts at 1 and advances only for cards actually added, so a row break follows
         // every second card. Entries with skill id 0 are skipped and do not shift the pairing.
         for (int i = 0, n = levels.size, count = 1; i < n; i++) {
-            PetLevel petLevel = levels.get(i);
+            app.config.table.PetTable.PetLevel petLevel = levels.get(i);
             int id = petLevel.skill;
             if (id == 0) {
                 continue;

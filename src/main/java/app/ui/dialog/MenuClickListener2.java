@@ -26,9 +26,9 @@ class MenuClickListener2 extends ClickListener {
             idx = 2;
         } else if (actor == owner.roadTopTitle) {
             idx = 1;
-        } else if (actor == owner.menuButton) {
-            // The menu button only calls getIcDialog and does not open a road dialog.
-            owner.context.getIcDialog();
+        } else if (actor == owner.avatarSlot) {
+            // The avatar slot opens the Nana dragon panel and no road dialog.
+            new Tooltip(owner.context).show(owner.getStage());
         }
         if (idx != -1)
             owner.context.showPetDialog(idx);

@@ -187,7 +187,7 @@ public class NanaEggDialog extends GameDialog{
 			if(modifyPrice != null)
 				confirmButton.setText(modifyPrice);
 			else 
-				this.confirmButton.setText((!Config.tvMode && !Config.cnRegion ? "USD$ " : "￥ ")+ item.value.getAmount());
+				this.confirmButton.setText((!Config.tvMode && !Config.cnRegion ? "USD$ " : "￥ ")+ item.value.getValue());
 		}
 	}
 

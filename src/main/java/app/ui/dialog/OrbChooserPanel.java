@@ -201,7 +201,7 @@ public class OrbChooserPanel extends GameDialog {
 		SaveData saveData = profile.user;
 		// Writing 0 empties the slot; an id of 0 means no orb.
 		saveData.usingOrbs.set(selectedIndex, 0);
-		parent.panelHost.dismiss();
+		parent.mainDialog.refreshCurrentTab();
 	}
 
 }

@@ -38,6 +38,6 @@ public class OrbDetailPanel extends GameDialog {
 
     public void setOrb(TalentTable.TalentInfo orb) {
         setMessage(GameHelper.getTextSafe(orb.name));
-        textLabel.setText(GameHelper.getText("tip_orb_skill_slot") + " " + orb.unlockParam);
+        textLabel.setText(GameHelper.getTextSafe("text_unlock_condition") + ": " + orb.unlockParam);
     }
 }

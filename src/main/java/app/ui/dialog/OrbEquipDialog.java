@@ -52,9 +52,10 @@ public class OrbEquipDialog extends GameDialog {
         if (!"ok".equals(object) || orb == null) {
             return;
         }
+        // One entry per unlocked slot; a slot that is not unlocked takes no orb.
         IntArray using = ServiceLocator.get().getInstance(SaveProfile.class).user.usingOrbs;
-        while (using.size <= slot) {
-            using.add(0);
+        if (slot < 0 || slot >= using.size) {
+            return;
         }
         using.set(slot, orb.id);
         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

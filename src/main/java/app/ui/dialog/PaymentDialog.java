@@ -131,7 +131,7 @@ public class PaymentDialog extends GameDialog {
             case 2: {
                 eggImage.setDrawable(skin.getDrawable(order.icon));
                 priceLabel.setText(GameHelper.getText("tip_spend_money_purchase",
-                        ic2Price + order.value.getDisplay(),
+                        ic2Price + order.value.getValue(),
                         GameHelper.getTextSafe(order.name)));
                 break;
             }
@@ -142,7 +142,7 @@ public class PaymentDialog extends GameDialog {
                 PetInfo pet = sp.petData.getPet(order.parami1);
                 eggImage.setDrawable(skin.getDrawable(pet.eggSprite));
                 priceLabel.setText(GameHelper.getText("tip_spend_money_purchase",
-                        ic2Price + order.value.getDisplay(),
+                        ic2Price + order.value.getValue(),
                         GameHelper.getTextSafe(pet.name)));
                 break;
             }

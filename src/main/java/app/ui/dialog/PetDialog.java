@@ -360,8 +360,8 @@ public class PetDialog extends GameDialog {
 		
 		screen.stateHolder.reset();
 
-		if (screen.dragonPanel != null) {
-			screen.dragonPanel.refresh();
+		if (screen.mainDialog != null) {
+			screen.mainDialog.refreshCurrentTab();
 		}
 
 		// Event 1007 is posted after the state holder reset and panel refresh so listeners see the

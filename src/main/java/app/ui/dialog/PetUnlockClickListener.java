@@ -38,8 +38,8 @@ class PetUnlockClickListener extends ClickListener {
 		owner.hide();
 		
 		// The travel dialog may not have been created yet, so it is refreshed only when it exists.
-		if (owner.host.travelDialog != null) {
-			owner.host.travelDialog.refreshRemain();
+		if (owner.host.travelTimeDialog != null) {
+			owner.host.travelTimeDialog.refreshRemain();
 		}
 		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 	}

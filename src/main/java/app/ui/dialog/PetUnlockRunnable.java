@@ -35,7 +35,7 @@ class PetUnlockRunnable implements Runnable {
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 		}
 		else {
-			owner.owner.host.showDiamondShortage();
+			owner.owner.context.showDiamondShortage();
 		}
 	}
 }

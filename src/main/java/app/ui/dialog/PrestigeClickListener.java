@@ -18,9 +18,9 @@ class PrestigeClickListener extends ClickListener{
         // A disabled button or a failed readiness check ends the click silently, with no click
         // sound.
         if(parent.prestigeButton.isDisabled()) return;
-        if(!GameHelper.checkReady()) return;
+        if(!GameHelper.hasValidCurrency()) return;
 
-        ServiceLocator.get().getInstance(MusicManager.class).playClick();
+        ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         SaveProfile player= ServiceLocator.get().getInstance(SaveProfile.class);
 
 

@@ -367,12 +367,12 @@ public class PrestigeDialog extends GameDialog {
                 dragonPrice.add(levelInfo.prestigeValue);
             }
         }
-        int selectedDragonNo = state.user.dragonState.selectedDragonId;
+        int selectedDragonNo = state.user.flameModel.currentDragon;
         long totalContritDragonPrice = 0;
         // A selected id of 0 means no dragon is selected, so the upgrade spending part stays 0.
         if (selectedDragonNo != 0) {
             PetTable2.PetInfo selectedDragonInfo = state.petData.getPet(selectedDragonNo);
-            int maxLevelCanUpgrade = state.user.getMaxUpgradeLevel(
+            int maxLevelCanUpgrade = state.user.flameModel.getLevel(
                     selectedDragonInfo.id
             );
             // Sums the cost of at most the first maxLevelCanUpgrade levels, and never more than

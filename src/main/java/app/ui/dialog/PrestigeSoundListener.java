@@ -18,7 +18,7 @@ class PrestigeSoundListener implements ServerManager.ConnectCallback {
 
     @Override
     public void onAccepted(RecordEntry entry) {
-        owner.owner.host.screen.getGame().getHud().showPrestigeEffect();
+        owner.owner.parent.host.getGame().getHud().showReward(true);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
     }
 

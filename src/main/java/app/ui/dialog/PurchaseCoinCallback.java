@@ -23,7 +23,7 @@ class PurchaseCoinCallback implements ServerManager.ConnectCallback {
         // The remaining count, sound and events 1030, 1016 and 1007 update only when farm rewards
         // were collected.
         if(GameHelper.collectFarmRewards(record.time)) {
-            owner.dialog.refreshRemain();
+            owner.dialog.refreshStats();
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
             ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
             ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

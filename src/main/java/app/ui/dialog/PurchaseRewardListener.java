@@ -22,11 +22,11 @@ import app.sprite.AnimationSet;
  * session in place.
  */
 class PurchaseRewardListener implements ServerManager.ConnectCallback {
-    final ArtifactBuyListener owner;
+    final ClaimClickListener owner;
     final SaveProfile profile;
     final PetTable2.PetInfo pet;
 
-    PurchaseRewardListener(ArtifactBuyListener owner, SaveProfile profile, PetTable2.PetInfo pet) {
+    PurchaseRewardListener(ClaimClickListener owner, SaveProfile profile, PetTable2.PetInfo pet) {
         this.owner = owner;
         this.profile = profile;
         this.pet = pet;
@@ -44,13 +44,13 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         // clamps to 0 seconds instead of going negative.
         int seconds = (int) Math.max(0, ((record.time - farm.startTime) / 1000));
         // Capped at the farming period length, so 9000 against a period of 7200 becomes 7200.
-        int minutes = Math.min(seconds, owner.screen.dragonData.gameTime);
+        int minutes = Math.min(seconds, owner.owner.dragonData.gameTime);
         // Divided by 60 in integer arithmetic, so 7200 passes 120 and 59 passes 0.
-        long reward = GameHelper.calcOfflineGain(owner.screen.dragonData, pet, minutes/60);
+        long reward = GameHelper.calcOfflineGain(owner.owner.dragonData, pet, minutes/60);
         // Bonus count is based on whole minutes divided by 120; a full farming period adds one more.
         int stars = Math.round(minutes / 60 / 120);
         // Equality holds only when the cap in the line above was reached.
-        if (minutes == owner.screen.dragonData.gameTime) {
+        if (minutes == owner.owner.dragonData.gameTime) {
             stars++;
         }
         // A zero reward grants nothing and plays no effect, but the session below is still
@@ -63,13 +63,13 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
                 profile.user.addCoinSrc(reward, 5);
                 profile.user.addTraceS6Entry(stars, 7);
 
-                owner.screen.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
+                owner.owner.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
                 anim = profile.spriteRes.findByName("diamondp_light");
             } else {
                 profile.user.addMoneySrc(reward, 5);
                 profile.user.addDiamondSrc(stars, 5);
 
-                owner.screen.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
+                owner.owner.parent.getGame().getHud().showText(GameHelper.getText("tip_get_farming_revenues", GameHelper.formatCurrency(reward)), Color.WHITE);
                 anim = profile.spriteRes.findByName("diamond_light");
             }
             Animation<TextureRegion> animation2 = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(anim);
@@ -77,8 +77,8 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         }
         // Runs on every accepted record with a session, so the same session cannot be paid twice.
         profile.user.removeFarming(pet.id);
-        owner.screen.refreshStats();
-        owner.screen.parent.dataView.setData(owner.screen.dragonData);
+        owner.owner.refreshStats();
+        owner.owner.parent.dataView.setData(owner.owner.dragonData);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
         // The screen refresh and these events run after the balances change, so listeners read the
         // new totals.

@@ -66,7 +66,7 @@ public class QrPayDialog extends GameDialog {
 
         clearButtons();
         setContent(table, 100, 40, 20, 40);
-        setTitle(GameHelper.getTextSafe("text_system_info"));
+        setMessage(GameHelper.getTextSafe("text_system_info"));
     }
 
     /**

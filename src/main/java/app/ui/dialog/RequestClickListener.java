@@ -22,8 +22,8 @@ class RequestClickListener extends ClickListener {
         SaveProfile player=ServiceLocator.get().getInstance(SaveProfile.class);
         ServerManager serverManager= ServiceLocator.get().getInstance(ServerManager.class);
         ActionRequest request=new ActionRequest(4);
-        request.param1=player.user.currentStage();
-        request.param2=player.user.currentLevel();
+        request.param1=player.user.getReincarnationCount();
+        request.param2=player.user.getHeroLevel();
         // The true flag and callback are passed straight to connectServer; the reply comes back
         // through the adapter.
         serverManager.connectServer(request, true,new ServerCallbackAdapter(this));

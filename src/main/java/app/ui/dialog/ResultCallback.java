@@ -21,6 +21,6 @@ class ResultCallback implements ServerManager.ConnectCallback {
 
     @Override
     public void onAccepted(RecordEntry record) {
-        owner.owner.setRecordTime(record.time);
+        owner.owner.checkChallengeTime(record.time);
     }
 }

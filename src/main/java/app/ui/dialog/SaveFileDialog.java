@@ -5,7 +5,7 @@ import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
-import app.table.PetTable;
+import app.config.table.PetTable2;
 import app.config.table.ResTable;
 import app.ui.hero.AnimatedActor;
 import com.badlogic.gdx.graphics.Color;
@@ -252,7 +252,7 @@ public class SaveFileDialog extends GameDialog {
 
         for (int i = 0; i < petCount; i++) {
             final int petId = petIds[i * 2];
-            final PetTable.PetInfo pi = profile.petData.getPet(petId);
+            final PetTable2.PetInfo pi = profile.petData.getPet(petId);
             // Ids missing from the pet table are skipped, so the icon count can be lower than
             // petCount.
             if (pi == null) continue;

@@ -36,7 +36,7 @@ class SecondaryDateHandler implements CalendarListener{
                 state.startTime = cal.getTimeInMillis();
             }else{
                 player.user.extraCount++;
-                owner.screen.showTimeError();
+                owner.screen.showIllegalSyncTime();
 
             }
         }else{

@@ -139,12 +139,12 @@ public class SecurityCodePanel extends GameDialog {
 
 
 
-        centerDialog();
+        pack();
         // Close button and key handling are both turned off, so the dialog can only be left
         // through its own buttons.
         setCloseButtonVisible(false);
         setKeyListenerEnabled(false);
-        setTitle(GameHelper.getText("text_my_tips"));
+        setMessage(GameHelper.getText("text_my_tips"));
     }
 
     public void refreshLabels(){

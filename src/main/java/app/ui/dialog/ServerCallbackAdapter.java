@@ -15,6 +15,6 @@ class ServerCallbackAdapter implements ServerManager.ConnectCallback {
 
 	@Override
 	public void onAccepted(RecordEntry record) {
-		owner.parent.applyServerTime(record.time);
+		owner.parent.checkDailyChallenge(record.time);
 	}
 }

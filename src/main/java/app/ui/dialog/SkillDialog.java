@@ -6,8 +6,8 @@ import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
-import app.config.table.ItemTable.Item;
-import app.config.table.KingItemsTable;
+import app.config.table.CardCatalog.CatalogEntry;
+import app.config.table.ItemTable;
 import app.director.ServiceLocator;
 import app.ui.hero.AnimatedActor;
 import app.ui.hero.LevelUpButton;
@@ -65,7 +65,7 @@ public class SkillDialog extends GameDialog {
 		Assets assets = ServiceLocator.get().getInstance(Assets.class);
 		
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-		Array<Item> knives = profile.twoPunchSkill.getItems();
+		Array<CatalogEntry> knives = profile.twoPunchSkill.getEntries();
 		
 		Table main = new Table();
 		
@@ -79,7 +79,7 @@ public class SkillDialog extends GameDialog {
 			// Rows are built once in item order; refreshSkills later matches cells to items by
 			// index, so this order must not change.
 			for (int i = 0; i < knives.size; i++) {
-				Item item = knives.get(i);
+				CatalogEntry item = knives.get(i);
 				SkillSlot itemView = new SkillSlot(item);
 				itemView.addListener(itemListener);
 				
@@ -99,7 +99,7 @@ public class SkillDialog extends GameDialog {
 			
 			// Only the hero's skeleton gets a click listener; the swordsman gets a weapon skin
 			// refresh instead.
-			GameHelper.addClickListener(heroActor.getSkeleton());
+			GameHelper.addClickListener(heroActor);
 		}
 			
 		{
@@ -175,7 +175,7 @@ public class SkillDialog extends GameDialog {
 	public void refreshSkills() {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		
-		Array<Item> items = profile.twoPunchSkill.getItems();
+		Array<CatalogEntry> items = profile.twoPunchSkill.getEntries();
 		
 		Array<Cell> cells = skillTable.getCells();
 		
@@ -185,7 +185,7 @@ public class SkillDialog extends GameDialog {
 		// Stops at the shorter of items and cells, so extra items without a row are ignored and
 		// extra cells are hidden below.
 		for (; i < items.size && i < cells.size; i++) {
-			Item item = items.get(i);
+			CatalogEntry item = items.get(i);
 			Cell cell = cells.get(i);
 			cell.height(140);
 			SkillSlot itemView = (SkillSlot)cell.getActor();
@@ -249,7 +249,7 @@ public class SkillDialog extends GameDialog {
 		 */
 		static final int STATE_UNKNOWN = 2;
 		
-		Item item;
+		CatalogEntry item;
 		
 		Stack iconStack;
 		Image skillIcon;
@@ -264,7 +264,7 @@ public class SkillDialog extends GameDialog {
 		
 		LevelUpButton upgradeButton;
 		
-		public SkillSlot(Item item) {
+		public SkillSlot(CatalogEntry item) {
 			this.item = item;
 			
 			Assets assets = ServiceLocator.get().getInstance(Assets.class);
@@ -272,7 +272,7 @@ public class SkillDialog extends GameDialog {
 			
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 			
-			KingItemsTable.Item shardItem = profile.itemData.getById(item.fragmentId);
+			ItemTable.Item shardItem = profile.itemData.getById(item.fragmentId);
 			
 			Drawable background = skin.newDrawable("s_skill_bg");
 			UiUtils.prepareDrawable(background);
@@ -336,7 +336,7 @@ public class SkillDialog extends GameDialog {
 				// levelupCost is indexed by the current level, so level must be within
 				// 0..length-1; a negative level would throw here before the clamp on the next
 				// lines.
-				int cost = item.levelupCost[level].getCost();
+				int cost = item.levelupCost[level].getValue();
 				// Each owned shard counts as 10 toward the cost; for example cost 50 with 3 shards
 				// shows 20, and never below 0.
 				int shardCount = Math.max(0, cost - shards * 10);
@@ -359,7 +359,7 @@ public class SkillDialog extends GameDialog {
 				gradeLabel.setText(SkillDescUtils.getGradeText(level));
 				} break;
 			case STATE_LOCKED: {
-				int shardCount = Math.max(0, item.levelupCost[0].getCost() - shards * 10);
+				int shardCount = Math.max(0, item.levelupCost[0].getValue() - shards * 10);
 				descLabel.setText(SkillDescUtils.describe(item, 0));
 				
 				upgradeButton.setVisible(true);	

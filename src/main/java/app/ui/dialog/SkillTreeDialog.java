@@ -7,7 +7,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.TalentTable2;
 import app.director.ServiceLocator;
-import app.profile.SkillTreeData;
+import app.battle2.SkillTree;
 import game.track.TrackState;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
@@ -495,7 +495,7 @@ public class SkillTreeDialog extends GameDialog {
                 levelLabel.setText(GameHelper.getTextSafe(info.name) + String.format(" Lv.%d", level.getValue()+1));
             }
 
-            SkillTreeData skillTree = profile.user.skills;
+            SkillTree skillTree = profile.user.skills;
             // A node is highlighted when it is the talent set as actAi or actTrick in the skill
             // tree data.
             if (info.id == skillTree.actAi || info.id == skillTree.actTrick) {

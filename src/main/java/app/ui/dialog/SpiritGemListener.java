@@ -16,9 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * x8 gem spirit packs.
  */
 class SpiritGemListener extends ClickListener {
-	final WareCard cell;
+	final GemSpiritDialog.WareCard cell;
 
-	SpiritGemListener(WareCard cell) {
+	SpiritGemListener(GemSpiritDialog.WareCard cell) {
 		this.cell = cell;
 	}
 

@@ -617,7 +617,7 @@ public class StageClearDialog extends GameDialog {
 		if (state.won) {
 			comboWidget.showCombo(delay, state.comboCount);
 			ServiceLocator.get().getInstance(EventBus.class)
-					.postEvent(1052, state.comboCount);
+					.post(1052, state.comboCount);
 			// Auto-advance starts only if flag 32 is set. It needs the next button to be enabled
 			// already, so the button state above must be decided first.
 			if (Flags.hasFlag(32)) {

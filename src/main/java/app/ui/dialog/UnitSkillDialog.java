@@ -5,6 +5,8 @@ import app.battle.DialogManager;
 import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.director.ServiceLocator;
+import app.battle.SaveProfile;
+import app.config.table.AttackSkillTable;
 import app.config.table.PetTable2;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -49,6 +51,7 @@ public class UnitSkillDialog extends GameDialog {
         setMessage(GameHelper.getTextSafe(unit.name));
         IntArray elements = unit.talentElements;
         int skill = elements != null && index >= 0 && index < elements.size ? elements.get(index) : unit.talentSkill;
-        textLabel.setText(GameHelper.getTextSafe("skill_name_" + skill));
+        AttackSkillTable.AttackSkillInfo info = ServiceLocator.get().getInstance(SaveProfile.class).attackSkill.getSkill(skill);
+        textLabel.setText(info == null ? "" : GameHelper.getTextSafe(info.name));
     }
 }

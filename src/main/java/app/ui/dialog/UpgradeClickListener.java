@@ -19,12 +19,12 @@ class UpgradeClickListener extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		SkillDialog.ItemActor test = (SkillDialog.ItemActor) event.getListenerActor();
+		SkillDialog.SkillSlot test = (SkillDialog.SkillSlot) event.getListenerActor();
 		Rectangle bounds = UiUtils.getBounds(test.upgradeButton);
 		// Acts only when the click lands inside the upgrade button, even though the listener is on
 		// the whole item.
 		if (bounds.contains(event.getStageX(), event.getStageY())) {
-			CardCatalog.CatalogEntry skill = test.skill;
+			CardCatalog.CatalogEntry skill = test.item;
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 			int item = profile.user.getItemCount(skill.fragmentId);
 			int level = profile.user.swordsmanModel.getPskLevel(skill.type);

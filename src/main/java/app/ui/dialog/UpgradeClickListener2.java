@@ -29,7 +29,7 @@ class UpgradeClickListener2 extends ClickListener {
                     if (myDargon.user.useOrb(owner.orb.id)) {
                         // The orb level is taken back from the saved orb count, not incremented
                         // locally.
-                        owner.orb.level.set(myDargon.user.getOrbCount(owner.orb.id));
+                        owner.orb.level.setValue(myDargon.user.getOrbCount(owner.orb.id));
                         owner.host.getGame().getHud().showText(
                                 GameHelper.getText("tip_upgrade_orb_success", GameHelper.getTextSafe(owner.orb.name)), Color.YELLOW);
                         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -36,6 +36,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -136,7 +137,7 @@ public class VestigeDialog2 extends GameDialog {
 
 		TextureAtlas uiAtlas = assets.getAtlas("pack/ui.atlas");
 		// 0.1 s per frame, looping; frames are every atlas region named dragon_eye_fire in order.
-		Animation<TextureAtlas.AtlasRegion> ani = new Animation<>(0.1f, uiAtlas.findRegions("dragon_eye_fire"));
+		Animation<TextureRegion> ani = new Animation<>(0.1f, uiAtlas.findRegions("dragon_eye_fire"));
 		ani.setPlayMode(Animation.PlayMode.LOOP);
 
 		effectActor = new AnimatedImage(new AnimatedDrawable(ani));

@@ -11,7 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Offers a video for a reward; the music is paused while it shows (see DialogManager).
+ * Offers to watch a video ad; the music is paused while it shows (see DialogManager) and resumes
+ * when it closes.
  */
 public class VideoDialog extends GameDialog {
     final DialogManager host;

@@ -54,7 +54,7 @@ class AccelerateToggleListener extends ClickListener {
                 // Reverts the check until the player accepts the tip, which then runs
                 // AccelerateOnceTask.
                 this.panel.speedButton.setChecked(false);
-                this.panel.battle.getOverlay().getTips().getTipBar().showTip(GameHelper.getTextSafe("tip_try_accelerate_once"), new AccelerateOnceTask(this, gameState, battleSpeedControl));
+                this.panel.battle.getController().getGame().getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_try_accelerate_once"), new AccelerateOnceTask(this, gameState, battleSpeedControl));
             }
         }
     }

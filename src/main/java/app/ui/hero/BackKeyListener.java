@@ -39,7 +39,7 @@ class BackKeyListener extends PressScaleWidget {
                 return super.consume(event, keyCode);
         }
         GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
-        gameLoop.screen.getOverlay().getNavigator().back();
+        gameLoop.screen.getMainScreen().showPauseMenu();
         return true;
     }
 

@@ -23,7 +23,7 @@ class BackKeyListener2 extends BattleHud.UpgradeButton {
         // to the default handling.
         if ((keyCode == 4 || keyCode == 20 || keyCode == 82 || keyCode == 131)
                 && ServiceLocator.get().getInstance(BattleState.class).active) {
-            this.screen.owner.getHud().getPopupLayer().getTipLayer().getBackPanel().dismiss();
+            this.screen.owner.getController().getGame().getMainScreen().showPauseMenu();
             // Returning true marks the key consumed so nothing else reacts to it.
             return true;
         }

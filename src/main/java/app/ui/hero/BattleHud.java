@@ -835,7 +835,7 @@ public class BattleHud extends Table {
             // the most recent screen in the history.
             if (key == 4 || key == 82 || key == 131) {
                 var ml = ServiceLocator.get().getInstance(GameLoop.class);
-                ml.screen.getHistory().last().back();
+                ml.screen.getMainScreen().showPauseMenu();
                 return true;
             }
             return false;
@@ -1070,7 +1070,7 @@ public class BattleHud extends Table {
         @Override public boolean consume(InputEvent ev, int key) {
             if (key == 4 || key == 82 || key == 131) {
                 var ml = ServiceLocator.get().getInstance(GameLoop.class);
-                ml.screen.getHistory().last().back();
+                ml.screen.getMainScreen().showPauseMenu();
                 return true;
             }
             return false;

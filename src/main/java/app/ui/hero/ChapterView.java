@@ -366,7 +366,7 @@ public class ChapterView extends Table {
 
         // Egg state 0 means no egg. 2 is the colour egg, 3 is the pink diamond egg, and any other
         // non-zero value is the plain diamond egg.
-        int r = saveProfile.user.eggStates.get(chapterData.id, 0);
+        int r = saveProfile.user.chapterEgg.get(chapterData.id, 0);
         if(r != 0) {
             eggIcon.setVisible(true);
             if(r == 2) {

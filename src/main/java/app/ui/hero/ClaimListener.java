@@ -62,7 +62,7 @@ class ClaimListener extends ClickListener {
             }
             if (bought) {
                 Animation<TextureRegion> animation = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(animData);
-                ServiceLocator.get().getInstance(GameLoop.class).screen.getEffectLayer().playRewardAnimation(animation, reward);
+                ServiceLocator.get().getInstance(GameLoop.class).screen.getHud().showEffect(animation, reward);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                 claimButton.refresh();
             }

@@ -29,7 +29,7 @@ class HatchRunnable implements Runnable {
         int amount;
         int bonusType;
         PetLevelTable.PetLevelInfo dragon = gameData.colorDragon.getLevelInfo(
-                gameData.user.colorDragonLevel.intValue());
+                gameData.user.colorDragonLevel.getValue());
         // Egg types 1 and 3 always give diamonds equal to the dragon level's eggDiamond.
         if (eggType == 1
                 || eggType == 3) {

@@ -108,7 +108,7 @@ class HeroActionListener extends ClickListener {
         else if (target == p.prestigeButton) {
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             ServiceLocator.get().getInstance(GameLoop.class)
-                    .screen.getBattleScreen().openPrestige();
+                    .screen.getHud().showResultPanel();
             return;
         }
         // === 来源 4：英雄精灵（重置战斗）===

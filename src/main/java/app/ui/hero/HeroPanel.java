@@ -52,7 +52,7 @@ public class HeroPanel extends Table {
     Label titleLabel;
     StatRow hpRow, dmgRow;
     LevelUpButton levelUpButton;
-    app.ui.hero.LevelUpButton coinPopup;
+    public app.ui.hero.LevelUpButton coinPopup;
     TalkLabel tipLabel;
     Label passLabel;
     public ScalingTextButton prestigeButton;

@@ -43,9 +43,9 @@ class ItemSlotListener extends ClickListener {
             // The message carries the panel's current index and mode so the loop can act after the
             // host is closed.
             loop.addHandler(message);
-            panel.host.close();
+            panel.hud.dismissFloatingText();
         }else {
-            panel.host.getOwner().getScreen().getDialogs().showCoinShortage();
+            panel.hud.getController().getGame().getMainScreen().showCoinShortage();
         }
     }
 }

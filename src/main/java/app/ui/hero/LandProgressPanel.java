@@ -162,9 +162,9 @@ public class LandProgressPanel extends Table implements HitTarget {
         int currentNormalExp = gameState.user.landProgress.normalExp.getValue();
         // levels is indexed by the current level, so the level must be a valid index; a required
         // amount of zero makes the ratio infinite, which the cap below turns into 100.
-        int requiredNormalExp = gameState.landEnergy.upgrade1.capacity[gameState.user.landProgress.normalLevel.getValue()].get();
+        int requiredNormalExp = gameState.landEnergy.upgrade1.capacity[gameState.user.landProgress.normalLevel.getValue()].getValue();
         int currentForeignExp = gameState.user.landProgress.foreignExp.getValue();
-        int requiredForeignExp = gameState.landEnergy.upgrade2.capacity[gameState.user.landProgress.foreignLevel.getValue()].get();
+        int requiredForeignExp = gameState.landEnergy.upgrade2.capacity[gameState.user.landProgress.foreignLevel.getValue()].getValue();
         // Ratio is rounded and capped at 100; 45 of 120 exp gives 37.5, rounded to 38.
         leftRow.setProgress(Math.min(100, Math.round(currentNormalExp / (float)requiredNormalExp * 100)));
         rightRow.setProgress(Math.min(100, Math.round(currentForeignExp / (float)requiredForeignExp * 100)));

@@ -27,7 +27,7 @@ class PetClickListener extends ClickListener {
         if (petLevel2 == null) {
             return;
         }
-        if (this.item.avatarButton.isSelected()) {
+        if (this.item.avatarButton.isHighlighted()) {
             // Message 16 carries the pet id in arg1 and is dispatched immediately rather than
             // queued.
             MessageEvent messageEventObtain = MessageEvent.obtain(16);

@@ -60,10 +60,8 @@ class PetSlotClickListener extends ClickListener {
                                     * (1.0f - artifactStateResolver.petLevelupMoneyDecrease)),
                             1);
             if (zSpendCoin) {
-                if (this.screen.owner.getHud().getPopupLayer().getTipLayer()
-                        .isShowing()) {
-                    this.screen.owner.getHud().getPopupLayer().getTipLayer()
-                            .hide();
+                if (this.screen.owner.getController().getGame().getHud().isMessageShowing()) {
+                    this.screen.owner.getController().getGame().getHud().hideMessage();
                 }
                 // Payment happens before levelUp, so a failed level up still consumes the cost.
                 if (pet.levelUp()) {
@@ -74,7 +72,7 @@ class PetSlotClickListener extends ClickListener {
                     }
                     MessageEvent messageEventObtain = MessageEvent.obtain(15);
                     messageEventObtain.obj1 = pet;
-                    this.screen.owner.getHud().getPopupLayer().getGameLoop()
+                    ServiceLocator.get().getInstance(GameLoop.class)
                             .handlerRegistry.enqueue(messageEventObtain);
                     // Reaching level 5 or higher sets flag 4.
                     if (pet.getCurrentLevel()
@@ -103,8 +101,8 @@ class PetSlotClickListener extends ClickListener {
             messageEventObtain2.arg2 = target;
             ServiceLocator.get().getInstance(GameLoop.class)
                     .handlerRegistry.dispatch(messageEventObtain2);
-            this.screen.owner.getHud().getPopupLayer().getTipLayer()
-                    .showTip(
+            this.screen.owner.getController().getGame().getHud()
+                    .showText(
                             GameHelper.getText("tip_revive_success", GameHelper.getTextSafe(pet2.name)),
                             Color.WHITE);
             EventBus eventBus2 = ServiceLocator.get().getInstance(EventBus.class);
@@ -113,7 +111,7 @@ class PetSlotClickListener extends ClickListener {
                     .playSound("sfx_revive_pet.mp3");
             return;
         }
-        this.screen.owner.getHud().getPopupLayer().getTipLayer()
-                .showError(GameHelper.getTextSafe("tip_noenough_diamond"));
+        this.screen.owner.getController().getGame().getHud()
+                .showRedText(GameHelper.getTextSafe("tip_noenough_diamond"));
     }
 }

@@ -188,7 +188,7 @@ public class ShopWindow extends Table {
     SaveProfile game = ServiceLocator.get().getInstance(SaveProfile.class);
     OrbState state = game.user.orbSkillModel;
     IntArray skills = state.usingSkills;
-    int skillSize = state.usingSkillSlots.count();
+    int skillSize = state.usingSkillSlots.getValue();
 
     int heroLevel = game.user.getHeroLevel();
     boolean levelGateEnabled = game.user.levelGateEnabled;
@@ -921,7 +921,7 @@ public class ShopWindow extends Table {
       Array<Cell> cells = grid.getCells();
       // One more card than the owned slots is shown, as the next slot to buy, but never more than
       // the last configured slot number.
-      int unlocked = Math.min(state.skillSlots.count() + 1, game.orbSkillSlot.getLastSlot().slot);
+      int unlocked = Math.min(state.skillSlots.getValue() + 1, game.orbSkillSlot.getLastSlot().slot);
 
       int i = 0;
       for (; i < skills.size; i++) {
@@ -934,7 +934,7 @@ public class ShopWindow extends Table {
         }
       }
       // empty slots that can still learn a skill
-      for (int j = skills.size; j < state.skillSlots.count(); j++) {
+      for (int j = skills.size; j < state.skillSlots.getValue(); j++) {
         if (j < cells.size) {
           Cell cell = cells.get(j);
           cell.size(530, 226);
@@ -944,7 +944,7 @@ public class ShopWindow extends Table {
         }
       }
       // next locked slot
-      for (int j = state.skillSlots.count(); j < unlocked; j++) {
+      for (int j = state.skillSlots.getValue(); j < unlocked; j++) {
         if (j < cells.size) {
           Cell cell = cells.get(j);
           cell.size(530, 226);

@@ -106,9 +106,8 @@ public class SkillCooldownWidget extends WidgetGroup implements HitTarget {
       ServiceLocator.get()
           .getInstance(GameLoop.class)
           .screen
-          .getHud()
-          .getOverlay()
-          .show();
+          .getMainScreen()
+          .showPauseMenu();
       return true;
     }
     return false;

@@ -25,12 +25,12 @@ class SkillSlotClickListener extends ClickListener {
     @Override // com.badlogic.gdx.scenes.scene2d.utils.ClickListener,
               // com.badlogic.gdx.scenes.scene2d.EventListener
     public void clicked(InputEvent inputEvent, float f, float f2) {
-        if (this.screen.owner.isSpeedMode()) {
-            this.screen.owner.toggleSpeed();
+        if (this.screen.owner.isFloatingTextShown()) {
+            this.screen.owner.dismissFloatingText();
         } else {
             Rectangle bounds = UiUtils.getBounds(this.item.upgradeButton);
             // Info is placed 150 units below the upgrade button's bounds.
-            this.screen.owner.showSkillInfo(this.slot, bounds.x,
+            this.screen.owner.showFloatingText(this.slot, bounds.x,
                     bounds.y - 150.0f);
         }
         // Posted on both branches, with the summon button as payload.

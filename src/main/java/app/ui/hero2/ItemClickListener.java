@@ -19,6 +19,6 @@ class ItemClickListener extends ClickListener {
         // Assumes the clicked actor's user object was set to a PetInfo; any other type throws
         // ClassCastException.
         PetTable2.PetInfo petInfo = (PetTable2.PetInfo) inputEvent.getListenerActor().getUserObject();
-		ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().onPetClicked(petInfo);
+		ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showDragonInfoDialog(petInfo);
     }
 }

@@ -22,10 +22,10 @@ class MenuClickListener extends ClickListener {
         Actor listenerActor = inputEvent.getListenerActor();
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
-        if (listenerActor == this.screen.primaryButton) {
-            this.screen.screen.getDialogs().onPrimaryButton();
-        } else if (listenerActor == this.screen.secondaryButton) {
-            this.screen.screen.getDialogs().onSecondaryButton();
+        if (listenerActor == this.screen.twoPunchCard) {
+            this.screen.getDatabase().getContext().showSkillDialog();
+        } else if (listenerActor == this.screen.extendSkillCard) {
+            this.screen.getDatabase().getContext().showSkillTreeDialog();
         }
     }
 }

@@ -121,7 +121,7 @@ class PanelClickListener extends ClickListener {
 					// Cost is one unit per started minute plus one, for example 125 s gives
 					// 125/60+1 = 3, and 59 s gives 1.
 					int reviveCost = restTime / 60 + 1;
-					this.panel.screen.getGame().getMainScreen().showConfirmTip(GameHelper.getText("tip_revive_swordman", reviveCost), new ReviveAction(this, saveData, reviveCost));
+					this.panel.screen.getDatabase().getContext().showConfirmTip(GameHelper.getText("tip_revive_swordman", reviveCost), new ReviveAction(this, saveData, reviveCost));
 				} else {
 					// With no rest left, the click only toggles whether the swordman sits out
 					// battles.
@@ -139,6 +139,6 @@ class PanelClickListener extends ClickListener {
 		}
 
 	    ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
-		this.panel.screen.getGame().getMainScreen().showPrestigeDialog();
+		this.panel.screen.getDatabase().getContext().showPrestigeDialog();
     }
 }

@@ -28,6 +28,6 @@ class ReviveAction implements Runnable {
             return;
         }
         DragonPanel screen = this.panel.panel.screen;
-        screen.getGame().getMainScreen().showNotEnoughCurrency();
+        screen.getDatabase().getContext().showDiamondShortage();
     }
 }

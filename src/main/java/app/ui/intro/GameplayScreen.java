@@ -125,7 +125,7 @@ public class GameplayScreen extends SceneStage {
 		BattleState gameData = ServiceLocator.get().getInstance(BattleState.class);
 		// Scrolling applies only while a wave is active. With rewardIndex 1 the offset is -940 *
 		// 10 = -9400.
-		if (gameData.currentWave.isActive()) {
+		if (gameData.active) {
 			WaveGenerator spawner = ServiceLocator.get().getInstance(WaveGenerator.class);
 			this.setScroll(-940.0F * (gameData.rewardIndex - 1 + 10), 0);
 		}

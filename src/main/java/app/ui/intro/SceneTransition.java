@@ -39,7 +39,7 @@ public class SceneTransition extends WidgetGroup {
 
 	private void fadeOut() {
 		GameplayScreen battleIntroScreen = game.getHost().getBattleScreen();
-		battleIntroScreen.addScene(target);
+		battleIntroScreen.setChapter(target);
 		battleIntroScreen.getWorldView().refresh();
 		overlay.clearActions();
 		overlay.getColor().a = 1;
@@ -92,14 +92,16 @@ public class SceneTransition extends WidgetGroup {
 	}
 
 	/**
-	 * Returns false and does nothing when no battle screen exists yet.
+	 * Returns false and does nothing when no battle screen exists yet or the id names no chapter.
 	 */
 	public boolean requestScene(int chapterId) {
 		GameApp host = game.getHost();
 		GameplayScreen battleScreen = host.getBattleScreen();
-		if (battleScreen != null) {
+		ChapterTable.Chapter next = host.getProfile().chapter.get(chapterId);
+		// An id that names no chapter changes nothing.
+		if (battleScreen != null && next != null) {
 			ChapterTable.Chapter current = battleScreen.getHeroData();
-			target = host.getProfile().chapter.get(chapterId);
+			target = next;
 			// Event 1076 is sent only when the decoration resource actually changes.
 			if (current != null && !current.decoRes.equals(target.decoRes)) {
 				ServiceLocator.get().getInstance(EventBus.class).post(1076, current.id);

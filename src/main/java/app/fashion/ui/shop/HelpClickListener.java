@@ -17,6 +17,6 @@ class HelpClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        owner.parent.getContext().showDressInfoPanel();
+        owner.parent.getContext().getContext().showDressInfoPanel();
     }
 }

@@ -19,7 +19,7 @@ class BackKeyListener extends HitImage {
 		// Android back and desktop Escape are treated alike; the event is stopped so no other
 		// listener handles it.
 		if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
-			owner.game.onBackPressed();
+			owner.game.hideIcon();
 			event.stop();
 			return true;
 		}

@@ -254,7 +254,7 @@ public class EndingPanel extends WidgetGroup
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 
-            long tapCount = profile.user.getStats(3).taps.get();
+            long tapCount = profile.user.getProgress(3);
             long totalMoney = profile.user.getMoney() + profile.user.getCoin();
             int diamonds = profile.user.getTraceSrc2Or(3, 0) + profile.user.getTraceDst2Or(2, 0);
             int totalTime = (int)profile.user.gameTime;

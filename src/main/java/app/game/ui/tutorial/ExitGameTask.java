@@ -14,6 +14,6 @@ class ExitGameTask implements Runnable {
 		// exit() is only requested here; the main-menu call below still runs within this frame.
 		Gdx.app.exit();
 
-		dialog.screen.game.getHud().getFlow().showMainMenu();
+		dialog.screen.game.getPlatformService().exitApp();
 	}
 }

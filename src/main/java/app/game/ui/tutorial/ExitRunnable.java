@@ -9,6 +9,6 @@ class ExitRunnable implements Runnable {
 	final MainHud dialog; ExitRunnable(MainHud dialog) { this.dialog = dialog; }
 	@Override public void run() {
 		Gdx.app.exit();
-    	dialog.game.getHost().getScreenManager().popScreen();
+    	dialog.game.getGame().getPlatformService().exitApp();
 	}
 }

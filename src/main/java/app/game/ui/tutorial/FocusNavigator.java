@@ -109,7 +109,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
      * Walks only visible branches: a hidden group hides all its descendants. An actor that is both
      * a HitTarget and a Group is added and then searched too.
      */
-    private void collectNavigable(Group root) {
+    void collectNavigable(Group root) {
         Array<Actor> children = root.getChildren();
         for (int i = 0; i < children.size; i++) {
             Actor actor = children.get(i);
@@ -326,7 +326,7 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
             String text = GameHelper.getTextSafe("tip_toggle_menu_auto_attack");
             // Text starts 200 px past the right edge at a random height of 400–600 and drifts left
             // at -180.
-            ActorFactory.createFloatingText(engine, ScreenConfig.width + 200, MathUtils.random(400, 600), -180, text, assets.getFont(), Color.YELLOW);
+            ActorFactory.createLabel(engine, ScreenConfig.width + 200, MathUtils.random(400, 600), -180, text, assets.getFont(), Color.YELLOW);
         }
         // Returns false so the key event keeps propagating after the tip.
         return false;

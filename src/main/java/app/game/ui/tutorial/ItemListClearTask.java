@@ -15,7 +15,7 @@ class ItemListClearTask implements Runnable {
         Pools.freeAll(list.targets);
         this.list.targets.clear();
         FocusNavigator filledList = this.list;
-        FocusNavigator.collectNavigable(filledList, filledList.focusGroup);
+        filledList.collectNavigable(filledList.focusGroup);
         FocusNavigator filledList2 = this.list;
         // In mode 0, focus returns to the previously focused actor if it is still among the
         // targets. Otherwise the nearest target is chosen.

@@ -128,7 +128,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             return saveProfile.user.hasLevel6Result() || saveProfile.user.getReincarnationCount() > 0;
         }
 
-        Collection<ChapterTable.Chapter> events = saveProfile.chapter.getAll().values();
+        Iterable<ChapterTable.Chapter> events = saveProfile.chapter.getAll().values();
         for (ChapterTable.Chapter event : events) {
             if (event.type != type) {
                 continue;
@@ -604,7 +604,7 @@ public class MainHud extends SceneGroup implements HitMarker {
      */
     public void refreshDragon() {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
-        PetLevelTable.PetLevelInfo petLevelInfo = saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getLevel());
+        PetLevelTable.PetLevelInfo petLevelInfo = saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getValue());
         if (petLevelInfo == null) {
             return;
         }
@@ -961,7 +961,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
         public void refreshUnlockHint() {
             SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
-            PetLevelTable.PetLevelInfo info = saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getLevel() + 1);
+            PetLevelTable.PetLevelInfo info = saveProfile.colorDragon.getLevelInfo(saveProfile.user.colorDragonLevel.getValue() + 1);
             setDragonSleeping(info == null);
         }
 

@@ -26,7 +26,7 @@ class MenuClickListener extends ClickListener {
 			SaveProfile saveProfile = menu.hud.game.getGame().getProfile();
 
             // A pending reward takes priority over opening any chapter dialog.
-            if(saveProfile.user.isRewardPending())
+            if(saveProfile.user.isAllOwned(2))
             {
                 menu.hud.game.getGame().getMainScreen().showBossItemDialog();
             }

@@ -38,7 +38,7 @@ class ReincarnateButtonListener extends ClickListener {
 			// The request carries the dragon id and the active hero id; reincarnation only starts
 			// after the server accepts and the player confirms.
 			ActionRequest request = new ActionRequest(3);
-        	request.param1 = profile.user.getDragonId();
+        	request.param1 = profile.user.getReincarnationCount();
         	request.param2 = profile.user.getHeroLevel();        	
 			server.connectServer(request, true, new ReincarnateTipCallback(this, profile));
 		}

@@ -143,7 +143,7 @@ public class ReincarnationEffect extends WidgetGroup {
 			// shrinks to 1.4x while spinning, grows to its end scale, then fades out.
 			spark.addAction(sequence(
 					delay(1f+i*0.2f), scaleTo(3f, 3f), rotateTo(MathUtils.random(360)),
-					parallel(alpha(MathUtils.random(0.5f, 1f), 0.2f), scaleTo(1.4f, 1.4f, 0.3f, Interpolation.pow2Out), rotateBy(MathUtils.random(180, 360), 1.0f)),
+					parallel(alpha(MathUtils.random(0.5f, 1f), 0.2f), scaleTo(1.4f, 1.4f, 0.3f, Interpolation.pow2Out), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(MathUtils.random(180, 360), 1.0f)),
 					scaleTo(scale, scale, 0.5f), fadeOut(0.5f)
 			));
 		}

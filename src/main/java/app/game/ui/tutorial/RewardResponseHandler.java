@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
-import app.config.gem.GemDefinition;
-import app.model.gem.Gem;
+import app.config.table.GemTable;
+import app.battle2.GemBag.Gem;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import game.util.ServerResponseHandler;
@@ -34,7 +34,7 @@ class RewardResponseHandler extends ServerResponseHandler {
 		Gem gem = profile.user.gemModel.createGem(gemId, specialAttrId);
 		// A null gem means nothing was created, so no tip or events are sent.
 		if (gem != null) {
-			GemDefinition gemInfo = profile.gemName.getById(gemId);
+			GemTable.Gem gemInfo = profile.gemName.getById(gemId);
 			listener.panel.game.getGame().getMainScreen().addGem(gem);
 			GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gemInfo.name)));
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

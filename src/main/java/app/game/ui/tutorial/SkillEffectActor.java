@@ -22,7 +22,7 @@ import app.ui.hero.AnimatedActor;
 import app.ui.intro.GameplayScreen;
 import app.battle.AnimationCache;
 import app.battle.Assets;
-import app.battle.GameEvents;
+import app.battle.PlatformService;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.SkeletonManager;
@@ -258,7 +258,7 @@ public class SkillEffectActor extends WidgetGroup {
 			break;
 		}
 		case 3003: {
-			GameEvents.logger.log("tg_swordman");
+			gameContext.getGame().getPlatformService().logEvent("tg_swordman");
 
 			AnimationCache cache = ServiceLocator.get().getInstance(AnimationCache.class);
 

@@ -18,7 +18,7 @@ class StopMusicTask implements Runnable {
 
    @Override
    public void run() {
-      Music music = this.owner.owner.music;
+      Music music = this.owner.panel.themeMusic;
       if (music != null) {
          music.stop();
       }

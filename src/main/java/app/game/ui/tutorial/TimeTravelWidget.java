@@ -48,7 +48,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
     Music music;
     Sound tickSound;
     Sound successSound;
-    ClickListener clickListener = new TimeTravelClickListener(this);
+    ClickListener clickListener = new TapListener(this);
     ActorFactory2 game;
     boolean loading;
     Array<Image> streaks = new Array<>();
