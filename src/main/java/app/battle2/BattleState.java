@@ -141,6 +141,9 @@ public class BattleState {
     public CourageWandSubSystem rankState;
     public ArtifactStateResolver gemSys;
     public GemPowerManager skillSys;
+    public NoteSubSystem noteSys;
+    public PiecesSubSystem piecesSys;
+    public PuzzleSubSystem puzzleSys;
     public EpicArtifactStateResolver relicSys;
     public DressResolver bonusState;
     /** The swordsman's battle stats: card skills, artifact bonuses and drop chances. */
@@ -176,6 +179,9 @@ public class BattleState {
         gemSys = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
         skillSys = ServiceLocator.get().getInstance(GemPowerManager.class);
         relicSys = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
+        puzzleSys = ServiceLocator.get().getInstance(PuzzleSubSystem.class);
+        noteSys = ServiceLocator.get().getInstance(NoteSubSystem.class);
+        piecesSys = ServiceLocator.get().getInstance(PiecesSubSystem.class);
         rankState = ServiceLocator.get().getInstance(CourageWandSubSystem.class);
         combatStage = ServiceLocator.get().getInstance(EffectStage.class);
         bonusState = ServiceLocator.get().getInstance(DressResolver.class);
@@ -200,7 +206,10 @@ public class BattleState {
         heroSys.resolve();
         endlessSys.refresh();
         bonusState.refresh();
+        piecesSys.refresh();
         skillSys.refreshStates();
+        noteSys.refresh();
+        puzzleSys.refresh();
         gemSys.resolve();
     }
 
@@ -357,6 +366,7 @@ public class BattleState {
             }
         }
         ServiceLocator.get().getInstance(SaveProfile.class).user.landProgress.tick();
+        puzzleSys.tick();
     }
 
     public void addUnlock(int id) {
@@ -756,10 +766,10 @@ public class BattleState {
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.
-            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.heroDmgPercent) + ls.flatDamage);
+            return (long) (config.damage * (endlessSys.heroDmg + 1f + bonusVal + heroSys.dmgAdded + speedBonus + relicSys.heroDmgPercent + puzzleSys.damageAdded) + ls.flatDamage);
         }
         GemPowerManager.GemPowerState hs = skillSys.getHeroState();
-        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.heroDmgAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.heroDmgPercent + bonusVal) + ls.flatDamage);
+        return (long) (ls.stats.attack * (endlessSys.heroDmg + 1f + gemSys.heroDmgAdded + heroSys.dmgAdded + speedBonus + hs.damage + relicSys.heroDmgPercent + bonusVal + puzzleSys.damageAdded) + ls.flatDamage);
     }
 
     public long getRewardFinal() {

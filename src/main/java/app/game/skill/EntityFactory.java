@@ -16,6 +16,7 @@ import app.config.table.ItemTable.Item;
 import app.config.table.PetTable2.PetLevel;
 import app.config.table.StageTable.Stage2;
 import app.config.table.TalentTable.TalentInfo;
+import app.battle.skill2.GameHelper;
 import ecs.Entity;
 import app.collections.EntityBag;
 import app.event.BackgroundMusicSystem;
@@ -64,19 +65,20 @@ public class EntityFactory {
     }
 
     /**
-     * The duration argument is stored as targetX, and lastTarget becomes the shared targets bag,
-     * not a copy of it.
+     * startX becomes the duration, startY the interval, duration the blast scale, lifeTime the
+     * damage, monsters the lane and lastTargetId the gem step; lastTarget becomes the shared
+     * targets bag, not a copy of it.
      */
     public static MultiArrowBehavior obtainMultiArrowBehavior(float startX, float startY,
             float duration, long lifeTime, EntityBag<Entity> lastTarget, int monsters, int lastTargetId) {
         MultiArrowBehavior behavior = obtain(MultiArrowBehavior.class);
-        behavior.startX = startX;
-        behavior.startY = startY;
-        behavior.lifeTime = lifeTime;
-        // The targetX field here takes the value passed as duration.
-        behavior.targetX = duration;
+        behavior.duration = startX;
+        behavior.interval = startY;
+        behavior.damage = lifeTime;
+        behavior.scale = duration;
+        behavior.step = lastTargetId;
         behavior.targets = lastTarget;
-        behavior.maxHits = monsters;
+        behavior.lane = monsters;
         return behavior;
     }
 
@@ -487,13 +489,19 @@ public class EntityFactory {
         return action;
     }
 
-    public static BulletSpawnEffect obtainBulletSpawnEffect(Bullet verdant, long delay, int delay2,
+    /**
+     * A bullet flying along lane delay2 that hits the targets of that lane; lastTarget marks a
+     * critical shot.
+     */
+    public static SkillBehavior obtainBulletSpawnEffect(Bullet verdant, long delay, int delay2,
             boolean lastTarget) {
-        BulletSpawnEffect effect = obtain(BulletSpawnEffect.class);
-        effect.bullet = verdant;
-        effect.delay = delay;
-        effect.count = delay2;
-        effect.flipped = lastTarget;
+        SkillBehavior effect = obtain(SkillBehavior.class);
+        effect.area = verdant;
+        effect.baseDamage = delay;
+        effect.team = delay2;
+        effect.targets = GameHelper.getTargetList(delay2);
+        effect.effectName = 0;
+        effect.upgraded = lastTarget;
         return effect;
     }
 
@@ -517,7 +525,7 @@ public class EntityFactory {
     public static ImmuneTag obtainImmuneTag(float duration, long maxAtk, float strength) {
         ImmuneTag action = obtain(ImmuneTag.class);
         action.duration = duration;
-        action.sourceId = maxAtk;
+        action.damage = maxAtk;
         action.strength = strength;
         return action;
     }
@@ -532,8 +540,8 @@ public class EntityFactory {
 
     public static SilenceTag obtainSilenceTag(int strength, long castSkill) {
         SilenceTag action = obtain(SilenceTag.class);
-        action.strength = strength;
-        action.duration = castSkill;
+        action.count = strength;
+        action.damage = castSkill;
         return action;
     }
 
@@ -917,7 +925,7 @@ public class EntityFactory {
         skill.targetX = steamWidth;
         skill.targetY = steamHeight;
         skill.level = rank;
-        skill.lane = duration;
+        skill.lane = (int) duration;
         return skill;
     }
 
@@ -1324,7 +1332,7 @@ public class EntityFactory {
         wind.count = atkAmount;
         // Three or more in the count spawn every 0.3 s. A lower count gets an interval of 100 s,
         // which keeps the wind from spawning again within a normal lifetime.
-        wind.spawnInterval = atkAmount >= 3 ? 0.3f : 100f;
+        wind.windInterval = atkAmount >= 3 ? 0.3f : 100f;
         return wind;
     }
 

@@ -191,7 +191,7 @@ public class GemAppraisePanel extends GameDialog {
         gemIcon.setDrawable(skin.getDrawable(config.icon));
         // VIP users never see the clear button. Their remove icons appear on individual secondary
         // attribute rows instead (see AttrRow.setAttr).
-        clearButton.setShown(!saveProfile.user.vip);
+        clearButton.setVisible(!saveProfile.user.vip);
         attrList.setGem(gem);
         // The timer restarts here, so calling showGem again before the reveal starts a fresh wait
         // rather than finishing early.

@@ -4,66 +4,95 @@ import app.battle.Assets;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle.UiConstants;
+import app.battle.skill2.AttributeSynthesizer;
 import app.battle.skill2.GameHelper;
 import app.battle2.GemBag;
-import app.battle2.SaveData;
+import app.config.table.ItemTable;
 import app.director.ServiceLocator;
+import app.ui2.HitTextButton;
+import app.util.UiUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Upgrades one attribute of a gem. The cost is 100 diamonds, 50 golden fragments, 40 of item
- * 5002 and 30 of item 5003 (checked by GemActionListener); missing fragments can be bought.
+ * Removes one secondary attribute from a gem. The removal costs 100 diamonds, 50 golden fragments,
+ * 40 of item 5002 and 30 of item 5003; missing fragments can be bought here for diamonds.
  */
 public class GemDialog extends GameDialog {
-    final DialogManager host;
-    TextButton upgradeButton;
-    TextButton fragmentButton;
+    DialogManager host;
     GemBag.Gem gem;
-    /** The attribute of the gem to upgrade. */
-    int attribute;
-    private Label costLabel;
+    GemBag.GemAttribute attribute;
+    /** The appraise panel that opened the dialog; it shows the gem again after a removal. */
+    GemAppraisePanel appraisePanel;
+    Label attributeLabel;
+    Label costLabel;
+    HitTextButton upgradeButton;
+    HitTextButton fragmentButton;
+    ClickListener actionListener = new GemActionListener(this);
 
     public GemDialog(DialogManager host) {
         super(host.getSkin());
         this.host = host;
-        build();
+        buildLayout();
     }
 
-    private void build() {
+    private void buildLayout() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Table group = new Table();
+        Table table = new Table();
+        table.defaults().width(560).space(10);
+
+        attributeLabel = new Label("", assets.getLabelStyle());
+        attributeLabel.setAlignment(Align.center);
+        table.add(attributeLabel);
+        table.row();
+
         costLabel = new Label("", assets.getLabelStyle());
         costLabel.setColor(UiConstants.darkTextColor);
-        costLabel.setAlignment(Align.center);
         costLabel.setWrap(true);
-        group.add(costLabel).size(600, 160).colspan(2);
-        group.row();
+        costLabel.setAlignment(Align.center);
+        costLabel.setFontScale(0.7f);
+        table.add(costLabel);
+        table.row();
 
-        GemActionListener listener = new GemActionListener(this);
-        upgradeButton = new TextButton(GameHelper.getTextSafe("text_levelup"), confirmButton.getStyle());
-        upgradeButton.addListener(listener);
-        fragmentButton = new TextButton(GameHelper.getTextSafe("text_purchase"), cancelButton.getStyle());
-        fragmentButton.addListener(listener);
-        group.add(upgradeButton).width(190).pad(10);
-        group.add(fragmentButton).width(190).pad(10);
+        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+        style.font = assets.getFont();
+        Drawable up = skin.newDrawable("btn_bg_purple");
+        UiUtils.prepareDrawable(up);
+        style.up = up;
+        Table buttons = new Table();
+        buttons.defaults().size(200, 60).space(20);
+        buttons.add(fragmentButton = new HitTextButton(GameHelper.getTextSafe("text_golden_fragment"), style));
+        buttons.add(upgradeButton = new HitTextButton(GameHelper.getTextSafe("text_confirm"), style));
+        fragmentButton.addListener(actionListener);
+        upgradeButton.addListener(actionListener);
+        table.add(buttons).padBottom(10);
 
-        setContent(group, 90, 40, 10, 40);
-        setMessage(GameHelper.getTextSafe("text_synthesize_gems"));
+        setContent(table, 100, 40, 20, 40);
         clearButtons();
+        setMinSize(640, 380);
+        setMessage(GameHelper.getTextSafe("tip_remove_gem_info"));
     }
 
-    public void setGem(GemBag.Gem gem, int attribute) {
+    /** The attribute is looked up on the gem by its id; an id the gem lacks leaves nothing to remove. */
+    public void setGem(GemBag.Gem gem, int attributeId) {
         this.gem = gem;
-        this.attribute = attribute;
+        this.attribute = gem == null ? null : gem.findAttr(attributeId);
     }
 
-    /** Shows what the player holds of each cost. */
     public void update() {
-        SaveData user = ServiceLocator.get().getInstance(SaveProfile.class).user;
-        costLabel.setText(user.getDiamond() + "/100  " + user.getFragments() + "/50\n"
-                + user.getItemCount(5002) + "/40  " + user.getItemCount(5003) + "/30");
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+        attributeLabel.setText(attribute == null ? ""
+                : ServiceLocator.get().getInstance(AttributeSynthesizer.class).describe(attribute));
+        ItemTable.Item item1 = profile.itemData.getById(5002);
+        ItemTable.Item item2 = profile.itemData.getById(5003);
+        costLabel.setText(GameHelper.getText("tip_diamond_n", profile.user.getDiamond() + "/100") + "   "
+                + GameHelper.getTextSafe("text_golden_fragment") + " " + profile.user.getFragments() + "/50\n"
+                + (item1 == null ? "" : GameHelper.getTextSafe(item1.name)) + " " + profile.user.getItemCount(5002) + "/40   "
+                + (item2 == null ? "" : GameHelper.getTextSafe(item2.name)) + " " + profile.user.getItemCount(5003) + "/30");
+        upgradeButton.setDisabled(attribute == null);
     }
 }

@@ -25,9 +25,9 @@ class GemUpgradeTask implements Runnable {
             this.player.user.spendItem(5003, 30);
             // The costs are paid before synthesis, so a failed synthesis still uses them up and
             // the dialog stays open.
-            if (((AttributeSynthesizer) ServiceLocator.get().getInstance(AttributeSynthesizer.class)).synthesize(this.owner.owner.gem, this.owner.owner.attribute)) {
+            if (this.owner.owner.gem.removeAttr(this.owner.owner.attribute)) {
                 this.owner.owner.hide();
-                GemAppraisePanel panel = this.owner.owner.host.appraisePanel;
+                GemAppraisePanel panel = this.owner.owner.appraisePanel;
                 if (panel != null) {
                     panel.showGem(this.owner.owner.gem, true);
                 }

@@ -19,6 +19,6 @@ class ArtifactSelectListener extends ClickListener {
         // The actor's user object must be a PetTable2.PetInfo, or this cast throws.
         PetTable2.PetInfo artifact = (PetTable2.PetInfo) event.getListenerActor().getUserObject();
         ServiceLocator.get().getInstance(GameLoop.class)
-                .screen.getBattleScreen().selectArtifact(artifact);
+                .screen.getMainScreen().showDragonInfoDialog(artifact);
     }
 }

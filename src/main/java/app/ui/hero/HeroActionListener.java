@@ -60,14 +60,14 @@ class HeroActionListener extends ClickListener {
                 break;   // 金币不足时隐藏弹出面板
 
             case 1:
-                // The next wave starts only if a next page exists, auto-upgrade is on, and
+                // The coin shortage prompt opens only if a next page exists, auto-upgrade is on, and
                 // skipTutorial is false. Every branch of this state returns before the popup is
                 // hidden.
                 if (tracker.getPage(area + 1) != null &&
                     Config.autoUpgrade &&
                     !profile.user.skipTutorial) {
                     ServiceLocator.get().getInstance(GameLoop.class)
-                            .screen.getBattleScreen().startNextWave();
+                            .screen.getMainScreen().showCoinShortage();
                 }
                 return;
 
@@ -115,7 +115,7 @@ class HeroActionListener extends ClickListener {
         else if (target == p.heroSprite) {
             p.hideTip();
             ServiceLocator.get().getInstance(GameLoop.class)
-                    .screen.getBattleScreen().resetBattle();
+                    .screen.getMainScreen().showHeroStatsPanel();
             return;
         }
         // === 来源 5：自动模式徽章 ===

@@ -70,7 +70,7 @@ class PanelClickListener extends ClickListener {
 				// A disabled button only opens the prompt when a next level exists, the config
 				// flag is on and prestige is unlocked.
 				if (progressTracker.getReward(level + 1) != null && Config.levelUpPromptEnabled && playerData.user.prestigeUnlocked) {
-					ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().showLevelUpPrompt();
+					ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showCoinShortage();
 				}
 				return;
 			}
@@ -109,7 +109,7 @@ class PanelClickListener extends ClickListener {
 			if (listenerActor == this.panel.hero) {
 				swordmanPanel = this.panel;
 				swordmanPanel.fadeOutTarget();
-				ServiceLocator.get().getInstance(GameLoop.class).screen.getHeroView().onHeroClicked();
+				ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showBigSwordDialog();
 				return;
 			}
 

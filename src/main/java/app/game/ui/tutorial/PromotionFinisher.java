@@ -11,6 +11,6 @@ class PromotionFinisher implements Runnable {
 	public void run() {
 		// The outer owner is the ActorFactory2 held by the effect.
 		owner.owner.hideBanner();
-		owner.owner.getHost().getRoot().refresh();
+		owner.owner.getHost().getPauseMenu().refreshOverlay();
 	}
 }

@@ -24,10 +24,10 @@ class ResumeGameTask implements Runnable
         this.effect.resetEffects();
         ServiceLocator.get().getInstance(SaveProfile.class).user.resume();
         this.effect.spine.setVisible(false);
-        MenuScreen menuPanel = this.effect.owner.getScreen().getMenu();
+        MenuScreen menuPanel = this.effect.owner.getHost().getPauseMenu();
         if (menuPanel != null)
         {
-            menuPanel.getPanel().resume();
+            menuPanel.getPanel().refreshAll();
         }
     }
 }
