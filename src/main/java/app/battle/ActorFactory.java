@@ -168,7 +168,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.rid );
 
     Entity spell = engine.createEntity();
 
@@ -528,7 +528,7 @@ public class ActorFactory
         if ( MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
-          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
 
           marker.index = gem.id;
         }
@@ -544,7 +544,7 @@ public class ActorFactory
 
         if ( gem != null ) {
           marker.index = gem.id;
-          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
         }
       }
 
@@ -1352,7 +1352,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.rid );
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
@@ -1658,7 +1658,7 @@ public class ActorFactory
   public static Entity createSwordmanDefender( Engine engine, ArtifactTable.ArtifactInfo artifact, int level )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( artifact.resId );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( artifact.rid );
 
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
@@ -1714,7 +1714,7 @@ public class ActorFactory
     entity.add( bounds );
 
     Health health = (Health)engine.obtain( Health.class );
-    float baseHealth = artifact.baseHealth;
+    float baseHealth = artifact.hp;
     float multiplier = track.healthBonus + 1.0F + state.healthBonus;
     float gemBonus = power.hp;
     // Same shape as pet health with no ability or boost terms; stats come from id 3000.
@@ -2265,7 +2265,7 @@ public class ActorFactory
               if ( item.id != 3025 && MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
               {
                 GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
-                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
 
                 marker.index = gem.id;
               }
@@ -2281,7 +2281,7 @@ public class ActorFactory
 
               if ( gem != null ) {
                 marker.index = gem.id;
-                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+                name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
               }
             }
 
@@ -2342,7 +2342,7 @@ public class ActorFactory
         if ( MathUtils.randomBoolean( data.gameConfig.extraGemAttrProb ) )
         {
           GemTable.Gem gem = (GemTable.Gem)data.gemName.random();
-          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
 
           marker.index = gem.id;
         }
@@ -2358,7 +2358,7 @@ public class ActorFactory
 
         if ( gem != null ) {
           marker.index = gem.id;
-          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.nameKey ) );
+          name = GameHelper.getText( "tip_gem_extra_attr_name", name, GameHelper.getTextSafe( gem.name ) );
         }
       }
 

@@ -83,7 +83,7 @@ public class SkillEffects {
 			case 404:
 				// The speed factor is param1 read as a percent of the caster's animSpeed, e.g. 1.2
 				// * 50 / 100 = 0.6, and it lasts param2.
-				action = EffectFactory.createSpeedModifier(s.param2, playerState.animSpeed * (s.param1 / 100.0f), "buff_slowdown");
+				action = EffectFactory.createBadgeEffect(s.param2, playerState.animSpeed * (s.param1 / 100.0f), "buff_slowdown");
 			break;
 			case 405:
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);

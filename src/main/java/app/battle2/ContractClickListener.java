@@ -35,9 +35,9 @@ class ContractClickListener extends ClickListener {
         }
         
         if(curInfo.level < 3){
-            canLevelup = gameData.user.getDiamond() >= curInfo.cost;
+            canLevelup = gameData.user.getDiamond() >= curInfo.levelupCost;
         }else{
-            canLevelup = gameData.user.getPinkDiamond() >= curInfo.cost;
+            canLevelup = gameData.user.getPinkDiamond() >= curInfo.levelupCost;
         }
         
         if(canLevelup){

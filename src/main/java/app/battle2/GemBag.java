@@ -81,7 +81,7 @@ public class GemBag implements Json.Serializable {
 			Gem g = gems.get(id);
 			if (g != null) {
 				// The cast truncates toward zero, so a very small exp or ratio can add nothing.
-				final long toAdd = (long) (exp * profile.gameConfig.forgeExpRatio(i));
+				final long toAdd = (long) (exp * profile.gameConfig.getHeroForgeFactorAt(i));
 				ret += toAdd;
 				g.applyExp(toAdd);
 			}

@@ -187,12 +187,12 @@ public class PetPanel extends GameDialog{
 						this.upgradeButton.setCostText(GameHelper.getTextSafe("text_max"));
 					} else {
 						this.upgradeButton.setDisabled(false);
-						this.upgradeButton.setCostText(String.valueOf(petLevelInfo.cost));
+						this.upgradeButton.setCostText(String.valueOf(petLevelInfo.levelupCost));
 						this.upgradeButton.setCoinIcon(skin.getDrawable("diamond_pink"));
 					}
 				} else {
 					this.upgradeButton.setDisabled(false);
-					this.upgradeButton.setCostText(String.valueOf(petLevelInfo.cost));
+					this.upgradeButton.setCostText(String.valueOf(petLevelInfo.levelupCost));
 					this.upgradeButton.setCoinIcon(skin.getDrawable("diamond"));
 				}
 			} else {

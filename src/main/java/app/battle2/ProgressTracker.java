@@ -115,7 +115,7 @@ public class ProgressTracker {
 	    return result;
 	}
 	public int computeCost() {
-		return Math.min(400, 80 + (player.user.swordsmanModel.getRank()* 10));
+		return Math.min(400, 80 + (player.user.swordsmanModel.getPrestige()* 10));
 	}
 	public void load() {
 		player = ServiceLocator.get().getInstance(SaveProfile.class);
@@ -143,7 +143,7 @@ public class ProgressTracker {
 			}
 			final int epicCount_idol = user.getEpicArtifactCount(9);
 			if(epicCount_idol > 0) {
-				final ArtifactTable2.EpicArtifact idol = player.epicArtifacts.get(9);
+				final ArtifactTable2.ArtifactInfo idol = player.epicArtifacts.get(9);
 				for(int k = 0;k < epicCount_idol; ++k) {
 					// Pet 13 reaches 240 through the idol only if its badge is also held; other
 					// listed pets always do.
@@ -182,7 +182,7 @@ public class ProgressTracker {
 		maxStage = Math.min(80 + (turn * 15), 200);
 		final int epicCount_idol = user.getEpicArtifactCount(10);
 		maxPage += epicCount_idol * 10;
-		limitCap = Math.min(600, 80 + (player.user.swordsmanModel.getRank()* 20));
+		limitCap = Math.min(600, 80 + (player.user.swordsmanModel.getPrestige()* 20));
 		// The turn is clamped to the last entry of turnBonuses, so later turns reuse it.
 		critRate = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 100f;
 		rewardCap = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 20;

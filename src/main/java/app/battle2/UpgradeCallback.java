@@ -32,9 +32,9 @@ class UpgradeCallback implements ServerManager.ConnectCallback {
         // Levels below 3 cost diamonds, others pink diamonds; the second argument is passed
         // through to the spend call.
         if (this.levelInfo.level < 3) {
-            canUpgrade = this.gameData.user.spendDiamonds(this.levelInfo.cost, 17);
+            canUpgrade = this.gameData.user.spendDiamonds(this.levelInfo.levelupCost, 17);
         }else{
-            canUpgrade = this.gameData.user.spendPinkDiamonds(this.levelInfo.cost, 11);
+            canUpgrade = this.gameData.user.spendPinkDiamonds(this.levelInfo.levelupCost, 11);
         }
     	
         // Nothing changes unless the spend succeeds, so a failed payment leaves level and UI

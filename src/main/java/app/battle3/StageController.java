@@ -190,7 +190,7 @@ protected void execute() {
                     // Scene id 8 is posted as 15; every other id is posted unchanged.
                     if (index == 8) index = 15;
                     ServiceLocator.get().getInstance(EventBus.class).post(1043, index);
-                    Music unlimitBgm = assetManager.get(playerState.currentWave.musicPath, Music.class);
+                    Music unlimitBgm = assetManager.get(playerState.currentWave.bgm, Music.class);
                     musicManager.playMusic(unlimitBgm);
                     musicManager.resumeMusic();
 

@@ -158,7 +158,7 @@ public class WaveController extends OneShotAction {
         if (!Flags.hasFlag(16)) {
             GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
             int level = g.user.getHeroLevel();
-            if (g.user.getMoney() >= g.heroData.getByLevel(level).cost)
+            if (g.user.getMoney() >= g.heroData.getByLevel(level).levelupMoney)
                 if (p.screen.isReady() && level < 5) {
                     ActorFactory2 screen = p.screen.getHud();
                     if (p.screen.isReady() && !screen.isMessageShowing()) {

@@ -205,7 +205,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		for (int i = 0; i < size; i++) {
 			Entity enemy=list.get(i);
 			RenderState position=CacheRegistry.keyCache.get(enemy);
-			GameHelper.applyAction(world, enemy, EffectFactory.createPull(coeff, 0, -position.alpha/2));
+			GameHelper.applyAction(world, enemy, EffectFactory.createGrabEffect(coeff, 0, -position.alpha/2));
 		}
 	}
 	private void markTargets(SkillInfo info) {

@@ -1315,7 +1315,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         // Chapter 101 loads "data/chapter_wave101.json".
         String waveFile = String.format("data/chapter_wave%d.json", Integer.valueOf(parameters.levelId = chapter.id));
         assetManager.load(waveFile, WaveTable2.class, parameters);
-        assetManager.load(chapter.musicPath, Music.class);
+        assetManager.load(chapter.bgm, Music.class);
         // Blocks until the wave table and music are loaded, so the intro chapter can be built
         // straight away.
         assetManager.finishLoading();

@@ -28,7 +28,7 @@ public class EffectFactory
     public static NoOpOrbit createNoOpOrbit(TalentTable.TalentInfo talent)
     {
         NoOpOrbit orbit = obtain(NoOpOrbit.class);
-        orbit.talent = talent;
+        orbit.icon = talent;
         return orbit;
     }
 
@@ -286,7 +286,7 @@ public class EffectFactory
     public static OrbitDamageBoost createOrbitDamageBoost(TalentTable.TalentInfo talent)
     {
         OrbitDamageBoost boost = obtain(OrbitDamageBoost.class);
-        boost.talent = talent;
+        boost.icon = talent;
         return boost;
     }
 
@@ -391,7 +391,7 @@ public class EffectFactory
     public static OrbitRateBoost createOrbitRateBoost(TalentTable.TalentInfo talent)
     {
         OrbitRateBoost boost = obtain(OrbitRateBoost.class);
-        boost.talent = talent;
+        boost.icon = talent;
         return boost;
     }
 
@@ -465,14 +465,14 @@ public class EffectFactory
     {
         SpeedBuff buff = obtain(SpeedBuff.class);
         buff.speedBonus = speedBonus;
-        buff.buffDuration = duration;
+        buff.duration2 = duration;
         return buff;
     }
 
     public static OrbitTwinBoost createOrbitTwinBoost(TalentTable.TalentInfo talent)
     {
         OrbitTwinBoost boost = obtain(OrbitTwinBoost.class);
-        boost.talent = talent;
+        boost.icon = talent;
         return boost;
     }
 
@@ -499,14 +499,14 @@ public class EffectFactory
     {
         RageBuff buff = obtain(RageBuff.class);
         buff.rageRate = time;
-        buff.rageDuration = speed;
+        buff.duration3 = speed;
         return buff;
     }
 
     public static OrbitLuckBoost createOrbitLuckBoost(TalentTable.TalentInfo talent)
     {
         OrbitLuckBoost boost = obtain(OrbitLuckBoost.class);
-        boost.talent = talent;
+        boost.icon = talent;
         return boost;
     }
 

@@ -346,7 +346,7 @@ public class BattleSkills {
                 for (int i = 0, n = defenders.size(); i < n; i++) {
                     Entity defender = defenders.get(i);
                     GameHelper.applyAction(engine, defender,
-                        EffectFactory.createTimedBuff(duration, "buff_poison", 0,
+                        EffectFactory.createTitleEffect(duration, "buff_poison", 0,
                             CacheRegistry.keyCache.get(defender).alpha / 2 + 10, interval));
                 }
                 break;
@@ -991,7 +991,7 @@ public class BattleSkills {
                 for (int i = 0, n = enemies2.size(); i < n; i++) {
                     Entity enemy2 = enemies2.get(i);
                     GameHelper.applyAction(engine, enemy2,
-                        EffectFactory.createTimedBuff(3, "buff_poison", 0, CacheRegistry.keyCache.get(enemy2).alpha / 2 + 10, 0.5f));
+                        EffectFactory.createTitleEffect(3, "buff_poison", 0, CacheRegistry.keyCache.get(enemy2).alpha / 2 + 10, 0.5f));
                 }
                 ServiceLocator.get().getInstance(EventBus.class).post(1026, Color.PURPLE);
                 return true;

@@ -34,7 +34,7 @@ final class EffectBroadcastTask implements Runnable {
 	{
 		// The entry for pet id 4 adds to strength and period only when hasBuff is set.
 		PetConfig.PetEntry badgeInfo = services.badgeData.findPetByPetId(4);
-		float epRate = services.epicArtifacts.get(9).rateOf(data.id);
+		float epRate = services.epicArtifacts.get(9).getParamF1(data.id);
 		// A critical raises strength by talentDuration as a fraction, so param1 10 with 0.5 gives
 		// 15 before the badge bonus.
 		float param1 = stats.param1 * (1 + (critical ? buff.talentDuration : 0)) + (hasBuff ? badgeInfo.param1 : 0);

@@ -1090,6 +1090,145 @@ public final class GameHelper {
         spawnFloatText(engine, x, y, assets.getFont(), "+" + formatCurrency(amount), color);
     }
 
+    /** The lane's front monster (the first living one on that fightline), or null. */
+    public static Entity getNamedTarget(int lane) {
+        return findFirstTarget(getTargetList(lane));
+    }
+
+    /** The monster on the lane nearest to the entity, or null. */
+    public static Entity findNeighborTarget(Entity entity, int lane) {
+        return findClosestToTarget(getTargetList(lane), entity);
+    }
+
+    /** The monster nearest to the entity on any lane, or null. */
+    public static Entity findTarget(Entity entity) {
+        return findClosestToTarget(CacheRegistry.alien, entity);
+    }
+
+    /**
+     * The nearest monster ahead of the entity (at or right of its x), or the furthest forward
+     * one when none is ahead.
+     */
+    public static Entity findFrontTarget(Entity entity) {
+        Size self = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
+        if (self == null) {
+            return findClosestToTarget(CacheRegistry.alien, null);
+        }
+        Entity best = null;
+        float bestX = Float.MAX_VALUE;
+        EntityBag<Entity> bag = CacheRegistry.alien;
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            if (pos != null && pos.width >= self.width && pos.width < bestX) {
+                bestX = pos.width;
+                best = e;
+            }
+        }
+        return best != null ? best : findClosestToTarget(bag, null);
+    }
+
+    /** The monster nearest to the entity when it lies within the entity's attack range, else null. */
+    public static Entity findTargetInRange(Entity entity) {
+        Entity target = findTarget(entity);
+        PlayerState state = isAlive(entity) ? CacheRegistry.heroCache.getSafe(entity) : null;
+        if (target == null || state == null) {
+            return null;
+        }
+        return calcGap(entity, target) <= state.range ? target : null;
+    }
+
+    /** The hero's current target while it lives, else the monster furthest forward. */
+    public static Entity findFocusTarget() {
+        PlayerState hero = isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        if (hero != null && isAlive(hero.effects)) {
+            return hero.effects;
+        }
+        return findClosestToTarget(CacheRegistry.alien, null);
+    }
+
+    /** The x distance between two bodies less half of each one's width; zero or less touches. */
+    private static float calcGap(Entity a, Entity b) {
+        Size pa = EventChannels.firstChannel.get(a);
+        Size pb = EventChannels.firstChannel.get(b);
+        RenderState ra = CacheRegistry.keyCache.getSafe(a);
+        RenderState rb = CacheRegistry.keyCache.getSafe(b);
+        float half = (ra == null ? 0f : ra.scale / 2f) + (rb == null ? 0f : rb.scale / 2f);
+        return Math.abs(pa.width - pb.width) - half;
+    }
+
+    /**
+     * Free room between a monster and the nearest other monster behind it (further right) on
+     * the field, so a push back stops there; Float.MAX_VALUE when nothing stands behind it.
+     */
+    public static float calcGapToNearest(Entity target) {
+        Size self = isAlive(target) ? EventChannels.firstChannel.getSafe(target) : null;
+        if (self == null) {
+            return 0f;
+        }
+        float best = Float.MAX_VALUE;
+        EntityBag<Entity> bag = CacheRegistry.alien;
+        for (int i = 0, n = bag.size(); i < n; i++) {
+            Entity e = bag.get(i);
+            Size pos = e != target && isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            if (pos != null && pos.width >= self.width) {
+                best = Math.min(best, Math.max(0f, calcGap(target, e)));
+            }
+        }
+        return best;
+    }
+
+    /** Shows the entity's health in its bar, as the hit handling does after damage. */
+    public static void syncSkillGauge(Entity entity) {
+        Health health = isAlive(entity) ? EventChannels.eighteenthChannel.getSafe(entity) : null;
+        app.component.ColorBar bar = health == null ? null : EventChannels.nineteenthChannel.getSafe(entity);
+        if (bar != null) {
+            bar.currentValue = health.ratio() * bar.maxValue;
+        }
+    }
+
+    /** Below this share of its health the hero stands in its weak pose. */
+    private static final float PAIN_RATIO = 0.3f;
+
+    /**
+     * After the hero (GameState.layerOne) is hit: below PAIN_RATIO of its health it idles in
+     * its "weak" pose, above it in "idle"; the pose only changes when the state changes.
+     */
+    public static void checkPainState() {
+        Entity hero = GameState.layerOne;
+        Health health = isAlive(hero) ? EventChannels.eighteenthChannel.getSafe(hero) : null;
+        PlayerState state = health == null ? null : CacheRegistry.heroCache.getSafe(hero);
+        if (state == null || !health.isAlive()) {
+            return;
+        }
+        String pose = health.ratio() < PAIN_RATIO ? "weak" : "idle";
+        if (!pose.equals(state.idleAnim)) {
+            state.idleAnim = pose;
+            playAnimLoop(hero, pose, true, false, 1f);
+        }
+    }
+
+    /** The hero back to its idle pose once the orb aiming (its "prepare" pose) ends. */
+    public static void refreshSelectedAnim() {
+        PlayerState state = isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        String idle = state == null || state.idleAnim == null ? "idle" : state.idleAnim;
+        playAnimWithScale(GameState.layerOne, idle, 0, true, 1f);
+    }
+
+    /** A "miss" sprite over the point that goes after a second. */
+    public static void spawnMissSprite(ecs.Engine engine, float x, float y) {
+        Entity miss = ActorFactory.createSimpleSprite(engine, x, y, "miss", -1, -1, 34);
+        app.component.Capacity life = engine.obtain(app.component.Capacity.class);
+        life.limit = 1f;
+        miss.add(life);
+        miss.finish();
+    }
+
+    /** The pet itself when the player owns it (it has a level), else null. */
+    public static app.config.table.PetTable2.PetInfo findOwnedPet(app.config.table.PetTable2.PetInfo pet) {
+        return pet != null && pet.isUnlocked() ? pet : null;
+    }
+
     // ---------------------------------------------------------------- skeleton attachments
 
     /** Slot names of the character skeletons that the helpers below switch. */

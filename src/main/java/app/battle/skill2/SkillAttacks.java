@@ -31,7 +31,7 @@ import ecs.Engine;
 import ecs.Entity;
 import app.collections.EntityBag;
 
-import engine.action.SkillActionBase;
+import app.action.ActionBase;
 import app.component.Light;
 import app.component.Size;
 import app.component.StateStack;
@@ -215,7 +215,7 @@ public class SkillAttacks {
                 float x = MathUtils.clamp(other.width + speed, 300, 1000);
                 long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack) );
-                SkillActionBase action = EntityFactory.obtainWhirlWindEffect(x, mine.height, skill.paramFloat1,
+                ActionBase action = EntityFactory.obtainWhirlWindEffect(x, mine.height, skill.paramFloat1,
                         damage, playerState.level, tier);
                 stack.push(action);
                 break;
@@ -261,7 +261,7 @@ public class SkillAttacks {
                 break;
             case 2106:
                 stack = EventChannels.tenthChannel.get(entity);
-                SkillActionBase attack = EntityFactory.obtainCallbackAction(0.5f / fps, "attack_cri", fps, null);
+                ActionBase attack = EntityFactory.obtainCallbackAction(0.5f / fps, "attack_cri", fps, null);
                 stack.push(attack);
                 break;
             case 2110:
@@ -503,7 +503,7 @@ public class SkillAttacks {
             case 2105: {
                 float radius = skill.param1;
                 float ratio = skill.param2 / 100f;
-                GameHelper.applyAction(engine, entity, EffectFactory.createTitans(radius, skill.paramFloat1,
+                GameHelper.applyAction(engine, entity, EffectFactory.createScaleSkill(radius, skill.paramFloat1,
                         skill.paramFloat2, tier >= 3, ratio));
                 Light glow = EventChannels.ninthChannel.getSafe(entity);
                 // The glow component is added on demand. refresh() runs after add so the engine
@@ -604,7 +604,7 @@ public class SkillAttacks {
                 float range = skill.param2;
                 float speedPercent = skill.paramFloat1;
                 // The third argument scales with the caster's alpha, negated and reduced by 0.4.
-                GameHelper.applyAction(engine, entity, EffectFactory.createHa(stunDuration, 6.0f, -0.4f * rs.alpha,
+                GameHelper.applyAction(engine, entity, EffectFactory.createSealSkill(stunDuration, 6.0f, -0.4f * rs.alpha,
                         range, speedPercent, tier));
                 return;
             }

@@ -107,7 +107,7 @@ public class SkillCaster {
     StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
     PetConfig.PetEntry badgeEntry = saveProfile.badgeData.findPetByPetId(9);
     GemPowerManager.GemPowerState gemPowerState = ServiceLocator.get().getInstance(GemPowerManager.class).getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     long damagePoints;
     if (artifactBonus > 0.0F) {
@@ -192,7 +192,7 @@ public class SkillCaster {
 
     GemPowerManager gemPower = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemState = gemPower.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     float playerHeight = characterSize.height;
     float playerOffsetY = renderState.alpha / 2.0F;
@@ -234,7 +234,7 @@ public class SkillCaster {
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(7);
 
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     float damageMultiplier = (showEffect ? gemPowerState.talentDuration : 0.0F) + 1.0F;
     // Unlocking adds a flat 0.5 to the area multiplier on top of the talent area.
@@ -259,7 +259,7 @@ public class SkillCaster {
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(9);
 
     float damageMultiplier = (showEffect ? gemPowerState.talentDuration : 0.0F) + 1.0F;
@@ -282,7 +282,7 @@ public class SkillCaster {
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     // Push action component
     actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
@@ -308,7 +308,7 @@ public class SkillCaster {
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(5);
 
     // Calculate healing amount
@@ -352,7 +352,7 @@ public class SkillCaster {
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(11);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     // Debug output for damage multiplier
     System.out.println("gemPower.talentDmg=" + gemPowerState.talentDmg);
@@ -396,7 +396,7 @@ public class SkillCaster {
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(6);
     Size size = EventChannels.firstChannel.get(sourceEntity);
 
@@ -473,7 +473,7 @@ public class SkillCaster {
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     long blastDamage;
     if (artifactBonus > 0.0F) {
@@ -522,7 +522,7 @@ public class SkillCaster {
     // Get gem power data
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
-    float artifactBonus = saveProfile.epicArtifacts.get(9).getBonus(petInfo.id);
+    float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
 
     // Calculate damage
     float damageBase;

@@ -268,7 +268,7 @@ public class SkillDispatcher {
                // Squared distances avoid a square root. Example: a range of 150 compares against
                // 22500, and allies exactly on the edge are left out.
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
-                  GameHelper.applyAction(engine, ally, EffectFactory.createDamageBuff(percent, factor, "buff_add_dmg"));
+                  GameHelper.applyAction(engine, ally, EffectFactory.createLabelEffect(percent, factor, "buff_add_dmg"));
                }
             }
 
@@ -360,7 +360,7 @@ public class SkillDispatcher {
                Entity defender = defenders.get(i);
                Size defenderPosition = EventChannels.firstChannel.get(defender);
                if (Vector2.dst2(defenderPosition.width, defenderPosition.height, x, y) < rangeSquared) {
-                  Effect reduction = EffectFactory.createDamageReduction(percent, factor, "buff_reduce_dmg");
+                  Effect reduction = EffectFactory.createSplashEffect(percent, factor, "buff_reduce_dmg");
                   GameHelper.applyAction(engine, defender, reduction);
                }
             }
@@ -393,7 +393,7 @@ public class SkillDispatcher {
                   // caster's current value or the new shield, so a weaker cast never shrinks it.
                   allyState.lastTime = (long)Math.max(player.lastTime, shield);
                   allyState.hitStun = factor;
-                  GameHelper.applyAction(engine, ally, EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, 0.0F));
+                  GameHelper.applyAction(engine, ally, EffectFactory.createBannerEffect(duration, "buff_shield", 0.0F, 0.0F));
                }
             }
 
@@ -490,7 +490,7 @@ public class SkillDispatcher {
                allyState.lastTime = Math.max(allyState.lastTime, shield);
                allyState.hitStun = ratio;
                // The shield icon sits 10 above the top of the ally's sprite.
-               Effect shieldBuff = EffectFactory.createShieldBuff(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
+               Effect shieldBuff = EffectFactory.createBannerEffect(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
                GameHelper.applyAction(engine, GameState.layerTwo, shieldBuff);
                GameHelper.applyPushback(GameState.layerTwo, 0.3F);
             }

@@ -4,6 +4,7 @@ import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
+import app.action.Effect;
 import app.battle.skill.EffectFactory;
 import app.battle.state.EmptyState;
 import app.battle.state.PlayerState;
@@ -225,7 +226,7 @@ public class SkillEffects2
             final float cornerY = floorBound.height;
 
             if (area.contains(cornerX, cornerY)) {
-                Entity logo = EffectFactory.createReduceDamageBuff(modifier, duration, "buff_reduce_dmg");
+                Effect logo = EffectFactory.createSplashEffect(modifier, duration, "buff_reduce_dmg");
                 GameHelper.applyAction(engine, corner, logo);
             }
         }
@@ -292,7 +293,7 @@ public class SkillEffects2
 
             // The shield amount depends on the ally's render alpha: alpha 1.0 gives 10.5.
             float bonus2 = 10 + (renderState.alpha / 2.0f);
-            Entity shield = EffectFactory.createShieldBuff(effectInfo.paramInt1, "buff_shield", 0, bonus2);
+            Entity shield = EffectFactory.createBannerEffect(effectInfo.paramInt1, "buff_shield", 0, bonus2);
 
             GameHelper.applyAction(engine, hero, shield);
             GameHelper.applyPushback(hero, 0.3f);

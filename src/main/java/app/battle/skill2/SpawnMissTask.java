@@ -44,7 +44,7 @@ final class SpawnMissTask implements Runnable {
 			// screenWidth - 240.
 			float x = (float)(ScreenConfig.width - ((count ) + 1) * 60);
 			// The last argument is 200 when doubled and 100 otherwise.
-			Entity missEffect = EntityFactory.obtainSmokeEffect(x, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100);
+			Entity missEffect = UiUtils.spawn(this.engine, EntityFactory.obtainSmokeEffect(x, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100));
 			CacheRegistry.atlas.link(UiUtils.spawn(this.engine, missEffect), "gp_miss");
 		} else {
 			// once the pool is full, an existing entry is replaced
@@ -68,7 +68,7 @@ final class SpawnMissTask implements Runnable {
 			// If no effect qualified, no marker is spawned and nothing is removed.
 			if (target != null) {
 				Size size = EventChannels.firstChannel.get(target);
-				Entity missEffect = EntityFactory.obtainSmokeEffect(size.width, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100);
+				Entity missEffect = UiUtils.spawn(this.engine, EntityFactory.obtainSmokeEffect(size.width, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100));
 				CacheRegistry.atlas.link(UiUtils.spawn(this.engine, missEffect), "gp_miss");
 				// The old entry is removed only after the new marker has been placed at its width.
 				target.destroy();

@@ -545,8 +545,8 @@ public class EntityFactory {
         return action;
     }
 
-    public static SfxNameList obtainSfxNameList() {
-        return obtain(SfxNameList.class);
+    public static IdleAction obtainIdleAction() {
+        return obtain(IdleAction.class);
     }
 
     /**

@@ -95,7 +95,7 @@ public class ItemPickupEffect extends ActionBase {
             break;
 
         case 1004:
-            pref.user.addGem(1L, 3);
+            pref.user.addDiamondSrc(1L, 3);
             gameState.elapsedZ += 1L;
             ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(13, 1L);

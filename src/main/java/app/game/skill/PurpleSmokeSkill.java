@@ -108,7 +108,7 @@ public class PurpleSmokeSkill extends ActionBase {
 					// Each buff lasts 0.4 s while being reapplied every 0.3 s, so it stays on with
 					// no gaps only while the target is inside.
 					GameHelper.applyBuff(engine, target,
-							EffectFactory.createS2(reduction, 0.4f,
+							EffectFactory.createSplashEffect(reduction, 0.4f,
 									"buff_reduce_dmg"));
 				}
 			}
@@ -119,7 +119,7 @@ public class PurpleSmokeSkill extends ActionBase {
 
 				if (area.contains(pos.width, pos.height)) {
 					GameHelper.applyBuff(engine, target,
-							EffectFactory.createA2(addDamage, 0.4f,
+							EffectFactory.createLabelEffect(addDamage, 0.4f,
 									"buff_add_dmg"));
 				}
 			}

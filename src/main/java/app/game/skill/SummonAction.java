@@ -90,7 +90,7 @@ public class SummonAction extends ActionBase {
 				// extra time; any other mode speeds up the waves.
 				BattleState state = ServiceLocator.get().getInstance(BattleState.class);
 				if (state.active) {
-					if (state.currentWave.mode == 100) {
+					if (state.currentWave.id == 100) {
 						LaneController l = engine.getSystem(LaneController.class);
 						l.addTime();
 					} else {

@@ -37,8 +37,8 @@ class SlotClickListener extends ClickListener {
 
             // Slots can only be unlocked while a cost exists for the next index; past the end of
             // gemSlotCosts the click does nothing.
-            if (nextSlots < db.gameConfig.gemSlotCosts.length) {
-                int cost = db.gameConfig.gemSlotCosts[nextSlots];
+            if (nextSlots < db.gameConfig.unlockForgeSlotCost.length) {
+                int cost = db.gameConfig.unlockForgeSlotCost[nextSlots];
                 slotPanel.window.getDb().getContext().showConfirmTip(GameHelper.getText("tip_unlock_gem_slot",
                         cost), new UnlockSlotTask(this, db, cost));
             }

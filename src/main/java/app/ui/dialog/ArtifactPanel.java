@@ -59,7 +59,7 @@ public class ArtifactPanel extends GameDialog {
         SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         TriggerTracker tracker =
                 ServiceLocator.get().getInstance(TriggerTracker.class);
-        setMessage(GameHelper.getTextSafe(artifact.legendKey));
+        setMessage(GameHelper.getTextSafe(artifact.legendName));
         Array<Cell> cells = cellTable.getCells();
 
         for (int i = 0; i <= maxLv; i++) {
@@ -71,13 +71,13 @@ public class ArtifactPanel extends GameDialog {
             // description keys for level 3.
             cell.setLevelText(GameHelper.getText("tip_lv", i + 1));
             cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(
-                    artifact.getTitleKey(i + 1))));
+                    artifact.formatName(i + 1))));
             cell.setDescription(GameHelper.getTextSafe(
-                    artifact.getDescKey(i + 1)));
+                    artifact.formatDesc(i + 1)));
 
             // A negative flag hides the down arrow under a row. The highlighted row already has
             // its arrow hidden by setHighlighted, so it is left alone here.
-            if (i < artifact.levelFlags.length && artifact.levelFlags[i] < 0 && !cell.highlighted) {
+            if (i < artifact.levelTriggers.length && artifact.levelTriggers[i] < 0 && !cell.highlighted) {
                 cell.hideArrow();
             }
         }
@@ -237,7 +237,7 @@ public class ArtifactPanel extends GameDialog {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         PetTable2.PetInfo pet = data.petData.getPet(petSkillInfo.petId);
                         cell.setLevelText(GameHelper.getText("tip_lv", petSkillInfo.level));
-                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(pet.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(pet.name)));
                         cell.setDescription(
                                 SkillDescUtils.describe(petSkillInfo));
                         if (petSkillInfo.flag < 0 && !cell.highlighted) {

@@ -155,7 +155,7 @@ public class BadgePanel extends GameDialog {
 
         // The pet name is looked up once and used as the argument for the owner and first two
         // description lines.
-        String petName = GameHelper.getTextSafe(data.petData.getPetConfig(badgeData.petId).nameKey);
+        String petName = GameHelper.getTextSafe(data.petData.getPet(badgeData.petId).name);
 
         nameLabel.setText(GameHelper.getTextSafe(badgeData.name));
         ownerLabel.setText(GameHelper.getText("tip_badge_owner", petName));

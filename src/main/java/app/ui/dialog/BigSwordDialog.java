@@ -66,7 +66,7 @@ public class BigSwordDialog extends GameDialog {
 
                 // The preview resource follows the current sword level, so a level-up can change
                 // the skeleton.
-                currentSkillId = profile.getSwordman().getInfo(profile.user.swordsmanModel.getSwordLevel()).resId;
+                currentSkillId = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel()).rid;
                 final AnimationStateData animation2 = skeletonManager.getAnimation(profile.res.getRes(currentSkillId).skeleton);
                 heroActor = new AnimatedActor(assets.renderer, new Skeleton(animation2.getSkeletonData()),
                         new AnimationState(animation2));
@@ -97,7 +97,7 @@ public class BigSwordDialog extends GameDialog {
                     hideLabel.setFontScale(0.8f);
                     hideCheckBox.addListener(toggleListener);
                     // The checkbox starts checked when hideBigSword is true.
-                    hideCheckBox.setChecked(profile.user.swordsmanModel.hideBigSword);
+                    hideCheckBox.setChecked(!profile.user.swordsmanModel.showSword);
                     // The label gets the same listener so it acts as part of the checkbox.
                     hideLabel.addListener(toggleListener);
 
@@ -174,10 +174,10 @@ public class BigSwordDialog extends GameDialog {
      */
     public void refresh() {
         final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        final int skillId = profile.getSwordman().getInfo(profile.user.swordsmanModel.getSwordLevel()).resId;
+        final int skillId = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel()).rid;
         // refresh checks the box when hideBigSword is false, the opposite of the initial state set
         // in buildLayout.
-        hideCheckBox.setChecked(!profile.user.swordsmanModel.hideBigSword);
+        hideCheckBox.setChecked(profile.user.swordsmanModel.showSword);
 
         // The skeleton and animation state are rebuilt only when the sword resource changed;
         // otherwise the running animation is kept.

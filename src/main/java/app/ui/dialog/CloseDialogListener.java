@@ -31,7 +31,7 @@ class CloseDialogListener extends ClickListener {
             SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
             // An interstitial is offered only if the battle progressed (past wave 1 or any kill),
             // enemies have spawned, and the user's ad rules allow it.
-            if ((battleState.currentWave.value > 1 || battleState.kills > 0) && battleState.spawned && user.user.canShowAd()) {
+            if ((battleState.currentWave.index > 1 || battleState.kills > 0) && battleState.spawned && user.user.canShowAd()) {
                 owner.game.getGame().getPlatformService().showInterstitial();
             }
 

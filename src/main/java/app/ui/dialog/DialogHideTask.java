@@ -20,6 +20,6 @@ class DialogHideTask implements Runnable {
     public void run() {
         owner.hide();
         owner.clearInputs();
-        owner.game.showLdDialog(worldIndex, levelIndex, tag, "");
+        owner.game.showRewardDialog(worldIndex, levelIndex, tag, "");
     }
 }

@@ -528,7 +528,7 @@ public class DragonInfoDialog extends GameDialog {
             // starLevel must be at least 1, since it indexes rarityColors at starLevel - 1.
             nameLabel.setColor(UiConstants.rarityColors[hero.starLevel - 1]);
             levelLabel.setText(GameHelper.getText("tip_lv", hero.level.getValue()));
-            dpsLabel.setText(GameHelper.getText("tip_dps_in_farm", GameHelper.formatCurrency(hero.getDps())));
+            dpsLabel.setText(GameHelper.getText("tip_dps_in_farm", GameHelper.formatCurrency(hero.getGoldPerSecond())));
             PetLevel level = hero.getCurrentLevel();
             // With no current level, the first level entry is used for the skin and stats.
             if (level == null) {
@@ -562,8 +562,8 @@ public class DragonInfoDialog extends GameDialog {
             GameHelper.setExclusiveVisible(engine, level.level > 120);
             portrait.setSkeleton(engine);
 
-            long hp_break = hero.getHp();
-            long players_hp = hero.getAttack();
+            long hp_break = hero.getExpIncome();
+            long players_hp = hero.getGoldIncome();
             portrait.getAnimState().setAnimation(0, "move", true);
 
             hpLabel.setText(GameHelper.formatCurrency(hp_break));
@@ -591,8 +591,8 @@ public class DragonInfoDialog extends GameDialog {
                 // the button's cost.
                 long costCoin = (long) (level.updateTime * (1 - totals.petLevelupMoneyDecrease));
                 upgradeButton.setCostText(String.valueOf(costCoin));
-                long nextStageHp_break = hero.getNextHp();
-                long nextStagePlayers_hp = hero.getNextAttack();
+                long nextStageHp_break = hero.getNextExpIncome();
+                long nextStagePlayers_hp = hero.getNextGoldIncome();
                 // The next-level columns show the gain over the current level, not the absolute
                 // value.
                 nextHpLabel.setText("+" + GameHelper.formatCurrency(nextStageHp_break - hp_break));

@@ -161,7 +161,7 @@ public class FeedbackPanel extends GameDialog {
                 game.eggPurchasePanel = new EggPurchasePanel(game);
             }
 
-            game.eggPurchasePanel.completePurchase(sp.petData.getPet(12));
+            game.eggPurchasePanel.setEgg(sp.petData.getPet(12));
             game.eggPurchasePanel.completePurchase(gift);
             return;
         }
@@ -267,7 +267,7 @@ public class FeedbackPanel extends GameDialog {
     private void handleUserData(JsonValue msg) {
         final String ud = msg.getString("userData");
         if (!StringUtils.isBlank(ud)) {
-            game.showJsonTip(ud);
+            game.showHeroDetailDialog(new com.badlogic.gdx.utils.JsonReader().parse(ud), ud);
         }
     }
 

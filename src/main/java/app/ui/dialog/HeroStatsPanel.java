@@ -279,7 +279,7 @@ public class HeroStatsPanel extends GameDialog {
                 }
             }
 
-            int[] coinWealthData = saveProfile.gameConfig.thresholds;
+            int[] coinWealthData = saveProfile.gameConfig.maxReincarnationCoinBonus;
             int prestigeCount = UserModel.prestigeCount;
             // The reincarnation count is clamped to the last threshold, so counts past the table
             // end reuse the final value instead of going out of bounds. An empty thresholds array

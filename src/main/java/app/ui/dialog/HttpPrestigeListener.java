@@ -51,7 +51,7 @@ class HttpPrestigeListener implements ResponseCallback {
             Prefs.setTutorialCounter(value2);
             // Saving runs only after the counter is stored, so the saved profile already holds the
             // new transferTime.
-            chapterState.saveAndExit(owner.transferData);
+            chapterState.saveAndExit(owner.safeCode);
         } else {
             ActorFactory2 gameDialog;
             String textKey;

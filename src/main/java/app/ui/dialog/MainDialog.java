@@ -844,11 +844,11 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         if (purchaseNow > 0 && purchaseNow <= longyu) {
             ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
             if (profile.user.spendLongyu(purchaseNow, 1)) {
-                int key = profile.user.swordsmanModel.nextKey();
+                int key = profile.user.swordsmanModel.pickRandomSkill();
                 // A key of 0 means no skill is left to unlock, so the spent amount is followed by
                 // no unlock.
                 if (key != 0) {
-                    profile.user.swordsmanModel.useKey(key);
+                    profile.user.swordsmanModel.unlockSkill(key);
                     refreshCurrentTab();
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_sword_skill.mp3");
                     ServiceLocator.get().getInstance(TrackState.class).load();
@@ -1242,7 +1242,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         int i = 0;
         // The slot index advances only when a card entry exists, so unknown ids leave no gaps. The
         // cards follow the map's iteration order.
-        for (Map.Entry<Integer, ObfuscatedInt> iter : profile.user.swordsmanModel.entries.entrySet()) {
+        for (Map.Entry<Integer, ObfuscatedInt> iter : profile.user.swordsmanModel.activeSkillLevels.entrySet()) {
             int id = iter.getKey().intValue();
             int level = iter.getValue().getValue();
             CardTable.Card card = table.get(id);

@@ -52,12 +52,12 @@ class MenuButtonClickListener extends ClickListener {
 
             // An interstitial is shown only if the player made progress, ads are enabled, the
             // battle spawned, and the save allows an ad.
-            if ((state.currentWave.number > 1 || state.kills > 0) && !Config.adsDisabled && state.spawned && save.user.canShowAd()) {
+            if ((state.currentWave.index > 1 || state.kills > 0) && !Config.adsDisabled && state.spawned && save.user.canShowAd()) {
                 menu.screen.getGame().getPlatformService().showInterstitial();
             }
 
             // Event 1076 carries the current wave number, followed by event 1077.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, state.currentWave.number);
+            ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, state.currentWave.index);
             ServiceLocator.get().getInstance(EventBus.class).post(1077, null);
 
             menu.hide();

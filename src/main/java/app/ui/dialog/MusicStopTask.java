@@ -18,7 +18,7 @@ class MusicStopTask implements Runnable {
     }
 
     public void run() {
-        GameHelper.addResourceByType(this.owner.save.chapter.get(107), 1);
+        GameHelper.addResourceByType(this.owner.profile.chapter.get(107), 1);
         if (this.music != null) {
             this.music.stop();
             this.music.dispose();

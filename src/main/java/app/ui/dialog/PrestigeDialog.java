@@ -353,7 +353,7 @@ public class PrestigeDialog extends GameDialog {
                 0,
                 this.prestigeCostTable.length - 1
         );
-        int[] prestigeChapters = state.gameConfig.prestigeChapters;
+        int[] prestigeChapters = state.gameConfig.prestigeLevel;
         // Past the end of prestigeChapters the last entry is reused.
         int requiredStage = prestigeChapters[Math.min(level, prestigeChapters.length - 1)];
         // the stage number encodes the chapter id and, in its remainder by 4, the sub-stage
@@ -437,7 +437,7 @@ public class PrestigeDialog extends GameDialog {
         this.silverRemainLabel.setText(String.valueOf(bonusFromSilverCoinRemain));
         this.currentBonusLabel.setText(String.valueOf(totalBonusCounter.getValue()));
         this.diamondCostLabel.setText(String.format("x %d", diamond));
-        this.swordmanTipLabel5.setText(GameHelper.getText("tip_swordman_prestige5", new Object[]{Math.round(state.user.swordsmanModel.getBonusRate(level + 1) * 100f)}));
+        this.swordmanTipLabel5.setText(GameHelper.getText("tip_swordman_prestige5", new Object[]{Math.round(state.user.swordsmanModel.getLevelBonus(level + 1) * 100f)}));
         // Both buttons also require the level to reach computeCost; prestige needs the chapter
         // requirement as well.
         this.prestigeButton.setDisabled(!canMoveOnNextChapter || state.user.swordsmanModel.getLevel() < progressTracker.computeCost());

@@ -33,7 +33,7 @@ class PrestigeRunnable3 implements Runnable {
         // read at the moment the task runs.
         ActionRequest message = new ActionRequest(17);
         message.param1 = playerData.user.getReincarnationCount();
-        message.param2 = playerData.user.swordsmanModel.getPower();
+        message.param2 = playerData.user.swordsmanModel.getPrestige();
 
         serverManager.connectServer(message, true, new PrestigeListener(this));
     }

@@ -25,7 +25,7 @@ class PrestigeTask2 implements Runnable {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(17);
             request.param1 = state.user.prestigeCount;
-            request.param2 = state.user.swordsmanModel.getValue();
+            request.param2 = state.user.swordsmanModel.getPrestige();
             serverManager.connectServer(request, true, new PrestigeCallback(this));
         }
     }

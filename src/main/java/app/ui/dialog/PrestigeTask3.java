@@ -30,7 +30,7 @@ class PrestigeTask3 implements Runnable {
             // 17: 转生请求
             ActionRequest request = new ActionRequest(17);
             request.param1 = state.user.prestigeCount;
-            request.param2 = state.user.prestigeInfo.getValue();
+            request.param2 = state.user.swordsmanModel.getPrestige();
             // The true flag and the callback come from the server manager; the result is handled
             // in PrestigeDialogCallback.
             server.connectServer(request, true, new PrestigeDialogCallback(this));

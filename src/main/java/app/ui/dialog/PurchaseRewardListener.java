@@ -44,13 +44,13 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         // clamps to 0 seconds instead of going negative.
         int seconds = (int) Math.max(0, ((record.time - farm.startTime) / 1000));
         // Capped at the farming period length, so 9000 against a period of 7200 becomes 7200.
-        int minutes = Math.min(seconds, owner.owner.dragonData.gameTime);
+        int minutes = Math.min(seconds, owner.owner.dragonData.farmingTime);
         // Divided by 60 in integer arithmetic, so 7200 passes 120 and 59 passes 0.
         long reward = GameHelper.calcOfflineGain(owner.owner.dragonData, pet, minutes/60);
         // Bonus count is based on whole minutes divided by 120; a full farming period adds one more.
         int stars = Math.round(minutes / 60 / 120);
         // Equality holds only when the cap in the line above was reached.
-        if (minutes == owner.owner.dragonData.gameTime) {
+        if (minutes == owner.owner.dragonData.farmingTime) {
             stars++;
         }
         // A zero reward grants nothing and plays no effect, but the session below is still

@@ -191,7 +191,7 @@ public class SkillDialog extends GameDialog {
 			SkillSlot itemView = (SkillSlot)cell.getActor();
 			itemView.setVisible(true);
 			
-			if (profile.user.swordsmanModel.isOwned(item.type)) {
+			if (profile.user.swordsmanModel.hasPsk(item.type)) {
 				itemView.setState(SkillSlot.STATE_OWNED);
 			} else {
 				// only the first not owned skill can be learned, the next one is shown as unknown

@@ -498,7 +498,7 @@ public class SkillTreeDialog extends GameDialog {
             SkillTree skillTree = profile.user.skills;
             // A node is highlighted when it is the talent set as actAi or actTrick in the skill
             // tree data.
-            if (info.id == skillTree.actAi || info.id == skillTree.actTrick) {
+            if (info.id == skillTree.slotA || info.id == skillTree.slotB) {
                 setHighlighted(true);
             } else {
                 setHighlighted(false);

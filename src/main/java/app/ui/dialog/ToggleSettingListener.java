@@ -29,7 +29,7 @@ class ToggleSettingListener extends ClickListener {
 		} else if (actor != owner.hideCheckBox) {
 			return;
 		}
-		profile.user.swordsmanModel.hideBigSword = owner.hideCheckBox.isChecked();
+		profile.user.swordsmanModel.showSword = !owner.hideCheckBox.isChecked();
 		ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
 	}
 }

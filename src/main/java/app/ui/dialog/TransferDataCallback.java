@@ -51,7 +51,9 @@ class TransferDataCallback implements ResponseCallback {
                     // A remainderCount of 0 or less means logins are used up, so the data is not
                     // loaded.
                     if (remainderCount > 0) {
-                        owner.screen.loginWithData(accountName, accountId, userData, userString, remainderCount);
+                        HeroInfoPanel panel = new HeroInfoPanel(owner.screen);
+                        panel.populate(accountName, accountId, userData, userString, remainderCount);
+                        panel.show(owner.screen.getGame().getStageManager().getCurrentScene());
                     } else {
                         owner.screen.getGame().getHud().showRedText(GameHelper.getTextSafe("tip_safe_code_login_close"));
                     }

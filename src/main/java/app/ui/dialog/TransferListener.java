@@ -64,7 +64,7 @@ class TransferListener implements ResponseCallback {
             // The profile is cleared before the dialog is shown, so closing the dialog cannot keep
             // the old data.
             SaveProfile.clearProfile();
-            owner.gameContext.showMessageDialog(GameHelper.getTextSafe("tip_game_data_clear"), new ConfirmClearListener(this));
+            owner.gameContext.showSystemInfoDialog(GameHelper.getTextSafe("tip_game_data_clear"), new ExitRunnable(this));
         } else {
             message = "Unknown status=" + status;
             owner.gameContext.getGame().getHud().showToast(message);

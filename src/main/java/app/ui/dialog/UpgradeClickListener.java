@@ -34,7 +34,7 @@ class UpgradeClickListener extends ClickListener {
 			// Fragments actually used, capped by the cost: (cost - base) / 10.
 			int num = (skill.levelupCost[level].getValue() - base)/10;
 			ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
-			boolean check = !profile.user.swordsmanModel.isSkillUnlocked(skill);
+			boolean check = !profile.user.swordsmanModel.hasPsk(skill.type);
 
 			// Only locked skills can be bought; fragments are spent only when the diamond spend
 			// succeeds.

@@ -1,7 +1,9 @@
 package app.ui.hero;
 
 import app.battle.Assets;
+import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
+import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 import app.ui.ShadedImage;
 import app.ui2.HitTarget;
@@ -44,6 +46,25 @@ public class AvatarSlot extends Table implements HitTarget
 		// Turning the shader off marks the selected avatar, so selected and shaderEnabled are
 		// always opposite.
 		this.avatarContainer.getActor().setShaderEnabled(!selected);
+	}
+	
+	/**
+	 * Shows the portrait of the given pet at its current level; an unknown pet id falls back to
+	 * the Nana dragon portrait.
+	 */
+	public void setAvatar(int petId)
+	{
+		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+		Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
+		PetTable2.PetInfo pet = profile.petData.getPet(petId);
+		String avatar = "avatar_nana";
+		if (pet != null)
+		{
+			PetTable2.PetLevel level = pet.getCurrentLevel();
+			if (level == null) level = pet.levels.get(0);
+			avatar = profile.res.getRes(level.rarityId).avatar;
+		}
+		this.avatarContainer.getActor().setDrawable(skin.getDrawable(avatar));
 	}
 	
 	@Override

@@ -392,7 +392,7 @@ public class BattleHud extends Table {
             } else {
                 // Any other empty slot shows the revive state only while its target id is non-zero
                 // and the wave still has content. Otherwise it shows as empty.
-                if (battle.primaryTarget != 0 && !battle.currentWave.isEmpty()) {
+                if (battle.primaryTarget != 0 && battle.currentWave.hasWaves()) {
                     dragonSlot1.upgradeButton.setDisabled(false);
                     dragonSlot1.upgradeButton.setMaxState();
                     dragonSlot1.setState(1, false);
@@ -449,7 +449,7 @@ public class BattleHud extends Table {
                     if (combo != null) dragonSlot2.setSpValue(combo.buffValue);
                 } else dragonSlot2.setHpValue(0);
             } else {
-                if (battle.secondaryTarget != 0 && !battle.currentWave.isEmpty()) {
+                if (battle.secondaryTarget != 0 && battle.currentWave.hasWaves()) {
                     dragonSlot2.upgradeButton.setDisabled(false);
                     dragonSlot2.upgradeButton.setMaxState();
                     dragonSlot2.setState(1, false);
@@ -504,7 +504,7 @@ public class BattleHud extends Table {
                     if (combo != null) dragonSlot3.setSpValue(combo.buffValue);
                 } else dragonSlot3.setHpValue(0);
             } else {
-                if (battle.tertiaryTarget != 0 && !battle.currentWave.isEmpty()) {
+                if (battle.tertiaryTarget != 0 && battle.currentWave.hasWaves()) {
                     dragonSlot3.upgradeButton.setDisabled(false);
                     dragonSlot3.upgradeButton.setMaxState();
                     dragonSlot3.setState(1, false);

@@ -341,7 +341,7 @@ public class HeroPanel extends Table {
                 // The reincarnation count selects the chapter to clear; counts past the table end
                 // reuse its last entry.
                 int point = user.getReincarnationCount();
-                int[] points = profile.gameConfig.reincarnationChapters;
+                int[] points = profile.gameConfig.reincarnationChapter;
                 point = points[Math.min(point, points.length - 1)];
 
                 levelUpButton.setCostText(next);

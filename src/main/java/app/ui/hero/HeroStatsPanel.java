@@ -103,6 +103,6 @@ public class HeroStatsPanel extends Table {
         petCritRow.setProgress(resolver.dragonCriDmgPercent);
 
         orbQuantityLabel.setText(GameHelper.getText("tip_charge_orb_quantity",
-                resolver.forgeQuantity.getQuantity()));
+                resolver.forgeQuantity.getValue()));
     }
 }

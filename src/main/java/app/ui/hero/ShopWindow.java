@@ -197,7 +197,7 @@ public class ShopWindow extends Table {
       SkillSlot slot = skillSlots.get(i);
       // The level gate seals a skill slot when the hero is below that slot's level. slotLevels
       // needs at least as many entries as there are skill slots (4).
-      if (levelGateEnabled && heroLevel < game.gameConfig.slotLevels[i]) {
+      if (levelGateEnabled && heroLevel < game.gameConfig.usingSkillSlot[i]) {
         slot.setSealed(true);
       } else {
         slot.setSealed(false);

@@ -42,7 +42,7 @@ class SkillSlotListener extends ClickListener
 				// The prestige requirement is looked up by the slot's position in the list, so
 				// prestigeOrbValues must have as many entries as there are slots.
 				int idx = owner.skillSlots.indexOf(slot, true);
-				int needed = game.gameConfig.prestigeOrbValues[idx];//宝珠位对应的声望值条件
+				int needed = game.gameConfig.foreignLandOrbSkillPrestige[idx];//宝珠位对应的声望值条件
 				GameHelper.showTip(GameHelper.getText("tip_unlock_orb_skill_at_prestige",needed));				
 			}
 

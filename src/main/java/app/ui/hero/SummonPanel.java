@@ -197,7 +197,7 @@ public class SummonPanel extends Table {
             StoreItem item = (StoreItem)items.get(i);
             if (item.category == 3) {
                 PetInfo pet = profile.petData.getPet(item.parami1);
-                if (pet != null && pet.isOwned() && battleState.getSlotOf(item.parami1) == 0 && !usedPetIds.contains(item.parami1)) {
+                if (pet != null && pet.isUnlocked() && battleState.getSlotOf(item.parami1) == 0 && !usedPetIds.contains(item.parami1)) {
                     // Assumes at most 14 pets qualify; a fifteenth would index past the cells.
                     Cell cell = (Cell)cells.get(slot);
                     DragonSlot dragonSlot = (DragonSlot)cell.getActor();

@@ -78,7 +78,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
         orbActor.getAnimState().setAnimation(0, "charge", true);
         // The forge quantity is reset to 0 at the start of every charge.
         ServiceLocator.get().getInstance(SuperOrbResolver.class)
-                .forgeQuantity.setQuantity(0L);
+                .forgeQuantity.setValue(0L);
         ServiceLocator.get().getInstance(EventBus.class).post(1047, null);
     }
 

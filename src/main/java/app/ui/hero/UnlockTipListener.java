@@ -28,7 +28,7 @@ class UnlockTipListener extends ClickListener {
             // indexOf uses identity and returns -1 for an actor not in orbSlots, which would
             // otherwise index the prestige array out of range.
             if (index >= 0) {
-                int prestige = profile.gameConfig.orbUnlockPrestige[index];
+                int prestige = profile.gameConfig.foreignLandOrbPrestige[index];
                 String tip = GameHelper.getText("tip_unlock_orb_at_prestige", prestige);
                 GameHelper.showTip(tip);
             }

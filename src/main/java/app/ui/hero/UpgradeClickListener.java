@@ -65,7 +65,7 @@ class UpgradeClickListener extends ClickListener {
                 return;
             }
         } else if (panel.artifactType == 2) {
-            HeroSkillTable.HeroSkillInfo flySkill = profile.flyDragon.getSkillByLevel(lv);
+            HeroSkillTable2.HeroSkillInfo flySkill = profile.flyDragon.getSkillByLevel(lv);
             // The top level is reached when the next level has no skill, and then nothing happens.
             // Types 2 to 5 never upgrade here; they only unlock or show a confirm.
             if (profile.flyDragon.getSkillByLevel(lv + 1) == null) return;
@@ -85,7 +85,7 @@ class UpgradeClickListener extends ClickListener {
             panel.showUpgradeConfirm(heroSkill.levelupCost);
             return;
         } else if (panel.artifactType == 5) {
-            HeroSkillTable2.SoulSkillInfo soulSkill = profile.artifactSoul.getSkill(lv);
+            HeroSkillTable.HeroSkillInfo soulSkill = profile.artifactSoul.getSkill(lv);
             if (profile.artifactSoul.getSkill(lv + 1) == null) return;
             if (panel.tryUnlock(soulSkill.levelupBall)) return;
             panel.showUpgradeConfirm(soulSkill.levelupCost);

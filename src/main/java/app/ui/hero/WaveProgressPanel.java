@@ -169,7 +169,7 @@ public class WaveProgressPanel extends Table {
         BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         // Kind 102 waves hide the "n/total" counter, show the generator's level through the battle
         // HUD instead, and move the speed button left into the freed space.
-        if (battleState.currentWave.kind == 102) {
+        if (battleState.currentWave.id == 102) {
             waveTitleLabel.setVisible(false);
             waveCountLabel.setVisible(false);
             WaveGenerator generator = ServiceLocator.get().getInstance(WaveGenerator.class);
@@ -203,7 +203,7 @@ public class WaveProgressPanel extends Table {
 
         layoutDots(battleState.getStageTime());
 
-        if (!battleState.currentWave.isEndless())
+        if (!battleState.isEndless())
             playerMarker.setX(10);
         else {
             updateProgress(0);

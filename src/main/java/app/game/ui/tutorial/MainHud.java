@@ -1224,7 +1224,7 @@ public class MainHud extends SceneGroup implements HitMarker {
             nameLabel.setText(GameHelper.getHeroName());
             // The avatar comes from the swordsman level in dragon mode and from the hero level
             // otherwise. It is left unchanged when no res info exists for that resId.
-            int resId = inDragonMode ? saveProfile.getSwordman().getArtifact(saveProfile.user.swordsmanModel.getLevel()).resId :  saveProfile.heroData.getByLevel(saveProfile.user.getHeroLevel()).resId;
+            int resId = inDragonMode ? saveProfile.getSwordman().getArtifact(saveProfile.user.swordsmanModel.getLevel()).rid :  saveProfile.heroData.getByLevel(saveProfile.user.getHeroLevel()).resId;
             ResTable.ResInfo resInfo = saveProfile.res.getRes(resId);
             if (resInfo != null) {
                 Assets ra = ServiceLocator.get().getInstance(Assets.class);

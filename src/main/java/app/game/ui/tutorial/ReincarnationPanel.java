@@ -272,7 +272,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 			if (!pet.isUnlocked()) {
 				continue;
 			}
-			totalPetDragonBalls.add(pet.getCurrentLevel().postAttack);
+			totalPetDragonBalls.add(pet.getCurrentLevel().rebirth);
 		}
 		// Each part is scaled the same way: raw × (1 + prestigeBonus) × 0.06 × (1 + boost + bonus
 		// multiplier). For example, 1000 raw with bonus 0 and no boost gives round(60) = 60.
