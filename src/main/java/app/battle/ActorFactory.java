@@ -51,7 +51,7 @@ import app.config.table.BoostTable;
 import app.config.table.AlienTable;
 import app.config.table.CompanionTable;
 import app.config.table.DragonTable;
-import app.config.table.FxTable;
+import app.config.table.EffectTable3;
 import app.config.table.PetTable;
 import app.config.table.ItemTable;
 import app.config.table.ItemTable2;
@@ -60,7 +60,7 @@ import app.config.table.PetTable2;
 import app.config.table.TalentTable;
 import app.config.table.BulletTable;
 import app.config.table.ArtifactTable;
-import app.config.table.RarityTable;
+import app.config.table.ForgeTable;
 import app.config.table.ResTable;
 import app.config.table.DropTable;
 import app.config.table.GemTable;
@@ -168,7 +168,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.rid );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( artifact.rid );
 
     Entity spell = engine.createEntity();
 
@@ -550,7 +550,7 @@ public class ActorFactory
 
       if ( !StringUtils.isBlank( name ) ) {
         int rarityId = (int)item.point1;
-        RarityTable.Rarity rarity = (RarityTable.Rarity)data.rarityTable.get( rarityId );
+        ForgeTable.ForgeInfo rarity = data.gemAttribute.getForge( rarityId );
         Color color = rarity == null ? Color.WHITE : rarity.color;
 
         GameHelper.attachLabel( engine, entity, name, color );
@@ -577,7 +577,7 @@ public class ActorFactory
   {
     Entity entity = createSimpleSprite( engine, startX, velocity, talent.spriteName, 58, 58, 34 );
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
-    float scale = 1.0F - modifiers.speedReduction;
+    float scale = 1.0F - modifiers.skillCooldownReduction;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     action.push( EntityFactory.obtainOrbCatchAction( talent, startX, velocity, scale ) );
@@ -591,7 +591,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, talent.spriteName, 58, 58, 34 );
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     // Here the reduction increases the value: 0.25 gives 1.25 × 800 = 1000.
-    float scale = (modifiers.speedReduction + 1.0F) * 800.0F;
+    float scale = (modifiers.skillCooldownReduction + 1.0F) * 800.0F;
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     action.push( EntityFactory.obtainHomingMoveAction( talent, size, startX, velocity, scale ) );
@@ -718,7 +718,7 @@ public class ActorFactory
     return entity;
   }
 
-  public static Entity createParticleEffect( Engine engine, float startX, float velocity, FxTable.FxInfo particle )
+  public static Entity createParticleEffect( Engine engine, float startX, float velocity, EffectTable3.EffectInfo particle )
   {
     return createParticleEffect( engine, startX, velocity, particle, 1.0F );
   }
@@ -726,7 +726,7 @@ public class ActorFactory
   /**
    * A width or height of -1 marks the size as unknown and sets dirty instead of centring offsets.
    */
-  public static Entity createParticleEffect( Engine engine, float startX, float velocity, FxTable.FxInfo p, float baseScale )
+  public static Entity createParticleEffect( Engine engine, float startX, float velocity, EffectTable3.EffectInfo p, float baseScale )
   {
     Entity entity = engine.createEntity();
 
@@ -737,7 +737,7 @@ public class ActorFactory
 
     SpriteConfig sprite = (SpriteConfig)engine.obtain( SpriteConfig.class );
 
-    sprite.name     = p.spriteName;
+    sprite.name     = p.resName;
 
     if ( (p.width != -1) && (p.height != -1) )
     {
@@ -764,7 +764,7 @@ public class ActorFactory
     entity.add( sprite );
 
     Capacity capacity = (Capacity)engine.obtain( Capacity.class );
-    capacity.limit   = p.lifetime;
+    capacity.limit   = p.duration;
     entity.add( capacity );
 
     entity.finish();
@@ -783,7 +783,7 @@ public class ActorFactory
   public static Entity createNamedParticle( Engine engine, float startX, float velocity, String name, float baseScale )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    FxTable.FxInfo p = (FxTable.FxInfo)data.frameAnimation.get( name );
+    EffectTable3.EffectInfo p = (EffectTable3.EffectInfo)data.frameAnimation.get( name );
 
     if ( p != null ) {
       return createParticleEffect( engine, startX, velocity, p, baseScale );
@@ -933,7 +933,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petData.getPet( 9 );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( spell.levels.get( 0 ).resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( spell.levels.get( 0 ).rarityId );
 
     Entity entity = engine.createEntity();
     float y = GameHelper.getLineOffset( idx ) + info.height / 6.0F;
@@ -1008,7 +1008,7 @@ public class ActorFactory
 
     MonsterTable.Spawn spawn1 = spawn == null ? monster.getSpawnByLevel( idx1 ) : spawn;
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
     Entity entity = engine.createEntity();
     // Lane 0 doubles the resource size when the monster has no explicit size.
     boolean flag = idx2 == 0;
@@ -1142,14 +1142,14 @@ public class ActorFactory
       case 5:
         // Reads data2.spawn, which applyAttack above is expected to set; the order of these calls
         // matters.
-        action.push( EntityFactory.cast( data2.spawn.skillId ) );
+        action.push( EntityFactory.cast( monster.intervalSkillId ) );
         data2.addFlag( 1 );
         data2.range      = 300.0F;
         data2.speed      = 1000000.0F;
         data2.hasShield  = false;
         break;
       case 6:
-        action.push( EntityFactory.summonWave( (float)data2.spawn.interval, data2.spawn.summonId, idx2 ) );
+        action.push( EntityFactory.summonWave( (float)monster.interval, monster.intervalSkillId, idx2 ) );
         data2.addFlag( 4 );
         data2.speed = 10000000.0F;
         break;
@@ -1189,13 +1189,13 @@ public class ActorFactory
     // The lookup is clamped at entry 0 so level 0 still finds a resource, but applyEquip below
     // reads levels.get(levelIndex) without the clamp.
     PetTable2.PetLevel petLevel = (PetTable2.PetLevel)levels.get( Math.max( 0, levelIndex ) );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( petLevel.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( petLevel.rarityId );
     PetAbilityTable abilities = (PetAbilityTable)ServiceLocator.get().getInstance( PetAbilityTable.class );
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
-    PetAbilityTable.Ability ability = abilities.get( pet.id );
+    PetAbilityTable.PetAbilityPlus ability = abilities.getAbility( pet.id );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
-    StatTable.PetStats stats = ((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( pet.id );
+    StatTable.StatBucket stats = ((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( pet.id );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
     ServiceLocator.get().getInstance( ChallengeBonus.class );
     GemPowerManager.GemPowerState power = gems.getStateById( pet.id );
@@ -1250,7 +1250,7 @@ public class ActorFactory
     entity.add( def );
 
     Health health = (Health)engine.obtain( Health.class );
-    float baseHealth = petLevel.baseHealth;
+    float baseHealth = petLevel.expValue;
     float abilityBonus = ability.healthBonus + 1.0F + card.dragonHp;
     float gemBonus = power.hp;
     // Health is base times the sum of bonuses plus a separate stat term scaled by the gem bonus;
@@ -1281,7 +1281,7 @@ public class ActorFactory
     GameHelper.setExclusiveVisible( render.animState, idx1 > 120 );
 
     if (pet.id == 12) {
-      GameHelper.applyAction( engine, entity, EffectFactory.aura( 0.8F, 0.5F ) );
+      GameHelper.applyAction( engine, entity, EffectFactory.createPulseEffect( 0.8F, 0.5F ) );
     }
     entity.finish();
 
@@ -1311,7 +1311,7 @@ public class ActorFactory
     // Skin 0 means the hero's own resource and spell level; any other skin takes both from the
     // skin table.
     if ( skinId == 0 ) {
-      info = (ResTable.ResInfo)data.res.get( hero.resId );
+      info = (ResTable.ResInfo)data.res.getRes( hero.resId );
     } else {
       ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.dress.getItem( skinId );
       info = (ResTable.ResInfo)data.res.getRes( itemInfo.resId );
@@ -1352,7 +1352,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     ArtifactTable.ArtifactInfo artifact = (ArtifactTable.ArtifactInfo)data.getSwordman().getArtifact( data.user.swordsmanModel.getLevel() );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( artifact.rid );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( artifact.rid );
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
@@ -1410,7 +1410,7 @@ public class ActorFactory
     ResTable.ResInfo info = null;
     if ( skinId == 0 )
     {
-      info = (ResTable.ResInfo)data.res.get( item.resId );
+      info = (ResTable.ResInfo)data.res.getRes( item.resId );
     } else {
       ItemTable2.ItemInfo item2 = (ItemTable2.ItemInfo)data.dress.getItem( skinId );
       info = (ResTable.ResInfo)data.res.getRes( item2.resId );
@@ -1658,12 +1658,12 @@ public class ActorFactory
   public static Entity createSwordmanDefender( Engine engine, ArtifactTable.ArtifactInfo artifact, int level )
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    ResTable.ResInfo res = (ResTable.ResInfo)data.res.get( artifact.rid );
+    ResTable.ResInfo res = (ResTable.ResInfo)data.res.getRes( artifact.rid );
 
     TrackState track = (TrackState)ServiceLocator.get().getInstance( TrackState.class );
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
     GemPowerManager.GemPowerState power = state.skillSys.getSwordmanState();
-    StatTable.PetStats stats = (StatTable.PetStats)((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( 3000 );
+    StatTable.StatBucket stats = (StatTable.StatBucket)((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( 3000 );
 
     Entity entity = engine.createEntity();
     float y = GameHelper.getLineOffset( level ) + 66.0F;
@@ -1777,7 +1777,7 @@ public class ActorFactory
     size.height = 200.0F;
     entity.add( size );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
     RenderState render = (RenderState)engine.obtain( RenderState.class );
 
     float scaleWidth  = render.scale = monster.width;
@@ -1839,7 +1839,7 @@ public class ActorFactory
         data2.addFlag( 1 );
         break;
       case 5:
-        action.push( EntityFactory.cast( data2.spawn.skillId ) );
+        action.push( EntityFactory.cast( monster.intervalSkillId ) );
         data2.addFlag( 1 );
         data2.range = 140.0F;
         data2.speed = 1000000.0F;
@@ -2069,7 +2069,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.get( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
 
     int fightlineId = GameHelper.toLane( id );
     Entity entity = engine.createEntity();
@@ -2287,7 +2287,7 @@ public class ActorFactory
 
             if ( !StringUtils.isBlank( name ) ) {
               // point1 is read as a rarity id; an unknown rarity falls back to white.
-              RarityTable.Rarity rarity = (RarityTable.Rarity)data.rarityTable.get( (int)item.point1 );
+              ForgeTable.ForgeInfo rarity = data.gemAttribute.getForge( (int)item.point1 );
               GameHelper.attachLabel( engine, entity, name, rarity == null ? Color.WHITE : rarity.color );
             }
           }

@@ -81,7 +81,7 @@ public class ActorFactory2 {
          this.messageBox.remove();
       }
 
-      this.messageBox.setHintBounds(x, y, width, height);
+      this.messageBox.setPassThroughArea(x, y, width, height);
       this.messageBox.moveHandTo(x + width / 2.0F, y + height / 2.0F, isStart);
       this.messageBox.setMessage("");
       if (stage == null) {

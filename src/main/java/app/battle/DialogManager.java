@@ -107,6 +107,10 @@ import app.ui.dialog.VestigeDialog;
 import app.ui.dialog.VideoDialog;
 import app.ui.dialog.WaitingPanel;
 import app.ui.dialog.WandPanel;
+import app.ui.dialog.BigSwordDialog2;
+import app.ui.dialog.CourageWandDialog;
+import app.ui.dialog.NanaEggDialog;
+import app.battle2.PetPanel;
 import app.ui.dialog.SystemInfoDialog2;
 import app.config.table.DialogTable.DialogInfo;
 import app.battle.skill2.GameHelper;
@@ -232,6 +236,10 @@ public class DialogManager {
     public ExchangeResultDialog exchangeResultDialog;
     public DressInfoPanel dressInfoPanel;
     public RewardChestDialog rewardChestDialog;
+    public PetPanel colorDragonPanel;
+    public NanaEggDialog nanaEggDialog;
+    public BigSwordDialog2 bigSwordDialog2;
+    public CourageWandDialog courageWandDialog;
     GameApp game;
     Skin skin;
 
@@ -1216,7 +1224,6 @@ public class DialogManager {
         if (badgePanel == null) {
             badgePanel = new BadgePanel(this);
         }
-        badgePanel.update();
         badgePanel.show(game.getStageManager().getCurrentScene());
     }
 
@@ -1452,5 +1459,53 @@ public class DialogManager {
         }
         skillTreeDialog.refresh();
         skillTreeDialog.show(game.getStageManager().getCurrentScene());
+    }
+
+    /** The colour dragon of the shop and of the home screen's nest. */
+    public void showColorDragon() {
+        if (colorDragonPanel == null) {
+            colorDragonPanel = new PetPanel(this);
+        }
+        colorDragonPanel.updateInfo();
+        colorDragonPanel.show(game.getStageManager().getCurrentScene());
+    }
+
+    /** The Nana dragon egg of the shop ("dragon_nana"). */
+    public void showNanaDragon() {
+        if (nanaEggDialog == null) {
+            nanaEggDialog = new NanaEggDialog(this);
+        }
+        nanaEggDialog.refresh();
+        nanaEggDialog.show(game.getStageManager().getCurrentScene());
+    }
+
+    /** The big sword of the shop (category 12), bought with pink diamonds. */
+    public void openSettings() {
+        if (bigSwordDialog2 == null) {
+            bigSwordDialog2 = new BigSwordDialog2(this);
+        }
+        bigSwordDialog2.setItem(null);
+        bigSwordDialog2.show(game.getStageManager().getCurrentScene());
+    }
+
+    /** The courage wand offer (home screen box 2, server command "courage_box"). */
+    public void showCourageDialog() {
+        if (courageWandDialog == null) {
+            courageWandDialog = new CourageWandDialog(this);
+        }
+        courageWandDialog.refresh();
+        showGameDialog(courageWandDialog);
+    }
+
+    /**
+     * The go-back box of the home screen (box 3): the save kept in Prefs' old data is offered in
+     * the save file dialog, to restore it or to start over. Without a kept save nothing opens.
+     */
+    public void showDataDialog() {
+        String oldData = Prefs.getOldData();
+        if (StringUtils.isBlank(oldData)) {
+            return;
+        }
+        showSaveFileDialog(new JsonReader().parse(oldData), oldData);
     }
 }

@@ -83,7 +83,7 @@ public class HomingArrowBehavior extends ActionBase {
 		// takes 0.5 seconds.
 		float time = Vector2.dst(f1, f2, size.width, size.height) / 1000;
 		StateStack stateStack = er.obtain(StateStack.class);
-		stateStack.push(EntityFactory.obtainDelayedEventAction(time, 41, lifeTime, null));
+		stateStack.push(EntityFactory.obtainDelayedEvent(time, 41, lifeTime, null));
 		nArrow.add(stateStack);
 
 		CacheRegistry.atlas.link(nArrow, "gp_bullet");

@@ -74,11 +74,11 @@ public class SkillEffects {
 				entity.add(stack);
 			return;
 			case 402:
-				GameHelper.applyAction(engine, fromEntity, EffectFactory.createSelfEffect(s.param1));
+				GameHelper.applyAction(engine, fromEntity, EffectFactory.createCountdownAction(s.param1));
 			return;
 			case 403:
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
-				action = EffectFactory.createPeriodicDamage(s.param1, s.paramFloat1, damage);
+				action = EffectFactory.createDualFireTickAction(s.param1, s.paramFloat1, damage);
 			break;
 			case 404:
 				// The speed factor is param1 read as a percent of the caster's animSpeed, e.g. 1.2
@@ -93,7 +93,7 @@ public class SkillEffects {
 				MessageEvent lightningMsg = MessageEvent.obtain(4);
 				lightningMsg.setObjects(fromEntity, target, damage, 2);
 				engine.getSystem(EventDispatchSystem.class).dispatch(lightningMsg);
-				action = EffectFactory.createPause(0.4f);
+				action = EffectFactory.createFlashEffect(0.4f);
 			break;
 			case 406:
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);

@@ -153,7 +153,7 @@ public class HeroProgress implements Json.Serializable
 		while (eggIterator.hasNext())
 		{
 			IntIntMap.Entry entry = eggIterator.next();
-			if (profile.chapter.get(entry.key).isCleared())
+			if (user.isResultFull(entry.key))
 				eggIterator.remove();
 		}
 		// Read once before the loop, so every type-2 dragon gets the same incubation choice.
@@ -219,7 +219,7 @@ public class HeroProgress implements Json.Serializable
 		ServiceLocator.get().getInstance(SoundRouter.class).playEffect(28, prestige.getValue());
 		// The notifications come last so that listeners see the fully reset state.
 		ServiceLocator.get().getInstance(TrackState.class).load();
-		ServiceLocator.get().getInstance(DragonListener.class).reset();
+		ServiceLocator.get().getInstance(PetAbilityTable.class).refreshAll();
 		ServiceLocator.get().getInstance(ProgressTracker.class).refresh();
 		ServiceLocator.get().getInstance(EventBus.class).post(1030, null);
 		ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -6,7 +6,7 @@ import app.config.table.ArtifactTable.ArtifactInfo;
 import app.config.table.ArtifactTable2;
 import app.config.table.PetTable.PetLevel;
 import app.config.table.PetTable2.PetInfo;
-import app.config.table.PetTable2.PetLevel2;
+import app.config.table.PetTable2;
 import app.config.table.SkillTable2.Skill;
 import app.director.ServiceLocator;
 
@@ -31,7 +31,7 @@ public class ProgressTracker {
 		if(pageId <= 0 || pageId > maxPage) return null;
 		return player.heroData.getByLevel(pageId);
 	}
-	public PetLevel2 getUpgrade(final int petId,final int level) {
+	public PetTable2.PetLevel getUpgrade(final int petId,final int level) {
 		// Pets missing from levelCaps have cap 0 here, so every level returns null; getLevelCap
 		// instead defaults to 120.
 		if(level > levelCaps.get(petId, 0))
@@ -60,7 +60,7 @@ public class ProgressTracker {
 		SaveData user = player.user;
 		final boolean isLand2 = user.foreignLand;
 	    for(;minLevel < maxLevel;++minLevel) {
-	    	final PetLevel2 level = pet.levels.get(minLevel - 1);
+	    	final PetTable2.PetLevel level = pet.levels.get(minLevel - 1);
 	    	result += isLand2 ? level.updateTime : (long) (level.updateTime * (1f - art.petLevelupMoneyDecrease));
 	    }
 	    return result;
@@ -184,8 +184,8 @@ public class ProgressTracker {
 		maxPage += epicCount_idol * 10;
 		limitCap = Math.min(600, 80 + (player.user.swordsmanModel.getPrestige()* 20));
 		// The turn is clamped to the last entry of turnBonuses, so later turns reuse it.
-		critRate = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 100f;
-		rewardCap = player.gameConfig.turnBonuses[Math.min(turn, player.gameConfig.turnBonuses.length-1)] / 20;
+		critRate = player.gameConfig.maxReincarnationCoinBonus[Math.min(turn, player.gameConfig.maxReincarnationCoinBonus.length-1)] / 100f;
+		rewardCap = player.gameConfig.maxReincarnationCoinBonus[Math.min(turn, player.gameConfig.maxReincarnationCoinBonus.length-1)] / 20;
 		final Skill skill = player.artifact.getSkill(5);
 		if(skill != null) {
 			// Adds the artifact's last, highest parameter value.

@@ -939,6 +939,35 @@ public class SaveData implements Json.Serializable {
         }
     }
 
+    /** Raises the orb one level (its count), adding it at level 1 when not yet held. */
+    public boolean useOrb(int id) {
+        ObfuscatedInt level = orbs.get(id);
+        if (level == null) {
+            orbs.put(id, new ObfuscatedInt(1));
+        } else {
+            level.add(1);
+        }
+        return true;
+    }
+
+    /** The super orb stays locked until one is bought, and locks again when none is left. */
+    public boolean isSuperOrbLocked() {
+        return superOrbs.getValue() <= 0;
+    }
+
+    /**
+     * The levels of all the dragons held added up: the foreign land's dragons or the home ones.
+     * The offline reward grows with it.
+     */
+    public int sumDragonCost(boolean foreign) {
+        IntMap<ObfuscatedInt> levels = foreign ? flameModel.dragonLevels : dragons;
+        int sum = 0;
+        for (ObfuscatedInt level : levels.values()) {
+            sum += level.getValue();
+        }
+        return sum;
+    }
+
     /** Spends golden fragments (artifact tokens). */
     public boolean spendTokens(int amount) {
         return spend(FRAGMENT, amount, 7);

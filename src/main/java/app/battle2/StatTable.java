@@ -27,16 +27,16 @@ public class StatTable {
 				return;
 			}
 
-			DragonListener dl = ServiceLocator.get().getInstance(DragonListener.class);
-			DragonListener.DragonInfo dragonInfo = dl.getDragon(level.petId);
+			PetAbilityTable dl = ServiceLocator.get().getInstance(PetAbilityTable.class);
+			PetAbilityTable.PetAbilityPlus dragonInfo = dl.getAbility(level.petId);
 
-			TierCalculator tc = ServiceLocator.get().getInstance(TierCalculator.class);
-			TierCalculator.TierInfo ti = tc.calcTierFromMinutes(level.petId);
+			GemPowerManager tc = ServiceLocator.get().getInstance(GemPowerManager.class);
+			GemPowerManager.GemPowerState ti = tc.getStateById(level.petId);
 
 			// For example, goldValue 100, chance 4, bonuses 0.2 and 0.3, and weight 0.5 give 100/4
 			// * 1.5 * 0.5 = 18.75.
-			this.damage += (level.goldValue / level.chance) * (1 + dragonInfo.damageBonus + ti.attackBonus) * weight;
-			this.health += (level.expValue) * (1 + dragonInfo.healthBonus + ti.hpBonus) * weight;
+			this.damage += (level.goldValue / level.chance) * (1 + dragonInfo.dmg + ti.damage) * weight;
+			this.health += (level.expValue) * (1 + dragonInfo.hp + ti.hp) * weight;
 
 			this.targetIds.add(level.petId);
 

@@ -34,7 +34,7 @@ class UpgradeCallback implements ServerManager.ConnectCallback {
         if (this.levelInfo.level < 3) {
             canUpgrade = this.gameData.user.spendDiamonds(this.levelInfo.levelupCost, 17);
         }else{
-            canUpgrade = this.gameData.user.spendPinkDiamonds(this.levelInfo.levelupCost, 11);
+            canUpgrade = this.gameData.user.spendPinkDiamond(this.levelInfo.levelupCost, 11);
         }
     	
         // Nothing changes unless the spend succeeds, so a failed payment leaves level and UI

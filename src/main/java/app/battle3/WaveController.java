@@ -99,7 +99,7 @@ public class WaveController extends OneShotAction {
                     Assets t = ServiceLocator.get().getInstance(Assets.class);
                     ActorFactory.createFloatingText(engine, ScreenConfig.width + 200, 490, -380, GameHelper.getTextSafe("tip_bullet_screen_text11"), t.getFont(), Color.RED);
                     entity.add(engine.obtain(EasedValue.class));
-                    GameHelper.applyAction(engine, entity, EffectFactory.createQ(50, 0.10f, 220));
+                    GameHelper.applyAction(engine, entity, EffectFactory.createDualFireAction(50, 0.10f, 220));
                     MessageEvent messageEvent = MessageEvent.obtain(46);
                     engine.getSystem(EventDispatchSystem.class).enqueue(messageEvent);
                 }
@@ -139,7 +139,7 @@ public class WaveController extends OneShotAction {
 
             // A secondaryTarget of 0 means no pet is selected.
             if (state.secondaryTarget != 0 && g.petData.getPet(state.secondaryTarget) != null) {
-                if (g.user.getMoney() >= g.petData.getPet(state.secondaryTarget).info().cost)
+                if (g.user.getMoney() >= g.petData.getPet(state.secondaryTarget).getCurrentLevel().updateTime)
                     if (screen.screen.isReady()) {
                         ActorFactory2 screen1 = screen.screen.getHud();
                         if (screen.screen.isReady() && !screen1.isMessageShowing()) {

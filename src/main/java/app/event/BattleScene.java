@@ -160,7 +160,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      * the switch to the battle screen). The field is cleared, the hero is placed and the
      * chapter's controller starts its schedule.
      */
-    private void startStage(int chapterId, int stage) {
+    void startStage(int chapterId, int stage) {
         ChapterTable.Chapter chapter = profile().chapter.get(chapterId);
         if (chapter == null) {
             return;

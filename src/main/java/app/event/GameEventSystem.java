@@ -28,7 +28,7 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.message.MessageTask;
 import app.sprite.SpriteSet;
-import app.ui.dialog.PetEntry;
+import app.ui.dialog.PetConfig.PetEntry;
 import ecs.Engine;
 import ecs.Entity;
 import com.kusoman.game.core.EventChannels;

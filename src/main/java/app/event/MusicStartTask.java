@@ -31,8 +31,8 @@ class MusicStartTask implements Runnable {
 	public void run () {
 		Music music = assets.get(path, Music.class);
 		ServiceLocator.get().getInstance(MusicManager.class).playMusic(music);
-		// Adds 1 gem for the chapter each time the music task runs.
-		this.screen.collectGem(this.config.id, 1);
+		// Starts stage 1 of the chapter once its music plays.
+		this.screen.startStage(this.config.id, 1);
 		int sceneId = this.info.sceneId;
 		// Scene 8 is reported as scene 15 to both scene listeners.
 		if(sceneId == 8) {

@@ -90,7 +90,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 				RenderState position=CacheRegistry.keyCache.get(enemy);
 				// The effect offset is half the target's alpha plus 10. For example, alpha 60
 				// gives 40.
-				GameHelper.applyAction(world, enemy, EffectFactory.createTargetEffect(info.getParami1(),0,position.alpha/2+10));
+				GameHelper.applyAction(world, enemy, EffectFactory.createBozangSkill(info.getParami1(),0,position.alpha/2+10));
 			}
 		}
 	}

@@ -820,7 +820,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1017:
-                battleScreen.getWorldView().getBackground().update();
+                battleScreen.getWorldView().refresh();
                 return true;
             case 1018:
                 if (mainScreen != null) {
@@ -878,7 +878,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1023:
                 if (battleScreen != null) {
                     BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                    battleScreen.getWorldView().reset();
+                    battleScreen.getWorldView().refresh();
                     if (state.currentWave != null) {
                         battleScreen.setChapter(state.currentWave);
                     }
@@ -910,7 +910,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1027:
                 if (battleScreen != null) {
-                    battleScreen.getWorldView().getEnemyLayer().clear();
+                    battleScreen.getWorldView().getStatusBar().hide();
                 }
                 return true;
             case 1028:
@@ -1036,7 +1036,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.expand();
+                        mainDialog.onResume();
                     }
                 }
                 return true;
@@ -1044,7 +1044,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;
                     if (mainDialog != null) {
-                        mainDialog.collapse();
+                        mainDialog.onClose();
                     }
                 }
                 return true;
@@ -1059,12 +1059,12 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 }
                 return true;
             case 1051:
-                battleScreen.getWorldView().refreshSkills();
+                battleScreen.getWorldView().refresh();
                 return true;
             case 1052:
                 if (battleScreen != null) {
                     int mode = (Integer) message.getPayload();
-                    battleScreen.getWorldView().setMode(mode);
+                    battleScreen.getWorldView().showCombo(mode);
                 }
                 return true;
             case 1054:
@@ -1278,7 +1278,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             int duration = reset ? 800 : 2000;
             TransitionGroup as = SwapAction.create(battleScreen, stageManager.getCurrentScene(), duration, TweenEquations.easeNone);
             stageManager.setScene(as);
-            battleScreen.getWorldView().reset();
+            battleScreen.getWorldView().refresh();
 
             battleScreen.prepare();
             battleScreen.begin();

@@ -80,7 +80,7 @@ public class SwordmanAttackAction extends ActionBase {
                     this.alpha = 0.0F;
                     size = EventChannels.firstChannel.get(entity);
                     SkeletonManager mwReversalEffect = ServiceLocator.get().getInstance(SkeletonManager.class);
-                    this.target = ActorFactory.createDecorEffect(engine, size.width, size.height, "Swordman_mangod", "idle", 168.0F, 140.0F);
+                    this.target = ActorFactory.createNamedEffect(engine, size.width, size.height, "Swordman_mangod", "idle", 168.0F, 140.0F);
                     mwReversalEffect.attachSkeleton(engine, this.target);
                     GameHelper.applyEffectAnimation(CacheRegistry.keyCache.get(this.target).animState);
                     targetRender = CacheRegistry.keyCache.get(this.target);

@@ -3,6 +3,7 @@ package app.battle.skill;
 import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
+import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle.skill2.GameHelper;
 import app.game.skill.MeleeMoveAction;
@@ -48,6 +49,11 @@ public class FreezeAction extends Effect
         if (move != null)
         {
             move.setBlocked(frozen);
+        }
+        PlayerState state = CacheRegistry.heroCache.getSafe(entity);
+        if (state != null)
+        {
+            state.frozen = frozen;
         }
     }
 

@@ -240,7 +240,7 @@ public class BattleSkills {
                 summonMonsters(engine, entity, state, skill, actionTag);
                 break;
             case 44: {
-                Entity leader = GameHelper.findEnemyLeader(state.level);
+                Entity leader = GameHelper.getSideTarget(state.level);
                 if (leader != null && leader.id != -1) {
                     PlayerState leaderState = CacheRegistry.heroCache.get(leader);
                     StateStack stateStack = EventChannels.tenthChannel.get(entity);
@@ -543,9 +543,9 @@ public class BattleSkills {
                 // all.
                 for (int i = 0; i < count; i++) {
                     float x = laneX;
-                    ActorFactory.createLaneStrike(engine, x, 1, damage, -500, CacheRegistry.defender, true);
-                    ActorFactory.createLaneStrike(engine, x, 2, damage, -500, CacheRegistry.defender, true);
-                    ActorFactory.createLaneStrike(engine, x, 3, damage, -500, CacheRegistry.defender, true);
+                    ActorFactory.createFlyingSpell(engine, x, 1, damage, -500, CacheRegistry.defender, true);
+                    ActorFactory.createFlyingSpell(engine, x, 2, damage, -500, CacheRegistry.defender, true);
+                    ActorFactory.createFlyingSpell(engine, x, 3, damage, -500, CacheRegistry.defender, true);
                     laneX += 60;
                 }
                 break;

@@ -2,7 +2,7 @@ package app.battle.skill2;
 
 import app.battle.CacheRegistry;
 import ecs.Engine;
-import ecs.Entity;
+import app.action.ActionBase;
 import app.game.skill.EntityFactory;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -31,7 +31,7 @@ final class ColorFlashTask implements Runnable {
         ServiceLocator.get().getInstance(EventBus.class).post(1026, Color.WHITE);
         // The first argument is the fixed value 1; range, amount, coin and type are passed through
         // unchanged.
-        Entity obj = EntityFactory.obtainTargetListEffect(1, range, amount, CacheRegistry.alien,
+        ActionBase obj = EntityFactory.obtainTargetListEffect(1, range, amount, CacheRegistry.alien,
             coin, type);
         UiUtils.spawn(engine, obj);
     }

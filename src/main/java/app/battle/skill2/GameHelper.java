@@ -468,6 +468,14 @@ public final class GameHelper {
     // ---------------------------------------------------------------- farming
 
     /**
+     * Diamonds to finish an egg's incubation at once: one per started minute of the time left
+     * (seconds); nothing when none is left.
+     */
+    public static int calcTierFromMinutes(int secondsLeft) {
+        return secondsLeft <= 0 ? 0 : (secondsLeft + 59) / 60;
+    }
+
+    /**
      * Coins a pet earns farming on a chapter's plot over whole minutes: its gold per second,
      * capped at the plot's farmingMaxDps when that is set, for every second of the minutes.
      */
@@ -1095,21 +1103,53 @@ public final class GameHelper {
         return findFirstTarget(getTargetList(lane));
     }
 
-    /** The monster on the lane nearest to the entity, or null. */
+    /** Whether the entity fights on the monsters' side. */
+    private static boolean isMonster(Entity entity) {
+        return entity != null && CacheRegistry.alien.contains(entity);
+    }
+
+    /** The hero while it lives, else the first living defender of the lanes, or null. */
+    private static Entity findDefender() {
+        if (isAlive(GameState.layerOne)) {
+            return GameState.layerOne;
+        }
+        for (int lane = 1; lane <= 3; lane++) {
+            Entity defender = getSideTarget(lane);
+            if (defender != null) {
+                return defender;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The opponent nearest to the entity on the lane: for a monster the defender of that lane
+     * (else the hero), for the player's side the nearest monster on the lane; or null.
+     */
     public static Entity findNeighborTarget(Entity entity, int lane) {
+        if (isMonster(entity)) {
+            Entity defender = getSideTarget(lane);
+            return defender != null ? defender : findDefender();
+        }
         return findClosestToTarget(getTargetList(lane), entity);
     }
 
-    /** The monster nearest to the entity on any lane, or null. */
+    /** The nearest opponent of the entity on any lane: a defender for a monster, else a monster. */
     public static Entity findTarget(Entity entity) {
+        if (isMonster(entity)) {
+            return findDefender();
+        }
         return findClosestToTarget(CacheRegistry.alien, entity);
     }
 
     /**
      * The nearest monster ahead of the entity (at or right of its x), or the furthest forward
-     * one when none is ahead.
+     * one when none is ahead; a monster's front target is the nearest defender.
      */
     public static Entity findFrontTarget(Entity entity) {
+        if (isMonster(entity)) {
+            return findDefender();
+        }
         Size self = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
         if (self == null) {
             return findClosestToTarget(CacheRegistry.alien, null);
@@ -1128,7 +1168,7 @@ public final class GameHelper {
         return best != null ? best : findClosestToTarget(bag, null);
     }
 
-    /** The monster nearest to the entity when it lies within the entity's attack range, else null. */
+    /** The nearest opponent (see findTarget) when it lies within the entity's attack range, else null. */
     public static Entity findTargetInRange(Entity entity) {
         Entity target = findTarget(entity);
         PlayerState state = isAlive(entity) ? CacheRegistry.heroCache.getSafe(entity) : null;
@@ -1138,13 +1178,9 @@ public final class GameHelper {
         return calcGap(entity, target) <= state.range ? target : null;
     }
 
-    /** The hero's current target while it lives, else the monster furthest forward. */
+    /** What a monster's spell aims at: the hero while it lives, else a living defender, or null. */
     public static Entity findFocusTarget() {
-        PlayerState hero = isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
-        if (hero != null && isAlive(hero.effects)) {
-            return hero.effects;
-        }
-        return findClosestToTarget(CacheRegistry.alien, null);
+        return findDefender();
     }
 
     /** The x distance between two bodies less half of each one's width; zero or less touches. */
@@ -1222,6 +1258,18 @@ public final class GameHelper {
         life.limit = 1f;
         miss.add(life);
         miss.finish();
+    }
+
+    /**
+     * A gem's shown name: its own name, and with an extra attribute the "tip_gem_extra_attr_name"
+     * form that a dropped gem gets (its name with the extra one).
+     */
+    public static String buildGemTip(app.battle2.GemBag.Gem gem) {
+        app.config.table.GemTable names = profile().gemName;
+        app.config.table.GemTable.Gem config = names.getById(gem.nameId);
+        String name = config == null ? "" : getTextSafe(config.name);
+        app.config.table.GemTable.Gem extra = gem.extraAttrId == 0 ? null : names.getById(gem.extraAttrId);
+        return extra == null ? name : getText("tip_gem_extra_attr_name", name, getTextSafe(extra.name));
     }
 
     /** The pet itself when the player owns it (it has a level), else null. */

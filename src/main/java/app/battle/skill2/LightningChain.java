@@ -1,5 +1,6 @@
 package app.battle.skill2;
 
+import app.action.Effect;
 import app.battle.ActorFactory;
 import app.battle.Assets;
 import app.battle.MusicManager;
@@ -103,7 +104,7 @@ public class LightningChain
             data.duration = y2;
         }
 
-        Entity bonus = EffectFactory.createFlashEffect(1);
+        Effect bonus = EffectFactory.createFlashEffect(1);
         GameHelper.applyAction(engine, target, bonus);
 
         MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);

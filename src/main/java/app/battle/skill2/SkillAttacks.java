@@ -13,7 +13,7 @@ import app.battle.ActorFactory;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.config.table.AttackSkillTable.AttackSkillInfo;
-import app.game.data.linked.LinkedSkillInfo;
+import app.config.table.TalentTable2.TalentInfo;
 import app.battle.skill.EffectFactory;
 import app.event.MessageEvent;
 import app.game.skill.CloneSkill2;
@@ -37,7 +37,7 @@ import app.component.Size;
 import app.component.StateStack;
 import app.systems.EventDispatchSystem;
 import com.badlogic.gdx.math.MathUtils;
-import engine.util.SkillLevel;
+import app.util.ObfuscatedInt;
 import app.util.UiUtils;
 
 import app.director.EventBus;
@@ -287,21 +287,21 @@ public class SkillAttacks {
                 // will be pushed.
                 if (!stack.contains(LinkedSkill10Action.typeId)) {
                     SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                    LinkedSkillInfo linked = profile.linkedSkill.getSkill(10);
+                    TalentInfo linked = profile.swordmanExtendSkill.getTalent(10);
                     // A missing level means the passive has not been learned.
-                    SkillLevel level = profile.progress.passive.levels.get(linked.id);
+                    ObfuscatedInt level = profile.user.swordsmanModel.eliteSkillLevels.get(linked.id);
                     float range = skill.param2;
                     long linkedDamage;
                     int hits;
                     // without a learned level the first entry of the tables is used
                     if (level != null) {
-                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[level.getIndex()] / 100f) *
+                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.param1[level.getValue()] / 100f) *
                                 (1f + battleState.trackState.attack));
-                        hits = linked.hitCounts[level.getIndex()];
+                        hits = linked.param2[level.getValue()];
                     } else {
-                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.damageRates[0] / 100f) *
+                        linkedDamage = (long) (playerState.getFinalDamage() * (linked.param1[0] / 100f) *
                                 (1f + battleState.trackState.attack));
-                        hits = linked.hitCounts[0];
+                        hits = linked.param2[0];
                     }
                     stack.push(EntityFactory.obtainTitansSkill(range, linkedDamage, hits));
                 }
@@ -311,19 +311,19 @@ public class SkillAttacks {
             // running and no action is pushed.
             case 2113: {
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                LinkedSkillInfo linked = profile.linkedSkill.getSkill(9);
-                SkillLevel level = profile.progress.passive.levels.get(linked.id);
+                TalentInfo linked = profile.swordmanExtendSkill.getTalent(9);
+                ObfuscatedInt level = profile.user.swordsmanModel.eliteSkillLevels.get(linked.id);
                 float range = skill.param2;
                 long linkedDamage;
                 float factor;
                 if (level != null) {
-                    linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[level.getIndex()] / 100f) *
+                    linkedDamage = (long) (playerState.rollDamage() * (linked.param1[level.getValue()] / 100f) *
                             (1f + battleState.trackState.attack));
-                    factor = linked.factors[level.getIndex()];
+                    factor = linked.paramFloat1[level.getValue()];
                 } else {
-                    linkedDamage = (long) (playerState.rollDamage() * (linked.damageRates[0] / 100f) *
+                    linkedDamage = (long) (playerState.rollDamage() * (linked.param1[0] / 100f) *
                             (1f + battleState.trackState.attack));
-                    factor = linked.factors[0];
+                    factor = linked.paramFloat1[0];
                 }
                 stack = EventChannels.tenthChannel.get(entity);
                 if (!stack.contains(LinkedSkill9Action.typeId)) {
@@ -585,13 +585,13 @@ public class SkillAttacks {
                     float speed = skill.paramFloat1;
                     float offset = skill.param2;
                     float lifetime = skill.paramFloat2;
-                    ActorFactory.createClone(engine, line, me.width, damage, speed, offset, lifetime);
+                    ActorFactory.createSwordClone(engine, line, me.width, damage, speed, offset, lifetime);
                     if (tier >= 3) {
                         // The first chosen line is removed so the tier 3 second clone goes to a
                         // different line.
                         lines.removeValue(line);
                         if (lines.size > 0) {
-                            ActorFactory.createClone(engine, lines.get(0), me.width, damage, speed, offset, lifetime);
+                            ActorFactory.createSwordClone(engine, lines.get(0), me.width, damage, speed, offset, lifetime);
                         }
                     }
                 }

@@ -211,7 +211,7 @@ public class SkillCaster2
                             Size eTrans = EventChannels.firstChannel.get(enemy);
                             if (paramsFloat.contains(eTrans.width, eTrans.height))
                             {
-                                GameHelper.applyAction(engine, enemy, EffectFactory.createAreaHit(duration, debuff));
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createSlowEffect(duration, debuff));
                             }
                         }
 

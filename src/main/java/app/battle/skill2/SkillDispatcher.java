@@ -430,7 +430,7 @@ public class SkillDispatcher {
             long damage = (long)skill.paramFloat2;
             Spawn spawn = spawner.createUnitAt(monster.id, hp, damage);
             Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
-            Effect summonEffect = EffectFactory.createSummonEffect(0.5F);
+            Effect summonEffect = EffectFactory.createFadeEffect(0.5F);
             GameHelper.applyAction(engine, summoned, summonEffect);
             StateStack stack = EventChannels.tenthChannel.get(entity);
             // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
@@ -537,7 +537,7 @@ public class SkillDispatcher {
             float ratio = skill.paramFloat2;
             float duration = skill.damage;
             float boost = skill.paramFloat1 * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
-            Effect boostEffect = EffectFactory.createBoostEffect(ratio, boost, duration);
+            Effect boostEffect = EffectFactory.createBlinkEffect(ratio, boost, duration);
             GameHelper.applyAction(engine, GameState.layerTwo, boostEffect);
             return;
          }
@@ -884,7 +884,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               Effect buff = EffectFactory.createAttackSpeedBuff(value, factor);
+               Effect buff = EffectFactory.createRageBuff(value, factor);
                GameHelper.applyAction(engine, ally, buff);
             }
 
@@ -899,7 +899,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               Effect buff = EffectFactory.createDefenseBuff(value, factor);
+               Effect buff = EffectFactory.createGoldenBubbleAction(value, factor);
                GameHelper.applyAction(engine, ally, buff);
             }
 

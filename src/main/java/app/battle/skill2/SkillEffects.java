@@ -133,7 +133,7 @@ public class SkillEffects {
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
           Size dim = EventChannels.firstChannel.get(hero);
-          ActorFactory.createEffect(engine, dim.width, dim.height, "fx_heal");
+          ActorFactory.createNamedParticle(engine, dim.width, dim.height, "fx_heal");
           EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
           if(gomObject.has(sprite)) continue;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
@@ -159,7 +159,7 @@ public class SkillEffects {
         if(potionState == null || potionState.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
         Size dim1 = EventChannels.firstChannel.get(GameState.layerOne);
-        ActorFactory.createEffect(engine, dim1.width, dim1.height, "fx_heal");
+        ActorFactory.createNamedParticle(engine, dim1.width, dim1.height, "fx_heal");
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
         if(!gomObject.has(sprite)) {

@@ -293,7 +293,7 @@ public class SkillEffects2
 
             // The shield amount depends on the ally's render alpha: alpha 1.0 gives 10.5.
             float bonus2 = 10 + (renderState.alpha / 2.0f);
-            Entity shield = EffectFactory.createBannerEffect(effectInfo.paramInt1, "buff_shield", 0, bonus2);
+            Effect shield = EffectFactory.createBannerEffect(effectInfo.paramInt1, "buff_shield", 0, bonus2);
 
             GameHelper.applyAction(engine, hero, shield);
             GameHelper.applyPushback(hero, 0.3f);
@@ -393,7 +393,7 @@ public class SkillEffects2
         final float originY = 560.0F;
 
         EntityBag<Entity> targets = CacheRegistry.defender;
-        spell = EntityFactory.obtainFireRainEffect(originX, originY, bonus, bonus2, bonus3, targets);
+        spell = UiUtils.spawn(engine, EntityFactory.obtainFireRainEffect(originX, originY, bonus, bonus2, bonus3, targets));
         spell = UiUtils.spawn(engine, spell);
         CacheRegistry.atlas.link(spell, "gp_spell");
 

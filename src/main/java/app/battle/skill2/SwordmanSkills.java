@@ -1,5 +1,6 @@
 package app.battle.skill2;
 
+import app.action.ActionBase;
 import app.battle.ActorFactory;
 import app.battle.CacheRegistry;
 import app.battle.GameState;
@@ -74,7 +75,7 @@ public class SwordmanSkills
 
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-                ArtifactTable.ArtifactEntry artEntry = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
+                ArtifactTable.ArtifactInfo artEntry = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel());
                 // Reads the resource of the artifact equipped for the current mission; its
                 // skeleton and size drive the decor effect on the other lanes.
                 ResTable.ResInfo res = profile.res.getRes(artEntry.rid);
@@ -91,15 +92,15 @@ public class SwordmanSkills
                         // the swordman's own lane: the damage action goes onto the swordman itself
                         StateStack skillTarget = EventChannels.tenthChannel.get(activePlayer);
 
-                        Entity damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, false);
+                        ActionBase damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, false);
                         skillTarget.push(damageText);
                     }
                     else {
                         // other lanes: spawn a moving decor effect that carries the damage action
-                        Entity spritebx = ActorFactory.createDecorEffect(engine, boundComp.width, GameHelper.getLineOffset(lane) + res.height / 2f, res.skeleton, "move", res.width, res.height);
+                        Entity spritebx = ActorFactory.createNamedEffect(engine, boundComp.width, GameHelper.getLineOffset(lane) + res.height / 2f, res.skeleton, "move", res.width, res.height);
                         StateStack skillTarget = engine.obtain(StateStack.class);
 
-                        Entity damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, true);
+                        ActionBase damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, true);
                         skillTarget.push(damageText);
                         spritebx.add(skillTarget);
                     }
@@ -144,7 +145,7 @@ public class SwordmanSkills
                 // from the swordman's position.
                 float length = multiCutAction.pathLength(boundComp.width,boundComp.height);
                 // push the swordman up and slamdown action
-                Entity drop = EntityFactory.obtainDelayedMoveAction(length, 1020, offsetY);
+                ActionBase drop = EntityFactory.obtainDelayedMoveAction(length, 1020, offsetY);
                 container.push(drop);
 
                 CharacterComponent characterComp = CacheRegistry.coinCache.get(boss);

@@ -61,13 +61,13 @@ public class WaveGenerator
 		return bl;
 	}
 
-	private AlienTable.Boss buildBossStats(SpawnRule config, int alienId)
+	private AlienTable.Alien buildBossStats(SpawnRule config, int alienId)
 	{
-		AlienTable.Boss temp = monsterService.bossData.findByIdAndLevel(alienId, 1);
-		AlienTable.Boss bl = null;
+		AlienTable.Alien temp = monsterService.bossData.findByIdAndLevel(alienId, 1);
+		AlienTable.Alien bl = null;
 		if (temp != null)
 		{
-			bl = new AlienTable.Boss();
+			bl = new AlienTable.Alien();
 			bl.copyFrom(temp);
 			// Boss stats come from the level-1 row and are rescaled here by the current level.
 			bl.hp = (long) ((temp.ctHp[0] * level + temp.ctHp[1] * Math.pow(level, 2) + temp.ctHp[2] * Math.pow(level, 3) + temp.ctHp[3] * Math.pow(level, 4))

@@ -112,6 +112,8 @@ public class PlayerState implements ChapterListener {
     public int pendingRoll;
     public float buffFlags;
     public boolean invincible;
+    /** Set while a freeze holds the unit: its own behaviours pause. */
+    public boolean frozen;
     public float hitStun;
 
     /** Whether a skill is attached. */
@@ -466,6 +468,7 @@ public class PlayerState implements ChapterListener {
         this.damageRolls.clear();
         this.rollTypes.clear();
         this.statusFlags = 0;
+        this.frozen = false;
         this.comboCount = 0;
         this.lastFrame = 0;
         this.bonusDodge = 0f;

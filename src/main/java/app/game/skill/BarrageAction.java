@@ -103,7 +103,7 @@ public class BarrageAction extends ActionBase {
                         curLevel = petInfo.levels.get(0);
                     }
                     var res = profile.res.getRes(curLevel.rarityId);
-                    this.projectile = ActorFactory.createDecorEffect(engine, this.targetX, this.targetY, res.skeleton, "move", res.width, res.height);
+                    this.projectile = ActorFactory.createNamedEffect(engine, this.targetX, this.targetY, res.skeleton, "move", res.width, res.height);
                     ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(engine, this.projectile);
                     var pVisual = CacheRegistry.keyCache.get(this.projectile);
                     pVisual.animState.getRootBone().setScale(0.5f);

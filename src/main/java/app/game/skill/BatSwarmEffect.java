@@ -55,7 +55,7 @@ extends ActionBase {
         float sy = spawnY + MathUtils.random(-100, 100);
         float homeX = targetPos.width;
         float homeY = targetPos.height;
-        Entity batE = ActorFactory.createDecorEffect(engine, sx, sy, "black_bat", "fly2", 61.0f, 40.0f);
+        Entity batE = ActorFactory.createNamedEffect(engine, sx, sy, "black_bat", "fly2", 61.0f, 40.0f);
         CameraController mover = engine.obtain(CameraController.class);
         mover.setTarget(homeX, homeY, 1.0f);
         batE.add(mover);

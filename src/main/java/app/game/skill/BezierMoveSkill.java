@@ -66,7 +66,7 @@ public class BezierMoveSkill extends ActionBase {
          EntityRegistry registry = engine.obtain(EntityRegistry.class);
          entity.add(registry);
          SpriteSet.SpriteFrame glow = saveProfile.decorator.findByName("light_bg");
-         Entity decoBox = ActorFactory.spawnDecoBox(engine, glow, entity, 0.0F, -20.0F, 400, 400);
+         Entity decoBox = ActorFactory.createDecoBox(engine, glow, entity, 0.0F, -20.0F, 400, 400);
          registry.register(glow, decoBox);
          Bounds b = engine.obtain(Bounds.class);
          // The bounds size is taken from the blendSrc and frameCount fields of the sprite config

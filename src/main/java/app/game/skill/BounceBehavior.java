@@ -77,8 +77,8 @@ public class BounceBehavior extends ActionBase {
                 // activated and given its trigger item.
                 if (timer > 1f) {
                     CacheRegistry.bonusCache.get(actor).active = true;
-                    EventChannels.tenthChannel.get(actor).add(
-                        EntityFactory.obtain(trigger)
+                    EventChannels.tenthChannel.get(actor).push(
+                        EntityFactory.obtainItemPickupEffect(trigger)
                     );
                 }
             }

@@ -76,7 +76,7 @@ public class CloneSkill extends ActionBase {
             pulse = pos.height;
             SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
             BulletTable.Bullet bd = saveProfile.bulletData.get(this.enemyTypeId);
-            ActorFactory.spawnBullet(engine, ex, pulse, bd, this.damage, this.hitCount, false);
+            ActorFactory.createBulletEffect(engine, ex, pulse, bd, this.damage, this.hitCount, false);
             if (bd.launchSfx != null) {
                ServiceLocator.get().getInstance(MusicManager.class).playSound(bd.launchSfx);
             }

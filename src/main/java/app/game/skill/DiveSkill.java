@@ -69,7 +69,7 @@ public class DiveSkill extends ActionBase {
          // remainder, so damage 10 deals 3.
          if (this.timer > 0.3F) {
             this.timer -= 0.3F;
-            Entity selectFx = ActorFactory.loadSpriteEffect(engine, pos.width, this.startY - 100.0F, "sprite_gem_levelup", 143, 46, 5.0F, 0.5F, null);
+            Entity selectFx = ActorFactory.createInterpolatedSprite(engine, pos.width, this.startY - 100.0F, "sprite_gem_levelup", 143, 46, 5.0F, 0.5F, null);
             CacheRegistry.atlas.link(selectFx, "gp_spell");
             EntityBag<Entity> targets = CacheRegistry.defender;
             EventDispatchSystem dispatcher = engine.getSystem(EventDispatchSystem.class);
@@ -133,7 +133,7 @@ public class DiveSkill extends ActionBase {
                dispatcher.enqueue(me);
             }
 
-            Entity boomFx = ActorFactory.loadSpriteEffect(engine, pos.width, 50.0F, "sprite_gem_levelup", 143, 46, 8.0F, 0.7F, null);
+            Entity boomFx = ActorFactory.createInterpolatedSprite(engine, pos.width, 50.0F, "sprite_gem_levelup", 143, 46, 8.0F, 0.7F, null);
             CacheRegistry.atlas.link(boomFx, "gp_spell");
             GameHelper.playAnim(entity, "move", 0, true);
             ServiceLocator.get().getInstance(EventBus.class).post(1021, null);

@@ -552,9 +552,9 @@ public class EntityFactory {
     /**
      * atkRg becomes the delay, retries the event id, interval the value, and receipt the payload.
      */
-    public static DelayedEventAction obtainDelayedEventAction(float atkRg, int retries, long interval,
+    public static DelayedEvent obtainDelayedEvent(float atkRg, int retries, long interval,
             Object receipt) {
-        DelayedEventAction action = obtain(DelayedEventAction.class);
+        DelayedEvent action = obtain(DelayedEvent.class);
         action.delay = atkRg;
         action.eventId = retries;
         action.value = interval;

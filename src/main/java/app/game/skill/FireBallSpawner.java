@@ -58,7 +58,7 @@ public class FireBallSpawner extends ActionBase {
         StateStack ss = engine.obtain(StateStack.class);
         // The delayed event fires after the travel time, distance divided by speed, so it lines up
         // with the ball reaching its destination.
-        ss.push(EntityFactory.obtainDelayedEventAction(Vector2.dst(startX, startY, destX, destY) / speed, 43, seed, (Object) null));
+        ss.push(EntityFactory.obtainDelayedEvent(Vector2.dst(startX, startY, destX, destY) / speed, 43, seed, (Object) null));
 
         e.add(ss);
 

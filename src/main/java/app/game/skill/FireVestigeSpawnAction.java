@@ -48,7 +48,7 @@ public class FireVestigeSpawnAction extends ActionBase {
         // Create StateStack component
         StateStack componentStateStack = engine.obtain(StateStack.class);
         // Create an action
-        ActionBase action = EntityFactory.obtainDelayedEventAction(
+        ActionBase action = EntityFactory.obtainDelayedEvent(
                 Math.abs((targetY - y) / duration), 58, spawnSeed, (Object) null);
         // Add the action to StateStack
         componentStateStack.push(action);

@@ -46,7 +46,7 @@ public class FireVestigeSpawner extends ActionBase {
         StateStack stateStack0 = engine.obtain(StateStack.class);
         // The delay is the fall time: a drop of a 1300-unit screen height gives 1 second, after
         // which event 58 fires with this damage.
-        stateStack0.push(DelayedEvent.create(Math.abs((targetY - y) / 1300), 58, damage, (Object) null));
+        stateStack0.push(EntityFactory.obtainDelayedEvent(Math.abs((targetY - y) / 1300), 58, damage, (Object) null));
 
         fire.add(stateStack0);
 

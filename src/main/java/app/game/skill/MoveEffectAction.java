@@ -108,7 +108,7 @@ public class MoveEffectAction extends ActionBase
 
                      if (Vector2.dst2(endX, endY, size.width, size.height) < R)
                      {
-                        GameHelper.applyAction(engine, target, EffectFactory.createW2(1.5f, effectId));
+                        GameHelper.applyAction(engine, target, EffectFactory.createFreezeAction(1.5f, effectId));
                      }
                   }
                }

@@ -77,7 +77,7 @@ public class SkillBehavior extends ActionBase {
     private void explodeAt(Engine engine, float x, float y) {
         SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        ActorFactory.createNamedParticle(engine, x, y, (save.frameAnimation).get("fx_explode1"), 1.5f);
+        ActorFactory.createParticleEffect(engine, x, y, (save.frameAnimation).get("fx_explode1"), 1.5f);
         EntityBag<Entity> enemies = CacheRegistry.alien;
         EffectTable3.EffectInfo hitFx = area.hitEffect == null ? null :
                 save.frameAnimation.get(area.hitEffect);
@@ -95,7 +95,7 @@ public class SkillBehavior extends ActionBase {
             // every method below.
             if (!(Vector2.dst2(x, y, pos.width, pos.height) < radiusSq)) continue;
             if (hitFx != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height, hitFx);
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height, hitFx);
             }
             // Unlike the single-target types, the blast is not passed through applyMultiplier, so
             // every enemy in range takes the same amount.
@@ -130,7 +130,7 @@ public class SkillBehavior extends ActionBase {
             // whatever its y.
             if (!(range > targetPos.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -175,7 +175,7 @@ public class SkillBehavior extends ActionBase {
             Entity target = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -221,7 +221,7 @@ public class SkillBehavior extends ActionBase {
             Entity target = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -277,7 +277,7 @@ public class SkillBehavior extends ActionBase {
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             long healAmount = (long)(this.baseDamage * area.param1 * (1.0f + modifiers.healBonus));
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, allyPos.width, allyPos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, allyPos.width, allyPos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
@@ -308,7 +308,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -346,7 +346,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
@@ -388,7 +388,7 @@ public class SkillBehavior extends ActionBase {
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, allyPos.width, allyPos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, allyPos.width, allyPos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
@@ -433,7 +433,7 @@ public class SkillBehavior extends ActionBase {
             Size unitPos = EventChannels.firstChannel.get(unit);
             if (!(range > unitPos.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -492,7 +492,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (this.hitSet.contains(enemy) || !(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (this.area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(this.area.hitEffect));
             }
             if (this.area.hitSfx != null && enabled) {
@@ -527,7 +527,7 @@ public class SkillBehavior extends ActionBase {
                 return;
             }
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
@@ -596,7 +596,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
@@ -610,7 +610,7 @@ public class SkillBehavior extends ActionBase {
             item.destroy();
             Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive()) {
-                GameHelper.applyAction(engine, enemy, EffectFactory.createDot(2.0f, reward));
+                GameHelper.applyAction(engine, enemy, EffectFactory.createZoomEffect(2.0f, reward));
             }
             return;
         }
@@ -629,7 +629,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height,
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
@@ -673,7 +673,7 @@ public class SkillBehavior extends ActionBase {
             Entity enemy = targets.get(i);
             if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
-                ActorFactory.createEnemyAt(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
+                ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);

@@ -55,7 +55,7 @@ public class SnakeBombSkill extends ActionBase {
          BulletTable.Bullet bd = profile.bulletData.get(UiConstants.comboIdsB.get(MathUtils.random(UiConstants.comboIdsB.size - 1)));
          // Sprites are drawn at 1.5 times the table size, with a flight time of 1.2 to 1.7
          // seconds.
-         ActorFactory.spawnTimedProjectile(engine, x, y, bd.spriteName, (int)(bd.width * 1.5F), (int)(bd.height * 1.5F), MathUtils.random(0.5F, 1.0F) + 0.7F, -180.0F, this.damage, target);
+         ActorFactory.createTimedSprite(engine, x, y, bd.spriteName, (int)(bd.width * 1.5F), (int)(bd.height * 1.5F), MathUtils.random(0.5F, 1.0F) + 0.7F, -180.0F, this.damage, target);
       }
 
    }
@@ -74,7 +74,7 @@ public class SnakeBombSkill extends ActionBase {
       // Removes any bomb left from an earlier run before a new one is spawned, so a restarted
       // skill holds only one bomb.
       this.releaseBomb();
-      this.bomb = ActorFactory.spawnSprite(engine, this.startX, this.startY, "snake_bomb", 130, 130, 34);
+      this.bomb = ActorFactory.createSimpleSprite(engine, this.startX, this.startY, "snake_bomb", 130, 130, 34);
       AnimationState animComp = engine.obtain(AnimationState.class);
       animComp.paused = true;
       animComp.stateTime = 0.0F;

@@ -45,7 +45,7 @@ extends ActionBase {
             if (!GameHelper.hasAction(target, FreezeAction.typeId)) {
                 // A fresh effect is made per target per frame, so the W2 effect is added many
                 // times over the lifetime.
-                GameHelper.applyAction(ecs, target, EffectFactory.createW2(this.damage, this.hitDuration));
+                GameHelper.applyAction(ecs, target, EffectFactory.createFreezeAction(this.damage, this.hitDuration));
             }
             ++i;
         }

@@ -70,7 +70,7 @@ public class HarvestBehavior implements Behavior {
                 // A charge is pushed only when none is already stacked, and it aims at the first
                 // hero.
                 if (!b.contains(ChargeSkill2.typeId)) {
-                    b.push(EntityFactory.createChargeAction(2f, building.state.heroes.first()));
+                    b.push(EntityFactory.obtainChargeSkill2(2f, building.state.heroes.first()));
                 }
             }
         }

@@ -37,8 +37,8 @@ class ClaimClickListener extends ClickListener
             ServerManager server = ServiceLocator.get().getInstance(ServerManager.class);
             // Request type 9 carries the account id and token as its two parameters.
             ActionRequest request = new ActionRequest(9);
-            request.param1 = profile.user.getUserId();
-            request.param2 = profile.user.getToken();
+            request.paramStr1 = profile.user.getUserId();
+            request.paramStr2 = profile.user.getToken();
             // The callback receives the profile and pet so the claim result can be applied to
             // them.
             server.connectServer(request, true, new PurchaseRewardListener(this, profile, pet));

@@ -18,6 +18,6 @@ class CloseClickListener2 extends ClickListener {
 
     public void clicked(InputEvent event, float x, float y) {
         ((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playClickSound();
-        this.owner.host.showXdDialog();
+        this.owner.host.showBigSwordDialog();
     }
 }

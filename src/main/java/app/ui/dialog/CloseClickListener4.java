@@ -19,6 +19,6 @@ class CloseClickListener4 extends ClickListener {
    @Override
    public void clicked(InputEvent event, float x, float y) {
       ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
-      this.mainDialog.context.close();
+      this.mainDialog.hide();
    }
 }

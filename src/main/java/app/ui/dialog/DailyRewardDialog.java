@@ -139,7 +139,7 @@ public class DailyRewardDialog extends GameDialog {
                     GameHelper.showTip(message);
                     ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
                     // Day 1 also opens the cooldown dialog after paying coins.
-                    screen.showCdDialog();
+                    screen.showQrPayDialog();
                     break;
                 }
                 case 0:

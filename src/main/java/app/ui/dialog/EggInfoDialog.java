@@ -164,7 +164,7 @@ public class EggInfoDialog extends GameDialog {
         StoreTable.StoreItem storeItem = saveProfile.store.getByIdentify("dragon_color");
         // Level is clamped to at least 1, so a dragon that is not owned yet (level 0) still shows
         // level-1 stats.
-        PetLevelTable.LevelInfo levelInfo = saveProfile.colorDragon.getLevelInfo(Math.max(1, saveProfile.user.colorDragonLevel.getValue()));
+        PetLevelTable.PetLevelInfo levelInfo = saveProfile.colorDragon.getLevelInfo(Math.max(1, saveProfile.user.colorDragonLevel.getValue()));
         if (levelInfo != null) {
             // Descriptions are formatted only when level info exists; otherwise the unformatted
             // defaults from buildLayout stay.

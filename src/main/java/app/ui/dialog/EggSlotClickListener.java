@@ -186,13 +186,13 @@ class EggSlotClickListener extends ClickListener {
                     ProgressTracker pgManager = ServiceLocator.get().getInstance(ProgressTracker.class);
                     SaveProfile gameState = ServiceLocator.get().getInstance(SaveProfile.class);
 
-                    PetTable2.PetLevelUpData params = pgManager.getUpgrade(level.petId, level.level + 1);
+                    PetTable2.PetLevel params = pgManager.getUpgrade(level.petId, level.level + 1);
                     if (params != null) {
                         if (Config.upgradeGuideEnabled) {
                             if (gameState.user.foreignLand) {
-                                ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().openForeignUpgrade();
+                                ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showPurchaseSilverCoin();
                             } else {
-                                ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().openUpgrade();
+                                ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showCoinShortage();
                             }
                         }
                     }

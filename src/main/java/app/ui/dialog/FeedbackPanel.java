@@ -125,7 +125,7 @@ public class FeedbackPanel extends GameDialog {
         else if ("courage_box".equals(code)) {
             final SaveProfile sp = ServiceLocator.get().getInstance(SaveProfile.class);
             if (!sp.user.isCourageWand() && sp.user.isResultFull(14)) {
-                game.showCourageBoxDialog();
+                game.showCourageDialog();
             }
             return;
         }

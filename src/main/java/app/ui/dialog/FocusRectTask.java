@@ -18,13 +18,13 @@ class FocusRectTask implements Runnable {
 
    @Override
    public void run() {
-      Rectangle rect = this.target.screen.focusTarget.getBounds();
+      Rectangle rect = this.target.screen.mainDialog.getFirstFreeRoadBounds();
       // With no bounds, the task resets the flag state to the single flag 32 instead of focusing.
       if (rect != null) {
          this.target.screen.getGame().getHud().showMessageInRect(rect, true);
          // With debug on, the focused actor is removed from the scene after focusing.
          if (Config.debug) {
-            ActorRemover.removeFromScene(this.target.screen.focusTarget.getActor());
+            ActorRemover.removeFromScene(this.target.screen.mainDialog.getFirstFreeRoadSlot());
          }
       } else {
          Flags.clearState();

@@ -159,8 +159,8 @@ public class HeroDetailDialog extends GameDialog {
             int petId = dragons[i * 2];
             PetTable2.PetInfo petInfo = data.petData.getPet(petId);
             if (petInfo != null) {
-                PetTable2.BigLevelInfo bigLevelInfo = petInfo.levels.get(0);
-                ResTable.ResInfo resInfo = data.res.getRes(bigLevelInfo.b);
+                PetTable2.PetLevel bigLevelInfo = petInfo.levels.get(0);
+                ResTable.ResInfo resInfo = data.res.getRes(bigLevelInfo.rarityId);
                 dragonTable.add(new Image(skin.getDrawable(resInfo.avatar), Scaling.fit)).size(40);
             }
         }

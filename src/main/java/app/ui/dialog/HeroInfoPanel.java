@@ -282,8 +282,8 @@ public class HeroInfoPanel extends GameDialog {
             if (pet != null) {
                 // The avatar always comes from the first level entry, whatever level the dragon
                 // has reached.
-                PetTable2.LevelInfo levelInfo = pet.levels.get(0);
-                ResTable.ResInfo resInfo = instance.res.getRes(levelInfo.resId);
+                PetTable2.PetLevel levelInfo = pet.levels.get(0);
+                ResTable.ResInfo resInfo = instance.res.getRes(levelInfo.rarityId);
                 Image avatar = new Image(skin.getDrawable(resInfo.avatar), Scaling.fit);
                 dragonTable.add(avatar).size(40);
             }

@@ -109,7 +109,7 @@ public class HeroPanel extends GameDialog {
 		
 		player = ServiceLocator.get().getInstance(SaveProfile.class);
 		statTable.refreshValues();
-		swordButton.setVisible(player.user.swordsmanModel.enabled);
+		swordButton.setVisible(player.user.swordsmanModel.bigSword);
 		rid = player.getSwordman().getArtifact(player.user.swordsmanModel.getLevel()).rid;
 		// Rebuilding is skipped when the id is unchanged, so the running idle animation is not
 		// restarted on every refresh.

@@ -69,10 +69,10 @@ class ItemClickListener extends ClickListener {
             owner.context.showGemSpiritDialog();
             break;
         case 6:
-            owner.context.openItem(storeItem);
+            owner.context.showChestDialog(storeItem);
             break;
         case 7:
-            owner.context.useItem(storeItem);
+            owner.context.showSpecialOfferDialog(storeItem);
             break;
         case 11:
             // Needs at least 250 diamonds before request 19 is sent; below that only the tip is

@@ -19,7 +19,7 @@ class ItemDialogClickListener extends ClickListener {
 		if (actor == owner.actionButton) {
 			owner.hide();
 			if (!ServiceLocator.get().getInstance(SaveProfile.class).user.containsBadge(owner.badgeData.petId)) {
-				owner.host.showLeDialog();
+				owner.host.showChallengeDialog(!ServiceLocator.get().getInstance(SaveProfile.class).user.foreignLand);
 			}
 		}
 	}

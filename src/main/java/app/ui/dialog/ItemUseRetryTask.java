@@ -25,7 +25,7 @@ class ItemUseRetryTask implements Runnable {
 	public void run(){
 		
 		if(gameData.user.spendPinkDiamond(slot, 4)) {
-			gameData.user.swordsmanModel.upgrade(count);
+			gameData.user.swordsmanModel.addSkPoint(count);
 			owner.panel.outer.refresh();
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 		}else{

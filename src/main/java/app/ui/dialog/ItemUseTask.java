@@ -25,7 +25,7 @@ class ItemUseTask implements Runnable {
 	public void run(){
 		
 		if(gameData.user.spendPinkDiamond(slot, 4)) {
-			gameData.user.swordsmanModel.upgrade(count);
+			gameData.user.swordsmanModel.addSkPoint(count);
 			owner.panel.outer.refresh();
 			// Event 1007 is posted only after a successful upgrade, never on a failed spend.
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -57,7 +57,7 @@ class MenuButtonClickListener extends ClickListener {
             }
 
             // Event 1076 carries the current wave number, followed by event 1077.
-            ServiceLocator.get().getInstance(EventBus.class).postEvent(1076, state.currentWave.index);
+            ServiceLocator.get().getInstance(EventBus.class).post(1076, state.currentWave.index);
             ServiceLocator.get().getInstance(EventBus.class).post(1077, null);
 
             menu.hide();

@@ -28,13 +28,13 @@ class MenuClickListener extends ClickListener {
         final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
         if (actor == owner.yesButton) {
-            owner.dialogs.showBaDialog(true, true);
+            owner.dialogs.showSettingsPanel(true, true);
         } else if (actor == owner.noButton) {
-            owner.dialogs.showBaDialog(false, true);
+            owner.dialogs.showSettingsPanel(false, true);
         } else if (actor == owner.okButton) {
-            owner.dialogs.showOkDialog(true);
+            owner.dialogs.showBadgeDialog(true);
         } else if (actor == owner.cancelButton) {
-            owner.dialogs.showOkDialog(false);
+            owner.dialogs.showBadgeDialog(false);
         } else if (actor == owner.courageButton) {
             // When the wand is already owned the courage button does nothing.
             if (!profile.user.courageWand) {

@@ -18,6 +18,6 @@ class PanelActionListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         // The panel field is stored but never read here. Only host is used.
-        host.owner.heroPanel.activate();
+        host.owner.heroPanel.playIdle();
     }
 }

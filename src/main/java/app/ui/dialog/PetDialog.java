@@ -358,7 +358,7 @@ public class PetDialog extends GameDialog {
 			break;
 		}
 		
-		screen.stateHolder.reset();
+		screen.getGame().getHud().hideMessage();
 
 		if (screen.mainDialog != null) {
 			screen.mainDialog.refreshCurrentTab();

@@ -34,8 +34,8 @@ class PrestigeClickListener2 extends ClickListener {
         int cost = saveProfile.user.prestigeCost.getValue();
         // A cost of 0 is treated as unavailable and shows the disabled tip instead of prestiging
         // for free.
-        if (saveProfile.user.getPrestigePoints() < cost || cost == 0) {
-            dialog.host.showPrestigeDisabledTip();
+        if (saveProfile.user.getDiamond() < cost || cost == 0) {
+            dialog.host.showDiamondShortage();
             return;
         }
 

@@ -363,8 +363,8 @@ public class PrestigeDialog extends GameDialog {
         for (PetTable2.PetInfo petInfo : state.petData.getPets().values()) {
             // Only unlocked pets of type 2 add their current level's prestigeValue.
             if (petInfo.isUnlocked() && petInfo.type == 2) {
-                PetTable2.PetLevelInfo levelInfo = petInfo.getCurrentLevel();
-                dragonPrice.add(levelInfo.prestigeValue);
+                PetTable2.PetLevel levelInfo = petInfo.getCurrentLevel();
+                dragonPrice.add(levelInfo.rebirth);
             }
         }
         int selectedDragonNo = state.user.flameModel.currentDragon;
@@ -384,7 +384,7 @@ public class PrestigeDialog extends GameDialog {
 
             for (int i = 0; i < levelCount; i++) {
                 // A long running total keeps large cost sums from overflowing before the division.
-                totalContritDragonPrice += selectedDragonInfo.levels.get(i).cost;
+                totalContritDragonPrice += selectedDragonInfo.levels.get(i).updateTime;
             }
         }
 

@@ -20,7 +20,7 @@ class PrestigeRunnable2 implements Runnable{
         }else{
             // Runs only after the player confirmed, because the listener wraps it in a confirm
             // dialog.
-            owner.parent.host.getGame().getMainScreen().prestige();
+            owner.parent.host.getGame().getHud().showReward(true);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
         }
     }

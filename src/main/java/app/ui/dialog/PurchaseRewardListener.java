@@ -78,7 +78,7 @@ class PurchaseRewardListener implements ServerManager.ConnectCallback {
         // Runs on every accepted record with a session, so the same session cannot be paid twice.
         profile.user.removeFarming(pet.id);
         owner.owner.refreshStats();
-        owner.owner.parent.dataView.setData(owner.owner.dragonData);
+        owner.owner.parent.dragonFarmPanel.setDragon(owner.owner.dragonData);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
         // The screen refresh and these events run after the balances change, so listeners read the
         // new totals.

@@ -1,13 +1,15 @@
 package app.ui.dialog;
 
+import app.ui2.PressScaleWidget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ScaleClickListener extends ClickListener {
-    final ScaleHost.ScaleTarget target;
-    final ScaleHost owner;
+    final Actor target;
+    final PressScaleWidget owner;
 
-    ScaleClickListener(ScaleHost.ScaleTarget target, ScaleHost host) {
+    ScaleClickListener(Actor target, PressScaleWidget host) {
         this.target = target;
         this.owner = host;
     }

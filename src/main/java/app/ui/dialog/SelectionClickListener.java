@@ -37,8 +37,8 @@ class SelectionClickListener extends ClickListener {
                 // dragon info panel.
                 case -1: {
                     save.assistantId = info.id;
-                    if (owner.screen.dragonInfoPanel != null) {
-                        owner.screen.dragonInfoPanel.refresh();
+                    if (owner.screen.dragonInfoDialog != null) {
+                        owner.screen.dragonInfoDialog.refresh();
                     }
                     break;
                 }
@@ -61,13 +61,13 @@ class SelectionClickListener extends ClickListener {
             // The dialog host is hidden only the first time, before flag 32 is set. reopen still
             // runs every time.
             if (!Flags.hasFlag(32)) {
-                owner.screen.dialogHost.hide();
+                owner.screen.mainDialog.hide();
             }
             Flags.addFlags(32);
             Flags.clearState();
-            owner.screen.getGame().getHud().update();
+            owner.screen.getGame().getHud().hideMessage();
             owner.hide();
-            owner.screen.dialogHost.reopen();
+            owner.screen.showMainDialog();
         } else if (owner.needsRefresh == 2) {
             save.flameModel.currentDragon = info.id;
             owner.hide();

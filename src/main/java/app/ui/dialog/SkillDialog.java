@@ -331,7 +331,7 @@ public class SkillDialog extends GameDialog {
 
 			switch (state) {
 			case STATE_OWNED: {
-				int level = profile.user.swordsmanModel.getLevel(item.type);
+				int level = profile.user.swordsmanModel.getPskLevel(item.type);
 				
 				// levelupCost is indexed by the current level, so level must be within
 				// 0..length-1; a negative level would throw here before the clamp on the next

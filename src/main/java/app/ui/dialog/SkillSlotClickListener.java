@@ -29,16 +29,16 @@ class SkillSlotClickListener extends ClickListener {
             final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
             if (node.info.leaf) {
-                final ObfuscatedInt level = profile.user.skills.levels.get(node.info.id);
+                final ObfuscatedInt level = profile.user.swordsmanModel.eliteSkillLevels.get(node.info.id);
 
                 // A missing level entry means the talent is not learned, so it cannot be selected.
                 if (level != null) {
                     // Type 1 and type 2 each have their own selection slot; other types change
                     // nothing.
                     if (node.info.type == 1) {
-                        profile.user.skills.slotA = node.info.id;
+                        profile.user.swordsmanModel.actAi = node.info.id;
                     } else if (node.info.type == 2) {
-                        profile.user.skills.slotB = node.info.id;
+                        profile.user.swordsmanModel.actTrick = node.info.id;
                     }
 
                     // The canvas is redrawn only after a selection changed.

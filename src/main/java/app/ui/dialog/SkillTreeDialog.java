@@ -7,7 +7,7 @@ import app.battle.skill2.GameHelper;
 import app.battle.skill2.SkillDescUtils;
 import app.config.table.TalentTable2;
 import app.director.ServiceLocator;
-import app.battle2.SkillTree;
+import app.battle2.HeroProgress;
 import game.track.TrackState;
 import app.ui.AnimatedDrawable;
 import app.ui.AnimatedImage;
@@ -280,7 +280,7 @@ public class SkillTreeDialog extends GameDialog {
                 }
             }
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            skillPointLabel.setText(String.format("x %d", profile.user.skills.getPoints()));
+            skillPointLabel.setText(String.format("x %d", profile.user.swordsmanModel.getSkPoint()));
         }
     }
 
@@ -347,7 +347,7 @@ public class SkillTreeDialog extends GameDialog {
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                 int level;
 
-                ObfuscatedInt v = profile.user.skills.levels.get(skill.id);
+                ObfuscatedInt v = profile.user.swordsmanModel.eliteSkillLevels.get(skill.id);
                 TrackState trackState = ServiceLocator.get().getInstance(TrackState.class);
                 // Type 1 talents are gated by maxTypeOne and every other type by maxTypeTwo.
                 int maxUnlock = skill.type == 1 ? trackState.maxTypeOne : trackState.maxTypeTwo;
@@ -489,16 +489,16 @@ public class SkillTreeDialog extends GameDialog {
          */
         public void refresh() {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            ObfuscatedInt level = profile.user.skills.levels.get(info.id);
+            ObfuscatedInt level = profile.user.swordsmanModel.eliteSkillLevels.get(info.id);
             lockOverlay.setVisible(level==null);
             if (level!=null) {
                 levelLabel.setText(GameHelper.getTextSafe(info.name) + String.format(" Lv.%d", level.getValue()+1));
             }
 
-            SkillTree skillTree = profile.user.skills;
+            HeroProgress skillTree = profile.user.swordsmanModel;
             // A node is highlighted when it is the talent set as actAi or actTrick in the skill
             // tree data.
-            if (info.id == skillTree.slotA || info.id == skillTree.slotB) {
+            if (info.id == skillTree.actAi || info.id == skillTree.actTrick) {
                 setHighlighted(true);
             } else {
                 setHighlighted(false);

@@ -30,13 +30,13 @@ class SkillUpgradeListener extends ClickListener {
 		// skill is selected yet.
 		if (listenerActor == this.panel.levelUpButton && this.panel.skill != null) {
 			SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-			ObfuscatedInt level = profile.user.skills.levels.get(this.panel.skill.id);
+			ObfuscatedInt level = profile.user.swordsmanModel.eliteSkillLevels.get(this.panel.skill.id);
 			// No entry in the levels map means the skill is still locked, so the unlock price is
 			// taken from levelupCost[0].
 			if (level == null) {
 				int cost = this.panel.skill.levelupCost[0].getValue();
-				if (!profile.user.skills.canAfford(cost)) {
-					int missing = cost - profile.user.skills.getPoints();
+				if (!profile.user.swordsmanModel.spendSkPoint(cost)) {
+					int missing = cost - profile.user.swordsmanModel.getSkPoint();
 					// When canAfford fails but points already cover the cost, missing is zero or
 					// less and the click does nothing at all.
 					if (missing > 0) {
@@ -48,16 +48,16 @@ class SkillUpgradeListener extends ClickListener {
 					return;
 				}
 
-				profile.user.skills.levels.put(this.panel.skill.id, new ObfuscatedInt(0));
+				profile.user.swordsmanModel.eliteSkillLevels.put(this.panel.skill.id, new ObfuscatedInt(0));
 				ServiceLocator.get().getInstance(TrackState.class).load();
 				// Unlocking a leaf skill also puts it into the slot for its type: type 1 goes to
 				// slotA, type 2 to slotB, and any other type fills neither.
 				if (this.panel.skill.leaf) {
 					int type = this.panel.skill.type;
 					if (type == 1) {
-						profile.user.skills.slotA = this.panel.skill.id;
+						profile.user.swordsmanModel.actAi = this.panel.skill.id;
 					} else if (type == 2) {
-						profile.user.skills.slotB = this.panel.skill.id;
+						profile.user.swordsmanModel.actTrick = this.panel.skill.id;
 					}
 				}
 			} else {
@@ -69,8 +69,8 @@ class SkillUpgradeListener extends ClickListener {
 				}
 
 				int cost = this.panel.skill.levelupCost[nextLevel].getValue();
-				if (!profile.user.skills.canAfford(cost)) {
-					int missing = cost - profile.user.skills.getPoints();
+				if (!profile.user.swordsmanModel.spendSkPoint(cost)) {
+					int missing = cost - profile.user.swordsmanModel.getSkPoint();
 					if (missing > 0) {
 						// Each missing point is priced at 20, so 3 missing points give a price of
 						// 60.

@@ -31,7 +31,7 @@ class SpiritGemListener extends ClickListener {
 			// otherwise the click is silently ignored.
 			if (profile.user.getSpiritTimeLeft() == 0) {
 				// The item price is paid in currency 7; a failed payment leads to the diamond tip.
-				if (profile.user.tryPay(this.cell.item.value.getValue(), 7)) {
+				if (profile.user.spendDiamonds(this.cell.item.value.getValue(), 7)) {
 					// Grants 3600 seconds, while the toast shows parami1 from the item.
 					profile.user.addSpiritTime(3600);
 					this.cell.dialog.host.getGame().getHud().showText(GameHelper.getText("tip_get_double_spirit_time", Integer.valueOf(this.cell.item.parami1)), Color.YELLOW);

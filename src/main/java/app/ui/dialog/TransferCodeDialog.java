@@ -152,7 +152,7 @@ public class TransferCodeDialog extends GameDialog {
         root.defaults().space(4);
 
         // The hero skeleton follows the current hero level, falling back to "hero_Alvis".
-        PetTable.PetEntry heroEntry = profile.heroData.getByLevel(profile.user.getHeroLevel());
+        PetTable.PetLevel heroEntry = profile.heroData.getByLevel(profile.user.getHeroLevel());
         ResTable.ResInfo heroRes;
         if (heroEntry != null) {
             heroRes = profile.res.getRes(heroEntry.resId);
@@ -161,7 +161,7 @@ public class TransferCodeDialog extends GameDialog {
         }
         // A missing entry for the skeleton name fails on the next line, so each resolved name must
         // be registered.
-        SkeletonRegistry.SkeletonInfo skeletonInfo = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.get(heroRes == null ? "hero_Alvis" : heroRes.skeletonName);
+        SkeletonRegistry.SkeletonEntry skeletonInfo = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(heroRes == null ? "hero_Alvis" : heroRes.skeleton);
         TextureAtlas atlas = assets.getAtlas(skeletonInfo.atlasPath);
         SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(skeletonInfo.jsonPath));
         AnimationStateData stateData = new AnimationStateData(skeletonData);
@@ -389,7 +389,7 @@ public class TransferCodeDialog extends GameDialog {
                 continue;
             }
             // The avatar comes from the resource id stored in the damage field of the first level.
-            ResTable.ResInfo res = profile.res.getRes(pet.levels.get(0).damage);
+            ResTable.ResInfo res = profile.res.getRes(pet.levels.get(0).rarityId);
             Image image = new Image(skin.getDrawable(res.avatar), Scaling.fit);
             itemsTable.add(image).size(40);
         }

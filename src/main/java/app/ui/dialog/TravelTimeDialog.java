@@ -190,7 +190,7 @@ public class TravelTimeDialog extends GameDialog {
             TextureAtlas atlas = assets.getAtlas("pack/stuff.atlas");
             NinePatch patch = atlas.createPatch("travetime_top_bg");
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            PetTable.HeroLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
+            PetTable.PetLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
 
             Image image = new Image(new NinePatchDrawable(patch));
             image.setFillParent(true);
@@ -248,7 +248,7 @@ public class TravelTimeDialog extends GameDialog {
 
         public void refresh() {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            PetTable.HeroLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
+            PetTable.PetLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
 
             int destId2;
             if(profile.user.dressId != 0) {

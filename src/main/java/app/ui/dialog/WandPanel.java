@@ -303,7 +303,7 @@ public class WandPanel extends app.ui.dialog.GameDialog {
 
 		if (resId != this.wandResId) {
 			this.wandResId = resId;
-			ResTable.Res res = profile.res.getRes(resId);
+			ResTable.ResInfo res = profile.res.getRes(resId);
 			AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
 			this.wandActor.setSkeleton(new Skeleton(animation.getSkeletonData()));
 			this.wandActor.setAnimState(new AnimationState(animation));

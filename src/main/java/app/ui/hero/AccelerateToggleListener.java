@@ -49,7 +49,7 @@ class AccelerateToggleListener extends ClickListener {
                     GameState.tutorialShown = false;
                     this.panel.speedLabel.setColor(Color.WHITE);
                 }
-                this.panel.battle.getOverlay().getTips().getTipBar().hideTip();
+                this.panel.battle.getController().getGame().getHud().hideMessage();
             } else {
                 // Reverts the check until the player accepts the tip, which then runs
                 // AccelerateOnceTask.

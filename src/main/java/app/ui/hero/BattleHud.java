@@ -725,8 +725,8 @@ public class BattleHud extends Table {
         }
 
         /** Hiển thị level */
-        public void setLevelText(int level) {
-            levelLabel.setText(GameHelper.getText("tip_lv", level));
+        public void setLevelText(float level) {
+            levelLabel.setText(GameHelper.getText("tip_lv", (int) level));
         }
 
         /** Ẩn/hiện stats panel */

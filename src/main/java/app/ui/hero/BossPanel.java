@@ -59,7 +59,7 @@ public class BossPanel extends Table {
             Skin skin = assets.getSkin();
             PlayerState playerState = CacheRegistry.heroCache.get(GameState.layerTwo);
             // The avatar comes from the resource table entry named by the boss skill's resId.
-            ResTable.ResInfo resInfo = profile.res.findById(playerState.skillInfo.resId);
+            ResTable.ResInfo resInfo = profile.res.getRes(playerState.skillInfo.resId);
 
             hpBar.setVisible(true);
             hpBar.bossIcon.setDrawable(skin.getDrawable(resInfo.avatar));

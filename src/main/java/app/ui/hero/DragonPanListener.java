@@ -33,7 +33,7 @@ class DragonPanListener extends ActorGestureListener {
 
     @Override // com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener
     public void tap(InputEvent inputEvent, float f, float f2, int i, int i2) {
-        this.dragon.map.getGame().getSession().pause();
+        this.dragon.map.getGame().getMainScreen().showColorDragon();
     }
 
     @Override // com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener

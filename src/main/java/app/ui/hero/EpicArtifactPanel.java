@@ -197,7 +197,7 @@ public class EpicArtifactPanel extends Table {
         row();
 
         Table infoRow = new Table();
-        artifactIcon = new ShadedImage(skin.getDrawable(GameHelper.getEpicArtifactId(artifactType)));
+        artifactIcon = new ShadedImage(skin.getDrawable(ServiceLocator.get().getInstance(SaveProfile.class).epicArtifacts.get(artifactType).icon));
         infoRow.add(artifactIcon).center().pad(10.0f).size(120.0f).padLeft(40.0f);
 
         Table infoCol = new Table();

@@ -35,7 +35,7 @@ class HeroActionListener extends ClickListener {
             int state = p.levelUpButton.getState();
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             ProgressTracker tracker = ServiceLocator.get().getInstance(ProgressTracker.class);
-            int area = profile.user.getCurrentPage();
+            int area = profile.user.getHeroLevel();
 
             switch (state) {
             case 0:
@@ -75,7 +75,7 @@ class HeroActionListener extends ClickListener {
                 if (!Config.isLocked) {
                     ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
                     ServiceLocator.get().getInstance(GameLoop.class)
-                            .screen.getHud().refresh();
+                            .screen.getHud().showResultPanel();
                 }
                 return;
 

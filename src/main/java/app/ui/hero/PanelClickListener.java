@@ -56,20 +56,20 @@ class PanelClickListener extends ClickListener {
                         panel.chapterData.id)) {
                     // Coin rewards and other rewards are stored through different paths, each with
                     // amount 3, and the message text differs.
-                    if (panel.chapterData.isCoinReward()) {
-                        gameData.user.addDiamondSrc(panel.chapterData.rewardKey,
+                    if (panel.chapterData.isHome()) {
+                        gameData.user.addDiamondSrc(panel.chapterData.allStarRewards,
                                 3);
                         gameLoop.screen.getHud().showText(
                                 GameHelper.getText("tip_get_something",
                                         new Object[]{GameHelper.getTextSafe("text_silver_coin_wealth")
-                                                +GameHelper.getNamedTarget(panel.chapterData.rewardKey)}), Color.WHITE);
+                                                +GameHelper.formatCurrency(panel.chapterData.allStarRewards)}), Color.WHITE);
                     } else {
                         gameData.user.addTraceS6Entry(
-                                panel.chapterData.rewardKey,
+                                panel.chapterData.allStarRewards,
                                 3);
                         gameLoop.screen.getHud().showText(
                                 GameHelper.getText("tip_get_something",
-                                        new Object[]{GameHelper.getNamedTarget(panel.chapterData.rewardKey)}), Color.WHITE);
+                                        new Object[]{GameHelper.formatCurrency(panel.chapterData.allStarRewards)}), Color.WHITE);
                     }
                     gameData.user.getResult(panel.chapterData.id).rewardClaimed = true;
                     // Event 1016 is posted here and again below, so a first claim posts it twice.

@@ -188,7 +188,7 @@ public class PetInfoPanel extends Table {
         if (currentLevel == 0) {
             // The remaining seconds are split for HH:MM:SS, so 3725 gives 01:02:05. Hours are not
             // capped at 24, so 90000 seconds shows as 25:00:00.
-            int remainingTime = (int) save.user.getRemainingTime(info.id);
+            int remainingTime = (int) save.user.getIncubation(info.id);
             int hour = remainingTime / 3600;
             int minute = (remainingTime % 3600) / 60;
             int second = remainingTime % 60;

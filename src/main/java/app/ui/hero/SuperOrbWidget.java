@@ -130,7 +130,7 @@ public class SuperOrbWidget extends Table implements HitTarget {
                             price.getValue()),
                     new UnlockOrbRunnable(this, profile, price));
         } else {
-            screen.getContext().showNotEnough();
+            screen.getContext().showDiamondShortage();
         }
     }
 

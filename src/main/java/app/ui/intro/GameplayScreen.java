@@ -98,7 +98,7 @@ public class GameplayScreen extends SceneStage {
 	public void setScroll(float top, float w) {
 		backdropTop.update(top);
 		backdropBottom.update(top);
-		worldView.getTopPanel().setOffset(w);
+		worldView.getTopPanel().updateProgress(w);
 	}
 	
 	/**

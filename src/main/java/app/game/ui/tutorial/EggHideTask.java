@@ -24,7 +24,7 @@ class EggHideTask implements Runnable {
       panel.remove();
       // tutorial step: point at the next highlighted target, or end the step when there is none
       if (Flags.isState(2) && this.panel.egg.id == 3) {
-         Rectangle bounds = this.panel.screen.getHost().getLayers().tutorial.getHighlightBounds();
+         Rectangle bounds = this.panel.screen.getHost().getMainScreen().mainDialog.getFirstFreeRoadBounds();
          // With no highlighted target the tutorial state ends and flag 32 is set.
          if (bounds == null) {
             Flags.clearState();
@@ -37,7 +37,7 @@ class EggHideTask implements Runnable {
             return;
          }
 
-         ServiceLocator.get().getInstance(EventBus.class).post(1033, this.panel.screen.getHost().getLayers().tutorial.getHighlightActor());
+         ServiceLocator.get().getInstance(EventBus.class).post(1033, this.panel.screen.getHost().getMainScreen().mainDialog.getFirstFreeRoadSlot());
       } else {
          ServiceLocator.get().getInstance(EventBus.class).post(1033, null);
       }

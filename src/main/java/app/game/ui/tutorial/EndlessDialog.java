@@ -300,6 +300,11 @@ public class EndlessDialog extends GameDialog {
         addActor(timeLabel);
     }
 
+    /** Puts the wave slider on the given wave; refresh clamps it to the waves reached. */
+    public void setIndex(int index) {
+        slider.setValue(index);
+    }
+
     public void refresh() {
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
         // The range is reset on each refresh, so it follows the maximum wave as it grows.

@@ -34,7 +34,7 @@ class ExitDialog extends HitLabel {
 		// parent.
 		if (keycode == Input.Keys.DPAD_CENTER || keycode == Input.Keys.ENTER) {
 			if (screen.enabled) {
-				screen.game.getHud().clearFocus();
+				screen.game.getHud().getMenuPanel().remove();
 
 				// Flag 64 selects which of the two events, 1024 or 1032, is posted.
 				if (!Flags.hasFlag(64)) {

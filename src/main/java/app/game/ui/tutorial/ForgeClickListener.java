@@ -29,7 +29,7 @@ class ForgeClickListener extends ClickListener {
 			SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
 
 			if (!user.user.hasForgeSlot()) {
-				panel.game.setStoreItem((StoreItem) null);
+				panel.game.showStoreItemDialog();
 			} else if (user.user.forgeSlots.isEmpty()) {
 				panel.game.showConfirmTip(GameHelper.getTextSafe("tip_forge_slot_empty"), new ForgeSlotClearTask(this, user));
 			} else {

@@ -1107,7 +1107,7 @@ public class MainHud extends SceneGroup implements HitMarker {
                     }
                     break;
                 case 3:
-                    time = saveData.goBackTime;
+                    time = (int) saveData.goBackTime;
                     if(time>0) {
                         int h = time/3600;
                         int m = time/60%60;

@@ -41,7 +41,7 @@ class PanelButtonListener extends ClickListener {
         // While the hero has no name yet, every click only invalidates the dialogs and does
         // nothing else.
         if (panel.game.getGame().getProfile().user.hasHeroName()) {
-            panel.game.getGame().getMainScreen().invalidateAll();
+            panel.game.getGame().getMainScreen().showNameDialog();
             return;
         }
 
@@ -102,7 +102,7 @@ class PanelButtonListener extends ClickListener {
             if (gameLoop.getElapsedMillis() > 0) {
                 if (panel.dragonWidget.isActive()) {
                     DialogManager dialogManager = panel.game.getGame().getMainScreen();
-                    dialogManager.showDragonDialog();
+                    dialogManager.showColorDragon();
                     return;
                 } else {
                     Rectangle rect = UiUtils.getBounds(panel.nestWidget);

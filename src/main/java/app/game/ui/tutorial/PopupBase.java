@@ -18,6 +18,6 @@ class PopupBase implements Runnable {
       this.effect.screen.hideReward();
       this.effect.screen.showText(GameHelper.getTextSafe("tip_prestige_success"), Color.YELLOW);
       // Closes the tutorial stack after the success tip is shown.
-      this.effect.screen.getHost().getTutorialStack().close();
+      this.effect.screen.getHost().hideDialogs();
    }
 }

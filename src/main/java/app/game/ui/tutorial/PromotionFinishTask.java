@@ -26,8 +26,8 @@ class PromotionFinishTask implements Runnable {
          this.promotion.screen.resultPanel.hide();
       }
 
-      if (this.promotion.screen.getHost().getLayers().tutorial != null) {
-         this.promotion.screen.getHost().getLayers().tutorial.stop();
+      if (this.promotion.screen.getHost().getMainScreen().mainDialog != null) {
+         this.promotion.screen.getHost().getMainScreen().mainDialog.hide();
       }
 
    }

@@ -109,7 +109,7 @@ public class ReincarnationEffect extends WidgetGroup {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		// The skeleton, offset and centring all come from the active hero's resource entry, so
 		// they follow whichever hero is active at call time.
-		PetTable.LevelInfo level = profile.heroData.getByLevel(profile.user.getHeroLevel());
+		PetTable.PetLevel level = profile.heroData.getByLevel(profile.user.getHeroLevel());
 		ResTable.ResInfo ri = profile.res.getRes(level.resId);
 		AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(ri.skeleton);
 		skeletonActor.setSkeleton(new Skeleton(animation.getSkeletonData()));

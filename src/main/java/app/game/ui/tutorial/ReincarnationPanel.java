@@ -326,7 +326,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 		int id = user.user.getReincarnationCount();
 		// Picks the cost for the next reincarnation and clamps it to the last entry of the table
 		// once the count passes its end.
-		int cost = user.gameConfig.reincarnationCosts[Math.min(id + 1, user.gameConfig.reincarnationCosts.length - 1)];
+		int cost = user.gameConfig.maxReincarnationCoinBonus[Math.min(id + 1, user.gameConfig.maxReincarnationCoinBonus.length - 1)];
 
 		tip5Label.setText(getText("tip_reincarnation5", tuning.computeHpCap()));
 		tip6Label.setText(getText("tip_reincarnation6", cost));

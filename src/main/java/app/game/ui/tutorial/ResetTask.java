@@ -11,6 +11,6 @@ class ResetTask implements Runnable {
 	public void run() {
 		// The flag is cleared before reload so the widget can start again afterwards.
 		owner.started = false;
-		owner.game.reload();
+		owner.game.hideEndScreen();
 	}
 }

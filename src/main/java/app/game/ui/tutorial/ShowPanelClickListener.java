@@ -14,7 +14,7 @@ class ShowPanelClickListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		// Only toggles visibility, unlike OpenPanelClickListener which calls show().
 		if (screen.enabled) {
-			screen.game.getHud().getDialogs().setVisible(true);
+			if (screen.game.getMainScreen().loginPanel != null) screen.game.getMainScreen().loginPanel.setVisible(true);
 		}
 	}
 }

@@ -22,9 +22,9 @@ class UnlockRunnable implements Runnable {
 		// The unlock popup is only shown when exactly five slots are unlocked. The refresh always
 		// runs.
 		if( profile.user.unlockedSlots.size==5) {
-			owner.owner.screen.getHost().getDialogs().unlockPanel.showUnlock();
+			owner.owner.screen.getHost().getPauseMenu().getPanel().showSidePanel();
 		}
-		owner.owner.screen.getHost().getDialogs().unlockPanel.refresh();
+		owner.owner.screen.getHost().getPauseMenu().getPanel().refreshAll();
 		owner.owner.heroActor.setVisible(false);
 	}
 }

@@ -12,7 +12,7 @@ import ecs.Entity;
  * Waits while the owner travels, then sends a pair event for it: the owner as first, the value as
  * arg1 and the payload as obj1. Projectiles use it to report their arrival after the flight time.
  */
-public class DelayedEventAction extends ActionBase {
+public class DelayedEvent extends ActionBase {
     public static final int typeId = IdGenerator.next();
 
     /** Seconds before the event is sent. */
@@ -24,7 +24,7 @@ public class DelayedEventAction extends ActionBase {
 
     private float elapsed;
 
-    public DelayedEventAction() {
+    public DelayedEvent() {
         id = typeId;
     }
 
