@@ -380,7 +380,7 @@ public class ActorFactory
     {
       int[] orders = UiConstants.orderIds;
       value = orders[ MathUtils.random( orders.length - 1 ) ];
-      render.name = data.petData.getPet( value ).spriteName;
+      render.name = data.bulletData.get( data.petData.getPet( value ).heroBullet ).spriteName;
     }
     else {
       render.name = bullet.spriteName;
@@ -1374,7 +1374,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.swordClone( jitter, spawnInterval, artifact.cloneCount + track.cloneBonus, speed, idx ) );
+    action.push( EntityFactory.obtainCloneSkill2( jitter, spawnInterval, artifact.cloneCount + track.cloneBonus, speed, idx ) );
     entity.add( action );
 
     entity.finish();
@@ -2201,13 +2201,13 @@ public class ActorFactory
       ItemTable.Item item = (ItemTable.Item)data.itemData.getById( drop.itemId );
       // Only item 1001 is scaled by the coin boost; a drop count of 3 with a boost of 0.5 becomes
       // 4.5.
-      float count = drop.count * (item.id == 1001 ? state.coinBoost.amount + 1.0F : 1.0F);
+      float count = drop.count * (item.id == 1001 ? state.bonusState.coinBombRateAdded + 1.0F : 1.0F);
       // Item 1007 is scaled only while the gem boost is positive; the extra gem boost is ignored
       // when the base boost is zero or less.
       if ( item.id == 1007 ) {
-        float boost = state.gemBoost.amount;
+        float boost = data.user.getSpiritBonusCount() - 1;
         if ( boost > 0.0F ) {
-          count *= boost + 1.0F + state.gemBoostExtra.amount;
+          count *= boost + 1.0F + ServiceLocator.get().getInstance( app.battle2.Formatter.class ).gemSpiritEnhance / 100f;
         }
       }
       // The remaining count doubles as the drop chance, so a fractional tail drops at random

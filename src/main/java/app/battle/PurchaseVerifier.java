@@ -114,7 +114,7 @@ public class PurchaseVerifier {
         ServerClient serverClient = ServiceLocator.get().getInstance(ServerClient.class);
         // The overlay is told before the request is posted, so it reacts while the check is still
         // pending.
-        ServiceLocator.get().getInstance(GameLoop.class).getScreen().getOverlay().onIapVerify();
+        ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().showScorePanel();
         serverClient.post(httpRequest, new PurchaseHttpListener(this,
                 callback, orderId,signedData, signature, payType, restore
         ), false);

@@ -107,7 +107,7 @@ public class SkillEffects {
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
 			return;
 			case 407:
-				action = EffectFactory.createDurationEffect(s.param1, 0);
+				action = EffectFactory.createCountEffect(s.param1, 0);
 			break;
 			case 408:
 				size = EventChannels.firstChannel.get(target);

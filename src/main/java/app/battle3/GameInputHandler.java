@@ -243,13 +243,13 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
 
 
         // Touching outside an open panel closes it, tested in world coordinates.
-        if (!gameState.hintShown && game.getBattleScreen().getBoard().isPanelOpen()) {
-            Rectangle panelBounds = game.getBattleScreen().getBoard().getPanelBounds();
+        if (!gameState.hintShown && game.getBattleScreen().getWorldView().isFloatingTextShown()) {
+            Rectangle panelBounds = game.getBattleScreen().getWorldView().getBounds();
             touchPoint.set(screenX, screenY, 0);
             game.getCamera().unproject(touchPoint);
 
             if (!panelBounds.contains(touchPoint.x, touchPoint.y)) {
-                game.getBattleScreen().getBoard().closePanel();
+                game.getBattleScreen().getWorldView().dismissFloatingText();
             }
         }
 
@@ -291,8 +291,8 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
                     Flags.clearState();
                     Flags.addFlags(8192);
                 }
-                game.getHud().flush();
-                game.getHud().refresh();
+                game.getHud().hideMessage();
+                game.getHud().hideCursorHint();
             }
         }
 

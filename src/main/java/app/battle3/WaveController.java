@@ -127,7 +127,7 @@ public class WaveController extends OneShotAction {
                 // width / 4 is integer division before the multiply, so 400 gives a 400 by 300
                 // rectangle.
                 Rectangle target = new Rectangle((ScreenConfig.width - width) * 0.5f, 180, width, width / 4 * 3f);
-                screen.screen.getHud().showPointer(target, false);
+                screen.screen.getHud().showMessageInRect(target, false);
                 screen.screen.getHud().showText(GameHelper.getTextSafe("tip_tap_to_attack"), Color.WHITE);
             }
         }
@@ -143,12 +143,12 @@ public class WaveController extends OneShotAction {
                     if (screen.screen.isReady()) {
                         ActorFactory2 screen1 = screen.screen.getHud();
                         if (screen.screen.isReady() && !screen1.isMessageShowing()) {
-                            screen1.showPointer(screen.screen.getLevelUi().getTop().getBottom().getSlot(), false);
+                            screen1.showMessageInRect(screen.screen.getBattleScreen().getWorldView().getLeftPanel().getSlot2Bounds(), false);
                             screen1.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_tv" : "tip_tap_to_levelup"), Color.WHITE);
                             if (Config.tvMode) {
-                                screen1.getMenuPanel().select(0);
+                                screen1.getMenuPanel().setMode(0);
                                 ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
-                                ActorRemover.removeFromScene(screen.screen.getLevelUi().getTop().getBottom().getTarget());
+                                ActorRemover.removeFromScene(screen.screen.getBattleScreen().getWorldView().getLeftPanel().getSlot2Actor());
                             }
                         }
                     }
@@ -162,12 +162,12 @@ public class WaveController extends OneShotAction {
                 if (p.screen.isReady() && level < 5) {
                     ActorFactory2 screen = p.screen.getHud();
                     if (p.screen.isReady() && !screen.isMessageShowing()) {
-                        screen.showPointer(p.screen.getLevelUi().getTop().getBottom().getHeroSlot(), false);
+                        screen.showMessageInRect(p.screen.getBattleScreen().getWorldView().getLeftPanel().getUpgradeBounds(), false);
                         screen.showText(GameHelper.getTextSafe(Config.tvMode ? "tip_tap_to_levelup_hero_tv" : "tip_tap_to_levelup_hero"), Color.WHITE);
                         if (Config.tvMode) {
-                            screen.getMenuPanel().select(0);
+                            screen.getMenuPanel().setMode(0);
                             ServiceLocator.get().getInstance(EventBus.class).post(1036, null);
-                            ActorRemover.removeFromScene(p.screen.getLevelUi().getTop().getBottom().getHeroTarget());
+                            ActorRemover.removeFromScene(p.screen.getBattleScreen().getWorldView().getLeftPanel().getUpgradeActor());
                         }
                     }
                 }
@@ -200,14 +200,14 @@ public class WaveController extends OneShotAction {
                 if (p.screen.isReady() && !screen.isMessageShowing()) {
                     int middlePos = ScreenConfig.width >> 1;
                     if (Config.tvMode) {
-                        screen.getMenuPanel().reset();
+                        screen.getMenuPanel().setMode(0);
                         screen.showText(GameHelper.getTextSafe("tip_swipe_fightline_tv"), Color.WHITE);
                     } else {
                         float radiusX = 100f;
                         float radiusY = 100f;
                         // The pointer box is placed at the screen's horizontal center; the path
                         // runs from y 100 to y 400 along that center line.
-                        screen.showPointer(new Rectangle(middlePos, radiusX, radiusY, radiusY), false).showPath(middlePos, radiusX, middlePos, ((int) radiusX * 2) * 2);
+                        screen.showMessageInRect(new Rectangle(middlePos, radiusX, radiusY, radiusY), false).animateHand(middlePos, radiusX, middlePos, ((int) radiusX * 2) * 2);
                         screen.showText(GameHelper.getTextSafe("tip_swipe_fightline"), Color.WHITE);
                     }
                 }
@@ -228,9 +228,9 @@ public class WaveController extends OneShotAction {
             if (found) {
                 GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
                 ActorFactory2 screen = p.screen.getHud();
-                if (p.screen.isReady() && !screen.isMessageShowing() && screen.getMenuPanel().isEmpty()) {
+                if (p.screen.isReady() && !screen.isMessageShowing() && !screen.getMenuPanel().isFocusMode()) {
                     Flags.addFlags(128);
-                    screen.getMenuPanel().reset();
+                    screen.getMenuPanel().setMode(0);
                     screen.showText(GameHelper.getTextSafe("tip_swipe_left_right_cast_skill"), Color.WHITE);
                 }
             }

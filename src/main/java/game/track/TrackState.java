@@ -237,12 +237,12 @@ public class TrackState {
         // Runs after the artifact totals, so talent bonuses add on top of them.
         applyEvents(context);
 
-        if (context.user.swordsmanModel.boosted) {
+        if (context.user.swordsmanModel.bigSword) {
             dropRateA = 0.15f;
             dropRateB = 0.10f;
         }
 
-        cost = context.user.swordsmanModel.getCost();
+        cost = context.user.swordsmanModel.getTotalSkillBonus();
 
 
         ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(MessageEvent.obtain(72));

@@ -95,7 +95,7 @@ public class MarkMoveAction extends ActionBase {
                     entityPos = EventChannels.firstChannel.get(entity);
                     // The fly path goes from layerOne to just left of this entity. MarkEndTask
                     // moves the action to phase 4 when it ends.
-                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().flyEffect(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));
+                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().playFlyAnimation(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));
                 }
             // Phase 2 falls through to here. Phase 3 only waits for MarkEndTask.
             case 3:

@@ -82,7 +82,7 @@ public class SlowdownSkill extends ActionBase {
             CacheRegistry.keyCache.get(entity).getSlot(0).setTimeScale(f);
         }
         this.distance += this.speed * deltaTime;
-        gameLoop.screen.getBackground().scrollTo(this.distance, 1.0f);
+        gameLoop.screen.getBattleScreen().setScroll(this.distance, 1.0f);
 
     }
 }

@@ -125,7 +125,7 @@ public class SwordmanAttackAction extends ActionBase {
                     targetRender = CacheRegistry.keyCache.get(this.target);
                     // The fly path runs from layerOne's offset position to just left of the
                     // effect. Its end callback resumes this action.
-                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().flyEffect(2, 0.0F, new Vector2(size.width + 20.0F, size.height + 53.2F), new Vector2(targetSize.width - 20.0F, targetSize.height + targetRender.alpha * 0.4F), new SwordmanAttackEndTask(this));
+                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().playFlyAnimation(2, 0.0F, new Vector2(size.width + 20.0F, size.height + 53.2F), new Vector2(targetSize.width - 20.0F, targetSize.height + targetRender.alpha * 0.4F), new SwordmanAttackEndTask(this));
                 }
                 break;
             case 4:

@@ -51,7 +51,7 @@ public class AddDamageSkill extends Effect {
         duration += delta;
         PlayerState stateComponent = CacheRegistry.heroCache.get(entity);
         // Bonuses are added per tick, not scaled by delta.
-        stateComponent.bonusRecovery += driftX;
+        stateComponent.bonusRegen += driftX;
         stateComponent.bonusSpeed += driftY;
 
         return duration > time;

@@ -542,7 +542,7 @@ public class EffectFactory
     public static TalentAction createTalentAction(TalentTable.TalentInfo info)
     {
         TalentAction action = obtain(TalentAction.class);
-        action.talent = info;
+        action.icon = info;
         return action;
     }
 

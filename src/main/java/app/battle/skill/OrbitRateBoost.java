@@ -24,11 +24,11 @@ public class OrbitRateBoost extends OrbitSkill {
             // Priority: sourceAttack gold value, then move damage, then skill damage; with none of
             // them nothing is added.
             if (info.sourceAttack != null)
-                info.extraDamage += info.sourceAttack.goldValue * icon.getParami1() / 100f;
+                info.bonusAttack += info.sourceAttack.goldValue * icon.getParami1() / 100f;
             else if (info.moveAction != null)
-                info.extraDamage += info.moveAction.damage * icon.getParami1() / 100f;
+                info.bonusAttack += info.moveAction.damage * icon.getParami1() / 100f;
             else if(info.skillInfo != null)
-                info.extraDamage += info.skillInfo.dmg * icon.getParami1() / 100f;
+                info.bonusAttack += info.skillInfo.dmg * icon.getParami1() / 100f;
             else {
                 return false;
             }

@@ -53,7 +53,7 @@ public class RageSkill extends Effect {
         duration += delta;
         PlayerState stateComponent = CacheRegistry.heroCache.get(entity);
         // Recovery and speed bonuses are added per tick; only defense is scaled by delta.
-        stateComponent.bonusRecovery += driftX;
+        stateComponent.bonusRegen += driftX;
         stateComponent.bonusSpeed += driftY;
         stateComponent.bonusDefense += spinRate * delta;
 

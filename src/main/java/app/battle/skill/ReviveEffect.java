@@ -60,7 +60,7 @@ public class ReviveEffect extends Effect
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         // rateBonus and healPerTick are added once per tick whatever the delta; only speedBonus
         // scales with time.
-        hero.bonusHealth += rateBonus;
+        hero.bonusAttack += rateBonus;
         hero.bonusSpeed += healPerTick;
         hero.bonusDefense += speedBonus * delta;
         return duration > time;

@@ -71,7 +71,7 @@ public class ScaleSkill extends Effect{
             stateComponent.addFlag(1);
         }
         // Recovery follows the move timer value times healRate each tick.
-        stateComponent.bonusRecovery += stateComponent.moveTimer.getValue() * healRate;
+        stateComponent.bonusRegen += stateComponent.moveTimer.getValue() * healRate;
 
         stateComponent.bonusCrit += shieldRate;
 

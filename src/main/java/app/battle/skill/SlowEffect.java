@@ -56,7 +56,7 @@ public class SlowEffect extends Effect
         duration += delta;
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         // For example moveTimer 2 and slowPercent 0.1 takes 0.2 off bonusHealth each tick.
-        hero.bonusHealth -= hero.moveTimer.getValue() * slowPercent;
+        hero.bonusAttack -= hero.moveTimer.getValue() * slowPercent;
         return duration > time;
     }
 }

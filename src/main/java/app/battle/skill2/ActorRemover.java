@@ -21,9 +21,9 @@ public class ActorRemover {
 		if (actor instanceof HitTarget) {
 			GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
 			GameApp screen = gameLoop.screen;
-			NavigateInfo focusTarget  = screen.getHud().focusNavigator.findNavigateInfo(actor);
+			NavigateInfo focusTarget  = screen.getHud().getMenuPanel().findNavigateInfo(actor);
 			if (focusTarget != null) {
-				screen.getHud().focusNavigator.select(focusTarget, false);
+				screen.getHud().getMenuPanel().select(focusTarget, false);
 				return true;
 			}
 		}

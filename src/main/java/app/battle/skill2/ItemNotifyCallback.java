@@ -36,7 +36,7 @@ class ItemNotifyCallback extends ServerResponseHandler {
       SaveProfile player = ServiceLocator.get().getInstance(SaveProfile.class);
       StoreItem storeItem = player.store.getByIdentify(identify);
       if(storeItem != null) {
-        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showStoreItem(storeItem);
+        ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showStoreDetailDialog(storeItem);
       }
     }
   }

@@ -154,7 +154,7 @@ final class PurchaseSucceedTask implements Runnable {
 					// The shop dialog may never have been opened, so it is refreshed only when it
 					// exists.
 					if (gameLoop.screen.getMainScreen().mainDialog != null) {
-						gameLoop.screen.getMainScreen().mainDialog.refresh();
+						gameLoop.screen.getMainScreen().mainDialog.refreshCurrentTab();
 					}
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
@@ -168,13 +168,13 @@ final class PurchaseSucceedTask implements Runnable {
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_purchase_egg.mp3");
 
 					if (actorFactory2.getHost().getMainScreen().mainDialog != null) {
-						actorFactory2.getHost().getMainScreen().mainDialog.refresh();
+						actorFactory2.getHost().getMainScreen().mainDialog.refreshCurrentTab();
 					}
 				} else if ("foreign_giftbox2".equals(identify)) {
 					saveProfile.user.addTraceS5Entry(200L,2);
 
 					saveProfile.user.addTraceS6Entry(600, 2);
-					saveProfile.user.swordsmanModel.addPower(20);
+					saveProfile.user.swordsmanModel.addSkPoint(20);
 
 					AnimationData diamondpAnimation = saveProfile.spriteRes.findByName("diamondp_light");
 					actorFactory2.showEffect(((AnimationCache) ServiceLocator.get().getInstance(AnimationCache.class)).buildAnimation(diamondpAnimation), 600);

@@ -567,9 +567,9 @@ public class SkillAttacks {
                 // lines that already hold a clone are skipped
                 EntityBag clones = swClone;
                 for (int i = 0, c = clones.size(); i < c; ++i) {
-                    CloneSkill2 clone = (CloneSkill2) GameHelper.getSkillTarget((Entity) clones.get(i), CloneSkill2.typeId);
+                    CloneSkill2 clone = (CloneSkill2) GameHelper.getSkillTarget((Entity) clones.get(i), CloneSkill2.skillType);
                     if (clone != null) {
-                        lines.removeValue(clone.line);
+                        lines.removeValue(clone.targetGroup);
                     }
                 }
                 if (lines.size > 0) {

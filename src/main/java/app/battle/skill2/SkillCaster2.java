@@ -1,8 +1,9 @@
 package app.battle.skill2;
 
+import app.action.ActionBase;
 import app.action.Effect;
 import app.battle.CacheRegistry;
-import app.battle.Effect2;
+import app.battle.ActorFactory;
 import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
@@ -186,7 +187,7 @@ public class SkillCaster2
                             }
                         }
 
-                        effectActor = Effect2.createMovingSprite(engine, heroPos.width, heroPos.height, "charge102", 233, 221, 34, 0.2F, 0.4F, 0.3F, null);
+                        effectActor = ActorFactory.createMovingSprite(engine, heroPos.width, heroPos.height, "charge102", 233, 221, 34, 0.2F, 0.4F, 0.3F, null);
                         effectActor.add(engine.obtain(EmptyState.class));
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
@@ -226,7 +227,7 @@ public class SkillCaster2
                         long timer = (long)(ServiceLocator.get().getInstance(BattleState.class).getRewardB() * paramF);
                         // The bounce range spans the parameter's width, shifted 50 units right of
                         // the hero.
-                        Entity ball = EntityFactory.obtainFireWallSkill(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
+                        ActionBase ball = EntityFactory.obtainFireWallSkill(heroX - paramI + 50, heroX + paramI + 50, 8.0F, timer, CacheRegistry.alien, false);
                         effectActor = UiUtils.spawn(engine, ball);
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bounce_monster.mp3");
@@ -241,7 +242,7 @@ public class SkillCaster2
                         // Damage is one rolled hit scaled by the parameter, truncated to a whole
                         // number.
                         long missileDamage = (long)(playerState.rollDamage() * damageScale);
-                        Entity missile = EntityFactory.obtainStoneSpawner(
+                        ActionBase missile = EntityFactory.obtainStoneSpawner(
                                 spawnX,
                                 spawnY + 400.0F,
                                 spawnY,
@@ -257,7 +258,7 @@ public class SkillCaster2
                         float paramI2 = info.getAttachParami1();
                         float paramF2 = info.getAttachParamf1();
                         Size heroPos4 = EventChannels.firstChannel.get(hero);
-                        Entity wave = EntityFactory.obtainSealShieldSkill(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
+                        ActionBase wave = EntityFactory.obtainSealShieldSkill(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
                         effectActor = UiUtils.spawn(engine, wave);
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
@@ -281,7 +282,7 @@ public class SkillCaster2
                             }
                         }
 
-                        effectActor = Effect2.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
+                        effectActor = ActorFactory.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
                         EventChannels.fourthChannel.get(effectActor).setColor(Color.RED);
                         effectActor.add(engine.obtain(EmptyState.class));
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
@@ -294,37 +295,37 @@ public class SkillCaster2
 
     private static boolean applyEffectFour(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentFourEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createOrbitTwinBoost(info));
         return true;
     }
 
     private static boolean applyEffectThree(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentThreeEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createOrbitRateBoost(info));
         return true;
     }
 
     private static boolean applyEffectSix(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentSixEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createTalentAction(info));
         return true;
     }
 
     private static boolean applyEffectFive(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentFiveEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createOrbitLuckBoost(info));
         return true;
     }
 
     private static boolean applyEffectTwo(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentTwoEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createOrbitDamageBoost(info));
         return true;
     }
 
     private static boolean applyEffectOne(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        GameHelper.applyAction(engine, hero, EffectFactory.createTalentOneEffect(info));
+        GameHelper.applyAction(engine, hero, EffectFactory.createNoOpOrbit(info));
         return true;
     }
 }

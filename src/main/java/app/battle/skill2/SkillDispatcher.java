@@ -839,7 +839,7 @@ public class SkillDispatcher {
                return;
             }
 
-            Effect cooldown = EffectFactory.createCooldownBuff(skill.damage, "buff_reduce_cd");
+            Effect cooldown = EffectFactory.createEffectSkill(skill.damage, "buff_reduce_cd");
             GameHelper.applyAction(engine, ally, cooldown);
             return;
          }

@@ -243,7 +243,7 @@ public class SkillEffects2
 
         compState.moveTimer.add((long) (time * 0.04f));
 
-        Entity weapon = EffectFactory.createSpriteEffect("fx_damage_deep",
+        Effect weapon = EffectFactory.createTextEffect("fx_damage_deep",
                                                    181, 229,
                                                    10, 20,
                                                    0.4f, 0.4f);

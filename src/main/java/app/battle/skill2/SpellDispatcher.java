@@ -58,7 +58,7 @@ public class SpellDispatcher {
 		for(int idx=0; idx<lines.length; ++idx) {
 			int line = lines[idx];
 			// One sprite per line 1..3, all with the same flight parameters.
-			Entity sprite = ActorFactory.createAnimatedSprite(engine, 1220, GameHelper.getLineOffset(line), 
+			Entity sprite = ActorFactory.createNamedEffect(engine, 1220, GameHelper.getLineOffset(line), 
 					resInfo.skeleton, "idle", resInfo.width, resInfo.height);
 			// getComponent is called again on each pass, so every sprite gets its own StateStack.
 			StateStack stateStack = engine.obtain(StateStack.class);

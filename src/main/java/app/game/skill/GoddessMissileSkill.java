@@ -111,7 +111,7 @@ public class GoddessMissileSkill extends ActionBase {
                         Size pos = EventChannels.firstChannel.get(last);
                         float px = pos.width;
                         float py = pos.height;
-                        Entity greenLight = ActorFactory.createSimpleSprite(engine, px, py, "fx_greenlight", 2.0f);
+                        Entity greenLight = ActorFactory.createNamedParticle(engine, px, py, "fx_greenlight", 2.0f);
                         CacheRegistry.atlas.link(greenLight, "gp_spell");
 
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_goddess_chant_bomb.mp3");
@@ -143,7 +143,7 @@ public class GoddessMissileSkill extends ActionBase {
         if (elapsed > attackTime) {
             RenderState render = CacheRegistry.keyCache.get(entity);
             render.play(0, "move", true);
-            finish(engine, context, entity, delta);
+            execute(engine, context, entity, delta);
         }
     }
 }

@@ -76,11 +76,11 @@ public class MagicBoxEffect extends ActionBase {
                 GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
                 // Other reward types are shown as a HUD tip and queued when bubbles are enabled;
                 // otherwise they are posted on the event bus.
-                if (gameLoop.screen.getState().user.bubbleEnabled) {
+                if (gameLoop.screen.getProfile().user.bubbleEnabled) {
                     String text = GameHelper.getText("tip_magic_bubble_reward",
                             GameHelper.getTextSafe(boost.name),
                             UiUtils.formatText(SkillDescUtils.describe(boost)));
-                    gameLoop.screen.getHud().show(text, Color.WHITE);
+                    gameLoop.screen.getHud().showText(text, Color.WHITE);
                     battle.lastTarget = boost;
                     MessageEvent message = MessageEvent.obtain(21);
                     gameLoop.handlerRegistry.enqueue(message);

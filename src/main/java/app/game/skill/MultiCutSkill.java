@@ -207,7 +207,7 @@ public class MultiCutSkill extends ActionBase {
 				StateStack stateStack = EventChannels.tenthChannel.get(hero);
 				stateStack.markForRemoval(DelayedMoveAction.typeId);
 				state.setOffsetY(0);
-				SwordmanBehavior mam = stateStack.findById(SwordmanBehavior.typeId);
+				SwordmanBehavior mam = (SwordmanBehavior) stateStack.findById(SwordmanBehavior.typeId);
 				if (mam != null) {
 					mam.setPaused(false);
 				}

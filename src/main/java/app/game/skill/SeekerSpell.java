@@ -126,7 +126,7 @@ extends ActionBase {
     }
 
     public void advanceElapsed(float amount) {
-        if (!this.settings.effectState.paused) {
+        if (!this.settings.frozen) {
             this.elapsed += amount;
         }
     }
@@ -189,7 +189,7 @@ extends ActionBase {
         // while it is set.
         if (!GameState.soundOn) {
             this.spawnTimer += dt;
-            if (!this.settings.effectState.paused) {
+            if (!this.settings.frozen) {
                 this.elapsed += dt;
             }
         }

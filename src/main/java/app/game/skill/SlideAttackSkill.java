@@ -140,22 +140,22 @@ public class SlideAttackSkill extends ActionBase {
             
             int index = gameState.rewardIndex;
             // Elite waves shift the scroll by 10 screens of 940 units.
-            int offset = gameState.currentWave.isElite() ? 10 : 0;
+            int offset = gameState.currentWave.isForeign() ? 10 : 0;
             
             if (progress < 1) {
                 transform.width = startX + (80 - startX) * progress;
                 
                 // Scroll runs from screen index-1 to index as progress goes from 0 to 1, for
                 // example from -940*2 to -940*3 when index is 3 on a normal wave.
-                gameLoop.screen.getView().
-                    scrollTo(-940 * (index - 1 +  progress + offset), progress);
+                gameLoop.screen.getBattleScreen().
+                    setScroll(-940 * (index - 1 +  progress + offset), progress);
             } else {
                 transform.width = 80;
                 
                 phase = 4;
                 phaseTimer = 0;
                 
-                gameLoop.screen.getView().scrollTo(-940 * (index +  offset), 1f);
+                gameLoop.screen.getBattleScreen().setScroll(-940 * (index +  offset), 1f);
                 
                 MessageEvent messageEvent = MessageEvent.obtain(66);
                 EventDispatchSystem eventDispatchSystem = engine.getSystem(

@@ -99,7 +99,7 @@ public class SmokeSkill extends ActionBase {
 			skMan.attachSkeleton(engine, e);
 
 			GameHelper.syncSkillGauge(e);
-			MeleeMoveAction move = GameHelper.getSkillTarget(e, MeleeMoveAction.typeId);
+			MeleeMoveAction move = (MeleeMoveAction) GameHelper.getSkillTarget(e, MeleeMoveAction.typeId);
 			// Pet id 5 keeps the default sprite and melee reach. All other pets get sprite 2 and a
 			// melee limit of 180, and move must not be null for them.
 			if (honeyPetData.id == 5) {

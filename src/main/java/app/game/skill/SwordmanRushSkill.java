@@ -168,7 +168,7 @@ public class SwordmanRushSkill extends ActionBase {
                     // lane is switched only at the end of the rush.
                     hero.setBoost(0);
                     hero.lane = lane;
-                    finish(engine, context, e, delta);
+                    execute(engine, context, e, delta);
                 }
                 break;
         }

@@ -86,7 +86,7 @@ extends ActionBase {
         super.onFrame(world, ctx, entity, dt);
         // The BladeStorm skill is turned off on every frame while the whirlwind runs, so the two
         // cannot run together.
-        BladeStormSkill dashSting = (BladeStormSkill)GameHelper.getSkillTarget(entity, BladeStormSkill.typeId);
+        BladeStormSkill dashSting = EventChannels.effectManagerMapper.has(entity) ? (BladeStormSkill) EventChannels.effectManagerMapper.get(entity).find(BladeStormSkill.typeId) : null;
         if (dashSting != null) {
             dashSting.setActive(false);
         }

@@ -146,7 +146,7 @@ public class WhirlwindSkill extends ActionBase {
         super.onFrame(engine, ctx, entity, delta);
         CacheRegistry.heroCache.get(entity).setOffsetY(0);
 
-        BladeStormSkill bladeStorm = GameHelper.getSkillTarget(entity, BladeStormSkill.typeId);
+        BladeStormSkill bladeStorm = EventChannels.effectManagerMapper.has(entity) ? (BladeStormSkill) EventChannels.effectManagerMapper.get(entity).find(BladeStormSkill.typeId) : null;
         if (bladeStorm != null) {
             bladeStorm.setActive(false);
         }

@@ -130,7 +130,7 @@ public class BigSwordDialog2 extends GameDialog {
 			if (user.spendPinkDiamond(item.value.getValue(), 10)) {
 				game.user.swordsmanModel.bigSword = true;
 				game.user.swordsmanModel.showSword = true;
-				ServiceLocator.get().getInstance(TrackState.class).checkTasks();
+				ServiceLocator.get().getInstance(TrackState.class).load();
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
 				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

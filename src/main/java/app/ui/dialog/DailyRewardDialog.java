@@ -138,8 +138,8 @@ public class DailyRewardDialog extends GameDialog {
                     message = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_coin_wealth") + " " + GameHelper.formatCurrency(200000L));
                     GameHelper.showTip(message);
                     ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
-                    // Day 1 also opens the cooldown dialog after paying coins.
-                    screen.showQrPayDialog();
+                    // Day 1 also opens the courage wand countdown offer after paying coins.
+                    screen.showCourageDialog();
                     break;
                 }
                 case 0:

@@ -27,9 +27,9 @@ class HeroSlotClickListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (listenerActor == slot.leftUniverse) {
             SaveData user = ServiceLocator.get().getInstance(SaveProfile.class).user;
-            // Outside foreignLand only, opens the host view with the user's flameModel value.
+            // Outside foreignLand only, opens the pet list to pick the flame dragon (PetDialog slot -2).
             if (!user.foreignLand) {
-                slot.outer.host.show(user.flameModel.currentDragon);
+                ServiceLocator.get().getInstance(app.battle.GameLoop.class).screen.getMainScreen().showPetDialog(-2);
             }
         }
     }

@@ -18,7 +18,7 @@ class MusicStopTask implements Runnable {
     }
 
     public void run() {
-        GameHelper.addResourceByType(this.owner.profile.chapter.get(107), 1);
+        this.owner.profile.user.addItem(this.owner.profile.chapter.get(107).bossItem, 1);
         if (this.music != null) {
             this.music.stop();
             this.music.dispose();

@@ -96,8 +96,8 @@ public class PetDialog extends GameDialog {
 	public void populate(int slot) {
 		this.selectedSlot = slot;
 		
-		// Set to 1 on every populate; nothing in this file reads it.
-		needsRefresh = 1;
+		// Slot -2 picks the time travel's flame dragon (mode 2 of SelectionClickListener).
+		needsRefresh = slot == -2 ? 2 : 1;
 
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 

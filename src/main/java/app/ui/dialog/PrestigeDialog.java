@@ -344,7 +344,7 @@ public class PrestigeDialog extends GameDialog {
         SaveProfile state = ServiceLocator.get().getInstance(SaveProfile.class);
         ArtifactTable.ArtifactInfo artifact = state.getSwordman().getArtifact(state.user.swordsmanModel.getLevel());
         ProgressTracker progressTracker = ServiceLocator.get().getInstance(ProgressTracker.class);
-        int diamond = state.user.swordsmanModel.getAdvanceCost();
+        int diamond = state.user.swordsmanModel.getMaxExp();
         int level = state.user.swordsmanModel.getPrestige();
         // Every 5 prestiges move to the next divisor, with the first step at 2: counts 0-1 give
         // index 0, 2-6 give 1, 7-11 give 2, and 22 or more give the last entry.

@@ -796,7 +796,7 @@ public class StageClearDialog extends GameDialog {
 		longziLabel.setText(GameHelper.formatCurrency(mercuryCount));
 		extraLabel.setText(GameHelper.formatCurrency(spiritCount));
 		stageLabel.setText(String.format("%d-%d. ", chapterId, state.stageIndex)
-				+ GameHelper.getTextSafe(state.currentWave.stageNames[state.stageIndex - 1]));
+				+ GameHelper.getTextSafe(state.currentWave.missions[state.stageIndex - 1]));
 		setMessage(GameHelper.getTextSafe(state.won ? "title_stage_clear"
 				: "text_mission_fail"));
 		// Return the previous actors to the pool.

@@ -210,7 +210,7 @@ public class StageClearDialog2 extends GameDialog {
         dragonLabel.setText(GameHelper.formatCurrency(battleState.dragonReward));
         gemLabel.setText(GameHelper.formatCurrency(battleState.gemReward));
         // stageIndex is 1-based, so stageNameKeys is read at stageIndex - 1.
-        stageLabel.setText(String.format("%d-%d. ", battleState.currentWave.chapter, battleState.stageIndex) + GameHelper.getTextSafe(battleState.currentWave.stageNameKeys[battleState.stageIndex - 1]));
+        stageLabel.setText(String.format("%d-%d. ", battleState.currentWave.id, battleState.stageIndex) + GameHelper.getTextSafe(battleState.currentWave.missions[battleState.stageIndex - 1]));
         // The title depends on battleState.spawned: stage clear when true, mission failed when
         // false.
         setMessage(GameHelper.getTextSafe(battleState.spawned ? "title_stage_clear" : "text_mission_fail"));

@@ -40,7 +40,7 @@ class UpgradeClickListener extends ClickListener {
 			// succeeds.
 			if (check && profile.user.spendPinkDiamond(base, 3)) {
 				profile.user.spendItem(skill.fragmentId, num);
-				profile.user.swordsmanModel.unlockSkill(skill);
+				profile.user.swordsmanModel.upgradePsk(skill);
 				ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 
 				ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_two_punch_skill.mp3");

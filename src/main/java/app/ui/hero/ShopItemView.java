@@ -375,7 +375,7 @@ public class ShopItemView extends Table implements HitTarget
 			{
 				titleLabel.setText(GameHelper.getTextSafe(shopItem.name));
 				priceLabel.setText(""+shopItem.value.getValue());
-				if(game.user.swordsmanModel.completed){
+				if(game.user.swordsmanModel.bigSword){
 					secondaryIcon.setVisible(false);
 					priceLabel.setVisible(false);
 					ownedLabel.setVisible(true);	

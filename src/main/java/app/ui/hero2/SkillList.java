@@ -79,9 +79,9 @@ public class SkillList extends Table {
             SkillInfoPanel2 panel = (SkillInfoPanel2) cell.getActor();
             CharacterTable.CharacterInfo passiveSkill = (CharacterTable.CharacterInfo)panel.getUserObject();
 
-            boolean inactive = state.isInactive(passiveSkill.id);
+            boolean inactive = !state.containsId(passiveSkill.id);
             // Inactive skills count as level 0.
-            int level = inactive ? 0 : state.getLevel(passiveSkill.id);
+            int level = inactive ? 0 : state.getCount(passiveSkill.id);
 
             // A level above the highest stage reached hides the panel and collapses its cell to
             // height 0 so it leaves no gap. For example, level 3 with maxStage 2 is hidden.

@@ -19,7 +19,7 @@ class PromotionFinishTask implements Runnable {
    public void run() {
       this.promotion.resetEffects();
       // Stores the outcome in the shared save profile before the panels close.
-      ServiceLocator.get().getInstance(SaveProfile.class).user.swordsmanModel.setSuccess(this.success);
+      ServiceLocator.get().getInstance(SaveProfile.class).user.swordsmanModel.rebirth(this.success);
       this.promotion.spine.setVisible(false);
       // Either layer may be absent, so each is checked before use.
       if (this.promotion.screen.resultPanel != null) {
