@@ -10,7 +10,6 @@ import app.game.skill.FlyerAction;
 import app.game.skill.EntityFactory;
 import app.game.skill.EnemyAi;
 import app.game.skill.SeekerSpell;
-import app.game.skill.SkillCaster;
 import app.sprite.SpriteSet;
 import app.component.Size;
 import app.component.SpriteConfig;
@@ -251,7 +250,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.bubble( size, duration, priority ) );
+    action.push( EntityFactory.obtainRushAttack( size, duration, priority ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_miss" );
@@ -816,8 +815,8 @@ public class ActorFactory
     Entity entity = createMovingSpriteSimple( engine, startX, velocity, name, width, height, 34, rng - 0.1F, 0.1F, alpha );
 
     MoveState mover = (MoveState)engine.obtain( MoveState.class );
-    mover.mode = 6;
-    mover.speed = speed;
+    mover.scale = 6;
+    mover.acceleration = speed;
     entity.add( mover );
 
     Capacity capacity = (Capacity)engine.obtain( Capacity.class );
@@ -1082,7 +1081,7 @@ public class ActorFactory
     entity.add( bounds );
 
     Health health = (Health)engine.obtain( Health.class );
-    long hp = spawn1.health;
+    long hp = spawn1.hp;
     health.max     = hp;
 
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
@@ -1106,7 +1105,7 @@ public class ActorFactory
     data2.level   = idx2;
     data2.direction = idx1;
     data2.invincible = true;
-    data2.idleAnim = monster.idleAnim;
+    data2.idleAnim = monster.idle;
     data2.addFlag( 32 );
     data2.applyAttack( spawn1 );
     data2.resetMoveTimer();
@@ -1488,7 +1487,7 @@ public class ActorFactory
     entity.finish();
 
     // Skills and the skeleton are attached only after finish.
-    SkillCaster2.attachSkills( engine, entity, data );
+    SkillCaster2.castPendingSkills( engine, entity, data );
 
     SkeletonManager skeletons = (SkeletonManager)ServiceLocator.get().getInstance( SkeletonManager.class );
     skeletons.attachSkeleton( engine, entity );
@@ -1907,11 +1906,11 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, alien.spriteName, alien.width, alien.height, 34 );
 
     Triple transform = (Triple)engine.obtain( Triple.class );
-    transform.z = alien.rotation;
+    transform.z = alien.rotVelocity;
     entity.add( transform );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.maxSpeed = alien.speed;
+    camera.maxSpeed = alien.velocity;
     camera.follow( target, 0.1F );
     entity.add( camera );
 
@@ -1996,9 +1995,9 @@ public class ActorFactory
     entity.add( engine.obtain( Triple.class ) );
 
     MoveState move = (MoveState)engine.obtain( MoveState.class );
-    move.mode = 5;
-    move.delay = 0.2F;
-    move.damping = 0.1F;
+    move.scale = 5;
+    move.maxSpeed = 0.2F;
+    move.friction = 0.1F;
     entity.add( move );
 
     ValueState fade = (ValueState)engine.obtain( ValueState.class );
@@ -2104,7 +2103,7 @@ public class ActorFactory
 
     Health health = (Health)engine.obtain( Health.class );
     // Unlike the main monster, max health itself is reduced, so the bar starts full.
-    health.current = (health.max = spawn.health * (1.0F - ((ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class )).monsterHpDecrease));
+    health.current = (health.max = spawn.hp * (1.0F - ((ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class )).monsterHpDecrease));
     entity.add( health );
 
     ColorBar colorbar = (ColorBar)engine.obtain( ColorBar.class );
@@ -2121,7 +2120,7 @@ public class ActorFactory
     data2.level   = fightlineId;
     data2.direction = spawn.level;
     data2.invincible = true;
-    data2.idleAnim = monster.idleAnim;
+    data2.idleAnim = monster.idle;
     data2.applyAttack( spawn );
     data2.resetMoveTimer();
     entity.add( data2 );
@@ -2155,11 +2154,11 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, alien.spriteName, alien.width, alien.height, 34 );
 
     Triple transform = (Triple)engine.obtain( Triple.class );
-    transform.z = alien.rotation;
+    transform.z = alien.rotVelocity;
     entity.add( transform );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.maxSpeed = alien.speed;
+    camera.maxSpeed = alien.velocity;
     camera.follow( target, 0.1F );
     entity.add( camera );
 
@@ -2319,7 +2318,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, item.spriteName, 100, 100, 34 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.obtain( SkillCaster.class ) );
+    action.push( EntityFactory.obtainBezierMoveSkill() );
     entity.add( action );
 
     DataHolder marker = (DataHolder)engine.obtain( DataHolder.class );

@@ -37,6 +37,8 @@ import app.ui.dialog.FeedbackPanel;
 import app.ui.dialog.GameDialog;
 import app.ui.dialog.GameInfoPanel;
 import app.ui.dialog.GemDialog;
+import app.ui.dialog.GemAppraisePanel;
+import app.ui.dialog.ItemSelectDialog;
 import app.ui.dialog.GemSpiritDialog;
 import app.ui.dialog.GiftBoxDialog;
 import app.ui.dialog.HeroDetailDialog;
@@ -240,6 +242,8 @@ public class DialogManager {
     public NanaEggDialog nanaEggDialog;
     public BigSwordDialog2 bigSwordDialog2;
     public CourageWandDialog courageWandDialog;
+    public ItemSelectDialog itemSelectDialog;
+    public GemAppraisePanel gemAppraisePanel;
     GameApp game;
     Skin skin;
 
@@ -1507,5 +1511,28 @@ public class DialogManager {
             return;
         }
         showSaveFileDialog(new JsonReader().parse(oldData), oldData);
+    }
+
+    /**
+     * The gem tab's take-off button on a gem nobody wears: choose the hero, swordman or pet that
+     * should wear it.
+     */
+    public void showEquip(app.battle2.GemBag.Gem gem) {
+        if (itemSelectDialog == null) {
+            itemSelectDialog = new ItemSelectDialog(this);
+        }
+        itemSelectDialog.setSelection(gem);
+        showGameDialog(itemSelectDialog);
+    }
+
+    /**
+     * The gem tab's trader avatar: the trader appraises the gem and offers diamonds for it.
+     */
+    public void showTrade(app.battle2.GemBag.Gem gem) {
+        if (gemAppraisePanel == null) {
+            gemAppraisePanel = new GemAppraisePanel(this);
+        }
+        gemAppraisePanel.showGem(gem, true);
+        showGameDialog(gemAppraisePanel);
     }
 }

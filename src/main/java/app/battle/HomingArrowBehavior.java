@@ -103,7 +103,7 @@ public class HomingArrowBehavior extends ActionBase {
 	}
 
 	@Override
-	public void execute(Engine er, SkillContext context, Entity entity, float f) {
+	public void onRun(Engine er, SkillContext context, Entity entity, float f) {
 		elapsed += f;
 
 		switch (phase) {

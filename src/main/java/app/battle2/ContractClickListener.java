@@ -43,7 +43,7 @@ class ContractClickListener extends ClickListener {
         if(canLevelup){
             ActionRequest command = new ActionRequest(14);
             command.param1 = curInfo.level;
-            command.param2 = gameData.user.getUserId();
+            command.param2 = gameData.user.getHeroLevel();
             serverManager.connectServer(command, true, new UpgradeCallback(this, curInfo, gameData));
         }else{
             // The hint matches the currency chosen above only for level 3; higher levels show the

@@ -239,7 +239,7 @@ public class OrbState implements Json.Serializable {
             int score = 0;
             for (int j = 0; j < skill.orbs.length; j++) {
                 int orb = skill.orbs[j];
-                score += profile.orbData.getTalent(orb).getScore();
+                score += profile.orbData.getTalent(orb).getLevelScore();
             }
 
             // Level is the count of thresholds met, assuming ascending thresholds, capped at
@@ -270,7 +270,7 @@ public class OrbState implements Json.Serializable {
         int score = 0;
         for (int j = 0; j < skill.orbs.length; j++) {
             int orb = skill.orbs[j];
-            score += profile.orbData.getTalent(orb).getScore();
+            score += profile.orbData.getTalent(orb).getLevelScore();
         }
 
         int level = 0;

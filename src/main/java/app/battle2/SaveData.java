@@ -597,6 +597,22 @@ public class SaveData implements Json.Serializable {
         return count == null ? 0 : count.getValue();
     }
 
+    /**
+     * Raises an owned artifact one level, in the record and in the table row; the artifact
+     * bonuses are worked out again and the stats refresh (1007).
+     */
+    public void upgradeArtifact(app.config.table.SkillTable2.Skill skill) {
+        ObfuscatedInt level = artifacts3.get(skill.id);
+        if (level == null) {
+            artifacts3.put(skill.id, level = new ObfuscatedInt(1));
+        } else {
+            level.add(1);
+        }
+        skill.level = level.getValue();
+        app.director.ServiceLocator.get().getInstance(ArtifactStateResolver.class).resolve();
+        app.director.ServiceLocator.get().getInstance(app.director.EventBus.class).post(1007, null);
+    }
+
     public int getEpicArtifactCount(int id) {
         ObfuscatedInt count = epicArtifacts.get(id);
         return count == null ? 0 : count.getValue();
@@ -1139,6 +1155,89 @@ public class SaveData implements Json.Serializable {
     /** One second of the endless challenge runs out. */
     public void tickEndless() {
         endlessTime = Math.max(0f, endlessTime - 1f);
+    }
+
+    // ---------------------------------------------------------------- offers, discounts, reincarnation
+
+    /** Day of year of the last share reward; -1 before any. */
+    public int shareDay = -1;
+
+    /** The share reward (100 diamonds) may be had once a day. */
+    public boolean isShareRewardAvailable() {
+        long now = ServerKeys.getServerTime();
+        return now != 0 && GameHelper.dayOfYear(now) != shareDay;
+    }
+
+    /** Diamond prices of artifact levels are halved for a VIP account. */
+    public boolean hasDiscount() {
+        return vip;
+    }
+
+    /** A VIP premium account pays a third of the diamond price instead of a half. */
+    public boolean hasExtraDiscount() {
+        return vip && premium;
+    }
+
+    /** Whether the player holds the boss item of some chapter of that chapter type. */
+    public boolean hasOwnedItemOfType(int chapterType) {
+        if (gameData == null || gameData.chapter == null) {
+            return false;
+        }
+        for (app.config.table.ChapterTable.Chapter chapter : gameData.chapter.getAll().values()) {
+            if (chapter.type == chapterType && hasItem(chapter.bossItem)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A road of the home land is free while some owned home dragon stands on none and is not
+     * farming: the elder chapters warn about it first.
+     */
+    public boolean hasUnplacedHero() {
+        if (gameData == null || (topSlot != 0 && middleSlot != 0 && bottomSlot != 0)) {
+            return false;
+        }
+        for (app.config.table.PetTable2.PetInfo pet : gameData.petData.getPets().values()) {
+            if (pet.type == 1 && pet.isUnlocked() && !hasFarming(pet.id)
+                    && pet.id != topSlot && pet.id != middleSlot && pet.id != bottomSlot) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A random chapter slot (1-based) among the chapters reached, or 0 when none is. */
+    public int pickRandomChapterSlot() {
+        return results.size == 0 ? 0 : com.badlogic.gdx.math.MathUtils.random(1, results.size);
+    }
+
+    /**
+     * The home reincarnation, done under the effect's flash: the dragon balls that the
+     * reincarnation panel totals (BattleState.progressMap) are paid and the coin bonus rises to
+     * the next step of maxReincarnationCoinBonus; gold, the hero's level and the home dragons'
+     * levels start over, and the count of reincarnations goes up by one.
+     */
+    public void prestige() {
+        BattleState battle = app.director.ServiceLocator.get().getInstance(BattleState.class);
+        int count = getReincarnationCount();
+        addLongzhuSrc(battle.progressMap.getValue(), 4);
+        int[] bonus = gameData.gameConfig.maxReincarnationCoinBonus;
+        coinBonusPercent.setValue(bonus[Math.min(count + 1, bonus.length - 1)]);
+        spendMoney(getMoney(), 4);
+        setHeroLevel(1);
+        for (app.config.table.PetTable2.PetInfo pet : gameData.petData.getPets().values()) {
+            if (pet.type == 1 && dragons.containsKey(pet.id)) {
+                dragons.get(pet.id).setValue(0);
+                pet.level.setValue(0);
+            }
+        }
+        gameData.syncPetLevels();
+        reincarnationCount.add(1);
+        app.director.EventBus bus = app.director.ServiceLocator.get().getInstance(app.director.EventBus.class);
+        bus.post(1030, null);
+        bus.post(1007, null);
     }
 
     // ---------------------------------------------------------------- json

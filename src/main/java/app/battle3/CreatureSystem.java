@@ -134,7 +134,7 @@ public class CreatureSystem extends EachItemAction {
                     //todo 重置计时
                     ps.stunTime = 0;
                     //todo 释放技能
-                    SkillDispatcher.castSkill(b,entity,ast);
+                    SkillDispatcher.castSkill(engine,entity,ast);
                 }
             }
         }
@@ -154,7 +154,7 @@ public class CreatureSystem extends EachItemAction {
                 if (as != null){
                     ps.lastFrame = ps.minDamage;
                     //todo 释放技能
-                    SkillDispatcher.castSkill(b,entity,as);
+                    SkillDispatcher.castSkill(engine,entity,as);
                 }
             }
         }

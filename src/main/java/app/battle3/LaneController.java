@@ -106,7 +106,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
 
         default:
             MonsterTable.Monster def = saveProfile.monsterData.getById(event.alienId);
-            ActorFactory.createFightlineMonsterFor(engine, 1220, def, event.alienLevel, event.spawnParam1);
+            ActorFactory.createMonsterAt(engine, 1220, def, event.alienLevel, event.spawnParam1);
             break;
     }
 }

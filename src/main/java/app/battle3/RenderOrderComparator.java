@@ -25,8 +25,8 @@ class RenderOrderComparator implements Comparator<Entity> {
         int order2 = 0 << 24;
 
         // Only the low 8 bits of the layer order count, so orders 0 and 256 sort the same.
-        order1 |= (rc1.layer.order() & 0xff) << 24;
-        order2 |= (rc2.layer.order() & 0xff) << 24;
+        order1 |= (rc1.layer.index() & 0xff) << 24;
+        order2 |= (rc2.layer.index() & 0xff) << 24;
 
         // Entities on one layer are grouped by atlas hash, which tends to keep draws from one
         // atlas together; different atlases can share a hash byte and compare equal.

@@ -85,7 +85,7 @@ public class WaveController extends OneShotAction {
                 if (event.alienLevel == 0) {
                     ActorFactory.createFightlineMonsterAt(engine, 1220, monster, event.pathInfo, event.alienLevel, lineId);
                 } else {
-                    ActorFactory.createDefender(engine, 1220, monster, event.alienLevel, lineId);
+                    ActorFactory.createMonsterAt(engine, 1220, monster, event.alienLevel, lineId);
                 }
                 break;
             case 10:

@@ -186,19 +186,19 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 				return;
 			}
 			// Type 5 gets a 3 second effect with half the damage, e.g. 40 damage gives 20.
-			effect = app.battle.skill.StatusEffectFactory.createEffect(3.0F, 0.5F, damage / 2L);
+			effect = app.battle.skill.EffectFactory.createDualFireTickAction(3.0F, 0.5F, damage / 2L);
 			break;
 		case 12:
 			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
 				return;
 			}
-			effect = app.battle.skill.StatusEffectFactory.createEffect(0.5F);
+			effect = app.battle.skill.EffectFactory.createFlashEffect(0.5F);
 			break;
 		case 13:
 			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
 				return;
 			}
-			effect = app.battle.skill.StatusEffectFactory.createTimedEffect(1.0F, 0L);
+			effect = app.battle.skill.EffectFactory.createFreezeAction(1.0F, 0L);
 			break;
 		default:
 			return;

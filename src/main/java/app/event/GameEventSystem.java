@@ -42,7 +42,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		// Marked finished first so the chest is not opened again by a later message.
-		EventChannels.sixthChannel.get(entity).finished = true;
+		EventChannels.sixthChannel.get(entity).disabled = true;
 
 		SpriteConfig spriteConfig = EventChannels.fourthChannel.get(entity);
 		Size size = EventChannels.firstChannel.get(entity);
@@ -84,7 +84,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		EventChannels.sixthChannel.get(entity).finished = true;
+		EventChannels.sixthChannel.get(entity).disabled = true;
 
 		ItemTable.Item item = (ItemTable.Item)dataHolder.extra;
 		EventChannels.tenthChannel.get(entity).push(EntityFactory.obtainItemPickupEffect(item));

@@ -238,7 +238,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         // stage. Other platforms start on the logo screen.
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 
-            if (Config.appleTv && GameHelper.getWelcomeState() == 2) {
+            if (Config.appleTv && ServiceLocator.get().getInstance(SaveProfile.class).inputType == 2) {
                 showWelcomeScreen();
             } else {
                 menuScreen = new InputStage(this);
@@ -734,7 +734,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1002:
-                if (Config.appleTv && GameHelper.getWelcomeState() == 2) {
+                if (Config.appleTv && ServiceLocator.get().getInstance(SaveProfile.class).inputType == 2) {
                     showWelcomeScreen();
                 } else {
                     showMenuScreen();

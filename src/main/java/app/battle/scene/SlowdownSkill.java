@@ -44,7 +44,7 @@ public class SlowdownSkill extends ActionBase {
         this.elapsed = 0.0f;
         this.slowSpeed = 5f;
         this.slowTimer = 10f;
-        GameHelper.applyAnimation(CacheRegistry.keyCache.get(entity).animState);
+        GameHelper.refreshWeaponSkin(CacheRegistry.keyCache.get(entity).animState);
     }
 
     @Override

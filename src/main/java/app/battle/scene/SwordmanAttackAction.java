@@ -82,7 +82,7 @@ public class SwordmanAttackAction extends ActionBase {
                     SkeletonManager mwReversalEffect = ServiceLocator.get().getInstance(SkeletonManager.class);
                     this.target = ActorFactory.createNamedEffect(engine, size.width, size.height, "Swordman_mangod", "idle", 168.0F, 140.0F);
                     mwReversalEffect.attachSkeleton(engine, this.target);
-                    GameHelper.applyEffectAnimation(CacheRegistry.keyCache.get(this.target).animState);
+                    GameHelper.refreshWeaponSkin(CacheRegistry.keyCache.get(this.target).animState);
                     targetRender = CacheRegistry.keyCache.get(this.target);
                     // Starts at one tenth scale so that phase 2 can grow it to full size.
                     targetRender.animState.getRootBone().setScale(0.1F);

@@ -81,7 +81,7 @@ public class AttributeSynthesizer {
     }
 
     public long evaluate(Gem gem) {
-        return profile.user.gemModel.computeScore(profile, gem);
+        return profile.user.gemModel.calcGemPower(profile, gem);
     }
 
     public GemAttribute createEntry(ForgeTable.ForgeInfo forge) {
@@ -128,7 +128,7 @@ public class AttributeSynthesizer {
 
     public void init() {
         profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        profile.user.gemModel.reset();
+        profile.user.gemModel.resetGems();
     }
 
     public void synthesize(SynthState state) {
@@ -158,7 +158,7 @@ public class AttributeSynthesizer {
         }
         // The material is handed to timerAccum and the base is rescored only after all entries are
         // applied, so the score reflects every change.
-        profile.user.gemModel.apply(state.material);
+        profile.user.gemModel.removeGem(state.material);
         state.base.updateScore();
         
         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

@@ -694,7 +694,7 @@ public class BattleSkills {
 
                 if (enemy.hasMove()) {
                     SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                    MonsterTable.Monster monster = profile.monsterData.getById(enemy.sourceAttack.monsterId);
+                    MonsterTable.Monster monster = profile.monsterData.getById(enemy.moveAction.monsterId);
 
                     if (profile.user.foreignLand) {
                         ServiceLocator.get().getInstance(SoundRouter.class).playEffect(21, 1L);
@@ -709,7 +709,7 @@ public class BattleSkills {
                     MessageEvent fxEvent = MessageEvent.obtain(47);
                     fxEvent.arg1 = (int) pos.width;
                     fxEvent.arg2 = (int) pos.height;
-                    fxEvent.arg3 = enemy.sourceAttack.bonus;
+                    fxEvent.arg3 = enemy.moveAction.bonus;
                     engine.getSystem(EventDispatchSystem.class).enqueue(fxEvent);
                 }
 
@@ -726,7 +726,7 @@ public class BattleSkills {
                 }
 
                 // 分配獎勵
-                MonsterTable.Spawn spawn = enemy.sourceAttack;
+                MonsterTable.Spawn spawn = enemy.moveAction;
                 if (spawn != null) {
                     ActorFactory.createDropsAt(engine, enemySize.width, enemySize.height, spawn.bonus);
                 } else {
@@ -1002,10 +1002,10 @@ public class BattleSkills {
                 SaveProfile db = ServiceLocator.get().getInstance(SaveProfile.class);
                 // Four fixed monsters spawn at x = 1220, each with a random value from 70 to 80
                 // and a random lane from one to three.
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(28), MathUtils.random(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(29), MathUtils.random(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(26), MathUtils.random(70, 80), GameHelper.randomOneToThree());
-                ActorFactory.createDefender(engine, 1220, db.monsterData.getById(27), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createMonsterAt(engine, 1220, db.monsterData.getById(28), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createMonsterAt(engine, 1220, db.monsterData.getById(29), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createMonsterAt(engine, 1220, db.monsterData.getById(26), MathUtils.random(70, 80), GameHelper.randomOneToThree());
+                ActorFactory.createMonsterAt(engine, 1220, db.monsterData.getById(27), MathUtils.random(70, 80), GameHelper.randomOneToThree());
                 return true;
             }
             default:
@@ -1170,7 +1170,7 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
     int n = aliens.size(), exist = 0;
     for (int i = 0; i < n; i++) {
         Entity item = aliens.get(i);
-        MonsterTable.Spawn action = CacheRegistry.heroCache.get(item).sourceAttack;
+        MonsterTable.Spawn action = CacheRegistry.heroCache.get(item).moveAction;
         if (action != null && action.monsterId == info.id) {
             ++exist;
         }
@@ -1180,7 +1180,7 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
     int amount = Math.min(roll, 10 - exist);
 
     for (int i = 0; i < amount; i++) {
-        ActorFactory.createDefender(engine, MathUtils.random(-40, 40) + 1220f, info, idx, GameHelper.randomOneToThree());
+        ActorFactory.createMonsterAt(engine, MathUtils.random(-40, 40) + 1220f, info, idx, GameHelper.randomOneToThree());
     }
 }
 

@@ -534,6 +534,201 @@ public final class GameHelper {
         return settled.size > 0;
     }
 
+    /** Whether the dragon stands on one of the roads (lane slots) of either land. */
+    private static boolean isOnRoad(SaveData user, int dragonId) {
+        return dragonId == user.topSlot || dragonId == user.middleSlot || dragonId == user.bottomSlot
+                || dragonId == user.topSlot2 || dragonId == user.middleSlot2 || dragonId == user.bottomSlot2;
+    }
+
+    /**
+     * "Send all dragons farming" at the server time (milliseconds): the owned dragons of the land
+     * being played (type 2 in the foreign land, else type 1) that are not farming go, strongest
+     * first, to the free plots of that land (chapters with a farming rate, reached and with no
+     * dragon on them), each to the most demanding plot whose rate its gold per second meets. The
+     * free send takes every such dragon; the paid one (the idle-dragon send) leaves the dragons
+     * standing on a road where they are. Returns whether any dragon was sent.
+     */
+    public static boolean collectOfflineRewards(long serverTime, boolean paid) {
+        SaveProfile profile = profile();
+        SaveData user = profile.user;
+        com.badlogic.gdx.utils.Array<app.config.table.PetTable2.PetInfo> dragons = new com.badlogic.gdx.utils.Array<>();
+        for (app.config.table.PetTable2.PetInfo pet : profile.petData.getPets().values()) {
+            if (pet.type == (user.foreignLand ? 2 : 1) && pet.isUnlocked() && !user.hasFarming(pet.id)
+                    && !(paid && isOnRoad(user, pet.id))) {
+                dragons.add(pet);
+            }
+        }
+        com.badlogic.gdx.utils.Array<ChapterTable.Chapter> plots = new com.badlogic.gdx.utils.Array<>();
+        for (ChapterTable.Chapter chapter : profile.chapter.getAll().values()) {
+            if (chapter.isForeign() == user.foreignLand && chapter.farmingDps > 0
+                    && user.getResult(chapter.id) != null && user.getPetInfo(chapter.id) == null) {
+                plots.add(chapter);
+            }
+        }
+        dragons.sort((a, b) -> Long.compare(b.getGoldPerSecond(), a.getGoldPerSecond()));
+        plots.sort((a, b) -> Long.compare(b.farmingDps, a.farmingDps));
+        boolean sent = false;
+        for (ChapterTable.Chapter plot : plots) {
+            for (int i = 0; i < dragons.size; i++) {
+                app.config.table.PetTable2.PetInfo dragon = dragons.get(i);
+                if (dragon.getGoldPerSecond() >= plot.farmingDps) {
+                    app.battle2.PetDpsRecord record = new app.battle2.PetDpsRecord();
+                    record.petId = dragon.id;
+                    record.chapterId = plot.id;
+                    record.dps = dragon.getGoldPerSecond();
+                    record.startTime = serverTime;
+                    user.farming.put(dragon.id, record);
+                    dragons.removeIndex(i);
+                    sent = true;
+                    break;
+                }
+            }
+        }
+        return sent;
+    }
+
+    // ---------------------------------------------------------------- passive skill texts
+
+    private static void appendStat(StringBuilder text, String key, int percent) {
+        if (percent != 0) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(getText(key, percent + "%"));
+        }
+    }
+
+    /**
+     * What a passive skill of the swordsman's artifacts gives, one line per stat it raises (in
+     * percent): damage, critical damage, critical chance and health.
+     */
+    public static String getDescription(app.config.table.CharacterTable.CharacterInfo skill) {
+        StringBuilder text = new StringBuilder();
+        appendStat(text, "tip_dmg_add", skill.dmg);
+        appendStat(text, "tip_cri_dmg", skill.criDmg);
+        appendStat(text, "tip_cri_chance", skill.criChance);
+        appendStat(text, "tip_hp_add", skill.hp);
+        return text.toString();
+    }
+
+    // ---------------------------------------------------------------- summons
+
+    /** Gold to summon a dragon into the battle: its gold income times its summonCostCoef. */
+    private static long summonPrice(app.config.table.PetTable2.PetInfo pet) {
+        return pet == null ? 0L : (long) (pet.getGoldIncome() * pet.summonCostCoef);
+    }
+
+    /** A normal summon's price; the dragon standing on the slot (target, may be null) does not change it. */
+    public static long calcNetIncome(app.config.table.PetTable2.PetInfo pet, app.config.table.PetTable2.PetInfo target) {
+        return summonPrice(pet);
+    }
+
+    /**
+     * A sacrifice summon's price: the dragon on the slot (target, may be null) is given up and pays
+     * back the sacrificeSummonScale of its star level (the last entry past the end) of its own price.
+     */
+    public static long calcIncome(app.config.table.PetTable2.PetInfo pet, app.config.table.PetTable2.PetInfo target) {
+        float[] scale = profile().gameConfig.sacrificeSummonScale;
+        if (target == null || scale == null || scale.length == 0) {
+            return summonPrice(pet);
+        }
+        float back = scale[MathUtils.clamp(target.starLevel, 0, scale.length - 1)];
+        return Math.max(0L, summonPrice(pet) - (long) (summonPrice(target) * back));
+    }
+
+    /**
+     * The summon slot's upgrade of the swordsman (the pet is not used): silver coins for the next
+     * level of his artifact, or -1 at the level cap.
+     */
+    public static long calcEntityIncome(app.config.table.PetTable2.PetInfo pet) {
+        SaveProfile profile = profile();
+        int level = profile.user.swordsmanModel.getLevel();
+        if (level >= ServiceLocator.get().getInstance(app.battle2.ProgressTracker.class).getLimitCap()) {
+            return -1L;
+        }
+        return profile.getSwordman().getArtifact(level).levelupCost;
+    }
+
+    // ---------------------------------------------------------------- battle pickups
+
+    /** The stage being fought (0-based) within the bounds of one of the chapter's arrays. */
+    private static int stageSlot(int length) {
+        int stage = ServiceLocator.get().getInstance(BattleState.class).stageIndex - 1;
+        return MathUtils.clamp(stage, 0, Math.max(0, length - 1));
+    }
+
+    /** Coins of one coin drop: a random amount between the chapter's coin_base_min and _max at this stage. */
+    public static long calcGoldReward() {
+        ChapterTable.Chapter chapter = ServiceLocator.get().getInstance(BattleState.class).currentWave;
+        if (chapter.coinBaseMin == null || chapter.coinBaseMin.length == 0) {
+            return 0L;
+        }
+        int slot = stageSlot(Math.min(chapter.coinBaseMin.length, chapter.coinBaseMax.length));
+        return MathUtils.random(chapter.coinBaseMin[slot], Math.max(chapter.coinBaseMin[slot], chapter.coinBaseMax[slot]));
+    }
+
+    /** Gold of one gold drop: the chapter's coin_base_wave at this stage. */
+    public static long calcDamagePerHit() {
+        long[] wave = ServiceLocator.get().getInstance(BattleState.class).currentWave.coinBaseWave;
+        return wave == null || wave.length == 0 ? 0L : wave[stageSlot(wave.length)];
+    }
+
+    /** Forge exp of one gem-spirit drop: the chapter's gem_spirit_wave at this stage. */
+    public static long calcHpPool() {
+        int[] wave = ServiceLocator.get().getInstance(BattleState.class).currentWave.gemSpiritWave;
+        return wave == null || wave.length == 0 ? 0L : wave[stageSlot(wave.length)];
+    }
+
+    // ---------------------------------------------------------------- level tiers
+
+    private static final int MAX_TIER = 200;
+
+    /**
+     * The count at which tier n starts: 0 for tier 1, then 10, 30, 60 ... (5 n (n - 1)), up to
+     * tier 200; -1 past it.
+     */
+    public static int getLevelThreshold(int tier) {
+        if (tier > MAX_TIER) {
+            return -1;
+        }
+        return tier <= 1 ? 0 : 5 * tier * (tier - 1);
+    }
+
+    /** The tier (1 to 200) that a count has reached, by getLevelThreshold. */
+    public static int getLevelIndex(int count) {
+        int tier = 1;
+        while (tier < MAX_TIER && getLevelThreshold(tier + 1) <= count) {
+            tier++;
+        }
+        return tier;
+    }
+
+    /**
+     * The rank image of a swipe combo at the end of a stage: "lv1_cn" from 50 swipes, "lv2_cn"
+     * from 100, "lv3_cn" from 150 and "lv4_cn" from 200; null below 50.
+     */
+    public static String getSwipeRateImage(int swipeRate) {
+        int rank = Math.min(4, swipeRate / 50);
+        return rank <= 0 ? null : "lv" + rank + "_cn";
+    }
+
+    /**
+     * Raises a swordsman skill card one level (learning it at level 0 when new) in the card and
+     * in the swordsman's record; the skill track is rebuilt and the stats refresh (1007).
+     */
+    public static void upgradeArtifact(app.config.table.CardTable.Card card) {
+        app.battle2.HeroProgress model = profile().user.swordsmanModel;
+        app.util.ObfuscatedInt level = model.activeSkillLevels.get(card.type);
+        if (level == null) {
+            model.unlockSkill(card.type);
+        } else {
+            level.add(1);
+            card.level.setValue(level.getValue());
+        }
+        ServiceLocator.get().getInstance(game.track.TrackState.class).load();
+        eventBus().post(1007, null);
+    }
+
     // ---------------------------------------------------------------- hero levels
 
     /**

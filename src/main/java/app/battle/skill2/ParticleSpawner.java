@@ -68,7 +68,7 @@ public class ParticleSpawner {
                 resolvedAlienId = info.giantCan.random();
                 elite1 = true;
             } else {
-                resolvedAlienId = info.canDrops.random();
+                resolvedAlienId = info.canDrops.pollItem();
             }
         }
 

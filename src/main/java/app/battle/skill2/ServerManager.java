@@ -348,7 +348,7 @@ public class ServerManager implements EventHandler {
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			return false;
 		case 10061:
-			ServiceLocator.get().getInstance(SaveProfile.class).user.counter = 0;
+			ServiceLocator.get().getInstance(SaveProfile.class).user.extraCount = 0;
 			return false;
 		case 10013:
 			instructionData = (InstructionData) message.getPayload();

@@ -19,8 +19,8 @@ import app.event.MessageEvent;
 import app.game.skill.CloneSkill2;
 import app.game.skill.DelayedToggleEffect;
 import app.game.skill.EntityFactory;
-import app.game.skill.LinkedSkill10Action;
-import app.game.skill.LinkedSkill9Action;
+import app.game.skill.TitansSkill;
+import app.game.skill.DownThrustAction;
 import app.game.skill.SwordmanRushSkill;
 import app.game.skill.WhirlWindEffect;
 import app.battle2.BattleState;
@@ -285,7 +285,7 @@ public class SkillAttacks {
                 stack = EventChannels.tenthChannel.get(entity);
                 // Only one LinkedSkill10 can run at a time; the linked data is read only when one
                 // will be pushed.
-                if (!stack.contains(LinkedSkill10Action.typeId)) {
+                if (!stack.contains(TitansSkill.skillType)) {
                     SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
                     TalentInfo linked = profile.swordmanExtendSkill.getTalent(10);
                     // A missing level means the passive has not been learned.
@@ -326,7 +326,7 @@ public class SkillAttacks {
                     factor = linked.paramFloat1[0];
                 }
                 stack = EventChannels.tenthChannel.get(entity);
-                if (!stack.contains(LinkedSkill9Action.typeId)) {
+                if (!stack.contains(DownThrustAction.typeId)) {
                     stack.push(EntityFactory.obtainDownThrustAction(linkedDamage, range, factor));
                 }
                 break;

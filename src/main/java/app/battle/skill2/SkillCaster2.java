@@ -161,7 +161,7 @@ public class SkillCaster2
         {
             Entity effectActor;
             PlayerState playerState = CacheRegistry.heroCache.getSafe(hero);
-            if (playerState != null && !playerState.hasShield())
+            if (playerState != null && !playerState.hasShield)
             {
                 int level = playerState.level;
 

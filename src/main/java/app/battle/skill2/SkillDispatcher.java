@@ -9,7 +9,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill.EffectFactory;
 import app.battle.skill.ShieldBuff;
-import app.battle.state.EffectMarker;
+import app.battle.state.EmptyState;
 import app.battle.state.ListState;
 import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
@@ -241,7 +241,7 @@ public class SkillDispatcher {
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             // The marker component is pulled from the engine so the cast sprite can be found and
             // treated as an effect later.
-            EffectMarker marker = engine.getComponent(EffectMarker.class);
+            EmptyState marker = engine.obtain(EmptyState.class);
             sprite.add(marker);
             return;
          }
@@ -469,7 +469,7 @@ public class SkillDispatcher {
             float ratio = skill.paramFloat2;
             Size position = EventChannels.firstChannel.get(entity);
             ActionBase volley = EntityFactory.obtainDemonAuraAction(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
-            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, volley), "gp_spell");
+            CacheRegistry.atlas.link(UiUtils.spawn(engine, volley), "gp_spell");
             return;
          }
          case 40: {
@@ -482,7 +482,7 @@ public class SkillDispatcher {
             if (ally != null && ally.id != -1) {
                Size allyPosition = EventChannels.firstChannel.get(GameState.layerTwo);
                Entity sprite = ActorFactory.createMovingSprite(engine, allyPosition.width, allyPosition.height, "magic_cure", 211, 266, 34, 0.1F, 0.4F, 0.4F, Interpolation.pow2Out);
-               sprite.add(engine.getComponent(EffectMarker.class));
+               sprite.add(engine.obtain(EmptyState.class));
                // Shield equals the caster's skillInfo hp times factor. As in type 31, an existing
                // larger shield is kept.
                long shield = (long)(player.skillInfo.hp * factor);
@@ -771,7 +771,7 @@ public class SkillDispatcher {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
             Size position = EventChannels.firstChannel.get(entity);
             ActionBase areaSpell = EntityFactory.obtainMissileDropAction(position.width, position.height, damage, CacheRegistry.defender);
-            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, areaSpell), "gp_spell");
+            CacheRegistry.atlas.link(UiUtils.spawn(engine, areaSpell), "gp_spell");
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_park_skill.mp3");
             return;
@@ -783,7 +783,7 @@ public class SkillDispatcher {
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
             ActionBase wave = EntityFactory.obtainFireBallSpawner(factor, ratio, damage);
-            CacheRegistry.atlas.addEffect(UiUtils.spawn(engine, wave), "gp_spell");
+            CacheRegistry.atlas.link(UiUtils.spawn(engine, wave), "gp_spell");
             return;
          }
          case 701: {
@@ -937,7 +937,7 @@ public class SkillDispatcher {
       StateStack stack = EventChannels.tenthChannel.get(entity);
       if (!stack.contains(AttackQueueAction.typeId)) {
          String[] anims = new String[]{"attack1", "attack2", "attack_cri"};
-         ActionBase sequence = EntityFactory.createAttackSequence(1, 0.8F, 250.0F, anims);
+         ActionBase sequence = EntityFactory.obtainAttackQueueAction(1, 0.8F, 250.0F, anims);
          stack.push(sequence);
       }
    }

@@ -28,8 +28,8 @@ final class SpellCastTask implements Runnable {
     @Override
     public void run() {
         // y is narrowed to a long here, so any fractional part is dropped.
-        Entity obj = EntityFactory.createSpellEntity(x, (long) y, s1, s2, range,
-            CacheRegistry.alien, type, false, attackCount);
+        Entity obj = UiUtils.spawn(engine, EntityFactory.obtainRainSkill(x, (long) y, s1, s2, range,
+            CacheRegistry.alien, type, false, attackCount));
         // The returned entity is used from here on, because addEntity may return a different
         // instance.
         obj = UiUtils.spawn(engine, obj);

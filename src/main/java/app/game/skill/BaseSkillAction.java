@@ -17,4 +17,9 @@ public class BaseSkillAction extends ActionBase
       // Starting this action always throws; a subclass must override onStart.
       throw new AbstractMethodError();
    }
+
+   @Override
+   public void onRun(Engine engine, SkillContext context, Entity actor, float dt)
+   {
+   }
 }

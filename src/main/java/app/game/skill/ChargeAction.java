@@ -37,7 +37,7 @@ public class ChargeAction extends ActionBase {
         // Any slide or silence entry still pending on the entity is cleared before the charge
         // starts.
         EventChannels.tenthChannel.get(self).markForRemoval(SlideAction.typeId);
-        EventChannels.tenthChannel.get(self).removeByType(SilenceTag.typeId);
+        EventChannels.tenthChannel.get(self).markForRemoval(SilenceTag.typeId);
         CacheRegistry.heroCache.get(self).hasShield = false;
         MeleeMoveAction mm = (MeleeMoveAction) GameHelper.getSkillTarget(self, MeleeMoveAction.typeId);
         if (mm != null) mm.setBlocked(false);

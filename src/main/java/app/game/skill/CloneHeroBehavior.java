@@ -20,9 +20,9 @@ import app.config.table.StageTable;
 import ecs.Engine;
 import ecs.Entity;
 import app.director.ServiceLocator;
-import app.skill.ai.AiBehavior;
-import app.skill.ai.AiCooldown;
-import app.skill.ai.AiWander;
+import app.skill.ai.Behavior;
+import app.skill.ai.HarvestBehavior;
+import app.skill.ai.MoveToTargetBehavior;
 import app.systems.SkillContext;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -63,7 +63,7 @@ public class CloneHeroBehavior extends ActionBase {
     private long lastMillis;
     private float spawnTimer;
 
-    Array<AiBehavior> actions;
+    Array<Behavior> actions;
 
     /**
      * Actions are ticked in list order, so wandering gets the first chance each frame and the
@@ -72,8 +72,8 @@ public class CloneHeroBehavior extends ActionBase {
     public CloneHeroBehavior(){
         this.id = typeId;
         actions = new Array<>();
-        actions.add(new AiWander());
-        actions.add(new AiCooldown(10));
+        actions.add(new HarvestBehavior());
+        actions.add(new MoveToTargetBehavior(10));
     }
 
     private void drawHero(Engine engine){
@@ -95,7 +95,7 @@ public class CloneHeroBehavior extends ActionBase {
 
         useSkill(index);
 
-        int idx = state.heroSkillPool.next();
+        int idx = state.heroSkillPool.pollItem();
         SkillEffects2.applySkillEffect(engine, entity, target, heroData,idx, state);
 
         // With size-1 as the bound, whether the last attack name can be picked depends on whether
@@ -104,7 +104,7 @@ public class CloneHeroBehavior extends ActionBase {
 
         // The pooled count picks one, two or three bullets; any other value fires none while the
         // skill effect and text above still run.
-        count = state.bulletCountPool.next();
+        count = state.bulletCountPool.pollItem();
         damage = (long) heroData.rollDamage();
 
         switch (count)
@@ -140,7 +140,7 @@ public class CloneHeroBehavior extends ActionBase {
      */
     private void updateActions(Engine engine, SkillContext ctx, Entity owner, float dt) {
         for (int i = 0; i < actions.size; i++){
-            if (actions.get(i).tick(engine, dt))
+            if (actions.get(i).update(engine, dt))
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class CloneHeroBehavior extends ActionBase {
         frames = profile.bulletData.get(state.heroBullet);
 
         for (int i = 0; i < actions.size; i++){
-            actions.get(i).attach(owner);
+            actions.get(i).bind(owner);
         }
     }
 

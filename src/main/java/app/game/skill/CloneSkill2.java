@@ -171,7 +171,7 @@ public class CloneSkill2 extends ActionBase {
 
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_clone_hero.mp3");
 
-		GameHelper.calcEntityIncome(body.animState);
+		GameHelper.refreshWeaponSkin(body.animState);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class DemonAuraAction extends ActionBase
             PlayerState state = CacheRegistry.heroCache.get(hero);
             // hitPoints falls by the moveTimer value times powerDrain and bonusSpeed by lifeDrain
             // on every frame, not scaled by dt; only bonusDefense uses dt.
-            state.hitPoints -= state.moveTimer.current() * powerDrain;
+            state.bonusAttack -= state.moveTimer.getValue() * powerDrain;
             state.bonusSpeed -= lifeDrain;
             state.bonusDefense -= rateDrain * dt;
          }

@@ -12,7 +12,7 @@ import app.systems.SkillContext;
 import com.badlogic.gdx.math.MathUtils;
 import app.battle.state.RenderState;
 import app.battle.state.RenderState.Layer;
-import app.game.data.HeroSkillTable.HeroSkillInfo;
+import app.config.table.HeroSkillTable2.HeroSkillInfo;
 import app.event.MessageEvent;
 import app.battle.CacheRegistry;
 import app.battle.GameLoop;

@@ -88,8 +88,8 @@ public class ItemPickupEffect extends ActionBase {
             break;
 
         case 1002:
-            if(pref.user.canAddSkill(1)) {
-                pref.user.addSkill(1, 4);
+            if(pref.user.canAddDiamond(1)) {
+                pref.user.addDiamondSrc(1, 4);
                 gameState.bestTimeB += 1;
             }
             break;
@@ -102,12 +102,12 @@ public class ItemPickupEffect extends ActionBase {
             break;
 
         case 1005:
-            int gems = pref.user.countGems();
+            int gems = pref.user.getSpiritBonusCount();
             long cover = GameHelper.calcHpPool();
 
             // The HP pool is multiplied by the gem count, with a floor of 1 when there are none.
             cover *= gems <= 0 ? 1 : gems;
-            long extra = pref.user.takeGold(cover);
+            long extra = pref.user.gemModel.addExpToSlots(cover);
             gameState.timerA += cover;
             if(!pref.user.muted) {
                 assets = ServiceLocator.get()
@@ -138,7 +138,7 @@ public class ItemPickupEffect extends ActionBase {
             String textz = "+" 
                     + GameHelper.formatCurrency(wako);
             
-            pref.user.addPoints(sword, 1);
+            pref.user.addMoneySrc(sword, 1);
             gameState.bestTimeD += sword;
             if(!pref.user.muted){
                 ActorFactory.glyphLayout.setText(assy.getFont(), textz);
@@ -157,14 +157,14 @@ public class ItemPickupEffect extends ActionBase {
             break;
 
         case 1009:
-            if(pref.user.canAddBoost(1)) {
-                pref.user.addBoost(1, 1);
+            if(pref.user.canAddPinkDiamonds(1)) {
+                pref.user.addTraceS6Entry(1, 1);
                 gameState.bestTimeA += 1;
             }
             break;
 
         case 1010:
-            pref.user.addKey(1L, 3);
+            pref.user.addTraceS5Entry(1L, 3);
             ServiceLocator.get().getInstance(SoundRouter.class)
                     .playEffect(27, 1L);
             break;
@@ -187,7 +187,7 @@ public class ItemPickupEffect extends ActionBase {
             // 其余掉落物按 itemType 处理
             if (item.itemType == 2) {
                 int slotMask = (int) item.point1;
-                boolean unlocked = pref.user.unlockSlot(slotMask);
+                boolean unlocked = !pref.user.isUfUnlocked(slotMask); pref.user.addUfPoint(slotMask);
                 if(unlocked){
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("decision8.mp3");
                 }
@@ -209,7 +209,7 @@ public class ItemPickupEffect extends ActionBase {
                 int slotMask = (int) item.point1;
                 // sub.index is read outside the null check above, so this line needs a DataHolder
                 // on t.
-                pref.user.gemModel.add(slotMask, sub.index);
+                pref.user.gemModel.createGem(slotMask, sub.index);
                 
                 GameState.layerSix = null;
                 break;

@@ -52,7 +52,7 @@ public class KnockbackAction2 extends ActionBase {
             elapsed += dt;
 
             float t = elapsed / 0.5f;
-            if (t < 1f) EventChannels.twentyThirdChannel.get(self).fade = 1 - Interpolation.pow3Out.apply(t);
+            if (t < 1f) EventChannels.twentyThirdChannel.get(self).color.a = 1 - Interpolation.pow3Out.apply(t);
             else self.destroy();
         }
     }

@@ -123,7 +123,7 @@ public class MoveEffectAction extends ActionBase
                   float left = x - 140;
                   float right = x + 140;
 
-                  CacheRegistry.atlas.addToGroup(UiUtils.spawn(engine,
+                  CacheRegistry.atlas.link(UiUtils.spawn(engine,
                      EntityFactory.obtainFireWallSkill(left, right, 4, effectId, targets, true)), "gp_spell");
                }
                break;

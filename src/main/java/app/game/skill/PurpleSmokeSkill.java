@@ -107,7 +107,7 @@ public class PurpleSmokeSkill extends ActionBase {
 				if (area.contains(pos.width, pos.height)) {
 					// Each buff lasts 0.4 s while being reapplied every 0.3 s, so it stays on with
 					// no gaps only while the target is inside.
-					GameHelper.applyBuff(engine, target,
+					GameHelper.applyAction(engine, target,
 							EffectFactory.createSplashEffect(reduction, 0.4f,
 									"buff_reduce_dmg"));
 				}
@@ -118,7 +118,7 @@ public class PurpleSmokeSkill extends ActionBase {
 				pos = EventChannels.firstChannel.get(target);
 
 				if (area.contains(pos.width, pos.height)) {
-					GameHelper.applyBuff(engine, target,
+					GameHelper.applyAction(engine, target,
 							EffectFactory.createLabelEffect(addDamage, 0.4f,
 									"buff_add_dmg"));
 				}

@@ -223,7 +223,7 @@ extends ActionBase {
                     // case.
                     info.paramFloat1 = (float)info.param1 / burnProcsMax;
                 }
-                SkillDispatcher.dispatch(world, entity, info);
+                SkillDispatcher.castSkill(world, entity, info);
             }
         }
         // Once 11 seconds have counted, the exit target is set again on every later frame, since

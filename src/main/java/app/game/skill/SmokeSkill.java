@@ -84,7 +84,7 @@ public class SmokeSkill extends ActionBase {
 			// at full health.
 			health.current = health.max = startTime;
 
-			state.moveTimer.start(smokeId);
+			state.moveTimer.setValue(smokeId);
 
 			state.speed = data.chance;
 			state.animSpeed = data.star;
@@ -94,7 +94,7 @@ public class SmokeSkill extends ActionBase {
 			state.setOffsetY(0);
 			state.actionAnims.clear();
 			state.actionAnims.addAll(honeyPetData.attackAnims);
-			state.random.reset();
+			state.random.clear();
 			SkeletonManager skMan = ServiceLocator.get().getInstance(SkeletonManager.class);
 			skMan.attachSkeleton(engine, e);
 
@@ -103,9 +103,9 @@ public class SmokeSkill extends ActionBase {
 			// Pet id 5 keeps the default sprite and melee reach. All other pets get sprite 2 and a
 			// melee limit of 180, and move must not be null for them.
 			if (honeyPetData.id == 5) {
-				state.random.roll(25, 1);
+				state.random.addItem(25, 1);
 			} else {
-				state.random.roll(1, 1);
+				state.random.addItem(1, 1);
 				state.spriteId = 2;
 				move.limit = 180;
 			}

@@ -54,7 +54,7 @@ extends ActionBase {
     // Moves the owner along x toward its target until the two sprites would touch.
     private void advancePosition(Engine world, Entity entity) {
         float sizeX;
-        Entity targetEnemy = this.mover.target;
+        Entity targetEnemy = this.mover.effects;
         // With no live target the owner just moves right, capped at x 1020.
         if (targetEnemy == null || targetEnemy.id == -1) {
             sizeX = this.position.width;

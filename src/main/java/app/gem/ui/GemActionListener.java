@@ -48,7 +48,7 @@ class GemActionListener extends ClickListener {
             // An equip position of -1 means not equipped, so this button opens the equip popup
             // instead.
             if (d.user.gemModel.getEquipPosition(panel.gem) == -1) {
-                panel.window.getDb().getPopups().showEquip(panel.gem);
+                panel.window.getDb().getContext().showEquip(panel.gem);
                 return;
             }
             // The window is cleared only when unequipGem reports success, but power states refresh
@@ -68,7 +68,7 @@ class GemActionListener extends ClickListener {
         } else if (actor == panel.traderAvatar) {
             // Trade opens only while the gem is still in the player's gem model.
             if (panel.gem != null && ServiceLocator.get().getInstance(SaveProfile.class).user.gemModel.containsGem(panel.gem)) {
-                panel.window.getDb().getPopups().showTrade(panel.gem);
+                panel.window.getDb().getContext().showTrade(panel.gem);
             }
 
             return;

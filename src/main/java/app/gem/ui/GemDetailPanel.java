@@ -148,7 +148,7 @@ public class GemDetailPanel extends Table {
         SaveProfile data = ServiceLocator.get().getInstance(SaveProfile.class);
         Skin skin = ServiceLocator.get().getInstance(Assets.class).getSkin();
 
-        if (gem != null && !data.user.gemModel.contains(gem)) {
+        if (gem != null && !data.user.gemModel.containsGem(gem)) {
             gem = null;
         }
 

@@ -43,7 +43,7 @@ class ArtifactLevelUpListener extends ClickListener
             {
                 if (profile.user.spendMoney((long) cost, 1))
                 {
-                    GameHelper.applyEventResult(skill);
+                    profile.user.upgradeArtifact(skill);
                     panel.refreshCurrentTab();
                     panel.context.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");
@@ -79,7 +79,7 @@ class ArtifactLevelUpListener extends ClickListener
                 {
                     return;
                 }
-                GameHelper.applyEventResult(skill);
+                profile.user.upgradeArtifact(skill);
                 panel.refreshCurrentTab();
                 panel.context.getGame().getHud().showText(GameHelper.getTextSafe("tip_levelup_artifact_success"), Color.YELLOW);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_upgrade_artifact.mp3");

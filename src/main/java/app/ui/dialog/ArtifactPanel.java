@@ -188,21 +188,21 @@ public class ArtifactPanel extends GameDialog {
                     if (passiveSkillInfo != null) {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         cell.setLevelText(GameHelper.getText("tip_lv", passiveSkillInfo.level));
-                        cell.setTitle(GameHelper.getTextSafe(passiveSkillInfo.nameKey));
-                        cell.setDescription(passiveSkillInfo.effectType == 1 ?
+                        cell.setTitle(GameHelper.getTextSafe(passiveSkillInfo.skillName));
+                        cell.setDescription(passiveSkillInfo.type == 1 ?
                                 GameHelper.getText("tip_wand_bps", passiveSkillInfo.bps) :
                                 GameHelper.getText("tip_wand_dmg",
                                         GameHelper.getTextSafe("text_hero_name"),
-                                        (int) (passiveSkillInfo.damageRate * 100)));
+                                        (int) (passiveSkillInfo.dmgAdded * 100)));
                         // For the wand only, the highlighted row may show how to unlock it instead
                         // of its effect.
-                        if (passiveSkillInfo.flag < 0 && !cell.highlighted) {
+                        if (passiveSkillInfo.levelupCost < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         } else if (cell.highlighted &&
-                                passiveSkillInfo.triggerId != 0 &&
-                                !tracker.isTriggered(passiveSkillInfo.triggerId)) {
+                                passiveSkillInfo.trigger != 0 &&
+                                !tracker.isTriggered(passiveSkillInfo.trigger)) {
                             cell.setDescription(
-                                    SkillDescUtils.describe(data.trigger.getTrigger(passiveSkillInfo.triggerId)));
+                                    SkillDescUtils.describe(data.trigger.get(passiveSkillInfo.trigger)));
                         }
                     }
                 }
@@ -215,10 +215,10 @@ public class ArtifactPanel extends GameDialog {
                     ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                     if (skillInfo != null) {
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
-                        cell.setTitle(GameHelper.getTextSafe(skillInfo.nameKey));
+                        cell.setTitle(GameHelper.getTextSafe(skillInfo.skillName));
                         cell.setDescription(
                                 SkillDescUtils.describe(skillInfo));
-                        if (skillInfo.flag < 0 && !cell.highlighted) {
+                        if (skillInfo.levelupCost < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
                     } else {
@@ -240,7 +240,7 @@ public class ArtifactPanel extends GameDialog {
                         cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(pet.name)));
                         cell.setDescription(
                                 SkillDescUtils.describe(petSkillInfo));
-                        if (petSkillInfo.flag < 0 && !cell.highlighted) {
+                        if (petSkillInfo.levelupCost < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
                     } else {
@@ -256,12 +256,12 @@ public class ArtifactPanel extends GameDialog {
                     ArtifactHeroSkillTable.ArtifactHeroSkillInfo skillInfo = data.artifactHeroSkill.getSkill(i + 1);
                     if (skillInfo != null) {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
-                        EffectTable.Effect effect = data.heroSkillData.getById(skillInfo.effectId);
+                        EffectTable.Effect effect = data.heroSkillData.getById(skillInfo.skillId);
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
-                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(effect.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(effect.name)));
                         cell.setDescription(
                                 SkillDescUtils.describe(skillInfo));
-                        if (skillInfo.flag < 0 && !cell.highlighted) {
+                        if (skillInfo.levelupCost < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
                     } else {
@@ -278,10 +278,10 @@ public class ArtifactPanel extends GameDialog {
                     if (skillInfo != null) {
                         ArtifactCell cell = (ArtifactCell) cells.get(i).getActor();
                         cell.setLevelText(GameHelper.getText("tip_lv", skillInfo.level));
-                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(skillInfo.nameKey)));
+                        cell.setTitle(UiUtils.formatText(GameHelper.getTextSafe(skillInfo.skillName)));
                         cell.setDescription(
                                 SkillDescUtils.describe(skillInfo));
-                        if (skillInfo.flag < 0 && !cell.highlighted) {
+                        if (skillInfo.levelupCost < 0 && !cell.highlighted) {
                             cell.hideArrow();
                         }
                     } else {

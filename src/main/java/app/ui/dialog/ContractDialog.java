@@ -107,7 +107,7 @@ public class ContractDialog extends GameDialog {
             AnimatedDrawable drawable = iconCache.get(bullet.spriteName);
             if (drawable == null) {
                 AnimationCache animationCache = get().getInstance(AnimationCache.class);
-                AnimationSet.AnimationData anim = profile.spriteRes.findSpriteData(bullet.spriteName);
+                AnimationSet.AnimationData anim = profile.spriteRes.findByName(bullet.spriteName);
                 com.badlogic.gdx.graphics.g2d.Animation animation = animationCache.buildAnimation(anim);
                 drawable = new AnimatedDrawable(animation);
                 // Flipped when the sprite does not face right, so every icon faces the same way.

@@ -27,7 +27,7 @@ class DiamondRewardTask implements Runnable {
 	public void run() {
 		listener.dialog.hide();
 		int count = ServiceLocator.get().getInstance(AttributeSynthesizer.class).calcPower(listener.dialog.appraisingGem);
-		if (count > 0 && profile.user.canAddDiamond(count) && profile.user.gemModel.canUse(listener.dialog.appraisingGem)) {
+		if (count > 0 && profile.user.canAddDiamond(count) && profile.user.gemModel.removeGem(listener.dialog.appraisingGem)) {
 			// Gem 306 plays its own looping track in place of a diamond grant. The stop task is
 			// scheduled even when music is off, in which case bgm is null.
 			if (listener.dialog.appraisingGem.id == 306) {

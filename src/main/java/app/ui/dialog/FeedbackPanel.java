@@ -170,7 +170,7 @@ public class FeedbackPanel extends GameDialog {
             final int quantity = msg.getInt("quantity");
             final GemTable.Gem gem = sp.gemName.getById(quantity);
             if (gem == null) return;
-            sp.user.gemModel.setGem(quantity, 0);
+            sp.user.gemModel.createGem(quantity, 0);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
@@ -183,7 +183,7 @@ public class FeedbackPanel extends GameDialog {
 
             final GemTable.Gem gem = sp.gemName.getById(8);
             if (forge == null) return;
-            sp.user.gemModel.setGem(8, quantity);
+            sp.user.gemModel.createGem(8, quantity);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");
@@ -221,7 +221,7 @@ public class FeedbackPanel extends GameDialog {
             for (int i=0; i<values.length; i++) {
                 vv[i] = Integer.parseInt(values[i]);
             }
-            sp.user.gemModel.setGemAttributes(quantity, vv);
+            sp.user.gemModel.createGemWithAttrs(quantity, vv);
             GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gem.name)));
             ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_egg.mp3");

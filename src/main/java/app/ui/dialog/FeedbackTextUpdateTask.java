@@ -5,21 +5,21 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 
 class FeedbackTextUpdateTask implements Runnable {
-    final TextInputHandler owner;
+    final TextPromptListener owner;
     final String text;
 
-    FeedbackTextUpdateTask(TextInputHandler textInputHandler, String str) {
+    FeedbackTextUpdateTask(TextPromptListener textInputHandler, String str) {
         owner = textInputHandler;
         text = str;
     }
 
     @Override
     public void run() {
-        owner.owner.owner.contentArea.setText(text);
+        owner.dialog.contentArea.setText(text);
         if (Config.showTextUpdate) {
             ServiceLocator.get()
                     .getInstance(EventBus.class)
-                    .post(1033, owner.owner.owner.contactField);
+                    .post(1033, owner.dialog.contactField);
         }
     }
 }

@@ -98,7 +98,7 @@ public class GemDetailDialog extends GameDialog {
                 return;
             }
             // A value of -1 means nobody wears the gem, so no attribute is dimmed.
-            int wearer = player.user.gemModel.findWearer(g);
+            int wearer = player.user.gemModel.getEquipPosition(g);
             GemTable.Gem gemInfo = player.gemName.getById(g.nameId);
             Array<GemBag.GemAttribute> attrs = g.getAttrs();
             boolean isSecondaryAttr = false;

@@ -27,11 +27,11 @@ class ItemSelectListener2 extends ClickListener {
                 PetTable2.PetInfo petInfo = (PetTable2.PetInfo) t;
                 // Pet entries store the chosen selection id under the pet's id instead of
                 // replacing a single slot.
-                player.user.loadout.skillLevels.put(petInfo.id, parent.selection.id);
-            } else if (t instanceof PetTable2.PetLevel) {
-                player.user.loadout.equippedPet = parent.selection.id;
+                player.user.gemModel.petEquiped.put(petInfo.id, parent.selection.id);
+            } else if (t instanceof PetTable.PetLevel) {
+                player.user.gemModel.heroEquipedId = parent.selection.id;
             } else if (t instanceof ArtifactTable.ArtifactInfo) {
-                player.user.loadout.equippedArtifact = parent.selection.id;
+                player.user.gemModel.swordmanEquipedId = parent.selection.id;
             }
             // Gem power is recomputed only after a loadout change.
             ServiceLocator.get().getInstance(GemPowerManager.class).refreshStates();
@@ -40,7 +40,7 @@ class ItemSelectListener2 extends ClickListener {
 
         parent.hide();
         // Refreshed after hide so the screen shows the new loadout.
-        parent.parentScreen.dialogHolder.refresh();
+        parent.parentScreen.mainDialog.refreshCurrentTab();
 
         ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
     }

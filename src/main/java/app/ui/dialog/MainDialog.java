@@ -722,7 +722,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         // In the foreign land the pet in the separate foreign slot is added after the store pets.
         // A pet id of 0 means the slot is empty.
         if (foreignUser.foreignLand) {
-            int petId = foreignUser.foreignPetSlot.petId;
+            int petId = foreignUser.flameModel.currentDragon;
             if (petId != 0) {
                 PetInfo pet = profile.petData.getPet(petId);
                 if (index < cells.size) {

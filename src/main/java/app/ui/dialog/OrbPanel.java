@@ -143,7 +143,7 @@ public class OrbPanel extends GameDialog {
         if (orb.isMaxLevel()) {
             levelUpButton.setCostText(GameHelper.getTextSafe("text_max"));
         } else {
-            int levelUpCost = orb.getLevelUpCost();
+            int levelUpCost = orb.getLevelupCost();
 
             long currentLongzhu =
                     data.user.getLongzhu();

@@ -31,7 +31,7 @@ class PrestigeClickListener2 extends ClickListener {
 
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
-        int cost = saveProfile.user.prestigeCost.getValue();
+        int cost = saveProfile.user.swordsmanModel.getMaxExp();
         // A cost of 0 is treated as unavailable and shows the disabled tip instead of prestiging
         // for free.
         if (saveProfile.user.getDiamond() < cost || cost == 0) {

@@ -70,6 +70,15 @@ public class QrPayDialog extends GameDialog {
     }
 
     /**
+     * Config.dialogStyle: 0 is the standard dialog frame with its close button; any other style
+     * leaves the close button out, so the dialog ends through the OK button or the back key
+     * (which still asks for confirmation, see isDismissBlocked).
+     */
+    private void applyStyle(int style) {
+        setCloseButtonVisible(style == 0);
+    }
+
+    /**
      * Resets the timers and counters so a reused dialog starts a fresh 30-second polling window;
      * it must be called before the dialog opens, because playOpenAnimation reads item and count.
      */

@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 class RestartClickListener extends ClickListener {
 
-	final NameCheckDialog owner;
-	RestartClickListener(NameCheckDialog owner) {
+	final SettingsDialog2 owner;
+	RestartClickListener(SettingsDialog2 owner) {
 		this.owner = owner;
 	}
 

@@ -162,8 +162,8 @@ public class TransferCodeDialog extends GameDialog {
         // A missing entry for the skeleton name fails on the next line, so each resolved name must
         // be registered.
         SkeletonRegistry.SkeletonEntry skeletonInfo = ServiceLocator.get().getInstance(SaveProfile.class).skeletonRes.getEntry(heroRes == null ? "hero_Alvis" : heroRes.skeleton);
-        TextureAtlas atlas = assets.getAtlas(skeletonInfo.atlasPath);
-        SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(skeletonInfo.jsonPath));
+        TextureAtlas atlas = assets.getAtlas(skeletonInfo.atlasFile);
+        SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal(skeletonInfo.skeletonFile));
         AnimationStateData stateData = new AnimationStateData(skeletonData);
         // Animation changes blend over 0.2 seconds.
         stateData.setDefaultMix(0.2f);

@@ -38,7 +38,7 @@ class TravelStartListener extends ClickListener {
                 // instead, with the undiscounted updateTime.
                 if (profile.user.foreignLand || profile.user.spendMoney(cost, 1)) {
                     if (profile.user.foreignLand) {
-                        boolean ok = profile.user.getTraceSrc2Or(level.updateTime, 2);
+                        boolean ok = profile.user.spendCoin(level.updateTime, 2);
                         if (!ok) {
                             return;
                         }

@@ -25,7 +25,7 @@ class UpgradeClickListener2 extends ClickListener {
             if (!owner.orb.isMaxLevel()) {
                 // The upgrade cost is spent under code 3 before useOrb. If useOrb fails after
                 // that, the cost is not returned.
-                if (myDargon.user.spendLongzhuDst(owner.orb.getUpgradeCost(), 3)) {
+                if (myDargon.user.spendLongzhuDst(owner.orb.getLevelupCost(), 3)) {
                     if (myDargon.user.useOrb(owner.orb.id)) {
                         // The orb level is taken back from the saved orb count, not incremented
                         // locally.

@@ -134,8 +134,8 @@ public class ArtifactCard2 extends Table {
       // replaces the text set above.
       if (currencyType == 3) {
         long coinAmount = skill.getPrevLevelup();
-        if (profile.user.hasCoinDiscount()) {
-          coinAmount /= profile.user.hasDoubleDiscount() ? 3 : 2;
+        if (profile.user.hasDiscount()) {
+          coinAmount /= profile.user.hasExtraDiscount() ? 3 : 2;
         }
 
         priceButton.setCostText(GameHelper.formatCurrency(coinAmount));

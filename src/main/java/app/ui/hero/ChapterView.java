@@ -387,7 +387,7 @@ public class ChapterView extends Table {
 
         costButton.setCoinText(GameHelper.formatCurrency(chapterData.allStarRewards));
         backgroundImage.setColor(chapterData.chapterBgColor);
-        nameLabel.setText(GameHelper.applyEventResult(chapterData));
+        nameLabel.setText(GameHelper.getTextSafe(chapterData.name));
         costButton.coinIcon.setDrawable(skin.getDrawable(chapterData.isForeign() ? "scoin" : "coin"));
 
         StarProgress starProgress = saveProfile.user.getResult(chapterData.id);

@@ -38,9 +38,9 @@ class HatchRunnable implements Runnable {
         } else {
             // Other eggs roll a bonus type: 1 rolls an amount, 2 and 3 give 5, and anything else
             // gives double diamonds, e.g. eggDiamond 10 gives 20.
-            bonusType = UiConstants.dropWeights2.roll();
+            bonusType = UiConstants.dropWeights2.pollItem();
             if (bonusType == 1) {
-                amount = UiConstants.dropWeights6.roll();
+                amount = UiConstants.dropWeights6.pollItem();
             } else if (bonusType == 2 || bonusType == 3) {
                 amount = 5;
             } else {

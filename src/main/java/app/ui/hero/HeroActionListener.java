@@ -65,7 +65,7 @@ class HeroActionListener extends ClickListener {
                 // hidden.
                 if (tracker.getPage(area + 1) != null &&
                     Config.autoUpgrade &&
-                    !profile.user.skipTutorial) {
+                    !profile.user.noPrompt) {
                     ServiceLocator.get().getInstance(GameLoop.class)
                             .screen.getMainScreen().showCoinShortage();
                 }

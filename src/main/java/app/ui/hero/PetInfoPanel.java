@@ -228,7 +228,7 @@ public class PetInfoPanel extends Table {
             avatarFrame.setDrawable(skin.getDrawable(res.avatar));
 
             long attack = info.getGoldIncome();
-            Entity entity = GameHelper.applyEventResult(info);
+            Entity entity = GameHelper.findTargetByLine(info.id);
             Health health;
             long hp = 0;
             // Entity id -1 means there is no live entity. In that case, or when the max health is

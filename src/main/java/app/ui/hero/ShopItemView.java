@@ -240,13 +240,13 @@ public class ShopItemView extends Table implements HitTarget
 				if(game.user.foreignLand)
 				{
 					iconImage.setDrawable(am.getSkin().getDrawable("mall_money2"));
-					titleLabel.setText(GameHelper.formatCurrency(GameHelper.calcEnergyTime()));
+					titleLabel.setText(GameHelper.formatCurrency(GameHelper.coinPurchaseAmount()));
 					tipLabel.setVisible(false);
 					secondaryIcon.setDrawable(am.getSkin().getDrawable("diamond_pink"));
 				}else{
 					iconImage.setDrawable(am.getSkin().getDrawable("mall_money"));
-					titleLabel.setText(GameHelper.formatCurrency(GameHelper.calcCombatPower()));
-					tipLabel.setText(GameHelper.getText("tip_diamond_spirit",GameHelper.formatCurrency(GameHelper.calcCombatPowerAlt())));
+					titleLabel.setText(GameHelper.formatCurrency(GameHelper.coinPurchaseAmount()));
+					tipLabel.setText(GameHelper.getText("tip_diamond_spirit",GameHelper.formatCurrency(GameHelper.coinPurchaseAmount() * game.user.getSpiritBonusCount())));
 					tipLabel.setVisible(true);			
 					secondaryIcon.setDrawable(am.getSkin().getDrawable("diamond"));
 				}

@@ -190,14 +190,14 @@ public class ShopWindow extends Table {
     IntArray skills = state.usingSkills;
     int skillSize = state.usingSkillSlots.getValue();
 
-    int heroLevel = game.user.getHeroLevel();
-    boolean levelGateEnabled = game.user.levelGateEnabled;
+    int heroLevel = game.user.swordsmanModel.getPrestige();
+    boolean levelGateEnabled = game.user.foreignLand;
 
     for (int i = 0; i < skillSlots.size; i++) {
       SkillSlot slot = skillSlots.get(i);
       // The level gate seals a skill slot when the hero is below that slot's level. slotLevels
       // needs at least as many entries as there are skill slots (4).
-      if (levelGateEnabled && heroLevel < game.gameConfig.usingSkillSlot[i]) {
+      if (levelGateEnabled && heroLevel < game.gameConfig.foreignLandOrbSkillPrestige[i]) {
         slot.setSealed(true);
       } else {
         slot.setSealed(false);
@@ -222,7 +222,7 @@ public class ShopWindow extends Table {
       if (i < orbSlots.size) {
         OrbSlot orbSlot = orbSlots.get(i);
         orbSlot.setSkill(info);
-        if (levelGateEnabled && heroLevel < game.gameConfig.orbSlotLevels[i]) {
+        if (levelGateEnabled && heroLevel < game.gameConfig.foreignLandOrbPrestige[i]) {
           orbSlot.setShowMask(true);
         } else {
           orbSlot.setShowMask(false);
@@ -503,22 +503,22 @@ public class ShopWindow extends Table {
       // icon's centre, so scaling turns around the middle.
       float scale = 88f / 80f;
       OrbIcon orbA = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_mu")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_mu").getKeyFrames()))),
           false);
       OrbIcon orbB = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_fire")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_fire").getKeyFrames()))),
           true);
       OrbIcon orbC = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_earth")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_earth").getKeyFrames()))),
           false);
       OrbIcon orbD = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_water")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_water").getKeyFrames()))),
           true);
       OrbIcon orbE = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_thunder")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_thunder").getKeyFrames()))),
           false);
       OrbIcon orbF = new OrbIcon(new AnimatedDrawable(new Animation(0.1f,
-          new Array(animCache.getAnimation(game.spriteRes.resolve("orb_golden")).getKeyFrames()))),
+          new Array(animCache.getAnimation("orb_golden").getKeyFrames()))),
           false);
 
       orbA.setSize(80 * scale, 80 * scale);

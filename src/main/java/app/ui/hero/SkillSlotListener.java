@@ -26,7 +26,7 @@ class SkillSlotListener extends ClickListener
 		if(slot.isLocked())
 		{
 			//点击时下一个可解锁的槽
-			int[] costs = game.gameConfig.nextSlotIds;
+			int[] costs = game.gameConfig.usingSkillSlot;
 			// The cost for the next slot comes from the current slot count minus 1, clamped to the
 			// table. For example, with 3 slots the cost is costs[2]. An empty costs array would
 			// throw.

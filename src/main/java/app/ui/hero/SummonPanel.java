@@ -215,7 +215,7 @@ public class SummonPanel extends Table {
             if (CacheRegistry.audioBank.get("tg_swordman") == null) {
                 StatTable statTable = ServiceLocator.get().getInstance(StatTable.class);
                 StatBucket bucket = statTable.get(targetPet.id);
-                if (bucket != null && bucket.entries.size == 3) {
+                if (bucket != null && bucket.targetIds.size == 3) {
                     Cell cell = (Cell)cells.get(slot);
                     DragonSlot dragonSlot = (DragonSlot)cell.getActor();
                     dragonSlot.showUpgrade(targetPet);

@@ -83,10 +83,10 @@ public class TalentBar extends HorizontalGroup {
                 // The pet is looked up by the battle rank, and its talent skill supplies the icon.
                 PetTable2.PetInfo petInfo = table.getPet(battleState.getRank());
                 AttackSkillTable table2 = saveProfile.attackSkill;
-                iconName = table2.getSkill(petInfo.talentSkill).iconName;
+                iconName = table2.getSkill(petInfo.talentSkill).icon;
             } else {
                 AttackSkillTable table2 = saveProfile.attackSkill;
-                iconName = table2.getSkill(pc.level).iconName;
+                iconName = table2.getSkill(pc.level).icon;
             }
 
             TalentSlot e = (TalentSlot) slots.get(slotIndex);

@@ -49,7 +49,7 @@ public class SkillList extends Table {
                 CharacterTable.CharacterInfo info = profile.passiveSkill.getCharacter(artifact.sid);
                 panel.setIcon(skin.getDrawable(info.icon));  //아이콘 설정
                 panel.setTitle(GameHelper.getTextSafe(info.name));//이름 설정
-                panel.setDescription(GameHelper.getSkillDescription(info));//스킬 설명 설정
+                panel.setDescription(GameHelper.getDescription(info));//스킬 설명 설정
                 // refreshStates casts this user object back to CharacterInfo, so every panel must
                 // carry one.
                 panel.setUserObject(info); //스킬정보를 패널에 저장

@@ -154,7 +154,7 @@ public class EndlessDialog extends GameDialog {
             ServerManager serverManager = ServiceLocator.get().getInstance(ServerManager.class);
             ActionRequest request = new ActionRequest(2);
             request.param1 = wave;
-            request.param2 = saveProfile.user.getEndlessSessionId();
+            request.param2 = saveProfile.user.getTicketCount();
             serverManager.connectServer(request, true, new ChallengeStartCallback(this, wave, saveProfile));
         }
     }

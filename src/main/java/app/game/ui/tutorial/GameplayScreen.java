@@ -88,7 +88,7 @@ public class GameplayScreen extends WidgetGroup implements HitMarker {
       this.eggImage.setPosition((width - this.eggImage.getWidth()) / 2.0F, 20.0F + (height - this.eggImage.getHeight()) / 2.0F);
       this.addActor(this.eggImage);
       this.crackTable = new Table();
-      this.crackTable.add(this.crackImage = new AnimatedImage(new AnimatedDrawable(animationCache.buildAnimation(profile.spriteRes.getSprite("egg_crack"))), Scaling.fit)).size(256.0F);
+      this.crackTable.add(this.crackImage = new AnimatedImage(new AnimatedDrawable(animationCache.buildAnimation(profile.spriteRes.findByName("egg_crack"))), Scaling.fit)).size(256.0F);
       this.crackTable.setSize(256.0F, 256.0F);
       // Transform is enabled so the table can rotate together with the egg.
       this.crackTable.setTransform(true);

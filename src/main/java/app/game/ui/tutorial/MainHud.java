@@ -718,7 +718,7 @@ public class MainHud extends SceneGroup implements HitMarker {
 
     public void addSixdayBox() {
         // At most one six-day box exists, and only while GameHelper.canUpgradeHero allows it.
-        if(sixdayBox!=null || !GameHelper.canUpgradeHero()) {
+        if(sixdayBox!=null || ServiceLocator.get().getInstance(SaveProfile.class).user.rewardDay >= 6) {
             return;
         }
         sixdayBox = new SixdayBoxWidget();

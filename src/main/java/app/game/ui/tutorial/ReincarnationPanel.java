@@ -352,7 +352,7 @@ public class ReincarnationPanel extends WidgetGroup implements HitMarker {
 			shownHeroId = resId;
 			ResTable.ResInfo res1 = user.res.getRes(resId);
 			AnimationStateData heroAnimation = ServiceLocator.get().getInstance(SkeletonManager.class)
-					.getAnimation(res1.skeletonName);
+					.getAnimation(res1.skeleton);
 			heroActor.setSkeleton(new Skeleton(heroAnimation.getSkeletonData()));
 			heroActor.setAnimState(new AnimationState(heroAnimation));
 			heroActor.getAnimState().setAnimation(0, "idle", true);
