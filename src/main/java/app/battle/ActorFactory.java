@@ -48,8 +48,8 @@ import app.battle.state.ListState;
 import app.battle.skill2.SkillCaster2;
 import app.config.table.BoostTable;
 import app.config.table.AlienTable;
-import app.config.table.CompanionTable;
-import app.config.table.DragonTable;
+import app.config.table.ArtifactTable2;
+import app.config.table.HeroSkillTable2;
 import app.config.table.EffectTable3;
 import app.config.table.PetTable;
 import app.config.table.ItemTable;
@@ -630,7 +630,7 @@ public class ActorFactory
     return entity;
   }
 
-  public static Entity createMaryAt( Engine engine, float startX, float velocity, CompanionTable.Companion companion )
+  public static Entity createMaryAt( Engine engine, float startX, float velocity, ArtifactTable2.ArtifactInfo companion )
   {
     Entity entity = engine.createEntity();
 
@@ -641,7 +641,7 @@ public class ActorFactory
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     SeekerSpell follow = (SeekerSpell)EntityFactory.obtain( SeekerSpell.class );
-    follow.companion = companion;
+    follow.pattern = companion;
     action.push( follow );
     entity.add( action );
 
@@ -671,7 +671,7 @@ public class ActorFactory
     return entity;
   }
 
-  public static Entity createSmallDragonAt( Engine engine, float startX, float velocity, DragonTable.DragonInfo stats )
+  public static Entity createSmallDragonAt( Engine engine, float startX, float velocity, HeroSkillTable2.HeroSkillInfo stats )
   {
     Entity entity = engine.createEntity();
 
@@ -754,9 +754,9 @@ public class ActorFactory
 
     sprite.scaleY  = baseScale;
     sprite.scaleX  = baseScale;
-    sprite.priority = p.priority;
-    sprite.visible  = p.visible;
-    sprite.loop     = p.loop;
+    sprite.priority = p.align;
+    sprite.visible  = p.additive;
+    sprite.flipX    = p.filpX;
     sprite.layer     = SpriteConfig.RenderLayer.PARTICLES;
     sprite.playMode   = Animation.PlayMode.NORMAL;
 
@@ -1557,10 +1557,10 @@ public class ActorFactory
     if ( (sprite.blendSrc == -1) || (sprite.frameCount == -1) ) {
       sprite.dirty = true;
     }
-    sprite.name     = frame.name;
+    sprite.name     = frame.spriteName;
     sprite.alpha     = frame.alpha;
     sprite.layer     = (SpriteConfig.RenderLayer.DECORATOR);
-    sprite.loop      = frame.loop;
+    sprite.visible   = frame.additive;
     sprite.offsetX  = (sprite.blendSrc / 2);
     sprite.offsetY  = (sprite.frameCount / 2);
 
@@ -1582,7 +1582,7 @@ public class ActorFactory
 
     entity.add( targetinfo );
 
-    if ( frame.glowing )
+    if ( frame.shine )
     {
       Light light = (Light)engine.obtain( Light.class );
       light.samples    = 4;
@@ -1687,7 +1687,7 @@ public class ActorFactory
     entity.add( componentlist );
 
     EffectManager df = (EffectManager)engine.obtain( EffectManager.class );
-    float regen = track.regen;
+    float regen = track.hpBonus;
     if ( regen > 0.0F ) {
       df.add( EffectFactory.regen( regen ) );
     }

@@ -202,8 +202,8 @@ public class PetPanel extends GameDialog{
 			
 			
 			levelLabel.setText(GameHelper.getText("tip_lv", petLevelInfo.level));
-			bottomSkill.descLabel.setText(GameHelper.getText("pet_color_contract_skill_desc", petLevelInfo.contractValue));
-			topSkill.descLabel.setText(GameHelper.getText("skill_talent_color_desc", petLevelInfo.talentBonus));
+			bottomSkill.descLabel.setText(GameHelper.getText("pet_color_contract_skill_desc", petLevelInfo.eggDiamond));
+			topSkill.descLabel.setText(GameHelper.getText("skill_talent_color_desc", petLevelInfo.speedUp));
 		}else{
 			upgradeButton.setDisabled(true);
 			upgradeButton.setCostText(GameHelper.getTextSafe("text_max"));

@@ -1168,6 +1168,21 @@ public class SaveData implements Json.Serializable {
         return now != 0 && GameHelper.dayOfYear(now) != shareDay;
     }
 
+    /**
+     * A vestige may be challenged: none was in this half-day of the server time (noon and the new
+     * day each start one), as the vestige dialogs count it; not while the time is unknown.
+     */
+    public boolean canStart() {
+        long now = ServerKeys.getServerTime();
+        if (now == 0) {
+            return false;
+        }
+        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.Locale.getDefault());
+        cal.setTimeInMillis(now);
+        int hour = cal.get(java.util.Calendar.HOUR_OF_DAY);
+        return !(cal.get(java.util.Calendar.DATE) == vestigeDate && (vestigeHour >= 12 || hour < 12));
+    }
+
     /** Diamond prices of artifact levels are halved for a VIP account. */
     public boolean hasDiscount() {
         return vip;

@@ -246,6 +246,11 @@ public boolean tryBeginStage() {
     }
 }
 
+/** Stops or resumes the wave timeline without touching the queued waves. */
+public void setRunning(boolean running) {
+    this.running = running;
+}
+
 /**
  * Resets all timers and rebuilds the wave queue from the saved boss-kill count.
  */

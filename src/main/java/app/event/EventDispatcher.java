@@ -290,6 +290,18 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		case 8:
 			applyEffectValue(event.first, event.second, event.arg1);
 			break;
+		case 41:
+			// A player arrow lands (DelayedEvent after its flight): a small blast where it hits.
+			explodeArea(event.first, null, event.arg1, 60.0F);
+			break;
+		case 43:
+			// A falling fire ball reaches its destination.
+			explodeArea(event.first, null, event.arg1, 120.0F);
+			break;
+		case 58:
+			// A vestige fire reaches its lane.
+			explodeArea(event.first, null, event.arg1, 100.0F);
+			break;
 		case 2:
 			// Message 2 uses only the first entity and has no target.
 			EventChannels.twentyFourthChannel.get(event.first).shake();

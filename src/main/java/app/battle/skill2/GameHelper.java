@@ -840,6 +840,11 @@ public final class GameHelper {
 
     // ---------------------------------------------------------------- battle lanes and targets
 
+    /** The fightline next to a lane (1 to 2, 2 to 3, 3 back to 1), where a monster's companion walks. */
+    public static int toLane(int lane) {
+        return lane % 3 + 1;
+    }
+
     /** Base height of each fightline: lane 1 is the top line, lane 3 the bottom one. */
     private static final float[] LINE_OFFSETS = {250f, 150f, 50f};
 
@@ -1041,10 +1046,23 @@ public final class GameHelper {
 
     // ---------------------------------------------------------------- actions and effects on entities
 
-    /** The action with this type id on the entity's action stack, or null. */
-    public static ActionBase getSkillTarget(Entity entity, int typeId) {
-        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
-        return stack == null ? null : stack.findById(typeId);
+    /**
+     * The skill with this type id that the entity runs: the action on its action stack or, when
+     * there is none, the effect in its effect list (skills such as the combo buff are effects);
+     * null when it has neither. It comes back as the type the caller asks for.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getSkillTarget(Entity entity, int typeId) {
+        if (!isAlive(entity)) {
+            return null;
+        }
+        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        ActionBase action = stack == null ? null : stack.findById(typeId);
+        if (action != null) {
+            return (T) action;
+        }
+        EffectManager effects = EventChannels.effectManagerMapper.getSafe(entity);
+        return effects == null ? null : (T) effects.find(typeId);
     }
 
     /** Whether the entity's action stack holds an action with this type id. */
@@ -1444,6 +1462,49 @@ public final class GameHelper {
         PlayerState state = isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
         String idle = state == null || state.idleAnim == null ? "idle" : state.idleAnim;
         playAnimWithScale(GameState.layerOne, idle, 0, true, 1f);
+    }
+
+    /**
+     * A hit on a shielded unit: the shield that a caster put on it (PlayerState.lastTime, with
+     * the share hitStun of each hit it takes, all of it when no share is set) soaks up its part
+     * of the damage until it is used up; returns the damage that goes through. The angle is where
+     * the hit lands on the shield and does not change the amount.
+     */
+    public static float absorbByShieldScaled(ecs.Engine engine, Entity target, int angle, long damage) {
+        PlayerState state = isAlive(target) ? CacheRegistry.heroCache.getSafe(target) : null;
+        if (state == null || state.lastTime <= 0 || damage <= 0) {
+            return damage;
+        }
+        float share = state.hitStun > 0 ? Math.min(1f, state.hitStun) : 1f;
+        long absorbed = Math.min(state.lastTime, (long) (damage * share));
+        state.lastTime -= absorbed;
+        return damage - absorbed;
+    }
+
+    /**
+     * A projectile turned back by a reflecting monster (flag 2): the same bullet with the same
+     * damage flies from the point to the left, at the player's side (the defenders) of its lane.
+     */
+    public static void spawnReflexEffect(ecs.Engine engine, app.config.table.BulletTable.Bullet bullet, Entity reflector,
+            float x, float y, int lane, long damage, boolean upgraded) {
+        ActorFactory.createBulletShot(engine, x, y, bullet.id, damage, CacheRegistry.defender, lane, true, upgraded);
+    }
+
+    /**
+     * A bingo on a hit: the bonus coins are earned at once (addCurrency) and shown over the point,
+     * under a "bingo" sprite that goes after a second.
+     */
+    public static void spawnBingoSprite(ecs.Engine engine, float x, float y, long amount) {
+        if (amount <= 0) {
+            return;
+        }
+        addCurrency(amount);
+        Entity bingo = ActorFactory.createSimpleSprite(engine, x, y + 40f, "bingo", -1, -1, 34);
+        app.component.Capacity life = engine.obtain(app.component.Capacity.class);
+        life.limit = 1f;
+        bingo.add(life);
+        bingo.finish();
+        spawnPlusText(engine, x, y, amount, Color.YELLOW);
     }
 
     /** A "miss" sprite over the point that goes after a second. */

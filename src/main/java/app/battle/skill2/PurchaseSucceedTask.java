@@ -130,7 +130,7 @@ final class PurchaseSucceedTask implements Runnable {
 
 					saveProfile.user.gemModel.forgeGem(gem);
 
-					String textF  = GameHelper.getText("tip_get_something",new Object[]{GameHelper.getTextSafe(saveProfile.gemName.getByCategory(999).index)});
+					String textF  = GameHelper.getText("tip_get_something",new Object[]{GameHelper.getTextSafe(saveProfile.gemName.getById(999).name)});
 					actorFactory2.showText(textF, Color.YELLOW);
 
 					((MusicManager) ServiceLocator.get().getInstance(MusicManager.class)).playSound("sfx_diamond.mp3");

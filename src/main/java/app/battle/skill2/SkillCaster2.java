@@ -132,7 +132,7 @@ public class SkillCaster2
                 }
                 else
                 {
-                    GameHelper.upgradeHeroStats(hero);
+                    ServiceLocator.get().getInstance(game.track.TrackState.class).load();
                 }
 
                 result = applyEffectFour(engine, hero, info);

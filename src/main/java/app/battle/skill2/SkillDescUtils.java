@@ -1,9 +1,11 @@
 package app.battle.skill2;
 
+import app.battle.SaveProfile;
 import app.config.table.AreaTable;
 import app.config.table.ArtifactHeroSkillTable;
 import app.config.table.AttackSkillTable;
 import app.config.table.BoostTable;
+import app.config.table.CardCatalog;
 import app.config.table.CardTable;
 import app.config.table.EffectTable;
 import app.config.table.HeroSkillTable;
@@ -16,6 +18,8 @@ import app.config.table.SkillTable;
 import app.config.table.SkillTable3;
 import app.config.table.TalentTable;
 import app.config.table.TalentTable2;
+import app.director.ServiceLocator;
+import app.ui.dialog.PetConfig;
 
 /**
  * Description texts of skills, talents, buffs and items: the row's description key filled with
@@ -61,6 +65,39 @@ public final class SkillDescUtils {
     public static String describe(AttackSkillTable.AttackSkillInfo skill) {
         return GameHelper.getText(skill.name + "_desc", skill.damage, skill.param1, skill.param2,
                 skill.paramFloat1, skill.paramFloat2);
+    }
+
+    /**
+     * A dragon's talent skill; the advanced (badge owned) text adds the badge's param1 and
+     * paramFloat1 to the skill's, as the battle does.
+     */
+    public static String buildDescription(AttackSkillTable.AttackSkillInfo skill, PetConfig.PetEntry badge,
+            boolean advanced) {
+        if (!advanced || badge == null) {
+            return describe(skill);
+        }
+        return GameHelper.getText(skill.name + "_advance_desc", skill.damage, skill.param1 + badge.param1,
+                skill.param2, skill.paramFloat1 + badge.paramFloat1, skill.paramFloat2);
+    }
+
+    /** A dragon's talent skill at its level (0: not owned); advanced once owned with its badge. */
+    public static String formatSkillDesc(AttackSkillTable.AttackSkillInfo skill, PetConfig.PetEntry badge,
+            int level) {
+        boolean advanced = level > 0 && badge != null
+                && ServiceLocator.get().getInstance(SaveProfile.class).user.containsBadge(badge.petId);
+        return buildDescription(skill, badge, advanced);
+    }
+
+    /** A swordsman passive skill at a level counted from 0: its attack skill's numbers and energy. */
+    public static String describe(CardCatalog.CatalogEntry entry, int level) {
+        int i = Math.min(level, entry.skillIds.length - 1);
+        AttackSkillTable.AttackSkillInfo skill = ServiceLocator.get().getInstance(SaveProfile.class).attackSkill
+                .getSkill(entry.skillIds[i]);
+        if (skill == null) {
+            return GameHelper.getText(entry.name + "_desc", entry.energy[i]);
+        }
+        return GameHelper.getText(entry.name + "_desc", skill.damage, skill.param1, skill.param2,
+                skill.paramFloat1, skill.paramFloat2, entry.energy[i]);
     }
 
     /** A trigger (an unlock or upgrade condition): its text key with its numbers. */

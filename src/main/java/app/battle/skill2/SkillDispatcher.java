@@ -140,7 +140,7 @@ public class SkillDispatcher {
          if (skill.castAnim != null) {
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(skill.castAnim);
             if (effect != null) {
-               Effect overlay = EffectFactory.createEffectOverlay(effect.spriteName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.frameTime, effect.layer, true, 0.15F);
+               Effect overlay = EffectFactory.createProjectileEffect(effect.resName, effect.width, effect.height, skill.offsetX, skill.offsetY, effect.duration, effect.align, true, 0.15F);
                GameHelper.applyAction(engine, entity, overlay);
             }
          }
@@ -238,7 +238,7 @@ public class SkillDispatcher {
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get("fx_cast_buff");
-            Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            Entity sprite = ActorFactory.createMovingSprite(engine, x, y, effect.resName, effect.width, effect.height, effect.align, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             // The marker component is pulled from the engine so the cast sprite can be found and
             // treated as an effect later.
             EmptyState marker = engine.obtain(EmptyState.class);
@@ -253,7 +253,7 @@ public class SkillDispatcher {
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             EffectInfo effect = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get("fx_cast_buff2");
-            ActorFactory.createMovingSprite(engine, x, y, effect.spriteName, effect.width, effect.height, effect.layer, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
+            ActorFactory.createMovingSprite(engine, x, y, effect.resName, effect.width, effect.height, effect.align, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_monster_buff_dmg.mp3");
             EntityBag<Entity> allies = CacheRegistry.alien;
             int range = skill.param1;

@@ -77,7 +77,7 @@ public class BigSwordDialog2 extends GameDialog {
 	public void setItem(StoreTable.StoreItem value) {
 		item = value;
 		if (item == null) {
-			item = ServiceLocator.get().getInstance(SaveProfile.class).store.getItem(12);
+			item = ServiceLocator.get().getInstance(SaveProfile.class).store.getByCategory(12);
 		}
 		refresh();
 	}
