@@ -63,9 +63,7 @@ import app.config.table.ForgeTable;
 import app.config.table.ResTable;
 import app.config.table.DropTable;
 import app.config.table.GemTable;
-import app.battle2.BattleSession;
 import app.battle2.BattleState;
-import app.battle2.ChallengeBonus;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.PetAbilityTable;
 import app.battle2.SuperOrbResolver;
@@ -647,7 +645,7 @@ public class ActorFactory
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
     camera.maxSpeed = 130.0F;
-    camera.range = 60.0F;
+    camera.maxDistance = 60.0F * 60.0F;
     entity.add( camera );
 
     Triple transform = (Triple)engine.obtain( Triple.class );
@@ -689,7 +687,7 @@ public class ActorFactory
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
     camera.follow( GameState.layerOne, 3.0F );
     camera.maxSpeed   = stats.speed;
-    camera.range   = 60.0F;
+    camera.maxDistance = 60.0F * 60.0F;
     entity.add( camera );
 
     Triple transform = (Triple)engine.obtain( Triple.class );
@@ -1007,7 +1005,7 @@ public class ActorFactory
 
     MonsterTable.Spawn spawn1 = spawn == null ? monster.getSpawnByLevel( idx1 ) : spawn;
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.id );
     Entity entity = engine.createEntity();
     // Lane 0 doubles the resource size when the monster has no explicit size.
     boolean flag = idx2 == 0;
@@ -1196,7 +1194,6 @@ public class ActorFactory
     BattleState state = (BattleState)ServiceLocator.get().getInstance( BattleState.class );
     StatTable.StatBucket stats = ((StatTable)ServiceLocator.get().getInstance( StatTable.class )).get( pet.id );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
-    ServiceLocator.get().getInstance( ChallengeBonus.class );
     GemPowerManager.GemPowerState power = gems.getStateById( pet.id );
 
     // Boosted sessions add a flat 1.0 to the health multiplier sum.
@@ -1214,7 +1211,7 @@ public class ActorFactory
     render.alpha       = ((int)info.height);
     render.atlasName   = info.skeleton;
     render.regionName  = "move";
-    render.flipY        = pet.flipped;
+    render.flipY        = pet.postAttack;
 
     // Lane 1 and 2 pick their layers; every other lane value draws on the bottom defender layer.
     if (idx2 == 1)
@@ -1242,7 +1239,7 @@ public class ActorFactory
     entity.add( action );
 
     PlayerState def = (PlayerState)engine.obtain( PlayerState.class );
-    def.applyEquip( (PetTable2.PetLevel)pet.levels.get( levelIndex ) );
+    def.applyPet( (PetTable2.PetLevel)pet.levels.get( levelIndex ) );
     def.level = idx2;
     def.idleAnim = "idle";
     def.updateFromAttack();
@@ -1396,7 +1393,6 @@ public class ActorFactory
     HeroStateResolver hero = (HeroStateResolver)ServiceLocator.get().getInstance( HeroStateResolver.class );
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );
-    ServiceLocator.get().getInstance( ChallengeBonus.class );
     SuperOrbResolver card = (SuperOrbResolver)ServiceLocator.get().getInstance( SuperOrbResolver.class );
     PetTable.PetLevel item = data.heroData.getByLevel( id );
     float f2 = 0.0F;
@@ -1626,20 +1622,20 @@ public class ActorFactory
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
     BezierFlightAction bezier = (BezierFlightAction)EntityFactory.obtain( BezierFlightAction.class );
-    bezier.boost = boost;
+    bezier.target = boost;
     action.push( bezier );
     entity.add( action );
 
     EntityRegistry registry = (EntityRegistry)engine.obtain( EntityRegistry.class );
 
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.decorator.getFrame( boost.large ? "magic_box2_normal" : "magic_box_normal" );
+    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.decorator.findByName( boost.large ? "magic_box2_normal" : "magic_box_normal" );
 
     Entity deco = createDecoBox( engine, frame, entity, 0.0F, 0.0F, render.blendSrc, render.frameCount );
 
     EventChannels.fourthChannel.get( deco ).layer = SpriteConfig.RenderLayer.ACTORS_2;
 
-    registry.register( frame, deco );
+    registry.put( frame, deco );
     entity.add( registry );
 
     CacheRegistry.atlas.link( entity, "gp_bubble" );
@@ -1700,7 +1696,7 @@ public class ActorFactory
     entity.add( action );
 
     PlayerState data2 = (PlayerState)engine.obtain( PlayerState.class );
-    data2.applyArtifact( artifact );
+    data2.applyEquip( artifact );
     data2.level   = level;
     data2.idleAnim = "idle";
     entity.add( data2 );
@@ -1776,7 +1772,7 @@ public class ActorFactory
     size.height = 200.0F;
     entity.add( size );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.id );
     RenderState render = (RenderState)engine.obtain( RenderState.class );
 
     float scaleWidth  = render.scale = monster.width;
@@ -2068,7 +2064,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
 
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.resId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( monster.id );
 
     int fightlineId = GameHelper.toLane( id );
     Entity entity = engine.createEntity();

@@ -161,7 +161,7 @@ public class SkeletonManager {
         PlayerState pc = CacheRegistry.heroCache.getSafe(entity);
         if (pc != null && pc.isActive()) {
             // The flag passed is whether sourceAttack is above 120; 120 itself counts as false.
-            GameHelper.updateAppearance(state.animState, pc.sourceAttack.value > 120);
+            GameHelper.setExclusiveVisible(state.animState, pc.sourceAttack.level > 120);
         }
     }
 

@@ -97,7 +97,7 @@ public class WaveController extends OneShotAction {
                 }
                 if (Flags.isState(3)) {
                     Assets t = ServiceLocator.get().getInstance(Assets.class);
-                    ActorFactory.createFloatingText(engine, ScreenConfig.width + 200, 490, -380, GameHelper.getTextSafe("tip_bullet_screen_text11"), t.getFont(), Color.RED);
+                    ActorFactory.createLabel(engine, ScreenConfig.width + 200, 490, -380, GameHelper.getTextSafe("tip_bullet_screen_text11"), t.getFont(), Color.RED);
                     entity.add(engine.obtain(EasedValue.class));
                     GameHelper.applyAction(engine, entity, EffectFactory.createDualFireAction(50, 0.10f, 220));
                     MessageEvent messageEvent = MessageEvent.obtain(46);
@@ -189,7 +189,7 @@ public class WaveController extends OneShotAction {
                 Entity entity = alien.get(i);
                 // State 2 aliens do not count, so the swipe tip appears only when some other alien
                 // is present.
-                if (CacheRegistry.heroCache.get(entity).state != 2) {
+                if (CacheRegistry.heroCache.get(entity).actionState != 2) {
                     found = true;
                     break;
                 }
@@ -283,7 +283,7 @@ public class WaveController extends OneShotAction {
                 }
             }
         }
-        ActorFactory.createSkeletonMage(engine, target);
+        ActorFactory.createBossMonster(engine, target);
     }
 
     /**

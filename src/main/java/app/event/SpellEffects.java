@@ -233,7 +233,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 				light.samples=5;
 				light.radius=radius;
 				// The hero cache keeps the same radius as the light.
-				CacheRegistry.heroCache.get(target).markRadius=light.radius;
+				CacheRegistry.heroCache.get(target).lightRadius=light.radius;
 			}
 			// This reads the same layerOne as mark, which was already checked non-null above.
 			Entity source=GameState.layerOne;
@@ -291,7 +291,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 			if(state.isCleared(skill)){
 				state.addTracker(skill);
 				state.holdAttack();
-				engine.getSystem(OrbLauncher.class).fireOrb(skill);
+				engine.getSystem(OrbLauncher.class).castSkill(skill);
 			}
 			break;
 		case 2:

@@ -46,6 +46,8 @@ public class TrackState {
     public float dropRateA;
     public float dropRateB;
     public float cost;
+    /** Added to the sword clone's attack interval; no talent sets it (the switch has no case for it), so it stays 0. */
+    public float cloneBonus;
     private Array<CardTable.Card> stageList = new Array<>();
     public int flags;
 
@@ -140,6 +142,7 @@ public class TrackState {
         dropRateB=0.0f;
         hpBonus=0.0f;
         cost=0.0f;
+        cloneBonus=0.0f;
         maxTypeOne=0;
         maxTypeTwo=0;
         typeOneChances.clear();

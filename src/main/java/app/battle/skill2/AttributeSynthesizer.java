@@ -6,7 +6,7 @@ import app.battle2.BattleState;
 import app.battle2.GemBag;
 import app.battle2.GemBag.Gem;
 import app.battle2.GemBag.GemAttribute;
-import app.config.table.BalanveFactor;
+import app.config.table.SpiritTable;
 import app.config.table.ForgeTable;
 import app.config.table.GemTable;
 import app.config.table.PetTable2;
@@ -440,7 +440,7 @@ public class AttributeSynthesizer {
                     // The chance comes from the table for that slot, plus the battle's extra
                     // chance.
                     float prob = profile.gemConfig.attachChance[attrs1.size + (offset)] + battleState.bonusState.extraChance;
-                    BalanveFactor bal = profile.gemConfig;
+                    SpiritTable bal = profile.gemConfig;
                     long exp = (long) (bal.spiritScoreFactor[attrs1.size + (offset)] * attr2.exp);
 
                     int level = levelFromExp(exp, attr2.attrId);
@@ -466,7 +466,7 @@ public class AttributeSynthesizer {
      * @param attribute 属性
      */
     public boolean tryRandomAddEntry(Gem target, GemAttribute attribute) {
-        BalanveFactor odds = profile.gemConfig;
+        SpiritTable odds = profile.gemConfig;
         int size = target.getAttrs().size;
         // A gem that already has MAX_ATTRIBUTES entries never gains another.
         if (size >= SynthState.MAX_ATTRIBUTES) {

@@ -14,7 +14,6 @@ import app.collections.EntityBag;
 import app.component.CameraController;
 import app.component.Health;
 import app.component.Light;
-import app.framework.component.Opacity;
 import app.component.Size;
 import app.component.StateStack;
 import app.component.Triple;
@@ -32,13 +31,12 @@ import app.battle.SaveProfile;
 import app.battle.SkillEffects;
 import app.battle.SoundRouter;
 import app.event.MessageEvent;
-import app.game.skill.Actives;
 import app.game.skill.ColorFlash;
 import app.game.skill.EntityFactory;
 import app.game.skill.JumpSkill;
 import app.game.skill.LinkSkill;
 import app.battle2.BattleState;
-import app.game.stats.GuardStats;
+import app.battle2.HeroStateResolver;
 import app.battle2.PetStats;
 import game.track.TrackState;
 import app.director.EventBus;
@@ -423,9 +421,7 @@ public class BattleSkills {
                 b.scale = 6;
                 b.acceleration = 5;
                 killer.add(b);
-                Opacity c = engine.createComponent(Opacity.class);
-                c.value = 0.6f;
-                killer.add(c);
+                EventChannels.fourthChannel.get(killer).alpha = 0.6f;
                 EntityBag<Entity> bc = CacheRegistry.defender;
                 Rectangle area = new Rectangle();
                 area.setSize(600, 400);
@@ -574,7 +570,7 @@ public class BattleSkills {
             case 2111:
             case 2112:
             case 2113:
-                SpecialSkills.cast(engine, entity, state, skill);
+                SkillAttacks.applySkillEffect(engine, entity, state, skill);
                 break;
             default:
                 // Unknown skill types fall back to a basic attack only for "attack" tags and only
@@ -605,7 +601,7 @@ public class BattleSkills {
         // Miss roll against layerOne
         if (GameState.layerOne == null || GameState.layerOne.id == -1) return;
         CharacterComponent characterComponent = CacheRegistry.coinCache.get(GameState.layerOne);
-        GuardStats guardStats = ServiceLocator.get().getInstance(GuardStats.class);
+        HeroStateResolver guardStats = ServiceLocator.get().getInstance(HeroStateResolver.class);
         // Miss chance is layerOne's hpBonus plus the guard defence bonus, rolled as one value.
         if (MathUtils.randomBoolean(characterComponent.hpBonus + guardStats.defAdded)) {
             GameHelper.spawnMissSprite(engine, targetSize.width, targetSize.height + 50);
@@ -715,8 +711,8 @@ public class BattleSkills {
 
                 StateStack stateStack = EventChannels.tenthChannel.get(target);
                 stateStack.push(EntityFactory.obtainThresholdAction(2f));
-                if (stateStack.contains(Actives.TYPE_FLASH)) {
-                    stateStack.markForRemoval(Actives.TYPE_FLASH);
+                if (stateStack.contains(ColorFlash.TYPE_ID)) {
+                    stateStack.markForRemoval(ColorFlash.TYPE_ID);
                 }
 
                 GameHelper.applyPushbackDefault(engine, enemySize.width, enemySize.height + 50);
@@ -1215,7 +1211,7 @@ private static void castSpellBurst(Engine engine, Entity entity, PlayerState sta
     Size data2 = EventChannels.firstChannel.get(entity);
     // Both the power and the wind value are a fifth of their sources.
     long basePower = (long)state.rollDamage() / 5;
-    long windSpeed = state.sourceAttack.power / 5;
+    long windSpeed = state.sourceAttack.goldValue / 5;
     int spinFrames = MathUtils.random(skill.damage, skill.param1);
 
     ActionBase ap = EntityFactory.obtainTimedSpawnAction(0.8f, spinFrames, windSpeed, basePower, data2.width);

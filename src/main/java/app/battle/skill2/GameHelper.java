@@ -1202,6 +1202,101 @@ public final class GameHelper {
     }
 
     /**
+     * Pushes a unit's next attack back by time seconds (its PlayerState offsetY, which
+     * CreatureSystem drains before the unit may attack); a longer hold already running stays.
+     */
+    public static void applyPushback(Entity entity, float time) {
+        PlayerState state = isAlive(entity) ? CacheRegistry.heroCache.getSafe(entity) : null;
+        if (state != null && time > state.offsetY) {
+            state.setOffsetY(time);
+        }
+    }
+
+    /** Seconds a hit keeps its red tint on a unit (TintFadeSystem fades it back). */
+    private static final float HIT_TINT_TIME = 0.25f;
+
+    /**
+     * The hit reaction of a normal enemy: it flashes red and the tint fades back (EasedValue,
+     * TintFadeSystem); a new hit restarts the fade. The code names no other mark a hit could act on.
+     */
+    public static void applyIfMarked(ecs.Engine engine, Entity target) {
+        RenderState render = isAlive(target) ? CacheRegistry.keyCache.getSafe(target) : null;
+        if (render == null || render.animState == null) {
+            return;
+        }
+        app.battle.state.EasedValue tint = CacheRegistry.dropCache.getSafe(target);
+        if (tint == null) {
+            tint = engine.obtain(app.battle.state.EasedValue.class);
+            tint.duration = HIT_TINT_TIME;
+            target.add(tint);
+        }
+        if (tint.interpolation == null) {
+            tint.interpolation = Interpolation.pow2In;
+        }
+        tint.restart();
+    }
+
+    /** The damage a unit of the player's side deals in melee is earned as coins, as bullet hits are. */
+    public static void applyHit(Entity attacker, long damage) {
+        if (damage > 0 && isAlive(attacker) && !CacheRegistry.alien.contains(attacker)) {
+            addCurrency(damage);
+        }
+    }
+
+    /** Shows a decoration frame (such as "protective") on a unit, once; see getOrAddSkillEffectDefault. */
+    public static void setSpriteFrame(Entity entity, app.sprite.SpriteSet.SpriteFrame frame) {
+        getOrAddSkillEffectDefault(ServiceLocator.get().getInstance(ecs.Engine.class), entity, frame, -1, -1);
+    }
+
+    /**
+     * The decoration entity of a frame on a unit, centred on its body and kept in its
+     * EntityRegistry so it follows the unit; made at width x height (-1: the frame's size) when
+     * the unit has none yet. Null for a gone unit or a missing frame.
+     */
+    public static Entity getOrAddSkillEffectDefault(ecs.Engine engine, Entity entity, app.sprite.SpriteSet.SpriteFrame frame,
+            int width, int height) {
+        RenderState render = isAlive(entity) && frame != null ? CacheRegistry.keyCache.getSafe(entity) : null;
+        if (render == null) {
+            return null;
+        }
+        app.component.EntityRegistry decorations = EventChannels.twentySecondChannel.getSafe(entity);
+        if (decorations == null) {
+            decorations = engine.obtain(app.component.EntityRegistry.class);
+            entity.add(decorations);
+        }
+        Entity decoration = decorations.get(frame);
+        if (decoration == null) {
+            decoration = ActorFactory.createDecoBox(engine, frame, entity, 0, render.alpha / 2.0f, width, height);
+            decorations.put(frame, decoration);
+        }
+        return decoration;
+    }
+
+    /**
+     * Pops a magic bubble (tapped, or hit by Nana): the bubble goes and its magic box falls from
+     * there, to open on the ground with the bubble's boost (MagicBoxEffect, message 1029).
+     */
+    public static void spawnMagicBoxFx(ecs.Engine engine, Entity bubble) {
+        if (!isAlive(bubble)) {
+            return;
+        }
+        app.game.skill.BezierFlightAction flight = getSkillTarget(bubble, app.game.skill.BezierFlightAction.typeId);
+        Size at = EventChannels.firstChannel.get(bubble);
+        float x = at.width;
+        float y = at.height;
+        bubble.destroy();
+        if (flight == null || flight.target == null) {
+            return;
+        }
+        app.config.table.BoostTable.Boost boost = flight.target;
+        Entity box = ActorFactory.createSimpleSprite(engine, x, y,
+                boost.rewardedAd ? "magic_box2_normal" : "magic_box_normal", -1, -1, 34);
+        EventChannels.fourthChannel.get(box).layer = app.component.SpriteConfig.RenderLayer.ACTORS_3;
+        box.add(engine.obtain(app.component.Triple.class));
+        applyAction(engine, box, EntityFactory.obtainMagicBoxEffect(boost));
+    }
+
+    /**
      * The coins a hit on a fightline earns: the damage, doubled by the battle's critical damage
      * rate when the critical chance comes up. The hit charges the energy of the dragon standing
      * on that fightline.

@@ -68,7 +68,7 @@ public class SkillAttacks {
      */
     private static void castSkill(Engine engine, Entity entity) {
         AttackSkillInfo skill = ServiceLocator.get().getInstance(SaveProfile.class).attackSkill.getSkill(1);
-        heroCache.get(entity).skillId = skill.id;
+        heroCache.get(entity).lastFrame = skill.id;
         SkillDispatcher.castSkill(engine, entity, skill);
     }
 

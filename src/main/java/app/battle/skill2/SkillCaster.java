@@ -157,7 +157,7 @@ public class SkillCaster {
     Flags.addFlags(128);
 
     SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
-    PetTable2.PetInfo petInfo = saveProfile.petData.getPet(playerState.sourceAttack.id);
+    PetTable2.PetInfo petInfo = saveProfile.petData.getPet(playerState.sourceAttack.petId);
     AttackSkillTable.AttackSkillInfo skillInfo = saveProfile.attackSkill.getSkill(petInfo.talentSkill);
     boolean unlocked = saveProfile.user.isUnlocked(petInfo.id);
 
@@ -443,7 +443,7 @@ public class SkillCaster {
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
 
-    int stage = playerState.sourceAttack.stage;
+    int stage = playerState.sourceAttack.level;
     float multiplier;
     float damage;
 

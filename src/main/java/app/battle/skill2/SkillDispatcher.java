@@ -460,7 +460,7 @@ public class SkillDispatcher {
             }
 
             // The ice burst shows even when no defender was in range.
-            ActorFactory.createTimedSprite(engine, position.width, position.height, "fx_ice_bomb", 280, 346, 34, 0.2F, 0.4F, null);
+            ActorFactory.createMovingSpriteSimple(engine, position.width, position.height, "fx_ice_bomb", 280, 346, 34, 0.2F, 0.4F, null);
             return;
          }
          case 39: {

@@ -103,6 +103,8 @@ public class PlayerState implements ChapterListener {
     public int maxDamage;
     public float stunTime;
     public float range = 40f;
+    /** Radius of the unit's Light mark (spells 9 and 58), mirrored from the Light component. */
+    public float lightRadius;
     /** Random selector state used for weighted actions. */
     public WeightedItemPool random = new WeightedItemPool();
     /** Attack animation names. */
@@ -232,7 +234,7 @@ public class PlayerState implements ChapterListener {
             case 61:
                 // Speed falls as power grows: power 200000 gives 0.4 / 2 = 0.2, and it never drops
                 // below 0.03.
-                this.speed = Math.max(0.4f / (save.user.power / 200000f + 1f), 0.03f);
+                this.speed = Math.max(0.4f / (save.user.sumDragonCost(save.user.foreignLand) / 200000f + 1f), 0.03f);
                 break;
         }
     }
@@ -500,6 +502,7 @@ public class PlayerState implements ChapterListener {
         this.originY = 0;
         this.moveTimer.setValue(0);
         this.range = 40f;
+        this.lightRadius = 0;
         this.random.clear();
         clearBonuses();
     }

@@ -171,6 +171,8 @@ public class PetTable2 {
         public float summonCostCoef;
         public int levelTrigger120;
         public int levelTrigger180;
+        /** Pet 9's life steal in whole percent (PetStats); other pets leave the column out. */
+        public int basePercent;
 
         public float getCritChance() {
             PetAbilityTable petAbilityTable = ServiceLocator.get().getInstance(PetAbilityTable.class);
@@ -374,6 +376,7 @@ public class PetTable2 {
             summonCostCoef = jsonData.getFloat("summon_cost_coef");
             levelTrigger120 = jsonData.getInt("level_trigger_120");
             levelTrigger180 = jsonData.getInt("level_trigger_180");
+            basePercent = jsonData.getInt("base_percent", 0);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class BezierMoveSkill extends ActionBase {
          entity.add(registry);
          SpriteSet.SpriteFrame glow = saveProfile.decorator.findByName("light_bg");
          Entity decoBox = ActorFactory.createDecoBox(engine, glow, entity, 0.0F, -20.0F, 400, 400);
-         registry.register(glow, decoBox);
+         registry.put(glow, decoBox);
          Bounds b = engine.obtain(Bounds.class);
          // The bounds size is taken from the blendSrc and frameCount fields of the sprite config
          // as they stand.

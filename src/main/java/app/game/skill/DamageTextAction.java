@@ -50,7 +50,7 @@ public class DamageTextAction extends ActionBase {
         RenderState ps = CacheRegistry.keyCache.get(self);
         ps.animState.getColor().a = 0;
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        GameHelper.spawnMissSprite(ps.animState, profile.user.getSpawnX(), profile.user.getSpawnY());
+        GameHelper.setCharacterPose(ps.animState, profile.user.isCourageWandVisible(), profile.user.hasCourageWandCharge());
     }
 
     @Override public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {

@@ -76,7 +76,7 @@ public class MagicBoxEffect extends ActionBase {
                 GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
                 // Other reward types are shown as a HUD tip and queued when bubbles are enabled;
                 // otherwise they are posted on the event bus.
-                if (gameLoop.screen.getProfile().user.bubbleEnabled) {
+                if (gameLoop.screen.getProfile().user.disableAd) {
                     String text = GameHelper.getText("tip_magic_bubble_reward",
                             GameHelper.getTextSafe(boost.name),
                             UiUtils.formatText(SkillDescUtils.describe(boost)));
@@ -129,6 +129,8 @@ public class MagicBoxEffect extends ActionBase {
             // Gravity of 800 per second squared, with fall speed capped at 400.
             vector.y -= deltaTime * 800.0F;
             vector.y = Math.max(-400.0F, vector.y);
+            // No system moves a box by its velocity, so the fall is applied here.
+            bounds.height += vector.y * deltaTime;
         }
     }
 }

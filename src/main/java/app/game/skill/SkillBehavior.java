@@ -85,7 +85,7 @@ public class SkillBehavior extends ActionBase {
         float radiusSq = radius * radius;
         // With baseDamage 200 and explosionBonus 0.2 the blast is 200 * 1.5 * 1.2 = 360, truncated
         // toward zero by the cast to long.
-        long blast = (long)((float)baseDamage * 1.5f * (1.0f + modifiers.explosionBonus));
+        long blast = (long)((float)baseDamage * 1.5f * (1.0f + modifiers.rockExplodeDmgAdded));
         EventDispatchSystem dispatcher = engine.getSystem(EventDispatchSystem.class);
         int count = enemies.size();
         for (int i = 0; i < count; ++i) {
@@ -197,7 +197,7 @@ public class SkillBehavior extends ActionBase {
                     save.itemData.getById(1004), false);
             // Any positive extraDrops adds exactly one more copy of the first item, not one per
             // point.
-            if (modifiers.extraDrops > 0) {
+            if (modifiers.goldenCoin1Added > 0) {
                 ActorFactory.createDroppedItem(engine, pos.width, pos.height, itemData, false);
             }
             // Entities other than GameState.layerTwo go through applyIfMarked after the hit.
@@ -275,7 +275,7 @@ public class SkillBehavior extends ActionBase {
             Size allyPos = EventChannels.firstChannel.get(ally);
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
-            long healAmount = (long)(this.baseDamage * area.param1 * (1.0f + modifiers.healBonus));
+            long healAmount = (long)(this.baseDamage * area.param1 * (1.0f + modifiers.linseyCureAdded));
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, allyPos.width, allyPos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -300,7 +300,7 @@ public class SkillBehavior extends ActionBase {
         Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(area.width / 2);
         long baseSlow = (GameState.layerOne != null ? playerState.getRewardB() : 0L);
-        long slow = baseSlow * (area.param1 + playerState.trackState.powerBonus);
+        long slow = (long)(baseSlow * (area.param1 + playerState.trackState.powerBonus));
         // The returned value is not used; the call runs only for what it does itself.
         GameHelper.randomDuration((float)slow);
         int n = targets.size();
@@ -361,7 +361,7 @@ public class SkillBehavior extends ActionBase {
             Health hp = EventChannels.eighteenthChannel.get(enemy);
             // Dead targets get no stun, though damage and reward above were already applied.
             if (hp.isAlive()) {
-                GameHelper.applyAction(engine, enemy, EffectFactory.createStun(area.param1 + modifiers.stunPowerBonus, 0.3f, stunDur));
+                GameHelper.applyAction(engine, enemy, EffectFactory.createStun(area.param1 + modifiers.thunderDurationAdded, 0.3f, stunDur));
             }
             if (enemy != GameState.layerTwo) {
                 GameHelper.applyIfMarked(engine, enemy);
@@ -396,8 +396,8 @@ public class SkillBehavior extends ActionBase {
             EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
             // area.param1 / 100 is integer division before the float math: param1 250 gives factor
             // 2, so baseDamage 40 with shieldBonus 0.5 yields 40 * 2 * 1.5 = 120.
-            long shieldAmount = (long)(this.baseDamage * (area.param1 / 100) * (1.0f + modifiers.shieldBonus));
-            Entity shieldEntity = GameHelper.getOrAddSkillEffectDefault(engine, ally, ServiceLocator.get().getInstance(SaveProfile.class).decorator.get("protective"), 220, 220);
+            long shieldAmount = (long)(this.baseDamage * (area.param1 / 100) * (1.0f + modifiers.iceShieldHpAdded));
+            Entity shieldEntity = GameHelper.getOrAddSkillEffectDefault(engine, ally, ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName("protective"), 220, 220);
             // A fresh effect entity may have no Health yet, so one is added before the shield
             // values are written.
             Health hp = EventChannels.eighteenthChannel.getSafe(shieldEntity);
@@ -486,7 +486,7 @@ public class SkillBehavior extends ActionBase {
         Size pos = EventChannels.firstChannel.get(item);
         float range = pos.width + (float)(this.area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        long baseDamage = (long)((float)this.baseDamage * 1.5f * (1.0f + modifiers.pierceBonus));
+        long baseDamage = (long)((float)this.baseDamage * 1.5f * (1.0f + modifiers.tigrexDmgAdded));
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
@@ -687,8 +687,8 @@ public class SkillBehavior extends ActionBase {
             Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive()) {
                 PlayerState state = CacheRegistry.heroCache.get(enemy);
-                GameHelper.applyAction(engine, enemy, EffectFactory.createSlow(2.0f + modifiers.slowDurationBonus,
-                        state.animSpeed * ((float)area.param1 / 100.0f + modifiers.slowBonus), "buff_slowdown"));
+                GameHelper.applyAction(engine, enemy, EffectFactory.createSlow(2.0f + modifiers.watsonDurationAdded,
+                        state.animSpeed * ((float)area.param1 / 100.0f + modifiers.watsonSpeedAdded), "buff_slowdown"));
             }
             if (enemy != GameState.layerTwo) {
                 GameHelper.applyIfMarked(engine, enemy);

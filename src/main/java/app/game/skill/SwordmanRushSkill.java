@@ -133,7 +133,7 @@ public class SwordmanRushSkill extends ActionBase {
                     }
 
                     PlayerState hero = CacheRegistry.heroCache.get(e);
-                    EntityBag<Entity> t = GameHelper.entitiesInLane(hero.lane);
+                    EntityBag<Entity> t = GameHelper.getTargetList(hero.level);
                     // The swept span covers the whole rush path, whichever direction the hero
                     // moved.
                     float minX = Math.min(startX, targetX);
@@ -167,7 +167,7 @@ public class SwordmanRushSkill extends ActionBase {
                     // Undoes the boost applied in onStart before the action finishes. The hero's
                     // lane is switched only at the end of the rush.
                     hero.setBoost(0);
-                    hero.lane = lane;
+                    hero.level = lane;
                     execute(engine, context, e, delta);
                 }
                 break;

@@ -6,6 +6,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.ProgressTracker;
+import app.director.EventBus;
 import app.director.ServiceLocator;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -121,12 +122,12 @@ class HeroActionListener extends ClickListener {
         // === 来源 5：自动模式徽章 ===
         else if (target == p.courageBadge) {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            // The auto-mode toggle is ignored until the user has a gem name.
-            if (!profile.user.hasGemName()) {
+            // The badge shows only with the courage wand; a tap shows or hides the wand on the hero.
+            if (!profile.user.isCourageWand()) {
                 return;
             }
-            ServiceLocator.get().getInstance(GameLoop.class)
-                    .screen.getBattleScreen().setAutoMode(!profile.user.isAutoMode());
+            profile.user.hideCourageWand = profile.user.isCourageWandVisible();
+            ServiceLocator.get().getInstance(EventBus.class).post(1072, null);
             return;
         } else {
             return;

@@ -269,7 +269,7 @@ public class EndingPanel extends WidgetGroup
             // diamonds / 25 is integer division before rounding: 2500 diamonds gives 100, then 2.
             int maxChallenges = Math.round((float)(diamonds / 25) / 50.0F);
 
-            if (profile.user.tapBonus.get() >= 1)
+            if (profile.user.colorDragonLevel.getValue() >= 1)
             {
                 maxChallenges++;
             }

@@ -22,7 +22,7 @@ class ResumeGameTask implements Runnable
     public void run()
     {
         this.effect.resetEffects();
-        ServiceLocator.get().getInstance(SaveProfile.class).user.resume();
+        ServiceLocator.get().getInstance(SaveProfile.class).user.prestige();
         this.effect.spine.setVisible(false);
         MenuScreen menuPanel = this.effect.owner.getHost().getPauseMenu();
         if (menuPanel != null)
