@@ -1805,7 +1805,7 @@ public class ActorFactory
     PlayerState data2 = (PlayerState)engine.obtain( PlayerState.class );
     // Mode type 2 outside a boosted session applies the skill with false; every other case uses
     // true.
-    if ( (state.mode.type == 2) && (!data.user.isCourageWand()) ) {
+    if ( (state.mode == 2) && (!data.user.isCourageWand()) ) {
       data2.applySkill( monster, false );
     }
     else

@@ -159,7 +159,7 @@ public class SkeletonManager {
         state.play(0, state.regionName, true);
         
         PlayerState pc = CacheRegistry.heroCache.getSafe(entity);
-        if (pc != null && pc.isActive()) {
+        if (pc != null && pc.hasAttack()) {
             // The flag passed is whether sourceAttack is above 120; 120 itself counts as false.
             GameHelper.setExclusiveVisible(state.animState, pc.sourceAttack.level > 120);
         }

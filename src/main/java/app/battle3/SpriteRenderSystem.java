@@ -50,7 +50,7 @@ public class SpriteRenderSystem extends Action implements StateListener {
 
         TargetHolder holder = spriteMapper.get(entity);
         // Entities added before any context message get a null renderer.
-        holder.entry.add(renderer);
+        holder.entry.attachTo(renderer);
 
         entity.destroy();
     }

@@ -47,6 +47,7 @@ import app.tween.ColorAccessor;
 import app.tween.ImageAccessor;
 import app.tween.LabelAccessor;
 import app.util.CameraShake;
+import app.util.UnCodeFactory;
 import app.util.XorCipher;
 
 import app.events.PooledEvent;
@@ -141,6 +142,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
     InputStage menuScreen;
 
     PlatformService platformSdk;
+    final UnCodeFactory unCodeFactory = new UnCodeFactory();
     DialogManager mainScreen;
     /** Drawn above the current scene; see getOverlayStage. */
     OverlayStage overlayStage;
@@ -182,6 +184,10 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         this.platformSdk = platformSdk;
         PurchaseVerifier verifier = ServiceLocator.get().getInstance(PurchaseVerifier.class);
         verifier.setListener(platformSdk);
+    }
+
+    public UnCodeFactory getUnCodeFactory() {
+        return unCodeFactory;
     }
 
     public PlatformService getPlatformService() {

@@ -127,9 +127,9 @@ public class SkillAttacks {
                         playerState.setOffsetY(0.0f);
                         break;
                     }
-                    stack.push(EntityFactory.createTimedAction(skill.paramFloat1, skill.paramFloat2, skill.param1,
+                    stack.push(EntityFactory.obtainWhirlWindEffect(skill.paramFloat1, skill.paramFloat2, skill.param1,
                             (long) (playerState.getAttack() * (skill.damage / 100f) * (1f + battleState.trackState.attack) ),
-                            GameHelper.getFightlineGroup(playerState.level), tier));
+                            playerState.level, tier));
                 } else {
                     castSkill(engine, entity);
                 }
@@ -494,8 +494,8 @@ public class SkillAttacks {
                 // quarter ahead. It always runs from x to x + distance.
                 float x = rs.flipX ? me.width - distance : me.width + distance / 4;
                 int full = tier >= 3 ? 1 : 0;
-                final Entity spellEntity = UiUtils.spawn(engine, EntityFactory.createWaveEffect(x, x + distance,
-                        GameHelper.getFightlineGroup(playerState.level), range, waveDamage, duration,
+                final Entity spellEntity = UiUtils.spawn(engine, EntityFactory.obtainFireWallSkill2(x, x + distance,
+                        GameHelper.getLineOffset(playerState.level), range, waveDamage, duration,
                         GameHelper.getDenfederTargets(playerState.level), playerState.level, full));
                 atlas.link(spellEntity, "gp_spell");
                 return;
@@ -551,8 +551,8 @@ public class SkillAttacks {
                 blade.add(trail);
                 StateStack stack = engine.obtain(StateStack.class);
                 // The blade travels 950 in the facing direction; tier 4 and above passes true.
-                stack.push(EntityFactory.createBladeAction(rs.flipX ? -950f : 950f, damage,
-                        GameHelper.getFightlineGroup(playerState.level), hitCount, tier >= 4));
+                stack.push(EntityFactory.obtainBouncingEffect(rs.flipX ? -950f : 950f, damage,
+                        playerState.level, hitCount, tier >= 4));
                 blade.add(stack);
                 atlas.link(blade, "gp_spell");
                 break;

@@ -152,7 +152,7 @@ public class SkillDispatcher {
 
          // A true result means the skill was fully handled elsewhere. In that case the 3.0 offset
          // below is never set.
-         if (GameData.handleSpecial(engine, entity, skill, player)) {
+         if (BattleSkills.updateAttackTimer(engine, entity, skill, player)) {
             return;
          }
 
@@ -870,7 +870,7 @@ public class SkillDispatcher {
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
                // Heal equals each ally's own power times factor, not the caster's.
-               GameHelper.applyHeal(engine, ally, (long)(EventChannels.secondChannel.get(ally).power * factor));
+               GameHelper.applyHeal(engine, ally, (long)(CacheRegistry.heroCache.get(ally).getAttack() * factor));
             }
 
             UiUtils.clearEntities(CacheRegistry.hole);
