@@ -893,7 +893,7 @@ public class ActorFactory
 
     float offset = GameHelper.getLineOffset( type ) + 40.0F;
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.status( 160.0F, offset, GameHelper.getSideTarget( type ), add, height ) );
+    action.push( EntityFactory.obtainTargetHitAction( GameHelper.getSideTarget( type ), type, 0.0F, 160.0F, 0.0F ) );
     entity.add( action );
 
     return entity;
@@ -1139,14 +1139,14 @@ public class ActorFactory
       case 5:
         // Reads data2.spawn, which applyAttack above is expected to set; the order of these calls
         // matters.
-        action.push( EntityFactory.cast( monster.intervalSkillId ) );
+        action.push( EntityFactory.obtainChargeSkill2( (float)monster.interval, monster.intervalSkillId ) );
         data2.addFlag( 1 );
         data2.range      = 300.0F;
         data2.speed      = 1000000.0F;
         data2.hasShield  = false;
         break;
       case 6:
-        action.push( EntityFactory.summonWave( (float)monster.interval, monster.intervalSkillId, idx2 ) );
+        action.push( EntityFactory.obtainChargeSkill2( (float)monster.interval, monster.intervalSkillId ) );
         data2.addFlag( 4 );
         data2.speed = 10000000.0F;
         break;
@@ -1247,7 +1247,7 @@ public class ActorFactory
 
     Health health = (Health)engine.obtain( Health.class );
     float baseHealth = petLevel.expValue;
-    float abilityBonus = ability.healthBonus + 1.0F + card.dragonHp;
+    float abilityBonus = ability.hp + 1.0F + card.dragonHp;
     float gemBonus = power.hp;
     // Health is base times the sum of bonuses plus a separate stat term scaled by the gem bonus;
     // base 100, bonuses summing to 1.5 and stat health 20 with gem bonus 0.2 give 150 + 24 = 174.
@@ -1300,18 +1300,18 @@ public class ActorFactory
     int heroId = state.isEndless ? data.user.swordsmanModel.getLevel() : heroLevel;
 
     PetTable.PetLevel hero = data.heroData.getByLevel( heroId );
-    int phase = hero.skill;
+    int phase = hero.bullet;
     int skinId = state.difficulty;
     ResTable.ResInfo info = null;
 
-    // Skin 0 means the hero's own resource and spell level; any other skin takes both from the
+    // Skin 0 means the hero's own resource and bullet; any other skin takes both from the
     // skin table.
     if ( skinId == 0 ) {
       info = (ResTable.ResInfo)data.res.getRes( hero.resId );
     } else {
       ItemTable2.ItemInfo itemInfo = (ItemTable2.ItemInfo)data.dress.getItem( skinId );
       info = (ResTable.ResInfo)data.res.getRes( itemInfo.resId );
-      phase = itemInfo.spellLevel;
+      phase = itemInfo.bulletId;
     }
     float y = GameHelper.getLineOffset( idx ) + 66.0F;
 
@@ -1370,7 +1370,7 @@ public class ActorFactory
     entity.add( render );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.obtainCloneSkill2( jitter, spawnInterval, artifact.cloneCount + track.cloneBonus, speed, idx ) );
+    action.push( EntityFactory.obtainCloneSkill2( jitter, spawnInterval, artifact.cooldown + track.cloneBonus, speed, idx ) );
     entity.add( action );
 
     entity.finish();
@@ -1629,7 +1629,7 @@ public class ActorFactory
     EntityRegistry registry = (EntityRegistry)engine.obtain( EntityRegistry.class );
 
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
-    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.decorator.findByName( boost.large ? "magic_box2_normal" : "magic_box_normal" );
+    SpriteSet.SpriteFrame frame = (SpriteSet.SpriteFrame)data.decorator.findByName( boost.rewardedAd ? "magic_box2_normal" : "magic_box_normal" );
 
     Entity deco = createDecoBox( engine, frame, entity, 0.0F, 0.0F, render.blendSrc, render.frameCount );
 
@@ -1685,7 +1685,7 @@ public class ActorFactory
     EffectManager df = (EffectManager)engine.obtain( EffectManager.class );
     float regen = track.hpBonus;
     if ( regen > 0.0F ) {
-      df.add( EffectFactory.regen( regen ) );
+      df.add( EffectFactory.createLinkDamageBuff( Float.MAX_VALUE, regen, 0.0F, 0.0F ) );
     }
     entity.add( df );
 
@@ -1834,7 +1834,7 @@ public class ActorFactory
         data2.addFlag( 1 );
         break;
       case 5:
-        action.push( EntityFactory.cast( monster.intervalSkillId ) );
+        action.push( EntityFactory.obtainChargeSkill2( (float)monster.interval, monster.intervalSkillId ) );
         data2.addFlag( 1 );
         data2.range = 140.0F;
         data2.speed = 1000000.0F;
@@ -1849,7 +1849,7 @@ public class ActorFactory
         data2.addFlag( 2 );
         break;
       case 100:
-        action.push( EntityFactory.obtain( data.bossData.get( monster.id ) ) );
+        action.push( EntityFactory.obtainCloneHeroBehavior( data.mirrorHero.getByBossId( monster.id ) ) );
         data2.addFlag( 1 );
         data2.range = 140.0F;
         data2.speed = 10000000.0F;
@@ -2175,7 +2175,7 @@ public class ActorFactory
   public static Entity createScaledMonster( Engine engine, float startX, MonsterTable.Monster monster, MonsterTable.Spawn spawn, int lane )
   {
     Entity entity = createFightlineMonsterAt( engine, startX, monster, spawn, 0, lane );
-    GameHelper.applyAction( engine, entity, EffectFactory.scaled( 0.8F ) );
+    GameHelper.applyAction( engine, entity, EffectFactory.createBadgeEffect( Float.MAX_VALUE, 0.8F, "buff_slowdown" ) );
     return entity;
   }
 
@@ -2196,7 +2196,7 @@ public class ActorFactory
       ItemTable.Item item = (ItemTable.Item)data.itemData.getById( drop.itemId );
       // Only item 1001 is scaled by the coin boost; a drop count of 3 with a boost of 0.5 becomes
       // 4.5.
-      float count = drop.count * (item.id == 1001 ? state.bonusState.coinBombRateAdded + 1.0F : 1.0F);
+      float count = drop.prob * (item.id == 1001 ? state.bonusState.coinBombRateAdded + 1.0F : 1.0F);
       // Item 1007 is scaled only while the gem boost is positive; the extra gem boost is ignored
       // when the base boost is zero or less.
       if ( item.id == 1007 ) {

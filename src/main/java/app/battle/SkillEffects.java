@@ -313,7 +313,7 @@ public class SkillEffects {
 			return;
 			case 417:
 				// random run other skill
-				int skillCode = Rng.skillPool.next();
+				int skillCode = playerState.random.pollItem();
 				AttackSkillInfo randomS = gameData.attackSkill.getSkill(skillCode);
 				applySkill(engine, fromEntity, target, randomS);
 			return;

@@ -125,7 +125,8 @@ public class BattleState {
     public IntArray unlockedIds = new IntArray();
     public IntArray lockedIds = new IntArray();
     public Array<ProgressCounter> progressList = new Array<>();
-    public WeightedItemPool pendingRewards = new WeightedItemPool();
+    /** Monster ids waiting to be summoned by skill 41, taken last-in first-out; cleared on reset. */
+    public java.util.ArrayDeque<Integer> pendingRewards = new java.util.ArrayDeque<>();
     public ChapterTable.Chapter currentWave = new ChapterTable.Chapter();
     public IntArray clearedIds = new IntArray();
     public IntFloatMap effectMap = new IntFloatMap();

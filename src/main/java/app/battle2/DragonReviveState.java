@@ -34,7 +34,7 @@ public class DragonReviveState implements Json.Serializable {
 
     /**
      * Adds to an existing level rather than replacing it. setLevel(3, 2) on a dragon at level 1
-     * gives 3. A DragonListener must already be registered.
+     * gives 3. The PetAbilityTable must already be registered.
      */
     public void setLevel(int dragonId, int level){
         var l = dragonLevels.get(dragonId);
@@ -43,7 +43,7 @@ public class DragonReviveState implements Json.Serializable {
         }else{
             l.add(level);
         }
-        ServiceLocator.get().getInstance(DragonListener.class).onLevelChanged(dragonId);
+        ServiceLocator.get().getInstance(PetAbilityTable.class).recalculate(dragonId);
     }
 
     public void clampCurrentDragons(){

@@ -63,6 +63,10 @@ public class EpicArtifactStateResolver {
     public int skillReduceDmgDurationAdded;
     public float skillReduceDmgAdded;
     public float skillCloneChanceAdded;
+    /** Added to the 0.5 factor of a thunder stun's strength; no artifact row sets it yet, so it stays 0. */
+    public float stunDurationBonus;
+    /** Seconds added to an empowered hit's knockback; no artifact row sets it yet, so it stays 0. */
+    public float knockbackBonus;
 
     private void applySkillEntries(SaveProfile profile){
 

@@ -57,14 +57,14 @@ public class PetStats {
         IntMap<Area> areas = gameData.battleBuff.getAll();
         int curLevel = this.gameData.user.landProgress.normalLevel.getValue();
         int curExp = gameData.user.landProgress.normalExp.getValue();
-        int maxExp = gameData.landEnergy.upgrade1.capacity[curLevel].get();
+        int maxExp = gameData.landEnergy.upgrade1.capacity[curLevel].getValue();
         // Fraction of the current normal level's bar, e.g. 30 of 120 gives 0.25; a zero table
         // entry yields Infinity or NaN.
         float k1 = ((float)curExp / (float)maxExp);
         
         int commonLevel = this.gameData.user.landProgress.foreignLevel.getValue();
         int commonExp = gameData.user.landProgress.foreignExp.getValue();
-        int commonMax = gameData.landEnergy.upgrade2.capacity[commonLevel].get();
+        int commonMax = gameData.landEnergy.upgrade2.capacity[commonLevel].getValue();
         
         float k2 = ((float)commonExp / (float)commonMax);
         for (Area area:areas.values()) {
@@ -143,7 +143,7 @@ public class PetStats {
         if(battleState.getSlotOf(9) != 0){
             EpicArtifactStateResolver resolver = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         	// Assignment, not addition, so this branch discards any earlier percentBonus.
-        	percentBonus = petInfo.basePercent/100f + resolver.petPercentAdded;
+        	percentBonus = petInfo.basePercent/100f + resolver.barlongExtractAdded;
             if (battleState.currentPetId == 9 &&  this.gameData.user.petActive) {
             	percentBonus += 0.05f;
 			}	
@@ -165,7 +165,7 @@ public class PetStats {
         
         if(GameHelper.findOwnedPet(petInfo) != null){
             EpicArtifactStateResolver resolver = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
-        	percentBonus = petInfo.basePercent/100f + resolver.petPercentAdded;
+        	percentBonus = petInfo.basePercent/100f + resolver.barlongExtractAdded;
             if (battleState.currentPetId == 9 &&  this.gameData.user.petActive) {
             	percentBonus += 0.05f;
 			}	

@@ -119,11 +119,11 @@ public class DropSpawnSystem extends ActionBase {
             spawnDrops(engine);
 
             for (int j = 0, size = drops.size(); j < size; j++) {
-                GameHelper.applyAction(engine, drops.get(j), EffectFactory.createV(originY));
+                GameHelper.applyHeal(engine, drops.get(j), (long) originY);
             }
 
             if(GameState.layerOne != null && GameState.layerOne.id != -1)
-                GameHelper.applyAction(engine,GameState.layerOne,EffectFactory.createV(originY));
+                GameHelper.applyHeal(engine, GameState.layerOne, (long) originY);
         }
 
         // fade out the spawned drops during the last second

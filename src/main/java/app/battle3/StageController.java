@@ -76,7 +76,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             ActorFactory.createFightlineMonsterFor(engine, 1220, def2, event.pathInfo, 0);
             break;
         case 10:
-            ActorFactory.createBossMonster(engine, event.bossSpec);
+            ActorFactory.createHealedMonster(engine, event.alienSpec);
             ServiceLocator.get().getInstance(EventBus.class).post(1019, null);
             break;
         default:
@@ -103,7 +103,7 @@ private void spawnEvent() {
         GameLoop wave = ServiceLocator.get().getInstance(GameLoop.class);
         int adCheckCount = 0;
         // redraw while the target needs a rewarded ad that cannot be shown
-        while (def.rewardedAd && wave.screen.getStage().getId() == -1) {
+        while (def.rewardedAd && wave.screen.getAdManager().getId() == -1) {
             def = playerState.getCurrentTarget();
             // Caps the redraw loop at about 101 checks so a pool holding only ad targets cannot
             // hang the frame; the last draw is then spawned anyway.
@@ -208,7 +208,7 @@ protected void execute() {
                 // Outside endless time, or while a wave is active, the stage reloads instead of
                 // progressing.
                 loadStage(true);
-                ServiceLocator.get().getInstance(GameLoop.class).getScreen().getStage().reload();
+                ServiceLocator.get().getInstance(GameLoop.class).getScreen().getAdManager().reload();
             }
         }
     }

@@ -276,7 +276,7 @@ public class WaveController extends OneShotAction {
             GameLoop p = ServiceLocator.get().getInstance(GameLoop.class);
             int limit = 0;
             // reroll rewarded targets while nothing is selected, with a retry cap
-            while (target.rewardedAd && p.screen.getCursor().getTargetId() == -1) {
+            while (target.rewardedAd && p.screen.getAdManager().getId() == -1) {
                 target = state.getCurrentTarget();
                 if (limit++ > 100) {
                     break;
@@ -311,9 +311,9 @@ public class WaveController extends OneShotAction {
                 if (info == null) {
                     continue;
                 }
-                switch (info.sourceType) {
+                switch (info.type) {
                     case 1:
-                        EventSegment stage = g.monsterGenerateTemplate.getById(info.sourceId);
+                        EventSegment stage = g.monsterGenerateTemplate.getById(info.templateId);
                         if (stage != null) {
                             // i + 1 passes the 1-based position of this entry in the mission's
                             // wave list.
@@ -321,9 +321,9 @@ public class WaveController extends OneShotAction {
                         }
                         break;
                     case 2:
-                        Stage2 n = g.mirrorHero.getById(info.sourceId);
+                        Stage2 n = g.mirrorHero.getById(info.templateId);
                         if (n != null) {
-                            extra.spawnRewards(pending, info, n, i + 1);
+                            extra.spawnStageUnits(pending, info, n, i + 1);
                         }
                         break;
                 }

@@ -182,7 +182,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		Entity target=GameState.layerOne;
 		if(target!=null){
 			float heal=info.getParamf1();
-			GameHelper.applyAction(world, target, EffectFactory.createHeal(heal));
+			GameHelper.applyHeal(world, target, (long) heal);
 		}
 	}
 	private void castSlow(SkillInfo info) {
@@ -193,7 +193,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 			BattleState state=ServiceLocator.get().getInstance(BattleState.class);
 			// paramf1 is read as a duration but serves as the multiplier on rewardB.
 			long amount=(long) (state.getRewardB()*duration);
-			GameHelper.applyAction(world, target, EffectFactory.createSlow(rate,amount));
+			GameHelper.applyAction(world, target, EffectFactory.createPulseSkill(rate,amount));
 		}
 	}
 	private void castPull(SkillInfo info) {
@@ -265,7 +265,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		for (;i<s&&i<count;i++) {
 			Entity enemy=list.get(i);
 			RenderState state=CacheRegistry.keyCache.get(enemy);
-			GameHelper.applyAction(world, enemy, EffectFactory.createVolleyEffect(duration,damage,0,state.alpha+10));
+			GameHelper.applyAction(world, enemy, EffectFactory.createSplashEffect(damage,duration,"buff_reduce_dmg"));
 		}
 	}
 	private void castBlast(SkillInfo info) {
@@ -277,7 +277,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		for (;i<s;i++) {
 			Entity defender=list.get(i);
 			RenderState state=CacheRegistry.keyCache.get(defender);
-			GameHelper.applyAction(world, defender, EffectFactory.createBlastEffect(duration,damage,0,state.alpha+10));
+			GameHelper.applyAction(world, defender, EffectFactory.createLabelEffect(damage,duration,"buff_add_dmg"));
 		}
 	}
 	@Override

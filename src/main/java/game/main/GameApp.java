@@ -516,6 +516,11 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         return hud;
     }
 
+    /** The rewarded-ad service; battles reroll ad-only rewards while it has no video ready. */
+    public AdManager getAdManager() {
+        return adsManager;
+    }
+
     /**
      * The stage above every scene, for dialogs that must stay on top while scenes change.
      */
@@ -1085,7 +1090,11 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 if (Config.logEnabled) {
                     getPlatformService().logEvent("Login");
                 }
-                ServiceLocator.get().getInstance(ServerManager.class).login();
+                try {
+                    ServiceLocator.get().getInstance(ServerManager.class).login();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 getPlatformService().signIn();
                 return false;
             case 1056:

@@ -469,6 +469,14 @@ public class EffectFactory
         return buff;
     }
 
+    public static MoverSpeedBuff createMoverSpeedBuff(float duration, float bonus)
+    {
+        MoverSpeedBuff buff = obtain(MoverSpeedBuff.class);
+        buff.time = duration;
+        buff.bonus = bonus;
+        return buff;
+    }
+
     public static OrbitTwinBoost createOrbitTwinBoost(TalentTable.TalentInfo talent)
     {
         OrbitTwinBoost boost = obtain(OrbitTwinBoost.class);

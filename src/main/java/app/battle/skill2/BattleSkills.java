@@ -249,7 +249,7 @@ public class BattleSkills {
                         // Link values are computed in long arithmetic, with health.max cast before
                         // multiplying so large health does not overflow int. Example: max 5000
                         // with damage 20 gives 1000.
-                        stateStack.push(EntityFactory.createLifeLink(leaderState.element,
+                        stateStack.push(EntityFactory.createLifeLink(leader,
                             (long) health.max * skill.damage / 100L,
                             leaderState.moveTimer.getValue() * skill.param1 / 100L));
                     }
@@ -677,8 +677,8 @@ public class BattleSkills {
         if (!state.hasMove() && !state.hasAttack()) {
             damageType = 5;
             // Level-0 heroes never make the target flee, and layerTwo is never made to flee. The
-            // chance is bonusMagic + bonusFlee as one roll.
-            if (state.level != 0 && MathUtils.randomBoolean(state.bonusMagic + state.bonusFlee) && GameState.layerTwo != target) {
+            // chance is bonusMagic + bonusDodge as one roll.
+            if (state.level != 0 && MathUtils.randomBoolean(state.bonusMagic + state.bonusDodge) && GameState.layerTwo != target) {
                 enemy.hasShield = true;
                 // A fleeing target is marked shielded, loses its sprite and is frozen for 2. Its
                 // flash state is dropped so it does not keep flashing while it leaves.
@@ -715,10 +715,10 @@ public class BattleSkills {
                     stateStack.markForRemoval(ColorFlash.TYPE_ID);
                 }
 
-                GameHelper.applyPushbackDefault(engine, enemySize.width, enemySize.height + 50);
+                GameHelper.spawnMissSprite(engine, enemySize.width, enemySize.height + 50);
 
-                if (enemy.fleeSound != null) {
-                    ServiceLocator.get().getInstance(MusicManager.class).playSound(enemy.fleeSound);
+                if (enemy.attackAnim != null) {
+                    ServiceLocator.get().getInstance(MusicManager.class).playSound(enemy.attackAnim);
                 }
 
                 // 分配獎勵
@@ -852,7 +852,7 @@ public class BattleSkills {
         event.setObjects(entity, target, dmg, damageType);
         engine.getSystem(EventDispatchSystem.class).dispatch(event);
 
-        GameHelper.launchBulletStorm(engine, target);
+        GameHelper.applyIfMarked(engine, target);
     }
 
     public static boolean hasTargetInRange(Entity player) {

@@ -1,5 +1,6 @@
 package app.battle.skill2;
 
+import app.action.ActionBase;
 import app.battle.ActorFactory;
 import app.battle.Assets;
 import app.battle.CacheRegistry;
@@ -32,8 +33,8 @@ final class FireSpellsTask implements Runnable {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         // The spell sprite is optional; the volleys still fire without its texture.
         if (assets.getPixelTexture() != null) {
-            Entity entity = EntityFactory.createFireSpell(3, assets.getPixelTexture());
-            entity = UiUtils.spawn(engine, entity);
+            ActionBase overlay = EntityFactory.createOverlay(3, assets.getPixelTexture());
+            Entity entity = UiUtils.spawn(engine, overlay);
             CacheRegistry.atlas.link(entity, "gp_spell");
         }
         // Each wave fires three spells, one per lane (top, middle, bottom). Each wave starts 60

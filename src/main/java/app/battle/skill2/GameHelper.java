@@ -1202,6 +1202,18 @@ public final class GameHelper {
     }
 
     /**
+     * Flashes every unit that a flash skill reaches: the unit turns white and cannot walk for the
+     * period (FlashEffect). The callers' other values (strength, rate, type and the fixed 0.5) have
+     * nothing in the tree that reads them.
+     */
+    public static void applyFlash(ecs.Engine engine, Entity entity, float strength, float period, float rate, int type, float scale) {
+        if (!isAlive(entity) || period <= 0) {
+            return;
+        }
+        applyAction(engine, entity, EffectFactory.createFlashEffect(period));
+    }
+
+    /**
      * Pushes a unit's next attack back by time seconds (its PlayerState offsetY, which
      * CreatureSystem drains before the unit may attack); a longer hold already running stays.
      */

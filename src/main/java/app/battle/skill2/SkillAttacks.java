@@ -544,7 +544,7 @@ public class SkillAttacks {
                 // The blade sprite faces the opposite way to the attacker's flag, so its art
                 // points forward.
                 EventChannels.fourthChannel.get(blade).flipX = !rs.flipX;
-                TrailComponent trail = engine.createComponent(TrailComponent.class);
+                TrailComponent trail = engine.obtain(TrailComponent.class);
                 trail.count = 5;
                 trail.interval = 0.1f;
                 trail.delay = 0.1f;

@@ -183,7 +183,7 @@ public class SkillCaster2
                             float dst = Vector2.dst2(heroPos.width, heroPos.height, eTrans.width, eTrans.height);
                             if (dst < radius)
                             {
-                                GameHelper.applyAction(engine, enemy, EffectFactory.createChargeHit(8.2F, paramF1, 1.0F));
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createAddDamageSkill(8.2F, paramF1, 1.0F));
                             }
                         }
 
@@ -278,7 +278,7 @@ public class SkillCaster2
                             Size transform2 = EventChannels.firstChannel.get(enemy);
                             if (Vector2.dst2(heroPos5.width, heroPos5.height, transform2.width, transform2.height) < radiusSquared)
                             {
-                                GameHelper.applyAction(engine, enemy, EffectFactory.createCircleHit(paramI3, duration2, 10.0F));
+                                GameHelper.applyAction(engine, enemy, EffectFactory.createSlowEffect(duration2, paramI3));
                             }
                         }
 

@@ -8,7 +8,7 @@ import app.battle.GameState;
 import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill.EffectFactory;
-import app.battle.skill.ShieldBuff;
+import app.battle.skill.BannerEffect;
 import app.battle.state.EmptyState;
 import app.battle.state.ListState;
 import app.battle.state.PlayerState;
@@ -16,6 +16,7 @@ import app.battle.state.RenderState;
 import app.battle.state.ValueState;
 import app.battle2.BattleState;
 import app.component.CameraController;
+import app.component.EffectManager;
 import app.component.Size;
 import app.component.StateStack;
 import app.component.Triple;
@@ -300,7 +301,7 @@ public class SkillDispatcher {
                Entity ally = allies.get(i);
                Size allyPosition = EventChannels.firstChannel.get(ally);
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
-                  GameHelper.applyAction(engine, ally, EffectFactory.createSpeedBuff(factor, percent, extra));
+                  GameHelper.applyAction(engine, ally, EffectFactory.createSpeedBuff(factor, percent));
                }
             }
 
@@ -792,7 +793,7 @@ public class SkillDispatcher {
                return;
             }
 
-            Effect guard = EffectFactory.createGuardEffect(skill.param1, skill.param2 / 100.0F, skill.damage, skill.paramFloat1);
+            Effect guard = EffectFactory.createGoldenBubbleAction(skill.param1, skill.param2 / 100.0F);
             GameHelper.applyAction(engine, ally, guard);
             return;
          }
@@ -852,9 +853,10 @@ public class SkillDispatcher {
                Entity defender = defenders.get(i);
                // Strips every defender's shield before swapping its sprite frame to "protective".
                // Defenders without a shield just get the new frame.
-               ShieldBuff shield = (ShieldBuff)GameHelper.getComponent(defender, ShieldBuff.KEY);
+               EffectManager effects = EventChannels.effectManagerMapper.getSafe(defender);
+               Effect shield = effects == null ? null : effects.find(BannerEffect.typeId);
                if (shield != null) {
-                  shield.clear();
+                  shield.time = 0.0F;
                }
 
                GameHelper.setSpriteFrame(defender, frame);

@@ -179,7 +179,7 @@ public class SkillEffects2
             MusicManager manager = ServiceLocator.get().getInstance(MusicManager.class);
             manager.playSound("sfx_clone_hero.mp3");
 
-            Entity clone = ActorFactory.createCloneHero(engine, laneFinal, comp2.skillInfo.startY, stage.heroBullet, effect.paramInt1, effect.paramFloat2, (long) comp2.getAttack());
+            Entity clone = ActorFactory.createMirrorClone(engine, laneFinal, comp2.skillInfo.resId, stage.heroBullet, effect.paramInt1, effect.paramFloat2, (long) comp2.getAttack());
 
             Size cloneSize = EventChannels.firstChannel.get(clone);
             Entity tint = ActorFactory.createNamedParticle(engine, cloneSize.width + 10, cloneSize.height, "fx_clone");
@@ -347,7 +347,7 @@ public class SkillEffects2
 
                 // The seal's strength scales from each defender's own attack times paramFloat2.
                 final float boost = player.getAttack() * effectInfo.paramFloat2;
-                Entity trap = EffectFactory.createSealEffect(duration, modifier, cutoffChance, boost);
+                Effect trap = EffectFactory.createSealSkill(duration, 0.0f, cutoffChance, modifier, boost, 0);
                 GameHelper.applyAction(engine, floor, trap);
             }
         }

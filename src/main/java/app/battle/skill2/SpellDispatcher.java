@@ -62,7 +62,7 @@ public class SpellDispatcher {
 					resInfo.skeleton, "idle", resInfo.width, resInfo.height);
 			// getComponent is called again on each pass, so every sprite gets its own StateStack.
 			StateStack stateStack = engine.obtain(StateStack.class);
-			stateStack.push(EntityFactory.createFlightData(startPosX, targetPosX, line, time, step));
+			stateStack.push(EntityFactory.obtainTargetHitAction(GameHelper.getSideTarget(line), line, 0.0F, Math.abs(targetPosX - startPosX) / Math.max(1, time), step));
 			sprite.add(stateStack);
 		}
 	}

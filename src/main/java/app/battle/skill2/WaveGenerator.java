@@ -56,7 +56,7 @@ public class WaveGenerator
 		// Speed jitters by plus or minus 20 percent, then truncates to an int.
 		bl.slot = (int) (data.ctSpeed * MathUtils.random(0.8f, 1.2f));
 		bl.critRate = data.ctCriChance;
-		bl.bomb = config.bombId;
+		bl.bonus = config.bombId;
 
 		return bl;
 	}
@@ -152,7 +152,7 @@ public class WaveGenerator
 		int alienId = config.boss;
 		data.alienId = alienId;
 		data.alienLevel = 0;
-		data.bossSpec = buildBossStats(config, alienId);
+		data.alienSpec = buildBossStats(config, alienId);
 		data.mission = level / 10;
 		data.tick = 10f;
 		data.wave = level;

@@ -22,6 +22,7 @@ import app.collections.EntityBag;
 import app.event.BackgroundMusicSystem;
 import app.ui.hero.FireRainEffect;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Pool;
@@ -255,6 +256,15 @@ public class EntityFactory {
         wave.chain = sfx;
         wave.chainRange = soundName;
         return wave;
+    }
+
+    /** Links the caster to leader: hp extra health and atk extra attack while the leader lives. */
+    public static LinkSkill createLifeLink(Entity leader, long hp, long atk) {
+        LinkSkill link = obtain(LinkSkill.class);
+        link.leader = leader;
+        link.health = hp;
+        link.attack = atk;
+        return link;
     }
 
     public static SummonAction obtainSummonAction(float ang, float sf4) {
@@ -718,6 +728,20 @@ public class EntityFactory {
         action.target = atkTo;
         action.spell = monsterToAttack;
         action.delay = atkRg;
+        return action;
+    }
+
+    /**
+     * A screen-darkening overlay: held for duration seconds, then faded out over half a second
+     * and removed.
+     */
+    public static ScreenOverlayAction createOverlay(float duration, Texture texture) {
+        ScreenOverlayAction action = obtain(ScreenOverlayAction.class);
+        action.texture = texture;
+        action.pause = duration;
+        action.duration = 0.5f;
+        action.loop = true;
+        action.interpolation = null;
         return action;
     }
 

@@ -1,6 +1,7 @@
 package app.game.skill;
 
 import app.action.ActionBase;
+import app.action.Effect;
 import app.action.IdGenerator;
 import app.battle.CacheRegistry;
 import app.battle.GameState;
@@ -165,7 +166,7 @@ extends ActionBase {
         // Level 0 or below is clamped to the first table entry so the index is never negative.
         float switchDuration = this.pattern.paramf1[Math.max(0, this.pattern.level.getValue() - 1)];
         int maxSpeed = this.pattern.parami2[Math.max(0, this.pattern.level.getValue() - 1)];
-        ActionBase buff = EffectFactory.createY2(switchDuration, maxSpeed);
+        Effect buff = EffectFactory.createMoverSpeedBuff(switchDuration, maxSpeed);
         GameHelper.applyAction(world, owner, buff);
     }
 

@@ -361,7 +361,7 @@ public class SkillBehavior extends ActionBase {
             Health hp = EventChannels.eighteenthChannel.get(enemy);
             // Dead targets get no stun, though damage and reward above were already applied.
             if (hp.isAlive()) {
-                GameHelper.applyAction(engine, enemy, EffectFactory.createStun(area.param1 + modifiers.thunderDurationAdded, 0.3f, stunDur));
+                GameHelper.applyAction(engine, enemy, EffectFactory.createDualFireTickAction(area.param1 + modifiers.thunderDurationAdded, 0.3f, stunDur));
             }
             if (enemy != GameState.layerTwo) {
                 GameHelper.applyIfMarked(engine, enemy);
@@ -466,9 +466,9 @@ public class SkillBehavior extends ActionBase {
                         animName = petData.attackAnims.random();
                         lockedPet = false;
                     }
-                    ActorFactory.createSkillEffect(engine, soulX,
+                    ActorFactory.createDecorEffectText(engine, soulX,
                             146.0f, 116.0f, "pink_soul", animName, team,
-                            8.0f, baseDamage, lockedPet, modifiers.soulBonus);
+                            8.0f, baseDamage, lockedPet, modifiers.skillSlowSpeedBase);
                     GameState.buttonStates[team] = true;
                 }
             }
@@ -648,7 +648,7 @@ public class SkillBehavior extends ActionBase {
                 // Restart a running knockback instead of stacking a new one.
                 SlideMove existing = (SlideMove)states.findById(SlideMove.TYPE_ID);
                 if (existing == null) {
-                    states.push(EntityFactory.createTimedKnockback(30.0f, 0.15f, 0.15f + modifiers.knockbackBonus, Interpolation.pow2Out));
+                    states.push(EntityFactory.obtainSlideMove(30.0f, 0.15f, 0.15f + modifiers.knockbackBonus, Interpolation.pow2Out));
                 } else {
                     existing.begin(enemy);
                 }
@@ -687,7 +687,7 @@ public class SkillBehavior extends ActionBase {
             Health hp = EventChannels.eighteenthChannel.get(enemy);
             if (hp.isAlive()) {
                 PlayerState state = CacheRegistry.heroCache.get(enemy);
-                GameHelper.applyAction(engine, enemy, EffectFactory.createSlow(2.0f + modifiers.watsonDurationAdded,
+                GameHelper.applyAction(engine, enemy, EffectFactory.createBadgeEffect(2.0f + modifiers.watsonDurationAdded,
                         state.animSpeed * ((float)area.param1 / 100.0f + modifiers.watsonSpeedAdded), "buff_slowdown"));
             }
             if (enemy != GameState.layerTwo) {

@@ -72,7 +72,7 @@ public class SwordmanRushSkill extends ActionBase {
         }
 
         PlayerState hero = CacheRegistry.heroCache.get(entity);
-        hero.setBoost(20);
+        hero.setOffsetY(20);
     }
 
     @SuppressWarnings({"unchecked", "SuspiciousNameCombination"})
@@ -166,7 +166,7 @@ public class SwordmanRushSkill extends ActionBase {
 
                     // Undoes the boost applied in onStart before the action finishes. The hero's
                     // lane is switched only at the end of the rush.
-                    hero.setBoost(0);
+                    hero.setOffsetY(0);
                     hero.level = lane;
                     execute(engine, context, e, delta);
                 }

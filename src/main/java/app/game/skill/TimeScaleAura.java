@@ -28,10 +28,10 @@ public class TimeScaleAura extends ActionBase {
         for (int index = 0; index < count; index++) {
             Entity hero = heroes.get(index);
             PlayerState state = CacheRegistry.heroCache.get(hero);
-            // An equipped hero uses equipInfo.timeBonus, so sourceAttack is only read for heroes
+            // An equipped hero uses equipInfo.cooldown, so sourceAttack is only read for heroes
             // without equipment.
-            float step = state.hasEquip() ? state.equipInfo.timeBonus : state.sourceAttack.timeStep;
-            state.timeAccum += step * scale;
+            float step = state.hasEquip() ? state.equipInfo.cooldown : state.sourceAttack.chance;
+            state.cooldown += step * scale;
         }
     }
 }

@@ -64,13 +64,13 @@ public class HarvestBehavior implements Behavior {
             // Resetting to zero drops any overshoot past the interval.
             timer = 0;
 
-            int hc = building.state.heroes.size();
+            int hc = building.state.spellPool.size();
             if (hc > 0) {
                 StateStack b = EventChannels.tenthChannel.get(actor);
-                // A charge is pushed only when none is already stacked, and it aims at the first
-                // hero.
+                // A charge is pushed only when none is already stacked, and it casts a spell
+                // polled from the stage's spell pool.
                 if (!b.contains(ChargeSkill2.typeId)) {
-                    b.push(EntityFactory.obtainChargeSkill2(2f, building.state.heroes.first()));
+                    b.push(EntityFactory.obtainChargeSkill2(2f, building.state.spellPool.pollItem()));
                 }
             }
         }

@@ -7,4 +7,13 @@ package game.main.ads;
  * network answers by showing nothing.
  */
 public class AdManager {
+
+    /** Id of the loaded rewarded video, -1 while none is ready; no ad network here, so always -1. */
+    public int getId() {
+        return -1;
+    }
+
+    /** Asks for the next rewarded video; without an ad network nothing is requested. */
+    public void reload() {
+    }
 }
