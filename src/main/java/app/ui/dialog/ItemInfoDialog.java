@@ -1,39 +1,16 @@
 package app.ui.dialog;
 
-import app.battle.Assets;
 import app.battle.DialogManager;
-import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
-import app.director.ServiceLocator;
 import app.config.table.ItemTable2;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Align;
 
 /**
  * An item: its name and the attribute it gives.
  */
-public class ItemInfoDialog extends GameDialog {
-    final DialogManager host;
-    Label textLabel;
+public class ItemInfoDialog extends TextDialog {
 
     public ItemInfoDialog(DialogManager host) {
-        super(host.getSkin());
-        this.host = host;
-        build();
-    }
-
-    private void build() {
-        Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Table group = new Table();
-        textLabel = new Label("", assets.getLabelStyle());
-        textLabel.setColor(UiConstants.darkTextColor);
-        textLabel.setAlignment(Align.center);
-        textLabel.setWrap(true);
-        group.add(textLabel).size(600, 200);
-        setContent(group, 90, 40, 10, 40);
-        setMessage(GameHelper.getTextSafe("text_my_tips"));
-        removeButtons(false, true);
+        super(host, "text_my_tips", true);
     }
 
     public void setItem(ItemTable2.ItemInfo item) {

@@ -1,42 +1,21 @@
 package app.ui.dialog;
 
-import app.battle.Assets;
 import app.battle.DialogManager;
-import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.director.ServiceLocator;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
 import app.config.table.ItemTable2;
 import app.director.EventBus;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Align;
 
 /**
  * Buys an item for its price in its currency (money, longzhu, diamonds, coins, longyu or pink
  * diamonds).
  */
-public class ItemPurchaseDialog extends GameDialog {
-    final DialogManager host;
-    Label textLabel;
+public class ItemPurchaseDialog extends TextDialog {
 
     public ItemPurchaseDialog(DialogManager host) {
-        super(host.getSkin());
-        this.host = host;
-        build();
-    }
-
-    private void build() {
-        Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Table group = new Table();
-        textLabel = new Label("", assets.getLabelStyle());
-        textLabel.setColor(UiConstants.darkTextColor);
-        textLabel.setAlignment(Align.center);
-        textLabel.setWrap(true);
-        group.add(textLabel).size(600, 200);
-        setContent(group, 90, 40, 10, 40);
-        setMessage(GameHelper.getTextSafe("text_purchase"));
+        super(host, "text_purchase", false);
     }
 
     ItemTable2.ItemInfo item;

@@ -1,41 +1,20 @@
 package app.ui.dialog;
 
-import app.battle.Assets;
 import app.battle.DialogManager;
-import app.battle.UiConstants;
 import app.battle.skill2.GameHelper;
 import app.director.ServiceLocator;
 import app.battle.SaveProfile;
 import app.config.table.TalentTable;
 import app.director.EventBus;
 import com.badlogic.gdx.utils.IntArray;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Align;
 
 /**
  * Confirms equipping an orb into a slot of the orb board.
  */
-public class OrbEquipDialog extends GameDialog {
-    final DialogManager host;
-    Label textLabel;
+public class OrbEquipDialog extends TextDialog {
 
     public OrbEquipDialog(DialogManager host) {
-        super(host.getSkin());
-        this.host = host;
-        build();
-    }
-
-    private void build() {
-        Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Table group = new Table();
-        textLabel = new Label("", assets.getLabelStyle());
-        textLabel.setColor(UiConstants.darkTextColor);
-        textLabel.setAlignment(Align.center);
-        textLabel.setWrap(true);
-        group.add(textLabel).size(600, 200);
-        setContent(group, 90, 40, 10, 40);
-        setMessage(GameHelper.getTextSafe("text_choose_orb"));
+        super(host, "text_choose_orb", false);
     }
 
     TalentTable.TalentInfo orb;

@@ -8,35 +8,17 @@ import app.director.ServiceLocator;
 import app.battle.MusicManager;
 import app.battle.Prefs;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Align;
 
 /**
  * Music and sound switches: setMode and setOption give the states to show, update shows them,
  * confirm stores them.
  */
-public class SettingsPanel extends GameDialog {
-    final DialogManager host;
-    Label textLabel;
+public class SettingsPanel extends TextDialog {
 
     public SettingsPanel(DialogManager host) {
-        super(host.getSkin());
-        this.host = host;
-        build();
+        super(host, "text_system_info", false);
         buildSwitches();
-    }
-
-    private void build() {
-        Assets assets = ServiceLocator.get().getInstance(Assets.class);
-        Table group = new Table();
-        textLabel = new Label("", assets.getLabelStyle());
-        textLabel.setColor(UiConstants.darkTextColor);
-        textLabel.setAlignment(Align.center);
-        textLabel.setWrap(true);
-        group.add(textLabel).size(600, 200);
-        setContent(group, 90, 40, 10, 40);
-        setMessage(GameHelper.getTextSafe("text_system_info"));
     }
 
     CheckBox musicBox;
