@@ -12,6 +12,7 @@ import game.main.GameApp;
 public class DesktopLauncher {
 
     public static void main(String[] args) {
+        DesktopKeys.install();
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dragon");
         config.setWindowedMode(ScreenConfig.width, ScreenConfig.height);
