@@ -148,9 +148,13 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         return entity != null && entity.id != -1;
     }
 
-    /** Chapters 100 and 102 to 106 run lane by lane (their result is the chapter summary). */
-    private static boolean isLaneChapter(int chapterId) {
-        return chapterId >= 100 && chapterId <= 106 && chapterId != 101;
+    /**
+     * Chapters 100 and 102 to 106 run lane by lane from their wave file (their result is the
+     * chapter summary); one with wave_ids (103, the mirror heroes, whose dialog loads no wave
+     * file) builds its waves like the normal chapters.
+     */
+    private static boolean isLaneChapter(ChapterTable.Chapter chapter) {
+        return chapter.id >= 100 && chapter.id <= 106 && chapter.id != 101 && !chapter.hasWaves();
     }
 
     // ---------------------------------------------------------------- stage flow
@@ -180,7 +184,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
         if (state.isEndless()) {
             world.getSystem(StageController.class).restartStage();
-        } else if (isLaneChapter(chapter.id)) {
+        } else if (isLaneChapter(chapter)) {
             world.getSystem(LaneController.class).loadWave();
         } else {
             world.getSystem(WaveController.class).prepare();
@@ -244,7 +248,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         if (state.isEndless()) {
             world.getSystem(StageController.class).advanceStage();
-        } else if (isLaneChapter(state.currentWave.id)) {
+        } else if (isLaneChapter(state.currentWave)) {
             world.getSystem(LaneController.class).advanceWave();
         } else {
             world.getSystem(WaveController.class).advanceWave();

@@ -8,9 +8,11 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
 import app.config.table.ChapterTable;
+import app.config.table.WaveTable2;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.event.MessageEvent;
+import app.loader.LevelLoader;
 import app.ui2.HitTextButton;
 import app.util.UiUtils;
 import com.badlogic.gdx.audio.Music;
@@ -97,14 +99,19 @@ public class BossItemDialog extends GameDialog {
 
     /**
      * Enters the chapter at once when its music is loaded; otherwise the music is queued and the
-     * loading screen (message 1001) runs PlayMusicRunnable when it is ready.
+     * loading screen (message 1001) runs PlayMusicRunnable when it is ready. The chapter's wave
+     * file is queued first, as the other chapter starts do, since its lanes read it.
      */
     private void startBattle() {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         ChapterTable.Chapter chapter = profile.chapter.get(CHAPTER_ID);
         String bgmName = chapter.bgm;
+        LevelLoader.LevelParameters param = new LevelLoader.LevelParameters();
+        param.levelId = CHAPTER_ID;
+        assets.load(String.format("data/chapter_wave%d.json", CHAPTER_ID), WaveTable2.class, param);
         if (assets.isLoaded(bgmName, Music.class)) {
+            assets.finishLoading();
             MessageEvent message = MessageEvent.obtain(3);
             message.arg1 = CHAPTER_ID;
             message.arg2 = 1;
