@@ -758,8 +758,9 @@ public class SaveData implements Json.Serializable {
         return getHeroLevel();
     }
 
+    /** The achievement's progress, made (from the achievement table) when none is counted yet. */
     public ProgressTask getProgressTask(int type) {
-        return achievements.get(type);
+        return progressTask(type);
     }
 
     // ---------------------------------------------------------------- badges, features, tickets
@@ -1045,10 +1046,11 @@ public class SaveData implements Json.Serializable {
         if (task == null) {
             task = new ProgressTask();
             task.type = type;
-            if (gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null) {
-                task.setFromConfig(gameData.achievement.getTask(type));
-            }
             achievements.put(type, task);
+        }
+        // A task read back from the save keeps only type, step and value; its targets come from the table.
+        if (task.thresholds == null && gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null) {
+            task.setFromConfig(gameData.achievement.getTask(type));
         }
         return task;
     }
