@@ -1,7 +1,6 @@
 package app.game.ui.tutorial;
 
 import app.battle.Assets;
-import app.battle.GameState;
 import app.battle.skill2.GameHelper;
 import app.director.ServiceLocator;
 import app.scene.SceneGroup;
@@ -84,7 +83,7 @@ public class GameStage extends SceneGroup {
         addActor(content);
 
         Label.LabelStyle style = new Label.LabelStyle(assets.getFont(), Color.WHITE);
-        versionLabel = new ExitDialog(this, GameState.gameWorld.versionName, style);
+        versionLabel = new ExitDialog(this, String.valueOf(game.getPlatformService().getAppVersion()), style);
         versionLabel.setFontScale(0.6f);
         versionLabel.pack();
         versionLabel.setPosition(getWidth() - versionLabel.getWidth() - 20, 15);
