@@ -13,6 +13,12 @@ public final class DesktopKeys {
     public static final String DATA_KEY = "desktop-data-key";
     public static final String SAVE_KEY = "desktop-save-key";
     public static final String CRYPT_KEY = "desktop-crypt-key";
+    /**
+     * The session key that a login reply hands over (SaveProfile.setChannelId). The login cannot
+     * run here (its key stays hidden), so a start with {@code -Ddesktop.session=true} begins with
+     * this session, as after a login; the game-server stand-in knows it.
+     */
+    public static final String SESSION_KEY = "desktop-session-key";
 
     private DesktopKeys() {
     }
@@ -22,5 +28,8 @@ public final class DesktopKeys {
         SaveProfile.setDataKey(DATA_KEY);
         SaveProfile.setSaveKey(SAVE_KEY);
         ServerKeys.setCryptKey(CRYPT_KEY);
+        if (Boolean.getBoolean("desktop.session")) {
+            SaveProfile.setChannelId(SESSION_KEY);
+        }
     }
 }

@@ -4,6 +4,9 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.kusoman.game.core.ScreenConfig;
 
+import app.director.EventBus;
+import app.director.ServiceLocator;
+
 import game.main.GameApp;
 
 /**
@@ -17,6 +20,14 @@ public class DesktopLauncher {
         config.setTitle("Dragon");
         config.setWindowedMode(ScreenConfig.width, ScreenConfig.height);
         config.setForegroundFPS(60);
-        new Lwjgl3Application(new GameApp(new DesktopPlatform()), config);
+        new Lwjgl3Application(new GameApp(new DesktopPlatform()) {
+            @Override
+            public void create() {
+                super.create();
+                // The platform's sign-in: the desktop has no account service, so the player is
+                // signed in once the game is up (message 1055, sent by the platform after its login).
+                ServiceLocator.get().getInstance(EventBus.class).post(1055, null);
+            }
+        }, config);
     }
 }
