@@ -31,8 +31,8 @@ public class ArtTablesTest {
     /** Skeletons that the code asks for by name. */
     private static final String[] CODE_SKELETONS = {"Butterfly_dragon", "Jade_box", "Swordman_mangod",
             "black_bat", "black_warlock", "colour_dragon", "dragon_soul", "gemstone_box", "hero_Alvis",
-            "hero_Alvis_gold", "hero_Alvis_white", "new_box", "phoenix", "red_fire_dragon", "sixday_box",
-            "skeleton_mage", "super_ball"};
+            "hero_Alvis_gold", "hero_Alvis_white", "mary_angel", "mary_black", "new_box", "oxhead", "phoenix",
+            "pink_small", "pink_soul", "red_fire_dragon", "sixday_box", "skeleton_mage", "small_dragon", "super_ball"};
     /** Animations that the code sets by name through spine's AnimationState, which throws on a missing one. */
     private static final String[] SET_ANIMATIONS = {"idle", "fly", "move", "lvup", "prepare", "skill", "weak",
             "survive", "sleep", "sit", "make_money", "jump", "charge", "attack_rush", "appraisal"};
