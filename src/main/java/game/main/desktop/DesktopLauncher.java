@@ -4,6 +4,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.kusoman.game.core.ScreenConfig;
 
+import app.battle.Config;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 
@@ -16,6 +17,8 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         DesktopKeys.install();
+        // The game server's address on this machine; -Dserver.url points it elsewhere.
+        Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dragon");
         config.setWindowedMode(ScreenConfig.width, ScreenConfig.height);
