@@ -5,11 +5,13 @@ import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.BaseRequest;
 import com.lzy.okhttputils.request.PostRequest;
 import com.quavizo.sdk.callback.DataCallBack;
+import com.quavizo.sdk.model.InitConfig;
 import com.quavizo.sdk.model.SdkSessionManager;
 
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.core.SdkConfig;
@@ -103,6 +105,44 @@ public class ApiClient {
 
         postRequest(SdkConfig.initPath,
                 params,
-                signSecret, desKey, callback,null);
+                signSecret, desKey, new InitReplyCallback(callback),null);
+    }
+
+    /** Asks the SDK server whether an order was paid, signed with the keys of the last init. */
+    public void queryOrder(String outTradeNo, StringCallback callback) {
+        Map<String, String> params = new TreeMap<>();
+        params.put("out_trade_no", outTradeNo);
+        postRequest(SdkConfig.orderQueryPath, params, signSecret, desKey, callback, null);
+    }
+
+    /** The init answer's data becomes the session's configuration before the caller hears it. */
+    private static class InitReplyCallback extends StringCallback {
+        private final StringCallback callback;
+
+        InitReplyCallback(StringCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponse(String body) {
+            try {
+                JSONObject reply = new JSONObject(body);
+                if ("ok".equals(reply.optString("state"))) {
+                    SdkSessionManager.getInstance().setConfig(InitConfig.parse(reply.optJSONObject("data")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (callback != null) {
+                callback.onResponse(body);
+            }
+        }
+
+        @Override
+        public void onError(BaseRequest request, Exception e) {
+            if (callback != null) {
+                callback.onError(request, e);
+            }
+        }
     }
 }

@@ -34,10 +34,6 @@ public class TransitionViews {
         root.addView(circleView, circleParams);
     }
 
-    public void setBaseScale(float baseScale) {
-        this.baseScale = baseScale;
-    }
-
     public void show() {
         maskView.setAlpha(0.5F);
         maskView.setVisibility(View.VISIBLE);

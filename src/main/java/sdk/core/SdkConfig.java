@@ -28,6 +28,8 @@ public class SdkConfig {
     public static String initPath = "index.php/" + apiModule + "/init";
     public static String gameDataPath = "index.php/" + apiModule + "/game_data";
     public static String buoyInfoPath = "index.php/" + apiModule + "/get_buoy_info";
+    /** Whether an order that the WeChat pay app was given got paid. */
+    public static String orderQueryPath = "index.php/" + apiModule + "/order_query";
 
 
     /**

@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import com.quavizo.sdk.ui.HomeWebActivity;
 import com.quavizo.sdk.ui.expand.ExpandableLayoutItem;
 
 import java.time.Duration;
@@ -37,17 +39,17 @@ public class HelpAdapterTest {
 
     @Test
     public void rowOpensAndCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout list = new FrameLayout(activity);
-        activity.setContentView(list);
-        HelpAdapter adapter = new HelpAdapter(activity, "客服QQ：100000003");
-        View view = adapter.getView(0, null, list);
-        list.addView(view);
+        Activity activity = Robolectric.buildActivity(HomeWebActivity.class).setup().get();
+        ListView list = activity.findViewById(ResourceResolver.getResourceId(activity, "id", "lv_help"));
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        View view = list.getAdapter().getView(0, null, parent);
+        parent.addView(view);
         shadowOf(Looper.getMainLooper()).idle();
         HelpAdapter.ViewHolder holder = (HelpAdapter.ViewHolder) view.getTag();
         ExpandableLayoutItem row = holder.row;
         View content = row.getContentLayout();
-        assertEquals("客服QQ：100000003", holder.content.getText().toString());
+        assertEquals("如何联系客服妹纸？", holder.title.getText().toString());
         assertEquals(View.GONE, content.getVisibility());
 
         tap(row);

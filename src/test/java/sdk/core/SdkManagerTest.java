@@ -1,35 +1,43 @@
 package sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.quavizo.sdk.model.SdkSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import sdk.analytics.agent.UmengTracker;
-import sdk.analytics.agent.game.PaymentStats;
-import sdk.analytics.config.UmengInit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
     @Test
-    public void switchedOnTrackerGetsInitPurchaseAndResume() {
-        Context context = RuntimeEnvironment.getApplication();
+    public void purchaseIsReportedOnlyWhenTheReportAppIsInstalled() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSessionManager.getInstance().saveLoginJson("{\"state\":\"ok\",\"data\":{\"limit_amount\":\"100\"}}");
         SdkManager manager = SdkManager.getInstance();
-        manager.setUmengAppKey("umeng-key");
-        manager.init(context);
-        double before = PaymentStats.getTotal();
-        int resumed = UmengTracker.getResumeCount();
+        manager.setTeaConfig("game", 7);
+        manager.init(game);
 
-        manager.purchase("wechat", "T1", "6.5");
-        manager.onResume(context);
+        manager.purchase("alipay", "T1", "6");
+        assertNull(shadowOf(game).getNextStartedActivity());
 
-        assertEquals("umeng-key", UmengInit.getAppKey());
-        assertEquals("CHANNAL_0", UmengInit.getChannel());
-        assertEquals(6.5, PaymentStats.getTotal() - before, 0.0001);
-        assertEquals(resumed + 2, UmengTracker.getResumeCount());
+        PackageInfo reportApp = new PackageInfo();
+        reportApp.packageName = "com.tsjisu.tsgame";
+        shadowOf(game.getPackageManager()).installPackage(reportApp);
+        manager.purchase("alipay", "T1", "6");
+
+        Intent report = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.quavizo.app.core.view.ReportTouTiaoDataActivity", report.getComponent().getClassName());
+        assertEquals("purchase", report.getStringExtra("action"));
+        assertEquals("T1", report.getStringExtra("purchase_order_id"));
+        assertEquals("100", report.getStringExtra("limit_amount"));
+        assertEquals("sdk_" + game.getPackageName(), report.getStringExtra("sdk_tag"));
     }
 }

@@ -3,11 +3,9 @@ package sdk.analytics.agent.game;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng game payment statistics: nothing is sent; it keeps the sum reported.
+ * Stand-in for the Umeng game payment statistics: nothing is sent.
  */
 public class PaymentStats {
-    private static double total;
-
     private PaymentStats() {
     }
 
@@ -15,10 +13,5 @@ public class PaymentStats {
     }
 
     public static void pay(double money, double coin, int source) {
-        total += money;
-    }
-
-    public static double getTotal() {
-        return total;
     }
 }

@@ -1,17 +1,25 @@
 package com.quavizo.sdk.model;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.utils.PrefsStore;
 import user.model.UserBean;
 
 /**
  * Holds the SDK session for the running process: the keys used to sign requests, the last login
- * reply, the server's init answer and the accounts saved on this device.
+ * reply and the server's init answer; the accounts saved on this device are kept in the SDK's
+ * preferences.
  */
 public class SdkSessionManager {
+    private static final String PREFS_NAME = "zq_sdk_users";
+    private static final String KEY_USERS = "users";
     private static volatile SdkSessionManager instance;
 
     private String signSecret;
@@ -19,7 +27,6 @@ public class SdkSessionManager {
     private String loginJson;
     private String limitAmount = "";
     private InitConfig config = new InitConfig();
-    private final List<UserBean> users = new ArrayList<>();
 
     private SdkSessionManager() {
     }
@@ -86,19 +93,43 @@ public class SdkSessionManager {
     }
 
     /**
-     * Saves an account; one already saved under the same name and app is replaced.
+     * Saves an account in the SDK's preferences; one already saved under the same name and app is
+     * replaced.
      */
-    public synchronized void saveUser(UserBean user) {
-        for (int i = users.size() - 1; i >= 0; i--) {
-            UserBean old = users.get(i);
-            if (old.getUsername().equals(user.getUsername()) && String.valueOf(old.getAppid()).equals(String.valueOf(user.getAppid()))) {
-                users.remove(i);
+    public synchronized void saveUser(Context context, UserBean user) {
+        JSONArray kept = new JSONArray();
+        for (UserBean old : getUsers(context)) {
+            if (!(old.getUsername().equals(user.getUsername()) && String.valueOf(old.getAppid()).equals(String.valueOf(user.getAppid())))) {
+                kept.put(toJson(old));
             }
         }
-        users.add(user);
+        kept.put(toJson(user));
+        new PrefsStore(context, PREFS_NAME).putString(KEY_USERS, kept.toString());
     }
 
-    public synchronized List<UserBean> getUsers() {
-        return new ArrayList<>(users);
+    public synchronized List<UserBean> getUsers(Context context) {
+        List<UserBean> users = new ArrayList<>();
+        try {
+            JSONArray saved = new JSONArray(new PrefsStore(context, PREFS_NAME).getStringOrDefault(KEY_USERS, "[]"));
+            for (int i = 0; i < saved.length(); i++) {
+                JSONObject item = saved.getJSONObject(i);
+                users.add(new UserBean(item.getString("username"), item.optString("password"), item.optLong("add_time"),
+                        item.isNull("appid") ? null : item.getString("appid")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return users;
+    }
+
+    private static JSONObject toJson(UserBean user) {
+        JSONObject item = new JSONObject();
+        try {
+            item.put("username", user.getUsername()).put("password", user.getPassword())
+                    .put("add_time", user.getAddTime()).put("appid", user.getAppid());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return item;
     }
 }

@@ -28,6 +28,7 @@ public class TsGameSDKApi {
 
     private static volatile TsGameSDKApi instance;
     private Object callBack;
+    private String userCenterUrl;
 
     private TsGameSDKApi() {
     }
@@ -59,7 +60,15 @@ public class TsGameSDKApi {
         openPage(activity, ExitWebActivity.class, url, exitCallBack);
     }
 
+    /** The address the float ball's tap opens: the one openUserCenter was last given. */
+    public synchronized String getUserCenterUrl() {
+        return userCenterUrl;
+    }
+
     public void openUserCenter(Activity activity, String url) {
+        synchronized (this) {
+            userCenterUrl = url;
+        }
         openPage(activity, HomeWebActivity.class, url, callBack);
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -17,12 +18,13 @@ import android.webkit.WebViewClient;
 import com.quavizo.sdk.platform.TsGameSDKApi;
 
 import app.utils.ResourceResolver;
+import app.utils.TransitionViews;
 import app.utils.WebExitHelper;
 
 /**
  * What the SDK's web pages share: a header with back and close buttons, the web view with the
- * JavaScript bridge, an error page, the loading dialog and the "no network" prompt. The page to
- * load comes in the intent's "url" extra.
+ * JavaScript bridge, an error page, the loading dialog, the transition mask while a page loads and
+ * the "no network" prompt. The page to load comes in the intent's "url" extra.
  */
 public abstract class BaseWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
@@ -34,6 +36,7 @@ public abstract class BaseWebActivity extends Activity {
     View flErrorPage;
     boolean isDestroyWebView;
     LoadingDialog loadingDialog;
+    TransitionViews transition;
     JavaScriptinterface jsInterface;
     final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +47,7 @@ public abstract class BaseWebActivity extends Activity {
         headerView = findViewById(ResourceResolver.getResourceId(this, "id", "rl_header"));
         webView = (WebView) findViewById(ResourceResolver.getResourceId(this, "id", "web_view"));
         flErrorPage = findViewById(ResourceResolver.getResourceId(this, "id", "fl_error_page"));
+        transition = new TransitionViews((ViewGroup) findViewById(android.R.id.content));
         findViewById(ResourceResolver.getResourceId(this, "id", "iv_back")).setOnClickListener(createBackListener());
         View close = findViewById(ResourceResolver.getResourceId(this, "id", "iv_close"));
         View.OnClickListener closeListener = createCloseListener();
@@ -73,8 +77,9 @@ public abstract class BaseWebActivity extends Activity {
         }
     }
 
-    /** Ends the loading state: the loading dialog goes away. */
+    /** Ends the loading state: the loading dialog and the transition mask go away. */
     void loadingComplete() {
+        transition.hide();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -123,6 +128,7 @@ public abstract class BaseWebActivity extends Activity {
     private class PageClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            transition.show();
             if (flErrorPage != null) {
                 flErrorPage.setVisibility(View.GONE);
             }

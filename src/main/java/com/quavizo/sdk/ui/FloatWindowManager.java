@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import app.utils.ResourceResolver;
 
+import com.quavizo.sdk.platform.TsGameSDKApi;
+
 /**
  * The float ball shown over the game after login. Left alone it turns gray after 3 s, slides
  * half behind the screen edge 2 s later and turns gray there 2 s after that (messages 101, 102,
@@ -237,6 +239,7 @@ public class FloatWindowManager {
 
     private void openUserCenter() {
         Intent intent = new Intent(context, HomeWebActivity.class);
+        intent.putExtra(BaseWebActivity.EXTRA_URL, TsGameSDKApi.getInstance().getUserCenterUrl());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -7,6 +7,13 @@ import android.view.View;
  * The SDK's login and pay page.
  */
 public class H5WebActivity extends BaseWebActivity {
+    /** Back from the WeChat pay app: the order it was given is checked. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        jsInterface.checkWechatOrder();
+    }
+
     @Override
     protected View.OnClickListener createBackListener() {
         return new H5BackClickListener(this);

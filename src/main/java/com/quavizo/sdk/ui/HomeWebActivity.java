@@ -3,15 +3,20 @@ package com.quavizo.sdk.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
+
+import app.utils.HelpAdapter;
+import app.utils.ResourceResolver;
 
 /**
  * The user centre, opened from the float ball; the ball is hidden while it shows and comes back
- * when it closes.
+ * when it closes. Its error page lists the help questions.
  */
 public class HomeWebActivity extends BaseWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ((ListView) findViewById(ResourceResolver.getResourceId(this, "id", "lv_help"))).setAdapter(new HelpAdapter(this, null));
         FloatWindowManager.getInstance(getApplicationContext()).hideFloat();
     }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.quavizo.sdk.callback.PayCallBack;
 import com.quavizo.sdk.model.SdkSessionManager;
+import com.quavizo.sdk.pay.wechat.WechatPayHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.utils.AlipayManager;
+import app.utils.ApiClient;
 import app.utils.PayLauncher;
 import app.utils.PayOrder;
 import app.utils.ResourceResolver;
@@ -120,14 +122,14 @@ public class JavaScriptinterface {
     /** Saves an account the page logged in with. */
     @JavascriptInterface
     public void saveAccount(String username, String password, String appid) {
-        SdkSessionManager.getInstance().saveUser(new UserBean(username, password, System.currentTimeMillis(), appid));
+        SdkSessionManager.getInstance().saveUser(mActivity, new UserBean(username, password, System.currentTimeMillis(), appid));
     }
 
     /** The accounts saved on this device, oldest first, as a JSON array of {username, appid}. */
     @JavascriptInterface
     @SuppressWarnings("unchecked")
     public String getAccounts() {
-        List<UserBean> users = SdkSessionManager.getInstance().getUsers();
+        List<UserBean> users = SdkSessionManager.getInstance().getUsers(mActivity);
         Collections.sort(users, new EntryComparator(this));
         JSONArray array = new JSONArray();
         for (UserBean user : users) {
@@ -219,6 +221,20 @@ public class JavaScriptinterface {
         String className = data.optString("class_name");
         new PayLauncher(mActivity) {
         }.launch(packageName, className, order.getOutTradeNo(), order.getAmount(), order.getPayStr());
+    }
+
+    /**
+     * The player is back from the WeChat pay app: the SDK server is asked whether the saved order
+     * was paid, and the game is told (see WechatOrderCallback). The order is checked once.
+     */
+    void checkWechatOrder() {
+        String order = WechatPayHelper.getSavedOrder(mActivity);
+        if (order == null) {
+            return;
+        }
+        String money = WechatPayHelper.getSavedMoney(mActivity);
+        WechatPayHelper.saveOrder(mActivity, null, null);
+        ApiClient.getInstance().queryOrder(order, new WechatOrderCallback(this, order, money));
     }
 
     /** Shows the float ball after login. */

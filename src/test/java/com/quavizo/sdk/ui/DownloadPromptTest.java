@@ -12,23 +12,24 @@ import android.widget.TextView;
 
 import app.utils.ResourceResolver;
 
-import com.quavizo.sdk.model.InitConfig;
-import com.quavizo.sdk.model.SdkSessionManager;
+import com.quavizo.sdk.TestServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sdk.server.SignInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPromptTest {
     @Test
-    public void missingPartnerAppIsOfferedForDownload() throws Exception {
-        SdkSessionManager.getInstance().setConfig(InitConfig.parse(new JSONObject(
-                "{\"package_names\":[\"com.partner.app\"],\"app_name\":\"Partner\","
-                        + "\"app_package\":\"com.partner.app\",\"download_url\":\"https://dl.example/partner.apk\"}")));
+    public void partnerAppOfTheInitAnswerIsOfferedForDownload() throws Exception {
+        SignInServer server = TestServer.start();
+        TestServer.init("secret88", "deskey");
+        server.stop();
         H5WebActivity page = Robolectric.buildActivity(H5WebActivity.class).setup().get();
 
         page.jsInterface.openApp("{\"action\":\"pay\"}");
@@ -42,5 +43,6 @@ public class DownloadPromptTest {
         assertFalse(prompt.isShowing());
         DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("开始下载Partner", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import app.utils.PrefsStore;
 import app.utils.ResourceResolver;
+
+import com.quavizo.sdk.platform.TsGameSDKApi;
 
 import java.time.Duration;
 
@@ -46,6 +52,22 @@ public class FloatWindowTest {
         assertEquals(FloatWindowManager.STATE_HALF, manager.state);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(FloatWindowManager.STATE_HALF_GRAY, manager.state);
+    }
+
+    @Test
+    public void tapOpensTheUserCentreLastOpened() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        TsGameSDKApi.getInstance().openUserCenter(game, "https://sdk.example/home");
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.createFloat();
+
+        long now = SystemClock.uptimeMillis();
+        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeWebActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("https://sdk.example/home", home.getStringExtra(BaseWebActivity.EXTRA_URL));
     }
 
     @Test

@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.utils.ResourceResolver;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +43,22 @@ public class H5WebActivityTest {
 
         activity.findViewById(ResourceResolver.getResourceId(activity, "id", "iv_back")).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loadingPageIsMaskedUntilItFinishes() {
+        H5WebActivity activity = open();
+        View mask = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "https://sdk.example/pay", null);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        assertTrue(mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "https://sdk.example/pay");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, mask.getVisibility());
+        assertFalse(activity.loadingDialog.isShowing());
     }
 
     @Test

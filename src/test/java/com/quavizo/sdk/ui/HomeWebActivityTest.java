@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import app.utils.ResourceResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ public class HomeWebActivityTest {
         assertEquals(View.GONE, home.headerView.getVisibility());
         assertEquals(View.VISIBLE, home.flErrorPage.getVisibility());
         assertTrue(!home.loadingDialog.isShowing());
+        ListView help = home.findViewById(ResourceResolver.getResourceId(home, "id", "lv_help"));
+        assertEquals(5, help.getAdapter().getCount());
 
         home.onBackPressed();
         assertTrue(home.isFinishing());

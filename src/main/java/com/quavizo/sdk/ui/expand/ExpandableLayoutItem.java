@@ -55,10 +55,6 @@ public class ExpandableLayoutItem extends LinearLayout {
         return closeByUser;
     }
 
-    public View getHeaderLayout() {
-        return headerLayout;
-    }
-
     public View getContentLayout() {
         return contentLayout;
     }
