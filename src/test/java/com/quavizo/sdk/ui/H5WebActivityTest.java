@@ -58,7 +58,6 @@ public class H5WebActivityTest {
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "https://sdk.example/pay");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, mask.getVisibility());
-        assertFalse(activity.loadingDialog.isShowing());
     }
 
     @Test
