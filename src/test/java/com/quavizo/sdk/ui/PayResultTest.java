@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.quavizo.sdk.TestServer;
 import com.quavizo.sdk.callback.PayCallBack;
 import com.quavizo.sdk.platform.TsGameSDKApi;
 
@@ -23,7 +24,7 @@ public class PayResultTest {
             + "\"pay_str\":\"order-info\",\"version\":\"1\"}}";
 
     /** Writes down what the pay page tells the game. */
-    private static class Outcome implements PayCallBack {
+    static class Outcome implements PayCallBack {
         String result;
 
         @Override
@@ -48,27 +49,19 @@ public class PayResultTest {
         return Robolectric.buildActivity(H5WebActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    /** The Alipay task answers on its own thread; the reply is handled on the main thread. */
-    private static void awaitOutcome(Outcome outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && outcome.result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @After
     public void restoreUnpaidAnswer() {
         PayTask.setAnswer(null);
     }
 
     @Test
-    public void alipayStatus9000IsSuccess() throws InterruptedException {
+    public void alipayStatus9000IsSuccess() {
         PayTask.setAnswer("resultStatus={9000};result={paid};memo={}");
         Outcome outcome = new Outcome();
         H5WebActivity page = openPayPage(outcome);
 
         page.jsInterface.aliPayCallBack(ORDER);
-        awaitOutcome(outcome);
+        TestServer.await(() -> outcome.result != null);
 
         assertEquals("success:T100", outcome.result);
         assertTrue(page.isFinishing());
@@ -76,12 +69,12 @@ public class PayResultTest {
     }
 
     @Test
-    public void alipayWithoutAnAnswerIsNotPaid() throws InterruptedException {
+    public void alipayWithoutAnAnswerIsNotPaid() {
         Outcome outcome = new Outcome();
         H5WebActivity page = openPayPage(outcome);
 
         page.jsInterface.aliPayCallBack(ORDER);
-        awaitOutcome(outcome);
+        TestServer.await(() -> outcome.result != null);
 
         assertEquals("cancel", outcome.result);
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavizo.sdk.TestServer;
-import com.quavizo.sdk.callback.PayCallBack;
 import com.quavizo.sdk.pay.wechat.WechatPayHelper;
 import com.quavizo.sdk.platform.TsGameSDKApi;
 
@@ -31,7 +30,7 @@ public class WechatPayTest {
             + "\"class_name\":\"com.partner.pay.PayActivity\"}}";
 
     private SignInServer server;
-    private String result;
+    private final PayResultTest.Outcome outcome = new PayResultTest.Outcome();
 
     @Before
     public void startServer() throws Exception {
@@ -47,22 +46,7 @@ public class WechatPayTest {
     /** The game opens pay, the page hands the order to the pay app and the player comes back. */
     private H5WebActivity payAndComeBack() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        TsGameSDKApi.getInstance().pay(game, "https://sdk.example/pay", new PayCallBack() {
-            @Override
-            public void onPaySuccess(String msg) {
-                result = "success:" + msg;
-            }
-
-            @Override
-            public void onPayCancel() {
-                result = "cancel";
-            }
-
-            @Override
-            public void onPayFailure(String msg) {
-                result = "failure:" + msg;
-            }
-        });
+        TsGameSDKApi.getInstance().pay(game, "https://sdk.example/pay", outcome);
         ActivityController<H5WebActivity> controller = Robolectric.buildActivity(H5WebActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
         H5WebActivity page = controller.get();
@@ -72,7 +56,7 @@ public class WechatPayTest {
         assertEquals("com.partner.pay.PayActivity", intent.getComponent().getClassName());
         assertEquals("https://wx.example/pay?id=W9", intent.getStringExtra("wx_url"));
         controller.pause().stop().restart().start().resume();
-        TestServer.await(() -> result != null);
+        TestServer.await(() -> outcome.result != null);
         assertNull(WechatPayHelper.getSavedOrder(page));
         return page;
     }
@@ -81,7 +65,7 @@ public class WechatPayTest {
     public void unpaidOrderIsAFailure() {
         H5WebActivity page = payAndComeBack();
 
-        assertEquals("failure:未支付", result);
+        assertEquals("failure:未支付", outcome.result);
         assertTrue(page.isFinishing());
         assertEquals(36868, shadowOf(page).getResultCode());
     }
@@ -92,6 +76,6 @@ public class WechatPayTest {
 
         payAndComeBack();
 
-        assertEquals("success:W9", result);
+        assertEquals("success:W9", outcome.result);
     }
 }
