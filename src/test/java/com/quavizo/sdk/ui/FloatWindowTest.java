@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 
@@ -39,6 +40,15 @@ public class FloatWindowTest {
         FloatWindowManager.getInstance(app).setCanTouch(true);
     }
 
+    /** Touches the ball, moves it by dx, dy (no move is a tap) and lets go; returns what that started. */
+    private Intent drag(FloatWindowManager manager, int dx, int dy) {
+        long now = SystemClock.uptimeMillis();
+        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 5 + dx, 5 + dy, 0));
+        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 5 + dx, 5 + dy, 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void idleBallGraysThenSlidesHalfAway() {
         FloatWindowManager manager = FloatWindowManager.getInstance(app);
@@ -61,11 +71,7 @@ public class FloatWindowTest {
         FloatWindowManager manager = FloatWindowManager.getInstance(app);
         manager.createFloat();
 
-        long now = SystemClock.uptimeMillis();
-        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        manager.floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent home = drag(manager, 0, 0);
         assertEquals(HomeWebActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("https://sdk.example/home", home.getStringExtra(BaseWebActivity.EXTRA_URL));
     }
@@ -74,8 +80,10 @@ public class FloatWindowTest {
     public void hidePromptRemembersDontAskAgainAndRemovesTheBall() {
         FloatWindowManager manager = FloatWindowManager.getInstance(app);
         manager.createFloat();
-        manager.setCanTouch(false);
-        FloatActivity prompt = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        Intent hide = drag(manager, screen.widthPixels / 2, screen.heightPixels - manager.params.y - 30);
+        assertEquals(FloatActivity.class.getName(), hide.getComponent().getClassName());
+        FloatActivity prompt = Robolectric.buildActivity(FloatActivity.class, hide).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(ResourceResolver.getResourceId(prompt, "id", "cb_no_remind"))).setChecked(true);
 
