@@ -23,21 +23,28 @@ import com.quavizo.sdk.platform.TsGameSDKApi;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** The ball's manager keeps the application it was made with; each test has its own. */
+    @Before
+    public void newManager() {
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "instance", null);
+    }
+
     @After
     public void removeBall() {
         FloatWindowManager.getInstance(app).destroyFloat();
-        FloatWindowManager.getInstance(app).setCanTouch(true);
     }
 
     /** Touches the ball, moves it by dx, dy (no move is a tap) and lets go; returns what that started. */
