@@ -30,6 +30,8 @@ public class Config {
     public static String channelId = "desktop";
     /** Base address of the game server. */
     public static String serverUrl = "http://localhost:8080/";
+    /** Address of the internet time service (plain text reply: the time in millis); the game-server stand-in serves it. */
+    public static String timeUrl = serverUrl + "api/getCurrTime";
     /** Pay type and pay SDK numbers shown in the game info panel. */
     public static int payType;
     public static int paySdk;

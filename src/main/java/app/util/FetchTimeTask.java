@@ -14,7 +14,7 @@ class FetchTimeTask implements Runnable {
     @Override
     public void run() {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
-        request.setUrl("http://time.example:8080/api/getCurrTime");
+        request.setUrl(app.battle.Config.timeUrl);
         request.setTimeOut(8000);
         // Gdx.net sends asynchronously; the response arrives later through HttpResponseHandler.
         // The timeout is eight seconds.

@@ -75,8 +75,6 @@ import java.util.UUID;
  * the battle earns.
  */
 public final class GameHelper {
-    /** Address of the internet time service (plain text reply "yyyy-MM-dd HH:mm:ss" or millis). */
-    private static final String TIME_URL = "http://time.example:8080/api/getCurrTime";
     /** The game's days turn at midnight in GMT+8. */
     private static final TimeZone GAME_ZONE = TimeZone.getTimeZone("GMT+8");
 
@@ -260,7 +258,7 @@ public final class GameHelper {
             eventBus().post(10054, null);
         }
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
-        request.setUrl(TIME_URL);
+        request.setUrl(Config.timeUrl);
         request.setTimeOut(8000);
         Gdx.net.sendHttpRequest(request, new ServerTimeListener(waiting, listener));
     }
