@@ -47,9 +47,12 @@ public class GameServer {
 
     /** Starts the stand-in on localhost at the port of Config.serverUrl (8080). */
     public static void main(String[] args) throws IOException {
-        int port = URI.create(Config.serverUrl).getPort();
-        new GameServer(DesktopKeys.CRYPT_KEY).start(port);
-        System.out.println("Game-server stand-in at " + Config.serverUrl + " (time: " + Config.timeUrl + ")");
+        Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
+        GameServer server = new GameServer(DesktopKeys.CRYPT_KEY);
+        // The session that a desktop start with -Ddesktop.session=true begins with.
+        server.openSession(DesktopKeys.SESSION_KEY);
+        server.start(URI.create(Config.serverUrl).getPort());
+        System.out.println("Game-server stand-in at " + Config.serverUrl);
     }
 
     /** Listens on 127.0.0.1 at the port (0 takes a free one); returns the port. */

@@ -17,8 +17,10 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         DesktopKeys.install();
-        // The game server's address on this machine; -Dserver.url points it elsewhere.
+        // The game server's address on this machine, and its time service; -Dserver.url points
+        // both elsewhere.
         Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
+        Config.timeUrl = Config.serverUrl + "api/getCurrTime";
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dragon");
         config.setWindowedMode(ScreenConfig.width, ScreenConfig.height);
