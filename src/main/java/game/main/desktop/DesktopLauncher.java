@@ -21,11 +21,19 @@ public class DesktopLauncher {
         // both elsewhere.
         Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
         Config.timeUrl = Config.serverUrl + "api/getCurrTime";
+        new Lwjgl3Application(newGame(), configuration());
+    }
+
+    static Lwjgl3ApplicationConfiguration configuration() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dragon");
         config.setWindowedMode(ScreenConfig.width, ScreenConfig.height);
         config.setForegroundFPS(60);
-        new Lwjgl3Application(new GameApp(new DesktopPlatform()) {
+        return config;
+    }
+
+    static GameApp newGame() {
+        return new GameApp(new DesktopPlatform()) {
             @Override
             public void create() {
                 super.create();
@@ -33,6 +41,6 @@ public class DesktopLauncher {
                 // signed in once the game is up (message 1055, sent by the platform after its login).
                 ServiceLocator.get().getInstance(EventBus.class).post(1055, null);
             }
-        }, config);
+        };
     }
 }
