@@ -43,7 +43,6 @@ class GameServerActions {
             "pay", "prepay", "payCheck", "payResult", "iapCheck", "restoreTransaction"};
 
     static class Save {
-        String userName;
         int gameTime;
         String json;
     }
@@ -70,7 +69,6 @@ class GameServerActions {
         final String identify;
         boolean paid;
         boolean delivered;
-        int result;
 
         Order(String uuid, String identify) {
             this.uuid = uuid;
@@ -85,9 +83,6 @@ class GameServerActions {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> gemDays = new HashMap<>();
     private final Map<String, List<JsonValue>> instructions = new HashMap<>();
-    private final List<String> activated = new ArrayList<>();
-    /** Feedback, crash reports, device reports and pay results, as they came. */
-    final List<String> reports = new ArrayList<>();
 
     boolean answers(String action) {
         for (String known : ACTIONS) {
@@ -198,18 +193,15 @@ class GameServerActions {
             case "issuedConfig":
                 challengeRules(r.getInt("layer", 0), reply);
                 break;
-            case "activate":
-                activated.add(uuid);
-                break;
             case "feedback":
-                reports.add("feedback " + uuid + ": " + r.getString("content", "") + " / " + r.getString("contact", ""));
+                System.out.println("feedback of " + uuid + ": " + r.getString("content", "") + " / " + r.getString("contact", ""));
                 put(reply, "message", "");
                 break;
             case "crashReport":
-                reports.add("crash " + uuid + ": " + Base64Coder.decodeString(r.getString("content", "")));
+                System.out.println("crash report of " + uuid + ": " + Base64Coder.decodeString(r.getString("content", "")));
                 break;
             case "saveUserMachine":
-                reports.add("machine " + uuid + ": " + r.getString("signature", "") + " " + r.getString("apps", ""));
+                System.out.println("device of " + uuid + ": " + r.getString("signature", "") + " " + r.getString("apps", ""));
                 break;
             case "prepay":
                 String outTradeNo = randomCode("0123456789", 16);
@@ -223,11 +215,8 @@ class GameServerActions {
                 put(reply, "paySuccess", checked != null && checked.paid ? 1 : 0);
                 break;
             case "payResult":
-                Order failed = orders.get(r.getString("outTradeNo", ""));
-                if (failed != null) {
-                    failed.result = r.getInt("result", 0);
-                }
-                reports.add("payResult " + r.getString("outTradeNo", "") + ": " + r.getInt("result", 0) + " " + r.getString("message", ""));
+                System.out.println("pay check of order " + r.getString("outTradeNo", "") + " did not come through: "
+                        + r.getInt("result", 0) + " " + r.getString("message", ""));
                 break;
             case "pay":
                 Order paid = orders.get(r.getString("outTradeNo", ""));
@@ -247,7 +236,7 @@ class GameServerActions {
                 }
                 break;
             default:
-                // notify: no notice and no store item to show.
+                // activate, notify (no notice, no store item to show): taken as they come.
                 break;
         }
         List<JsonValue> queued = reply.getInt("code") == 0 ? instructions.remove(uuid) : null;
@@ -273,7 +262,6 @@ class GameServerActions {
             return 2;
         }
         Save save = new Save();
-        save.userName = r.getString("userName", "");
         save.gameTime = r.getInt("gameTime", 0);
         save.json = Base64Coder.decodeString(r.getString("userData", ""));
         saves.put(uuid, save);
