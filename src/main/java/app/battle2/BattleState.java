@@ -45,7 +45,7 @@ public class BattleState {
     public ObfuscatedInt progressMap = new ObfuscatedInt();
     public int freeSlots;
     public long timerA;
-    public int stageIndex;
+    public int stageIndex = 1;
     public int frontSlot;
     public int attackCooldown;
     public boolean active;

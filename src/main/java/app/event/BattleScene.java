@@ -60,6 +60,14 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         super.process(world);
         swipeTracker = new HitTracker(world);
         swipeTracker.setThreshold(SWIPE_THRESHOLD);
+        runController(null);
+    }
+
+    /** Only the controller that runs the current chapter steps; none outside a battle. */
+    private void runController(Class<? extends Action> controller) {
+        world.getSystem(WaveController.class).setFinished(controller != WaveController.class);
+        world.getSystem(LaneController.class).setFinished(controller != LaneController.class);
+        world.getSystem(StageController.class).setFinished(controller != StageController.class);
     }
 
     @Override
@@ -183,10 +191,13 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         spawnDefenders(state);
 
         if (state.isEndless()) {
+            runController(StageController.class);
             world.getSystem(StageController.class).restartStage();
         } else if (isLaneChapter(chapter)) {
+            runController(LaneController.class);
             world.getSystem(LaneController.class).loadWave();
         } else {
+            runController(WaveController.class);
             world.getSystem(WaveController.class).prepare();
         }
         state.loaded = true;
@@ -281,6 +292,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.reset();
         state.finished = false;
         state.loaded = false;
+        runController(null);
         clearField();
     }
 
