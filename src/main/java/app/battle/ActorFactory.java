@@ -1430,6 +1430,7 @@ public class ActorFactory
     CharacterComponent character = (CharacterComponent)engine.obtain( CharacterComponent.class );
     character.lane = idx;
     character.petLevel = item;
+    character.stats.attack = item.damage;
     entity.add( character );
 
     Bounds bounds = (Bounds)engine.obtain( Bounds.class );

@@ -358,8 +358,9 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     // ---------------------------------------------------------------- input
 
     /**
-     * Message 13: arg 1 is a tap or key press, 2 an auto-fire tick, 3 skips the pending delay. A
-     * hero in range of a target attacks.
+     * Message 13: arg 1 is a tap or key press, 2 an auto-fire tick, 3 skips the pending delay. The
+     * hero swings and fires its level's bullet along its lane at the enemies; BattleState rolls
+     * the crit (getSpeedValue) and gives the crit or the normal damage.
      */
     private void onAttackInput(int kind) {
         BattleState state = state();
@@ -371,20 +372,19 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             return;
         }
         Entity hero = GameState.layerOne;
-        if (!alive(hero)) {
+        CharacterComponent character = alive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
+        if (character == null || character.petLevel == null) {
             return;
         }
         if (kind == 1) {
             state.holdAttack();
         }
-        PlayerState player = CacheRegistry.heroCache.getSafe(hero);
-        if (player == null || !BattleSkills.hasTargetInRange(hero)) {
-            return;
-        }
-        boolean critical = MathUtils.randomBoolean(player.getDamage() + player.bonusCrit);
-        String anim = critical ? player.criAnim : player.actionAnims.size > 0
-                ? player.actionAnims.get(MathUtils.random(player.actionAnims.size - 1)) : "attack";
-        GameHelper.playAnimLoop(hero, anim, false, true, 2f);
+        boolean critical = MathUtils.randomBoolean(state.getSpeedValue());
+        long damage = critical ? state.getRewardA() : state.getRewardB();
+        Size size = EventChannels.firstChannel.get(hero);
+        GameHelper.playAnimLoop(hero, critical ? "attack_cri" : "attack", false, false, 2f);
+        ActorFactory.createBulletShot(world, size.width + 40f, size.height - 20f, character.petLevel.bullet, damage,
+                CacheRegistry.alien, character.lane, false, critical);
         state.tickCooldown();
     }
 

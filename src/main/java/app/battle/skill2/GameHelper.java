@@ -1778,14 +1778,16 @@ public final class GameHelper {
     // ---------------------------------------------------------------- animations
 
     /**
-     * Plays a clip on the entity's skeleton at a speed. A clip that does not loop can hand back
-     * to the entity's idle clip when it ends.
+     * Plays a clip on the entity's skeleton at a speed. With thenIdle the clip's hit event is
+     * armed (RenderState.visible, spent by the skeleton's event listener: battle message 7/75),
+     * and a clip that does not loop hands back to the entity's idle clip when it ends.
      */
     public static void playAnimLoop(Entity entity, String anim, boolean loop, boolean thenIdle, float speed) {
         RenderState rs = isAlive(entity) ? CacheRegistry.keyCache.getSafe(entity) : null;
         if (rs == null || !rs.playWithSpeed(0, anim, loop, speed)) {
             return;
         }
+        rs.visible |= thenIdle;
         if (thenIdle && !loop) {
             PlayerState ps = CacheRegistry.heroCache.getSafe(entity);
             String idle = ps != null && ps.idleAnim != null ? ps.idleAnim : "idle";
