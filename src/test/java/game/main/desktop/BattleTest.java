@@ -1,0 +1,176 @@
+package game.main.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.battle.CacheRegistry;
+import app.battle.GameLoop;
+import app.battle.GameState;
+import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
+import app.battle.state.RenderState;
+import app.battle2.BattleState;
+import app.battle3.LaneController;
+import app.battle3.StageController;
+import app.battle3.WaveController;
+import app.component.Health;
+import app.director.ServiceLocator;
+import app.event.MessageEvent;
+import com.kusoman.game.core.EventChannels;
+import ecs.Engine;
+import ecs.Entity;
+import game.main.GameApp;
+
+/**
+ * D1, D2, D5, D7, D20: a chapter started from home (GameHelper.startChapter, as the level tile
+ * does) runs its waves; a tap fires the hero's bullet; hits lower health and a kill removes the
+ * enemy; an armed attack clip deals its hit; a won stage shows the stage result.
+ */
+public class BattleTest {
+    private static boolean started;
+    private GameApp game;
+
+    @Before
+    public void startChapterOne() throws Exception {
+        game = GameHarness.start();
+        if (!started) {
+            // Start game on the title (message 8) builds the battle world once.
+            GameHarness.post(8, null);
+            GameHarness.run(2000);
+            started = true;
+        }
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                GameHelper.startChapter(profile.chapter.get(1), 1);
+                return null;
+            }
+        });
+        GameHarness.run(3000);
+    }
+
+    private static Engine engine() {
+        return ServiceLocator.get().getInstance(GameLoop.class).container;
+    }
+
+    private static void battle(final int message, final long arg1) throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                MessageEvent event = MessageEvent.obtain(message);
+                event.arg1 = arg1;
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(event);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void onlyTheChaptersWaveControllerRunsAndItSpawnsEnemies() throws Exception {
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Engine engine = engine();
+                return ServiceLocator.get().getInstance(BattleState.class).active
+                        && !engine.getSystem(WaveController.class).isFinished()
+                        && engine.getSystem(LaneController.class).isFinished()
+                        && engine.getSystem(StageController.class).isFinished()
+                        && CacheRegistry.alien.size() > 0;
+            }
+        }));
+    }
+
+    @Test
+    public void aTapFiresTheHerosBulletWithItsLevelDamage() throws Exception {
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int before = CacheRegistry.bullet.size();
+                MessageEvent tap = MessageEvent.obtain(13);
+                tap.arg1 = 1;
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(tap);
+                return CacheRegistry.bullet.size() == before + 1
+                        && ServiceLocator.get().getInstance(BattleState.class).getRewardB() > 0;
+            }
+        }));
+    }
+
+    @Test
+    public void aHitLowersHealthAndAKillRemovesTheEnemy() throws Exception {
+        final Entity enemy = GameHarness.onGame(new Callable<Entity>() {
+            @Override
+            public Entity call() {
+                Entity enemy = CacheRegistry.alien.get(0);
+                Health health = EventChannels.eighteenthChannel.get(enemy);
+                float start = health.current;
+                MessageEvent hit = MessageEvent.obtain(4);
+                hit.setObjects(GameState.layerOne, enemy, 1, 6);
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(hit);
+                assertEquals(start - 1, health.current, 0.001f);
+                MessageEvent kill = MessageEvent.obtain(4);
+                kill.setObjects(GameState.layerOne, enemy, (long) health.max * 10, 4);
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(kill);
+                assertFalse(health.isAlive());
+                return enemy;
+            }
+        });
+        GameHarness.frames(2);
+        assertFalse(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CacheRegistry.alien.contains(enemy);
+            }
+        }));
+    }
+
+    @Test
+    public void anArmedAttackClipDealsItsHitAndAPlainOneDoesNot() throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Entity enemy = CacheRegistry.alien.get(0);
+                RenderState render = CacheRegistry.keyCache.get(enemy);
+                render.visible = false;
+                GameHelper.playAnimLoop(enemy, "move", true, false, 1f);
+                assertFalse(render.visible);
+                GameHelper.playAnimLoop(enemy, "attack", false, true, 2f);
+                assertTrue(render.visible);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void aWonStageShowsTheStageResult() throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                for (int i = CacheRegistry.alien.size() - 1; i >= 0; i--) {
+                    CacheRegistry.alien.get(i).destroy();
+                }
+                return null;
+            }
+        });
+        battle(18, 0);
+        GameHarness.run(1500);
+        BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+        assertTrue(state.won);
+        assertFalse(state.active);
+        assertNotNull(game.getMainScreen().stageClearDialog);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.getMainScreen().stageClearDialog.getStage() != null;
+            }
+        }));
+        assertEquals(1, state.currentWave.id);
+    }
+}
