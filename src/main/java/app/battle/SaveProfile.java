@@ -649,6 +649,7 @@ public class SaveProfile implements Json.Serializable {
 			String encrypted = toEncryptedJson();
 			Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
 			prefs.putString("profile", encrypted).flush();
+			TcCounter.sync(tcCount);
 		}
 	}
 

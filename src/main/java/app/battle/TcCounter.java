@@ -1,39 +1,29 @@
 package app.battle;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-
 /**
- * Backup of the profile's transfer count, kept in its own preferences file so that restoring an
- * old profile cannot lower the count: on load the profile takes the larger of the two.
+ * Backup of the profile's "tc" count, kept in the game's preferences (Prefs) apart from the
+ * profile, so that restoring an old profile cannot lower the count: on load the profile takes the
+ * larger of the two, and every save keeps the profile's count here again.
  */
 public class TcCounter {
-    private static final String PREFS = "dragon_tc.dat";
-    private static final String KEY = "tc";
-
-    private static Preferences prefs() {
-        return Gdx.app.getPreferences(PREFS);
-    }
 
     /** The backed-up count, 0 when none was kept. */
     public static int getCount() {
-        return prefs().getInteger(KEY, 0);
+        return Math.max(0, Prefs.getTutorialCounter());
     }
 
-    /** Stores the given count as the backup. */
-    private static void setCount(int count) {
-        prefs().putInteger(KEY, count).flush();
+    /** Keeps the given count as the backup. */
+    public static void sync(int count) {
+        Prefs.setTutorialCounter(count);
     }
 
-    /** Writes the backup again, so that its file exists once the profile and it agree. */
+    /** On load, when profile and backup agree: keeps that count. */
     public static void sync() {
-        setCount(getCount());
+        sync(getCount());
     }
 
     /** Drops the backup, together with the profile it belongs to. */
     public static void reset() {
-        Preferences p = prefs();
-        p.clear();
-        p.flush();
+        Prefs.clearTutorialCounter();
     }
 }

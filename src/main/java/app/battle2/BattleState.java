@@ -150,14 +150,14 @@ public class BattleState {
     /** The swordsman's battle stats: card skills, artifact bonuses and drop chances. */
     public TrackState trackState;
     // The stage result that the stage clear dialogs show: stars won, the MVP's slot (1-3, 0 = none) and the
-    // loot per currency (ep* in the foreign land). The code that settles a stage and fills them is
-    // not in the tree yet, so they read 0 until it is.
+    // loot per currency (ep* in the foreign land); fillResult sets them when the stage ends.
     public int stars;
     public int mvpId;
     public int coins;
     public int epCoins;
     public int diamonds;
     public int epDiamonds;
+    /** No battle pickup gives dragon pearls (longzhu), so this and dragonReward stay 0. */
     public int dragonCount;
     public int spiritCount;
     public long coinReward;
@@ -557,6 +557,21 @@ public class BattleState {
         // The placement is kept only when some counter has grown, so an idle round keeps the
         // mission tick as it was.
         if (latestTime > 0) missionTick = lastPlacement;
+    }
+
+    /** Fills the stage result from the round's pickup and damage counters. */
+    public void fillResult() {
+        updateTargets();
+        stars = won ? freeSlots : 0;
+        mvpId = missionTick;
+        coins = (int) bestTimeD;
+        epCoins = (int) bestTimeC;
+        diamonds = (int) (bestTimeB + elapsedZ);
+        epDiamonds = (int) bestTimeA;
+        spiritCount = (int) timerA;
+        coinReward = coins;
+        diamondReward = diamonds;
+        gemReward = timerA;
     }
 
     public void addPermanentLock(int id) {

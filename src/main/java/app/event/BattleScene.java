@@ -263,6 +263,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.finished = true;
         state.won = won;
         state.active = false;
+        state.fillResult();
         if (won) {
             music().playSound("sfx_win.mp3");
         } else {
@@ -432,6 +433,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             return;
         }
         health.damage(amount);
+        countDamage(source, amount);
         ColorBar bar = EventChannels.nineteenthChannel.getSafe(target);
         if (bar != null) {
             bar.currentValue = health.ratio() * bar.maxValue;
@@ -442,6 +444,22 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         if (!health.isAlive()) {
             onDeath(source, target);
+        }
+    }
+
+    /** Damage dealt by the hero and each dragon slot, which picks the stage's MVP. */
+    private static void countDamage(Entity source, long amount) {
+        if (source == null) {
+            return;
+        }
+        if (source == GameState.layerOne) {
+            state().addElapsedB(amount);
+        } else if (source == GameState.layerEleven) {
+            state().addElapsedD(amount);
+        } else if (source == GameState.layerTwelve) {
+            state().addElapsedC(amount);
+        } else if (source == GameState.layerThirteen) {
+            state().addElapsed(amount);
         }
     }
 

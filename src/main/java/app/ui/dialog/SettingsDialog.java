@@ -196,7 +196,7 @@ public class SettingsDialog extends GameDialog {
         soundToggle.setChecked(musicManager.isSoundEnabled());
         hideDamageCheck.setChecked(profile.user.hideDmgLabel);
         skillEffectCheck.setChecked(profile.user.isSkEffect());
-        // The security code can only be looked at before the hero has a name.
+        // The security code can only be looked at once the hero has a name.
         securityCodeButton.setDisabled(profile.user.hasHeroName());
         refresh();
     }

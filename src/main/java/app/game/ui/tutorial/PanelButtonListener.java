@@ -38,8 +38,8 @@ class PanelButtonListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         Actor target = event.getListenerActor();
 
-        // While the hero has no name yet, every click only invalidates the dialogs and does
-        // nothing else.
+        // While the hero has no name yet, every click only asks for the name and does nothing
+        // else.
         if (panel.game.getGame().getProfile().user.hasHeroName()) {
             panel.game.getGame().getMainScreen().showNameDialog();
             return;
