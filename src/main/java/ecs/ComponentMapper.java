@@ -29,17 +29,17 @@ public class ComponentMapper<T extends ChapterListener> {
     }
 
     /**
-     * The entity's component of this type; the entity is expected to have one.
+     * The entity's component of this type, or null when it has none.
      */
     public T get(Entity entity) {
         return type.cast(entity.component(index));
     }
 
     /**
-     * The entity's component of this type, or null when it has none.
+     * The same lookup as get, under the name that callers expecting a missing component use.
      */
     public T getSafe(Entity entity) {
-        return type.cast(entity.component(index));
+        return get(entity);
     }
 
     public boolean has(Entity entity) {

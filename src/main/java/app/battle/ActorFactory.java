@@ -1334,7 +1334,7 @@ public class ActorFactory
     long damage = (long)(((BattleState)ServiceLocator.get().getInstance( BattleState.class )).getRewardB() * c);
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.obtainDamageTextAction( a, b, damage, phase, idx, false, GameHelper.getDenfederTargets( idx ) ) );
+    action.push( EntityFactory.obtainDamageTextAction( a, b, damage, phase, idx, false, GameHelper.getTargetList( idx ) ) );
     entity.add( action );
 
     CacheRegistry.atlas.link( entity, "gp_spell" );

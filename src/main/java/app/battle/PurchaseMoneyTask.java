@@ -17,15 +17,10 @@ class PurchaseMoneyTask implements Runnable {
 
     @Override
     public void run() {
-        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        long amount = GameHelper.coinPurchaseAmount();
-        if (profile.user.spendDiamonds(100, 2)) {
-            profile.user.addMoneySrc(amount, 2);
-            GameHelper.showCoinGain(amount);
-            ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_purchase_coin.mp3");
-            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
-        } else {
+        if (ServiceLocator.get().getInstance(SaveProfile.class).user.getDiamond() < 100) {
             screen.showDiamondShortage();
+        } else if (GameHelper.tryPurchaseCoin(100, GameHelper.coinPurchaseAmount(), false)) {
+            ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
         }
     }
 }

@@ -602,7 +602,7 @@ public class SaveProfile implements Json.Serializable {
 
 	public void syncPetLevels() {
 		for (PetTable2.PetInfo pet : petData.getPets().values()) {
-			pet.level.setValue(user.getHeroLevel(pet.id));
+			pet.level.setValue(user.getDragonLevel(pet.id));
 		}
 	}
 

@@ -319,13 +319,13 @@ public class BattleState {
             primaryTarget = data.foreignLand ? data.topSlot2 : data.topSlot;
             // A slot is emptied when its target is farming or has level 0; type 2 waves also
             // require the badge.
-            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getHeroLevel(primaryTarget) == 0)) primaryTarget = 0;
+            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getDragonLevel(primaryTarget) == 0)) primaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(primaryTarget)) primaryTarget = 0;
             secondaryTarget = data.foreignLand ? data.middleSlot2 : data.middleSlot;
-            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getHeroLevel(secondaryTarget) == 0)) secondaryTarget = 0;
+            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getDragonLevel(secondaryTarget) == 0)) secondaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(secondaryTarget)) secondaryTarget = 0;
             tertiaryTarget = data.foreignLand ? data.bottomSlot2 : data.bottomSlot;
-            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getHeroLevel(tertiaryTarget) == 0)) tertiaryTarget = 0;
+            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getDragonLevel(tertiaryTarget) == 0)) tertiaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(tertiaryTarget)) tertiaryTarget = 0;
         }
         // Rank stays at its previous value when all three slots hold targets, because no branch

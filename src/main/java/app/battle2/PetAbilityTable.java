@@ -45,7 +45,7 @@ public class PetAbilityTable {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         PetTable2.PetInfo info = profile.petData.getPet(petId);
 
-        int charLevel = profile.user.getHeroLevel(petId);
+        int charLevel = profile.user.getDragonLevel(petId);
 
         IntArray passiveIds = matchedIds.get(petId);
         if (passiveIds == null) {

@@ -93,7 +93,6 @@ public class SaveData implements Json.Serializable {
     public IntArray dresses = new IntArray();
     public int dressId;
     public LandProgress landProgress = new LandProgress();
-    public SkillTree skills = new SkillTree();
     /** Egg id -> fragments collected towards it. */
     public IntMap<ObfuscatedInt> eggFragments = new IntMap<>();
     /** Epic artifacts in the order they joined the artifact panels. */
@@ -510,7 +509,7 @@ public class SaveData implements Json.Serializable {
     }
 
     /** Level of a dragon, 0 when it is not owned. */
-    public int getHeroLevel(int dragonId) {
+    public int getDragonLevel(int dragonId) {
         ObfuscatedInt level = dragons.get(dragonId);
         return level == null ? 0 : level.getValue();
     }
@@ -576,7 +575,7 @@ public class SaveData implements Json.Serializable {
     /** Ends the incubation of a dragon and hatches it: an egg (level 0) becomes a level 1 dragon. */
     public void collectIncubation(int dragonId) {
         incubation.remove(dragonId, 0f);
-        if (getHeroLevel(dragonId) == 0) {
+        if (getDragonLevel(dragonId) == 0) {
             setDragonLevel(dragonId, 1);
         }
     }

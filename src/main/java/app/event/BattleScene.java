@@ -136,16 +136,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         return ServiceLocator.get().getInstance(SaveProfile.class);
     }
 
-    private static EventBus bus() {
-        return ServiceLocator.get().getInstance(EventBus.class);
-    }
-
     private static MusicManager music() {
         return ServiceLocator.get().getInstance(MusicManager.class);
-    }
-
-    private static boolean alive(Entity entity) {
-        return entity != null && entity.id != -1;
     }
 
     /** Chapters 100 and 102 to 106 run lane by lane (their result is the chapter summary). */
@@ -201,7 +193,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             }
             PetTable2.PetInfo pet = profile().petData.getPet(petId);
             if (pet != null) {
-                ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getHeroLevel(petId), lane);
+                ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getDragonLevel(petId), lane);
             }
         }
     }
@@ -226,7 +218,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             Action system = world.getSystems().get(i);
             for (int j = system.getItems().size() - 1; j >= 0; j--) {
                 Entity entity = system.getItems().get(j);
-                if (alive(entity)) {
+                if (GameHelper.isAlive(entity)) {
                     entity.destroy();
                 }
             }
@@ -269,7 +261,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         } else {
             music().playSound("sfx_fail.mp3");
         }
-        bus().post(1022, null);
+        GameHelper.eventBus().post(1022, null);
     }
 
     /** Messages 20 and 26: the battle is left for the home screen. */
@@ -356,7 +348,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             return;
         }
         Entity hero = GameState.layerOne;
-        if (!alive(hero)) {
+        if (!GameHelper.isAlive(hero)) {
             return;
         }
         if (kind == 1) {
@@ -376,7 +368,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Message 8: the hero jumps one lane up (arg 1) or down (-1). */
     private void switchLane(int direction) {
         Entity hero = GameState.layerOne;
-        if (!alive(hero)) {
+        if (!GameHelper.isAlive(hero)) {
             return;
         }
         CharacterComponent character = CacheRegistry.coinCache.getSafe(hero);
@@ -396,7 +388,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Messages 30 and 31: the hero steps left or right along its lane. */
     private void moveHero(int direction) {
         Entity hero = GameState.layerOne;
-        if (!alive(hero)) {
+        if (!GameHelper.isAlive(hero)) {
             return;
         }
         Size size = EventChannels.firstChannel.get(hero);
@@ -425,7 +417,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      * it and a target at zero dies.
      */
     private void onDamage(Entity source, Entity target, long amount, int type) {
-        if (!alive(target) || amount <= 0) {
+        if (!GameHelper.isAlive(target) || amount <= 0) {
             return;
         }
         Health health = EventChannels.eighteenthChannel.getSafe(target);
@@ -496,7 +488,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             GameState.currentBoss = null;
             music().stopBossMusic();
             music().playSound("sfx_boss_dead.mp3");
-            bus().post(1020, null);
+            GameHelper.eventBus().post(1020, null);
         }
         if (size != null && unit != null && unit.hasMove()) {
             ActorFactory.createDropsAt(world, size.width, size.height, unit.moveAction.bonus);
@@ -512,7 +504,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      * longer counts as a target.
      */
     private void onFlee(Entity target) {
-        if (!alive(target)) {
+        if (!GameHelper.isAlive(target)) {
             return;
         }
         CacheRegistry.atlas.removeItem(target);
@@ -533,7 +525,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      * hit frame of an attack, other types carry their collider id.
      */
     private void onAnimationEvent(Entity entity, String animation, int eventType) {
-        if (!alive(entity) || animation == null || CacheRegistry.heroCache.getSafe(entity) == null) {
+        if (!GameHelper.isAlive(entity) || animation == null || CacheRegistry.heroCache.getSafe(entity) == null) {
             return;
         }
         BattleSkills.castSkill(world, entity, animation, eventType);
@@ -542,25 +534,25 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Message 69: the swordsman swings animation obj2 for skill obj1. */
     private void onSwordmanAttack(AttackSkillTable.AttackSkillInfo skill, String anim) {
         if (anim != null && anim.endsWith("_cri")) {
-            bus().post(1021, 0.2f);
+            GameHelper.eventBus().post(1021, 0.2f);
         }
     }
 
     /** Message 61: an enemy strikes the hero; the screen shakes briefly. */
     private void onEnemyAttack() {
-        bus().post(1021, 0.1f);
+        GameHelper.eventBus().post(1021, 0.1f);
     }
 
     /** Message 60: a park attack lands at (arg1, arg2). */
     private void onParkAttack(float x, float y) {
         ActorFactory.createNamedParticle(world, x, y, "barlong_explode");
-        bus().post(1021, 0.2f);
+        GameHelper.eventBus().post(1021, 0.2f);
     }
 
     /** Messages 11, 12, 64 and 66: phases of the slide attack scroll the field; a short shake. */
     private void onSlideAttack(int phase) {
         if (phase == 11 || phase == 64) {
-            bus().post(1021, 0.15f);
+            GameHelper.eventBus().post(1021, 0.15f);
         }
     }
 
@@ -569,7 +561,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Message 17: once a second the hero gains argf1 energy. */
     private void gainEnergy(float amount) {
         Entity hero = GameState.layerOne;
-        CharacterComponent character = alive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
+        CharacterComponent character = GameHelper.isAlive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
         if (character != null) {
             character.energy += amount;
         }
@@ -579,7 +571,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     private void castPendingSkill() {
         BattleState state = state();
         Entity hero = GameState.layerOne;
-        if (!alive(hero) || !state.hasPending()) {
+        if (!GameHelper.isAlive(hero) || !state.hasPending()) {
             return;
         }
         int skillId = state.activeIds.removeIndex(0);
@@ -594,7 +586,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         BattleState state = state();
         if (state.isShielded() && state.chargeTimer < 100f) {
             state.chargeTimer = 100f;
-            bus().post(1026, null);
+            GameHelper.eventBus().post(1026, null);
         }
     }
 
@@ -608,7 +600,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 74: the shared 3000 tracker reached its goal; the HUD shows the level-up effect. */
     private void onTrackerReached() {
-        bus().post(1043, 3000);
+        GameHelper.eventBus().post(1043, 3000);
     }
 
     // ---------------------------------------------------------------- orbs, swipe, progress
@@ -620,7 +612,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Messages 34 and 35: an orb came back with payload obj1 (and the lane obj2 it crossed). */
     private void onOrbReturned(Entity payload, Entity lane) {
-        if (alive(payload)) {
+        if (GameHelper.isAlive(payload)) {
             payload.destroy();
         }
     }
@@ -628,7 +620,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Message 28: the dead boss waits to be swiped; swipes on it now count as hits. */
     private void startBossSwipe() {
         Entity boss = GameState.currentBoss != null ? GameState.currentBoss : GameState.layerTwo;
-        swipeTracker.setTarget(alive(boss) ? boss : null);
+        swipeTracker.setTarget(GameHelper.isAlive(boss) ? boss : null);
     }
 
     /** Message 29: swiping ends. */
@@ -639,7 +631,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Message 52: a swipe hit on obj1 at (arg1, arg2): the hero's attack lands on it. */
     private void onSwipeHit(Entity target, int x, int y) {
         Entity hero = GameState.layerOne;
-        if (!alive(target) || !alive(hero)) {
+        if (!GameHelper.isAlive(target) || !GameHelper.isAlive(hero)) {
             return;
         }
         PlayerState player = CacheRegistry.heroCache.getSafe(hero);
@@ -649,8 +641,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 40: the selected target (layerThree) was picked; the hero turns to it. */
     private void onTargetSelected() {
-        PlayerState player = alive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
-        if (player != null && alive(GameState.layerThree)) {
+        PlayerState player = GameHelper.isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        if (player != null && GameHelper.isAlive(GameState.layerThree)) {
             player.effects = GameState.layerThree;
         }
     }

@@ -31,10 +31,6 @@ public class ShakeSystem extends OneShotAction {
         cameraShake.setShakeTimeLeft(timeLeft);
     }
 
-    public boolean isShaking() {
-        return timeLeft > 0f;
-    }
-
     private Camera getCamera() {
         if (camera == null) {
             GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);

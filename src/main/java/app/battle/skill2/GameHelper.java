@@ -92,7 +92,7 @@ public final class GameHelper {
         return ServiceLocator.get().getInstance(SaveProfile.class);
     }
 
-    private static EventBus eventBus() {
+    public static EventBus eventBus() {
         return ServiceLocator.get().getInstance(EventBus.class);
     }
 
@@ -447,14 +447,17 @@ public final class GameHelper {
      * coinPurchaseAmount gives); its value is the price. Returns whether it was bought.
      */
     public static boolean tryPurchaseCoin(app.config.table.StoreTable.StoreItem item, boolean foreignLand) {
+        return tryPurchaseCoin(item.value.getValue(), item.parami1 > 0 ? item.parami1 : coinPurchaseAmount(), foreignLand);
+    }
+
+    /** Buys amount coins for price diamonds (pink ones in the foreign land); false when short. */
+    public static boolean tryPurchaseCoin(int price, long amount, boolean foreignLand) {
         SaveData user = profile().user;
-        int price = item.value.getValue();
         boolean paid = foreignLand ? user.spendPinkDiamond(price, 10) : user.spendDiamonds(price, 10);
         if (!paid) {
             showTip(getTextSafe("tip_noenough_diamond"));
             return false;
         }
-        long amount = item.parami1 > 0 ? item.parami1 : coinPurchaseAmount();
         if (foreignLand) {
             user.addCoinSrc(amount, 2);
         } else {
@@ -1428,8 +1431,11 @@ public final class GameHelper {
         return entity != null && CacheRegistry.alien.contains(entity);
     }
 
-    /** The hero while it lives, else the first living defender of the lanes, or null. */
-    private static Entity findDefender() {
+    /**
+     * What a monster aims at (its spells too): the hero while it lives, else the first living
+     * defender of the lanes, or null.
+     */
+    public static Entity findFocusTarget() {
         if (isAlive(GameState.layerOne)) {
             return GameState.layerOne;
         }
@@ -1449,7 +1455,7 @@ public final class GameHelper {
     public static Entity findNeighborTarget(Entity entity, int lane) {
         if (isMonster(entity)) {
             Entity defender = getSideTarget(lane);
-            return defender != null ? defender : findDefender();
+            return defender != null ? defender : findFocusTarget();
         }
         return findClosestToTarget(getTargetList(lane), entity);
     }
@@ -1457,7 +1463,7 @@ public final class GameHelper {
     /** The nearest opponent of the entity on any lane: a defender for a monster, else a monster. */
     public static Entity findTarget(Entity entity) {
         if (isMonster(entity)) {
-            return findDefender();
+            return findFocusTarget();
         }
         return findClosestToTarget(CacheRegistry.alien, entity);
     }
@@ -1468,7 +1474,7 @@ public final class GameHelper {
      */
     public static Entity findFrontTarget(Entity entity) {
         if (isMonster(entity)) {
-            return findDefender();
+            return findFocusTarget();
         }
         Size self = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
         if (self == null) {
@@ -1496,11 +1502,6 @@ public final class GameHelper {
             return null;
         }
         return calcGap(entity, target) <= state.range ? target : null;
-    }
-
-    /** What a monster's spell aims at: the hero while it lives, else a living defender, or null. */
-    public static Entity findFocusTarget() {
-        return findDefender();
     }
 
     /** The x distance between two bodies less half of each one's width; zero or less touches. */

@@ -555,10 +555,6 @@ public class EntityFactory {
         return action;
     }
 
-    public static IdleAction obtainIdleAction() {
-        return obtain(IdleAction.class);
-    }
-
     /**
      * atkRg becomes the delay, retries the event id, interval the value, and receipt the payload.
      */

@@ -49,7 +49,7 @@ public class FightElderBehavior extends Skill {
         // minVal starts at 1000000, so a candidate whose width difference is that large or larger
         // is never chosen.
         float minVal = 1000000;
-        EntityBag<Entity> targets = GameHelper.getDenfederTargets(cellInfo.level);
+        EntityBag<Entity> targets = GameHelper.getTargetList(cellInfo.level);
 
         // Defenders on the actor's level with flag 64 are searched first. The closest is the one
         // with the smallest absolute difference of Size.width.

@@ -338,7 +338,7 @@ public class EggPurchasePanel extends GameDialog {
       this.eggImage.setDrawable(this.skin.getDrawable(egg.eggSprite));
       this.talentIcon.setDrawable(this.skin.getDrawable(talentSkill.icon));
       this.talentLabel.setText(GameHelper.getTextSafe(talentSkill.name));
-      this.talentDescLabel.setText(SkillDescUtils.formatSkillDesc(talentSkill, profile.badgeData.getPetByPetId(egg.id), profile.user.getHeroLevel(egg.id)));
+      this.talentDescLabel.setText(SkillDescUtils.formatSkillDesc(talentSkill, profile.badgeData.getPetByPetId(egg.id), profile.user.getDragonLevel(egg.id)));
       this.contractLabel.setText(GameHelper.getTextSafe(egg.contractName));
       this.contractDescLabel.setText(SkillDescUtils.describeContract(egg));
       this.categoryLabel.setText(SkillDescUtils.describeCategory(egg));

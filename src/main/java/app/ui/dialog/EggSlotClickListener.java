@@ -108,7 +108,7 @@ class EggSlotClickListener extends ClickListener {
 
                 // Level 0 means the pet is still an egg, so the button hatches or speeds up
                 // incubation instead of levelling.
-                if (gameState.user.getHeroLevel(info.id) == 0) {
+                if (gameState.user.getDragonLevel(info.id) == 0) {
                     // An incubation value of 0 means hatching is finished and the egg can be
                     // collected now. Otherwise the remaining time is offered as a paid skip.
                     int value = (int) gameState.user.getIncubation(info.id);

@@ -117,7 +117,7 @@ public class PetDialog extends GameDialog {
 
 		for (PetInfo info : profile.petData.getPets().values()) {
 			if (-1 != slot) {
-				if (0 == profile.user.getHeroLevel(info.id)) {
+				if (0 == profile.user.getDragonLevel(info.id)) {
 					continue;
 				}
 				// In the foreign land only pets of type 2 are offered for the numbered slots.

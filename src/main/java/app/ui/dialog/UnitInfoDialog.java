@@ -20,7 +20,7 @@ public class UnitInfoDialog extends TextDialog {
     public void setUnit(PetTable2.PetInfo unit) {
         this.unit = unit;
         setMessage(GameHelper.getTextSafe(unit.name));
-        int level = ServiceLocator.get().getInstance(SaveProfile.class).user.getHeroLevel(unit.id);
+        int level = ServiceLocator.get().getInstance(SaveProfile.class).user.getDragonLevel(unit.id);
         textLabel.setText("Lv." + level + "  " + unit.starLevel + "*");
     }
 }

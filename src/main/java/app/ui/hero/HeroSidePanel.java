@@ -84,10 +84,6 @@ public class HeroSidePanel extends Table {
         handle.setChecked(!expanded);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void refresh() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         nameLabel.setText(GameHelper.getHeroName());

@@ -167,7 +167,7 @@ public class PetInfoPanel extends Table {
         setUserObject(info);
         evolveButton.setUserObject(info);
         farmingLabel.setVisible(save.user.hasFarming(info.id));
-        int currentLevel = save.user.getHeroLevel(info.id);
+        int currentLevel = save.user.getDragonLevel(info.id);
         nameLabel.setText(GameHelper.getTextSafe(info.name));
         // This assumes starLevel runs from 1 up to the length of rarityColors. A star level of 0
         // would index -1 and throw.
