@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.pay.PurchaseManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -21,6 +22,7 @@ public class DesktopPlatform implements PlatformService {
     private static final String TAG = "Platform";
 
     private final DesktopPurchaseManager purchaseManager = new DesktopPurchaseManager();
+    private final List<String> installedApps = Arrays.asList(System.getProperty("game.installedApps", "").split(","));
     private String deviceId;
 
     @Override
@@ -191,10 +193,20 @@ public class DesktopPlatform implements PlatformService {
         return false;
     }
 
-    /** Other desktop programs are not looked at: no package is ever reported installed. */
+    /**
+     * Other desktop programs are not looked at: only the packages named in the system property
+     * game.installedApps (comma-separated, none by default) count as installed.
+     */
     @Override
     public AppChecker getAppChecker() {
-        return packages -> null;
+        return packages -> {
+            for (String name : packages) {
+                if (installedApps.contains(name)) {
+                    return name;
+                }
+            }
+            return null;
+        };
     }
 
     @Override
