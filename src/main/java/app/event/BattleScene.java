@@ -27,7 +27,6 @@ import app.config.table.AttackSkillTable;
 import app.config.table.BoostTable;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
-import app.director.EventBus;
 import app.director.ServiceLocator;
 import ecs.Action;
 import ecs.Engine;

@@ -199,14 +199,7 @@ public class DesktopPlatform implements PlatformService {
      */
     @Override
     public AppChecker getAppChecker() {
-        return packages -> {
-            for (String name : packages) {
-                if (installedApps.contains(name)) {
-                    return name;
-                }
-            }
-            return null;
-        };
+        return packages -> packages.stream().filter(installedApps::contains).findFirst().orElse(null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.game.ui.tutorial;
 
+import static app.director.TestServices.make;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,59 +8,23 @@ import static org.junit.Assert.assertTrue;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
-import app.director.CoreInjector;
-import app.director.EventBus;
 import app.director.Injector;
 import app.director.ServiceLocator;
+import app.director.TestServices;
 import app.server.ServerKeys;
-import com.kusoman.game.core.Localizer;
 import game.main.GameApp;
 import game.main.desktop.DesktopLauncher;
 import game.main.desktop.DesktopPlatform;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-/**
- * The title's launch button with the desktop start's settings: each gate stops the launch only
- * when its system property is set. The title screen, the profile and the dialogs are made without
- * their art and data tables (Unsafe), which the gates do not read.
- */
+/** The title's launch button with the desktop start's settings: each gate holds only when set. */
 public class LaunchGateTest {
-
     private final Injector savedInjector = ServiceLocator.injector;
-    private final List<Object> posted = new ArrayList<>();
     private boolean realNameAsked;
-    private SaveProfile profile;
-
-    @Before
-    public void setUp() throws Exception {
-        profile = make(SaveProfile.class);
-        profile.user = new SaveData();
-        final EventBus bus = new EventBus() {
-            @Override
-            public void post(int id, Object payload) {
-                posted.add(id);
-                posted.add(payload);
-            }
-        };
-        final CoreInjector others = new CoreInjector();
-        ServiceLocator.injector = new Injector() {
-            @Override
-            public <T> T getInstance(Class<T> type) {
-                if (type == SaveProfile.class) return type.cast(profile);
-                if (type == EventBus.class) return type.cast(bus);
-                if (type == Localizer.class) return null;
-                return others.getInstance(type);
-            }
-        };
-        ServerKeys.setSignKey("signed-in");
-    }
 
     @After
     public void tearDown() {
@@ -72,37 +37,45 @@ public class LaunchGateTest {
 
     @Test
     public void cheatAppNamedInTheSettingStopsTheLaunch() throws Exception {
+        TestServices services = services(make(SaveProfile.class));
         clickLaunch();
-        assertEquals(8, posted.get(0));
+        assertEquals(8, services.posted.get(0));
 
         System.setProperty("game.installedApps", "org.example.editor,com.scriptelf");
-        posted.clear();
+        services.posted.clear();
         clickLaunch();
-        assertEquals(1031, posted.get(0));
-        assertEquals("tip_illegal_app_running", posted.get(1));
+        assertEquals(1031, services.posted.get(0));
+        assertEquals("tip_illegal_app_running", services.posted.get(1));
     }
 
     @Test
     public void realNameSettingAsksForTheNameUntilItIsGiven() throws Exception {
+        SaveProfile profile = make(SaveProfile.class);
+        TestServices services = services(profile);
         System.setProperty("game.requireRealName", "true");
         DesktopLauncher.applySettings();
         clickLaunch();
-        assertTrue(realNameAsked);
-        assertTrue(posted.isEmpty());
+        assertTrue(realNameAsked && services.posted.isEmpty());
 
         profile.realName = "Zhang San";
         profile.realId = "11010519491231002X";
         realNameAsked = false;
         clickLaunch();
         assertFalse(realNameAsked);
-        assertEquals(8, posted.get(0));
+        assertEquals(8, services.posted.get(0));
+    }
+
+    private static TestServices services(SaveProfile profile) {
+        profile.user = new SaveData();
+        ServerKeys.setSignKey("signed-in");
+        return new TestServices(profile);
     }
 
     /** A click on the launch button of an entered title screen of the desktop game. */
     private void clickLaunch() throws Exception {
         GameApp game = new GameApp(new DesktopPlatform());
-        DialogManager dialogs = make(RealNameRecorder.class);
-        ((RealNameRecorder) dialogs).test = this;
+        RealNameRecorder dialogs = make(RealNameRecorder.class);
+        dialogs.test = this;
         Field mainScreen = GameApp.class.getDeclaredField("mainScreen");
         mainScreen.setAccessible(true);
         mainScreen.set(game, dialogs);
@@ -123,12 +96,5 @@ public class LaunchGateTest {
         public void showRealNameDialog() {
             test.realNameAsked = true;
         }
-    }
-
-    private static <T> T make(Class<T> type) throws Exception {
-        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Object unsafe = field.get(null);
-        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
     }
 }

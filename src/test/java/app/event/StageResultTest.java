@@ -1,0 +1,79 @@
+package app.event;
+
+import static app.director.TestServices.make;
+import static org.junit.Assert.assertEquals;
+
+import app.battle.GameState;
+import app.battle.MusicManager;
+import app.battle.SaveProfile;
+import app.battle2.BattleState;
+import app.battle2.SaveData;
+import app.component.Health;
+import app.director.Injector;
+import app.director.ServiceLocator;
+import app.director.TestServices;
+import com.kusoman.game.core.EventChannels;
+import ecs.Engine;
+import ecs.Entity;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** A won stage: the loot picked up and the dragons' hits reach the result the dialog shows. */
+public class StageResultTest {
+    private final Injector savedInjector = ServiceLocator.injector;
+
+    @After
+    public void tearDown() {
+        ServiceLocator.injector = savedInjector;
+        GameState.layerOne = GameState.layerEleven = GameState.layerTwelve = null;
+    }
+
+    @Test
+    public void wonStageShowsItsStarsLootAndTheDragonThatHitHardest() throws Exception {
+        SaveProfile profile = make(SaveProfile.class);
+        profile.user = new SaveData();
+        profile.user.muted = true;
+        BattleState state = make(BattleState.class);
+        TestServices services = new TestServices(profile, state, make(MusicManager.class));
+        Engine engine = new Engine();
+        EventChannels.registerChannels(engine);
+        engine.initialize();
+        GameState.layerOne = fighter(engine);
+        GameState.layerEleven = fighter(engine);
+        GameState.layerTwelve = fighter(engine);
+        Entity monster = fighter(engine);
+        state.primaryTarget = 4;
+        state.secondaryTarget = 7;
+        state.active = true;
+        state.bestTimeD = 1500;
+        state.bestTimeB = 2;
+        state.elapsedZ = 1;
+
+        BattleScene scene = new BattleScene();
+        scene.processWith(hit(GameState.layerEleven, monster, 10), engine);
+        scene.processWith(hit(GameState.layerTwelve, monster, 30), engine);
+        scene.processWith(MessageEvent.obtain(18), engine);
+
+        assertEquals(5, state.stars);
+        assertEquals(2, state.mvpId);
+        assertEquals(1500, state.coins);
+        assertEquals(3, state.diamonds);
+        assertEquals(1022, services.posted.get(services.posted.size() - 2));
+    }
+
+    private static MessageEvent hit(Entity source, Entity target, long amount) {
+        MessageEvent event = MessageEvent.obtain(4);
+        event.setObjects(source, target, amount, 2);
+        return event;
+    }
+
+    private static Entity fighter(Engine engine) {
+        Entity entity = engine.createEntity();
+        Health health = engine.obtain(Health.class);
+        health.current = health.max = 100;
+        entity.add(health);
+        entity.finish();
+        return entity;
+    }
+}
