@@ -2,12 +2,9 @@ package app.battle.skill;
 
 import app.action.Effect;
 import app.action.IdGenerator;
-import app.battle.CacheRegistry;
-import app.battle.state.RenderState;
 import app.component.Size;
 import ecs.Engine;
 import ecs.Entity;
-import com.esotericsoftware.spine.Bone;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -23,12 +20,6 @@ public class RingEffect extends Effect
     public RingEffect()
     {
         priority = typeId;
-    }
-
-    private static Bone root(Entity entity)
-    {
-        RenderState render = CacheRegistry.keyCache.getSafe(entity);
-        return render == null || render.animState == null ? null : render.animState.getRootBone();
     }
 
     @Override

@@ -2,13 +2,10 @@ package app.battle.skill;
 
 import app.action.Effect;
 import app.action.IdGenerator;
-import app.battle.CacheRegistry;
-import app.battle.state.RenderState;
 import app.component.Size;
 import ecs.Engine;
 import ecs.Entity;
 import com.badlogic.gdx.math.MathUtils;
-import com.esotericsoftware.spine.Bone;
 import com.kusoman.game.core.EventChannels;
 
 /**
@@ -28,12 +25,6 @@ public class VortexEffect extends Effect
     public VortexEffect()
     {
         priority = typeId;
-    }
-
-    private static Bone root(Entity entity)
-    {
-        RenderState render = CacheRegistry.keyCache.getSafe(entity);
-        return render == null || render.animState == null ? null : render.animState.getRootBone();
     }
 
     @Override
