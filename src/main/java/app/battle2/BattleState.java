@@ -45,7 +45,8 @@ public class BattleState {
     public ObfuscatedInt progressMap = new ObfuscatedInt();
     public int freeSlots;
     public long timerA;
-    public int stageIndex;
+    // 1-based; the battle HUD reads stage 1 of a chapter set before its first start (intro, chapter 110).
+    public int stageIndex = 1;
     public int frontSlot;
     public int attackCooldown;
     public boolean active;

@@ -18,7 +18,7 @@ public class ScaleAnimationSystem extends EachItemAction {
 
 
     public ScaleAnimationSystem() {
-        super(Family.any(MoveState.class, SpriteConfig.class));
+        super(Family.all(MoveState.class, SpriteConfig.class));
     }
 
     @Override

@@ -112,6 +112,7 @@ public class IntroScreen extends SceneStage {
             if (visibleChars < fullText.length()) {
                 textLabel.setText(fullText.subSequence(0, visibleChars));
             } else {
+                textLabel.setText(fullText);
                 // Marks the intro finished, which lets the background click start the game.
                 finished = true;
 
