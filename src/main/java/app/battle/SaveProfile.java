@@ -602,7 +602,7 @@ public class SaveProfile implements Json.Serializable {
 
 	public void syncPetLevels() {
 		for (PetTable2.PetInfo pet : petData.getPets().values()) {
-			pet.level.setValue(user.getHeroLevel(pet.id));
+			pet.level.setValue(user.getDragonLevel(pet.id));
 		}
 	}
 
@@ -649,6 +649,7 @@ public class SaveProfile implements Json.Serializable {
 			String encrypted = toEncryptedJson();
 			Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
 			prefs.putString("profile", encrypted).flush();
+			TcCounter.sync(tcCount);
 		}
 	}
 

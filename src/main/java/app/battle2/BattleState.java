@@ -151,14 +151,14 @@ public class BattleState {
     /** The swordsman's battle stats: card skills, artifact bonuses and drop chances. */
     public TrackState trackState;
     // The stage result that the stage clear dialogs show: stars won, the MVP's slot (1-3, 0 = none) and the
-    // loot per currency (ep* in the foreign land). The code that settles a stage and fills them is
-    // not in the tree yet, so they read 0 until it is.
+    // loot per currency (ep* in the foreign land); fillResult sets them when the stage ends.
     public int stars;
     public int mvpId;
     public int coins;
     public int epCoins;
     public int diamonds;
     public int epDiamonds;
+    /** No battle pickup gives dragon pearls (longzhu), so this and dragonReward stay 0. */
     public int dragonCount;
     public int spiritCount;
     public long coinReward;
@@ -320,13 +320,13 @@ public class BattleState {
             primaryTarget = data.foreignLand ? data.topSlot2 : data.topSlot;
             // A slot is emptied when its target is farming or has level 0; type 2 waves also
             // require the badge.
-            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getHeroLevel(primaryTarget) == 0)) primaryTarget = 0;
+            if (primaryTarget != 0 && (profile.user.hasFarming(primaryTarget) || profile.user.getDragonLevel(primaryTarget) == 0)) primaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(primaryTarget)) primaryTarget = 0;
             secondaryTarget = data.foreignLand ? data.middleSlot2 : data.middleSlot;
-            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getHeroLevel(secondaryTarget) == 0)) secondaryTarget = 0;
+            if (secondaryTarget != 0 && (profile.user.hasFarming(secondaryTarget) || profile.user.getDragonLevel(secondaryTarget) == 0)) secondaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(secondaryTarget)) secondaryTarget = 0;
             tertiaryTarget = data.foreignLand ? data.bottomSlot2 : data.bottomSlot;
-            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getHeroLevel(tertiaryTarget) == 0)) tertiaryTarget = 0;
+            if (tertiaryTarget != 0 && (profile.user.hasFarming(tertiaryTarget) || profile.user.getDragonLevel(tertiaryTarget) == 0)) tertiaryTarget = 0;
             if (currentWave.type == 2 && !profile.user.containsBadge(tertiaryTarget)) tertiaryTarget = 0;
         }
         // Rank stays at its previous value when all three slots hold targets, because no branch
@@ -558,6 +558,21 @@ public class BattleState {
         // The placement is kept only when some counter has grown, so an idle round keeps the
         // mission tick as it was.
         if (latestTime > 0) missionTick = lastPlacement;
+    }
+
+    /** Fills the stage result from the round's pickup and damage counters. */
+    public void fillResult() {
+        updateTargets();
+        stars = won ? freeSlots : 0;
+        mvpId = missionTick;
+        coins = (int) bestTimeD;
+        epCoins = (int) bestTimeC;
+        diamonds = (int) (bestTimeB + elapsedZ);
+        epDiamonds = (int) bestTimeA;
+        spiritCount = (int) timerA;
+        coinReward = coins;
+        diamondReward = diamonds;
+        gemReward = timerA;
     }
 
     public void addPermanentLock(int id) {
