@@ -10,7 +10,7 @@ import app.director.ServiceLocator;
 import app.battle.GameLoop;
 
 /**
- * Hides its owner dialog on the Android back key or on keycode 131.
+ * Hides its owner dialog on the Android back key or on Escape.
  */
 class BackKeyListener extends InputListener {
 
@@ -23,7 +23,7 @@ class BackKeyListener extends InputListener {
 
     @Override
     public boolean keyUp(InputEvent event, int keycode) {
-        if (keycode == Keys.BACK || keycode == 131) {
+        if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             GameApp mainScreen = gameLoop.screen;
             if (mainScreen != null) {

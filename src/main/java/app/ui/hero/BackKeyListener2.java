@@ -21,7 +21,7 @@ class BackKeyListener2 extends BattleHud.UpgradeButton {
     public boolean consume(InputEvent inputEvent, int keyCode) {
         // These four key codes are handled only while the battle is active; any other case falls
         // to the default handling.
-        if ((keyCode == 4 || keyCode == 20 || keyCode == 82 || keyCode == 131)
+        if ((keyCode == 4 || keyCode == 20 || keyCode == 82 || keyCode == com.badlogic.gdx.Input.Keys.ESCAPE)
                 && ServiceLocator.get().getInstance(BattleState.class).active) {
             this.screen.owner.getController().getGame().getMainScreen().showPauseMenu();
             // Returning true marks the key consumed so nothing else reacts to it.

@@ -833,7 +833,7 @@ public class BattleHud extends Table {
         @Override public boolean consume(InputEvent ev, int key) {
             // Returning true marks the key as handled so it goes no further. The back call goes to
             // the most recent screen in the history.
-            if (key == 4 || key == 82 || key == 131) {
+            if (key == 4 || key == 82 || key == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 var ml = ServiceLocator.get().getInstance(GameLoop.class);
                 ml.screen.getMainScreen().showPauseMenu();
                 return true;
@@ -1068,7 +1068,7 @@ public class BattleHud extends Table {
 
         // Phím Back/Menu (mã 4, 82, 131) → gọi back() của màn hình hiện tại
         @Override public boolean consume(InputEvent ev, int key) {
-            if (key == 4 || key == 82 || key == 131) {
+            if (key == 4 || key == 82 || key == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 var ml = ServiceLocator.get().getInstance(GameLoop.class);
                 ml.screen.getMainScreen().showPauseMenu();
                 return true;

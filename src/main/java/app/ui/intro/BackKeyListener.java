@@ -15,7 +15,7 @@ class BackKeyListener extends InputAdapter {
 	@Override
 	public boolean keyUp(int keycode) {
 		// back or escape key
-		if (keycode == 4 || keycode == 131) {
+		if (keycode == 4 || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
 			// Back first closes an open score panel; only a second press reaches the exit prompt.
 			if (owner.game.getHud().isScorePanelShowing()) {
 				owner.game.getHud().hideScorePanel();

@@ -15,8 +15,8 @@ class ExitKeyListener extends InputAdapter{
 
     @Override
     public boolean keyUp(int keycode) {
-        // Also reacts to keycode 131 besides BACK.
-        if (keycode == Input.Keys.BACK || keycode == 131) {
+        // Also reacts to Escape besides BACK.
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             if (owner.gameStage.enabled) {
                 // In offline mode with the platform SDK available, the key is left unhandled and
                 // no dialog is shown.

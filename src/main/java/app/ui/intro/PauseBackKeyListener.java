@@ -14,7 +14,7 @@ class PauseBackKeyListener extends InputAdapter {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		if (keycode == 4 || keycode == 131) {
+		if (keycode == 4 || keycode == com.badlogic.gdx.Input.Keys.ESCAPE) {
 			if (owner.game.getHud().cursorHint == null || !owner.game.getHud().cursorHint.hasParent()) {
 				if (owner.intro == null || !owner.intro.hasParent()) {
 					owner.game.getMainScreen().showPauseMenu();

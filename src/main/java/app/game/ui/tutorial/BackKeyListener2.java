@@ -19,9 +19,9 @@ class BackKeyListener2 extends HitImage {
 	
 	@Override
 	public boolean consume(InputEvent event, int keycode) {
-		// Keycode 131 is handled the same way as BACK. The event is stopped so no other listener
+		// Escape is handled the same way as BACK. The event is stopped so no other listener
 		// also reacts to it.
-		if( keycode==Keys.BACK || keycode==131) {
+		if( keycode==Keys.BACK || keycode==Keys.ESCAPE) {
 			event.stop();
 			menu.showExitTip();
 			return true;
