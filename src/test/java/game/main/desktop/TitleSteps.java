@@ -1,0 +1,52 @@
+package game.main.desktop;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.util.concurrent.Callable;
+
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.ui.intro.InputStage;
+import game.main.GameApp;
+
+/**
+ * Steps of the settings, account and purchase tests: the game brought to its title screen (the
+ * save loaded, no world started), and a tap on an actor where a player's finger would land.
+ */
+public final class TitleSteps {
+    private TitleSteps() {
+    }
+
+    /** Starts the game (once) and waits until the title screen is up; gives back the game. */
+    public static GameApp atTitle() throws Exception {
+        GameApp game = GameHarness.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof InputStage;
+            }
+        })) {
+            GameHarness.run(200);
+        }
+        return game;
+    }
+
+    /** Touches the middle of the actor on its stage and lifts the finger, then lets frames pass. */
+    public static void tap(final Actor actor) throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Stage stage = actor.getStage();
+                Vector2 at = stage.stageToScreenCoordinates(
+                        actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                stage.touchDown((int) at.x, (int) at.y, 0, 0);
+                stage.touchUp((int) at.x, (int) at.y, 0, 0);
+                return null;
+            }
+        });
+        GameHarness.frames(2);
+    }
+}
