@@ -75,7 +75,7 @@ public class SaveData implements Json.Serializable {
     // ---------------------------------------------------------------- progress
     public IntMap<ObfuscatedInt> items = new IntMap<>();
     /** Dragon id -> level; a level of 0 means the dragon is still an egg. */
-    public IntMap<ObfuscatedInt> dragons = new IntMap<>();
+    public transient IntMap<ObfuscatedInt> dragons = new IntMap<>();
     public IntMap<ObfuscatedInt> orbs = new IntMap<>();
     public IntArray usingOrbs = new IntArray();
     public IntMap<ObfuscatedInt> artifacts3 = new IntMap<>();
@@ -111,8 +111,8 @@ public class SaveData implements Json.Serializable {
     public OrbState orbSkillModel;
     public GemBag gemModel;
     public HeroProgress swordsmanModel;
-    public ObfuscatedInt reincarnationCount = new ObfuscatedInt(0);
-    public int prestigeCount;
+    public transient ObfuscatedInt reincarnationCount = new ObfuscatedInt(0);
+    public transient int prestigeCount;
     public ObfuscatedInt coinBonusPercent = new ObfuscatedInt(0);
     public ObfuscatedInt colorDragonLevel = new ObfuscatedInt(0);
     /** Super dragonballs forged and not yet used. */
@@ -1271,6 +1271,14 @@ public class SaveData implements Json.Serializable {
         json.writeValue("fragments", fragments.getValue(), long.class);
         json.writeValue("heroLevel", heroLevel.getValue(), int.class);
         json.writeValue("heroName", userName, String.class);
+        json.writeValue("prestigeCount", prestigeCount, int.class);
+        json.writeValue("reincarnationCount", reincarnationCount.getValue(), int.class);
+        // Dragons go out as id, level pairs.
+        IntArray pairs = new IntArray();
+        for (IntMap.Entry<ObfuscatedInt> dragon : dragons) {
+            pairs.add(dragon.key, dragon.value.getValue());
+        }
+        json.writeValue("dragons", pairs.toArray(), int[].class);
         json.writeValue("traceSrc", traceSrc, long[][].class);
         json.writeValue("traceDst", traceDst, long[][].class);
     }
@@ -1293,6 +1301,13 @@ public class SaveData implements Json.Serializable {
         fragments = new ObfuscatedLong(data.getLong("fragments", 0));
         heroLevel = new ObfuscatedInt(data.getInt("heroLevel", 1));
         userName = data.getString("heroName", null);
+        prestigeCount = data.getInt("prestigeCount", 0);
+        reincarnationCount = new ObfuscatedInt(data.getInt("reincarnationCount", 0));
+        dragons = new IntMap<>();
+        int[] pairs = data.has("dragons") ? data.get("dragons").asIntArray() : new int[0];
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            dragons.put(pairs[i], new ObfuscatedInt(pairs[i + 1]));
+        }
         traceSrc = readTraces(json, data.get("traceSrc"));
         traceDst = readTraces(json, data.get("traceDst"));
     }

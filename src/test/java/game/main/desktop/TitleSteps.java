@@ -2,7 +2,9 @@ package game.main.desktop;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.concurrent.Callable;
 
@@ -48,5 +50,41 @@ public final class TitleSteps {
             }
         });
         GameHarness.frames(2);
+    }
+
+    /** Lets the game run until the condition (checked on the game's thread) holds, for at most 10 s. */
+    public static boolean until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!GameHarness.onGame(condition)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            GameHarness.run(100);
+        }
+        return true;
+    }
+
+    /** Whether a label on the current screen (its dialogs and toasts too) shows this text. */
+    public static boolean shows(final String text) throws Exception {
+        return until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getRoot(), text);
+            }
+        });
+    }
+
+    private static boolean shows(Actor actor, String text) {
+        if (actor instanceof Label && actor.isVisible() && ((Label) actor).getText().toString().contains(text)) {
+            return true;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                if (shows(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
