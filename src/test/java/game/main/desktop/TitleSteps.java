@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.concurrent.Callable;
@@ -21,7 +22,10 @@ public final class TitleSteps {
     private TitleSteps() {
     }
 
-    /** Starts the game (once) and waits until the title screen is up; gives back the game. */
+    /**
+     * Starts the game (once) and waits until the title screen is up, with no dialog left open by
+     * an earlier step; gives back the game.
+     */
     public static GameApp atTitle() throws Exception {
         GameApp game = GameHarness.start();
         long end = System.currentTimeMillis() + 30000;
@@ -33,6 +37,17 @@ public final class TitleSteps {
         })) {
             GameHarness.run(200);
         }
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                for (Actor shown : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors().toArray()) {
+                    if (shown instanceof Dialog) {
+                        shown.remove();
+                    }
+                }
+                return null;
+            }
+        });
         return game;
     }
 
