@@ -1,0 +1,69 @@
+package game.main.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import app.battle2.BattleState;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.ui.intro.CreditsScreen;
+import app.ui.intro.GameplayScreen;
+import game.main.GameApp;
+
+/**
+ * A12, A14: the ending credits (message 1074, posted as the ending's end would post it) lead on a
+ * tap to the special chapter 110; the credits overlay shows the staff names.
+ */
+public class EndingTest {
+
+    @Test
+    public void creditsTapLeadsToChapter110AndTheOverlayShowsTheStaff() throws Exception {
+        final GameApp game = TitleSteps.atTitle();
+        GameHarness.post(8, null);
+        GameHarness.post(1074, null);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof CreditsScreen;
+            }
+        }));
+        assertTrue(TitleSteps.shows("Ending text"));
+        GameHarness.run(4000);
+        Actor background = GameHarness.onGame(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                Stage credits = ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
+                return credits.hit(20, 20, true);
+            }
+        });
+        TitleSteps.tap(background);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof GameplayScreen;
+            }
+        }));
+        assertEquals(110, (int) GameHarness.onGame(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return ServiceLocator.get().getInstance(BattleState.class).currentWave.id;
+            }
+        }));
+
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                game.getHud().showTutorial();
+                return null;
+            }
+        });
+        assertTrue(TitleSteps.shows("Playit studio"));
+    }
+}
