@@ -34,8 +34,8 @@ public class EndingTest {
                 return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof CreditsScreen;
             }
         }));
-        assertTrue(TitleSteps.shows("Ending text"));
         GameHarness.run(4000);
+        assertTrue(TitleSteps.shows("Ending text"));
         Actor background = GameHarness.onGame(new Callable<Actor>() {
             @Override
             public Actor call() {
