@@ -17,6 +17,7 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         DesktopKeys.install();
+        applySettings();
         // The game server's address on this machine, and its time service; -Dserver.url points
         // both elsewhere.
         Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
@@ -42,5 +43,10 @@ public class DesktopLauncher {
                 ServiceLocator.get().getInstance(EventBus.class).post(1055, null);
             }
         };
+    }
+
+    /** Build switches that the desktop takes from system properties: game.requireRealName (off by default). */
+    public static void applySettings() {
+        Config.requireRealName = Boolean.getBoolean("game.requireRealName");
     }
 }
