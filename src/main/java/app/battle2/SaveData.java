@@ -725,10 +725,10 @@ public class SaveData implements Json.Serializable {
         return true;
     }
 
-    /** The stage of the chapter is cleared. */
+    /** The stage of the chapter is open: it has a result, with or without stars. */
     public boolean isResultPartial(int chapterId, int stage) {
         StarProgress result = results.get(chapterId);
-        return result != null && result.starCounts.size >= stage && result.starCounts.get(stage - 1) > 0;
+        return result != null && result.starCounts.size >= stage;
     }
 
     /** Some chapter reached its sixth result (a chapter from 6 on is open). */

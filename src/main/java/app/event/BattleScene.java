@@ -17,6 +17,7 @@ import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
+import app.battle2.SaveData;
 import app.battle3.LaneController;
 import app.battle3.StageController;
 import app.battle3.WaveController;
@@ -271,11 +272,27 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.active = false;
         state.fillResult();
         if (won) {
+            recordResult(state);
             music().playSound("sfx_win.mp3");
         } else {
             music().playSound("sfx_fail.mp3");
         }
         GameHelper.eventBus().post(1022, null);
+    }
+
+    /**
+     * A won stage keeps its stars in the player's results and opens the next stage, after the
+     * fourth the first stage of the next chapter (what the stage result's next button asks for).
+     */
+    private void recordResult(BattleState state) {
+        SaveData user = profile().user;
+        int chapterId = state.currentWave.id;
+        user.unlockResult(chapterId, state.stageIndex, state.stars);
+        if (state.stageIndex < 4) {
+            user.unlockResult(chapterId, state.stageIndex + 1, 0);
+        } else if (profile().chapter.get(chapterId + 1) != null) {
+            user.unlockResult(chapterId + 1, 1, 0);
+        }
     }
 
     /** Messages 20 and 26: the battle is left for the home screen. */

@@ -31,7 +31,8 @@ import game.main.GameApp;
 /**
  * D1, D2, D5, D7, D20: a chapter started from home (GameHelper.startChapter, as the level tile
  * does) runs its waves; a tap fires the hero's bullet; hits lower health and a kill removes the
- * enemy; an armed attack clip deals its hit; a won stage shows the stage result.
+ * enemy; an armed attack clip deals its hit; a won stage keeps its stars, opens the next stage
+ * and shows the stage result.
  */
 public class BattleTest {
     private static boolean started;
@@ -172,5 +173,8 @@ public class BattleTest {
             }
         }));
         assertEquals(1, state.currentWave.id);
+        SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+        assertEquals(state.stars, profile.user.getResult(1).getStars(1));
+        assertTrue(profile.user.isResultPartial(1, 2));
     }
 }
