@@ -213,7 +213,10 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
     }
 
-    /** Message 19 (restart from the pause menu) and 79 (retry): the same stage again. */
+    /**
+     * Message 19 (restart from the pause menu, the stage result's restart and next stage, which
+     * raises the stage index first) and 79 (retry): the stage at the state's index again.
+     */
     private void restartStage() {
         BattleState state = state();
         if (state.currentWave == null || state.currentWave.id == 0) {
@@ -221,6 +224,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         startStage(state.currentWave.id, state.stageIndex);
         ServiceLocator.get().getInstance(GameLoop.class).unpause();
+        // The battle screen shows the stage again (1023: HUD and backdrop of the next scene).
+        GameHelper.eventBus().post(1023, null);
     }
 
     /** Destroys every entity of the previous stage. */
