@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import org.junit.Test;
 
 import app.battle.CacheRegistry;
@@ -32,7 +37,7 @@ import game.main.GameApp;
  * D1, D2, D5, D7, D20: a chapter started from home (GameHelper.startChapter, as the level tile
  * does) runs its waves; a tap fires the hero's bullet; hits lower health and a kill removes the
  * enemy; an armed attack clip deals its hit; a won stage keeps its stars, opens the next stage
- * and shows the stage result.
+ * and shows the stage result, whose next button starts the next stage.
  */
 public class BattleTest {
     private static boolean started;
@@ -176,5 +181,23 @@ public class BattleTest {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         assertEquals(state.stars, profile.user.getResult(1).getStars(1));
         assertTrue(profile.user.isResultPartial(1, 2));
+
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Button next = game.getMainScreen().stageClearDialog.nextButton;
+                InputEvent click = new InputEvent();
+                click.setListenerActor(next);
+                for (EventListener listener : next.getListeners()) {
+                    if (listener instanceof ClickListener) {
+                        ((ClickListener) listener).clicked(click, 0, 0);
+                    }
+                }
+                return null;
+            }
+        });
+        GameHarness.frames(2);
+        assertEquals(2, state.stageIndex);
+        assertTrue(state.active);
     }
 }
