@@ -1,0 +1,97 @@
+package app.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.pay.Transaction;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.battle.DesktopPurchaseManager;
+import app.battle.SaveProfile;
+import app.battle.skill2.DropOrderStore;
+import app.battle.skill2.GameHelper;
+import app.config.table.StoreTable;
+import app.director.ServiceLocator;
+import game.main.GameApp;
+import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
+
+/**
+ * I1-I5: a diamond pack bought from the diamond-shortage dialog through the store (gdx-pay, the
+ * desktop's store stand-in) and checked with the game server; unpaid it grants nothing, paid (the
+ * test's own answer to the store and to the server) the diamonds reach the save.
+ */
+public class PurchaseTest {
+    private GameApp game;
+
+    @Before
+    public void gameStarted() throws Exception {
+        game = GameHarness.start();
+        if (!game.isReady()) {
+            TitleSteps.atTitle();
+            GameHarness.post(8, null);
+            assertTrue(TitleSteps.until(() -> game.isReady()));
+        }
+    }
+
+    private static SaveProfile profile() {
+        return ServiceLocator.get().getInstance(SaveProfile.class);
+    }
+
+    private DesktopPurchaseManager store() {
+        return (DesktopPurchaseManager) game.getPlatformService().getPurchaseManager();
+    }
+
+    /** The shortage prompt's store branch: the diamond dialog and the pack it offers. */
+    private StoreTable.StoreItem showDiamondDialog() throws Exception {
+        GameHarness.onGame(() -> {
+            game.getMainScreen().showPurchaseDiamondDialog("tip_purchase_diamond");
+            return null;
+        });
+        GameHarness.run(600);
+        return game.getMainScreen().purchaseDiamondDialog.selectedItem;
+    }
+
+    private void confirm() throws Exception {
+        TitleSteps.tap(game.getMainScreen().purchaseDiamondDialog.getConfirmButton());
+    }
+
+    @Test
+    public void anUnpaidPurchaseIsToldAndGrantsNothing() throws Exception {
+        assertTrue(store().installed());
+        int diamonds = profile().user.getDiamond();
+        showDiamondDialog();
+        confirm();
+        String refused = GameHarness.onGame(() -> GameHelper.getText("tip_billing_failure", ""));
+        assertTrue(TitleSteps.shows(refused.substring(0, Math.min(12, refused.length()))));
+        GameHarness.run(500);
+        assertEquals(diamonds, profile().user.getDiamond());
+        assertEquals(0, ServiceLocator.get().getInstance(DropOrderStore.class).loadDropOrders().size());
+    }
+
+    /** The store delivers; the server confirms the order later and the kept order is replayed at the next notify (I4). */
+    @Test
+    public void aPaidPurchaseReachesTheSave() throws Exception {
+        int diamonds = profile().user.getDiamond();
+        final StoreTable.StoreItem order = showDiamondDialog();
+        Transaction paid = new Transaction();
+        paid.setIdentifier(order.identify);
+        paid.setStoreName("Desktop");
+        paid.setOrderId("desktop-order-1");
+        paid.setTransactionData("{\"productId\":\"" + order.identify + "\"}");
+        paid.setTransactionDataSignature("desktop-signature");
+        store().setAnswer(paid);
+        confirm();
+        DropOrderStore kept = ServiceLocator.get().getInstance(DropOrderStore.class);
+        assertTrue(TitleSteps.until(() -> order.payload != null && kept.loadDropOrders().containsKey(order.payload)));
+        GameHarness.run(1000);
+        assertEquals(diamonds, profile().user.getDiamond());
+
+        GameHarness.server().setPaid(order.payload);
+        GameHarness.post(2002, null);
+        assertTrue(TitleSteps.until(() -> profile().user.getDiamond() >= diamonds + order.parami1));
+        assertTrue(TitleSteps.until(() -> !kept.loadDropOrders().containsKey(order.payload)));
+    }
+}
