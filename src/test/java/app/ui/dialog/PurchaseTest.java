@@ -94,4 +94,33 @@ public class PurchaseTest {
         assertTrue(TitleSteps.until(() -> profile().user.getDiamond() >= diamonds + order.parami1));
         assertTrue(TitleSteps.until(() -> !kept.loadDropOrders().containsKey(order.payload)));
     }
+
+    /**
+     * I7-I9: Alipay chosen in the payment dialog; the QR dialog's order stays unpaid (the desktop
+     * has no pay app, the server no payment) until the test pays it at the server; the player's
+     * check then grants the pack and the dialog closes.
+     */
+    @Test
+    public void aQrPaymentGrantsOnlyOnceTheServerHasIt() throws Exception {
+        final StoreTable.StoreItem item = profile().store.getByIdentify("diamonds_600");
+        int diamonds = profile().user.getDiamond();
+        GameHarness.onGame(() -> {
+            game.getMainScreen().showPaymentDialog(item);
+            return null;
+        });
+        GameHarness.run(600);
+        TitleSteps.tap(game.getMainScreen().paymentDialog.alipayButton);
+        final QrPayDialog qr = game.getMainScreen().qrPayDialog;
+        assertTrue(TitleSteps.until(() -> qr.okButton.isVisible() && item.payload != null));
+        assertTrue(TitleSteps.shows("no pay service on the desktop"));
+        TitleSteps.tap(qr.okButton);
+        GameHarness.run(1000);
+        assertEquals(diamonds, profile().user.getDiamond());
+
+        GameHarness.server().setPaid(item.payload);
+        GameHarness.post(1065, null);
+        TitleSteps.tap(qr.okButton);
+        assertTrue(TitleSteps.until(() -> profile().user.getDiamond() >= diamonds + item.parami1));
+        assertTrue(TitleSteps.until(() -> qr.getStage() == null));
+    }
 }
