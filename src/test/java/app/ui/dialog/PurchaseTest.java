@@ -123,4 +123,45 @@ public class PurchaseTest {
         assertTrue(TitleSteps.until(() -> profile().user.getDiamond() >= diamonds + item.parami1));
         assertTrue(TitleSteps.until(() -> qr.getStage() == null));
     }
+
+    /** I6: the money-shortage prompt, confirmed, turns 100 diamonds into gold coins. */
+    @Test
+    public void coinsAreBoughtWithDiamonds() throws Exception {
+        GameHarness.onGame(() -> {
+            profile().user.addDiamondSrc(100, 0);
+            return null;
+        });
+        final int diamonds = profile().user.getDiamond();
+        final long money = profile().user.getMoney();
+        final long amount = GameHarness.onGame(() -> GameHelper.coinPurchaseAmount());
+        GameHarness.onGame(() -> {
+            game.getMainScreen().showCoinShortage();
+            return null;
+        });
+        GameHarness.run(600);
+        TitleSteps.tap(game.getMainScreen().messageDialog.getConfirmButton());
+        assertEquals(diamonds - 100, profile().user.getDiamond());
+        assertEquals(money + amount, profile().user.getMoney());
+    }
+
+    /** I11: the server's disableIAP instruction (flag 32) stops a purchase before any order is made. */
+    @Test
+    public void theServerCanCloseThePurchases() throws Exception {
+        String uuid = GameHarness.onGame(() -> GameHelper.getDeviceIdOrCreate());
+        GameHarness.server().addInstruction(uuid, "disableIAP", 0, null);
+        GameHarness.post(2003, null);
+        assertTrue(TitleSteps.until(() -> app.server.FlagState.hasFlag(32)));
+        final StoreTable.StoreItem item = profile().store.getByIdentify("diamonds_4000");
+        item.payload = null;
+        GameHarness.onGame(() -> {
+            GameHelper.purchase(item);
+            return null;
+        });
+        assertTrue(TitleSteps.shows(GameHarness.onGame(() -> GameHelper.getTextSafe("tip_game_state_disable_iap"))));
+        GameHarness.run(500);
+        assertEquals(null, item.payload);
+        GameHarness.server().addInstruction(uuid, "enableIAP", 0, null);
+        GameHarness.post(2003, null);
+        assertTrue(TitleSteps.until(() -> !app.server.FlagState.hasFlag(32)));
+    }
 }
