@@ -23,6 +23,9 @@ public class DesktopLauncher {
         Config.serverUrl = System.getProperty("server.url", Config.serverUrl);
         Config.timeUrl = Config.serverUrl + "api/getCurrTime";
         new Lwjgl3Application(newGame(), configuration());
+        // The window is closed (exit prompt, restored save): the game's worker threads, such as
+        // its sound thread, end with the process.
+        System.exit(0);
     }
 
     static Lwjgl3ApplicationConfiguration configuration() {
