@@ -1428,6 +1428,8 @@ public class DialogManager {
         // On the very first session, hide the button while the guide runs.
         if (!Flags.hasFlag(32) && profile.user.getHeroLevel() == 1 && !profile.user.introSeen && profile.user.battles == 0) {
             mainDialog.setCloseButtonVisible(false);
+            // The guide points at the first free road slot, so the road tab is the one shown.
+            mainDialog.setTab(1);
             // The guide task runs half a second after show, so it starts only once the dialog is
             // on the stage it is scheduled against.
             UiUtils.delay(game.getStageManager().getCurrentScene(), 0.5F, new OpenBoundsTask(this));

@@ -67,7 +67,8 @@ public class WaveController extends OneShotAction {
 
     float spawnTimer;
     float idleAccumulator;
-    float nextSpawnDelay;
+    // No random mage before prepare() draws the first delay for a round.
+    float nextSpawnDelay = Float.MAX_VALUE;
     BattleState state;
 
     private void handleEvent(Wave event) {

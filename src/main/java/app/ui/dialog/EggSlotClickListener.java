@@ -62,7 +62,10 @@ class EggSlotClickListener extends ClickListener {
                 // The charge is made before the cap check. If the level plus 10 would pass the
                 // cap, the spend has still happened but no level-up follows.
                 if (success && level.level + 10 <= maxLev) {
-                    success = gameState.user.upgradeDragon(info.id);
+                    // The price paid is that of ten levels, so ten levels follow.
+                    for (int i = 0; i < 10 && info.levelUp(); i++) {
+                        success = gameState.user.upgradeDragon(info.id);
+                    }
                     if (success) {
                         MessageEvent evt = MessageEvent.obtain(15);
                         evt.obj1 = info;

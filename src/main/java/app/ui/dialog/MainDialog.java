@@ -794,6 +794,8 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         epicArtifactTab.setVisible(profile.user.epicArtifacts.size > 0);
         addActor(moneyBar);
         setContent(tabBar, 0f, 5f, 0f, 5f);
+        // The tabs act at once; the dialog has no confirm or cancel button, only its close button.
+        clearButtons();
         setMinSize(1200f, 650f);
         tabBar.selectTab(0);
         setCloseButtonVisible(true);

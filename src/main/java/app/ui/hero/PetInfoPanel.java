@@ -132,6 +132,8 @@ public class PetInfoPanel extends Table {
             levelUpPopup.setTitle(GameHelper.getTextSafe("text_levelup") + " +10 ");
             levelUpPopup.setLabelColor(Color.WHITE);
             levelUpPopup.setSize(200, 80);
+            // Touchable like the evolve button, so a tap on it reaches the panel's listener.
+            levelUpPopup.setTouchable(Touchable.enabled);
             // The position is read from the evolve button only at creation. If the panel is laid
             // out again later, the popup keeps its first position.
             x = evolveButton.getX() - 210;
@@ -163,7 +165,7 @@ public class PetInfoPanel extends Table {
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         Skin skin = assets.getSkin();
         SaveProfile save = ServiceLocator.get().getInstance(SaveProfile.class);
-        long currentGold = save.user.getCoin();
+        long currentGold = save.user.getMoney();
         setUserObject(info);
         evolveButton.setUserObject(info);
         farmingLabel.setVisible(save.user.hasFarming(info.id));
