@@ -497,6 +497,8 @@ public class HeroPanel extends Table {
             setTransform(true);
             UiUtils.prepare(this);
             addListener(new LevelUpTouchListener(this, HeroPanel.this));
+            // A table takes hits only on its children; the whole button takes the press.
+            setTouchable(Touchable.enabled);
         }
 
         private void updateState() {

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -203,6 +204,8 @@ public class SkillInfoPanel extends Table implements HitTarget {
             // Transform is required for the press scale in PressScaleListener to take effect.
             setTransform(true);
             addListener(new PressScaleListener(this, SkillInfoPanel.this));
+            // A table takes hits only on its children; the whole button takes the tap.
+            setTouchable(Touchable.enabled);
             UiUtils.prepare(this);
         }
 
