@@ -10,6 +10,7 @@ import app.director.ServiceLocator;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -47,6 +48,8 @@ public class HeroCard extends Table implements HitTarget {
         // Required so the scale set by HeroCardTouchListener is drawn.
         setTransform(true);
         addListener(new HeroCardTouchListener(this));
+        // A table takes hits only on its children; the whole card takes the tap, also while empty.
+        setTouchable(Touchable.enabled);
         UiUtils.prepare(this);
     }
 
