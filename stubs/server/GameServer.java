@@ -32,8 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A session key is what the login reply hands the client (SaveProfile.setChannelId). The login
  * cannot run here (its RSA key stays hidden), so a request that comes under the build's crypt key
  * has no session: it is answered {"scc": 1}, the plain reply that the client's listeners take as
- * "log in again". Only a test opens a session ({@link #openSession}). What each action answers is
- * in {@link GameServerActions}.
+ * "log in again". A session is opened only by a test ({@link #openSession}) or, for a desktop
+ * start with -Ddesktop.session=true, by {@link #main} for the desktop session. What each action
+ * answers is in {@link GameServerActions}.
  */
 public class GameServer {
     private final String cryptKey;

@@ -8,12 +8,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import app.utils.Md5Signer;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -104,11 +105,7 @@ public class SignInServer {
         String text = new String(cipher.doFinal(cipherText), StandardCharsets.UTF_8);
         int at = text.lastIndexOf("&sign=");
         String query = text.substring(0, at);
-        StringBuilder sign = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest((query + signKey).getBytes(StandardCharsets.UTF_8))) {
-            sign.append(String.format("%02x", b));
-        }
-        if (!sign.toString().equals(text.substring(at + 6))) {
+        if (!Md5Signer.sign(query + signKey).equals(text.substring(at + 6))) {
             return null;
         }
         Map<String, String> params = new LinkedHashMap<>();

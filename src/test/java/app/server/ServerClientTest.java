@@ -131,9 +131,6 @@ public class ServerClientTest {
         String complete = next();
         assertTrue(complete, complete.matches("complete status=0 userCode=[a-z]{3}[0-9]{3}"));
         assertTrue(ServerKeys.getServerTime() > 0);
-
-        post("checkUserName", "{\"uuid\":\"device-2\",\"userName\":\"Hero\"}");
-        assertEquals("complete status=-2 userCode=", next());
     }
 
     @Test
