@@ -275,6 +275,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.finished = true;
         state.won = won;
         state.active = false;
+        // The stage's controller stops with it (no further end checks or tips over the result).
+        runController(null);
         state.fillResult();
         if (won) {
             recordResult(state);
