@@ -46,6 +46,8 @@ import com.kusoman.game.core.EventChannels;
 public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Hero lane the battle starts on (1 top, 2 middle, 3 bottom). */
     static final int START_LANE = 2;
+    /** The endless (unlimited) challenge: its stages come from the server's challenge rules. */
+    static final int ENDLESS_CHAPTER = 102;
     /** Where the dragons enter the field; they march right from here. */
     static final float DEFENDER_START_X = 80f;
     /** Pointer travel inside the boss box that counts as one swipe hit. */
@@ -115,6 +117,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 74: onTrackerReached(); break;
             case 77: onSpecialChapter(); break;
             case 79: restartStage(); break;
+            case 48: startEndless((int) event.arg1); break;
             case 11:
             case 12:
             case 64:
@@ -123,7 +126,6 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 16:
             case 23:
             case 25:
-            case 48:
             case 50:
             case 51:
             case 65:
@@ -149,7 +151,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     }
 
     /**
-     * Chapters 100 and 102 to 106 run lane by lane from their wave file (their result is the
+     * Chapters 100 and 103 to 106 run lane by lane from their wave file (their result is the
      * chapter summary); one with wave_ids (103, the mirror heroes, whose dialog loads no wave
      * file) builds its waves like the normal chapters.
      */
@@ -182,7 +184,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
         spawnDefenders(state);
 
-        if (state.isEndless()) {
+        if (chapter.id == ENDLESS_CHAPTER) {
             runController(StageController.class);
             world.getSystem(StageController.class).restartStage();
         } else if (isLaneChapter(chapter)) {
@@ -211,6 +213,15 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
                 ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getDragonLevel(petId), lane);
             }
         }
+    }
+
+    /**
+     * Message 48 (the endless dialog's start, its ticket spent): the endless chapter from the
+     * picked wave, which the stage controller reads as its first stage.
+     */
+    private void startEndless(int wave) {
+        state().bossKills = wave;
+        GameHelper.startChapter(profile().chapter.get(ENDLESS_CHAPTER), 1);
     }
 
     /**
@@ -254,7 +265,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (!state.active) {
             return;
         }
-        if (state.isEndless()) {
+        if (state.currentWave.id == ENDLESS_CHAPTER) {
             world.getSystem(StageController.class).advanceStage();
         } else if (isLaneChapter(state.currentWave)) {
             world.getSystem(LaneController.class).advanceWave();

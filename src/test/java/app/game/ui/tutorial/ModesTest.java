@@ -1,0 +1,76 @@
+package app.game.ui.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.battle.GameLoop;
+import app.battle.SaveProfile;
+import app.battle.skill2.ChallengeConfigs;
+import app.battle2.BattleState;
+import app.battle3.StageController;
+import app.director.ServiceLocator;
+import game.main.GameApp;
+import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
+
+/**
+ * E1 and the modes: each started from the home screen through the dialog or message that the
+ * game's own code uses.
+ */
+public class ModesTest {
+    private static GameApp game;
+
+    @BeforeClass
+    public static void home() throws Exception {
+        game = GameHarness.start();
+        // Start game on the title (message 8) builds the battle world.
+        GameHarness.post(8, null);
+        GameHarness.run(2000);
+    }
+
+    private static SaveProfile profile() {
+        return ServiceLocator.get().getInstance(SaveProfile.class);
+    }
+
+    @Test
+    public void theEndlessDialogsStartFetchesTheServersRulesSpendsATicketAndRunsTheEndlessChapter() throws Exception {
+        GameHarness.post(1024, null);
+        GameHarness.run(500);
+        final EndlessDialog dialog = GameHarness.onGame(new Callable<EndlessDialog>() {
+            @Override
+            public EndlessDialog call() {
+                profile().user.raiseUnlimitWave(12);
+                profile().user.addTicket(1);
+                profile().user.forgeSlots.add(1);
+                EndlessDialog dialog = game.getMainScreen().showEndlessDialog(-1);
+                dialog.slider.setValue(12);
+                return dialog;
+            }
+        });
+        final int tickets = profile().user.getTicketCount();
+        TitleSteps.tap(dialog.startButton);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(BattleState.class).active;
+            }
+        }));
+        BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+        assertEquals(102, state.currentWave.id);
+        assertEquals(tickets - 1, profile().user.getTicketCount());
+        assertNotNull(ServiceLocator.get().getInstance(ChallengeConfigs.class).getConfig(12));
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ServiceLocator.get().getInstance(GameLoop.class).container
+                        .getSystem(StageController.class).isFinished();
+            }
+        }));
+    }
+}
