@@ -200,4 +200,54 @@ public class BattleTest {
         assertEquals(2, state.stageIndex);
         assertTrue(state.active);
     }
+
+    @Test
+    public void aToastShowsItsText() throws Exception {
+        // D25: message 1031, as the server callbacks post their tips.
+        GameHarness.post(1031, "a toast for the battle");
+        assertTrue(TitleSteps.shows("a toast for the battle"));
+    }
+
+    @Test
+    public void theMagicChestShowsItsBoost() throws Exception {
+        // D17: message 1029 with the bubble's boost, as MagicBoxEffect posts it.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                ServiceLocator.get().getInstance(app.director.EventBus.class).post(1029, profile.magicBubble.getById(3));
+                return null;
+            }
+        });
+        GameHarness.frames(2);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.getMainScreen().rewardChestDialog.getStage() != null;
+            }
+        }));
+    }
+
+    @Test
+    public void aFinishedLaneChapterShowsTheChapterSummary() throws Exception {
+        // D21: chapter 100 runs lane by lane; its end (message 18) asks for 1022, the summary.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                GameHelper.startChapter(profile.chapter.get(100), 1);
+                return null;
+            }
+        });
+        GameHarness.run(2000);
+        battle(18, 0);
+        GameHarness.run(1500);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.getMainScreen().stageClearDialog2 != null
+                        && game.getMainScreen().stageClearDialog2.getStage() != null;
+            }
+        }));
+    }
 }

@@ -58,11 +58,10 @@ public class ModesTest {
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ServiceLocator.get().getInstance(BattleState.class).active;
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == 102;
             }
         }));
-        BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-        assertEquals(102, state.currentWave.id);
         assertEquals(tickets - 1, profile().user.getTicketCount());
         assertNotNull(ServiceLocator.get().getInstance(ChallengeConfigs.class).getConfig(12));
         assertTrue(GameHarness.onGame(new Callable<Boolean>() {
@@ -72,5 +71,15 @@ public class ModesTest {
                         .getSystem(StageController.class).isFinished();
             }
         }));
+    }
+
+    @Test
+    public void theSpecialChapterStartsAfterTheEnding() throws Exception {
+        // E11: the credits' tap posts 1075.
+        GameHarness.post(1075, null);
+        GameHarness.run(2500);
+        BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+        assertEquals(110, state.currentWave.id);
+        assertTrue(state.active);
     }
 }
