@@ -1173,7 +1173,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             case 1068:
                 if (pauseMenu != null) {
-                    pauseMenu.refreshOverlay();
+                    // After a travel the home HUD switches to or from the foreign land's mode.
+                    pauseMenu.setPaused(profile.user.foreignLand);
                 }
                 if (mainScreen != null) {
                     MainDialog mainDialog = mainScreen.mainDialog;

@@ -1,0 +1,161 @@
+package app.game.ui.tutorial;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.battle.Flags;
+import app.battle.SaveProfile;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.ui.dialog.ChallengeDialog;
+import app.ui.dialog.CourageWandDialog;
+import app.ui.dialog.DailyRewardDialog;
+import app.ui.dialog.GiftBoxDialog;
+import app.ui.dialog.GiftBoxDialog2;
+import app.ui.intro.MenuScreen;
+import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
+
+/**
+ * B9, B10, B12, B13, B15, B16, B18: the home screen's boxes and entrances, each shown as the save
+ * state that brings it up, tapped where a player's finger lands, opening its dialog.
+ */
+public class HomeBoxesTest {
+
+    @Test
+    public void boxesEntrancesAndTheDragonModeSwitch() throws Exception {
+        final MainHud hud = home();
+        tap(hud, "box1");
+        assertTrue(opened(GiftBoxDialog.class));
+
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                user().courageCountdown = 0f;
+                hud.addBox2();
+                return null;
+            }
+        });
+        tap(hud, "box2");
+        assertTrue(opened(CourageWandDialog.class));
+
+        tap(hud, "sixdayBox");
+        assertTrue(opened(DailyRewardDialog.class));
+
+        // the entrances, then the foreign land's HUD after a travel (box1 stays hidden after it)
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Flags.addFlags(16384);
+                user().reincarnationCount.setValue(1);
+                hud.refreshAll();
+                return null;
+            }
+        });
+        tap(hud, "challengeButton");
+        assertTrue(opened(ChallengeDialog.class));
+
+        tap(hud, "unlimitButton");
+        assertTrue(opened(EndlessDialog.class));
+
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                user().foreignBoxTime = 100;
+                user().foreignLand = true;
+                return null;
+            }
+        });
+        GameHarness.post(1068, null);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hud.inDragonMode && hud.getChapterType() == 101 && hud.jadeBox != null;
+            }
+        }));
+        tap(hud, "jadeBox");
+        assertTrue(opened(GiftBoxDialog2.class));
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                user().foreignLand = false;
+                user().reincarnationCount.setValue(0);
+                return null;
+            }
+        });
+        GameHarness.post(1068, null);
+    }
+
+    private static SaveProfile profile() {
+        return ServiceLocator.get().getInstance(SaveProfile.class);
+    }
+
+    private static app.battle2.SaveData user() {
+        return profile().user;
+    }
+
+    private static MainHud home() throws Exception {
+        TitleSteps.atTitle();
+        GameHarness.post(8, null);
+        GameHarness.post(1024, null);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof MenuScreen;
+            }
+        }));
+        closeDialogs();
+        return GameHarness.onGame(new Callable<MainHud>() {
+            @Override
+            public MainHud call() {
+                user().userName = "Tester";
+                return ((MenuScreen) ServiceLocator.get().getInstance(EventBus.class).getCurrentScene()).getPanel();
+            }
+        });
+    }
+
+    /** Taps the widget held in the named field of the home screen, then closes what is still open. */
+    private static void tap(final MainHud hud, final String field) throws Exception {
+        closeDialogs();
+        Actor widget = GameHarness.onGame(new Callable<Actor>() {
+            @Override
+            public Actor call() throws Exception {
+                return (Actor) MainHud.class.getDeclaredField(field).get(hud);
+            }
+        });
+        TitleSteps.tap(widget);
+    }
+
+    private static boolean opened(final Class<?> type) throws Exception {
+        return TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Actor shown : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors()) {
+                    if (type.isInstance(shown)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private static void closeDialogs() throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                for (Actor shown : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors().toArray()) {
+                    if (shown instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog) {
+                        shown.remove();
+                    }
+                }
+                return null;
+            }
+        });
+    }
+}
