@@ -51,9 +51,9 @@ class PanelClickListener extends ClickListener {
             } else {
                 SaveProfile gameData = ServiceLocator.get().getInstance(SaveProfile.class);
                 GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
-                // The reward is granted once per chapter; setResultPassed blocks repeats.
-                if (!gameData.user.isResultFull(
-                        panel.chapterData.id)) {
+                // The reward is granted once per chapter; rewardClaimed blocks repeats.
+                if (!gameData.user.getResult(
+                        panel.chapterData.id).rewardClaimed) {
                     // Coin rewards and other rewards are stored through different paths, each with
                     // amount 3, and the message text differs.
                     if (panel.chapterData.isHome()) {

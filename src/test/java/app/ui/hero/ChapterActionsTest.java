@@ -1,0 +1,81 @@
+package app.ui.hero;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import app.battle.SaveProfile;
+import app.battle2.SaveData;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.ui.dialog.DragonFarmPanel;
+import app.ui.intro.MenuScreen;
+import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
+
+/**
+ * B3, B4, B5: a chapter card's first-clear reward, egg and farm, once the save holds the stars or
+ * the egg that bring them up, tapped where a player's finger lands.
+ */
+public class ChapterActionsTest {
+
+    @Test
+    public void rewardEggAndFarmOfAChapterCard() throws Exception {
+        TitleSteps.atTitle();
+        GameHarness.post(8, null);
+        GameHarness.post(1024, null);
+        final ChapterView card = GameHarness.onGame(new Callable<ChapterView>() {
+            @Override
+            public ChapterView call() {
+                ChapterView view = (ChapterView) ((MenuScreen) ServiceLocator.get().getInstance(EventBus.class)
+                        .getCurrentScene()).getPanel().getChapterGrid().getChildren().first();
+                for (int stage = 1; stage <= 4; stage++) {
+                    user().unlockResult(view.chapterData.id, stage, 5);
+                }
+                user().colorDragonLevel.setValue(1);
+                user().chapterEgg.put(view.chapterData.id, 1);
+                view.refresh();
+                return view;
+            }
+        });
+
+        TitleSteps.tap(card.costButton.coinIcon);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().getResult(card.chapterData.id).rewardClaimed && card.costButton.isSelected();
+            }
+        }));
+
+        TitleSteps.tap(card.farmButton.label);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Actor shown : card.getStage().getActors()) {
+                    if (shown instanceof DragonFarmPanel) {
+                        shown.remove();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+
+        TitleSteps.tap(card.eggIcon);
+        GameHarness.run(2500);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().chapterEgg.get(card.chapterData.id, 0) == 0;
+            }
+        }));
+    }
+
+    private static SaveData user() {
+        return ServiceLocator.get().getInstance(SaveProfile.class).user;
+    }
+}
