@@ -9,6 +9,8 @@ import org.junit.Test;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.battle.Flags;
+import app.battle.Prefs;
+import app.battle2.PetPanel;
 import app.battle.SaveProfile;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -17,12 +19,13 @@ import app.ui.dialog.CourageWandDialog;
 import app.ui.dialog.DailyRewardDialog;
 import app.ui.dialog.GiftBoxDialog;
 import app.ui.dialog.GiftBoxDialog2;
+import app.ui.dialog.SaveFileDialog;
 import app.ui.intro.MenuScreen;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * B9, B10, B12, B13, B15, B16, B18: the home screen's boxes and entrances, each shown as the save
+ * B9-B18 (B11 restore, B14 daily gem, B17 nest too): the home screen's boxes and entrances, each shown as the save
  * state that brings it up, tapped where a player's finger lands, opening its dialog.
  */
 public class HomeBoxesTest {
@@ -89,6 +92,59 @@ public class HomeBoxesTest {
             }
         });
         GameHarness.post(1068, null);
+    }
+
+    @Test
+    public void restoreBoxDailyGemNestAndSidePanel() throws Exception {
+        final MainHud hud = home();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Prefs.setOldData("{\"user\":{\"diamond\":5,\"money\":100,\"longzhu\":0,\"heroLevel\":3,"
+                        + "\"prestigeCount\":0,\"heroName\":\"Old\",\"dragons\":[]}}");
+                user().goBackTime = 100;
+                hud.addBox3();
+                user().gemStone = true;
+                hud.addGemstoneBox();
+                user().colorDragonLevel.setValue(1);
+                hud.refreshDragon();
+                return null;
+            }
+        });
+        tap(hud, "box3");
+        assertTrue(opened(SaveFileDialog.class));
+
+        tap(hud, "gemstoneBox");
+        assertTrue(TitleSteps.shows("Get something"));
+
+        tap(hud, "nestWidget");
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hud.dragonWidget.isActive();
+            }
+        }));
+        TitleSteps.tap(hud.dragonWidget);
+        assertTrue(opened(PetPanel.class));
+
+        closeDialogs();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                hud.showSidePanel();
+                return null;
+            }
+        });
+        GameHarness.run(500);
+        java.lang.reflect.Field handle = hud.sidePanel.getClass().getDeclaredField("handle");
+        handle.setAccessible(true);
+        TitleSteps.tap((Actor) handle.get(hud.sidePanel));
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().headerCollapsed;
+            }
+        }));
     }
 
     private static SaveProfile profile() {
