@@ -1080,8 +1080,12 @@ public class SaveData implements Json.Serializable {
         return forgeSlots.size > 0 || unlockedSlots.size > 0;
     }
 
-    /** Opens the next side slot (slots are numbered from 1). */
+    /**
+     * The hero's reincarnation under the reincarnation panel's flash: prestige() pays the panel's
+     * total and starts the hero over; then the next side slot opens (slots are numbered from 1).
+     */
     public void advanceUnlocks() {
+        prestige();
         int next = unlockedSlots.size + 1;
         if (!unlockedSlots.contains(next)) {
             unlockedSlots.add(next);

@@ -29,10 +29,10 @@ class RewardCollectListener implements ServerManager.ConnectCallback {
 	// Foreign land pays the counter as silver coin wealth with source 4; otherwise it is paid as
 	// coins with source 6.
 	if (data.foreignLand) {
-	    data.addDiamondSrc(dialog.rewardCounter.getValue(), 4);
+	    data.addCoinSrc(dialog.rewardCounter.getValue(), 4);
 	    tip = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_silver_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
 	} else {
-	    data.addTraceS6Entry(dialog.rewardCounter.getValue(), 6);
+	    data.addMoneySrc(dialog.rewardCounter.getValue(), 6);
 	    tip = GameHelper.getText("tip_get_something", GameHelper.getTextSafe("text_coin_wealth") + " " + GameHelper.formatCurrency(dialog.rewardCounter.getValue()));
 	}
 	GameHelper.showTip(tip);

@@ -2,7 +2,6 @@ package app.ui.dialog;
 
 import java.util.concurrent.Callable;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -14,6 +13,7 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.ui.intro.MenuScreen;
 import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
 
 /**
  * Steps the main dialog tests share: the game at home with a named hero past the first-session
@@ -80,19 +80,8 @@ final class MainDialogSteps {
     }
 
     /** A finger down and up on the middle of the actor, through the stage's hit test. */
-    static void tap(final Actor actor) throws Exception {
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                Stage stage = actor.getStage();
-                Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-                stage.stageToScreenCoordinates(at);
-                stage.touchDown((int) at.x, (int) at.y, 0, 0);
-                stage.touchUp((int) at.x, (int) at.y, 0, 0);
-                return null;
-            }
-        });
-        GameHarness.frames(2);
+    static void tap(Actor actor) throws Exception {
+        TitleSteps.tap(actor);
     }
 
     /** The first actor under root whose class name ends with the given name, depth first. */
