@@ -67,8 +67,7 @@ public class WaveController extends OneShotAction {
 
     float spawnTimer;
     float idleAccumulator;
-    // No random mage before prepare() draws the first delay for a round.
-    float nextSpawnDelay = Float.MAX_VALUE;
+    float nextSpawnDelay;
     BattleState state;
 
     private void handleEvent(Wave event) {
