@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
@@ -93,6 +94,8 @@ public class LevelUpButton extends Table implements HitTarget {
         UiUtils.prepare(this);
 
         addListener(new ButtonPressListener(this));
+        // A table takes hits only on its children; the whole button takes the press.
+        setTouchable(Touchable.enabled);
     }
 
     public void setLabelScale(float f) {

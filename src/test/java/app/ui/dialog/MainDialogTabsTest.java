@@ -22,7 +22,7 @@ import app.battle2.SaveData;
 import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 
-/** C1–C10, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
+/** C1–C10, C23, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
 public class MainDialogTabsTest {
 
     private static SaveData user() {
@@ -110,6 +110,32 @@ public class MainDialogTabsTest {
         assertEquals(level + 11, (int) pet.level.getValue());
         assertEquals(level + 11, user().getDragonLevel(pet.id));
         assertEquals(money - price, user().getMoney());
+    }
+
+    @Test
+    public void aRoadRowOpensTheDragonsInfoWhereItLevelsUp() throws Exception {
+        final MainDialog dialog = openTab(1);
+        Actor row = on(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                user().addMoneySrc(100000, 1);
+                dialog.refreshCurrentTab();
+                for (Actor child : ((Table) dialog.roadScroll.getActor()).getChildren()) {
+                    Object pet = child.getUserObject();
+                    if (pet != null && child.isVisible() && ((PetTable2.PetInfo) pet).level.getValue() > 0) {
+                        return child;
+                    }
+                }
+                return null;
+            }
+        });
+        final PetTable2.PetInfo pet = (PetTable2.PetInfo) row.getUserObject();
+        int level = pet.level.getValue();
+        tap(find(row, "FocusUpGuard"));
+        DragonInfoDialog info = MainDialogSteps.dialogs().dragonInfoDialog;
+        assertNotNull("the dragon's info shows", info.getStage());
+        tap(info.upgradeButton);
+        assertEquals(level + 1, (int) pet.level.getValue());
     }
 
     @Test
