@@ -108,6 +108,7 @@ import app.ui.intro.LoadingScreen;
 import app.ui.intro.LogoScreen;
 import app.ui.intro.MenuScreen;
 import app.ui.intro.NoticeScreen;
+import app.battle.skill2.AttributeSynthesizer;
 import app.battle.skill2.DropOrderStore;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.PayManager;
@@ -614,6 +615,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         ServiceLocator.get().getInstance(TrackState.class).load();
         ServiceLocator.get().getInstance(PetStats.class).refresh();
         ServiceLocator.get().getInstance(ProgressTracker.class).load();
+        // The gem attribute rules read the loaded tables; nothing else starts them.
+        ServiceLocator.get().getInstance(AttributeSynthesizer.class).init();
         ServiceLocator.get().getInstance(GemPowerManager.class).refreshStates();
         ServiceLocator.get().getInstance(SuperOrbResolver.class).refresh();
         ServiceLocator.get().getInstance(DressResolver.class).refresh();

@@ -100,6 +100,23 @@ final class MainDialogSteps {
         return null;
     }
 
+    /** The first text button under root that shows this text. */
+    static Actor button(Actor root, String text) {
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.ui.TextButton
+                && ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof Group) {
+            for (Actor child : ((Group) root).getChildren()) {
+                Actor found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static <T> T on(Callable<T> step) throws Exception {
         return GameHarness.onGame(step);
     }

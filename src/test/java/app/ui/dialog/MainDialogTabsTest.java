@@ -22,7 +22,7 @@ import app.battle2.SaveData;
 import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 
-/** C1–C10, C23, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
+/** C1–C10, C14, C23, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
 public class MainDialogTabsTest {
 
     private static SaveData user() {
@@ -217,5 +217,23 @@ public class MainDialogTabsTest {
         });
         tap(find(dialog.shopPanel, "HitTextButton"));
         assertTrue(user().orbSkillModel.skills.contains(1));
+    }
+
+    @Test
+    public void theGemTabForgesADroppedGem() throws Exception {
+        final MainDialog dialog = openTab(7);
+        boolean made = on(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // A gem as a battle drop makes it (GemBag.createGem); it needs the gem rules started.
+                boolean made = user().gemModel.createGem(1, 0) != null;
+                dialog.refreshCurrentTab();
+                return made;
+            }
+        });
+        assertTrue(made);
+        tap(find(dialog.battleView, "GemInventoryPanel$GemSlot"));
+        tap(MainDialogSteps.button(dialog.battleView, app.battle.skill2.GameHelper.getTextSafe("text_forge")));
+        assertTrue(!user().gemModel.isForgeEmpty());
     }
 }
