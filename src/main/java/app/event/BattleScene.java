@@ -17,6 +17,7 @@ import app.battle.state.PlayerState;
 import app.battle.state.RenderState;
 import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
+import app.battle2.SaveData;
 import app.battle3.LaneController;
 import app.battle3.StageController;
 import app.battle3.WaveController;
@@ -212,7 +213,10 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
     }
 
-    /** Message 19 (restart from the pause menu) and 79 (retry): the same stage again. */
+    /**
+     * Message 19 (restart from the pause menu, the stage result's restart and next stage, which
+     * raises the stage index first) and 79 (retry): the stage at the state's index again.
+     */
     private void restartStage() {
         BattleState state = state();
         if (state.currentWave == null || state.currentWave.id == 0) {
@@ -220,6 +224,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         startStage(state.currentWave.id, state.stageIndex);
         ServiceLocator.get().getInstance(GameLoop.class).unpause();
+        // The battle screen shows the stage again (1023: HUD and backdrop of the next scene).
+        GameHelper.eventBus().post(1023, null);
     }
 
     /** Destroys every entity of the previous stage. */
@@ -269,13 +275,31 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.finished = true;
         state.won = won;
         state.active = false;
+        // The stage's controller stops with it (no further end checks or tips over the result).
+        runController(null);
         state.fillResult();
         if (won) {
+            recordResult(state);
             music().playSound("sfx_win.mp3");
         } else {
             music().playSound("sfx_fail.mp3");
         }
         GameHelper.eventBus().post(1022, null);
+    }
+
+    /**
+     * A won stage keeps its stars in the player's results and opens the next stage, after the
+     * fourth the first stage of the next chapter (what the stage result's next button asks for).
+     */
+    private void recordResult(BattleState state) {
+        SaveData user = profile().user;
+        int chapterId = state.currentWave.id;
+        user.unlockResult(chapterId, state.stageIndex, state.stars);
+        if (state.stageIndex < 4) {
+            user.unlockResult(chapterId, state.stageIndex + 1, 0);
+        } else if (profile().chapter.get(chapterId + 1) != null) {
+            user.unlockResult(chapterId + 1, 1, 0);
+        }
     }
 
     /** Messages 20 and 26: the battle is left for the home screen. */
