@@ -22,7 +22,7 @@ import app.battle2.SaveData;
 import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 
-/** C1–C10, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
+/** C1–C10, C14, C23, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
 public class MainDialogTabsTest {
 
     private static SaveData user() {
@@ -113,6 +113,32 @@ public class MainDialogTabsTest {
     }
 
     @Test
+    public void aRoadRowOpensTheDragonsInfoWhereItLevelsUp() throws Exception {
+        final MainDialog dialog = openTab(1);
+        Actor row = on(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                user().addMoneySrc(100000, 1);
+                dialog.refreshCurrentTab();
+                for (Actor child : ((Table) dialog.roadScroll.getActor()).getChildren()) {
+                    Object pet = child.getUserObject();
+                    if (pet != null && child.isVisible() && ((PetTable2.PetInfo) pet).level.getValue() > 0) {
+                        return child;
+                    }
+                }
+                return null;
+            }
+        });
+        final PetTable2.PetInfo pet = (PetTable2.PetInfo) row.getUserObject();
+        int level = pet.level.getValue();
+        tap(find(row, "FocusUpGuard"));
+        DragonInfoDialog info = MainDialogSteps.dialogs().dragonInfoDialog;
+        assertNotNull("the dragon's info shows", info.getStage());
+        tap(info.upgradeButton);
+        assertEquals(level + 1, (int) pet.level.getValue());
+    }
+
+    @Test
     public void theShopSellsAnEggForCoinsThatThenIncubates() throws Exception {
         final MainDialog dialog = openTab(2);
         on(new Callable<Void>() {
@@ -191,5 +217,23 @@ public class MainDialogTabsTest {
         });
         tap(find(dialog.shopPanel, "HitTextButton"));
         assertTrue(user().orbSkillModel.skills.contains(1));
+    }
+
+    @Test
+    public void theGemTabForgesADroppedGem() throws Exception {
+        final MainDialog dialog = openTab(7);
+        boolean made = on(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // A gem as a battle drop makes it (GemBag.createGem); it needs the gem rules started.
+                boolean made = user().gemModel.createGem(1, 0) != null;
+                dialog.refreshCurrentTab();
+                return made;
+            }
+        });
+        assertTrue(made);
+        tap(find(dialog.battleView, "GemInventoryPanel$GemSlot"));
+        tap(MainDialogSteps.button(dialog.battleView, app.battle.skill2.GameHelper.getTextSafe("text_forge")));
+        assertTrue(!user().gemModel.isForgeEmpty());
     }
 }
