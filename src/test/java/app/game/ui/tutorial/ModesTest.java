@@ -9,7 +9,12 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
 import app.battle.GameLoop;
+import app.battle.skill2.GameHelper;
 import app.battle.SaveProfile;
 import app.battle.skill2.ChallengeConfigs;
 import app.battle2.BattleState;
@@ -81,5 +86,43 @@ public class ModesTest {
         BattleState state = ServiceLocator.get().getInstance(BattleState.class);
         assertEquals(110, state.currentWave.id);
         assertTrue(state.active);
+    }
+
+    @Test
+    public void theElderTipsStartButtonStartsTheElderChapter() throws Exception {
+        // E7: an elder chapter's tile with a dragon not placed opens the tip (SlotClickListener2).
+        GameHarness.post(1024, null);
+        GameHarness.run(500);
+        final Actor start = GameHarness.onGame(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                game.getMainScreen().showElderTipDialog(profile().chapter.get(9), 1);
+                return button(game.getMainScreen().elderTipDialog, GameHelper.getTextSafe("text_start_fight"));
+            }
+        });
+        TitleSteps.tap(start);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == 9;
+            }
+        }));
+    }
+
+    /** The text button of a dialog that shows this text. */
+    private static Actor button(Actor actor, String text) {
+        if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
+            return actor;
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
