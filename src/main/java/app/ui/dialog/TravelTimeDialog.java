@@ -153,6 +153,8 @@ public class TravelTimeDialog extends GameDialog {
     public void refreshRemain() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         remainLabel.setText(String.valueOf(profile.user.getTravelCount()));
+        // The travel goes to the other land: to the foreign land from the normal one and back.
+        setSelected(!profile.user.foreignLand);
         travelView.refresh();
     }
 

@@ -110,6 +110,31 @@ public class ModesTest {
         }));
     }
 
+    @Test
+    public void timeTravelAsksTheServerAndLandsInTheOtherLand() throws Exception {
+        // E10: the travel dialog's start (server action 18), the travel overlay, message 1068.
+        GameHarness.post(1024, null);
+        GameHarness.run(500);
+        final boolean before = profile().user.foreignLand;
+        final Actor start = GameHarness.onGame(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                game.getMainScreen().showTravelTimeDialog();
+                return button(game.getMainScreen().travelTimeDialog, GameHelper.getTextSafe("text_start_travel_time"));
+            }
+        });
+        TitleSteps.tap(start);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile().user.foreignLand != before;
+            }
+        }));
+        // Back to the land the other tests expect, as a travel back would leave it.
+        profile().user.foreignLand = before;
+        GameHarness.post(1068, null);
+    }
+
     /** The text button of a dialog that shows this text. */
     private static Actor button(Actor actor, String text) {
         if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(text)) {
