@@ -86,6 +86,7 @@ public class CreditsScreen extends SceneStage {
 			if (charIndex < text.length()) {
 				label.setText(text.subSequence(0, charIndex));
 			} else {
+				label.setText(text);
 				finished = true;
 				// The isPlaying check keeps stop and dispose from running more than once across
 				// frames.
