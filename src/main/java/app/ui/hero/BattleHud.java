@@ -829,7 +829,7 @@ public class BattleHud extends Table {
             if (selected) setBackground(selectedBg);
         }
 
-        // Phím Back/Menu (mã 4, 82, 131) → gọi back() của màn hình hiện tại
+        // Phím Back/Menu (mã 4, 82, Escape) → gọi back() của màn hình hiện tại
         @Override public boolean consume(InputEvent ev, int key) {
             // Returning true marks the key as handled so it goes no further. The back call goes to
             // the most recent screen in the history.
@@ -1066,7 +1066,7 @@ public class BattleHud extends Table {
         public void setFrame(Drawable d)  { setBackground(d); }
         public void setHighlight(boolean h) { shineImage.setVisible(h); selected = h; }
 
-        // Phím Back/Menu (mã 4, 82, 131) → gọi back() của màn hình hiện tại
+        // Phím Back/Menu (mã 4, 82, Escape) → gọi back() của màn hình hiện tại
         @Override public boolean consume(InputEvent ev, int key) {
             if (key == 4 || key == 82 || key == com.badlogic.gdx.Input.Keys.ESCAPE) {
                 var ml = ServiceLocator.get().getInstance(GameLoop.class);

@@ -554,7 +554,7 @@ public class ChapterView extends Table {
         }
 
         /**
-         * The back key, and key code 131 alongside it, ask for confirmation before exiting the
+         * The back key, and Escape alongside it, ask for confirmation before exiting the
          * game and stop the event. All other keys are left unhandled.
          */
         @Override
@@ -562,7 +562,7 @@ public class ChapterView extends Table {
             boolean handled;
             switch (button) {
                 case Input.Keys.BACK:
-                case 131:
+                case Input.Keys.ESCAPE:
                     ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showConfirmTip(GameHelper.getTextSafe("tip_exit_game"), new ExitGameRunnable(this));
                     handled = true;
                     e.stop();

@@ -204,8 +204,8 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                         return clickCurrent();
                     case 19:
                         return focusBelow();
-                    // Keycode 131 behaves the same as 4, so both back keys close the top dialog.
-                    case 131:
+                    // Escape behaves the same as 4, so both back keys close the top dialog.
+                    case com.badlogic.gdx.Input.Keys.ESCAPE:
                         return handleBackKey(event);
                 }
                 break;
