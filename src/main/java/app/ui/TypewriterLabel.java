@@ -43,13 +43,13 @@ public class TypewriterLabel extends Label {
         elapsed += delta * speed;
         // Reveal characters based on speed.
         visibleChars = (int)(elapsed * charsPerSecond);
-        // Reaching the full length goes to the finished branch, which leaves the Label showing the
-        // last partial prefix until finish is called.
+        // Reaching the full length goes to the finished branch, which shows the whole text.
         if (visibleChars < text.length()) {
             super.setText(text.subSequence(0, visibleChars));
         } else {
             // Done revealing; stop future work.
             finished = true;
+            super.setText(text);
             if (music != null) music.stop();
         }
     }

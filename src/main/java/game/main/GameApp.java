@@ -1319,7 +1319,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         sceneManager.addHandler(MessageEvent.obtain(77));
         switchScreen(null, false);
         battleScreen.getWorldView().setVisible(false);
-        battleScreen.prepare();
+        battleScreen.showTutorial();
         battleScreen.setChapter(gameState.currentWave);
     }
 

@@ -308,6 +308,7 @@ public class GameplayScreen extends SceneStage {
 			tapArea = new HitImage();
 			tapArea.setSize(196, 133);
 			tapArea.addListener(clickListener);
+			tapArea.addListener(new ResumeClickListener(this));
 			tapArea.setPosition((ScreenConfig.width - tapArea.getWidth()) / 2, (ScreenConfig.height - tapArea.getHeight()) / 2);
 			tapArea.setVisible(false);
 			
@@ -376,6 +377,7 @@ public class GameplayScreen extends SceneStage {
 			SequenceAction introSequence = Actions.sequence(
 				Actions.moveTo(-50, hero.getY()),
 				Actions.moveTo(hero.getX() - 100, hero.getY(), 5, Interpolation.pow2Out),
+				Actions.run(new SkillRunnable(this)),
 				Actions.run(() -> {
 					Flags.waitDragon = true;
 					Flags.deadCounter = 5;

@@ -11,13 +11,18 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.battle2.BattleState;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.ui.intro.GameplayScreen;
 import app.ui.intro.MenuScreen;
+import app.ui.hero.AnimatedActor;
+import app.ui2.HitImage;
 import game.main.GameApp;
 
 /**
@@ -40,6 +45,31 @@ public class HomeScreenTest {
             @Override
             public Integer call() {
                 return ServiceLocator.get().getInstance(BattleState.class).currentWave.id;
+            }
+        }));
+
+        // The intro's tap area (its hero cure step): the tap brings the dragon, whose skill cures.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                for (Actor part : introParts()) {
+                    for (EventListener listener : part instanceof HitImage ? part.getListeners().toArray(EventListener.class) : new EventListener[0]) {
+                        ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                    }
+                }
+                return null;
+            }
+        });
+        GameHarness.run(6500);
+        assertTrue(TitleSteps.shows("Hero cure completed"));
+        assertEquals("idle", GameHarness.onGame(new Callable<String>() {
+            @Override
+            public String call() {
+                String dragon = null;
+                for (Actor part : introParts()) {
+                    dragon = part instanceof AnimatedActor ? ((AnimatedActor) part).getAnimState().getCurrent(0).getAnimation().getName() : dragon;
+                }
+                return dragon;
             }
         }));
     }
@@ -115,6 +145,19 @@ public class HomeScreenTest {
         assertTrue(TitleSteps.until(current(MenuScreen.class)));
         closeDialogs();
         return game;
+    }
+
+    /** The parts of the intro overlay on the battle screen (the group holding its hero). */
+    private static Actor[] introParts() {
+        for (Actor actor : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors()) {
+            Actor[] parts = actor instanceof Group ? ((Group) actor).getChildren().toArray(Actor.class) : new Actor[0];
+            for (Actor part : parts) {
+                if (part instanceof AnimatedActor) {
+                    return parts;
+                }
+            }
+        }
+        return new Actor[0];
     }
 
     private static Callable<Boolean> current(final Class<?> type) {

@@ -21,8 +21,7 @@ import game.main.GameApp;
 /**
  * A3, A6, A11, A13: the welcome notice (message 1002 with the TV input), the loading screen
  * (message 1001 as the stage start tasks post it), the chapter change flash (message 1043 as the
- * stage controller posts it) and the ending panel (GameplayScreen.showTutorial, which nothing in
- * the tree calls).
+ * stage controller posts it) and the ending panel (message 1075 as the credits' tap posts it).
  */
 public class StartScreensTest {
 
@@ -72,13 +71,8 @@ public class StartScreensTest {
         GameHarness.post(1043, 2);
         assertTrue(shown(game, SceneTransition.class));
 
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                game.getBattleScreen().showTutorial();
-                return null;
-            }
-        });
+        // The credits' tap posts 1075 (StartClickListener2): chapter 110 starts under the ending panel.
+        GameHarness.post(1075, null);
         assertTrue(shown(game, EndingPanel.class));
     }
 
