@@ -28,6 +28,12 @@ public class ChapterActionsTest {
         TitleSteps.atTitle();
         GameHarness.post(8, null);
         GameHarness.post(1024, null);
+        TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof MenuScreen;
+            }
+        });
         final ChapterView card = GameHarness.onGame(new Callable<ChapterView>() {
             @Override
             public ChapterView call() {

@@ -53,6 +53,13 @@ public final class TitleSteps {
 
     /** Touches the middle of the actor on its stage and lifts the finger, then lets frames pass. */
     public static void tap(final Actor actor) throws Exception {
+        // A dialog that a server reply brings up may not be on its stage yet.
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return actor.getStage() != null;
+            }
+        });
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
