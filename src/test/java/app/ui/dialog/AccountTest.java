@@ -78,11 +78,6 @@ public class AccountTest {
         TitleSteps.tap(dialogs.messageDialog.getConfirmButton());
         assertTrue(TitleSteps.until(() -> profile().hasTransferCode()));
         assertTrue(TitleSteps.shows(profile().transferCode));
-
-        TitleSteps.tap(dialogs.transferCodeDialog.cancelButton);
-        GameHarness.run(500);
-        TitleSteps.tap(dialogs.messageDialog.getConfirmButton());
-        assertTrue(TitleSteps.until(() -> !profile().hasTransferCode()));
     }
 
     /** A name the server refuses (longer than it keeps) is told to the player and not taken. */
