@@ -25,20 +25,11 @@ public class ChapterActionsTest {
 
     @Test
     public void rewardEggAndFarmOfAChapterCard() throws Exception {
-        TitleSteps.atTitle();
-        GameHarness.post(8, null);
-        GameHarness.post(1024, null);
-        TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof MenuScreen;
-            }
-        });
+        final MenuScreen menu = TitleSteps.atHome();
         final ChapterView card = GameHarness.onGame(new Callable<ChapterView>() {
             @Override
             public ChapterView call() {
-                ChapterView view = (ChapterView) ((MenuScreen) ServiceLocator.get().getInstance(EventBus.class)
-                        .getCurrentScene()).getPanel().getChapterGrid().getChildren().first();
+                ChapterView view = (ChapterView) menu.getPanel().getChapterGrid().getChildren().first();
                 for (int stage = 1; stage <= 4; stage++) {
                     user().unlockResult(view.chapterData.id, stage, 5);
                 }

@@ -28,12 +28,7 @@ public class EndingTest {
         final GameApp game = TitleSteps.atTitle();
         GameHarness.post(8, null);
         GameHarness.post(1074, null);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof CreditsScreen;
-            }
-        }));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(CreditsScreen.class)));
         GameHarness.run(4000);
         assertTrue(TitleSteps.shows("Ending text"));
         Actor background = GameHarness.onGame(new Callable<Actor>() {
@@ -44,12 +39,7 @@ public class EndingTest {
             }
         });
         TitleSteps.tap(background);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof GameplayScreen;
-            }
-        }));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(GameplayScreen.class)));
         assertEquals(110, (int) GameHarness.onGame(new Callable<Integer>() {
             @Override
             public Integer call() {

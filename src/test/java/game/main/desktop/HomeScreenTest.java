@@ -40,7 +40,7 @@ public class HomeScreenTest {
 
         GameHarness.post(1039, null);
         GameHarness.run(3000);
-        assertTrue(TitleSteps.until(current(GameplayScreen.class)));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(GameplayScreen.class)));
         assertEquals(101, (int) GameHarness.onGame(new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -85,7 +85,7 @@ public class HomeScreenTest {
 
         key(Input.Keys.ESCAPE);
         assertTrue(TitleSteps.shows("Exit game"));
-        closeDialogs();
+        TitleSteps.closeDialogs();
 
         GameHarness.onGame(new Callable<Void>() {
             @Override
@@ -101,7 +101,7 @@ public class HomeScreenTest {
                 return game.getMainScreen().heroNameDialog != null && game.getMainScreen().heroNameDialog.hasParent();
             }
         }));
-        closeDialogs();
+        TitleSteps.closeDialogs();
 
         GameHarness.onGame(new Callable<Void>() {
             @Override
@@ -111,7 +111,7 @@ public class HomeScreenTest {
             }
         });
         TitleSteps.tap(find("1. Green forest: Outskirts"));
-        assertTrue(TitleSteps.until(current(GameplayScreen.class)));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(GameplayScreen.class)));
         key(Input.Keys.ESCAPE);
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
@@ -119,7 +119,7 @@ public class HomeScreenTest {
                 return game.getMainScreen().settingsDialog2 != null && game.getMainScreen().settingsDialog2.hasParent();
             }
         }));
-        closeDialogs();
+        TitleSteps.closeDialogs();
     }
 
     @Test
@@ -135,15 +135,12 @@ public class HomeScreenTest {
         TitleSteps.tap(add);
         assertTrue(TitleSteps.shows("Purchase coins"));
         assertFalse(TitleSteps.shows("tip_purchase_coin2"));
-        closeDialogs();
+        TitleSteps.closeDialogs();
     }
 
     private static GameApp home() throws Exception {
         GameApp game = TitleSteps.atTitle();
-        GameHarness.post(8, null);
-        GameHarness.post(1024, null);
-        assertTrue(TitleSteps.until(current(MenuScreen.class)));
-        closeDialogs();
+        TitleSteps.atHome();
         return game;
     }
 
@@ -158,15 +155,6 @@ public class HomeScreenTest {
             }
         }
         return new Actor[0];
-    }
-
-    private static Callable<Boolean> current(final Class<?> type) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene());
-            }
-        };
     }
 
     /** The first visible label on the current screen showing this text. */
@@ -206,19 +194,5 @@ public class HomeScreenTest {
             }
         });
         GameHarness.frames(2);
-    }
-
-    private static void closeDialogs() throws Exception {
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                for (Actor shown : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors().toArray()) {
-                    if (shown instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog) {
-                        shown.remove();
-                    }
-                }
-                return null;
-            }
-        });
     }
 }

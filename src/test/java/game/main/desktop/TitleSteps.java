@@ -11,7 +11,9 @@ import java.util.concurrent.Callable;
 
 import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.ui.intro.GameplayScreen;
 import app.ui.intro.InputStage;
+import app.ui.intro.MenuScreen;
 import game.main.GameApp;
 
 /**
@@ -23,8 +25,8 @@ public final class TitleSteps {
     }
 
     /**
-     * Starts the game (once) and waits until the title screen is up, with no dialog left open by
-     * an earlier step; gives back the game.
+     * Starts the game (once) and waits until the title screen is up (or a later screen that an
+     * earlier step went to), with no dialog left open by an earlier step; gives back the game.
      */
     public static GameApp atTitle() throws Exception {
         GameApp game = GameHarness.start();
@@ -32,11 +34,48 @@ public final class TitleSteps {
         while (System.currentTimeMillis() < end && !GameHarness.onGame(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof InputStage;
+                Stage shown = ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
+                return shown instanceof InputStage || shown instanceof MenuScreen || shown instanceof GameplayScreen;
             }
         })) {
             GameHarness.run(200);
         }
+        closeDialogs();
+        return game;
+    }
+
+    /**
+     * Brings the game from its title to the home screen as "Start game" does (message 8, then the
+     * home, 1024), waits until the home screen is the current one and closes what it opened.
+     */
+    public static MenuScreen atHome() throws Exception {
+        atTitle();
+        GameHarness.post(8, null);
+        GameHarness.post(1024, null);
+        if (!until(onScreen(MenuScreen.class))) {
+            throw new AssertionError("the home screen did not come up");
+        }
+        closeDialogs();
+        return (MenuScreen) GameHarness.onGame(new Callable<Stage>() {
+            @Override
+            public Stage call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
+            }
+        });
+    }
+
+    /** Whether the current screen is of this type (checked on the game's thread by until). */
+    public static Callable<Boolean> onScreen(final Class<?> type) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene());
+            }
+        };
+    }
+
+    /** Removes every dialog that an earlier step left on the current screen. */
+    public static void closeDialogs() throws Exception {
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -48,7 +87,6 @@ public final class TitleSteps {
                 return null;
             }
         });
-        return game;
     }
 
     /** Touches the middle of the actor on its stage and lifts the finger, then lets frames pass. */

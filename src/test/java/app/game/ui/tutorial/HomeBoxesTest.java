@@ -127,7 +127,7 @@ public class HomeBoxesTest {
         TitleSteps.tap(hud.dragonWidget);
         assertTrue(opened(PetPanel.class));
 
-        closeDialogs();
+        TitleSteps.closeDialogs();
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -156,28 +156,19 @@ public class HomeBoxesTest {
     }
 
     private static MainHud home() throws Exception {
-        TitleSteps.atTitle();
-        GameHarness.post(8, null);
-        GameHarness.post(1024, null);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof MenuScreen;
-            }
-        }));
-        closeDialogs();
+        final MenuScreen menu = TitleSteps.atHome();
         return GameHarness.onGame(new Callable<MainHud>() {
             @Override
             public MainHud call() {
                 user().userName = "Tester";
-                return ((MenuScreen) ServiceLocator.get().getInstance(EventBus.class).getCurrentScene()).getPanel();
+                return menu.getPanel();
             }
         });
     }
 
     /** Taps the widget held in the named field of the home screen, then closes what is still open. */
     private static void tap(final MainHud hud, final String field) throws Exception {
-        closeDialogs();
+        TitleSteps.closeDialogs();
         Actor widget = GameHarness.onGame(new Callable<Actor>() {
             @Override
             public Actor call() throws Exception {
@@ -197,20 +188,6 @@ public class HomeBoxesTest {
                     }
                 }
                 return false;
-            }
-        });
-    }
-
-    private static void closeDialogs() throws Exception {
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                for (Actor shown : ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getActors().toArray()) {
-                    if (shown instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog) {
-                        shown.remove();
-                    }
-                }
-                return null;
             }
         });
     }
