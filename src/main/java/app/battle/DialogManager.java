@@ -29,6 +29,7 @@ import app.ui.dialog.DressInfoPanel;
 import app.ui.dialog.EggInfoDialog;
 import app.ui.dialog.EggPurchasePanel;
 import app.game.ui.tutorial.EndlessDialog;
+import app.ui.dialog.EndlessLimitDialog;
 import app.ui.dialog.EndlessTicketDialog;
 import app.ui.dialog.EventDialog;
 import app.ui.dialog.ExchangeDialog;
@@ -200,6 +201,7 @@ public class DialogManager {
     public TravelTimeDialog travelTimeDialog;
     public GemDialog gemDialog;
     public EndlessTicketDialog endlessTicketDialog;
+    public EndlessLimitDialog endlessLimitDialog;
     public ProgressDialog progressDialog;
     public DragonFarmPanel dragonFarmPanel;
     public AwardDialog awardDialog;
@@ -630,6 +632,18 @@ public class DialogManager {
         // A null ticket selects the store's category-7 ticket, so an earlier ticket does not persist.
         endlessTicketDialog.setTicket(null);
         endlessTicketDialog.show(game.getStageManager().getCurrentScene());
+    }
+
+    /** The endless battle's notice while its time is used up; shown once until it closes. */
+    public void showEndlessLimitDialog() {
+        if (endlessLimitDialog == null) {
+            endlessLimitDialog = new EndlessLimitDialog(this);
+        }
+        if (endlessLimitDialog.hasParent()) {
+            return;
+        }
+        endlessLimitDialog.resetTimer();
+        endlessLimitDialog.show(game.getStageManager().getCurrentScene());
     }
 
     public void showDragonFarmPanel(app.config.table.ChapterTable.Chapter chapter) {

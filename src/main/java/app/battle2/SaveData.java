@@ -478,19 +478,20 @@ public class SaveData implements Json.Serializable {
     }
 
     /**
-     * Whether every item of this item type (2 boss items, 6 ...) in the item table is held; false
-     * when the table has none of that type.
+     * Whether the boss item of every chapter of this chapter type is held (2 the elder chapters,
+     * whose items open the boss item fight; 6 the chapters whose items open the mirror heroes);
+     * false when no chapter has that type. hasOwnedItemOfType asks the same for some chapter.
      */
-    public boolean isAllOwned(int itemType) {
-        if (gameData == null || gameData.itemData == null) {
+    public boolean isAllOwned(int chapterType) {
+        if (gameData == null || gameData.chapter == null) {
             return false;
         }
         boolean any = false;
-        for (app.config.table.ItemTable.Item item : gameData.itemData.getItems().values()) {
-            if (item.itemType != itemType) {
+        for (app.config.table.ChapterTable.Chapter chapter : gameData.chapter.getAll().values()) {
+            if (chapter.type != chapterType) {
                 continue;
             }
-            if (!hasItem(item.id)) {
+            if (!hasItem(chapter.bossItem)) {
                 return false;
             }
             any = true;

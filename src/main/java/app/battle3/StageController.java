@@ -205,6 +205,10 @@ protected void execute() {
                 ServiceLocator.get().getInstance(TriggerTracker.class).triggerType3(stageIndex);
                 ServiceLocator.get().getInstance(SoundRouter.class).playEffect(20, stageIndex);
             } else {
+                if (!unlimited) {
+                    // Out of endless time: the limit notice offers more time or the way home.
+                    ServiceLocator.get().getInstance(GameLoop.class).getScreen().getMainScreen().showEndlessLimitDialog();
+                }
                 // Outside endless time, or while a wave is active, the stage reloads instead of
                 // progressing.
                 loadStage(true);

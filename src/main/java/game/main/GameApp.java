@@ -1264,7 +1264,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1078:
-                mainScreen.showMainDialog(((Integer) message.getPayload()).intValue());
+                // The endless stage whose rules have not come yet: the retry dialog waits for them.
+                mainScreen.showRetryDialog();
+                mainScreen.retryDialog.setPending(((Integer) message.getPayload()).intValue());
                 return true;
             case 9999:
                 profile.instructionState = FlagState.getFlags();

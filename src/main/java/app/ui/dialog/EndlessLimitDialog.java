@@ -99,9 +99,9 @@ public class EndlessLimitDialog extends GameDialog {
 				// Setting the timer to -10 delays the next check by about 10.5 seconds, so hide
 				// and setRunning are not repeated every half second.
 				elapsedSeconds = -10;
-				// Once the dialog closes because time is available again, the stage controller is
-				// stopped.
-				host.getGame().getSceneManager().container.getSystem(StageController.class).setRunning(false);
+				// Once the dialog closes because time is available again, the stage controller runs
+				// on (stopped, the endless battle would stand still with time bought).
+				host.getGame().getSceneManager().container.getSystem(StageController.class).setRunning(true);
 			}
 		}
 	}
