@@ -45,8 +45,7 @@ public class ModesTest {
 
     @Test
     public void theEndlessDialogsStartFetchesTheServersRulesSpendsATicketAndRunsTheEndlessChapter() throws Exception {
-        GameHarness.post(1024, null);
-        GameHarness.run(500);
+        leaveBattle();
         final EndlessDialog dialog = GameHarness.onGame(new Callable<EndlessDialog>() {
             @Override
             public EndlessDialog call() {
@@ -133,6 +132,178 @@ public class ModesTest {
         // Back to the land the other tests expect, as a travel back would leave it.
         profile().user.foreignLand = before;
         GameHarness.post(1068, null);
+    }
+
+    @Test
+    public void theVestigeButtonStartsTheLandsRuinsOnceAHalfDay() throws Exception {
+        // E4: the home's vestige button in the normal land (chapter type 1), then request 4.
+        assertTrue(vestige(1, 100));
+        // The same half-day again: the start asks for diamonds instead of starting.
+        leaveBattle();
+        TitleSteps.tap(vestigeButton(1));
+        TitleSteps.tap(start(game.getMainScreen().vestigeDialog));
+        assertTrue(opened(app.ui.dialog.SpendDiamondDialog.class));
+        assertTrue(!ServiceLocator.get().getInstance(BattleState.class).active);
+    }
+
+    @Test
+    public void theMirrorHeroesOpenWithTheBossItemsOfTheirChapters() throws Exception {
+        // E5: the boss items of every chapter of type 6 held, the vestige button of type 6.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.setItemCount(profile().chapter.get(9).bossItem, 0);
+                profile().user.addItem(profile().chapter.get(17).bossItem, 1);
+                profile().user.addItem(profile().chapter.get(18).bossItem, 1);
+                return null;
+            }
+        });
+        assertTrue(vestige(6, 103));
+    }
+
+    @Test
+    public void theElderBossItemsOpenTheBossItemFight() throws Exception {
+        // E6: both elder chapters' boss items held, a pending reward the vestige button opens first.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.addItem(profile().chapter.get(9).bossItem, 1);
+                profile().user.addItem(profile().chapter.get(10).bossItem, 1);
+                return null;
+            }
+        });
+        assertTrue(vestige(1, 104));
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.setItemCount(profile().chapter.get(9).bossItem, 0);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void anEndlessStageWithoutRulesWaitsForThemAndItsCloseLeadsHome() throws Exception {
+        // E2: 1078 with the stage whose rules have not come, as StageController.advanceStage posts
+        // it; the stand-in has no rules past stage 500, so the dialog keeps waiting.
+        endless(12);
+        GameHarness.post(1078, 501);
+        final app.battle.DialogManager screen = game.getMainScreen();
+        TitleSteps.tap(button(screen.retryDialog, GameHelper.getTextSafe("text_retry")));
+        GameHarness.run(1000);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.retryDialog.hasParent();
+            }
+        }));
+        java.lang.reflect.Field close = app.ui.dialog.GameDialog.class.getDeclaredField("closeButton");
+        close.setAccessible(true);
+        TitleSteps.tap((Actor) close.get(screen.retryDialog));
+        TitleSteps.tap(button(screen.messageDialog, GameHelper.getTextSafe("text_confirm")));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(app.ui.intro.MenuScreen.class)));
+    }
+
+    /** Starts the endless chapter at this wave from its dialog, with a ticket. */
+    private static void endless(final int wave) throws Exception {
+        leaveBattle();
+        final EndlessDialog dialog = GameHarness.onGame(new Callable<EndlessDialog>() {
+            @Override
+            public EndlessDialog call() {
+                profile().user.raiseUnlimitWave(wave);
+                profile().user.addTicket(1);
+                profile().user.forgeSlots.add(1);
+                EndlessDialog dialog = game.getMainScreen().showEndlessDialog(-1);
+                dialog.slider.setValue(wave);
+                return dialog;
+            }
+        });
+        TitleSteps.tap(dialog.startButton);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == 102;
+            }
+        }));
+    }
+
+    /** Leaves a battle an earlier test left running, as the pause menu's exit does, for the home. */
+    private static MainHud leaveBattle() throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                if (ServiceLocator.get().getInstance(BattleState.class).currentWave != null) {
+                    GameHelper.exitBattle();
+                }
+                return null;
+            }
+        });
+        final app.ui.intro.MenuScreen menu = TitleSteps.atHome();
+        return GameHarness.onGame(new Callable<MainHud>() {
+            @Override
+            public MainHud call() {
+                profile().user.userName = "Tester";
+                profile().user.reincarnationCount.setValue(1);
+                return menu.getPanel();
+            }
+        });
+    }
+
+    /** The home's vestige button with the chapter type chosen (a new half-day for the start). */
+    private static Actor vestigeButton(final int chapterType) throws Exception {
+        final MainHud hud = leaveBattle();
+        return GameHarness.onGame(new Callable<Actor>() {
+            @Override
+            public Actor call() {
+                hud.setChapterType(chapterType);
+                hud.refreshAll();
+                return hud.vestigeBar.challengeButton;
+            }
+        });
+    }
+
+    /** Taps the vestige button, then the start of the dialog it opens; whether the chapter runs. */
+    private static boolean vestige(int chapterType, final int chapter) throws Exception {
+        Actor button = vestigeButton(chapterType);
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.vestigeDate = -1;
+                return null;
+            }
+        });
+        TitleSteps.tap(button);
+        final app.battle.DialogManager screen = game.getMainScreen();
+        TitleSteps.tap(start(chapter == 100 ? screen.vestigeDialog : chapter == 103 ? screen.heroVestigeDialog : screen.bossItemDialog));
+        return TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == chapter;
+            }
+        });
+    }
+
+    /** The start button of a vestige dialog (its text shows the cooldown while locked). */
+    private static Actor start(Actor dialog) throws Exception {
+        java.lang.reflect.Field start = dialog.getClass().getDeclaredField("startButton");
+        start.setAccessible(true);
+        return (Actor) start.get(dialog);
+    }
+
+    private static boolean opened(final Class<?> type) throws Exception {
+        return TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Actor shown : ServiceLocator.get().getInstance(app.director.EventBus.class).getCurrentScene().getActors()) {
+                    if (type.isInstance(shown)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     /** The text button of a dialog that shows this text. */
