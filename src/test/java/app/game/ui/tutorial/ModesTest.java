@@ -204,6 +204,53 @@ public class ModesTest {
         assertTrue(TitleSteps.until(TitleSteps.onScreen(app.ui.intro.MenuScreen.class)));
     }
 
+    @Test
+    public void anEndlessStageClearedWithoutTimeWaitsUntilTicketTimeIsBought() throws Exception {
+        // E3: the endless stage's field is clear with no endless time left; the limit notice's
+        // purchase opens the ticket (50 diamonds for an hour), and the stage runs on to the next.
+        endless(12);
+        final app.battle.DialogManager screen = game.getMainScreen();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                profile().user.endlessTime = 0;
+                profile().user.addDiamondSrc(50, 0);
+                StageController stage = ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(StageController.class);
+                ((com.badlogic.gdx.utils.Array<?>) field(stage, "pendingEvents")).clear();
+                java.lang.reflect.Field scrolled = StageController.class.getDeclaredField("scrollOffset");
+                scrolled.setAccessible(true);
+                scrolled.setFloat(stage, 10);
+                for (int i = app.battle.CacheRegistry.alien.size() - 1; i >= 0; i--) {
+                    app.battle.CacheRegistry.alien.get(i).destroy();
+                }
+                return null;
+            }
+        });
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.endlessLimitDialog != null && screen.endlessLimitDialog.hasParent();
+            }
+        }));
+        TitleSteps.tap(button(screen.endlessLimitDialog, GameHelper.getTextSafe("tip_purchase_endless_tick")));
+        final int diamonds = profile().user.getDiamond();
+        TitleSteps.tap(screen.endlessTicketDialog.getConfirmButton());
+        assertEquals(diamonds - 50, profile().user.getDiamond());
+        assertTrue(profile().user.getEndlessTime() > 3500);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile().user.getMaxEndlessWave() >= 13;
+            }
+        }));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Starts the endless chapter at this wave from its dialog, with a ticket. */
     private static void endless(final int wave) throws Exception {
         leaveBattle();
@@ -287,9 +334,7 @@ public class ModesTest {
 
     /** The start button of a vestige dialog (its text shows the cooldown while locked). */
     private static Actor start(Actor dialog) throws Exception {
-        java.lang.reflect.Field start = dialog.getClass().getDeclaredField("startButton");
-        start.setAccessible(true);
-        return (Actor) start.get(dialog);
+        return (Actor) field(dialog, "startButton");
     }
 
     private static boolean opened(final Class<?> type) throws Exception {
