@@ -186,7 +186,7 @@ public class ModesTest {
     public void anEndlessStageWithoutRulesWaitsForThemAndItsCloseLeadsHome() throws Exception {
         // E2: 1078 with the stage whose rules have not come, as StageController.advanceStage posts
         // it; the stand-in has no rules past stage 500, so the dialog keeps waiting.
-        endless(12);
+        endless(1);
         GameHarness.post(1078, 501);
         final app.battle.DialogManager screen = game.getMainScreen();
         TitleSteps.tap(button(screen.retryDialog, GameHelper.getTextSafe("text_retry")));
@@ -208,7 +208,7 @@ public class ModesTest {
     public void anEndlessStageClearedWithoutTimeWaitsUntilTicketTimeIsBought() throws Exception {
         // E3: the endless stage's field is clear with no endless time left; the limit notice's
         // purchase opens the ticket (50 diamonds for an hour), and the stage runs on to the next.
-        endless(12);
+        endless(1);
         final app.battle.DialogManager screen = game.getMainScreen();
         GameHarness.onGame(new Callable<Void>() {
             @Override
@@ -240,9 +240,17 @@ public class ModesTest {
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return profile().user.getMaxEndlessWave() >= 13;
+                return stageIndex() == 2 && !screen.endlessLimitDialog.hasParent();
             }
         }));
+    }
+
+    private static int stageIndex() {
+        try {
+            return (Integer) field(ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(StageController.class), "stageIndex");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -273,6 +281,7 @@ public class ModesTest {
                 return state.active && state.currentWave.id == 102;
             }
         }));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(app.ui.intro.GameplayScreen.class)));
     }
 
     /** Leaves a battle an earlier test left running, as the pause menu's exit does, for the home. */
