@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
@@ -9,13 +10,14 @@ import org.junit.Test;
 import app.battle.DialogManager;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
+import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * The land modes on the home screen: the land energy panel (E9), opened as DialogManager.showBuffPanel
- * opens it (nothing in the tree calls it).
+ * The land modes on the home screen: dragon farming (E8) and the land energy panel (E9), which is
+ * opened as DialogManager.showBuffPanel opens it (nothing in the tree calls it).
  */
 public class LandModesTest {
 
@@ -65,5 +67,57 @@ public class LandModesTest {
         TitleSteps.tap(panel.landRow.upgradeButton);
         assertEquals(diamonds - 5, user().getDiamond());
         assertEquals(1, user().landProgress.normalLevel.getValue());
+    }
+
+    @Test
+    public void dragonFarmingSendsTheIdleDragonsAndTheClaimPaysTheirRevenue() throws Exception {
+        // E8: the farm panel of a cleared chapter (a chapter card's farm button opens it).
+        TitleSteps.atHome();
+        final DialogManager screen = GameHarness.start().getMainScreen();
+        final PetTable2.PetInfo dragon = GameHarness.onGame(new Callable<PetTable2.PetInfo>() {
+            @Override
+            public PetTable2.PetInfo call() {
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                user().foreignLand = false;
+                user().unlockResult(1, 1, 5);
+                user().farming.clear();
+                PetTable2.PetInfo dragon = null;
+                for (PetTable2.PetInfo pet : profile.petData.getPets().values()) {
+                    if (pet.type == 1 && dragon == null) {
+                        dragon = pet;
+                        // An owned dragon at its top level: its record in the save and the table's.
+                        user().setDragonLevel(pet.id, pet.levels.size);
+                        pet.level.setValue(pet.levels.size);
+                    }
+                }
+                screen.showDragonFarmPanel(profile.chapter.get(1));
+                return dragon;
+            }
+        });
+        TitleSteps.tap(screen.dragonFarmPanel.farmButton);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().hasFarming(dragon.id);
+            }
+        }));
+        // Ten minutes later (the chapter's farming time) the claim pays money and ends the farming.
+        user().getFarming(dragon.id).startTime -= 600000L;
+        final long money = user().getMoney();
+        GameHarness.run(600);
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                screen.showDragonFarmPanel(ServiceLocator.get().getInstance(SaveProfile.class).chapter.get(1));
+                return null;
+            }
+        });
+        TitleSteps.tap(screen.dragonFarmPanel.oneKeyClaimButton);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !user().hasFarming(dragon.id) && user().getMoney() > money;
+            }
+        }));
     }
 }
