@@ -72,8 +72,8 @@ public class EndlessTicketDialog extends GameDialog {
 
         diamondRow = new HorizontalGroup();
         diamondRow.addActor(new Image(skin.getDrawable("diamond")));
-        // " 100" is only the initial label text. The amount actually charged comes from
-        // ticket.value in result.
+        // " 100" is only the initial label text; setTicket shows the ticket's price, which result
+        // charges.
         diamondRow.addActor(diamondLabel = new Label(" 100", assets.getLabelStyle()));
         diamondRow.space(5);
         diamondRow.pack();
@@ -93,6 +93,7 @@ public class EndlessTicketDialog extends GameDialog {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             this.ticket = profile.store.getByCategory(7);
         }
+        diamondLabel.setText(" " + this.ticket.value.getValue());
         refreshTimer();
     }
 

@@ -234,6 +234,8 @@ public class ModesTest {
         }));
         TitleSteps.tap(button(screen.endlessLimitDialog, GameHelper.getTextSafe("tip_purchase_endless_tick")));
         final int diamonds = profile().user.getDiamond();
+        // The price shown is the one charged.
+        assertEquals("50", ((com.badlogic.gdx.scenes.scene2d.ui.Label) field(screen.endlessTicketDialog, "diamondLabel")).getText().toString().trim());
         TitleSteps.tap(screen.endlessTicketDialog.getConfirmButton());
         assertEquals(diamonds - 50, profile().user.getDiamond());
         assertTrue(profile().user.getEndlessTime() > 3500);
