@@ -870,6 +870,11 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1022: {
                 BattleState state = ServiceLocator.get().getInstance(BattleState.class);
                 if (state.finished) {
+                    // The intro chapter (state 3) ends in its scripted defeat, not in a result.
+                    if (Flags.isState(3)) {
+                        battleScreen.triggerDefeat();
+                        return true;
+                    }
                     int levelId = state.currentWave.id;
                     // These chapter ids show the chapter result screen. All others show the normal
                     // result and, on victory, first update the pause menu dialog.

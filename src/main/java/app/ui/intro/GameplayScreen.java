@@ -373,7 +373,8 @@ public class GameplayScreen extends SceneStage {
 			this.cureTip.setVisible(false);
 			this.dragon.setVisible(true);
 			// Jumps to x=-50 at the hero's height, then eases in over 5 seconds to stop 100 px
-			// left of the hero.
+			// left of the hero and cure it; after the cure and go tips both walk off and the
+			// intro ends.
 			SequenceAction introSequence = Actions.sequence(
 				Actions.moveTo(-50, hero.getY()),
 				Actions.moveTo(hero.getX() - 100, hero.getY(), 5, Interpolation.pow2Out),
@@ -386,7 +387,13 @@ public class GameplayScreen extends SceneStage {
 	            Actions.run(() -> {
 	            	tipLabel.setSourceText(GameHelper.getTextSafe("tip_hero_cure_completed"));
 	            	tipTable.setVisible(true);
-	            })
+	            }),
+	            Actions.delay(2),
+	            Actions.run(new OpenPanelRunnable(this)),
+	            Actions.delay(3),
+	            Actions.run(new ClosePanelRunnable(this)),
+	            Actions.delay(2),
+	            Actions.run(new ResetRunnable(this))
 	        );
 			this.dragon.clearActions();
 			this.dragon.addAction(introSequence);
@@ -428,8 +435,8 @@ public class GameplayScreen extends SceneStage {
 		}
 
 		/**
-		 * Fades the background in over 2 seconds, starts the music, waits 2 more seconds, then
-		 * exits.
+		 * Fades the background in over 2 seconds, ends the battle behind it and starts the music,
+		 * waits 2 more seconds, then reveals the wounded hero for the cure.
 		 */
 		public void playDefeatTip() {
 			tipTable.setVisible(true);
@@ -437,13 +444,9 @@ public class GameplayScreen extends SceneStage {
 			tipLabel.setSourceText(GameHelper.getTextSafe("tip_hero_defeat_by_lord"));
 			this.backgroundImage.addAction(Actions.sequence(
 					Actions.fadeIn(2),
-					Actions.run(() -> {
-						introMusic.play();
-					}),
+					Actions.run(new ResumeMusicRunnable(this)),
 					Actions.delay(2),
-					Actions.run(() -> {
-						fadeOutAndExit();
-					})
+					Actions.run(new RevealRunnable(this))
 			));
 		}
 	}
