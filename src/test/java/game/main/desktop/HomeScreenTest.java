@@ -11,14 +11,15 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import app.battle.GameLoop;
+import app.battle.GameState;
 import app.battle2.BattleState;
 import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.event.MessageEvent;
 import app.ui.intro.GameplayScreen;
 import app.ui.intro.MenuScreen;
 import app.ui.hero.AnimatedActor;
@@ -32,7 +33,7 @@ import game.main.GameApp;
 public class HomeScreenTest {
 
     @Test
-    public void theIntroShowsItsWholeTextThenItsChapterRuns() throws Exception {
+    public void theIntroAndItsChapterRunToTheHomeScreen() throws Exception {
         TitleSteps.atTitle();
         GameHarness.post(8, null);
         GameHarness.post(1032, null);
@@ -48,30 +49,38 @@ public class HomeScreenTest {
             }
         }));
 
-        // The intro's tap area (its hero cure step): the tap brings the dragon, whose skill cures.
+        // The lord's barrage fells the hero (a bullet's hit, message 4): the intro's defeat, then
+        // the wounded hero with the cure tip.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                MessageEvent hit = MessageEvent.obtain(4);
+                hit.setObjects(null, GameState.layerOne, Integer.MAX_VALUE, 1);
+                ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(hit);
+                return null;
+            }
+        });
+        assertTrue(TitleSteps.shows("Hero defeat by lord"));
+        assertTrue(TitleSteps.shows("Tap hero cure"));
+
+        // A tap on the tap area beside the hero brings the dragon; its cure, the go tip and the
+        // walk-off follow, and the intro ends on the home screen.
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
                 for (Actor part : introParts()) {
-                    for (EventListener listener : part instanceof HitImage ? part.getListeners().toArray(EventListener.class) : new EventListener[0]) {
-                        ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+                    if (part instanceof HitImage) {
+                        Vector2 at = part.getStage().stageToScreenCoordinates(part.localToStageCoordinates(new Vector2(10, part.getHeight() / 2)));
+                        part.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+                        part.getStage().touchUp((int) at.x, (int) at.y, 0, 0);
                     }
                 }
                 return null;
             }
         });
-        GameHarness.run(6500);
         assertTrue(TitleSteps.shows("Hero cure completed"));
-        assertEquals("idle", GameHarness.onGame(new Callable<String>() {
-            @Override
-            public String call() {
-                String dragon = null;
-                for (Actor part : introParts()) {
-                    dragon = part instanceof AnimatedActor ? ((AnimatedActor) part).getAnimState().getCurrent(0).getAnimation().getName() : dragon;
-                }
-                return dragon;
-            }
-        }));
+        assertTrue(TitleSteps.shows("Hero and billy go"));
+        assertTrue(TitleSteps.until(current(MenuScreen.class)));
     }
 
     @Test
