@@ -27,20 +27,20 @@ import app.ui2.HitImage;
 import game.main.GameApp;
 
 /**
- * A7-A10, A15, B1, B2, B6: the intro, the intro chapter, the home screen and its chapter list,
- * level tiles, resource bar and back key, each from the message or tap a player's step gives.
+ * A7-A10, A15, B1, B2, B6: the intro, the intro chapter (its defeat, cure and way home), the
+ * home screen and its chapter list, level tiles, resource bar and back key, each from the message
+ * or tap a player's step gives.
  */
 public class HomeScreenTest {
 
     @Test
     public void theIntroAndItsChapterRunToTheHomeScreen() throws Exception {
         TitleSteps.atTitle();
-        GameHarness.post(8, null);
+        // "Start game" posts 1032 for a first-time player; the intro's Start then posts 1039.
         GameHarness.post(1032, null);
         assertTrue(TitleSteps.shows("Introduction Hero name"));
 
         GameHarness.post(1039, null);
-        GameHarness.run(3000);
         assertTrue(TitleSteps.until(TitleSteps.onScreen(GameplayScreen.class)));
         assertEquals(101, (int) GameHarness.onGame(new Callable<Integer>() {
             @Override
@@ -80,7 +80,7 @@ public class HomeScreenTest {
         });
         assertTrue(TitleSteps.shows("Hero cure completed"));
         assertTrue(TitleSteps.shows("Hero and billy go"));
-        assertTrue(TitleSteps.until(current(MenuScreen.class)));
+        assertTrue(TitleSteps.until(TitleSteps.onScreen(MenuScreen.class)));
     }
 
     @Test

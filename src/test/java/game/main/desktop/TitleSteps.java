@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.concurrent.Callable;
 
+import app.battle.Flags;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.ui.intro.GameplayScreen;
@@ -50,8 +51,16 @@ public final class TitleSteps {
      */
     public static MenuScreen atHome() throws Exception {
         atTitle();
+        // With the story intro seen (flag 64, as IntroScreen marks it), 8 posts the home (1024)
+        // itself; a second 1024 would start a second transition that ends on the home screen
+        // later, over whatever a test shows next.
+        GameHarness.onGame(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return Flags.addFlags(64);
+            }
+        });
         GameHarness.post(8, null);
-        GameHarness.post(1024, null);
         if (!until(onScreen(MenuScreen.class))) {
             throw new AssertionError("the home screen did not come up");
         }
