@@ -357,6 +357,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         trailStyle.g = Color.WHITE;
         gradientTexture = new Texture(Gdx.files.internal("textures/gradient3.png"));
         battleScreen.getInputMultiplexer().addProcessor(trail);
+        // A drag on the battle screen draws its trail.
+        setTrailEnabled(true);
     }
 
     private void drawTrail() {

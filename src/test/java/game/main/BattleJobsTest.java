@@ -1,0 +1,180 @@
+package game.main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.kusoman.game.core.EventChannels;
+
+import app.battle.CacheRegistry;
+import app.battle.Flags;
+import app.battle.GameLoop;
+import app.battle.GameState;
+import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
+import app.component.Health;
+import app.component.Size;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.systems.TimeSystem;
+import ecs.Entity;
+import game.main.desktop.GameHarness;
+import game.main.desktop.TitleSteps;
+
+/**
+ * Battle jobs driven by the player's touches and the battle clock, in chapter 1 started as the
+ * level tile starts it: the swipe trail (D3), the dead boss swipe (D4) and the offline check of
+ * the battle clock (D27).
+ */
+public class BattleJobsTest {
+    private GameApp game;
+
+    @Before
+    public void startChapterOne() throws Exception {
+        game = GameHarness.start();
+        TitleSteps.atHome();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                // The first stages' tips (tap, swipe, upgrade) seen already: none holds a touch.
+                Flags.addFlags(1 | 2 | 4 | 16 | 2048);
+                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                GameHelper.startChapter(profile.chapter.get(1), 1);
+                return null;
+            }
+        });
+        GameHarness.run(3000);
+        TitleSteps.closeDialogs();
+    }
+
+    private InputProcessor input() {
+        return game.getBattleScreen().getInputMultiplexer();
+    }
+
+    /** The touch point (y down) of a world point, as a finger on it would give. */
+    private Vector3 onScreen(float x, float y) {
+        Vector3 at = game.getCamera().project(new Vector3(x, y, 0));
+        at.y = Gdx.graphics.getHeight() - at.y;
+        return at;
+    }
+
+    @Test
+    public void aDragOnTheBattleScreenDrawsItsTrail() throws Exception {
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                input().touchDown(300, 400, 0, 0);
+                for (int x = 320; x <= 600; x += 40) {
+                    input().touchDragged(x, 400, 0);
+                }
+                return game.trailEnabled && game.trail.isDrawing() && game.trail.b().size > 2;
+            }
+        }));
+        GameHarness.frames(2);
+        assertFalse(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                input().touchUp(600, 400, 0, 0);
+                return game.trail.isDrawing();
+            }
+        }));
+    }
+
+    @Test
+    public void theDeadBossHintHoldsTheBattleUntilASwipeThatThenHitsTheBoss() throws Exception {
+        // 1046 with the boss's place, as the boss's death would post it.
+        final Entity boss = GameHarness.onGame(new Callable<Entity>() {
+            @Override
+            public Entity call() {
+                Entity boss = CacheRegistry.alien.get(0);
+                GameState.currentBoss = boss;
+                Size at = EventChannels.firstChannel.get(boss);
+                ServiceLocator.get().getInstance(EventBus.class).post(1046, new Vector2(at.width, at.height));
+                return boss;
+            }
+        });
+        GameHarness.frames(2);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Flags.isState(4) && game.getSceneManager().isTransitioning() && game.getHud().isMessageShowing();
+            }
+        }));
+        final float start = GameHarness.onGame(new Callable<Float>() {
+            @Override
+            public Float call() {
+                Size at = EventChannels.firstChannel.get(boss);
+                Vector3 from = onScreen(at.width - 150, at.height);
+                input().touchDown((int) from.x, (int) from.y, 0, 0);
+                input().touchDragged((int) from.x + 200, (int) from.y, 0);
+                return EventChannels.eighteenthChannel.get(boss).current;
+            }
+        });
+        GameHarness.frames(2);
+        assertFalse(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.getSceneManager().isTransitioning() || game.getHud().isMessageShowing();
+            }
+        }));
+        // Back and forth across the boss: each 200 units of travel inside it is a hit.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                Size at = EventChannels.firstChannel.get(boss);
+                for (int pass = 0; pass < 6; pass++) {
+                    for (int dx = -20; dx <= 20; dx += 5) {
+                        Vector3 p = onScreen(at.width + (pass % 2 == 0 ? dx : -dx), at.height);
+                        input().touchDragged((int) p.x, (int) p.y, 0);
+                    }
+                }
+                Vector3 p = onScreen(at.width, at.height);
+                input().touchUp((int) p.x, (int) p.y, 0, 0);
+                return null;
+            }
+        });
+        GameHarness.frames(3);
+        Health health = EventChannels.eighteenthChannel.get(boss);
+        assertTrue(health.current < start || !health.isAlive());
+        Flags.clearState();
+    }
+
+    @Test
+    public void aBattleClockFiveMinutesBehindOffersTheOfflineReward() throws Exception {
+        // The battle clock stands still while the game is paused; 400 s of pause leave it behind
+        // the wall clock, and the next check (every 61 ticks of one second) offers the reward.
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                GameState.lastStartMillis = 0;
+                ServiceLocator.get().getInstance(SaveProfile.class).user.setOwned(6);
+                TimeSystem clock = ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(TimeSystem.class);
+                java.lang.reflect.Field start = TimeSystem.class.getDeclaredField("startMillis");
+                start.setAccessible(true);
+                start.setLong(clock, start.getLong(clock) - 400000L);
+                GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
+                for (int i = 0; i < 61 * 60 + 60; i++) {
+                    loop.update(1 / 60f);
+                }
+                return null;
+            }
+        });
+        GameHarness.frames(2);
+        assertTrue(GameState.lastStartMillis > 0);
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.getMainScreen().offlineRewardDialog != null
+                        && game.getMainScreen().offlineRewardDialog.getStage() != null;
+            }
+        }));
+    }
+}
