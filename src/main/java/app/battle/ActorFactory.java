@@ -866,7 +866,7 @@ public class ActorFactory
     Entity entity = createSimpleSprite( engine, startX, velocity, name, width, height, idx );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.obtainSlideMove( endX, endY, time, alpha ) );
+    action.push( EntityFactory.obtainFadeOutAction2( endX, endY, time, alpha ) );
     entity.add( action );
 
     return entity;

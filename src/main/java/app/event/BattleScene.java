@@ -10,6 +10,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.BattleSkills;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.HitTracker;
+import app.battle.skill2.SkillCaster2;
 import app.battle.skill2.SkillDispatcher;
 import app.battle.skill2.SkillEffects;
 import app.battle.state.CharacterComponent;
@@ -19,6 +20,7 @@ import app.battle2.ArtifactStateResolver;
 import app.battle2.BattleState;
 import app.battle2.SaveData;
 import app.battle3.LaneController;
+import app.battle3.OrbLauncher;
 import app.battle3.StageController;
 import app.battle3.WaveController;
 import app.component.ColorBar;
@@ -28,6 +30,7 @@ import app.config.table.AttackSkillTable;
 import app.config.table.BoostTable;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
+import app.config.table.TalentTable;
 import app.director.ServiceLocator;
 import ecs.Action;
 import ecs.Engine;
@@ -87,9 +90,9 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 31: moveHero(1); break;
             case 9: advanceWave(); break;
             case 13: onAttackInput((int) event.arg1); break;
-            case 33: state().releaseAttack(); break;
+            case 33: state().releaseAttack(); world.getSystem(OrbLauncher.class).finishAiming(); break;
             case 17: gainEnergy(event.argf1); break;
-            case 32: castPendingSkill(); break;
+            case 32: world.getSystem(OrbLauncher.class).beginAiming(); break;
             case 18: finishStage(true); break;
             case 19: restartStage(); break;
             case 20:
@@ -99,8 +102,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 27: onSaveTime(event.arg1); break;
             case 28: startBossSwipe(); break;
             case 29: endBossSwipe(); break;
-            case 34: onOrbReturned((Entity) event.obj1, (Entity) event.obj2); break;
-            case 35: onOrbReturned((Entity) event.obj1, null); break;
+            case 34: onOrbReturned((TalentTable.TalentInfo) event.obj1, (Entity) event.obj2); break;
+            case 35: onOrbReturned((TalentTable.TalentInfo) event.obj1, null); break;
             case 36: onOrbLaunched(); break;
             case 40: onTargetSelected(); break;
             case 42: onGameReady(); break;
@@ -617,7 +620,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
     }
 
-    /** Message 32: the hero uses the first pending skill. */
+    /** A double tap on the hero: it uses the first pending skill. */
     private void castPendingSkill() {
         BattleState state = state();
         Entity hero = GameState.layerOne;
@@ -660,10 +663,13 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         music().playSound("sfx_launch_orb.mp3");
     }
 
-    /** Messages 34 and 35: an orb came back with payload obj1 (and the lane obj2 it crossed). */
-    private void onOrbReturned(Entity payload, Entity lane) {
-        if (GameHelper.isAlive(payload)) {
-            payload.destroy();
+    /**
+     * Messages 34 and 35: orb obj1 reached the unit obj2 it flew to (35 has none), which takes
+     * the orb on.
+     */
+    private void onOrbReturned(TalentTable.TalentInfo orb, Entity target) {
+        if (GameHelper.isAlive(target)) {
+            SkillCaster2.applySkill(world, target, orb);
         }
     }
 

@@ -1,6 +1,8 @@
 package game.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -11,6 +13,8 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.math.Vector3;
 import com.kusoman.game.core.EventChannels;
 
@@ -22,7 +26,12 @@ import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.component.Health;
 import app.component.Size;
+import app.battle2.BattleState;
+import app.battle3.OrbLauncher;
 import app.director.EventBus;
+import app.event.MessageEvent;
+import app.systems.EventDispatchSystem;
+import app.ui.hero.SkillCooldownWidget;
 import app.director.ServiceLocator;
 import app.systems.TimeSystem;
 import ecs.Entity;
@@ -31,7 +40,7 @@ import game.main.desktop.TitleSteps;
 
 /**
  * Battle jobs driven by the player's touches and the battle clock, in chapter 1 started as the
- * level tile starts it: the swipe trail (D3), the dead boss swipe (D4) and the offline check of
+ * level tile starts it: the swipe trail (D3), the skill buttons (D8), the orb's charge (D9), the dead boss swipe (D4) and the offline check of
  * the battle clock (D27).
  */
 public class BattleJobsTest {
@@ -39,6 +48,14 @@ public class BattleJobsTest {
 
     @Before
     public void startChapterOne() throws Exception {
+        startChapterOne(0, 0);
+    }
+
+    /**
+     * Chapter 1 from home, with this orb skill (as the orb skill tab equips it) and this orb
+     * (as the orb tab equips it) when not 0.
+     */
+    private void startChapterOne(final int skill, final int orb) throws Exception {
         game = GameHarness.start();
         TitleSteps.atHome();
         GameHarness.onGame(new Callable<Void>() {
@@ -47,12 +64,133 @@ public class BattleJobsTest {
                 // The first stages' tips (tap, swipe, upgrade) seen already: none holds a touch.
                 Flags.addFlags(1 | 2 | 4 | 16 | 2048);
                 SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
+                profile.user.orbSkillModel.usingSkills.clear();
+                profile.user.usingOrbs.clear();
+                if (skill != 0) {
+                    profile.user.orbSkillModel.usingSkills.add(skill);
+                }
+                if (orb != 0) {
+                    profile.user.usingOrbs.add(orb);
+                }
                 GameHelper.startChapter(profile.chapter.get(1), 1);
                 return null;
             }
         });
         GameHarness.run(3000);
         TitleSteps.closeDialogs();
+    }
+
+    /** Lets the battle run this many seconds of its own time, in its fixed steps. */
+    private static void battleSeconds(final float seconds) throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
+                for (int i = 0; i < seconds * 60; i++) {
+                    loop.update(1 / 60f);
+                }
+                return null;
+            }
+        });
+        GameHarness.frames(2);
+    }
+
+    private static BattleState state() {
+        return ServiceLocator.get().getInstance(BattleState.class);
+    }
+
+    /** The HUD's button of this orb skill. */
+    private SkillCooldownWidget skillButton(final int skill) throws Exception {
+        return GameHarness.onGame(new Callable<SkillCooldownWidget>() {
+            @Override
+            public SkillCooldownWidget call() {
+                for (Actor actor : game.getBattleScreen().getWorldView().getChildren()) {
+                    if (actor instanceof Group) {
+                        for (Actor child : ((Group) actor).getChildren()) {
+                            if (child instanceof SkillCooldownWidget && child.isVisible()
+                                    && ((SkillCooldownWidget) child).getSkill() != null
+                                    && ((SkillCooldownWidget) child).getSkill().id == skill) {
+                                return (SkillCooldownWidget) child;
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void aSkillButtonCastsItsSkillWhenItsCooldownIsOverAndStartsItAgain() throws Exception {
+        // D8 with the heal (chanted for a second before it lands).
+        startChapterOne(13, 0);
+        final SkillCooldownWidget button = skillButton(13);
+        assertNotNull(button);
+        assertTrue(state().trackerMap.get(13).getValue() > 0);
+        TitleSteps.tap(button);
+        assertFalse(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(OrbLauncher.class).aiming;
+            }
+        }));
+        battleSeconds(20.5f);
+        assertEquals(0, state().trackerMap.get(13).getValue());
+        final float hurt = GameHarness.onGame(new Callable<Float>() {
+            @Override
+            public Float call() {
+                Health health = EventChannels.eighteenthChannel.get(GameState.layerOne);
+                health.current = health.max / 2;
+                return health.current;
+            }
+        });
+        TitleSteps.tap(button);
+        assertEquals(20, state().trackerMap.get(13).getValue());
+        assertTrue(GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(OrbLauncher.class).aiming;
+            }
+        }));
+        battleSeconds(1.2f);
+        assertTrue(EventChannels.eighteenthChannel.get(GameState.layerOne).current > hurt);
+    }
+
+    @Test
+    public void aLongPressChargesTheOrbAndTheReleaseLaunchesIt() throws Exception {
+        // D9: the long press (message 32) with an orb equipped; the finger's release is 33.
+        startChapterOne(0, 1);
+        final OrbLauncher launcher = GameHarness.onGame(new Callable<OrbLauncher>() {
+            @Override
+            public OrbLauncher call() {
+                return ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(OrbLauncher.class);
+            }
+        });
+        battle(32);
+        assertTrue(launcher.aiming);
+        assertTrue(state().attackHeld);
+        battleSeconds(1.2f);
+        // The charged bar shows the hero's orb; the release sends it to the dragon of its lane.
+        final Entity dragon = GameState.layerTwelve;
+        assertEquals(0, CacheRegistry.gadgetCache.get(dragon).items.size);
+        battle(33);
+        assertFalse(launcher.aiming);
+        assertFalse(state().attackHeld);
+        battleSeconds(3f);
+        assertEquals(1, CacheRegistry.gadgetCache.get(dragon).items.size);
+    }
+
+    /** Posts a battle message as the input handler does, and lets the battle take it. */
+    private static void battle(final int message) throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(EventDispatchSystem.class)
+                        .enqueue(MessageEvent.obtain(message));
+                ServiceLocator.get().getInstance(GameLoop.class).update(1 / 60f);
+                return null;
+            }
+        });
     }
 
     private InputProcessor input() {
