@@ -65,6 +65,8 @@ public class PetInfoPanel extends Table {
         Drawable bg =  skin.newDrawable("skill_info_bg");
         UiUtils.prepareDrawable(bg);
         setBackground(bg);
+        // A table takes hits only on its children; the whole row takes the tap that opens the pet.
+        setTouchable(Touchable.enabled);
         // The same panel is passed twice and the avatar actor once; the frame keeps the panel as
         // owner so key input can reach the evolve button and the panel's click listeners.
         avatarFrame = new FocusUpGuard(this,this, actor);

@@ -1,6 +1,10 @@
 package app.ui.dialog;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.concurrent.Callable;
+
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -33,45 +37,53 @@ final class MainDialogSteps {
         return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
     }
 
-    /** Home (title "Start game" is message 8, home 1024), then a tap on the player info; the dialog on the given tab. */
+    /**
+     * A fresh main dialog on the given tab: home (title "Start game" is message 8, home 1024), every
+     * dialog, prompt and guide hint gone, the guide and rate prompt answered as the game marks them,
+     * then a tap on the player info and one on the tab, each once what it taps is on top.
+     */
     static MainDialog openTab(final int tab) throws Exception {
         GameHarness.start();
-        boolean home = GameHarness.onGame(new Callable<Boolean>() {
+        if (!GameHarness.onGame(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return stage() instanceof MenuScreen;
             }
-        });
-        if (!home) {
+        })) {
             GameHarness.post(8, null);
             GameHarness.post(1024, null);
-            GameHarness.run(800);
         }
-        MainDialog shown = GameHarness.onGame(new Callable<MainDialog>() {
+        assertTrue("home", TitleSteps.until(new Callable<Boolean>() {
             @Override
-            public MainDialog call() {
+            public Boolean call() {
+                return stage() instanceof MenuScreen;
+            }
+        }));
+        final Actor info = on(new Callable<Actor>() {
+            @Override
+            public Actor call() {
                 profile().user.userName = "Alvis";
+                // The guide's end (OpenBoundsTask) and the rate prompt's answer (RateMeDialog).
                 Flags.addFlags(32);
-                MainDialog dialog = dialogs().mainDialog;
-                // What an earlier step left open over the main dialog (a choice, a purchase, a notice) goes.
+                Flags.clearState();
+                profile().user.promptDisabled = true;
                 for (Actor actor : stage().getRoot().getChildren().toArray(Actor.class)) {
-                    if (actor != dialog && !(actor instanceof app.game.ui.tutorial.MainHud)) {
+                    if (!(actor instanceof app.game.ui.tutorial.MainHud)) {
                         actor.remove();
                     }
                 }
-                return dialog != null && dialog.getStage() != null ? dialog : null;
+                return ((MenuScreen) stage()).getPanel().playerInfo;
             }
         });
-        if (shown == null) {
-            tap(((MenuScreen) GameHarness.onGame(new Callable<Stage>() {
-                @Override
-                public Stage call() {
-                    return stage();
-                }
-            })).getPanel().playerInfo);
-        }
+        tap(info);
         final MainDialog dialog = dialogs().mainDialog;
         tap(dialog.tabBar.getPage(tab));
+        assertTrue("tab " + tab, TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog.getSelectedTab() == tab && dialog.getStage() != null;
+            }
+        }));
         return dialog;
     }
 
@@ -79,9 +91,36 @@ final class MainDialogSteps {
         return ServiceLocator.get().getInstance(app.battle.GameLoop.class).screen.getMainScreen();
     }
 
-    /** A finger down and up on the middle of the actor, through the stage's hit test. */
-    static void tap(Actor actor) throws Exception {
+    /**
+     * A finger down and up on the middle of the actor, through the stage's hit test, once the actor
+     * is what a finger there would touch (no dialog still fading in or out over it).
+     */
+    static void tap(final Actor actor) throws Exception {
+        final Actor[] over = new Actor[1];
+        boolean onTop = TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Stage stage = actor.getStage();
+                if (stage == null) {
+                    return false;
+                }
+                for (Actor up = actor; up != null; up = up.getParent()) {
+                    if (up instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog && up.hasActions()) {
+                        return false;
+                    }
+                }
+                Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+                over[0] = stage.hit(at.x, at.y, true);
+                return over[0] != null && over[0].isDescendantOf(actor);
+            }
+        });
+        assertTrue(actor.getClass().getSimpleName() + " under " + over[0], onTop);
         TitleSteps.tap(actor);
+    }
+
+    /** Waits (at most 10 s) until the condition holds on the game's thread, and fails with the message if it never does. */
+    static void await(String message, Callable<Boolean> condition) throws Exception {
+        assertTrue(message, TitleSteps.until(condition));
     }
 
     /** The first actor under root whose class name ends with the given name, depth first. */
