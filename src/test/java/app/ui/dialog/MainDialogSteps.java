@@ -43,6 +43,11 @@ final class MainDialogSteps {
      * then a tap on the player info and one on the tab, each once what it taps is on top.
      */
     static MainDialog openTab(final int tab) throws Exception {
+        return openTab(tab, null);
+    }
+
+    /** As {@link #openTab(int)}, the save first given the state the test needs (applied at home, before the dialog opens). */
+    static MainDialog openTab(final int tab, final Callable<?> state) throws Exception {
         GameHarness.start();
         if (!GameHarness.onGame(new Callable<Boolean>() {
             @Override
@@ -61,7 +66,10 @@ final class MainDialogSteps {
         }));
         final Actor info = on(new Callable<Actor>() {
             @Override
-            public Actor call() {
+            public Actor call() throws Exception {
+                if (state != null) {
+                    state.call();
+                }
                 profile().user.userName = "Alvis";
                 // The guide's end (OpenBoundsTask) and the rate prompt's answer (RateMeDialog).
                 Flags.addFlags(32);
