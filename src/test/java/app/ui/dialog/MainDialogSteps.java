@@ -48,22 +48,7 @@ final class MainDialogSteps {
 
     /** As {@link #openTab(int)}, the save first given the state the test needs (applied at home, before the dialog opens). */
     static MainDialog openTab(final int tab, final Callable<?> state) throws Exception {
-        GameHarness.start();
-        if (!GameHarness.onGame(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stage() instanceof MenuScreen;
-            }
-        })) {
-            GameHarness.post(8, null);
-            GameHarness.post(1024, null);
-        }
-        assertTrue("home", TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stage() instanceof MenuScreen;
-            }
-        }));
+        final MenuScreen home = TitleSteps.atHome();
         final Actor info = on(new Callable<Actor>() {
             @Override
             public Actor call() throws Exception {
@@ -75,12 +60,13 @@ final class MainDialogSteps {
                 Flags.addFlags(32);
                 Flags.clearState();
                 profile().user.promptDisabled = true;
-                for (Actor actor : stage().getRoot().getChildren().toArray(Actor.class)) {
+                // Besides the dialogs (atHome): guide hints, toasts and popups that were left.
+                for (Actor actor : home.getRoot().getChildren().toArray(Actor.class)) {
                     if (!(actor instanceof app.game.ui.tutorial.MainHud)) {
                         actor.remove();
                     }
                 }
-                return ((MenuScreen) stage()).getPanel().playerInfo;
+                return home.getPanel().playerInfo;
             }
         });
         tap(info);
