@@ -84,6 +84,8 @@ public class SaveData implements Json.Serializable {
     /** Chapter id -> stars per stage. */
     public IntMap<StarProgress> results = new IntMap<>();
     public IntMap<ProgressTask> achievements = new IntMap<>();
+    /** Counts of the types that the achievement table has no row for (taps ...), kept apart: the achievements' readers need their row. */
+    public IntMap<ProgressTask> counters = new IntMap<>();
     public IntMap<PetDpsRecord> farming = new IntMap<>();
     /** Dragon id -> incubation progress. */
     public IntFloatMap incubation = new IntFloatMap();
@@ -179,9 +181,6 @@ public class SaveData implements Json.Serializable {
     public boolean muted;
     public boolean sideBySide;
     public boolean headerCollapsed;
-    public boolean prestigeUnlocked;
-    public boolean canPrestige;
-    public boolean bonusUnlocked;
     public boolean instantGain;
     public boolean secondMode;
     public boolean promptDisabled;
@@ -216,6 +215,16 @@ public class SaveData implements Json.Serializable {
     public void bindGameData(SaveProfile profile) {
         this.gameData = profile;
         landProgress.owner = this;
+        // Achievements read back keep only type, step and value; their targets come from the table again.
+        for (java.util.Iterator<ProgressTask> it = achievements.values().iterator(); it.hasNext(); ) {
+            ProgressTask task = it.next();
+            if (profile.achievement == null || profile.achievement.getTask(task.type) == null) {
+                it.remove();
+                counters.put(task.type, task);
+            } else {
+                task.setFromConfig(profile.achievement.getTask(task.type));
+            }
+        }
     }
 
     /** Writes the whole profile to the device, after noting the account it belongs to. */
@@ -1036,19 +1045,20 @@ public class SaveData implements Json.Serializable {
 
     /** Progress counted for an achievement type (0 before any). */
     public long getProgress(int type) {
-        ProgressTask task = achievements.get(type);
+        ProgressTask task = achievements.containsKey(type) ? achievements.get(type) : counters.get(type);
         return task == null ? 0L : task.getValue();
     }
 
     private ProgressTask progressTask(int type) {
-        ProgressTask task = achievements.get(type);
+        boolean listed = gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null;
+        IntMap<ProgressTask> tasks = listed ? achievements : counters;
+        ProgressTask task = tasks.get(type);
         if (task == null) {
             task = new ProgressTask();
             task.type = type;
-            achievements.put(type, task);
+            tasks.put(type, task);
         }
-        // A task read back from the save keeps only type, step and value; its targets come from the table.
-        if (task.thresholds == null && gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null) {
+        if (task.thresholds == null && listed) {
             task.setFromConfig(gameData.achievement.getTask(type));
         }
         return task;

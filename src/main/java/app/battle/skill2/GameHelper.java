@@ -767,10 +767,11 @@ public final class GameHelper {
         boolean any = false;
         for (int i = 0; i < levels; i++) {
             app.config.table.ArtifactTable.ArtifactInfo level = profile.getSwordman().getArtifact(user.swordsmanModel.getLevel());
-            if (level == null || !user.spendCoin(level.levelupCost, 0)) {
+            if (level == null || user.swordsmanModel.getLevel() >= ServiceLocator.get().getInstance(app.battle2.ProgressTracker.class).getLimitCap()
+                    || !user.spendCoin(level.levelupCost, 0)) {
                 break;
             }
-            user.swordsmanModel.addLevel(1);
+            user.swordsmanModel.addSkLevel(1);
             any = true;
         }
         if (any) {

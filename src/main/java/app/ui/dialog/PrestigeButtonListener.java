@@ -26,7 +26,7 @@ class PrestigeButtonListener extends ClickListener {
             return;
         }
         SaveProfile state = ServiceLocator.get().getInstance(SaveProfile.class);
-        if (!state.user.canPrestige) {
+        if (!state.user.foreignLand) {
             return;
         }
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();

@@ -26,16 +26,16 @@ class PrestigeClickListener2 extends ClickListener {
 
         SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
 
-        boolean disabled = !GameHelper.hasValidCurrency() || !saveProfile.user.bonusUnlocked;
+        boolean disabled = !GameHelper.hasValidCurrency() || !saveProfile.user.foreignLand;
         if (disabled) return;
 
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
         int cost = saveProfile.user.swordsmanModel.getMaxExp();
-        // A cost of 0 is treated as unavailable and shows the disabled tip instead of prestiging
+        // A cost of 0 is treated as unavailable and offers pink diamonds instead of prestiging
         // for free.
-        if (saveProfile.user.getDiamond() < cost || cost == 0) {
-            dialog.host.showDiamondShortage();
+        if (saveProfile.user.getPinkDiamond() < cost || cost == 0) {
+            dialog.host.showPurchasePinkDiamondDialog();
             return;
         }
 

@@ -14,7 +14,7 @@ class PrestigeDialogCallback implements ServerManager.ConnectCallback {
 
 	@Override
 	public void onAccepted(RecordEntry serverRecord) {
-		owner.owner.owner.host.getGame().getSceneManager().setPaused(true);
+		owner.owner.owner.host.getGame().getHud().showReward(false);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 

@@ -6,8 +6,8 @@ import app.battle2.RecordEntry;
 import app.director.ServiceLocator;
 
 /**
- * After the server accepts a prestige, the game loop is paused and the prestige sound plays; a
- * rejection does nothing.
+ * After the server accepts an advanced prestige, the promotion effect plays (paid in pink diamonds)
+ * with the prestige sound; a rejection does nothing.
  */
 class PrestigeListener implements ConnectCallback {
 	PrestigeListener(PrestigeRunnable3 owner) {
@@ -21,7 +21,7 @@ class PrestigeListener implements ConnectCallback {
 	
 	@Override
 	public void onAccepted(RecordEntry record) {
-		runnable.dialog.dialog.host.getGame().getSceneManager().setPaused(true);
+		runnable.dialog.dialog.host.getGame().getHud().showReward(true);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_prestige.mp3");
 	}
 	

@@ -19,7 +19,7 @@ class PrestigeTask3 implements Runnable {
     public void run() {
         BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         // Checked again because the state may have changed while the confirm dialog was open.
-        if(!state.user.canPrestige) {
+        if(!state.user.foreignLand) {
             return;
         }
         // Prestige is refused during an active battle; only a tip is shown.

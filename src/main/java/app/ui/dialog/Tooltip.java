@@ -588,7 +588,7 @@ public class Tooltip extends GameDialog {
         battleButton.setActive(saveProfile.user.assistantBattle);
         
         // The copy target is also shown for a locked pet when bonusUnlocked is set.
-        if (pet == null || !(pet.isUnlocked() || saveProfile.user.bonusUnlocked)) {
+        if (pet == null || !(pet.isUnlocked() || saveProfile.user.foreignLand)) {
             image.setVisible(false);
             skillNameLabel.setText(GameHelper.getTextSafe("text_copy_target"));
             skillDescLabel.setText(GameHelper.getTextSafe("text_copy_not_target"));

@@ -394,7 +394,7 @@ public class EpicArtifactPanel extends Table {
             }
         }
         // Dim the panel while the required prestige level has not been reached
-        if (saveProfile.user.prestigeUnlocked) {
+        if (saveProfile.user.foreignLand) {
             int unlockLevel = UiConstants.levelValues.get(artifactType, 0);
             if (unlockLevel > saveProfile.user.swordsmanModel.getPrestige()) {
                 String msg = GameHelper.getText("tip_unlock_at_swordman_prestige", unlockLevel);

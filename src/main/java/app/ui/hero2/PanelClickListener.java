@@ -57,7 +57,7 @@ class PanelClickListener extends ClickListener {
 				long maxRewards = progressTracker.sumMaxRewards();
 				// The +10 shortcut is offered only when the summed cost is positive and
 				// affordable; otherwise any visible one is hidden.
-				if (maxRewards <= 0L || playerData.user.getMoney() < maxRewards) {
+				if (maxRewards <= 0L || playerData.user.getCoin() < maxRewards) {
 					this.panel.hideLevelUpEffect();
 					return;
 				}
@@ -69,8 +69,8 @@ class PanelClickListener extends ClickListener {
 			if (state == 1) {
 				// A disabled button only opens the prompt when a next level exists, the config
 				// flag is on and prestige is unlocked.
-				if (progressTracker.getReward(level + 1) != null && Config.levelUpPromptEnabled && playerData.user.prestigeUnlocked) {
-					ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showCoinShortage();
+				if (progressTracker.getReward(level + 1) != null && Config.levelUpPromptEnabled && playerData.user.foreignLand) {
+					ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showPurchaseSilverCoin();
 				}
 				return;
 			}
@@ -97,7 +97,7 @@ class PanelClickListener extends ClickListener {
 				this.panel.hero.getAnimState().addAnimation(0, "idle", true, 0.5F);
 				long maxRewards = progressTracker.sumMaxRewards();
 				SaveProfile playerData = ServiceLocator.get().getInstance(SaveProfile.class);
-				if (maxRewards <= 0L || playerData.user.getMoney() < maxRewards) {
+				if (maxRewards <= 0L || playerData.user.getCoin() < maxRewards) {
 					this.panel.hideLevelUpEffect();
 					return;
 				}

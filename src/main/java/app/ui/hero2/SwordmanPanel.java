@@ -227,9 +227,9 @@ public class SwordmanPanel extends Table
 		nameLabel.setText(GameHelper.getHeroName());
 		// Before prestige unlock the rest toggle and tip show; afterwards only the prestige button
 		// shows.
-		tipLabel.setVisible(!playerData.user.prestigeUnlocked);
-		restTimerButton.setVisible(!playerData.user.prestigeUnlocked);
-		prestigeButton.setVisible(playerData.user.prestigeUnlocked);
+		tipLabel.setVisible(!playerData.user.foreignLand);
+		restTimerButton.setVisible(!playerData.user.foreignLand);
+		prestigeButton.setVisible(playerData.user.foreignLand);
 
 		// The skeleton and animation state are rebuilt only when the artifact resource changes,
 		// not on every level.
@@ -307,7 +307,7 @@ public class SwordmanPanel extends Table
 
 		// At max level, or before prestige unlock, the button is disabled and shows the max text
 		// instead of a price.
-		if (nextArtifact == null || !playerData.user.prestigeUnlocked) {
+		if (nextArtifact == null || !playerData.user.foreignLand) {
 			this.levelUpButton.setState(1);
 			this.levelUpButton.setCostText(GameHelper.getTextSafe("text_max"));
 			return;
@@ -316,7 +316,7 @@ public class SwordmanPanel extends Table
 		long levelUpCost = artifact.levelupCost;
 		this.levelUpButton.setCost(levelUpCost);
 		// State 0 only when the current reward total covers the cost, else disabled.
-		this.levelUpButton.setState((playerData.user.getMoney() < levelUpCost) ? 1 : 0);
+		this.levelUpButton.setState((playerData.user.getCoin() < levelUpCost) ? 1 : 0);
 	}
 
 	@Override
@@ -387,6 +387,8 @@ public class SwordmanPanel extends Table
 			UiUtils.prepare(this);
 			// Press scaling needs setTransform(true) above, or setScale has no effect on drawing.
 			addListener(new PressScaleListener(this, SwordmanPanel.this));
+			// A table takes hits only on its children; the whole button takes the press.
+			setTouchable(Touchable.enabled);
 		}
 
 		private void applyState() {
