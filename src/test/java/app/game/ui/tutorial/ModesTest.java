@@ -147,6 +147,40 @@ public class ModesTest {
     }
 
     @Test
+    public void theForeignLandsVestigeButtonStartsItsRuins() throws Exception {
+        // E4 in the foreign land: chapter type 101 opens the second vestige dialog (chapter 105).
+        final MainHud hud = leaveBattle();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.foreignLand = true;
+                profile().user.vestigeDate = -1;
+                return null;
+            }
+        });
+        GameHarness.post(1068, null);
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                hud.setChapterType(101);
+                return null;
+            }
+        });
+        TitleSteps.tap(hud.vestigeBar.challengeButton);
+        TitleSteps.tap(start(game.getMainScreen().vestigeDialog2));
+        boolean started = TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == 105;
+            }
+        });
+        profile().user.foreignLand = false;
+        GameHarness.post(1068, null);
+        assertTrue(started);
+    }
+
+    @Test
     public void theMirrorHeroesOpenWithTheBossItemsOfTheirChapters() throws Exception {
         // E5: the boss items of every chapter of type 6 held, the vestige button of type 6.
         GameHarness.onGame(new Callable<Void>() {
