@@ -19,13 +19,16 @@ import app.ui.dialog.CourageWandDialog;
 import app.ui.dialog.DailyRewardDialog;
 import app.ui.dialog.GiftBoxDialog;
 import app.ui.dialog.GiftBoxDialog2;
+import app.ui.dialog.FeedbackPanel;
 import app.ui.dialog.SaveFileDialog;
+import app.ui.dialog.SettingsDialog;
+import app.ui.dialog.VestigeDialog;
 import app.ui.intro.MenuScreen;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * B9-B18 (B11 restore, B14 daily gem, B17 nest too): the home screen's boxes and entrances, each shown as the save
+ * B8-B18 (B11 restore, B14 daily gem, B17 nest too): the home screen's boxes and entrances, each shown as the save
  * state that brings it up, tapped where a player's finger lands, opening its dialog.
  */
 public class HomeBoxesTest {
@@ -145,6 +148,41 @@ public class HomeBoxesTest {
                 return user().headerCollapsed;
             }
         }));
+    }
+
+    /** B8: the side bar's settings, feedback and (a sixth chapter cleared) vestige buttons. */
+    @Test
+    public void sideBarButtonsOpenTheirDialogs() throws Exception {
+        final MainHud hud = home();
+        TitleSteps.tap(hud.vestigeBar.settingButton);
+        assertTrue(opened(SettingsDialog.class));
+        TitleSteps.closeDialogs();
+        TitleSteps.tap(hud.vestigeBar.feedbackButton);
+        assertTrue(opened(FeedbackPanel.class));
+
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                user().unlockResult(6, 1, 0);
+                hud.setChapterType(1);
+                hud.refreshAll();
+                return null;
+            }
+        });
+        TitleSteps.closeDialogs();
+        // The bar lays its widened row out on the next frame.
+        GameHarness.frames(2);
+        TitleSteps.tap(hud.vestigeBar.challengeButton);
+        assertTrue(opened(VestigeDialog.class));
+        TitleSteps.closeDialogs();
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() {
+                user().results.remove(6);
+                hud.refreshAll();
+                return null;
+            }
+        });
     }
 
     private static SaveProfile profile() {
