@@ -35,8 +35,8 @@ public class HomeScreenTest {
 
     @Test
     public void theIntroAndItsChapterRunToTheHomeScreen() throws Exception {
-        TitleSteps.atTitle();
-        // "Start game" posts 1032 for a first-time player; the intro's Start then posts 1039.
+        // The game started (message 8); for a first-time player it posts 1032, whose Start posts 1039.
+        TitleSteps.atHome();
         GameHarness.post(1032, null);
         assertTrue(TitleSteps.shows("Introduction Hero name"));
 
