@@ -10,6 +10,7 @@ import app.battle.SaveProfile;
 import app.battle.skill2.BattleSkills;
 import app.battle.skill2.GameHelper;
 import app.battle.skill2.HitTracker;
+import app.battle.skill2.SkillCaster;
 import app.battle.skill2.SkillCaster2;
 import app.battle.skill2.SkillDispatcher;
 import app.battle.skill2.SkillEffects;
@@ -125,16 +126,16 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 12:
             case 64:
             case 66: onSlideAttack(event.message); break;
-            case 15:
-            case 16:
+            case 15: onPetLevelUp((PetTable2.PetInfo) event.obj1); break;
+            case 16: SkillCaster.castSkill(world, (int) event.arg1); break;
+            case 25: reviveDragon((int) event.arg1, (int) event.arg2); break;
+            case 73: castSwordsmanSkill((int) event.arg1); break;
             case 23:
-            case 25:
             case 50:
             case 51:
             case 65:
             case 70:
-            case 72:
-            case 73: refreshHeroStats(); break;
+            case 72: refreshHeroStats(); break;
             case 78: onEnding(); break;
             default:
                 break;
@@ -354,6 +355,38 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             } else if (unit.hasEquip()) {
                 unit.updateFromEquip();
             }
+        }
+    }
+
+    /** Message 15: pet obj1 went up a level; its dragon on the field fights at the new level. */
+    private void onPetLevelUp(PetTable2.PetInfo pet) {
+        for (int i = 0, n = CacheRegistry.defender.size(); i < n; i++) {
+            PlayerState unit = CacheRegistry.heroCache.getSafe(CacheRegistry.defender.get(i));
+            if (unit != null && unit.hasAttack() && unit.sourceAttack.petId == pet.id && pet.getCurrentLevel() != null) {
+                unit.applyPet(pet.getCurrentLevel());
+                unit.updateFromAttack();
+            }
+        }
+    }
+
+    /** Message 25 (the slot's revive, paid): dragon arg2 comes back on slot arg1's fightline. */
+    private void reviveDragon(int slot, int petId) {
+        PetTable2.PetInfo pet = profile().petData.getPet(petId);
+        if (pet != null && !GameHelper.isAlive(GameHelper.getSideTarget(slot))) {
+            ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getDragonLevel(petId), slot);
+        }
+    }
+
+    /**
+     * Message 73 (a reached swordsman skill of the talent bar): the swordsman casts skill arg1,
+     * whose charge starts over.
+     */
+    private void castSwordsmanSkill(int skillId) {
+        Entity swordsman = CacheRegistry.audioBank.get("tg_swordman");
+        AttackSkillTable.AttackSkillInfo skill = profile().attackSkill.getSkill(skillId);
+        if (GameHelper.isAlive(swordsman) && skill != null) {
+            SkillDispatcher.castSkill(world, swordsman, skill);
+            state().resetProgress(skillId);
         }
     }
 

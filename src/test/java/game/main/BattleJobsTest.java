@@ -23,7 +23,6 @@ import app.battle.Flags;
 import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle.SaveProfile;
-import app.battle.skill2.GameHelper;
 import app.component.Health;
 import app.component.Size;
 import app.battle2.BattleState;
@@ -35,6 +34,7 @@ import app.ui.hero.SkillCooldownWidget;
 import app.director.ServiceLocator;
 import app.systems.TimeSystem;
 import ecs.Entity;
+import game.main.desktop.BattleSteps;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
@@ -48,51 +48,8 @@ public class BattleJobsTest {
 
     @Before
     public void startChapterOne() throws Exception {
-        startChapterOne(0, 0);
-    }
-
-    /**
-     * Chapter 1 from home, with this orb skill (as the orb skill tab equips it) and this orb
-     * (as the orb tab equips it) when not 0.
-     */
-    private void startChapterOne(final int skill, final int orb) throws Exception {
         game = GameHarness.start();
-        TitleSteps.atHome();
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                // The first stages' tips (tap, swipe, upgrade) seen already: none holds a touch.
-                Flags.addFlags(1 | 2 | 4 | 16 | 2048);
-                SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-                profile.user.orbSkillModel.usingSkills.clear();
-                profile.user.usingOrbs.clear();
-                if (skill != 0) {
-                    profile.user.orbSkillModel.usingSkills.add(skill);
-                }
-                if (orb != 0) {
-                    profile.user.usingOrbs.add(orb);
-                }
-                GameHelper.startChapter(profile.chapter.get(1), 1);
-                return null;
-            }
-        });
-        GameHarness.run(3000);
-        TitleSteps.closeDialogs();
-    }
-
-    /** Lets the battle run this many seconds of its own time, in its fixed steps. */
-    private static void battleSeconds(final float seconds) throws Exception {
-        GameHarness.onGame(new Callable<Void>() {
-            @Override
-            public Void call() {
-                GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
-                for (int i = 0; i < seconds * 60; i++) {
-                    loop.update(1 / 60f);
-                }
-                return null;
-            }
-        });
-        GameHarness.frames(2);
+        BattleSteps.startChapter(1, 0, 0);
     }
 
     private static BattleState state() {
@@ -123,7 +80,7 @@ public class BattleJobsTest {
     @Test
     public void aSkillButtonCastsItsSkillWhenItsCooldownIsOverAndStartsItAgain() throws Exception {
         // D8 with the heal (chanted for a second before it lands).
-        startChapterOne(13, 0);
+        BattleSteps.startChapter(1, 13, 0);
         final SkillCooldownWidget button = skillButton(13);
         assertNotNull(button);
         assertTrue(state().trackerMap.get(13).getValue() > 0);
@@ -134,7 +91,7 @@ public class BattleJobsTest {
                 return ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(OrbLauncher.class).aiming;
             }
         }));
-        battleSeconds(20.5f);
+        BattleSteps.battleSeconds(20.5f);
         assertEquals(0, state().trackerMap.get(13).getValue());
         final float hurt = GameHarness.onGame(new Callable<Float>() {
             @Override
@@ -152,14 +109,14 @@ public class BattleJobsTest {
                 return ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(OrbLauncher.class).aiming;
             }
         }));
-        battleSeconds(1.2f);
+        BattleSteps.battleSeconds(1.2f);
         assertTrue(EventChannels.eighteenthChannel.get(GameState.layerOne).current > hurt);
     }
 
     @Test
     public void aLongPressChargesTheOrbAndTheReleaseLaunchesIt() throws Exception {
         // D9: the long press (message 32) with an orb equipped; the finger's release is 33.
-        startChapterOne(0, 1);
+        BattleSteps.startChapter(1, 0, 1);
         final OrbLauncher launcher = GameHarness.onGame(new Callable<OrbLauncher>() {
             @Override
             public OrbLauncher call() {
@@ -169,14 +126,14 @@ public class BattleJobsTest {
         battle(32);
         assertTrue(launcher.aiming);
         assertTrue(state().attackHeld);
-        battleSeconds(1.2f);
+        BattleSteps.battleSeconds(1.2f);
         // The charged bar shows the hero's orb; the release sends it to the dragon of its lane.
         final Entity dragon = GameState.layerTwelve;
         assertEquals(0, CacheRegistry.gadgetCache.get(dragon).items.size);
         battle(33);
         assertFalse(launcher.aiming);
         assertFalse(state().attackHeld);
-        battleSeconds(3f);
+        BattleSteps.battleSeconds(3f);
         assertEquals(1, CacheRegistry.gadgetCache.get(dragon).items.size);
     }
 
