@@ -130,9 +130,9 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             case 16: SkillCaster.castSkill(world, (int) event.arg1); break;
             case 25: reviveDragon((int) event.arg1, (int) event.arg2); break;
             case 73: castSwordsmanSkill((int) event.arg1); break;
+            case 51: summonDragon(event.arg1, (int) event.arg2, (int) event.arg3, event.arg4); break;
             case 23:
             case 50:
-            case 51:
             case 65:
             case 70:
             case 72: refreshHeroStats(); break;
@@ -375,6 +375,34 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (pet != null && !GameHelper.isAlive(GameHelper.getSideTarget(slot))) {
             ActorFactory.createDefender(world, DEFENDER_START_X, pet, profile().user.getDragonLevel(petId), slot);
         }
+    }
+
+    /**
+     * Message 51 (the summon picker): dragon arg2 takes fightline arg3 for arg1 gold, in place of
+     * the one standing there; the sacrifice mode (arg4 2, priced lower by the picker) takes one
+     * item 7 as well.
+     */
+    private void summonDragon(long cost, int petId, int slot, int mode) {
+        PetTable2.PetInfo pet = profile().petData.getPet(petId);
+        if (pet == null || mode == 2 && profile().user.getItemCount(7) == 0 || !profile().user.spendMoney(cost, 1)) {
+            return;
+        }
+        if (mode == 2) {
+            profile().user.spendItem(7, 1);
+        }
+        Entity standing = GameHelper.getSideTarget(slot);
+        if (standing != null) {
+            standing.destroy();
+        }
+        BattleState state = state();
+        if (slot == 1) {
+            state.primaryTarget = petId;
+        } else if (slot == 2) {
+            state.secondaryTarget = petId;
+        } else {
+            state.tertiaryTarget = petId;
+        }
+        ActorFactory.createDefender(world, DEFENDER_START_X, pet, Math.max(1, profile().user.getDragonLevel(petId)), slot);
     }
 
     /**

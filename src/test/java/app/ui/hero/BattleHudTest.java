@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.kusoman.game.core.EventChannels;
 
 import app.battle.CacheRegistry;
@@ -23,6 +24,7 @@ import app.battle2.ProgressCounter;
 import app.component.Health;
 import app.director.ServiceLocator;
 import app.event.MessageEvent;
+import app.game.ui.tutorial.EndlessDialog;
 import app.component.StateStack;
 import app.game.skill.CallbackAction;
 import ecs.Entity;
@@ -50,6 +52,13 @@ public class BattleHudTest {
 
     private static SaveProfile profile() {
         return ServiceLocator.get().getInstance(SaveProfile.class);
+    }
+
+    /** A widget of the endless dialog (another package's). */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static <T> T on(Callable<T> step) throws Exception {
@@ -140,5 +149,67 @@ public class BattleHudTest {
         assertEquals(0, ServiceLocator.get().getInstance(BattleState.class).progressList.size);
         StateStack billy = EventChannels.tenthChannel.get(GameState.layerTwelve);
         assertNotNull(billy.findById(CallbackAction.typeId));
+    }
+
+    @Test
+    public void theSummonPickerPutsThePickedDragonOnTheSlotsFightline() throws Exception {
+        // D12 in the dragon trial (102), whose fightlines start empty and show summon buttons;
+        // started from its dialog as the endless entrance at home opens it.
+        TitleSteps.atHome();
+        final EndlessDialog dialog = on(new Callable<EndlessDialog>() {
+            @Override
+            public EndlessDialog call() throws Exception {
+                profile().user.raiseUnlimitWave(12);
+                profile().user.addTicket(1);
+                profile().user.forgeSlots.add(1);
+                EndlessDialog dialog = game.getMainScreen().showEndlessDialog(-1);
+                ((Slider) field(dialog, "slider")).setValue(12);
+                return dialog;
+            }
+        });
+        TitleSteps.tap((Actor) field(dialog, "startButton"));
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
+                return state.active && state.currentWave.id == 102;
+            }
+        }));
+        GameHarness.run(1000);
+        final long money = on(new Callable<Long>() {
+            @Override
+            public Long call() {
+                profile().user.addMoneySrc(1000000L, 1);
+                // A second dragon owned (Billy stands on the middle fightline already).
+                profile().user.setDragonLevel(2, 1);
+                profile().petData.getPet(2).level.setValue(1);
+                return profile().user.getMoney();
+            }
+        });
+        GameHarness.run(600);
+        assertFalse(GameState.layerEleven != null && GameState.layerEleven.id != -1);
+        TitleSteps.tap(hud().dragonSlot1.summonButton);
+        final SummonPanel.DragonSlot picked = on(new Callable<SummonPanel.DragonSlot>() {
+            @Override
+            public SummonPanel.DragonSlot call() {
+                for (Actor actor : game.getBattleScreen().getWorldView().getChildren()) {
+                    if (actor instanceof SummonPanel && actor.isVisible()) {
+                        for (Actor slot : ((SummonPanel) actor).dragonTable.getChildren()) {
+                            SummonPanel.DragonSlot dragon = (SummonPanel.DragonSlot) slot;
+                            if (dragon.isVisible() && dragon.dragon != null && dragon.dragon.id == 2) {
+                                return dragon;
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+        assertNotNull(picked);
+        TitleSteps.tap(picked);
+        BattleSteps.battleSeconds(0.1f);
+        assertEquals(2, CacheRegistry.heroCache.get(GameState.layerEleven).sourceAttack.petId);
+        assertEquals(money - picked.getTimeLeft(), profile().user.getMoney());
+        assertEquals(2, ServiceLocator.get().getInstance(BattleState.class).getTargetForSlot(1));
     }
 }
