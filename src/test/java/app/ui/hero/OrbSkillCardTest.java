@@ -10,6 +10,7 @@ import org.junit.Test;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import app.battle.Flags;
 import app.battle.SaveProfile;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -58,18 +59,30 @@ public class OrbSkillCardTest {
                     profile.user.orbSkillModel.skills.add(id);
                 }
                 profile.user.orbSkillModel.skillSlots.setValue(5);
+                // A named hero past the first session's guide, whom the main dialog opens for.
+                profile.user.userName = "Alvis";
+                profile.user.promptDisabled = true;
+                Flags.addFlags(32);
                 return null;
             }
         });
-        // Message 1078 opens the main dialog on its orb skill page (5).
-        GameHarness.post(1078, 5);
-        final ShopWindow shop = GameHarness.onGame(new Callable<ShopWindow>() {
+        // The main dialog on its orb skill page (5), as its tab shows it.
+        GameHarness.onGame(new Callable<Void>() {
             @Override
-            public ShopWindow call() {
-                return find(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getRoot());
+            public Void call() {
+                game.getMainScreen().showMainDialog(5);
+                return null;
             }
         });
-        assertNotNull(shop);
+        final ShopWindow[] shown = new ShopWindow[1];
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown[0] = find(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene().getRoot());
+                return shown[0] != null;
+            }
+        }));
+        final ShopWindow shop = shown[0];
         TitleSteps.tap(shop.board.forgeButton);
         final SkillCardWidget card = game.getHud().dialogPanel;
         assertNotNull(card);
