@@ -1045,7 +1045,11 @@ public class SaveData implements Json.Serializable {
         if (task == null) {
             task = new ProgressTask();
             task.type = type;
-            achievements.put(type, task);
+            // Only the achievement table's types are kept, as AchievementTracker.update keeps them:
+            // a kept task with no targets breaks the main dialog's check for reached ones.
+            if (gameData == null || gameData.achievement == null || gameData.achievement.getTask(type) != null) {
+                achievements.put(type, task);
+            }
         }
         // A task read back from the save keeps only type, step and value; its targets come from the table.
         if (task.thresholds == null && gameData != null && gameData.achievement != null && gameData.achievement.getTask(type) != null) {

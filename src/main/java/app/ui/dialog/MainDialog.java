@@ -908,7 +908,12 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         // The epic artifact page stays hidden until at least one epic artifact exists, and is
         // checked on every refresh.
-        tabBar.getPage(6).setVisible(profile.user.epicArtifacts.size > 0);
+        Actor tab7 = tabBar.getPage(6);
+        if (tab7.isVisible() != profile.user.epicArtifacts.size > 0) {
+            tab7.setVisible(profile.user.epicArtifacts.size > 0);
+            // The tab row places only the visible tabs, so it is laid out again, as for tab 10.
+            tabBar.refreshTabs();
+        }
         Actor tab10 = tabBar.getPage(9);
         // The dragon page needs unlock 16. showDragonBadge runs only when the page is still
         // hidden, so the tab bar is rebuilt once rather than every second.

@@ -10,11 +10,19 @@ import static app.ui.dialog.MainDialogSteps.tap;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.battle2.SaveData;
+import app.config.table.StoreTable;
+import app.director.EventBus;
+import app.director.ServiceLocator;
+import app.ui.hero.ShopItemView;
+import game.main.desktop.TitleSteps;
 import app.util.ObfuscatedInt;
 
 /** C12, C13, C17, C18, C20–C22, C28–C30: the dialogs the main dialog's tabs open, each doing its action. */
@@ -36,6 +44,22 @@ public class MainDialogPanelsTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** The actor under root that carries this object. */
+    private static Actor withObject(Actor root, Object object) {
+        if (root.getUserObject() == object) {
+            return root;
+        }
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.Group) {
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) root).getChildren()) {
+                Actor found = withObject(child, object);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void shown(String what, final Callable<Actor> dialog) throws Exception {
@@ -161,5 +185,118 @@ public class MainDialogPanelsTest {
                 return null;
             });
         }
+    }
+
+    /** The shop's cell for the store item that the condition picks. */
+    private static Actor shopItem(final MainDialog dialog, final java.util.function.Predicate<StoreTable.StoreItem> which) throws Exception {
+        return on(() -> {
+            dialog.refreshCurrentTab();
+            for (Actor cell : dialog.shopGrid.getChildren()) {
+                if (cell.isVisible() && which.test(((ShopItemView) cell).getItem())) {
+                    return cell;
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void aDiamondPackStaysUnpaidAndGrantsNothing() throws Exception {
+        final MainDialog dialog = openTab(2);
+        final int diamonds = on(() -> user().getDiamond());
+        tap(shopItem(dialog, item -> item.category == 2));
+        String refused = on(() -> app.battle.skill2.GameHelper.getText("tip_billing_failure", ""));
+        assertTrue(TitleSteps.shows(refused.substring(0, Math.min(12, refused.length()))));
+        assertEquals(diamonds, (int) on(() -> user().getDiamond()));
+    }
+
+    @Test
+    public void theShopShowsTheNanaEggAndTheColourDragonWhoseContractLevelsUp() throws Exception {
+        final MainDialog dialog = openTab(2, () -> {
+            user().colorDragonLevel.setValue(1);
+            user().addDiamondSrc(100000, 1);
+            user().addTraceS6Entry(100000, 1);
+            return null;
+        });
+        tap(shopItem(dialog, item -> "dragon_nana".equals(item.identify)));
+        shown("the Nana egg", () -> dialogs().nanaEggDialog);
+        on(() -> dialogs().nanaEggDialog.remove());
+        tap(shopItem(dialog, item -> "dragon_color".equals(item.identify)));
+        shown("the colour dragon", () -> dialogs().colorDragonPanel);
+        tap(part(dialogs().colorDragonPanel, "upgradeButton"));
+        await("the contract's level 2, confirmed by the server (request 14)", () -> user().colorDragonLevel.getValue() == 2);
+    }
+
+    @Test
+    public void inTheForeignLandLongyuBuysASwordSkillPinkDiamondsTheBigSwordAndDiamondsTheDailyExchange() throws Exception {
+        // A travel's end (message 1068) switches the main dialog's panels to the foreign land's.
+        final java.util.concurrent.Callable<Object> travel = () -> {
+            ServiceLocator.get().getInstance(EventBus.class).post(1068, null);
+            return null;
+        };
+        try {
+            final MainDialog dialog = openTab(3, () -> {
+                user().foreignLand = true;
+                user().addTraceS5Entry(100000, 1);
+                user().addTraceS6Entry(100000, 1);
+                user().addDiamondSrc(100000, 1);
+                user().rewardDay = -1;
+                return travel.call();
+            });
+            final int skills = on(() -> user().swordsmanModel.activeSkillLevels.size());
+            tap(dialog.combatSkillBanner);
+            await("a sword skill for longyu", () -> user().swordsmanModel.activeSkillLevels.size() == skills + 1);
+
+            tap(dialog.tabBar.getPage(2));
+            tap(shopItem(dialog, item -> item.category == 12));
+            shown("the big sword", () -> dialogs().bigSwordDialog2);
+            final int pink = on(() -> user().getPinkDiamond());
+            tap(dialogs().bigSwordDialog2.getConfirmButton());
+            await("the big sword bought for pink diamonds", () -> user().swordsmanModel.bigSword && user().getPinkDiamond() < pink);
+
+            final int diamonds = on(() -> user().getDiamond());
+            tap(shopItem(dialog, item -> item.category == 11));
+            await("250 diamonds exchanged once a day (request 19)", () -> user().getDiamond() == diamonds - 250);
+        } finally {
+            on(() -> {
+                user().foreignLand = false;
+                return travel.call();
+            });
+        }
+    }
+
+    @Test
+    public void anOwnedOrbTalentLevelsUpForLongzhu() throws Exception {
+        final MainDialog dialog = openTab(5, () -> {
+            user().orbs.put(1, new ObfuscatedInt(1));
+            profile().orbData.getTalent(1).level.setValue(1);
+            user().addLongzhuSrc(100000, 1);
+            return null;
+        });
+        tap(on(() -> withObject(dialog.shopPanel, profile().orbData.getTalent(1))));
+        shown("the talent", () -> dialogs().orbPanel);
+        tap(dialogs().orbPanel.levelUpButton);
+        await("talent 1 at level 2", () -> user().getOrbCount(1) == 2 && profile().orbData.getTalent(1).level.getValue() == 2);
+    }
+
+    @Test
+    public void theGemTraderBuysAGemForDiamonds() throws Exception {
+        final MainDialog dialog = openTab(7, () -> {
+            user().gemModel.createGem(1, 0);
+            return null;
+        });
+        on(() -> {
+            dialog.refreshCurrentTab();
+            return null;
+        });
+        tap(find(dialog.battleView, "GemInventoryPanel$GemSlot"));
+        final int diamonds = on(() -> user().getDiamond());
+        tap(part(find(dialog.battleView, "GemDetailPanel"), "traderAvatar"));
+        shown("the appraisal", () -> dialogs().gemAppraisePanel);
+        await("the gem appraised", () -> !dialogs().gemAppraisePanel.sellButton.isDisabled());
+        tap(dialogs().gemAppraisePanel.sellButton);
+        shown("the confirmation", () -> dialogs().messageDialog);
+        tap(dialogs().messageDialog.getConfirmButton());
+        await("diamonds for the gem", () -> user().getDiamond() > diamonds);
     }
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import app.battle.DialogManager;
 import app.battle.Flags;
@@ -87,7 +88,7 @@ final class MainDialogSteps {
 
     /**
      * A finger down and up on the middle of the actor, through the stage's hit test, once the actor
-     * is what a finger there would touch (no dialog still fading in or out over it).
+     * is what a finger there would touch (scrolled into view, no dialog still fading in or out over it).
      */
     static void tap(final Actor actor) throws Exception {
         final Actor[] over = new Actor[1];
@@ -101,6 +102,16 @@ final class MainDialogSteps {
                 for (Actor up = actor; up != null; up = up.getParent()) {
                     if (up instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog && up.hasActions()) {
                         return false;
+                    }
+                }
+                // A list scrolls the actor into view, as a player's finger would.
+                for (Actor up = actor.getParent(); up != null; up = up.getParent()) {
+                    if (up instanceof ScrollPane) {
+                        ScrollPane list = (ScrollPane) up;
+                        Vector2 corner = actor.localToAscendantCoordinates(list.getActor(), new Vector2());
+                        list.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight());
+                        list.updateVisualScroll();
+                        break;
                     }
                 }
                 Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));

@@ -96,7 +96,7 @@ public class MainDialogTabsTest {
                 dialog.refreshCurrentTab();
                 for (Actor child : ((Table) dialog.roadScroll.getActor()).getChildren()) {
                     if (child.getUserObject() == pet) {
-                        return inView(dialog, child);
+                        return child;
                     }
                 }
                 return null;
@@ -132,14 +132,6 @@ public class MainDialogTabsTest {
         });
     }
 
-    /** The road list scrolled to show the row, as a player's finger would. */
-    private static Actor inView(MainDialog dialog, Actor row) {
-        dialog.validate();
-        dialog.roadScroll.scrollTo(row.getX(), row.getY(), row.getWidth(), row.getHeight());
-        dialog.roadScroll.updateVisualScroll();
-        return row;
-    }
-
     @Test
     public void aRoadRowOpensTheDragonsInfoWhereItLevelsUp() throws Exception {
         final MainDialog dialog = openTab(1);
@@ -151,7 +143,7 @@ public class MainDialogTabsTest {
                 for (Actor child : ((Table) dialog.roadScroll.getActor()).getChildren()) {
                     Object pet = child.getUserObject();
                     if (pet != null && child.isVisible() && ((PetTable2.PetInfo) pet).level.getValue() > 0) {
-                        return inView(dialog, child);
+                        return child;
                     }
                 }
                 return null;
