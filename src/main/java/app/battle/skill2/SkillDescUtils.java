@@ -123,9 +123,9 @@ public final class SkillDescUtils {
         return GameHelper.getText(buff.name + "_desc", i1, f1);
     }
 
-    /** A fashion item: its attribute name with the attribute's value. */
+    /** A fashion item: its attribute name with the attribute's value, as the item dialogs show it. */
     public static String describe(ItemTable2.ItemInfo item) {
-        return GameHelper.getText(item.attrName, item.attrValue);
+        return GameHelper.getTextSafe(item.attrName) + " +" + item.attrValue;
     }
 
     /** A two-punch skill item at a level counted from 0. */

@@ -674,7 +674,7 @@ public class BattleHud extends Table {
                 case 2 -> {
                     hpBar.setValue(0);
                     spBar.setValue(0);
-                    levelLabel.setText(GameHelper.getText("text_lv", 0));
+                    levelLabel.setText(GameHelper.getText("tip_lv", 0));
                     avatarButton.setHighlight(false);
                     avatarButton.pressed = false;
                     // A null drawable hides the avatar image rather than clearing it. See

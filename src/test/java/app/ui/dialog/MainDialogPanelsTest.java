@@ -98,9 +98,33 @@ public class MainDialogPanelsTest {
         shown("the legend", () -> dialogs().artifactPanel);
     }
 
+    /** The texts under root that still show a placeholder ("{0}") that no caller filled. */
+    private static String rawTexts(Actor root) {
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.ui.Label) {
+            String text = ((com.badlogic.gdx.scenes.scene2d.ui.Label) root).getText().toString();
+            return text.matches("(?s).*\\{\\d}.*") ? text + "; " : "";
+        }
+        StringBuilder raw = new StringBuilder();
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.Group) {
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) root).getChildren()) {
+                raw.append(rawTexts(child));
+            }
+        }
+        return raw.toString();
+    }
+
     @Test
     public void theClothesHelpIconShowsTheDressInfo() throws Exception {
-        final MainDialog dialog = openTab(8);
+        final MainDialog dialog = openTab(8, () -> {
+            user().epicArtifacts.put(1, new ObfuscatedInt(1));
+            return null;
+        });
+        // The artifact, epic and dress cards name their levels and attributes in full.
+        for (int tab : new int[] {3, 6}) {
+            tap(dialog.tabBar.getPage(tab));
+        }
+        tap(dialog.tabBar.getPage(8));
+        assertEquals("", on(() -> rawTexts(dialog)));
         Actor items = on(() -> find(dialog.getStage().getRoot(), "FashionItemsPanel"));
         tap(part(items, "helpIcon"));
         shown("the dress info", () -> dialogs().dressInfoPanel);

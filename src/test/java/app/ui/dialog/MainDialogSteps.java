@@ -104,12 +104,12 @@ final class MainDialogSteps {
                         return false;
                     }
                 }
-                // A list scrolls the actor into view, as a player's finger would.
+                // A list scrolls the actor to its middle, as a player's finger would.
                 for (Actor up = actor.getParent(); up != null; up = up.getParent()) {
                     if (up instanceof ScrollPane) {
                         ScrollPane list = (ScrollPane) up;
                         Vector2 corner = actor.localToAscendantCoordinates(list.getActor(), new Vector2());
-                        list.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight());
+                        list.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight(), false, true);
                         list.updateVisualScroll();
                         break;
                     }
@@ -119,7 +119,11 @@ final class MainDialogSteps {
                 return over[0] != null && over[0].isDescendantOf(actor);
             }
         });
-        assertTrue(actor.getClass().getSimpleName() + " under " + over[0], onTop);
+        StringBuilder under = new StringBuilder();
+        for (Actor up = over[0]; up != null; up = up.getParent()) {
+            under.append(' ').append(up.getClass().getName()).append(up.getName() == null ? "" : ":" + up.getName());
+        }
+        assertTrue(actor.getClass().getSimpleName() + " under" + under, onTop);
         TitleSteps.tap(actor);
     }
 
