@@ -83,6 +83,11 @@ public class GameServer {
         actions.addInstruction(uuid, instruction, parami1, paramStr1);
     }
 
+    /** Keeps a server notice and a store item to show for the device's next notify, as the server's operators would. */
+    public void addNotice(String uuid, int type, int quantity, String content, String url, String identify) {
+        actions.addNotice(uuid, type, quantity, content, url, identify);
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -83,6 +83,7 @@ class GameServerActions {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> gemDays = new HashMap<>();
     private final Map<String, List<JsonValue>> instructions = new HashMap<>();
+    private final Map<String, JsonValue> notices = new HashMap<>();
 
     boolean answers(String action) {
         for (String known : ACTIONS) {
@@ -109,6 +110,17 @@ class GameServerActions {
         put(instruction, "paramStr2", null);
         put(instruction, "paramStr3", null);
         instructions.computeIfAbsent(uuid, k -> new ArrayList<>()).add(instruction);
+    }
+
+    /** Keeps a notice (a reward of a type and quantity, its text and link) and a store item for the device's next notify. */
+    synchronized void addNotice(String uuid, int type, int quantity, String content, String url, String identify) {
+        JsonValue notice = object();
+        put(notice, "type", type);
+        put(notice, "quantity", quantity);
+        put(notice, "content", content);
+        put(notice, "url", url);
+        put(notice, "identify", identify);
+        notices.put(uuid, notice);
     }
 
     /** The version check: this server's release (no update needed) and no switch of its own. */
@@ -235,8 +247,14 @@ class GameServerActions {
                     }
                 }
                 break;
+            case "notify":
+                JsonValue notice = notices.remove(uuid);
+                for (JsonValue field = notice == null ? null : notice.child; field != null; field = field.next) {
+                    put(reply, field.name, field.isNull() ? null : field.isNumber() ? (Object) field.asLong() : field.asString());
+                }
+                break;
             default:
-                // activate, notify (no notice, no store item to show): taken as they come.
+                // activate: taken as it comes.
                 break;
         }
         List<JsonValue> queued = reply.getInt("code") == 0 ? instructions.remove(uuid) : null;

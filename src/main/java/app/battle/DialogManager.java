@@ -19,7 +19,7 @@ import app.ui.dialog.BadgePanel;
 import app.ui.dialog.BigSwordDialog;
 import app.ui.dialog.BuffPanel;
 import app.ui.dialog.ChallengeDialog;
-import app.ui.dialog.ChestDialog;
+import app.ui.dialog.GemMallItemPanel;
 import app.ui.dialog.ContractDialog;
 import app.ui.dialog.DailyRewardDialog;
 import app.ui.dialog.DownloadPanel;
@@ -160,7 +160,7 @@ public class DialogManager {
     public RateDialog rateDialog;
     public EggInfoDialog eggInfoDialog;
     public FeedbackPanel feedbackPanel;
-    public ChestDialog chestDialog;
+    public GemMallItemPanel chestDialog;
     public ArenaDialog arenaDialog;
     public HeroStatsPanel heroStatsPanel;
     public OrbDetailPanel orbDetailPanel;
@@ -1075,7 +1075,7 @@ public class DialogManager {
             return;
         }
         if (chestDialog == null) {
-            chestDialog = new ChestDialog(this);
+            chestDialog = new GemMallItemPanel(this);
         }
         chestDialog.setItem(item);
         chestDialog.show(game.getStageManager().getCurrentScene());

@@ -80,8 +80,8 @@ public class GemSpiritDialog extends GameDialog {
 
     public void refreshView() {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-        int diamond = profile.user.getDiamond();
-        // The count goes to setTimeLeft, which renders it as mm:ss.
+        // The spirit time bought with diamonds, in seconds; setTimeLeft renders it as mm:ss.
+        int diamond = profile.user.getSpiritTimeLeft();
         diamondCard.setTimeLeft(diamond);
 
         int gemX4 =  profile.user.getGemX4Count();
