@@ -357,6 +357,8 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
         trailStyle.g = Color.WHITE;
         gradientTexture = new Texture(Gdx.files.internal("textures/gradient3.png"));
         battleScreen.getInputMultiplexer().addProcessor(trail);
+        // A drag on the battle screen draws its trail.
+        setTrailEnabled(true);
     }
 
     private void drawTrail() {
@@ -870,6 +872,11 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1022: {
                 BattleState state = ServiceLocator.get().getInstance(BattleState.class);
                 if (state.finished) {
+                    // The intro chapter (state 3) ends in its scripted defeat, not in a result.
+                    if (Flags.isState(3)) {
+                        battleScreen.triggerDefeat();
+                        return true;
+                    }
                     int levelId = state.currentWave.id;
                     // These chapter ids show the chapter result screen. All others show the normal
                     // result and, on victory, first update the pause menu dialog.
@@ -1264,7 +1271,9 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
                 return true;
             }
             case 1078:
-                mainScreen.showMainDialog(((Integer) message.getPayload()).intValue());
+                // The endless stage whose rules have not come yet: the retry dialog waits for them.
+                mainScreen.showRetryDialog();
+                mainScreen.retryDialog.setPending(((Integer) message.getPayload()).intValue());
                 return true;
             case 9999:
                 profile.instructionState = FlagState.getFlags();

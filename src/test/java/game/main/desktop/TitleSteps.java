@@ -9,9 +9,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.concurrent.Callable;
 
+import app.battle.Flags;
 import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.ui.intro.GameplayScreen;
 import app.ui.intro.InputStage;
+import app.ui.intro.MenuScreen;
 import game.main.GameApp;
 
 /**
@@ -23,8 +26,8 @@ public final class TitleSteps {
     }
 
     /**
-     * Starts the game (once) and waits until the title screen is up, with no dialog left open by
-     * an earlier step; gives back the game.
+     * Starts the game (once) and waits until the title screen is up (or a later screen that an
+     * earlier step went to), with no dialog left open by an earlier step; gives back the game.
      */
     public static GameApp atTitle() throws Exception {
         GameApp game = GameHarness.start();
@@ -32,11 +35,56 @@ public final class TitleSteps {
         while (System.currentTimeMillis() < end && !GameHarness.onGame(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof InputStage;
+                Stage shown = ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
+                return shown instanceof InputStage || shown instanceof MenuScreen || shown instanceof GameplayScreen;
             }
         })) {
             GameHarness.run(200);
         }
+        closeDialogs();
+        return game;
+    }
+
+    /**
+     * Brings the game from its title to the home screen as "Start game" does (message 8, then the
+     * home, 1024), waits until the home screen is the current one and closes what it opened.
+     */
+    public static MenuScreen atHome() throws Exception {
+        atTitle();
+        // With the story intro seen (flag 64, as IntroScreen marks it), 8 posts the home (1024)
+        // itself; a second 1024 would start a second transition that ends on the home screen
+        // later, over whatever a test shows next.
+        GameHarness.onGame(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return Flags.addFlags(64);
+            }
+        });
+        GameHarness.post(8, null);
+        if (!until(onScreen(MenuScreen.class))) {
+            throw new AssertionError("the home screen did not come up");
+        }
+        closeDialogs();
+        return (MenuScreen) GameHarness.onGame(new Callable<Stage>() {
+            @Override
+            public Stage call() {
+                return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
+            }
+        });
+    }
+
+    /** Whether the current screen is of this type (checked on the game's thread by until). */
+    public static Callable<Boolean> onScreen(final Class<?> type) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene());
+            }
+        };
+    }
+
+    /** Removes every dialog that an earlier step left on the current screen. */
+    public static void closeDialogs() throws Exception {
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -48,7 +96,6 @@ public final class TitleSteps {
                 return null;
             }
         });
-        return game;
     }
 
     /** Touches the middle of the actor on its stage and lifts the finger, then lets frames pass. */
