@@ -16,6 +16,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.math.Vector2;
 
 import app.battle.DesktopPurchaseManager;
 import app.battle.SaveProfile;
@@ -75,7 +77,7 @@ public class OffersTest {
 
     @Test
     public void theBundleGivesTheWandAndTwoHundredDiamondsOncePaid() throws Exception {
-        openTab(0);
+        TitleSteps.atHome();
         final int diamonds = profile().user.getDiamond();
         on(new Callable<Void>() {
             @Override
@@ -96,7 +98,7 @@ public class OffersTest {
 
     @Test
     public void spiritTimeIsBoughtWithDiamondsAndThePacksThroughTheStore() throws Exception {
-        openTab(0);
+        TitleSteps.atHome();
         final int price = on(new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -133,6 +135,11 @@ public class OffersTest {
             public Actor call() {
                 for (Actor view : main.shopGrid.getChildren()) {
                     if ("mall_gem".equals(((ShopItemView) view).getItem().identify)) {
+                        // The shop scrolls down to the cell, as a player's finger would.
+                        ScrollPane pane = (ScrollPane) main.shopGrid.getParent();
+                        Vector2 at = view.localToAscendantCoordinates(main.shopGrid, new Vector2());
+                        pane.scrollTo(at.x, at.y, view.getWidth(), view.getHeight());
+                        pane.updateVisualScroll();
                         return view;
                     }
                 }
@@ -151,7 +158,7 @@ public class OffersTest {
 
     @Test
     public void aRemoteRewardIsGrantedAndShownWithItsMessage() throws Exception {
-        openTab(0);
+        TitleSteps.atHome();
         final int diamonds = profile().user.getDiamond();
         on(new Callable<Void>() {
             @Override
@@ -169,7 +176,7 @@ public class OffersTest {
 
     @Test
     public void theServerNoticeGrantsItsRewardAndShowsItsStoreItem() throws Exception {
-        openTab(0);
+        TitleSteps.atHome();
         final int diamonds = on(new Callable<Integer>() {
             @Override
             public Integer call() {
