@@ -26,12 +26,16 @@ public class SwordsmanTest {
 
     /** The player in the foreign land with the swordsman at that level and only silver coins; the swordsman tab shown. */
     private static MainDialog swordsmanTab(final int level, final long coins) throws Exception {
+        return swordsmanTab(true, level, coins);
+    }
+
+    private static MainDialog swordsmanTab(final boolean foreign, final int level, final long coins) throws Exception {
         final MainDialog dialog = openTab(0);
         on(new Callable<Void>() {
             @Override
             public Void call() {
                 SaveData user = profile().user;
-                user.foreignLand = true;
+                user.foreignLand = foreign;
                 user.addUfPoint(16);
                 user.swordsmanModel.prestige.setValue(0);
                 user.swordsmanModel.addLevel(level);
@@ -70,6 +74,25 @@ public class SwordsmanTest {
         tap(find(dialog.dragonPanel, "SwordmanLevelButton"));
         assertEquals(6, swordsmanLevel());
         assertEquals(100000 - cost, profile().user.getCoin());
+    }
+
+    @Test
+    public void aRestingSwordsmanAtHomeIsRevivedForADiamondAMinute() throws Exception {
+        final MainDialog dialog = swordsmanTab(false, 1, 0);
+        on(new Callable<Void>() {
+            @Override
+            public Void call() {
+                profile().user.swordsmanModel.addRest(125);
+                profile().user.addDiamondSrc(10, 0);
+                dialog.refreshCurrentTab();
+                return null;
+            }
+        });
+        int diamonds = profile().user.getDiamond();
+        tap(button(dialog.dragonPanel, "02:05"));
+        tap(dialogs().messageDialog.getConfirmButton());
+        assertEquals(0, profile().user.swordsmanModel.getRest());
+        assertEquals(diamonds - 3, profile().user.getDiamond());
     }
 
     @Test
