@@ -36,6 +36,6 @@ public class LocalizerTest {
     @Test
     public void formattedTextFillsInTheArguments() {
         localizer.loadBundle("res");
-        assertEquals("Lv 12", localizer.getFormatted("text_lv", 12));
+        assertEquals("Lv 12", localizer.getFormatted("tip_lv", 12));
     }
 }
