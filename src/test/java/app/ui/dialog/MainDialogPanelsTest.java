@@ -18,6 +18,7 @@ import org.junit.Test;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.battle2.SaveData;
+import app.config.table.ItemTable2;
 import app.config.table.StoreTable;
 import app.director.EventBus;
 import app.director.ServiceLocator;
@@ -25,7 +26,7 @@ import app.ui.hero.ShopItemView;
 import game.main.desktop.TitleSteps;
 import app.util.ObfuscatedInt;
 
-/** C12, C13, C17, C18, C20–C22, C28–C30: the dialogs the main dialog's tabs open, each doing its action. */
+/** C5, C8, C11–C13, C15–C18, C20–C22, C24, C26, C28–C30: the shop and the dialogs the main dialog's tabs open, each doing its action. */
 public class MainDialogPanelsTest {
 
     private static SaveData user() {
@@ -46,14 +47,14 @@ public class MainDialogPanelsTest {
         throw new NoSuchFieldException(name);
     }
 
-    /** The actor under root that carries this object. */
-    private static Actor withObject(Actor root, Object object) {
-        if (root.getUserObject() == object) {
+    /** The first actor under root whose user object the condition picks. */
+    private static Actor withObject(Actor root, java.util.function.Predicate<Object> which) {
+        if (root.getUserObject() != null && which.test(root.getUserObject())) {
             return root;
         }
         if (root instanceof com.badlogic.gdx.scenes.scene2d.Group) {
             for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) root).getChildren()) {
-                Actor found = withObject(child, object);
+                Actor found = withObject(child, which);
                 if (found != null) {
                     return found;
                 }
@@ -128,6 +129,22 @@ public class MainDialogPanelsTest {
         Actor items = on(() -> find(dialog.getStage().getRoot(), "FashionItemsPanel"));
         tap(part(items, "helpIcon"));
         shown("the dress info", () -> dialogs().dressInfoPanel);
+    }
+
+    @Test
+    public void aDressIsBoughtForDressCoinsAndThenWorn() throws Exception {
+        final MainDialog dialog = openTab(8, () -> {
+            user().dresses.removeValue(2);
+            user().dressId = 0;
+            user().addItem(1008, 10);
+            return null;
+        });
+        final int coins = on(() -> user().getItemCount(1008));
+        final Actor buy = on(() -> withObject(find(dialog, "DressPanel"), item -> item instanceof ItemTable2.ItemInfo && ((ItemTable2.ItemInfo) item).id == 2));
+        tap(buy);
+        await("dress 2 owned for its dress coins", () -> user().dresses.contains(2) && user().getItemCount(1008) < coins);
+        tap(buy);
+        await("dress 2 worn", () -> user().dressId == 2);
     }
 
     @Test
@@ -297,7 +314,7 @@ public class MainDialogPanelsTest {
             user().addLongzhuSrc(100000, 1);
             return null;
         });
-        tap(on(() -> withObject(dialog.shopPanel, profile().orbData.getTalent(1))));
+        tap(on(() -> withObject(dialog.shopPanel, talent -> talent == profile().orbData.getTalent(1))));
         shown("the talent", () -> dialogs().orbPanel);
         tap(dialogs().orbPanel.levelUpButton);
         await("talent 1 at level 2", () -> user().getOrbCount(1) == 2 && profile().orbData.getTalent(1).level.getValue() == 2);
