@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import app.battle.DialogManager;
 import app.battle.Flags;
@@ -87,7 +88,7 @@ final class MainDialogSteps {
 
     /**
      * A finger down and up on the middle of the actor, through the stage's hit test, once the actor
-     * is what a finger there would touch (no dialog still fading in or out over it).
+     * is what a finger there would touch (scrolled into view, no dialog still fading in or out over it).
      */
     static void tap(final Actor actor) throws Exception {
         final Actor[] over = new Actor[1];
@@ -103,12 +104,26 @@ final class MainDialogSteps {
                         return false;
                     }
                 }
+                // A list scrolls the actor to its middle, as a player's finger would.
+                for (Actor up = actor.getParent(); up != null; up = up.getParent()) {
+                    if (up instanceof ScrollPane) {
+                        ScrollPane list = (ScrollPane) up;
+                        Vector2 corner = actor.localToAscendantCoordinates(list.getActor(), new Vector2());
+                        list.scrollTo(corner.x, corner.y, actor.getWidth(), actor.getHeight(), false, true);
+                        list.updateVisualScroll();
+                        break;
+                    }
+                }
                 Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
                 over[0] = stage.hit(at.x, at.y, true);
                 return over[0] != null && over[0].isDescendantOf(actor);
             }
         });
-        assertTrue(actor.getClass().getSimpleName() + " under " + over[0], onTop);
+        StringBuilder under = new StringBuilder();
+        for (Actor up = over[0]; up != null; up = up.getParent()) {
+            under.append(' ').append(up.getClass().getName()).append(up.getName() == null ? "" : ":" + up.getName());
+        }
+        assertTrue(actor.getClass().getSimpleName() + " under" + under, onTop);
         TitleSteps.tap(actor);
     }
 
