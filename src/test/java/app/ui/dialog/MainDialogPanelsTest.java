@@ -340,4 +340,94 @@ public class MainDialogPanelsTest {
         tap(dialogs().messageDialog.getConfirmButton());
         await("diamonds for the gem", () -> user().getDiamond() > diamonds);
     }
+
+    @Test
+    public void aVipRemovesAGemAttributeForItsCosts() throws Exception {
+        final app.battle2.GemBag.Gem[] gem = new app.battle2.GemBag.Gem[1];
+        final MainDialog dialog = openTab(7, () -> {
+            gem[0] = user().gemModel.createGem(1, 0);
+            gem[0].addAttr(ServiceLocator.get().getInstance(app.battle.skill2.AttributeSynthesizer.class)
+                    .createEntry(profile().gemAttribute.getForge(33)));
+            user().vip = true;
+            user().addDiamondSrc(1000, 1);
+            user().addFragment(50);
+            user().addItem(5002, 40);
+            user().addItem(5003, 30);
+            return null;
+        });
+        try {
+            on(() -> {
+                dialog.refreshCurrentTab();
+                return null;
+            });
+            tap(withObject(dialog.battleView, item -> item == gem[0]));
+            tap(part(find(dialog.battleView, "GemDetailPanel"), "traderAvatar"));
+            shown("the appraisal", () -> dialogs().gemAppraisePanel);
+            final int attrs = on(() -> gem[0].getAttrs().size);
+            final Actor row = on(() -> {
+                Actor last = null;
+                for (Actor child : dialogs().gemAppraisePanel.attrList.getChildren()) {
+                    if (child.isVisible() && ((GemAppraisePanel.AttrRow) child).getAttr() != null) {
+                        last = child;
+                    }
+                }
+                return last;
+            });
+            tap(row);
+            shown("the removal", () -> dialogs().gemDialog);
+            tap(dialogs().gemDialog.upgradeButton);
+            shown("the confirmation", () -> dialogs().messageDialog);
+            tap(dialogs().messageDialog.getConfirmButton());
+            await("one attribute fewer, its costs paid", () -> gem[0].getAttrs().size == attrs - 1 && user().getItemCount(5003) < 30);
+        } finally {
+            on(() -> {
+                user().vip = false;
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void theNanaEggStaysUnpaidUntilTheStorePaysAndThenGivesTheAssistant() throws Exception {
+        final MainDialog dialog = openTab(2, () -> {
+            user().hasAssistant = false;
+            return null;
+        });
+        tap(shopItem(dialog, item -> "dragon_nana".equals(item.identify)));
+        shown("the Nana egg", () -> dialogs().nanaEggDialog);
+        tap(dialogs().nanaEggDialog.getConfirmButton());
+        String refused = on(() -> app.battle.skill2.GameHelper.getText("tip_billing_failure", ""));
+        assertTrue(TitleSteps.shows(refused.substring(0, Math.min(12, refused.length()))));
+        assertTrue(!on(() -> user().hasAssistant));
+
+        final StoreTable.StoreItem item = on(() -> profile().store.getByIdentify("dragon_nana"));
+        com.badlogic.gdx.pay.Transaction paid = new com.badlogic.gdx.pay.Transaction();
+        paid.setIdentifier(item.identify);
+        paid.setStoreName("Desktop");
+        paid.setOrderId("desktop-order-nana");
+        paid.setTransactionData("{\"productId\":\"" + item.identify + "\"}");
+        paid.setTransactionDataSignature("desktop-signature");
+        ((app.battle.DesktopPurchaseManager) game.main.desktop.GameHarness.start().getPlatformService().getPurchaseManager()).setAnswer(paid);
+        tap(shopItem(dialog, shop -> "dragon_nana".equals(shop.identify)));
+        shown("the Nana egg", () -> dialogs().nanaEggDialog);
+        tap(dialogs().nanaEggDialog.getConfirmButton());
+        await("the order sent", () -> item.payload != null);
+        game.main.desktop.GameHarness.server().setPaid(item.payload);
+        game.main.desktop.GameHarness.post(2002, null);
+        await("the Nana dragon is the assistant", () -> user().hasAssistant);
+    }
+
+    @Test
+    public void theCourageWandsBadgeShowsTheBadge() throws Exception {
+        TitleSteps.atHome();
+        // Home box 2's call (PanelButtonListener).
+        on(() -> {
+            user().courageWand = false;
+            dialogs().showCourageDialog();
+            return null;
+        });
+        shown("the courage wand", () -> dialogs().courageWandDialog);
+        tap(dialogs().courageWandDialog.okButton);
+        shown("the badge", () -> dialogs().badgeDialog);
+    }
 }
