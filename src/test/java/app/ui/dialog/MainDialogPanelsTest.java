@@ -430,4 +430,11 @@ public class MainDialogPanelsTest {
         tap(dialogs().courageWandDialog.okButton);
         shown("the badge", () -> dialogs().badgeDialog);
     }
+
+    @Test
+    public void theSynthesisHelpIconShowsTheGemHelp() throws Exception {
+        final MainDialog dialog = openTab(7);
+        tap(part(find(dialog.battleView, "GemSynthesisPanel"), "helpIcon"));
+        shown("the gem help", () -> find(dialog.getStage().getRoot(), "GemInfoDialog"));
+    }
 }
