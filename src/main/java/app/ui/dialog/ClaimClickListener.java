@@ -25,12 +25,12 @@ class ClaimClickListener extends ClickListener
         PetInfo pet = profile.user.getPetInfo(owner.dragonData.id);
         MusicManager music = ServiceLocator.get().getInstance(MusicManager.class);
         music.playClickSound();
-        // A pet that is not yet owned only hands the dragon data to the parent panel; the server
-        // request is sent only when the pet is already owned.
+        // With no pet farming the chapter the button chooses one; the server request is sent only
+        // when a pet farms it.
         if (pet == null)
         {
             DragonFarmPanel panel = owner;
-            panel.setDragon(panel.dragonData);
+            panel.parent.showPetSelectDialog(panel.dragonData);
         }
         else
         {

@@ -118,7 +118,7 @@ public class DragonFarmPanel extends GameDialog {
 	Label maxTimeLabel;
 	ClaimButton claimButton;
 
-	ClickListener farmListener = new TravelOptionListener(this);
+	ClickListener farmListener = new ClaimClickListener(this);
 	ClickListener claimListener = new TravelOptionListener(this);
 	DialogManager parent;
 	HitTextButton farmButton;

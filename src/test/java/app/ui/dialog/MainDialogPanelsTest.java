@@ -437,4 +437,35 @@ public class MainDialogPanelsTest {
         tap(part(find(dialog.battleView, "GemSynthesisPanel"), "helpIcon"));
         shown("the gem help", () -> find(dialog.getStage().getRoot(), "GemInfoDialog"));
     }
+
+    @Test
+    public void aFreeFarmsChooseButtonOpensThePetChoice() throws Exception {
+        TitleSteps.atHome();
+        // A chapter card's farm button (ChapterView) opens the farm; an owned dragon at its top level can farm it.
+        on(() -> {
+            user().farming.clear();
+            for (app.config.table.PetTable2.PetInfo pet : profile().petData.getPets().values()) {
+                if (pet.type == 1) {
+                    user().setDragonLevel(pet.id, pet.levels.size);
+                    pet.level.setValue(pet.levels.size);
+                    break;
+                }
+            }
+            dialogs().showDragonFarmPanel(profile().chapter.get(1));
+            return null;
+        });
+        tap(part(dialogs().dragonFarmPanel, "claimButton"));
+        shown("the pet choice", () -> dialogs().petSelectDialog);
+        final Actor card = on(() -> {
+            for (Actor one : ((com.badlogic.gdx.scenes.scene2d.Group) part(dialogs().petSelectDialog, "optionTable")).getChildren()) {
+                if (one instanceof PetSelectDialog.PetCard && ((PetSelectDialog.PetCard) one).getItem() != null && !((PetSelectDialog.PetCard) one).locked) {
+                    return one;
+                }
+            }
+            return null;
+        });
+        tap(card);
+        // With the server's time the choice is sent on (message 23) and both dialogs close.
+        await("the choice sent", () -> dialogs().petSelectDialog.getStage() == null && dialogs().dragonFarmPanel.getStage() == null);
+    }
 }
