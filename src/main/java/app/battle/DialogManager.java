@@ -78,6 +78,7 @@ import app.ui.dialog.PaymentDialog;
 import app.ui.dialog.PaymentResultDialog;
 import app.ui.dialog.PetDialog;
 import app.ui.dialog.PetSelectDialog;
+import app.ui.dialog.PetSelectDialog2;
 import app.ui.dialog.ProgressDialog;
 import app.ui.dialog.PurchaseDiamondDialog;
 import app.ui.dialog.PurchasePinkDiamondDialog;
@@ -222,6 +223,7 @@ public class DialogManager {
     public PetDialog petDialog;
     public StageClearDialog2 summaryDialog;
     public PetSelectDialog petSelectDialog;
+    public PetSelectDialog2 petSelectDialog2;
     public SaveFileDialog saveFileDialog;
     public AnnouncementDialog announcementDialog;
     public OrbEquipDialog orbEquipDialog;
@@ -940,6 +942,15 @@ public class DialogManager {
         unitUpgradeDialog.setUnit(unit);
         unitUpgradeDialog.show(game.getStageManager().getCurrentScene());
         return unitUpgradeDialog;
+    }
+
+    /** The time travel's flame dragon choice (its left universe), the current dragon given. */
+    public void showPetSelectDialog2(int petId) {
+        if (petSelectDialog2 == null) {
+            petSelectDialog2 = new PetSelectDialog2(this);
+        }
+        petSelectDialog2.refreshPets(petId);
+        petSelectDialog2.show(game.getStageManager().getCurrentScene());
     }
 
     public PetSelectDialog showPetSelectDialog(Chapter pet) {

@@ -27,9 +27,9 @@ class HeroSlotClickListener extends ClickListener {
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
         if (listenerActor == slot.leftUniverse) {
             SaveData user = ServiceLocator.get().getInstance(SaveProfile.class).user;
-            // Outside foreignLand only, opens the pet list to pick the flame dragon (PetDialog slot -2).
+            // Outside foreignLand only, opens the choice of the flame dragon.
             if (!user.foreignLand) {
-                ServiceLocator.get().getInstance(app.battle.GameLoop.class).screen.getMainScreen().showPetDialog(-2);
+                ServiceLocator.get().getInstance(app.battle.GameLoop.class).screen.getMainScreen().showPetSelectDialog2(user.flameModel.currentDragon);
             }
         }
     }

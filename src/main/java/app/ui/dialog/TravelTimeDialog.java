@@ -349,6 +349,17 @@ public class TravelTimeDialog extends GameDialog {
             addActor(image);
         }
 
+        /** The size it is given (pack keeps it; the spinning image inside has no layout). */
+        @Override
+        public float getPrefWidth() {
+            return getWidth();
+        }
+
+        @Override
+        public float getPrefHeight() {
+            return getHeight();
+        }
+
         @Override
         public Rectangle getHitBounds() {
             return UiUtils.getBounds((Actor) this);

@@ -468,4 +468,29 @@ public class MainDialogPanelsTest {
         // With the server's time the choice is sent on (message 23) and both dialogs close.
         await("the choice sent", () -> dialogs().petSelectDialog.getStage() == null && dialogs().dragonFarmPanel.getStage() == null);
     }
+
+    @Test
+    public void theTimeTravelsLeftUniverseChoosesTheFlameDragon() throws Exception {
+        TitleSteps.atHome();
+        on(() -> {
+            user().foreignLand = false;
+            dialogs().showTravelTimeDialog();
+            return null;
+        });
+        tap(part(find(dialogs().travelTimeDialog, "TravelTimeDialog$TravelTimeView"), "leftUniverse"));
+        shown("the flame dragon choice", () -> dialogs().petSelectDialog2);
+        final Actor slot = on(() -> {
+            for (Actor one : ((com.badlogic.gdx.scenes.scene2d.Group) part(dialogs().petSelectDialog2, "petGrid")).getChildren()) {
+                app.config.table.PetTable2.PetInfo pet = (app.config.table.PetTable2.PetInfo) one.getUserObject();
+                if (one.isVisible() && pet != null && pet.id != user().flameModel.currentDragon
+                        && pet.unlockPrestige <= user().swordsmanModel.getPrestige()) {
+                    return one;
+                }
+            }
+            return null;
+        });
+        final int id = on(() -> ((app.config.table.PetTable2.PetInfo) slot.getUserObject()).id);
+        tap(part(slot, "petAvatar"));
+        await("the chosen flame dragon", () -> user().flameModel.currentDragon == id);
+    }
 }
