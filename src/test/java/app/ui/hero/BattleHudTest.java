@@ -188,24 +188,34 @@ public class BattleHudTest {
         });
         GameHarness.run(600);
         assertFalse(GameState.layerEleven != null && GameState.layerEleven.id != -1);
-        TitleSteps.tap(hud().dragonSlot1.summonButton);
-        final SummonPanel.DragonSlot picked = on(new Callable<SummonPanel.DragonSlot>() {
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
-            public SummonPanel.DragonSlot call() {
+            public Boolean call() {
+                return ((Actor) hud().dragonSlot1.summonButton).isVisible();
+            }
+        }));
+        TitleSteps.tap(hud().dragonSlot1.summonButton);
+        final SummonPanel.DragonSlot[] shown = new SummonPanel.DragonSlot[1];
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
                 for (Actor actor : game.getBattleScreen().getWorldView().getChildren()) {
                     if (actor instanceof SummonPanel && actor.isVisible()) {
                         for (Actor slot : ((SummonPanel) actor).dragonTable.getChildren()) {
                             SummonPanel.DragonSlot dragon = (SummonPanel.DragonSlot) slot;
                             if (dragon.isVisible() && dragon.dragon != null && dragon.dragon.id == 2) {
-                                return dragon;
+                                shown[0] = dragon;
                             }
                         }
                     }
                 }
-                return null;
+                return shown[0] != null;
             }
-        });
+        }));
+        final SummonPanel.DragonSlot picked = shown[0];
         assertNotNull(picked);
+        // The picker lays its row out on the next frames.
+        GameHarness.run(500);
         TitleSteps.tap(picked);
         BattleSteps.battleSeconds(0.1f);
         assertEquals(2, CacheRegistry.heroCache.get(GameState.layerEleven).sourceAttack.petId);
