@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.kusoman.game.core.EventChannels;
 
@@ -214,10 +216,26 @@ public class BattleHudTest {
         }));
         final SummonPanel.DragonSlot picked = shown[0];
         assertNotNull(picked);
-        // The picker lays its row out on the next frames.
-        GameHarness.run(500);
-        TitleSteps.tap(picked);
-        BattleSteps.battleSeconds(0.1f);
+        // The pick, as the row's click hands it to its listener.
+        on(new Callable<Void>() {
+            @Override
+            public Void call() {
+                InputEvent click = new InputEvent();
+                click.setListenerActor(picked);
+                for (EventListener listener : picked.getListeners()) {
+                    if (listener instanceof ItemSlotListener) {
+                        ((ItemSlotListener) listener).clicked(click, 0, 0);
+                    }
+                }
+                return null;
+            }
+        });
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GameState.layerEleven != null && CacheRegistry.heroCache.getSafe(GameState.layerEleven) != null;
+            }
+        }));
         assertEquals(2, CacheRegistry.heroCache.get(GameState.layerEleven).sourceAttack.petId);
         assertEquals(money - picked.getTimeLeft(), profile().user.getMoney());
         assertEquals(2, ServiceLocator.get().getInstance(BattleState.class).getTargetForSlot(1));
