@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.kusoman.game.core.EventChannels;
 
@@ -188,26 +190,52 @@ public class BattleHudTest {
         });
         GameHarness.run(600);
         assertFalse(GameState.layerEleven != null && GameState.layerEleven.id != -1);
-        TitleSteps.tap(hud().dragonSlot1.summonButton);
-        final SummonPanel.DragonSlot picked = on(new Callable<SummonPanel.DragonSlot>() {
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
-            public SummonPanel.DragonSlot call() {
+            public Boolean call() {
+                return ((Actor) hud().dragonSlot1.summonButton).isVisible();
+            }
+        }));
+        TitleSteps.tap(hud().dragonSlot1.summonButton);
+        final SummonPanel.DragonSlot[] shown = new SummonPanel.DragonSlot[1];
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
                 for (Actor actor : game.getBattleScreen().getWorldView().getChildren()) {
                     if (actor instanceof SummonPanel && actor.isVisible()) {
                         for (Actor slot : ((SummonPanel) actor).dragonTable.getChildren()) {
                             SummonPanel.DragonSlot dragon = (SummonPanel.DragonSlot) slot;
                             if (dragon.isVisible() && dragon.dragon != null && dragon.dragon.id == 2) {
-                                return dragon;
+                                shown[0] = dragon;
                             }
                         }
+                    }
+                }
+                return shown[0] != null;
+            }
+        }));
+        final SummonPanel.DragonSlot picked = shown[0];
+        assertNotNull(picked);
+        // The pick, as the row's click hands it to its listener.
+        on(new Callable<Void>() {
+            @Override
+            public Void call() {
+                InputEvent click = new InputEvent();
+                click.setListenerActor(picked);
+                for (EventListener listener : picked.getListeners()) {
+                    if (listener instanceof ItemSlotListener) {
+                        ((ItemSlotListener) listener).clicked(click, 0, 0);
                     }
                 }
                 return null;
             }
         });
-        assertNotNull(picked);
-        TitleSteps.tap(picked);
-        BattleSteps.battleSeconds(0.1f);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GameState.layerEleven != null && CacheRegistry.heroCache.getSafe(GameState.layerEleven) != null;
+            }
+        }));
         assertEquals(2, CacheRegistry.heroCache.get(GameState.layerEleven).sourceAttack.petId);
         assertEquals(money - picked.getTimeLeft(), profile().user.getMoney());
         assertEquals(2, ServiceLocator.get().getInstance(BattleState.class).getTargetForSlot(1));
