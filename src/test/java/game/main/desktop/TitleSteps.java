@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import app.battle.Flags;
 import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.scene.action.TransitionGroup;
 import app.ui.intro.GameplayScreen;
 import app.ui.intro.InputStage;
 import app.ui.intro.MenuScreen;
@@ -60,8 +61,20 @@ public final class TitleSteps {
                 return Flags.addFlags(64);
             }
         });
-        GameHarness.post(8, null);
-        if (!until(onScreen(MenuScreen.class))) {
+        // A screen change an earlier step began (a battle's exit, a chapter's start that a server
+        // reply brings) ends first; the home counts once it stays for half a second.
+        boolean home = false;
+        for (int attempt = 0; attempt < 3 && !home; attempt++) {
+            GameHarness.frames(2);
+            until(settled());
+            if (!GameHarness.onGame(onScreen(MenuScreen.class))) {
+                GameHarness.post(8, null);
+            }
+            home = until(onScreen(MenuScreen.class)) && until(settled());
+            GameHarness.run(500);
+            home = home && GameHarness.onGame(onScreen(MenuScreen.class));
+        }
+        if (!home) {
             throw new AssertionError("the home screen did not come up");
         }
         closeDialogs();
@@ -71,6 +84,16 @@ public final class TitleSteps {
                 return ServiceLocator.get().getInstance(EventBus.class).getCurrentScene();
             }
         });
+    }
+
+    /** Whether no screen change (a TransitionGroup swapping two screens) is under way. */
+    private static Callable<Boolean> settled() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !(ServiceLocator.get().getInstance(EventBus.class).getCurrentScene() instanceof TransitionGroup);
+            }
+        };
     }
 
     /** Whether the current screen is of this type (checked on the game's thread by until). */
