@@ -170,13 +170,7 @@ public class BattleHudTest {
             }
         });
         TitleSteps.tap((Actor) field(dialog, "startButton"));
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == 102;
-            }
-        }));
+        assertTrue(TitleSteps.until(BattleSteps.running(102)));
         GameHarness.run(1000);
         final long money = on(new Callable<Long>() {
             @Override

@@ -13,6 +13,17 @@ public final class BattleSteps {
     private BattleSteps() {
     }
 
+    /** Whether a battle of this chapter is running (checked on the game's thread by until). */
+    public static Callable<Boolean> running(final int chapter) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                app.battle2.BattleState state = ServiceLocator.get().getInstance(app.battle2.BattleState.class);
+                return state.active && state.currentWave.id == chapter;
+            }
+        };
+    }
+
     /**
      * Goes home and starts this chapter at its first stage as its level tile does, with this orb
      * skill (as the orb skill tab equips it) and this orb (as the orb tab equips it) when not 0.

@@ -21,6 +21,7 @@ import app.battle2.BattleState;
 import app.battle3.StageController;
 import app.director.ServiceLocator;
 import game.main.GameApp;
+import game.main.desktop.BattleSteps;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
@@ -59,13 +60,7 @@ public class ModesTest {
         });
         final int tickets = profile().user.getTicketCount();
         TitleSteps.tap(dialog.startButton);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == 102;
-            }
-        }));
+        assertTrue(TitleSteps.until(BattleSteps.running(102)));
         assertEquals(tickets - 1, profile().user.getTicketCount());
         assertNotNull(ServiceLocator.get().getInstance(ChallengeConfigs.class).getConfig(12));
         assertTrue(GameHarness.onGame(new Callable<Boolean>() {
@@ -100,13 +95,7 @@ public class ModesTest {
             }
         });
         TitleSteps.tap(start);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == 9;
-            }
-        }));
+        assertTrue(TitleSteps.until(BattleSteps.running(9)));
     }
 
     @Test
@@ -168,13 +157,7 @@ public class ModesTest {
         });
         TitleSteps.tap(hud.vestigeBar.challengeButton);
         TitleSteps.tap(start(game.getMainScreen().vestigeDialog2));
-        boolean started = TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == 105;
-            }
-        });
+        boolean started = TitleSteps.until(BattleSteps.running(105));
         profile().user.foreignLand = false;
         GameHarness.post(1068, null);
         assertTrue(started);
@@ -310,13 +293,7 @@ public class ModesTest {
             }
         });
         TitleSteps.tap(dialog.startButton);
-        assertTrue(TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == 102;
-            }
-        }));
+        assertTrue(TitleSteps.until(BattleSteps.running(102)));
         assertTrue(TitleSteps.until(TitleSteps.onScreen(app.ui.intro.GameplayScreen.class)));
     }
 
@@ -368,13 +345,7 @@ public class ModesTest {
         TitleSteps.tap(button);
         final app.battle.DialogManager screen = game.getMainScreen();
         TitleSteps.tap(start(chapter == 100 ? screen.vestigeDialog : chapter == 103 ? screen.heroVestigeDialog : screen.bossItemDialog));
-        return TitleSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-                return state.active && state.currentWave.id == chapter;
-            }
-        });
+        return TitleSteps.until(BattleSteps.running(chapter));
     }
 
     /** The start button of a vestige dialog (its text shows the cooldown while locked). */
