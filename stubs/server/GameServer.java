@@ -12,12 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import game.main.desktop.DesktopKeys;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,6 +43,7 @@ public class GameServer {
     private final List<String> sessionKeys = new CopyOnWriteArrayList<>();
     final GameServerActions actions = new GameServerActions();
     private HttpServer http;
+    private String url;
 
     public GameServer(String cryptKey) {
         this.cryptKey = cryptKey;
@@ -61,6 +64,7 @@ public class GameServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
+        url = "http://localhost:" + http.getAddress().getPort() + "/";
         return http.getAddress().getPort();
     }
 
@@ -88,13 +92,25 @@ public class GameServer {
         actions.addNotice(uuid, type, quantity, content, url, identify);
     }
 
+    /**
+     * Offers a release other than this server's own with checkVersion (action 1: download its
+     * package, 2: update from the store), the package served from this machine under /download/;
+     * only a test does this.
+     */
+    public void setVersion(int action, String versionName, int versionCode, File apk) {
+        actions.setVersion(action, versionName, versionCode, apk, url + "download/" + apk.getName());
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             String action = path.substring(path.lastIndexOf('/') + 1);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            File apk = actions.download(path);
             if (path.equals("/api/getCurrTime")) {
                 send(exchange, 200, Long.toString(System.currentTimeMillis()));
+            } else if (apk != null) {
+                send(exchange, 200, Files.readAllBytes(apk.toPath()), "application/vnd.android.package-archive");
             } else if (!actions.answers(action)) {
                 send(exchange, 404, "unknown action " + action);
             } else {
@@ -111,8 +127,11 @@ public class GameServer {
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

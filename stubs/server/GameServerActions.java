@@ -1,15 +1,19 @@
 package server;
 
 import app.util.CryptoUtils;
+import app.util.Md5Utils;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 import game.main.desktop.DesktopKeys;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -84,6 +88,12 @@ class GameServerActions {
     private final Map<String, Integer> gemDays = new HashMap<>();
     private final Map<String, List<JsonValue>> instructions = new HashMap<>();
     private final Map<String, JsonValue> notices = new HashMap<>();
+    /** The release that checkVersion offers: this server's own (action 0) unless a test offers another. */
+    private int versionAction;
+    private String versionName = VERSION_NAME;
+    private int versionCode = VERSION_CODE;
+    private File apk;
+    private String apkUrl;
 
     boolean answers(String action) {
         for (String known : ACTIONS) {
@@ -123,12 +133,30 @@ class GameServerActions {
         notices.put(uuid, notice);
     }
 
-    /** The version check: this server's release (no update needed) and no switch of its own. */
-    JsonValue checkVersion(JsonValue request) {
+    synchronized void setVersion(int action, String name, int code, File apk, String url) {
+        versionAction = action;
+        versionName = name;
+        versionCode = code;
+        this.apk = apk;
+        apkUrl = url;
+    }
+
+    /** The offered package when the path is the one its URL names, else null. */
+    synchronized File download(String path) {
+        return apk != null && URI.create(apkUrl).getPath().equals(path) ? apk : null;
+    }
+
+    /** The version check: the offered release, with its package's size, MD5 and URL, and no switch of its own. */
+    synchronized JsonValue checkVersion(JsonValue request) {
         JsonValue model = object();
-        put(model, "action", 0);
-        put(model, "versionName", VERSION_NAME);
-        put(model, "versionCode", VERSION_CODE);
+        put(model, "action", versionAction);
+        put(model, "versionName", versionName);
+        put(model, "versionCode", versionCode);
+        if (apk != null) {
+            put(model, "fileSize", apk.length());
+            put(model, "md5", Md5Utils.md5Hex(new FileHandle(apk)));
+            put(model, "url", apkUrl);
+        }
         JsonValue reply = object();
         reply.addChild("model", model);
         reply.addChild("config", object());

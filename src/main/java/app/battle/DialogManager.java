@@ -38,6 +38,7 @@ import app.ui.dialog.FeedbackPanel;
 import app.ui.dialog.GameDialog;
 import app.ui.dialog.GameInfoPanel;
 import app.ui.dialog.GemDialog;
+import app.ui.dialog.GemDetailDialog;
 import app.ui.dialog.GemAppraisePanel;
 import app.ui.dialog.ItemSelectDialog;
 import app.ui.dialog.GemSpiritDialog;
@@ -201,6 +202,7 @@ public class DialogManager {
     public SkillDialog skillDialog;
     public TravelTimeDialog travelTimeDialog;
     public GemDialog gemDialog;
+    public GemDetailDialog gemDetailDialog;
     public EndlessTicketDialog endlessTicketDialog;
     public EndlessLimitDialog endlessLimitDialog;
     public ProgressDialog progressDialog;
@@ -1421,6 +1423,15 @@ public class DialogManager {
         gemDialog.update();
         gemDialog.show(game.getStageManager().getCurrentScene());
         return gemDialog;
+    }
+
+    /** Shows a gem that was just granted (the daily gem) in the gem detail dialog. */
+    public void addGem(app.battle2.GemBag.Gem gem) {
+        if (gemDetailDialog == null) {
+            gemDetailDialog = new GemDetailDialog(this);
+        }
+        gemDetailDialog.showGem(gem);
+        gemDetailDialog.show(game.getStageManager().getCurrentScene());
     }
 
     /**

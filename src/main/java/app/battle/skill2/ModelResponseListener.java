@@ -41,7 +41,8 @@ class ModelResponseListener implements Net.HttpResponseListener {
     if(GameState.gameWorld != null && GameState.gameWorld.actionType != 0) {
       GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
       if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getMainScreen() != null) {
-        gameLoop.getScreen().getMainScreen().showNewVersionDialog();
+        gameLoop.getScreen().getMainScreen().showDownloadPanel();
+        gameLoop.getScreen().getMainScreen().downloadPanel.showUpdate(GameState.gameWorld);
       }
     }
   }

@@ -1,5 +1,6 @@
 package app.ui.hero;
 
+import app.battle.DialogManager;
 import app.battle.GameLoop;
 import app.config.table.PetTable2;
 import app.director.ServiceLocator;
@@ -18,7 +19,8 @@ class ArtifactSelectListener extends ClickListener {
     public void clicked(InputEvent event, float x, float y) {
         // The actor's user object must be a PetTable2.PetInfo, or this cast throws.
         PetTable2.PetInfo artifact = (PetTable2.PetInfo) event.getListenerActor().getUserObject();
-        ServiceLocator.get().getInstance(GameLoop.class)
-                .screen.getMainScreen().showDragonInfoDialog(artifact);
+        DialogManager dialogs = ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen();
+        dialogs.showContractDialog();
+        dialogs.contractDialog.setContract(artifact);
     }
 }

@@ -109,7 +109,7 @@ class PanelClickListener extends ClickListener {
 			if (listenerActor == this.panel.hero) {
 				swordmanPanel = this.panel;
 				swordmanPanel.fadeOutTarget();
-				ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showBigSwordDialog();
+				ServiceLocator.get().getInstance(GameLoop.class).screen.getMainScreen().showHeroPanel();
 				return;
 			}
 

@@ -5,21 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.battle.CrashReporter;
+import app.battle.DialogManager;
 import app.battle.GameState;
 import app.battle.SaveProfile;
 import app.director.ServiceLocator;
+import app.ui.dialog.DownloadPanel;
 import game.main.GameApp;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** J3, J5, J6, J8-J10, J12, J14, J15: the game-server services as the game's messages start them. */
+/** J3, J5, J6, J8-J10, J12, J14, J15, H17: the game-server services as the game's messages start them. */
 public class ServerServicesTest {
     private GameApp game;
 
@@ -47,6 +56,32 @@ public class ServerServicesTest {
         assertTrue(TitleSteps.until(() -> profile().actived));
         assertTrue(TitleSteps.until(() -> GameState.gameWorld != null));
         assertEquals("1.0", GameState.gameWorld.versionName);
+    }
+
+    /** H17: a reply that offers a new version shows it with its size in the update panel, whose start downloads the package. */
+    @Test
+    public void aNewVersionShowsTheUpdatePanelWhoseStartDownloadsThePackage() throws Exception {
+        File apk = File.createTempFile("release", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), new byte[5000]);
+        GameHarness.server().setVersion(1, "1.1", 407, apk);
+        final FileHandle downloaded = GameHarness.onGame(() -> Gdx.files.external("lzqy_1.1_407.apk"));
+        final DialogManager dialogs = game.getMainScreen();
+        try {
+            GameHarness.post(2002, null);
+            assertTrue(TitleSteps.until(() -> dialogs.downloadPanel != null && dialogs.downloadPanel.getStage() != null));
+            assertTrue(TitleSteps.shows("New version 1.1"));
+            assertTrue(TitleSteps.shows("4.9KB"));
+            Field start = DownloadPanel.class.getDeclaredField("actionButton");
+            start.setAccessible(true);
+            TitleSteps.tap((Actor) start.get(dialogs.downloadPanel));
+            assertTrue(TitleSteps.until(() -> downloaded.length() == 5000));
+            assertTrue(TitleSteps.shows("Tap install"));
+        } finally {
+            GameHarness.server().setVersion(0, "1.0", 406, apk);
+            GameHarness.onGame(() -> dialogs.downloadPanel == null || dialogs.downloadPanel.remove());
+            downloaded.delete();
+        }
     }
 
     /** J5: the server time (message 4) is kept; J6: the time service's clock reaches a listener. */

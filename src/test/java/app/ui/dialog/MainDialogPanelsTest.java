@@ -178,10 +178,37 @@ public class MainDialogPanelsTest {
     }
 
     @Test
-    public void theSwordsmanOpensTheBigSword() throws Exception {
+    public void theSwordsmanOpensHisSheetWhoseSwordButtonOpensTheBigSword() throws Exception {
         final MainDialog dialog = swordsmanTab();
-        tap(part(part(dialog.dragonPanel, "previewPanel"), "hero"));
-        shown("the big sword", () -> dialogs().bigSwordDialog);
+        final boolean owned = on(() -> user().swordsmanModel.bigSword);
+        try {
+            on(() -> user().swordsmanModel.bigSword = true);
+            tap(part(part(dialog.dragonPanel, "previewPanel"), "hero"));
+            shown("the swordsman's sheet", () -> dialogs().heroPanel);
+            tap(part(dialogs().heroPanel, "swordButton"));
+            shown("the big sword", () -> dialogs().bigSwordDialog);
+        } finally {
+            on(() -> user().swordsmanModel.bigSword = owned);
+        }
+    }
+
+    @Test
+    public void aContractBadgeOfTheHeroTabShowsThePetsContract() throws Exception {
+        final int[] top = new int[1];
+        final app.config.table.PetTable2.PetInfo[] pet = new app.config.table.PetTable2.PetInfo[1];
+        final MainDialog dialog = openTab(0, () -> {
+            top[0] = user().topSlot;
+            pet[0] = profile().petData.getPets().values().iterator().next();
+            return user().topSlot = pet[0].id;
+        });
+        try {
+            tap(on(() -> withObject(dialog.heroPanel, object -> object == pet[0])));
+            shown("the contract", () -> dialogs().contractDialog);
+            assertEquals(on(() -> app.battle.skill2.GameHelper.getTextSafe(pet[0].contractName)),
+                    on(() -> dialogs().contractDialog.countLabel.getText().toString()));
+        } finally {
+            on(() -> user().topSlot = top[0]);
+        }
     }
 
     @Test

@@ -35,7 +35,7 @@ class RewardResponseHandler extends ServerResponseHandler {
 		// A null gem means nothing was created, so no tip or events are sent.
 		if (gem != null) {
 			GemTable.Gem gemInfo = profile.gemName.getById(gemId);
-			ServiceLocator.get().getInstance(app.battle.MusicManager.class).playSound("sfx_collect_gem.mp3");
+			listener.panel.game.getGame().getMainScreen().addGem(gem);
 			GameHelper.showTip(GameHelper.getText("tip_get_something", GameHelper.getTextSafe(gemInfo.name)));
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);
 			ServiceLocator.get().getInstance(EventBus.class).post(2003, null);

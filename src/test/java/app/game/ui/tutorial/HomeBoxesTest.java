@@ -1,5 +1,6 @@
 package app.game.ui.tutorial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -7,16 +8,20 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.battle.Flags;
 import app.battle.Prefs;
+import app.battle2.GemBag;
 import app.battle2.PetPanel;
 import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
 import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.ui.dialog.ChallengeDialog;
 import app.ui.dialog.CourageWandDialog;
 import app.ui.dialog.DailyRewardDialog;
+import app.ui.dialog.GemDetailDialog;
 import app.ui.dialog.GiftBoxDialog;
 import app.ui.dialog.GiftBoxDialog2;
 import app.ui.dialog.FeedbackPanel;
@@ -118,7 +123,18 @@ public class HomeBoxesTest {
         assertTrue(opened(SaveFileDialog.class));
 
         tap(hud, "gemstoneBox");
-        assertTrue(TitleSteps.shows("Get something"));
+        assertTrue(opened(GemDetailDialog.class));
+        // The granted gem is the newest, the one with the highest id; the dialog names it.
+        java.lang.reflect.Field name = GemDetailDialog.class.getDeclaredField("nameLabel");
+        name.setAccessible(true);
+        final Label shown = (Label) name.get(GameHarness.onGame(() -> ServiceLocator.get().getInstance(app.battle.GameLoop.class).screen.getMainScreen().gemDetailDialog));
+        assertEquals(GameHarness.onGame(() -> {
+            GemBag.Gem granted = null;
+            for (GemBag.Gem gem : user().gemModel.getGems().values()) {
+                granted = granted == null || gem.id > granted.id ? gem : granted;
+            }
+            return GameHelper.getTextSafe(profile().gemName.getById(granted.nameId).name);
+        }), GameHarness.onGame(() -> shown.getText().toString()));
 
         tap(hud, "nestWidget");
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
