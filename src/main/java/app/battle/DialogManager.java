@@ -1224,7 +1224,7 @@ public class DialogManager {
         if (downloadPanel == null) {
             downloadPanel = new DownloadPanel(this);
         }
-        downloadPanel.show(game.getStageManager().getCurrentScene());
+        showGameDialog(downloadPanel);
     }
 
     public void showEggPurchasePanel(app.config.table.PetTable2.PetInfo egg) {

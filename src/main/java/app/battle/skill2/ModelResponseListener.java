@@ -4,6 +4,7 @@ import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle2.FeatureConfig;
 import app.battle2.VersionInfo;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -38,12 +39,13 @@ class ModelResponseListener implements Net.HttpResponseListener {
     if(configJava != null) GameState.featureConfig = parent.json.readValue(FeatureConfig.class, configJava);
     // Uses GameState.gameWorld even if this reply had no model, so a previously stored one can be
     // shown again.
-    if(GameState.gameWorld != null && GameState.gameWorld.actionType != 0) {
+    // The panel is shown on the render thread: this listener runs on the network thread.
+    if(GameState.gameWorld != null && GameState.gameWorld.actionType != 0) Gdx.app.postRunnable(() -> {
       GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
       if(gameLoop != null && gameLoop.getScreen() != null && gameLoop.getScreen().getMainScreen() != null) {
         gameLoop.getScreen().getMainScreen().showDownloadPanel();
         gameLoop.getScreen().getMainScreen().downloadPanel.showUpdate(GameState.gameWorld);
       }
-    }
+    });
   }
 }

@@ -20,10 +20,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.battle.CrashReporter;
 import app.battle.DialogManager;
+import app.battle.Flags;
 import app.battle.GameState;
 import app.battle.SaveProfile;
+import app.director.EventBus;
 import app.director.ServiceLocator;
+import app.game.ui.tutorial.GameStage;
 import app.ui.dialog.DownloadPanel;
+import app.ui.intro.InputStage;
+import app.ui.intro.MenuScreen;
 import game.main.GameApp;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
@@ -58,9 +63,13 @@ public class ServerServicesTest {
         assertEquals("1.0", GameState.gameWorld.versionName);
     }
 
-    /** H17: a reply that offers a new version shows it with its size in the update panel, whose start downloads the package. */
+    /**
+     * H17: a new version offered before "Start game" is tapped on the title shows with its size in
+     * the update panel once home is up (the reply comes on the network thread while the title
+     * swaps to home); its start downloads the package.
+     */
     @Test
-    public void aNewVersionShowsTheUpdatePanelWhoseStartDownloadsThePackage() throws Exception {
+    public void aNewVersionOfferedAtTheStartShowsTheUpdatePanelAtHomeWhoseStartDownloadsThePackage() throws Exception {
         File apk = File.createTempFile("release", ".apk");
         apk.deleteOnExit();
         Files.write(apk.toPath(), new byte[5000]);
@@ -68,8 +77,15 @@ public class ServerServicesTest {
         final FileHandle downloaded = GameHarness.onGame(() -> Gdx.files.external("lzqy_1.1_407.apk"));
         final DialogManager dialogs = game.getMainScreen();
         try {
-            GameHarness.post(2002, null);
-            assertTrue(TitleSteps.until(() -> dialogs.downloadPanel != null && dialogs.downloadPanel.getStage() != null));
+            // A player who has seen the story (flag 64): "Start game" goes to the home screen.
+            GameHarness.onGame(() -> Flags.addFlags(64));
+            Object title = GameHarness.onGame(() -> ServiceLocator.get().getInstance(EventBus.class).getCurrentScene());
+            Field stage = InputStage.class.getDeclaredField("gameStage");
+            Field launch = GameStage.class.getDeclaredField("launchButton");
+            stage.setAccessible(true);
+            launch.setAccessible(true);
+            TitleSteps.tap((Actor) launch.get(stage.get(title)));
+            assertTrue(TitleSteps.until(TitleSteps.onScreen(MenuScreen.class)));
             assertTrue(TitleSteps.shows("New version 1.1"));
             assertTrue(TitleSteps.shows("4.9KB"));
             Field start = DownloadPanel.class.getDeclaredField("actionButton");
