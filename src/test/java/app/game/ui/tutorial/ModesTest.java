@@ -115,7 +115,8 @@ public class ModesTest {
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return profile().user.foreignLand != before;
+                // The travel overlay is gone too, so that it takes no tap of a next step.
+                return profile().user.foreignLand != before && game.getHud().endScreen.getStage() == null;
             }
         }));
         // Back to the land the other tests expect, as a travel back would leave it.
