@@ -13,18 +13,13 @@ public final class BattleSteps {
     private BattleSteps() {
     }
 
-    /**
-     * Whether a battle of this chapter is running on the battle screen, its screen change done, so
-     * that a next step (such as going home) does not start while the change is under way (checked
-     * on the game's thread by until).
-     */
+    /** Whether a battle of this chapter is running (checked on the game's thread by until). */
     public static Callable<Boolean> running(final int chapter) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 app.battle2.BattleState state = ServiceLocator.get().getInstance(app.battle2.BattleState.class);
-                return state.active && state.currentWave.id == chapter && ServiceLocator.get()
-                        .getInstance(app.director.EventBus.class).getCurrentScene() instanceof app.ui.intro.GameplayScreen;
+                return state.active && state.currentWave.id == chapter;
             }
         };
     }

@@ -85,8 +85,7 @@ public class ModesTest {
     @Test
     public void theElderTipsStartButtonStartsTheElderChapter() throws Exception {
         // E7: an elder chapter's tile with a dragon not placed opens the tip (SlotClickListener2).
-        GameHarness.post(1024, null);
-        GameHarness.run(500);
+        leaveBattle();
         final Actor start = GameHarness.onGame(new Callable<Actor>() {
             @Override
             public Actor call() {
@@ -101,8 +100,7 @@ public class ModesTest {
     @Test
     public void timeTravelAsksTheServerAndLandsInTheOtherLand() throws Exception {
         // E10: the travel dialog's start (server action 18), the travel overlay, message 1068.
-        GameHarness.post(1024, null);
-        GameHarness.run(500);
+        leaveBattle();
         final boolean before = profile().user.foreignLand;
         final Actor start = GameHarness.onGame(new Callable<Actor>() {
             @Override
