@@ -14,6 +14,7 @@ import app.battle.DialogManager;
 import app.battle.MusicManager;
 import app.battle.Prefs;
 import app.battle.SaveProfile;
+import app.battle.skill2.GameHelper;
 import app.director.ServiceLocator;
 import game.main.GameApp;
 import game.main.desktop.GameHarness;
@@ -83,16 +84,32 @@ public class SettingsTest {
         LanguagePanel.LanguageOption other = Prefs.getLanguage() == 3 ? panel.englishOption : panel.japaneseOption;
         TitleSteps.tap(other);
         GameHarness.run(600);
-        TitleSteps.tap(dialogs.messageDialog.getConfirmButton());
-        GameHarness.run(300);
+        confirmAndWait(panel);
         assertEquals(other.getId(), Prefs.getLanguage());
         TitleSteps.tap(dialogs.settingsDialog.languageButton);
         GameHarness.run(600);
+        panel = dialogs.languagePanel;
         TitleSteps.tap(panel.englishOption);
         GameHarness.run(600);
-        TitleSteps.tap(dialogs.messageDialog.getConfirmButton());
-        GameHarness.run(300);
+        confirmAndWait(panel);
         assertEquals(1, Prefs.getLanguage());
+    }
+
+    /**
+     * Confirms the language tip, then waits for what the game does after it: the panel and the tip
+     * are gone, and message 2 has loaded the other texts (the panel's title differs by bundle).
+     */
+    private void confirmAndWait(final LanguagePanel panel) throws Exception {
+        final MessageDialog tip = dialogs.messageDialog;
+        final String title = GameHelper.getTextSafe("text_language");
+        TitleSteps.tap(tip.getConfirmButton());
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return panel.getStage() == null && tip.getStage() == null
+                        && !title.equals(GameHelper.getTextSafe("text_language"));
+            }
+        }));
     }
 
     /** H3: rating pays 20 diamonds once; H4: invite without invite pay goes to the platform. */
