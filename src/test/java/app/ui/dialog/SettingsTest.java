@@ -97,7 +97,8 @@ public class SettingsTest {
 
     /**
      * Confirms the language tip, then waits for what the game does after it: the panel and the tip
-     * are gone, and message 2 has loaded the other texts (the panel's title differs by bundle).
+     * are gone, and message 2 has loaded the other texts (each switch is to or from Japanese, whose
+     * bundle has its own panel title).
      */
     private void confirmAndWait(final LanguagePanel panel) throws Exception {
         final MessageDialog tip = dialogs.messageDialog;
