@@ -1183,8 +1183,8 @@ public class ActorFactory
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     Array<PetTable2.PetLevel> levels = pet.levels;
     int levelIndex = idx1 - 1;
-    // The lookup is clamped at entry 0 so level 0 still finds a resource, but applyEquip below
-    // reads levels.get(levelIndex) without the clamp.
+    // The lookup is clamped at entry 0 so level 0 still finds a resource, and applyPet below
+    // reads the same clamped entry.
     PetTable2.PetLevel petLevel = (PetTable2.PetLevel)levels.get( Math.max( 0, levelIndex ) );
     ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( petLevel.rarityId );
     PetAbilityTable abilities = (PetAbilityTable)ServiceLocator.get().getInstance( PetAbilityTable.class );
@@ -1239,7 +1239,7 @@ public class ActorFactory
     entity.add( action );
 
     PlayerState def = (PlayerState)engine.obtain( PlayerState.class );
-    def.applyPet( (PetTable2.PetLevel)pet.levels.get( levelIndex ) );
+    def.applyPet( petLevel );
     def.level = idx2;
     def.idleAnim = "idle";
     def.updateFromAttack();
