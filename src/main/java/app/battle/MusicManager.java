@@ -14,6 +14,7 @@ public class MusicManager {
     float sfxVolume;
     float musicVolume;
     Music currentMusic;
+    Music battleMusic;
     Music homeMusic;
     Music bossMusic;
     Music cristalMusic;
@@ -62,6 +63,7 @@ public class MusicManager {
     public void playMusic(Music theme) {
         stopMusic();
         this.currentMusic = theme;
+        this.battleMusic = theme;
         this.currentMusic.setVolume(this.musicVolume);
         this.currentMusic.setLooping(true);
     }
@@ -103,6 +105,7 @@ public class MusicManager {
             stopMusic();
             stopHomeMusic();
             stopBossMusic();
+            stopCristalMusic();
         }
     }
 
@@ -232,7 +235,7 @@ public class MusicManager {
     public void playNormalMusic() {
         stopBossMusic();
         if (this.currentMusic == this.bossMusic) {
-            this.currentMusic = null;
+            this.currentMusic = this.battleMusic;
         }
         if (this.currentMusic != null && this.musicEnabled) {
             this.currentMusic.stop();
