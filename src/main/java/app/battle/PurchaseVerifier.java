@@ -27,7 +27,7 @@ public class PurchaseVerifier {
     boolean verbose = false;
 
     /**
-     * Sends the "chapter-level" key through openUrl, with the same profile gate as the other
+     * Logs the "chapter-level" key as an event, with the same profile gate as the other
      * chapter reports.
      */
     public void reportChapterComplete(int chapterId, int levelNo) {
@@ -37,7 +37,7 @@ public class PurchaseVerifier {
             // once a listener exists.
             if (!profile.user.dcStatEnabled) return;
             // The report key is "chapter-level", for example chapter 3, level 7 gives "3-7".
-            listener.openUrl(String.format("%d-%d", chapterId, levelNo));
+            listener.logEvent(String.format("%d-%d", chapterId, levelNo));
             if (verbose) System.out.println(String.format("Chapter%d-%d   complete..........", chapterId, levelNo));
         }
     }
