@@ -142,7 +142,15 @@ public class SaveProfile implements Json.Serializable {
 		loadDataFiles();
 		Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
 		String raw = prefs.getString("profile", null);
-		if (raw == null) {
+		if (raw != null) {
+			try {
+				String dec = CryptoUtils.desDecryptFromHex(raw, saveKey);
+				restoreFromJson(dec);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+		if (user == null) {
 			user = new SaveData();
 			user.orbSkillModel = new OrbState();
 			user.gemModel = new GemBag();
@@ -179,12 +187,6 @@ public class SaveProfile implements Json.Serializable {
 			initUUID = GameHelper.getDeviceIdOrCreate();
 			initChannel = Config.channelId;
 		} else {
-			try {
-				String dec = CryptoUtils.desDecryptFromHex(raw, saveKey);
-				restoreFromJson(dec);
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
 			user.bindGameData(this);
 		}
 		refresh();
