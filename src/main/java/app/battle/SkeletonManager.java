@@ -166,7 +166,7 @@ public class SkeletonManager {
     }
 
     /**
-     * The shared skeleton is left in skeletons, so getAnimation can still return it after its
+     * The shared skeleton is removed from skeletons too, so getAnimation reloads it after its
      * atlas has been unloaded.
      */
     public void unloadSkeleton(String name) {
@@ -175,6 +175,7 @@ public class SkeletonManager {
             return;
         }
         animations.remove(name);
+        skeletons.remove(name);
         atlases.remove(name);
         ServiceLocator.get().getInstance(Assets.class).unload(entry.atlasFile);
     }
