@@ -327,17 +327,18 @@ public class SkillEffects {
 
 	/**
 	 * Rescales the pool so the weights add up to 100. For example, if other items total 30, slot 0
-	 * gets 70. If the others pass 100, slot 0 gets a weight of zero or below.
+	 * gets 70. If the others reach 100 or more, slot 0 gets a weight of zero.
 	 */
 	private void normalizeModifier(WeightedItemPool pool) {
 		// slot 0 takes whatever weight is left so the pool sums to 100
 		int wi = pool.getWeight(0);
 		int total = pool.getTotalWeight();
 		int buff = total - wi;
+		int rest = Math.max(0, 100 - buff);
 		if (wi > 0) {
-			pool.setWeight(0, 100 - buff);
-		} else {
-			pool.addItem(0, 100 - buff);
+			pool.setWeight(0, rest);
+		} else if (rest > 0) {
+			pool.addItem(0, rest);
 		}
 	}
 
