@@ -85,7 +85,7 @@ public class UiConstants {
             "pack/scene_snow.atlas",
             "pack/scene_sky.atlas",
             "pack/scene_castle.atlas",
-            "pack/scene_sea.atla",
+            "pack/scene_sea.atlas",
             "pack/scene_magic.atlas"
         };
         // The first two entries are the same green thumbnail.
