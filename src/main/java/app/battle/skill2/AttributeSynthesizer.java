@@ -211,9 +211,9 @@ public class AttributeSynthesizer {
 
         GemTable.Gem cfg = profile.gemName.getById(gem.nameId);
         int avg = gem.stats.getValue();
-        // This is an int division, truncated before the float conversion. Clamping then keeps the
+        // This is a float division, so the fraction is kept. Clamping then keeps the
         // coefficient within 1 to 3.
-        float coef = avg / (cfg.attr * 500);
+        float coef = avg / (cfg.attr * 500f);
 
         // A gem with an extra attribute (non-zero id) is worth 20% more.
         float extra = gem.extraAttrId == 0 ? 1 : 1.2f;
@@ -436,7 +436,7 @@ public class AttributeSynthesizer {
             if (!base.hasAttr(attr2.attrId)) {
                 // New attributes occupy slots after the base's existing ones. offset advances even
                 // when the table has no more room, so only the next free slots get a chance.
-                if (attrs1.size + (offset) < profile.gemConfig.attachChance.length - 1) {
+                if (attrs1.size + (offset) < profile.gemConfig.attachChance.length) {
                     // The chance comes from the table for that slot, plus the battle's extra
                     // chance.
                     float prob = profile.gemConfig.attachChance[attrs1.size + (offset)] + battleState.bonusState.extraChance;
@@ -472,7 +472,8 @@ public class AttributeSynthesizer {
         if (size >= SynthState.MAX_ATTRIBUTES) {
             return false;
         }
-        boolean success = MathUtils.randomBoolean(odds.attachChance[size]);
+        BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
+        boolean success = MathUtils.randomBoolean(odds.attachChance[size] + battleState.bonusState.extraChance);
         if (success) {
             GemAttribute entry = createEntry(profile.gemAttribute.getForge(attribute.attrId));
             target.addAttr(entry);
