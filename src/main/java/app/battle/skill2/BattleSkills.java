@@ -296,7 +296,7 @@ public class BattleSkills {
                     if (enemyState.level == state.level) {
                         RenderState enemyRender = CacheRegistry.keyCache.get(enemy);
                         float enemyLeft = enemyPos.width - enemyRender.scale / 2;
-                        if (UiUtils.overlaps(left, right, enemyLeft, sprite.scale + enemyLeft)) {
+                        if (UiUtils.overlaps(left, right, enemyLeft, enemyRender.scale + enemyLeft)) {
                             StateStack stateStack = EventChannels.tenthChannel.get(enemy);
                             // A target already in a JumpSkill state is not kicked, but it still
                             // ends the search.
