@@ -427,8 +427,9 @@ public final class GameHelper {
         SaveProfile profile = profile();
         SaveData user = profile.user;
         int level = user.foreignLand ? user.swordsmanModel.getLevel() : user.getHeroLevel();
-        PetTable.PetLevel next = profile.heroData.getByLevel(level);
-        long cost = next == null ? 0L : next.levelupMoney;
+        PetTable.PetLevel next = user.foreignLand ? null : profile.heroData.getByLevel(level);
+        app.config.table.ArtifactTable.ArtifactInfo artifact = user.foreignLand ? profile.getSwordman().getArtifact(level) : null;
+        long cost = artifact != null ? artifact.levelupCost : next == null ? 0L : next.levelupMoney;
         return Math.max(10000L, cost * 10L);
     }
 
