@@ -19,7 +19,7 @@ public class RibbonRenderer {
 	private ImmediateModeRenderer20 renderer;
 
 	public RibbonRenderer() {
-		renderer = new ImmediateModeRenderer20(false, false, 1);
+		renderer = new ImmediateModeRenderer20(false, true, 1);
 	}
 
 	/**
@@ -200,16 +200,16 @@ public class RibbonRenderer {
 			for (int j = 0; j < pairCount; j++) {
 				int offset = (j * (3 + 4 + 2) * 2);
 
-				renderer.vertex(ribbon.vertices[offset + 0], ribbon.vertices[offset + 1],
-						ribbon.vertices[offset + 2]);
 				renderer.color(ribbon.vertices[offset + 3], ribbon.vertices[offset + 4], ribbon.vertices[offset + 5],
 						ribbon.opacity);
 				renderer.texCoord(ribbon.vertices[offset + 7], ribbon.vertices[offset + 8]);
-				renderer.vertex(ribbon.vertices[offset + 9], ribbon.vertices[offset + 10],
-						ribbon.vertices[offset + 11]);
+				renderer.vertex(ribbon.vertices[offset + 0], ribbon.vertices[offset + 1],
+						ribbon.vertices[offset + 2]);
 				renderer.color(ribbon.vertices[offset + 12], ribbon.vertices[offset + 13],
 						ribbon.vertices[offset + 14], ribbon.opacity);
 				renderer.texCoord(ribbon.vertices[offset + 16], ribbon.vertices[offset + 17]);
+				renderer.vertex(ribbon.vertices[offset + 9], ribbon.vertices[offset + 10],
+						ribbon.vertices[offset + 11]);
 			}
 
 			renderer.end();
