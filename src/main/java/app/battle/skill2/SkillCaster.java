@@ -260,10 +260,10 @@ public class SkillCaster {
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
-    PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(9);
+    PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(10);
 
     float damageMultiplier = (showEffect ? gemPowerState.talentDuration : 0.0F) + 1.0F;
-    // The bonus comes from the badge entry for pet id 9, read as paramFloat1, and is added
+    // The bonus comes from the badge entry for pet id 10, read as paramFloat1, and is added
     // unscaled.
     float totalDamage = damageMultiplier * skillInfo.param1 + (unlocked ? petEntry.paramFloat1 : 0.0F);
     // The artifact bonus is added here as a flat amount. In the other casters it is part of a
