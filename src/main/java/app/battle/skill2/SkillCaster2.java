@@ -197,7 +197,7 @@ public class SkillCaster2
                         // through this case.
                         Rectangle paramsFloat = Pools.obtain(Rectangle.class);
                         float duration = info.getAttachParamf1();
-                        float debuff = info.getAttachParami1();
+                        float debuff = (float)info.getAttachParami1() / 100.0F;
 
                         Size heroPos2 = EventChannels.firstChannel.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
 						// A 300 by 300 box centred on the hero; enemies inside it, edges by the
