@@ -391,8 +391,8 @@ public class SkillDispatcher {
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
                   PlayerState allyState = CacheRegistry.heroCache.get(ally);
                   // lastTime holds the shield amount. An ally keeps whichever is larger, the
-                  // caster's current value or the new shield, so a weaker cast never shrinks it.
-                  allyState.lastTime = (long)Math.max(player.lastTime, shield);
+                  // ally's current value or the new shield, so a weaker cast never shrinks it.
+                  allyState.lastTime = (long)Math.max(allyState.lastTime, shield);
                   allyState.hitStun = factor;
                   GameHelper.applyAction(engine, ally, EffectFactory.createBannerEffect(duration, "buff_shield", 0.0F, 0.0F));
                }
@@ -514,9 +514,8 @@ public class SkillDispatcher {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             ParticleSpawner spawner = ServiceLocator.get().getInstance(ParticleSpawner.class);
 
-            for(int i = 0; i < count; ++i) {
-               // pop runs count times after only a non-empty check. A count above the pending size
-               // would pop an empty collection.
+            for(int i = 0; i < count && battle.pendingRewards.size() > 0; ++i) {
+               // pop runs at most count times and stops once no rewards are pending.
                int monsterId = battle.pendingRewards.pop();
                Monster monster = profile.monsterData.getById(monsterId);
                float factor = skill.paramFloat1;
@@ -1085,8 +1084,8 @@ public class SkillDispatcher {
       if (target != null && target.id != -1) {
          Entity enemy = GameState.layerOne;
          // When layerOne differs from the caster's target, it aims at either one on a coin flip.
-         // Only the original target gets the id check.
-         Entity aim = target != enemy && enemy != null && MathUtils.randomBoolean() ? GameState.layerOne : target;
+         // Both targets get the id check.
+         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
@@ -1166,7 +1165,7 @@ public class SkillDispatcher {
       Entity target = player.effects;
       if (target != null && target.id != -1) {
          Entity enemy = GameState.layerOne;
-         // Unlike the arrow, the bomb also checks layerOne's id before picking it.
+         // Like the arrow, the bomb also checks layerOne's id before picking it.
          Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
          Size aimPosition = EventChannels.firstChannel.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
