@@ -54,8 +54,8 @@ final class SpawnMissTask implements Runnable {
 
 			for(int index = 0; index < count; ++index) {
 				Entity candidate = pool.get(index);
-				// The effect is read from lookup, not from candidate.
-				AttackRangeEffect effect = (AttackRangeEffect) GameHelper.getSkillTarget(lookup, AttackRangeEffect.typeId);
+				// The effect is read from candidate.
+				AttackRangeEffect effect = (AttackRangeEffect) GameHelper.getSkillTarget(candidate, AttackRangeEffect.typeId);
 				if (effect != null) {
 					int hits = ((AttackRangeEffect)effect).maxHits;
 					if (hits < minHits) {
