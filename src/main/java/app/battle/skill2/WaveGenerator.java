@@ -177,7 +177,7 @@ public class WaveGenerator
 
 		// Groups hold one to three enemies, so this grows the group count until tot fits: tot 10
 		// with 2 groups becomes 4 groups.
-		int groupCount = MathUtils.random(1, 6);
+		int groupCount = Math.min(MathUtils.random(1, 6), tot);
 
 		while (groupCount * 3 < tot)
 		{
