@@ -42,6 +42,9 @@ public class RenderState implements ChapterListener {
             return data;
         }
         AnimationStateData backend = this.pipeline.getData();
+        if (backend == null) {
+            return null;
+        }
         data = backend.getSkeletonData().findAnimation(name);
         if (data != null) {
             this.cache.put(name, data);
