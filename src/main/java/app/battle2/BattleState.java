@@ -495,13 +495,13 @@ public class BattleState {
         float lastFire = ringBuffer[idx];
         SaveData timer = ServiceLocator.get().getInstance(SaveProfile.class).user;
         float elapsed = (float) timer.gameTime;
-        // The ring index advances even when the fire is rejected, so a rejected call moves the
-        // "last" slot to one that may hold an older or zero time.
-        ringIndex = (ringIndex + 1) % ringBuffer.length;
+        // The ring index advances only when the fire is accepted, so the "last" slot always holds
+        // the last accepted fire time.
         // The gate is one second of saved game time, not frame time; two calls within the same
         // second of gameTime return false for the second.
         if (elapsed - lastFire < 1f) return false;
-        ringBuffer[idx] = elapsed;
+        ringBuffer[ringIndex] = elapsed;
+        ringIndex = (ringIndex + 1) % ringBuffer.length;
         return true;
     }
 
