@@ -46,9 +46,8 @@ class ContractClickListener extends ClickListener {
             command.param2 = gameData.user.getHeroLevel();
             serverManager.connectServer(command, true, new UpgradeCallback(this, curInfo, gameData));
         }else{
-            // The hint matches the currency chosen above only for level 3; higher levels show the
-            // diamond hint.
-            if(curInfo.level == 3){
+            // The hint matches the currency chosen above for every level.
+            if(curInfo.level >= 3){
                 panel.screen.showPurchasePinkDiamondDialog();
             }else{
                 panel.screen.showDiamondShortage();
