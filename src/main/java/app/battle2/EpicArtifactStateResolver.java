@@ -353,7 +353,7 @@ public class EpicArtifactStateResolver {
         }
 
         //ITEM
-        if(!foreignLand || swordsmanLevel >= UiConstants.levelValues.get(2, 0)) {
+        if(!foreignLand || swordsmanLevel >= UiConstants.levelValues.get(3, 0)) {
             level = profile.user.getEpicArtifactCount(3);
             applyItemEffects(profile, level);
         }
