@@ -352,7 +352,7 @@ public class HeroProgress implements Json.Serializable
 				return 0;
 			keys.sort();
 			keys.reverse();
-			value = keys.peek();
+			value = keys.get(0);
 			items.add(value);
 			CardTable.Card card = table.get(value);
 			int grade = card.grade;
