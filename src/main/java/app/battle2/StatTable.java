@@ -41,7 +41,7 @@ public class StatTable {
 			this.targetIds.add(level.petId);
 
 			// Folds in the totals and ids already held under the pet's own id, if any.
-			if (bucket != null) {
+			if (bucket != null && bucket != this) {
 				this.damage += bucket.damage;
 				this.health += bucket.health;
 				this.targetIds.addAll(bucket.targetIds);
