@@ -282,9 +282,8 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
         // transition; with scoreBonus of at least 2 it also sets flag 8192.
         if (Flags.isState(4)) {
             float MIN_TOUCH_DISTANCE = 100;
-            // downX and downY are screen coordinates while x and y are world coordinates, so the
-            // distance mixes the two spaces.
-            float touchDistance = Vector2.dst(downX, downY, x, y); // 使用锚点计算滑动距离
+            // downX and downY are screen coordinates, so the distance is measured in screen space.
+            float touchDistance = Vector2.dst(downX, downY, screenX, screenY); // 使用锚点计算滑动距离
             if (touchDistance > MIN_TOUCH_DISTANCE) {
                 game.getSceneManager().resetTransition();
                 if (GameState.scoreBonus >= 2) {
