@@ -29,10 +29,9 @@ public class ArtifactTable {
 	}
 	
 	public ArtifactInfo getArtifact(int level) {
-		// Levels above the row count return null without scanning.
-		if (level > artifacts.size) return null;
+		// Levels above the row count skip the direct slot and go to the scan.
 		// the list is sorted by level, so try the direct slot first
-		{
+		if (level <= artifacts.size) {
 			// This assumes level is at least 1; a level of 0 or less makes index -1 or below,
 			// which the array rejects.
 			ArtifactInfo a = artifacts.get(level - 1);
