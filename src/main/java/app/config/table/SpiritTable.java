@@ -39,7 +39,7 @@ public class SpiritTable {
             r.attachChance[index] = entry.getFloat("attach_chance");
             r.attachNewMoney[index] = entry.getLong("attach_new_money");
             r.attachNewDiamond[index] = entry.getInt("attach_new_diamond");
-            r.increaseCostScale[index] = entry.getInt("increase_cost_scale");
+            r.increaseCostScale[index] = entry.getFloat("increase_cost_scale");
         }
 
         return r;
