@@ -29,7 +29,11 @@ public class ActorEventSource {
     }
 
     private void enqueue(int eventId, Object payload, int scheduledTime) {
-        PooledEvent e = eventPool.poll();//LinkedList poll
+        PooledEvent e;
+        synchronized (ActorEventSource.class)
+        {
+            e = eventPool.poll();//LinkedList poll
+        }
         // When the pool is empty, the new event is added to the pool after dispatch, so the pool
         // can grow past 1000.
         if (e == null) {
@@ -99,7 +103,10 @@ public class ActorEventSource {
 
                 // The event returns to the pool whether or not it was consumed. Its payload stays
                 // until the event is reused.
-                eventPool.add(e);
+                synchronized (ActorEventSource.class)
+                {
+                    eventPool.add(e);
+                }
             }
         }
     }
