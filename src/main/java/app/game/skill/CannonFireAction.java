@@ -117,6 +117,8 @@ public class CannonFireAction extends ActionBase {
             case 4 -> {
                 CacheRegistry.heroCache.get(owner).hasShield = false;
                 CacheRegistry.keyCache.get(owner).flipX = true;
+                MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).findById(MeleeMoveAction.typeId);
+                if (melee != null) melee.setBlocked(false);
                 // execute is called in phase 4 on every run until the action stack drops this
                 // action.
                 execute(engine, state, owner, delta);
