@@ -196,9 +196,9 @@ public class CloneHeroBehavior extends ActionBase {
         ActorFactory.createNamedParticle(engine, pos.width, pos.height + 50, "fx_clone", 3);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_clone_hero.mp3");
 
-        // Starting elapsed at 1 is above the 0.15 interval, so the first volley fires on the first
-        // tick after the spawn delay.
-        elapsed = 1;
+        // Starting elapsed at the interval means the first volley fires on the first tick after
+        // the spawn delay.
+        elapsed = interval;
         spawnTimer = 0;
 
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
@@ -218,13 +218,14 @@ public class CloneHeroBehavior extends ActionBase {
         // during the pause.
         if (heroData.hasShield || input.ready) return;
 
-        elapsed += dt;
         spawnTimer += dt;
 
         // Each run starts with a 0.2 second warm up in which the clone neither acts nor attacks.
         if (spawnTimer < 0.2f){
             return;
         }
+
+        elapsed += dt;
 
         textPopup.animState.getColor().a = 1;
 
