@@ -72,8 +72,9 @@ public class DashSkill extends ActionBase {
          if (this.elapsed > 0.9F) {
             this.elapsed = 0.0F;
             this.phase = 3;
-            // 160 units past the right edge, so the exit ends off screen; startX is not reset, so
-            // the exit eases from the original start.
+            // 160 units past the right edge, so the exit ends off screen; startX is reset to the
+            // current position, so the exit eases from where the entity stands.
+            this.startX = EventChannels.firstChannel.get(entity).width;
             this.endX = ScreenConfig.width + 160;
             RenderState anim = CacheRegistry.keyCache.get(entity);
             anim.animState.setFlipX(false);
