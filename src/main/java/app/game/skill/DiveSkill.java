@@ -91,11 +91,11 @@ public class DiveSkill extends ActionBase {
          } else {
             pos.height = groundY;
             this.phase = 2;
+            this.elapsed = 0.0F;
          }
          break;
       case 2:
-         // elapsed is not reset at the end of phase 1, so this pause usually passes on the first
-         // phase 2 frame.
+         // elapsed is reset at the end of phase 1, so this pause lasts half a second.
          if (this.elapsed > 0.5F) {
             this.phase = 3;
             pos = EventChannels.firstChannel.get(entity);
