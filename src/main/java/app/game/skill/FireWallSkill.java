@@ -149,9 +149,9 @@ public class FireWallSkill extends ActionBase {
 
         // 持续结束前淡出
         if (totalTime + 1 > lifetime) {
-            // progress is totalTime itself, not time since the fade began, so once totalTime
-            // reaches 1 the wall is removed on the first frame this branch runs.
-            float progress = totalTime / 1;
+            // progress is the time since the fade began, so the wall is removed once the
+            // last second of its lifetime has passed.
+            float progress = (totalTime + 1 - lifetime) / 1;
             float eased = Interpolation.pow2Out.apply(progress);
 
             if (progress < 1) {
