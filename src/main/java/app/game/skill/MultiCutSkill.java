@@ -87,9 +87,9 @@ public class MultiCutSkill extends ActionBase {
 		SpriteConfig config = EventChannels.fourthChannel.get(entity);
 
 		Vector2 temp = Pools.obtain(Vector2.class);
-		// Aims at the last waypoint, not the first, for the initial facing and segment duration.
-		// This differs from onRun, which moves toward path.first().
-		Vector2 target = path.peek();
+		// Aims at the first waypoint for the initial facing and segment duration, matching
+		// onRun, which moves toward path.first().
+		Vector2 target = path.first();
 
 		float dis = temp.set(ownerPos.width, ownerPos.height).dst(target.x, target.y);
 
