@@ -149,11 +149,12 @@ public class RushAttack
                     Size st = EventChannels.firstChannel.get(enemy);
                     RenderState rt = CacheRegistry.keyCache.get(enemy);
                     if (UiUtils.overlaps(l, r,
-                        st.width - rt.scale / 2f, rt.scale + l)) {
+                        st.width - rt.scale / 2f, st.width + rt.scale / 2f)) {
                         blocked = true;
-                        // The loop keeps going after a hit, so several overlapping defenders each
-                        // trigger an explosion.
+                        // The loop stops after a hit, so only the first overlapping defender
+                        // triggers an explosion.
                         explode(engine, actor, pos.width, pos.height);
+                        break;
                     }
 
                 }
