@@ -89,8 +89,8 @@ public class SeekBehavior extends ActionBase {
         float vy = Math.min(Math.abs(targetY - curY) / timeLeft, forceMax);
 
         //3. We clamp each axis to its own limit
-        float maX = Math.min(camera.maxAccelY, vx);
-        float maY = Math.min(camera.maxAccelX, vy);
+        float maX = Math.min(camera.maxAccelX, vx);
+        float maY = Math.min(camera.maxAccelY, vy);
 
         //4. We set the movement correctly by multiplying the path direction(finXa, finY)
         float finXa = maX * Math.signum(targetX - curX);
