@@ -194,7 +194,7 @@ extends ActionBase {
                 this.elapsed += dt;
             }
         }
-        if (this.stepToward(world, entity, dt)) {
+        if (this.phase == 2 && this.stepToward(world, entity, dt)) {
             this.body.shake();
         }
         if (this.spawnTimer >= this.spawnInterval) {
