@@ -1124,8 +1124,11 @@ public class MainHud extends SceneGroup implements HitMarker {
                     return;
             }
             // Only a countdown that has run out gets here, after the switch breaks. The widget
-            // detaches itself, but the matching MainHud field still holds it.
+            // detaches itself and clears the matching MainHud field.
             remove();
+            if(box1==this) box1=null;
+            if(box2==this) box2=null;
+            if(box3==this) box3=null;
         }
 
         @Override
