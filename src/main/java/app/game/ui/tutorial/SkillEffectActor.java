@@ -140,7 +140,7 @@ public class SkillEffectActor extends WidgetGroup {
 
 	public void play(float startX, float startY, float endX, float endY, int skillId) {
 		SaveProfile user = ServiceLocator.get().getInstance(SaveProfile.class);
-		PetLevel petLevel = user.heroData.getByLevel(user.user.swordsmanModel.getLevel());
+		PetLevel petLevel = user.heroData.getByLevel(user.user.getHeroLevel());
 		ArtifactInfo artifactInfo = user.getSwordman().getArtifact(user.user.swordsmanModel.getLevel());
 
 		// An unknown skillId leaves skill null and returns before any effect shows, so act() later
