@@ -381,7 +381,9 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
         // Flipping follows the direction so the sprites face where they move.
         carA.getSkeleton().setFlipX(!reverse);
         carB.getSkeleton().setFlipX(!reverse);
-        carC.getSkeleton().setFlipX(!reverse);
+        if (carC.getSkeleton() != null) {
+            carC.getSkeleton().setFlipX(!reverse);
+        }
 
         float x0, y0, x1, y1, x2, y2;
         if (!reverse) {
