@@ -87,6 +87,7 @@ public class GemGridPanel extends Table {
                     } else {
                         GemSlotView gemViewSlot = new GemSlotView();
                         gemViewSlot.addListener(cellListener);
+                        gemViewSlot.setSlot(pet);
                         grid.add(gemViewSlot);
                     }
 
