@@ -388,6 +388,8 @@ public class GemSynthesisPanel extends Table {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             AttributeSynthesizer synth = ServiceLocator.get().getInstance(AttributeSynthesizer.class);
             GemBag.Gem base = synth.pickBetter(left, right);
+            coinCost.setText("0");
+            diamondCost.setText("0");
 
             if (base != null) {
                 Array<GemBag.GemAttribute> attrs = base.getAttrs();
@@ -419,6 +421,8 @@ public class GemSynthesisPanel extends Table {
                 }
                 if (other != null) {
                     AttributeSynthesizer.SynthState state = synth.synthesizeAll(base, other);
+                    coinCost.setText(GameHelper.formatCurrency(state.getExp()));
+                    diamondCost.setText(String.valueOf(state.getCounter()));
                     // With a material present, the number of visible bars comes from the synthesis
                     // result instead of the base's attribute count.
                     count = state.count;
@@ -457,8 +461,6 @@ public class GemSynthesisPanel extends Table {
                                 bar.valueLabel.setText("  " + GameHelper.getText(info.desc, result.addLevel));
                             }
                         }
-                        coinCost.setText(GameHelper.formatCurrency(state.getExp()));
-                        diamondCost.setText(String.valueOf(state.getCounter()));
                     }
                 }
                 // Hides the bars past the last one filled above.
