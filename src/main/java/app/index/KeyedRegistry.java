@@ -25,7 +25,7 @@ public class KeyedRegistry extends ItemListener {
     }
 
     public void put(String name, Entity entity) {
-        nameToItem.put(name, entity);
+        itemToName.remove(nameToItem.put(name, entity));
         itemToName.put(entity, name);
     }
 
