@@ -12,9 +12,9 @@ public class InstructionData implements Json.Serializable {
 
 	@Override
 	public void read(Json json, JsonValue value) {
-		this.stringParam1 = value.getString("paramStr1");
-		this.stringParam2 = value.getString("paramStr2");
-		this.stringParam3 = value.getString("paramStr3");
+		this.stringParam1 = value.getString("paramStr1", null);
+		this.stringParam2 = value.getString("paramStr2", null);
+		this.stringParam3 = value.getString("paramStr3", null);
 		this.intParam1 = value.getInt("parami1", 0);
 		this.intParam2 = value.getInt("parami2", 0);
 	}
