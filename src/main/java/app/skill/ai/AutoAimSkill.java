@@ -115,7 +115,7 @@ public class AutoAimSkill extends Skill {
         float distance = 999999;
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
-            // Only the top cache is filtered by isAlive.
+            // Each cache is filtered by isAlive.
             if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
             Size tPos = EventChannels.firstChannel.get(en);
             // Example: dx 40 and dy 5 on another level gives 40 + 50 = 90; on level 1 it gives 40.
@@ -129,6 +129,7 @@ public class AutoAimSkill extends Skill {
         size = cache.size();
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
+            if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
             Size tPos = EventChannels.firstChannel.get(en);
             float tDist = Math.abs(tPos.width - pos.width) + (Math.abs(tPos.height - pos.height)) * (unit.level == 2 ? 0 : 10);
             if (tDist < distance) {
@@ -140,6 +141,7 @@ public class AutoAimSkill extends Skill {
         size = cache.size();
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
+            if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
             Size tPos = EventChannels.firstChannel.get(en);
             float tDist = Math.abs(tPos.width - pos.width) + (Math.abs(tPos.height - pos.height)) * (unit.level == 3 ? 0 : 10);
             if (tDist < distance) {
