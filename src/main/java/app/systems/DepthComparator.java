@@ -49,9 +49,9 @@ class DepthComparator implements Comparator<Entity> {
 			// region.
 			TextureRegion region1 =  state1 == null ? sprite1.region : state1.currentFrame();
 			TextureRegion region2 =  state2 == null ? sprite2.region : state2.currentFrame();
-			if (region1 != null)
+			if (region1 != null && region1.getTexture() != null)
 				depth1 |= ((region1.getTexture().hashCode() & 0xff) << 6);
-			if (region2 != null)
+			if (region2 != null && region2.getTexture() != null)
 				depth2 |= ((region2.getTexture().hashCode() & 0xff) << 6);
 
 		}
