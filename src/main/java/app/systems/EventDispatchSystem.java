@@ -100,8 +100,15 @@ public class EventDispatchSystem extends OneShotAction {
 	@Override
 	protected void execute() {
 		// Events posted during dispatch are handled in the same pass.
-		while (this.pendingEvents.size() > 0)
-			dispatch(this.pendingEvents.remove(0));
+		while (true) {
+			BaseComponent event;
+			synchronized (this.pendingEvents) {
+				if (this.pendingEvents.isEmpty())
+					break;
+				event = this.pendingEvents.remove(0);
+			}
+			dispatch(event);
+		}
 	}
 
 }
