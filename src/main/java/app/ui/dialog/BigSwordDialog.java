@@ -175,9 +175,9 @@ public class BigSwordDialog extends GameDialog {
     public void refresh() {
         final SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         final int skillId = profile.getSwordman().getArtifact(profile.user.swordsmanModel.getLevel()).rid;
-        // refresh checks the box when hideBigSword is false, the opposite of the initial state set
+        // refresh checks the box when hideBigSword is true, the same as the initial state set
         // in buildLayout.
-        hideCheckBox.setChecked(profile.user.swordsmanModel.showSword);
+        hideCheckBox.setChecked(!profile.user.swordsmanModel.showSword);
 
         // The skeleton and animation state are rebuilt only when the sword resource changed;
         // otherwise the running animation is kept.
