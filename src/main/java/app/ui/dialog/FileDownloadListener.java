@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,8 @@ class FileDownloadListener implements Net.HttpResponseListener {
 
 		@Override
 		public void handleHttpResponse(Net.HttpResponse httpResponse) {
-			long contentLength = Long.parseLong(httpResponse.getHeader("Content-Length"));
+			String lengthHeader = httpResponse.getHeader("Content-Length");
+			long contentLength = lengthHeader != null ? Long.parseLong(lengthHeader) : -1;
 			InputStream input = httpResponse.getResultAsStream();
 			OutputStream output = Gdx.files.external(path).write(false);
 			int count = 0;
@@ -32,14 +34,20 @@ class FileDownloadListener implements Net.HttpResponseListener {
 					total += count;
 					pc = (int) ((double) total / contentLength * 100d);
 					text = pc + "%";
-					if (ppc != pc) {
+					if (contentLength > 0 && ppc != pc) {
 						Gdx.app.postRunnable(new DownloadProgressTask(this, text, pc));
 						ppc = pc;
 					}
 				}
+				if (count == -1 && contentLength <= 0)
+					Gdx.app.postRunnable(new DownloadProgressTask(this, "100%", 100));
 				owner.downloading = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				owner.downloading = false;
+			} finally {
+				StreamUtils.closeQuietly(input);
+				StreamUtils.closeQuietly(output);
 			}
 		}
 
