@@ -74,6 +74,7 @@ public class LoadingDialog extends GameDialog {
 		if (!game.user.isSyncDue()) {
 			hide();
 			retryTimer = 0;
+			retryButton.setVisible(false);
 			ServiceLocator.get().getInstance(EventBus.class).post(2004, null);
 			return true;
 		}
@@ -113,6 +114,7 @@ public class LoadingDialog extends GameDialog {
 			ts.up = normal;
 			ts.font = assets.getFont();
 			retryButton = new HitTextButton(GameHelper.getTextSafe("text_retry"), ts);
+			retryButton.setVisible(false);
 			content.add(retryButton).size(200, 60).center().padTop(20);
 
 			retryButton.addListener(retryListener);
