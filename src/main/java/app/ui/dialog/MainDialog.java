@@ -1650,7 +1650,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
                 PetInfo pet = (PetInfo) panel.getUserObject();
                 // This finds the row showing pet id 3 and returns its evolve button, or null if no
                 // row shows it.
-                if (pet.id == 3) {
+                if (pet != null && pet.id == 3) {
                     return panel.getEvolveButton();
                 }
             }
@@ -1665,7 +1665,7 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
             if (ac != null && ac instanceof PetInfoPanel) {
                 PetInfoPanel panel = (PetInfoPanel) ac;
                 PetInfo pet = (PetInfo) panel.getUserObject();
-                if (pet.id == 3) {
+                if (pet != null && pet.id == 3) {
                     return UiUtils.getBounds(panel.getEvolveButton());
                 }
             }
