@@ -225,6 +225,7 @@ public class VestigeDialog extends GameDialog {
             startButton.setText(GameHelper.getText("tip_vestige_challenge_cd", formated_time));
         } else {
             startButton.getStyle().up = enabledBackground;
+            startButton.setText(GameHelper.getTextSafe("text_start_fight"));
         }
     }
 
