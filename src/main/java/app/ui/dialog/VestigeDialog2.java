@@ -217,7 +217,7 @@ public class VestigeDialog2 extends GameDialog {
 		GameHelper.recordActionTime();
 	}
 	/**
-	 * Starts the challenge if not already done today; otherwise offers the immediate-challenge
+	 * Starts the challenge if not already done since the last noon or day reset; otherwise offers the immediate-challenge
 	 * dialog. Active battles or invalid currency skip it.
 	 */
 	protected void checkChallengeTime(long nowTime) {
@@ -238,7 +238,8 @@ public class VestigeDialog2 extends GameDialog {
 
 		SaveData data = profile.user;
 		// Only day-of-month is stored, so the same day in another month counts as already played.
-		if (today != data.vestigeDate) {
+		if (today != data.vestigeDate
+			|| (data.vestigeHour < 12 && hour >= 12)) {
 			int once = today;
 			
 			data.vestigeDate = once;
@@ -325,6 +326,7 @@ public class VestigeDialog2 extends GameDialog {
 			if (day != data.vestigeDate
 				|| (data.vestigeHour < 12 && hour >= 12)) {
 				startButton.getStyle().up = enabledBg;
+				startButton.setText(GameHelper.getTextSafe("text_start_fight"));
 			} else {
 				startButton.getStyle().up = disabledBg;
 
