@@ -113,9 +113,8 @@ public class ChapterView extends Table {
             factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getHud();
             id = info.eggDiamond;
         } else if (type == 3) {
-            // Type 3 removes the passed id instead of adding to it, and plays the pink light
-            // variant.
-            saveProfile.user.spendItem(id, 5);
+            // Type 3 adds to the passed id and plays the pink light variant.
+            saveProfile.user.addItem(id, 5);
             AnimationSet.AnimationData res_id = saveProfile.spriteRes.findByName("diamondp_light");
             terminateEffect = ServiceLocator.get().getInstance(AnimationCache.class).buildAnimation(res_id);
             factory = ServiceLocator.get().getInstance(GameLoop.class).screen.getHud();
@@ -277,7 +276,7 @@ public class ChapterView extends Table {
             float left = heroIcon.getX();
             scrollX += scrollSpeed * delta * scrollDirection;
             spineActor.setPosition(scrollX + left,
-                    getY() + heroIcon.getY());
+                    heroIcon.getY());
 
             float actorWidth = 0;
             Skeleton skeleton = spineActor.getSkeleton();
