@@ -72,6 +72,7 @@ public class EpicArtifactPanel extends Table {
         // The button is hidden only once the level reaches maxLevel. Below that it stays visible,
         // and its background shows whether the next step's trigger has fired.
         if (level < artInfo.maxLevel) {
+            upgradeButton.setVisible(true);
             int trigger;
             // Level 0 is special. If the artifact has its own unlock trigger, that trigger alone
             // gates the first unlock, and levelTriggers[0] is not consulted.
