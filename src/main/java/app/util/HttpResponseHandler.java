@@ -26,11 +26,11 @@ class HttpResponseHandler implements Net.HttpResponseListener {
 
     @Override
     public void failed(Throwable t) {
-
+        owner.timeSync.running = false;
     }
 
     @Override
     public void cancelled() {
-
+        owner.timeSync.running = false;
     }
 }
