@@ -16,6 +16,8 @@ public class WeightedItemPool {
         if(weight <= 0) {
             throw new IllegalStateException("probability must be great than 0.");
         }
+        weight += getWeight(itemId);
+        removeItem(itemId);
         int start = totalWeight;
         int end = start + weight;
         totalWeight = end;
