@@ -22,6 +22,7 @@ public class AlipayManager {
                 instance = new AlipayManager(activity);
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
