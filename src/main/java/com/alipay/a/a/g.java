@@ -2,6 +2,7 @@ package com.alipay.a.a;
 
 import json.core.model.JsonObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,7 +39,8 @@ public final class g implements i, j
                     object = null;
                     // Skips this$0, the outer-instance field of inner classes, which would
                     // otherwise cause recursion back into the enclosing object.
-                    if (objField != null && obj != null && !"this$0".equals(objField.getName()))
+                    if (objField != null && obj != null && !"this$0".equals(objField.getName())
+                            && !Modifier.isStatic(objField.getModifiers()))
                     {
                         boolean oldAccessible = objField.isAccessible();
                         objField.setAccessible(true);
@@ -89,7 +91,7 @@ public final class g implements i, j
                     Type valueType = field.getGenericType();
                     // Fields with no matching key keep the value the constructor gave them. Keys
                     // in the JSON that match no field are ignored.
-                    if (jsonObj.has(keyStr))
+                    if (jsonObj.has(keyStr) && !Modifier.isStatic(field.getModifiers()))
                     {
                         field.setAccessible(true);
                         Object obj_value = jsonObj.get(keyStr);
