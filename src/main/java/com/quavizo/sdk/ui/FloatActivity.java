@@ -31,6 +31,7 @@ public class FloatActivity extends Activity {
         super.onCreate(savedInstanceState);
         strings = new PrefsStore(this, PREFS_NAME);
         if ("true".equals(strings.getString("HIDE_FLOAT_DIALOG_KEY"))) {
+            FloatWindowManager.getInstance(this).setCanTouch(true);
             FloatWindowManager.getInstance(this).destroyFloat();
             finish();
             return;
