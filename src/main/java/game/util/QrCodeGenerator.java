@@ -9,7 +9,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 public class QrCodeGenerator {
     QRCodeWriter qrWriter = new QRCodeWriter();
     public static int lightColor = 0xffffffff;
-    public static int darkColor = 0xff000000;
+    public static int darkColor = 0x000000ff;
 
     /**
      * Returns null when encoding fails. The output is always 256 by 256 pixels.
