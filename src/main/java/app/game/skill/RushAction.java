@@ -58,8 +58,8 @@ public class RushAction extends ActionBase {
             if (entry.level != origin.level) continue;
             RenderState visual = CacheRegistry.keyCache.get(candidate);
             float anchorX = aoe.width - visual.scale / 2.0f;
-            // Each defender's span also uses the rusher's scale, not the defender's own.
-            if (!UiUtils.overlaps(frontEdge, backEdge, anchorX, anchorX + this.body.scale)) continue;
+            // Each defender's span uses its own scale.
+            if (!UiUtils.overlaps(frontEdge, backEdge, anchorX, anchorX + visual.scale)) continue;
             execute(engine, state, owner, delta);
             // On contact the rush finishes at once, without moving this frame.
             origin.lastFrame = 49;
