@@ -85,13 +85,13 @@ public class EnemyAi extends ActionBase {
 		float maxVelX = Math.max(0f, target.maxSpeed + target.offsetX);
 
 		float diffX = targetX - px;
-		// The X speed uses the maxAccelY cap and the Y speed uses maxAccelX. Moving upward on
+		// The X speed uses the maxAccelX cap and the Y speed uses maxAccelY. Moving upward on
 		// screen (toward a smaller y) is allowed 1.5 times the X cap.
-		float accelX = Math.min(target.maxAccelY, Math.min(Math.abs(diffX) / timeLeft, maxVelX));
+		float accelX = Math.min(target.maxAccelX, Math.min(Math.abs(diffX) / timeLeft, maxVelX));
 		float desiredVelX = Math.signum(diffX) * accelX;
 
 		float diffY = targetY - py;
-		float accelY = Math.min(target.maxAccelX,
+		float accelY = Math.min(target.maxAccelY,
 				Math.min(Math.abs(diffY) / timeLeft, maxVelX * (targetY < py ? 1.5f : 1f)));
 		float desiredVelY = Math.signum(diffY) * accelY;
 		velocity.x = desiredVelX;
