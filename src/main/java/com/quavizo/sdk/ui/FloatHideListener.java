@@ -24,6 +24,7 @@ class FloatHideListener implements View.OnClickListener {
         }
         dialog.dismiss();
         // The float is destroyed rather than hidden, so it has to be created again to come back.
+        FloatWindowManager.getInstance(activity).setCanTouch(true);
         FloatWindowManager.getInstance(activity).destroyFloat();
         activity.finish();
     }
