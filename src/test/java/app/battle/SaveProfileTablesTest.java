@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 
 import org.junit.BeforeClass;
@@ -84,5 +86,28 @@ public class SaveProfileTablesTest {
         assertNotNull(profile.skeletonRes.getEntry(profile.bossData.findByIdAndLevel(301, 1).skelName));
         assertNotNull(profile.spriteRes.findByName(profile.itemData.getById(1001).spriteName));
         assertNotNull(profile.frameAnimation.get("barlong_explode"));
+    }
+
+    @Test
+    public void aSaveThatCannotBeReadStartsAsANewPlayer() {
+        // A kept save that the save key does not open (written under another key, or cut short).
+        Preferences prefs = Gdx.app.getPreferences("dragon_profile.dat");
+        String kept = prefs.getString("profile", null);
+        prefs.putString("profile", "00ff");
+        prefs.flush();
+        try {
+            SaveProfile profile = new SaveProfile();
+
+            assertNotNull(profile.user);
+            assertEquals(800, profile.user.getMoney());
+        } finally {
+            // The save that this machine had before the test is put back.
+            if (kept == null) {
+                prefs.remove("profile");
+            } else {
+                prefs.putString("profile", kept);
+            }
+            prefs.flush();
+        }
     }
 }
