@@ -3,12 +3,14 @@ package game.main.desktop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import app.battle.CacheRegistry;
 import app.battle.GameLoop;
 import app.battle.GameState;
+import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle.state.RenderState;
@@ -249,5 +252,30 @@ public class BattleTest {
                         && game.getMainScreen().stageClearDialog2.getStage() != null;
             }
         }));
+    }
+
+    /** The track that the game's MusicManager holds in this field (the desktop runs without audio). */
+    private static Music track(final String field) throws Exception {
+        return GameHarness.onGame(new Callable<Music>() {
+            @Override
+            public Music call() throws Exception {
+                java.lang.reflect.Field track = MusicManager.class.getDeclaredField(field);
+                track.setAccessible(true);
+                return (Music) track.get(ServiceLocator.get().getInstance(MusicManager.class));
+            }
+        });
+    }
+
+    @Test
+    public void theChaptersTrackComesBackAfterTheBossMusic() throws Exception {
+        // The chapter's start chose its track; a boss's coming (1019, as WaveController posts it)
+        // plays the boss music; with the boss gone, closing the pause menu (1012) resumes the battle.
+        final Music chapterTrack = track("currentMusic");
+        assertNotNull(chapterTrack);
+        GameHarness.post(1019, null);
+        assertSame(track("bossMusic"), track("currentMusic"));
+        GameState.currentBoss = null;
+        GameHarness.post(1012, null);
+        assertSame(chapterTrack, track("currentMusic"));
     }
 }
