@@ -72,6 +72,34 @@ public class ChapterActionsTest {
         }));
     }
 
+    @Test
+    public void aPinkDiamondEggGrantsFiveOfItsItem() throws Exception {
+        // B5 with the pink diamond egg (type 3): its hatch grants 5 of the pet level's eggDiamond.
+        final MenuScreen menu = TitleSteps.atHome();
+        final ChapterView card = GameHarness.onGame(new Callable<ChapterView>() {
+            @Override
+            public ChapterView call() {
+                ChapterView view = (ChapterView) menu.getPanel().getChapterGrid().getChildren().first();
+                user().colorDragonLevel.setValue(1);
+                user().chapterEgg.put(view.chapterData.id, 3);
+                view.refresh();
+                return view;
+            }
+        });
+        final int item = ServiceLocator.get().getInstance(SaveProfile.class).colorDragon
+                .getLevelInfo(1).eggDiamond;
+        final int held = user().getItemCount(item);
+
+        TitleSteps.tap(card.eggIcon);
+        assertTrue(TitleSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().chapterEgg.get(card.chapterData.id, 0) == 0
+                        && user().getItemCount(item) == held + 5;
+            }
+        }));
+    }
+
     private static SaveData user() {
         return ServiceLocator.get().getInstance(SaveProfile.class).user;
     }
