@@ -102,10 +102,13 @@ public class ModesTest {
         // E10: the travel dialog's start (server action 18), the travel overlay, message 1068.
         leaveBattle();
         final boolean before = profile().user.foreignLand;
+        final int pet = profile().user.flameModel.currentDragon;
         final Actor start = GameHarness.onGame(new Callable<Actor>() {
             @Override
             public Actor call() {
                 game.getMainScreen().showTravelTimeDialog();
+                // A player who never had a flame pet: the overlay's pet is left without a skeleton.
+                profile().user.flameModel.currentDragon = 0;
                 return button(game.getMainScreen().travelTimeDialog, GameHelper.getTextSafe("text_start_travel_time"));
             }
         });
@@ -117,8 +120,11 @@ public class ModesTest {
                 return profile().user.foreignLand != before && game.getHud().endScreen.getStage() == null;
             }
         }));
-        // Back to the land the other tests expect, as a travel back would leave it.
+        // Back to the land the other tests expect, as a travel back would leave it, with the pet
+        // the travel's reset would have kept.
         profile().user.foreignLand = before;
+        profile().user.flameModel.currentDragon = pet;
+        profile().user.flameModel.reset();
         GameHarness.post(1068, null);
     }
 
@@ -160,6 +166,46 @@ public class ModesTest {
         profile().user.foreignLand = false;
         GameHarness.post(1068, null);
         assertTrue(started);
+    }
+
+    @Test
+    public void theForeignLandsVestigePlayedThisMorningStartsFreeAgainAfterNoon() throws Exception {
+        // E4 in the foreign land, a player who played the ruins this morning and comes back in
+        // the afternoon: the noon reset gives a free run, no diamonds asked. The clock is set to
+        // an afternoon hour by the time zone, whatever the hour of the run.
+        final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
+                .get(java.util.Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
+                ((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+        try {
+            final MainHud hud = leaveBattle();
+            GameHarness.onGame(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    profile().user.foreignLand = true;
+                    profile().user.vestigeDate = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+                    profile().user.vestigeHour = 9;
+                    return null;
+                }
+            });
+            GameHarness.post(1068, null);
+            GameHarness.onGame(new Callable<Void>() {
+                @Override
+                public Void call() {
+                    hud.setChapterType(101);
+                    return null;
+                }
+            });
+            TitleSteps.tap(hud.vestigeBar.challengeButton);
+            TitleSteps.tap(start(game.getMainScreen().vestigeDialog2));
+            boolean started = TitleSteps.until(BattleSteps.running(105));
+            profile().user.foreignLand = false;
+            GameHarness.post(1068, null);
+            assertTrue(started);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
