@@ -187,6 +187,9 @@ public class MainDialogPanelsTest {
             shown("the swordsman's sheet", () -> dialogs().heroPanel);
             tap(part(dialogs().heroPanel, "swordButton"));
             shown("the big sword", () -> dialogs().bigSwordDialog);
+            // The hide box is checked exactly when the sword is hidden (showSword false).
+            assertEquals("the hide box checked as the sword is hidden", !on(() -> user().swordsmanModel.showSword),
+                    on(() -> dialogs().bigSwordDialog.hideCheckBox.isChecked()));
         } finally {
             on(() -> user().swordsmanModel.bigSword = owned);
         }
@@ -366,6 +369,33 @@ public class MainDialogPanelsTest {
         shown("the confirmation", () -> dialogs().messageDialog);
         tap(dialogs().messageDialog.getConfirmButton());
         await("diamonds for the gem", () -> user().getDiamond() > diamonds);
+    }
+
+    @Test
+    public void theGemTraderPaysTheAppraisedWorthWithItsFraction() throws Exception {
+        final app.battle2.GemBag.Gem[] gem = new app.battle2.GemBag.Gem[1];
+        final MainDialog dialog = openTab(7, () -> {
+            gem[0] = user().gemModel.createGem(1, 0);
+            // Its level sum (stats) at 750 per point of its name's attr: a coefficient of 1.5.
+            gem[0].stats.setValue(profile().gemName.getById(1).attr * 750);
+            return null;
+        });
+        on(() -> {
+            dialog.refreshCurrentTab();
+            return null;
+        });
+        tap(withObject(dialog.battleView, item -> item == gem[0]));
+        final int diamonds = on(() -> user().getDiamond());
+        // The worth is the coefficient times the name's appraisal price, 20% more with an extra attribute.
+        final int worth = on(() -> Math.round(1.5f * profile().gemName.getById(1).appraisalPrice * (gem[0].extraAttrId == 0 ? 1 : 1.2f)));
+        tap(part(find(dialog.battleView, "GemDetailPanel"), "traderAvatar"));
+        shown("the appraisal", () -> dialogs().gemAppraisePanel);
+        await("the gem appraised", () -> !dialogs().gemAppraisePanel.sellButton.isDisabled());
+        tap(dialogs().gemAppraisePanel.sellButton);
+        shown("the confirmation", () -> dialogs().messageDialog);
+        tap(dialogs().messageDialog.getConfirmButton());
+        await("the gem sold", () -> !user().gemModel.getGems().containsKey(gem[0].id));
+        assertEquals(diamonds + worth, (int) on(() -> user().getDiamond()));
     }
 
     @Test
