@@ -144,6 +144,50 @@ public class PurchaseTest {
         assertEquals(money + amount, profile().user.getMoney());
     }
 
+    /**
+     * I6 in the foreign land: the shop's coin pack (no coin amount of its own) bought for pink
+     * diamonds gives ten times what the swordsman's next level costs in his artifact table.
+     */
+    @Test
+    public void inTheForeignLandTheShopsCoinPackIsPricedFromTheSwordsmansArtifacts() throws Exception {
+        // A travel's end (message 1068) switches the main dialog's panels to the foreign land's.
+        final java.util.concurrent.Callable<Object> travel = () -> {
+            ServiceLocator.get().getInstance(app.director.EventBus.class).post(1068, null);
+            return null;
+        };
+        final int level = GameHarness.onGame(() -> profile().user.swordsmanModel.getLevel());
+        try {
+            final MainDialog dialog = MainDialogSteps.openTab(2, () -> {
+                profile().user.foreignLand = true;
+                // At level 100 the artifact table (42,000) and the hero table (51,000) differ.
+                profile().user.swordsmanModel.addLevel(100);
+                profile().user.addTraceS6Entry(1000, 1);
+                profile().user.noPrompt = false;
+                return travel.call();
+            });
+            final long coins = profile().user.getCoin();
+            final long amount = 10 * GameHarness.onGame(() -> profile().getSwordman().getArtifact(100).levelupCost);
+            MainDialogSteps.tap(GameHarness.onGame(() -> {
+                dialog.refreshCurrentTab();
+                for (com.badlogic.gdx.scenes.scene2d.Actor cell : dialog.shopGrid.getChildren()) {
+                    if (cell.isVisible() && ((app.ui.hero.ShopItemView) cell).getItem().category == 1) {
+                        return cell;
+                    }
+                }
+                return null;
+            }));
+            MainDialogSteps.tap(game.getMainScreen().purchaseCoinDialog.confirmButton);
+            assertTrue(TitleSteps.until(() -> profile().user.getCoin() != coins));
+            assertEquals(coins + amount, profile().user.getCoin());
+        } finally {
+            GameHarness.onGame(() -> {
+                profile().user.foreignLand = false;
+                profile().user.swordsmanModel.addLevel(level);
+                return travel.call();
+            });
+        }
+    }
+
     /** I11: the server's disableIAP instruction (flag 32) stops a purchase before any order is made. */
     @Test
     public void theServerCanCloseThePurchases() throws Exception {
