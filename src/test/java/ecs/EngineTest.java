@@ -77,7 +77,7 @@ public class EngineTest {
         entity.disable();
         engine.process();
         assertEquals(0, movement.getItems().size());
-        assertSame(pos, EventChannels.secondChannel.get(entity));
+        assertSame(pos, EventChannels.tripleMapper.get(entity));
     }
 
     @Test

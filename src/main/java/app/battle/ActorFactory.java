@@ -1634,7 +1634,7 @@ public class ActorFactory
 
     Entity deco = createDecoBox( engine, frame, entity, 0.0F, 0.0F, render.blendSrc, render.frameCount );
 
-    EventChannels.fourthChannel.get( deco ).layer = SpriteConfig.RenderLayer.ACTORS_2;
+    EventChannels.spriteConfigMapper.get( deco ).layer = SpriteConfig.RenderLayer.ACTORS_2;
 
     registry.put( frame, deco );
     entity.add( registry );

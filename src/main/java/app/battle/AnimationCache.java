@@ -74,7 +74,7 @@ public class AnimationCache {
 	}
 	
 	public void applySprite(Engine engine, Entity e) {
-		SpriteConfig s = EventChannels.fourthChannel.get(e);
+		SpriteConfig s = EventChannels.spriteConfigMapper.get(e);
 		AnimationData ad = gameData.spriteRes.findByName(s.name);
 		if (ad != null) {
 			if (ad.animationName != null) {

@@ -41,7 +41,7 @@ public class AttackJumpSkill extends ActionBase {
         state.playWithSpeed(0, "attack_jump2", false, 1f);
         state.animState.getColor().a = 0.6f;
         elapsed = 0;
-        position = EventChannels.firstChannel.get(e);
+        position = EventChannels.sizeMapper.get(e);
         position.width = startX;
         position.height = startY;
         // Phase 1 moves the entity from start to target. Phase 2 fades the track speed and then
@@ -77,7 +77,7 @@ public class AttackJumpSkill extends ActionBase {
                     float rsqr = range * range;
                     for (int max = targets.size(), idx = 0; idx < max; idx++) {
                         ecs.Entity target = targets.get(idx);
-                        Size pos = EventChannels.firstChannel.get(target);
+                        Size pos = EventChannels.sizeMapper.get(target);
                         float dst = Vector2.dst2(pos.width, pos.height, targetX, targetY);
                         // The test is strict, so a target at exactly range is not hit.
                         if (dst < rsqr) {

@@ -63,7 +63,7 @@ public class HomingArrowBehavior extends ActionBase {
 		if (entity == null || entity.id == -1)
 			return;
 		
-		Size size = EventChannels.firstChannel.get(entity);
+		Size size = EventChannels.sizeMapper.get(entity);
 		Entity nArrow = ActorFactory.createSimpleSprite(er, f1, f2, "arrow_fire", 126, 45, 34);
 
 		// 计算箭头朝向
@@ -77,7 +77,7 @@ public class HomingArrowBehavior extends ActionBase {
 		triple.y = MathUtils.sinDeg(dgree) * 1000;
 		nArrow.add(triple);
 
-		EventChannels.fourthChannel.get(nArrow).rotation = (dgree + 180);
+		EventChannels.spriteConfigMapper.get(nArrow).rotation = (dgree + 180);
 
 		// The flight time is the distance divided by the speed of 1000, so a target 500 units away
 		// takes 0.5 seconds.
@@ -99,7 +99,7 @@ public class HomingArrowBehavior extends ActionBase {
 		Vector2 dir = new Vector2(targetX, targetY);
 		dir.sub(startX, startY);
 		float angle = dir.nor().angle();// 转角度
-		EventChannels.fourthChannel.get(entity).rotation = angle;
+		EventChannels.spriteConfigMapper.get(entity).rotation = angle;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class HomingArrowBehavior extends ActionBase {
 			// the target.
 			float progress=elapsed / FLY_DURATION;//执行进度
 			float a2 = Interpolation.pow2Out.apply(progress);//插值后的进度
-			Size size = EventChannels.firstChannel.get(entity);
+			Size size = EventChannels.sizeMapper.get(entity);
 			if(progress < 1.0f) {//移动到目标点
 				size.width = startX + (targetX - startX) * a2;
 				size.height = startY + (targetY - startY) * a2;

@@ -64,7 +64,7 @@ public class MultiArrowBehavior extends ActionBase {
             if (!GameHelper.isAlive(target) || !targets.contains(target)) {
                 continue;
             }
-            Size pos = EventChannels.firstChannel.get(target);
+            Size pos = EventChannels.sizeMapper.get(target);
             ActorFactory.createNamedParticle(engine, pos.width, pos.height, "fx_explode1", scale);
             MessageEvent hit = MessageEvent.obtain(4);
             hit.setObjects(self, target, damage, 2);

@@ -61,7 +61,7 @@ public class SkillEffects {
 		Effect action = null;
 		switch (s.type) {
 			case 401:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				float meteorStartX = size.width;
 				float meteorStartY = size.height + 300;
 				// Skill damage is a percentage of a base stat, e.g. attack 250 with s.damage 120
@@ -87,7 +87,7 @@ public class SkillEffects {
 			break;
 			case 405:
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_lightning1", 216, 260, 18, 0.1f, 0.4f, null);
 				GameHelper.addResourceByType(playerState.level, damage);
 				MessageEvent lightningMsg = MessageEvent.obtain(4);
@@ -110,21 +110,21 @@ public class SkillEffects {
 				action = EffectFactory.createCountEffect(s.param1, 0);
 			break;
 			case 408:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				// The two claw particles share a position; flipping the second on Y makes a
 				// crossed pair.
 				float ny = size.height + 30;
 				ActorFactory.createNamedParticle(engine, size.width, ny, "tigrex_claw", 2f);
 				entity = ActorFactory.createNamedParticle(engine, size.width, ny, "tigrex_claw", 2f);
-				SpriteConfig sc3 = EventChannels.fourthChannel.get(entity);
+				SpriteConfig sc3 = EventChannels.spriteConfigMapper.get(entity);
 				sc3.flipY = true;
 				EntityBag<Entity> targetList2 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);
 				dispatchSystem = engine.getSystem(EventDispatchSystem.class);
 				int c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.firstChannel.get(ee);
+					Size eeSize = EventChannels.sizeMapper.get(ee);
 					// Every enemy within 300 horizontal units of the target is hit, not just the
 					// target itself.
 					if (Math.abs(eeSize.width - size.width) < 300) {
@@ -141,7 +141,7 @@ public class SkillEffects {
 				}
 			return;
 			case 409:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				ActorFactory.createMovingSpriteSimple(engine, size.width, size.height + 50, "holy_light", 302, 300, 34, 0.2f, 0.3f,
 						Interpolation.pow2Out);
@@ -158,7 +158,7 @@ public class SkillEffects {
 				c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.firstChannel.get(ee);
+					Size eeSize = EventChannels.sizeMapper.get(ee);
 					if (rectangle.contains(eeSize.width, eeSize.height)) {
 						if (!afterAlien) {
 							GameHelper.addResourceByType(playerState.level, damage);
@@ -171,11 +171,11 @@ public class SkillEffects {
 				Pools.free(rectangle);
 			return;
 			case 410:
-				size = EventChannels.firstChannel.get(fromEntity);
+				size = EventChannels.sizeMapper.get(fromEntity);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				// The heal goes to the caster and is skipped when the caster has no Health
 				// component.
-				Health h = EventChannels.eighteenthChannel.getSafe(fromEntity);
+				Health h = EventChannels.healthMapper.getSafe(fromEntity);
 				if (h != null) {
 					h.heal(damage);
 				}
@@ -186,7 +186,7 @@ public class SkillEffects {
 				GameHelper.spawnFloatText(engine, size.width, size.height + 30, assets.getFont(), "+" + GameHelper.formatCurrency(damage), Color.RED);
 			return;
 			case 411:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float stonex = size.width;
 				float stoney = size.height + 400;
@@ -200,7 +200,7 @@ public class SkillEffects {
 				CacheRegistry.atlas.link(stoneE, "gp_spell");
 			return;
 			case 412:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				stonex = size.width;
 				stoney = size.height + 400;
@@ -212,7 +212,7 @@ public class SkillEffects {
 				CacheRegistry.atlas.link(stoneE, "gp_spell");
 			return;
 			case 413:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				float gx = size.width;
 				float gy = size.height + 60;
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
@@ -228,7 +228,7 @@ public class SkillEffects {
 			return;
 			
 			case 414:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float meteorX = size.width;
 				float meteorY = size.height + 400;
@@ -246,13 +246,13 @@ public class SkillEffects {
 				CacheRegistry.atlas.link(entity, "gp_spell");
 			return;
 			case 415:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float hy = size.height - 30;
 				float range = s.param1;
 				float pushPower = s.param2;
 				Entity park = ActorFactory.createMovingSpriteSimple(engine, size.width, hy, "park_area", 150, 63, 34, 0.2f, 0.2f, null);
-				SpriteConfig sc2 = EventChannels.fourthChannel.get(park);
+				SpriteConfig sc2 = EventChannels.spriteConfigMapper.get(park);
 				sc2.setColor(Color.PINK);
 				park.add(engine.obtain(EmptyState.class));
 				MoveState ms2 = engine.obtain(MoveState.class);
@@ -265,7 +265,7 @@ public class SkillEffects {
 				c3 = targetList3.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList3.get(i);
-					Size eeSize = EventChannels.firstChannel.get(ee);
+					Size eeSize = EventChannels.sizeMapper.get(ee);
 					// param1 is the horizontal hit range and param2 the push strength for every
 					// enemy inside it.
 					if (Math.abs(eeSize.width - size.width) < range) {
@@ -280,14 +280,14 @@ public class SkillEffects {
 				}
 			return;
 			case 416:
-				size = EventChannels.firstChannel.get(target);
+				size = EventChannels.sizeMapper.get(target);
 				damage = (long) (playerState.rollDamage() * s.damage / 100.0f);
 				float claxX = size.width;
 				float claxY = size.height - 20;
 				float slowPower = s.paramFloat1;
 				ActorFactory.createMovingSprite(engine, claxX, claxY, "silver_claw", 243, 262, 34, 0, 0.15f, 0.05f, null);
 				entity = ActorFactory.createMovingSprite(engine, claxX, claxY, "silver_claw", 243, 262, 34, 0, 0.15f, 0.05f, null);
-				sc3 = EventChannels.fourthChannel.get(entity);
+				sc3 = EventChannels.spriteConfigMapper.get(entity);
 				sc3.flipX = true;
 	
 				targetList2 = afterAlien ? CacheRegistry.defender : GameHelper.getTargetList(playerState.level);
@@ -295,7 +295,7 @@ public class SkillEffects {
 				c3 = targetList2.size();
 				for (int i = 0; i < c3; i++) {
 					Entity ee = targetList2.get(i);
-					Size eeSize = EventChannels.firstChannel.get(ee);
+					Size eeSize = EventChannels.sizeMapper.get(ee);
 					if (Math.abs(eeSize.width - size.width) < 300) {
 						if (!afterAlien) {
 							GameHelper.addResourceByType(playerState.level, damage);

@@ -549,7 +549,7 @@ public class BattleState {
             Entity normal = CacheRegistry.audioBank.get("tg_swordman");
             if (normal == null || normal.id == -1) reserve = 0;
         }
-        int lowHealth = EventChannels.eighteenthChannel.get(GameState.layerOne).ratio() < 0.8f ? 1 : 0;
+        int lowHealth = EventChannels.healthMapper.get(GameState.layerOne).ratio() < 0.8f ? 1 : 0;
         // Example: 5 reserve, 2 occupied and health below 80% leaves 2 free slots; the result
         // never goes below zero.
         int free = Math.max(0, reserve - occupied - lowHealth);

@@ -61,7 +61,7 @@ public class DropSpawnSystem extends ActionBase {
         for (int i = 0; i < xList.length; i++) {
             Entity entity = ActorFactory.createSimpleSprite(engine, xList[i], MathUtils.random(750, ScreenConfig.height + 150), "drop_green", 35,253, 66);
 
-            EventChannels.fourthChannel.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
+            EventChannels.spriteConfigMapper.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
             Triple t = engine.obtain(Triple.class);
             t.y = -MathUtils.random(400, 600);
             entity.add(t);
@@ -78,7 +78,7 @@ public class DropSpawnSystem extends ActionBase {
         // Triple.z between -600 and 600.
         for (int i = 0; i < yList.length; i++) {
             Entity entity = ActorFactory.createSimpleSprite(engine, yList[i], MathUtils.random(550, ScreenConfig.height), "fx_block_pt_green", 48,48, 34);
-            EventChannels.fourthChannel.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
+            EventChannels.spriteConfigMapper.get(entity).alpha = MathUtils.random(0.2f, 0.7f);
             Triple t = engine.obtain(Triple.class);
             t.y = -MathUtils.random(150, 300);
             t.z = MathUtils.random(-600, 600);
@@ -134,7 +134,7 @@ public class DropSpawnSystem extends ActionBase {
                 Entity target = dropList.get(i);
                 // An id of -1 is treated as an entity that has already been removed.
                 if (target != null && target.id != -1) {
-                    SpriteConfig sprite = EventChannels.fourthChannel.get(target);
+                    SpriteConfig sprite = EventChannels.spriteConfigMapper.get(target);
                     if (sprite != null) {
                         sprite.alpha = Math.max(0, sprite.alpha - deltaTime * 0.7f);
                     }

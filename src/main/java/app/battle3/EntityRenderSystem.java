@@ -82,7 +82,7 @@ public class EntityRenderSystem extends EachItemAction implements StateListener 
 		int n = entities.size();
 		for (int i = 0; i < n; i++) {
 			Entity entity = entities.get(i);	
-			Size position = EventChannels.firstChannel.get(entity);	
+			Size position = EventChannels.sizeMapper.get(entity);	
 			RenderState sprState = CacheRegistry.keyCache.get(entity);
 			// Clipped entities are skipped before any pose or shader work.
 			if (sprState.clipped) {

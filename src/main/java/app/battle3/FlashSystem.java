@@ -31,7 +31,7 @@ public class FlashSystem extends EachItemAction {
 
     @Override
     protected void applyToItem(Entity entity) {
-        Light light = EventChannels.ninthChannel.get(entity);
+        Light light = EventChannels.lightMapper.get(entity);
         RenderState rs = CacheRegistry.keyCache.get(entity);
         // Cases 1001 and 5 pulse |sin| three times over light.intensity in normalised time: with
         // intensity 1 the tint peaks at flicker/radius = 1/6, 1/2 and 5/6.

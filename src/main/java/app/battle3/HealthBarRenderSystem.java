@@ -67,8 +67,8 @@ public class HealthBarRenderSystem extends EachItemAction implements StateListen
 	
 	@Override
 	protected void applyToItem(Entity entity) {
-		this.position = EventChannels.firstChannel.get(entity);
-		this.healthBar = EventChannels.nineteenthChannel.get(entity);
+		this.position = EventChannels.sizeMapper.get(entity);
+		this.healthBar = EventChannels.colorBarMapper.get(entity);
 		
 		if (healthBar == null) {
 			return;

@@ -101,7 +101,7 @@ private void dispatchEvent(final WaveTable2.Wave event) {
             }
 
             // Only bosses that pass every check have the eighteenth-channel value halved.
-            EventChannels.eighteenthChannel.get(bossEntity).current /= 2;
+            EventChannels.healthMapper.get(bossEntity).current /= 2;
             break;
 
         default:

@@ -46,7 +46,7 @@ public class OrbLauncher extends OneShotAction {
         if (orbEntity == null) {
             orbEntity = ActorFactory.createSimpleSprite(engine, x, y, sprite, 58, 58, 34);
         } else {
-            EventChannels.fourthChannel.get(orbEntity).name = sprite;
+            EventChannels.spriteConfigMapper.get(orbEntity).name = sprite;
             ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(engine, orbEntity);
         }
     }
@@ -58,7 +58,7 @@ public class OrbLauncher extends OneShotAction {
     private void fireOrb(TalentTable.TalentInfo info) {
         if (orbEntity != null && GameState.layerOne != null) {
             CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
-            Size size = EventChannels.firstChannel.get(orbEntity);
+            Size size = EventChannels.sizeMapper.get(orbEntity);
             ActorFactory.createEnemyAtLine(engine, size.width, size.height, info, sc.lane);
             ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playSound("sfx_launch_orb.mp3");
         }
@@ -66,7 +66,7 @@ public class OrbLauncher extends OneShotAction {
 
     private void setOrbSprite(String sprite) {
         if (orbEntity != null) {
-            EventChannels.fourthChannel.get(orbEntity).name = sprite;
+            EventChannels.spriteConfigMapper.get(orbEntity).name = sprite;
             ServiceLocator.get().<AnimationCache>getInstance(AnimationCache.class).applySprite(engine, orbEntity);
         }
     }
@@ -78,7 +78,7 @@ public class OrbLauncher extends OneShotAction {
     private void resetAim() {
         destroyOrb();
         if (GameState.layerOne != null && GameState.layerOne.id != -1)
-            EventChannels.nineteenthChannel.get(GameState.layerOne).target = 0;
+            EventChannels.colorBarMapper.get(GameState.layerOne).target = 0;
     }
 
     /**
@@ -103,7 +103,7 @@ public class OrbLauncher extends OneShotAction {
         // A bonus of 1 or more makes duration zero or negative, so progress reaches 1 on the first
         // tick.
         this.duration = info.chantDuration * (1 - ar.skillCooldownBonus);
-        ColorBar bar = EventChannels.nineteenthChannel.get(GameState.layerOne);
+        ColorBar bar = EventChannels.colorBarMapper.get(GameState.layerOne);
         bar.currentValue = 0;
         bar.maxValue = 1;
         bar.target = -1;
@@ -130,7 +130,7 @@ public class OrbLauncher extends OneShotAction {
         switch (phase) {
             case 1:
                 progress = phaseTime / duration;
-                EventChannels.nineteenthChannel.get(GameState.layerOne).currentValue = Math.min(1, progress);
+                EventChannels.colorBarMapper.get(GameState.layerOne).currentValue = Math.min(1, progress);
 
                 if (progress >= 1) {
                     // A pending skill fires as soon as the bar is full, without waiting for the
@@ -148,7 +148,7 @@ public class OrbLauncher extends OneShotAction {
                         // With no orbs, the sprite is removed and phase 0 makes later ticks do
                         // nothing until aiming ends.
                         if (list.items.size > 0) {
-                            Size size = EventChannels.firstChannel.get(GameState.layerOne);
+                            Size size = EventChannels.sizeMapper.get(GameState.layerOne);
                             orbIndex = 0;
                             currentOrb = list.items.get(orbIndex);
                             spawnOrb(size.width + 91, size.height + 4, currentOrb.spriteName);
@@ -168,7 +168,7 @@ public class OrbLauncher extends OneShotAction {
                     float switchDuration = 1;
                     float t = phaseTime / switchDuration;
                     if (orbEntity != null) {
-                        SpriteConfig sprite = EventChannels.fourthChannel.getSafe(orbEntity);
+                        SpriteConfig sprite = EventChannels.spriteConfigMapper.getSafe(orbEntity);
                         if (sprite != null)
                             sprite.scaleY = sprite.scaleX = 0.5f * MathUtils.sin(Interpolation.swingOut.apply(t) * MathUtils.PI) + 1;
                     }
@@ -244,7 +244,7 @@ public class OrbLauncher extends OneShotAction {
         aiming = true;
         progress = 0;
         pendingOrbType = 0;
-        ColorBar bar = EventChannels.nineteenthChannel.get(GameState.layerOne);
+        ColorBar bar = EventChannels.colorBarMapper.get(GameState.layerOne);
         ArtifactStateResolver ar = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
         bar.currentValue = 0;
         bar.maxValue = 1;

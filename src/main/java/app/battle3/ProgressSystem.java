@@ -23,7 +23,7 @@ public class ProgressSystem extends EachItemAction {
         super.onEntityAdded(entity);
         // Counts the first step right away when the entity starts, so a layer of 1 finishes on the
         // next update.
-        EntityData data = EventChannels.seventeenthChannel.get(entity);
+        EntityData data = EventChannels.entityDataMapper.get(entity);
         data.count++;
         MessageEvent event = MessageEvent.obtain(39);
         event.obj1 = data;
@@ -32,7 +32,7 @@ public class ProgressSystem extends EachItemAction {
 
     @Override
     protected void applyToItem(Entity entity) {
-        EntityData data = EventChannels.seventeenthChannel.get(entity);
+        EntityData data = EventChannels.entityDataMapper.get(entity);
 
         if(data.count < data.layer) {
             data.elapsed += this.engine.deltaTime;

@@ -23,8 +23,8 @@ public class RotationSystem extends EachItemAction {
 
     @Override
     protected void applyToItem(Entity entity) {
-        Triple target = EventChannels.secondChannel.get(entity);
-        SpriteConfig renderState = EventChannels.fourthChannel.get(entity);
+        Triple target = EventChannels.tripleMapper.get(entity);
+        SpriteConfig renderState = EventChannels.spriteConfigMapper.get(entity);
         ValueState rotationState = CacheRegistry.jewelCache.get(entity);
         // 57.295776 is degrees per radian. A vector (0, 1) gives 90 degrees plus the fixed offset
         // in rotationState.

@@ -29,16 +29,16 @@ public class ScaleAnimationSystem extends EachItemAction {
 
         // Mode 1 starts by clearing the angle and using acceleration as the sprite rotation.
         if (ms.scale == 1) {
-            if (EventChannels.secondChannel.has(entity))
-                EventChannels.secondChannel.get(entity).z = 0;
-            EventChannels.fourthChannel.get(entity).rotation = ms.acceleration;
+            if (EventChannels.tripleMapper.has(entity))
+                EventChannels.tripleMapper.get(entity).z = 0;
+            EventChannels.spriteConfigMapper.get(entity).rotation = ms.acceleration;
         }
     }
 
     @Override
     protected void applyToItem(Entity entity) {
         MoveState ms = CacheRegistry.gemCache.get(entity);
-        SpriteConfig sc = EventChannels.fourthChannel.get(entity);
+        SpriteConfig sc = EventChannels.spriteConfigMapper.get(entity);
         ms.elapsed += engine.deltaTime;
         // progress is elapsed over velocity, capped at 1; a velocity of 0 gives an infinite or NaN
         // ratio.
@@ -53,8 +53,8 @@ public class ScaleAnimationSystem extends EachItemAction {
                     sc.offsetX = sc.offsetY = sc.blendSrc / 2;
                 } else {
                     sc.scaleY = 1f;
-                    if (EventChannels.secondChannel.has(entity))
-                        EventChannels.secondChannel.get(entity).z = 180;
+                    if (EventChannels.tripleMapper.has(entity))
+                        EventChannels.tripleMapper.get(entity).z = 180;
                     // A new call to refresh is needed so the entity leaves this system's filter.
                     entity.removeComponent(ms);
                     entity.refresh();
@@ -79,7 +79,7 @@ public class ScaleAnimationSystem extends EachItemAction {
                     // the scale shrinks from 1.5 to 0.
                     float frac = progress * 2;
                     frac = frac - (int) frac;
-                    EventChannels.fourthChannel.get(entity).alpha = 1 - frac;
+                    EventChannels.spriteConfigMapper.get(entity).alpha = 1 - frac;
                     float t = (ms.interpolation != null) ? ms.interpolation.apply(frac) : frac;
                     sc.scaleX = sc.scaleY = 1.5f - MathUtils.sin(t * MathUtils.PI * 0.5f) * 1.5f;
                 } else {

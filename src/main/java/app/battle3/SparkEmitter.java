@@ -47,7 +47,7 @@ public class SparkEmitter extends ActionBase {
 
         for (int i = 0; i < xpos.length; i++) {
             Entity entity = ActorFactory.createSimpleSprite(engine, xpos[i],MathUtils.random(750,ScreenConfig.height + 150), "drop_green", 35,253,66);
-            SpriteConfig Sprite = EventChannels.fourthChannel.get(entity);
+            SpriteConfig Sprite = EventChannels.spriteConfigMapper.get(entity);
 
             Sprite.setColor(Color.RED);
             Sprite.alpha = MathUtils.random(0.2f, 0.7f);
@@ -66,7 +66,7 @@ public class SparkEmitter extends ActionBase {
         for (int i = 0; i < xpos2.length; i++) {
 
             Entity entity = ActorFactory.createSimpleSprite(engine,xpos2[i], MathUtils.random(550,ScreenConfig.height), "fx_block_pt_green",48,48,34);
-            SpriteConfig Sprite = EventChannels.fourthChannel.get(entity);
+            SpriteConfig Sprite = EventChannels.spriteConfigMapper.get(entity);
             Sprite.setColor(Color.RED);
             Sprite.alpha = MathUtils.random(0.2f, 0.7f);
 
@@ -114,7 +114,7 @@ public class SparkEmitter extends ActionBase {
             int i = 0;
             while (i < count) {
                 Entity entity = this.spawnedSprites.get(i);
-                EventChannels.eighteenthChannel.get(entity).damage(fadeSpeed);
+                EventChannels.healthMapper.get(entity).damage(fadeSpeed);
                 GameHelper.syncSkillGauge(entity);
                 i++;
             }
@@ -124,7 +124,7 @@ public class SparkEmitter extends ActionBase {
         if (elapsed + 1 > lifetime) { for (int j = 0; j < activeSprites.size; j++) {  Entity entity = activeSprites.get(j);
             // An id of -1 marks an entity that has already been destroyed; those are skipped.
             if (entity != null && entity.id != -1) {
-                SpriteConfig sprite = EventChannels.fourthChannel.get(entity);  sprite.alpha = Math.max(0, sprite.alpha - (0.7f * dt));
+                SpriteConfig sprite = EventChannels.spriteConfigMapper.get(entity);  sprite.alpha = Math.max(0, sprite.alpha - (0.7f * dt));
                     }
                 }
             }

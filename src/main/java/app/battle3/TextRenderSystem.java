@@ -51,8 +51,8 @@ protected void onEntityAdded(Entity entity) {
 
 @Override
 protected void applyToItem(Entity entity) {
-    Size size = EventChannels.firstChannel.get(entity);
-    TextLabel label = EventChannels.twentyThirdChannel.get(entity);
+    Size size = EventChannels.sizeMapper.get(entity);
+    TextLabel label = EventChannels.textLabelMapper.get(entity);
 
     int x = (int) size.width;
     int y = (int) size.height;

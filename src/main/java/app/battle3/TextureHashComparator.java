@@ -18,8 +18,8 @@ class TextureHashComparator implements Comparator<Entity> {
     }
     @Override
     public int compare(Entity object1, Entity object2) {
-        TextLabel label1 = EventChannels.twentyThirdChannel.get(object1);
-        TextLabel label2 = EventChannels.twentyThirdChannel.get(object2);
+        TextLabel label1 = EventChannels.textLabelMapper.get(object1);
+        TextLabel label2 = EventChannels.textLabelMapper.get(object2);
         int hash1 = label1.font.hashCode();
         int hash2 = label2.font.hashCode();
         if (hash1 > hash2) {

@@ -17,7 +17,7 @@ public class TimedLifeSystem extends EachItemAction {
 
     @Override
     protected void applyToItem(Entity entity) {
-        TextLabel label = EventChannels.twentyThirdChannel.get(entity);
+        TextLabel label = EventChannels.textLabelMapper.get(entity);
         if (label.lineSpacing == -1) return; //skip persistent
 
         label.rotation += engine.deltaTime; //time

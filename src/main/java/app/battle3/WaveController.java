@@ -490,7 +490,7 @@ public class WaveController extends OneShotAction {
                 state.hintShown = true;
                 Entity entity = CacheRegistry.audioBank.get("tg_swordman");
                 if (entity != null) {
-                    EventChannels.tenthChannel.get(entity).push(EntityFactory.obtain(MarkMoveAction.class));
+                    EventChannels.stateStackMapper.get(entity).push(EntityFactory.obtain(MarkMoveAction.class));
                 }
             }
         }

@@ -472,7 +472,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         boolean critical = MathUtils.randomBoolean(state.getSpeedValue());
         long damage = critical ? state.getRewardA() : state.getRewardB();
-        Size size = EventChannels.firstChannel.get(hero);
+        Size size = EventChannels.sizeMapper.get(hero);
         GameHelper.playAnimLoop(hero, critical ? "attack_cri" : "attack", false, false, 2f);
         ActorFactory.createBulletShot(world, size.width + 40f, size.height - 20f, character.petLevel.bullet, damage,
                 CacheRegistry.alien, character.lane, false, critical);
@@ -495,7 +495,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             return;
         }
         character.lane = lane;
-        Size size = EventChannels.firstChannel.get(hero);
+        Size size = EventChannels.sizeMapper.get(hero);
         size.height = GameHelper.getLineOffset(lane) + 66f;
     }
 
@@ -505,7 +505,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (!GameHelper.isAlive(hero)) {
             return;
         }
-        Size size = EventChannels.firstChannel.get(hero);
+        Size size = EventChannels.sizeMapper.get(hero);
         size.width = MathUtils.clamp(size.width + direction * 60f, 60f, 1220f);
     }
 
@@ -534,13 +534,13 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (!GameHelper.isAlive(target) || amount <= 0) {
             return;
         }
-        Health health = EventChannels.eighteenthChannel.getSafe(target);
+        Health health = EventChannels.healthMapper.getSafe(target);
         if (health == null || !health.isAlive()) {
             return;
         }
         health.damage(amount);
         countDamage(source, amount);
-        ColorBar bar = EventChannels.nineteenthChannel.getSafe(target);
+        ColorBar bar = EventChannels.colorBarMapper.getSafe(target);
         if (bar != null) {
             bar.currentValue = health.ratio() * bar.maxValue;
         }
@@ -573,7 +573,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (profile().user.muted) {
             return;
         }
-        Size size = EventChannels.firstChannel.getSafe(target);
+        Size size = EventChannels.sizeMapper.getSafe(target);
         if (size == null) {
             return;
         }
@@ -591,7 +591,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      * pays its drops; any other enemy drops its loot. The entity is then removed.
      */
     private void onDeath(Entity source, Entity target) {
-        Size size = EventChannels.firstChannel.getSafe(target);
+        Size size = EventChannels.sizeMapper.getSafe(target);
         if (target == GameState.layerOne) {
             finishStage(false);
             return;

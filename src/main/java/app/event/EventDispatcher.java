@@ -40,7 +40,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.get(target);
+		Size size = EventChannels.sizeMapper.get(target);
 		if (bullet.hitEffect != null) {
 			ActorFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
 		}
@@ -59,7 +59,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 
 	private void explodeArea (Entity attacker, Entity impact, long damage, float radius) {
 		// The position is copied before destroy so the blast centre stays valid.
-		Size size = EventChannels.firstChannel.get(attacker);
+		Size size = EventChannels.sizeMapper.get(attacker);
 		float x = size.width;
 		float y = size.height;
 		attacker.destroy();
@@ -74,7 +74,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		int i = 0;
 		for (int n = defenders.size(); i < n; i++) {
 			Entity defender = defenders.get(i);
-			Size defenderSize = EventChannels.firstChannel.get(defender);
+			Size defenderSize = EventChannels.sizeMapper.get(defender);
 			float distSq = Vector2.dst2(defenderSize.width, defenderSize.height, x, y);
 			// The test is strict, so a defender exactly on the radius is not hit.
 			if (distSq < radiusSq) {
@@ -89,7 +89,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		if (player == null || player.id == -1) {
 			return;
 		}
-		Size playerSize = EventChannels.firstChannel.get(player);
+		Size playerSize = EventChannels.sizeMapper.get(player);
 
 		float distSq = Vector2.dst2(playerSize.width, playerSize.height, x, y);
 		if (distSq < radiusSq) {
@@ -102,7 +102,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 	private void explodeBlast (Entity attacker, Entity target) {
 		PooledEvent event = CacheRegistry.slotCache.get(attacker);
 		BulletTable.Bullet bullet = event.payload;
-		Size size = EventChannels.firstChannel.get(attacker);
+		Size size = EventChannels.sizeMapper.get(attacker);
 
 		long param = event.timestamp;
 		float radius = bullet.param1;
@@ -121,7 +121,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		int i = 0;
 		for (int n = aliens.size(); i < n; i++) {
 			Entity alien = aliens.get(i);
-			Size alienSize = EventChannels.firstChannel.get(alien);
+			Size alienSize = EventChannels.sizeMapper.get(alien);
 			float distSq = Vector2.dst2(x, y, alienSize.width, alienSize.height);
 			if (distSq < radius * radius) {
 				// Currency is added once for each alien inside the radius, so one blast can add it
@@ -142,7 +142,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.get(target);
+		Size size = EventChannels.sizeMapper.get(target);
 		float x = size.width;
 		float y = size.height;
 		ActorFactory.createNamedParticle(world, x, y, "hit3");
@@ -162,7 +162,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.get(target);
+		Size size = EventChannels.sizeMapper.get(target);
 		if (bullet.hitEffect != null) {
 			ActorFactory.createNamedParticle(world, size.width, size.height, bullet.hitEffect);
 		}
@@ -182,20 +182,20 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		Effect effect = null;
 		switch (bullet.type) {
 		case 5:
-			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
+			if (!(EventChannels.healthMapper.get(target)).isAlive()) {
 				return;
 			}
 			// Type 5 gets a 3 second effect with half the damage, e.g. 40 damage gives 20.
 			effect = app.battle.skill.EffectFactory.createDualFireTickAction(3.0F, 0.5F, damage / 2L);
 			break;
 		case 12:
-			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
+			if (!(EventChannels.healthMapper.get(target)).isAlive()) {
 				return;
 			}
 			effect = app.battle.skill.EffectFactory.createFlashEffect(0.5F);
 			break;
 		case 13:
-			if (!(EventChannels.eighteenthChannel.get(target)).isAlive()) {
+			if (!(EventChannels.healthMapper.get(target)).isAlive()) {
 				return;
 			}
 			effect = app.battle.skill.EffectFactory.createFreezeAction(1.0F, 0L);
@@ -230,7 +230,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.get(target);
+		Size size = EventChannels.sizeMapper.get(target);
 		ActorFactory.createNamedParticle(world, size.width, size.height, "hit3");
 		GameHelper.spawnMagicBoxFx(world, target);
 	}
@@ -247,7 +247,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			return;
 		}
 
-		StateStack stack = EventChannels.tenthChannel.get(target);
+		StateStack stack = EventChannels.stateStackMapper.get(target);
 		// A target holding a punch shield gets no effect.
 		if (stack.contains(PunchShieldAction.typeId)) {
 			return;
@@ -304,7 +304,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			break;
 		case 2:
 			// Message 2 uses only the first entity and has no target.
-			EventChannels.twentyFourthChannel.get(event.first).shake();
+			EventChannels.cameraControllerMapper.get(event.first).shake();
 		}
 	}
 }

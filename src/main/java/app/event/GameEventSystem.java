@@ -42,17 +42,17 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 
 		// Marked finished first so the chest is not opened again by a later message.
-		EventChannels.sixthChannel.get(entity).disabled = true;
+		EventChannels.boundsMapper.get(entity).disabled = true;
 
-		SpriteConfig spriteConfig = EventChannels.fourthChannel.get(entity);
-		Size size = EventChannels.firstChannel.get(entity);
+		SpriteConfig spriteConfig = EventChannels.spriteConfigMapper.get(entity);
+		Size size = EventChannels.sizeMapper.get(entity);
 		spriteConfig.name = "boss_chest_open";
 
 		AnimationCache cache = ServiceLocator.get().getInstance(AnimationCache.class);
 		cache.applySprite(world, entity);
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_open_bosschest.mp3");
 
-		DataHolder dataHolder = EventChannels.fourteenthChannel.get(entity);
+		DataHolder dataHolder = EventChannels.dataHolderMapper.get(entity);
 		Entity item = ActorFactory.createItemDrop(world, size.width, size.height, dataHolder.index);
 
 		// Capacity with limit 1 is added and changed() is called so systems see the new component.
@@ -84,10 +84,10 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		EventChannels.sixthChannel.get(entity).disabled = true;
+		EventChannels.boundsMapper.get(entity).disabled = true;
 
 		ItemTable.Item item = (ItemTable.Item)dataHolder.extra;
-		EventChannels.tenthChannel.get(entity).push(EntityFactory.obtainItemPickupEffect(item));
+		EventChannels.stateStackMapper.get(entity).push(EntityFactory.obtainItemPickupEffect(item));
 		
 		String msg = GameHelper.getText("tip_get_artifact", "[#ffcb21]" + GameHelper.getTextSafe(item.name) + "[]");
 		ServiceLocator.get().getInstance(EventBus.class).post(1031, msg);
@@ -131,7 +131,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+		StateStack stack = EventChannels.stateStackMapper.getSafe(entity);
 		if (stack == null) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		EntityRegistry spriteCache = EventChannels.twentySecondChannel.get(GameState.layerOne);
+		EntityRegistry spriteCache = EventChannels.entityRegistryMapper.get(GameState.layerOne);
 
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		SpriteSet.SpriteFrame frame = profile.decorator.findByName("sprite_wand_effect");
@@ -259,8 +259,8 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 				triggerFullCharge(entity);
 			} else if (GameState.layerSeven == entity) {
 				toggleFlag(entity);
-			} else if (EventChannels.fourteenthChannel.has(entity)) {
-				handleArtifactMessage(entity, EventChannels.fourteenthChannel.get(entity));
+			} else if (EventChannels.dataHolderMapper.has(entity)) {
+				handleArtifactMessage(entity, EventChannels.dataHolderMapper.get(entity));
 			} else if (CacheRegistry.audioBank.get("tg_swordman") == entity) {
 				upgradeSwordman(entity);
 			}

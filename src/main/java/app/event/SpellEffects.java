@@ -96,7 +96,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 	}
 	private void castWave(SkillInfo info) {
 		Entity source=GameState.layerOne;
-		Size origin=EventChannels.firstChannel.get(source);
+		Size origin=EventChannels.sizeMapper.get(source);
 		CharacterComponent character=CacheRegistry.coinCache.get(source);
 		BattleState state=ServiceLocator.get().getInstance(BattleState.class);
 		float baseX=origin.width;
@@ -111,7 +111,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 	}
 	private void castBlade(SkillInfo info) {
 		Entity source=GameState.layerOne;
-		Size origin=EventChannels.firstChannel.get(source);
+		Size origin=EventChannels.sizeMapper.get(source);
 		
 		float baseX=origin.width;
 		float baseY=origin.height;
@@ -164,7 +164,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 	}
 	private void castLaser(SkillInfo info) {
 		Entity source=GameState.layerOne;
-		Size origin=EventChannels.firstChannel.get(source);
+		Size origin=EventChannels.sizeMapper.get(source);
 		
 		float baseX=origin.width+98;
 		float baseY=origin.height;
@@ -212,7 +212,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		Entity mark=GameState.layerOne;
 		// An id of -1 is treated as a caster that is not live, so nothing is marked.
 		if(mark!=null&&mark.id!=-1){
-			Size size=EventChannels.firstChannel.get(mark);
+			Size size=EventChannels.sizeMapper.get(mark);
 			ActorFactory.createNamedParticle(world,size.width,size.height,"fx_cast1");
 			float radius=info.getParami1();
 			EntityBag<Entity> list=CacheRegistry.defender;
@@ -221,7 +221,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 				Entity target=list.get(i);
 				// A Light is added only when the entity has none. The refresh follows only that
 				// add.
-				Light light=EventChannels.ninthChannel.getSafe(target);
+				Light light=EventChannels.lightMapper.getSafe(target);
 				if(light==null){
 					light=world.obtain(Light.class);
 					target.add(light);
@@ -238,7 +238,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 			// This reads the same layerOne as mark, which was already checked non-null above.
 			Entity source=GameState.layerOne;
 			if(source!=null){
-				Light light=EventChannels.ninthChannel.getSafe(source);
+				Light light=EventChannels.lightMapper.getSafe(source);
 				if(light==null){
 					light=world.obtain(Light.class);
 					source.add(light);

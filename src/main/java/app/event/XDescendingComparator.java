@@ -18,8 +18,8 @@ class XDescendingComparator implements Comparator<Entity> {
 
 	@Override
 	public int compare (Entity a, Entity b) {
-		Size sa = EventChannels.firstChannel.get(a);
-		Size sb = EventChannels.firstChannel.get(b);
+		Size sa = EventChannels.sizeMapper.get(a);
+		Size sb = EventChannels.sizeMapper.get(b);
 
 		if (sa.width > sb.width) {
 			return -1;

@@ -115,8 +115,8 @@ public abstract class BaseSpriteSystem extends Action implements StateListener {
     protected abstract void prepareEntity(Entity entity);
 
     protected void drawEntity(Entity entity) {
-	Size size = EventChannels.firstChannel.get(entity);
-	SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
+	Size size = EventChannels.sizeMapper.get(entity);
+	SpriteConfig sprite = EventChannels.spriteConfigMapper.get(entity);
 
 	// Sprites with no texture or with premultiplied set are not drawn.
 	if (sprite.region.getTexture() == null || sprite.premultiplied) {

@@ -21,13 +21,13 @@ public class BlinkSystem extends EachItemAction {
 
 	@Override
 	protected void applyToItem(Entity entity) {
-		Light light = EventChannels.ninthChannel.get(entity);
+		Light light = EventChannels.lightMapper.get(entity);
 
 		// Time accumulates even while the light is enabled.
 		light.flicker += engine.deltaTime;
 		if(!light.enabled) {
 			
-			SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
+			SpriteConfig sprite = EventChannels.spriteConfigMapper.get(entity);
 			switch (light.samples) {
 			case 2:
 				// Red stays full while green and blue swing between 0 and 1 once per

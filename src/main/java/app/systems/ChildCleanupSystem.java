@@ -24,7 +24,7 @@ public class ChildCleanupSystem extends EachItemAction {
 	@Override
 	protected void onRemoved(Entity entity) {
 		// Uses b, which may return null, so entities without a registry are allowed.
-		EntityRegistry registry = EventChannels.twentySecondChannel.getSafe(entity);
+		EntityRegistry registry = EventChannels.entityRegistryMapper.getSafe(entity);
 
 		if (registry != null) {
 			for (Entity child : registry.entities.values()) {

@@ -26,8 +26,8 @@ class DepthComparator implements Comparator<Entity> {
 		AnimationState state1 = EventChannels.animationStateMapper.getSafe(entity1);
 		AnimationState state2 = EventChannels.animationStateMapper.getSafe(entity2);
 
-		SpriteConfig sprite1 = EventChannels.fourthChannel.get(entity1);
-		SpriteConfig sprite2 = EventChannels.fourthChannel.get(entity2);
+		SpriteConfig sprite1 = EventChannels.spriteConfigMapper.get(entity1);
+		SpriteConfig sprite2 = EventChannels.spriteConfigMapper.get(entity2);
 		int depth1, depth2;
 
 		// Sort key: bit 30 visible flag, bits 22-29 layer index, bits 14-19 shader hash code, bits 6-13 texture hash code

@@ -28,7 +28,7 @@ public class FollowSystem extends EachItemAction {
 
 			// The names are swapped: the first is the follower's own size, the second the
 			// target's.
-			Size targetPosition = EventChannels.firstChannel.get(entity), entityPosition = EventChannels.firstChannel.get(target.target);
+			Size targetPosition = EventChannels.sizeMapper.get(entity), entityPosition = EventChannels.sizeMapper.get(target.target);
 
 			targetPosition.width = entityPosition.width + target.x;
 			targetPosition.height = entityPosition.height + target.y;

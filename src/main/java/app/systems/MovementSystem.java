@@ -22,7 +22,7 @@ public class MovementSystem extends EachItemAction {
 	@Override
 	protected void applyToItem(Entity entity) {
 		BoundingBox bounds = EventChannels.boundingBoxMapper.get(entity);
-		Triple pos = EventChannels.secondChannel.get(entity);
+		Triple pos = EventChannels.tripleMapper.get(entity);
 
 		// MathUtils.clamp takes (value, min, max), so maxX is passed where the minimum goes.
 		pos.x = MathUtils.clamp(pos.x + (bounds.x * engine.deltaTime), bounds.maxX, bounds.minX);

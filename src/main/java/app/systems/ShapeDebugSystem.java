@@ -34,8 +34,8 @@ public class ShapeDebugSystem extends Action implements StateListener {
 	protected void onUpdate(EntityBag<Entity> entities) {
 		for (int i = 0, len = entities.size(); i < len; i++) {
 			Entity entity = entities.get(i);
-			Bounds bounds = EventChannels.sixthChannel.get(entity);
-			Size size = EventChannels.firstChannel.get(entity);
+			Bounds bounds = EventChannels.boundsMapper.get(entity);
+			Size size = EventChannels.sizeMapper.get(entity);
 
 			// Type 1 is a circle of radius at the position; type 2 is a rectangle centred on it.
 			// Other types are not drawn.

@@ -18,7 +18,7 @@ public class SkillContext extends EachItemAction {
 
     @Override
     protected void applyToItem(Entity entity) {
-        StateStack stack = EventChannels.tenthChannel.get(entity);
+        StateStack stack = EventChannels.stateStackMapper.get(entity);
         stack.update(engine, this, entity, engine.deltaTime);
     }
 }

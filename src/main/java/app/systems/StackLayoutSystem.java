@@ -22,7 +22,7 @@ public class StackLayoutSystem extends EachItemAction {
 
 	@Override
 	protected void applyToItem(Entity entity) {
-		ComponentList list = EventChannels.sixteenthChannel.get(entity);
+		ComponentList list = EventChannels.componentListMapper.get(entity);
 	    Array<Entity> entities = list.children;
 		int n = entities.size;
 
@@ -38,13 +38,13 @@ public class StackLayoutSystem extends EachItemAction {
 		}
 
 		// We assume elements with same size.
-		SpriteConfig firstSprite = EventChannels.fourthChannel.get(entity2);
+		SpriteConfig firstSprite = EventChannels.spriteConfigMapper.get(entity2);
 		float elementWidth = firstSprite.blendSrc;
 		// Example: three children 10 wide with spacing 2 give 3*10 + 2*2 = 34.
 		float totalWidth = (elementWidth*n + Math.max(0, n-1)*list.startValue);
 		float currentX = -totalWidth * .5f;
 
-		Size entitySize = EventChannels.firstChannel.get(entity);
+		Size entitySize = EventChannels.sizeMapper.get(entity);
 		// Adds half a width, since each child's position marks its centre.
 		float xx = entitySize.width + currentX + list.value + (elementWidth * .5f);
 		float yy = entitySize.height + list.maxValue;
@@ -56,7 +56,7 @@ public class StackLayoutSystem extends EachItemAction {
 				// Step back so the element that shifted into this slot is not skipped.
 				i--;
 			}else {
-				Size size = EventChannels.firstChannel.get(element);
+				Size size = EventChannels.sizeMapper.get(element);
 				size.width = xx;
 				size.height = yy;
 

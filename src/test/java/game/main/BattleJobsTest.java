@@ -96,7 +96,7 @@ public class BattleJobsTest {
         final float hurt = GameHarness.onGame(new Callable<Float>() {
             @Override
             public Float call() {
-                Health health = EventChannels.eighteenthChannel.get(GameState.layerOne);
+                Health health = EventChannels.healthMapper.get(GameState.layerOne);
                 health.current = health.max / 2;
                 return health.current;
             }
@@ -110,7 +110,7 @@ public class BattleJobsTest {
             }
         }));
         BattleSteps.battleSeconds(1.2f);
-        assertTrue(EventChannels.eighteenthChannel.get(GameState.layerOne).current > hurt);
+        assertTrue(EventChannels.healthMapper.get(GameState.layerOne).current > hurt);
     }
 
     @Test
@@ -191,7 +191,7 @@ public class BattleJobsTest {
             public Entity call() {
                 Entity boss = CacheRegistry.alien.get(0);
                 GameState.currentBoss = boss;
-                Size at = EventChannels.firstChannel.get(boss);
+                Size at = EventChannels.sizeMapper.get(boss);
                 ServiceLocator.get().getInstance(EventBus.class).post(1046, new Vector2(at.width, at.height));
                 return boss;
             }
@@ -206,11 +206,11 @@ public class BattleJobsTest {
         final float start = GameHarness.onGame(new Callable<Float>() {
             @Override
             public Float call() {
-                Size at = EventChannels.firstChannel.get(boss);
+                Size at = EventChannels.sizeMapper.get(boss);
                 Vector3 from = onScreen(at.width - 150, at.height);
                 input().touchDown((int) from.x, (int) from.y, 0, 0);
                 input().touchDragged((int) from.x + 200, (int) from.y, 0);
-                return EventChannels.eighteenthChannel.get(boss).current;
+                return EventChannels.healthMapper.get(boss).current;
             }
         });
         GameHarness.frames(2);
@@ -224,7 +224,7 @@ public class BattleJobsTest {
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
-                Size at = EventChannels.firstChannel.get(boss);
+                Size at = EventChannels.sizeMapper.get(boss);
                 for (int pass = 0; pass < 6; pass++) {
                     for (int dx = -20; dx <= 20; dx += 5) {
                         Vector3 p = onScreen(at.width + (pass % 2 == 0 ? dx : -dx), at.height);
@@ -237,7 +237,7 @@ public class BattleJobsTest {
             }
         });
         GameHarness.frames(3);
-        Health health = EventChannels.eighteenthChannel.get(boss);
+        Health health = EventChannels.healthMapper.get(boss);
         assertTrue(health.current < start || !health.isAlive());
         Flags.clearState();
     }

@@ -61,7 +61,7 @@ public class MarkMoveAction extends ActionBase {
         Size entityPos;
         switch(this.phase) {
             case 1:
-                layerPos = EventChannels.firstChannel.get(entity);
+                layerPos = EventChannels.sizeMapper.get(entity);
                 listener = CacheRegistry.heroCache.get(entity);
                 // Walks right at the hero's animSpeed until reaching half the screen width.
                 layerPos.width += listener.animSpeed * deltaTime;
@@ -69,7 +69,7 @@ public class MarkMoveAction extends ActionBase {
                     this.elapsed = 0.0F;
                     this.phase = 2;
                     this.timer = 0.0F;
-                    anchorPos = EventChannels.firstChannel.get(GameState.layerOne);
+                    anchorPos = EventChannels.sizeMapper.get(GameState.layerOne);
                     this.actorView.play(0, "idle", true);
                     // The mark sits at layerOne's position offset by (20, 50). Only reset removes
                     // it.
@@ -91,8 +91,8 @@ public class MarkMoveAction extends ActionBase {
                 if (this.hitCount >= 3) {
                     this.elapsed = 0.0F;
                     this.phase = 3;
-                    anchorPos = EventChannels.firstChannel.get(GameState.layerOne);
-                    entityPos = EventChannels.firstChannel.get(entity);
+                    anchorPos = EventChannels.sizeMapper.get(GameState.layerOne);
+                    entityPos = EventChannels.sizeMapper.get(entity);
                     // The fly path goes from layerOne to just left of this entity. MarkEndTask
                     // moves the action to phase 4 when it ends.
                     ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().playFlyAnimation(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));

@@ -58,7 +58,7 @@ public class SwordmanAttackAction extends ActionBase {
         this.phase = 1;
         this.elapsed = 0.0F;
         this.duration = 1.0F;
-        this.spinner = EventChannels.fourthChannel.get(entity);
+        this.spinner = EventChannels.spriteConfigMapper.get(entity);
         this.clearTarget();
     }
 
@@ -78,7 +78,7 @@ public class SwordmanAttackAction extends ActionBase {
                     this.phase = 2;
                     this.duration = 1.5F;
                     this.alpha = 0.0F;
-                    size = EventChannels.firstChannel.get(entity);
+                    size = EventChannels.sizeMapper.get(entity);
                     SkeletonManager mwReversalEffect = ServiceLocator.get().getInstance(SkeletonManager.class);
                     this.target = ActorFactory.createNamedEffect(engine, size.width, size.height, "Swordman_mangod", "idle", 168.0F, 140.0F);
                     mwReversalEffect.attachSkeleton(engine, this.target);
@@ -90,8 +90,8 @@ public class SwordmanAttackAction extends ActionBase {
                 }
                 break;
             case 2:
-                size = EventChannels.firstChannel.get(entity);
-                targetSize = EventChannels.firstChannel.get(this.target);
+                size = EventChannels.sizeMapper.get(entity);
+                targetSize = EventChannels.sizeMapper.get(this.target);
                 targetRender = CacheRegistry.keyCache.get(this.target);
                 if (progress >= 1.0F) {
                     targetSize.width = size.width + 250.0F;
@@ -120,8 +120,8 @@ public class SwordmanAttackAction extends ActionBase {
                     // SwordmanAttackEndTask moves on to phase 5.
                     duration = 100000.0F;
                     phase = 4;
-                    size = EventChannels.firstChannel.get(GameState.layerOne);
-                    targetSize = EventChannels.firstChannel.get(this.target);
+                    size = EventChannels.sizeMapper.get(GameState.layerOne);
+                    targetSize = EventChannels.sizeMapper.get(this.target);
                     targetRender = CacheRegistry.keyCache.get(this.target);
                     // The fly path runs from layerOne's offset position to just left of the
                     // effect. Its end callback resumes this action.
@@ -132,8 +132,8 @@ public class SwordmanAttackAction extends ActionBase {
             default:
                 break;
             case 5:
-                size = EventChannels.firstChannel.get(entity);
-                targetSize = EventChannels.firstChannel.get(this.target);
+                size = EventChannels.sizeMapper.get(entity);
+                targetSize = EventChannels.sizeMapper.get(this.target);
                 targetRender = CacheRegistry.keyCache.get(this.target);
                 if (progress >= 1.0F) {
                     phase = 6;

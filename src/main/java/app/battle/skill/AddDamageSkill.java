@@ -28,7 +28,7 @@ public class AddDamageSkill extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         // Assumes render ran, since fx is used here without a null check.
-        EventChannels.sixteenthChannel.get(entity).remove(this.fx);
+        EventChannels.componentListMapper.get(entity).remove(this.fx);
         fx.destroy();
     }
 
@@ -43,7 +43,7 @@ public class AddDamageSkill extends Effect {
         duration = 0;
 
         fx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_add_dmg", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(fx);
+        EventChannels.componentListMapper.get(entity).add(fx);
     }
 
     @Override

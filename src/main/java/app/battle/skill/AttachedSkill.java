@@ -26,8 +26,8 @@ public abstract class AttachedSkill extends Effect {
      */
     protected void updateAnchor(Engine engine, Entity entity) {
         if (anchorFx != null && anchorFx.id != -1) {
-            Size size = EventChannels.firstChannel.get(anchorFx);
-            Size heroSize = EventChannels.firstChannel.get(entity);
+            Size size = EventChannels.sizeMapper.get(anchorFx);
+            Size heroSize = EventChannels.sizeMapper.get(entity);
             size.width = heroSize.width + offsetX;
             size.height = heroSize.height + offsetY;
         }

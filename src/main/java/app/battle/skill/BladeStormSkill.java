@@ -26,7 +26,7 @@ public class BladeStormSkill extends AttachedSkill{
     public Entity createEffect(Engine engine, Entity entity) {
         // Starts offscreen at -1000; updateAnchor moves it onto the hero on the next tick.
         Entity fxEntity = ActorFactory.createSimpleSprite(engine, -1000, -1000, "blade_storm", width, height, 34);
-        SpriteConfig spriteConfig = EventChannels.fourthChannel.get(fxEntity);
+        SpriteConfig spriteConfig = EventChannels.spriteConfigMapper.get(fxEntity);
         spriteConfig.setColor(tint);
         // Alpha 0.9 keeps the storm slightly transparent.
         spriteConfig.alpha = 0.9f;

@@ -26,7 +26,7 @@ public class BozangSkill extends Effect {
 
     @Override
     public void update(Engine engine, Entity entity, float delta) {
-        EventChannels.sixteenthChannel.get(entity).remove(this.fx);
+        EventChannels.componentListMapper.get(entity).remove(this.fx);
         fx.destroy();
     }
 
@@ -40,7 +40,7 @@ public class BozangSkill extends Effect {
         duration = 0;
 
         fx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_bozang", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(fx);
+        EventChannels.componentListMapper.get(entity).add(fx);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BozangSkill extends Effect {
         if (duration + defDur > this.time && fx != null && fx.id != -1) {
             float till = time - duration - defDur;
             float pis = MathUtils.PI * till;
-            SpriteConfig stateComponent = EventChannels.fourthChannel.get(fx);
+            SpriteConfig stateComponent = EventChannels.spriteConfigMapper.get(fx);
             float p = 0.2f + 0.8f * Math.abs(MathUtils.sin(pis));
             stateComponent.alpha = p;
         }

@@ -63,7 +63,7 @@ public class ChainEffect extends Effect
     {
         duration = 0.0f;
         releaseChain();
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         chain = ActorFactory.createSimpleSprite(engine, size.width + offsetX, size.height + offsetY, "fx_chain", -1, -1, 34);
         chain.add(engine.obtain(EmptyState.class));
     }
@@ -75,8 +75,8 @@ public class ChainEffect extends Effect
         setHeld(entity, true);
         if (chain != null && chain.id != -1)
         {
-            Size size = EventChannels.firstChannel.get(entity);
-            Size chainSize = EventChannels.firstChannel.get(chain);
+            Size size = EventChannels.sizeMapper.get(entity);
+            Size chainSize = EventChannels.sizeMapper.get(chain);
             chainSize.width = size.width + offsetX;
             chainSize.height = size.height + offsetY;
         }

@@ -45,7 +45,7 @@ public class CloneHeroSkill extends Effect {
         stateComponent.originX = time;
         stateComponent.hasShield = true;
         //禁止移动
-        MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         if (moveAction != null) {
             // The block is undone in advance once duration exceeds time, using the same typeId
             // lookup.
@@ -62,7 +62,7 @@ public class CloneHeroSkill extends Effect {
 
         duration = 0;
 
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         Entity castEntity = ActorFactory.createNamedParticle(
                 engine,
                 size.width, size.height + 20,
@@ -88,7 +88,7 @@ public class CloneHeroSkill extends Effect {
         // by another path leaves them set.
         if (duration > time) {
             //关闭禁止移动
-            MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+            MeleeMoveAction moveAction = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
             if (moveAction != null) {
                 moveAction.setBlocked(false);
             }

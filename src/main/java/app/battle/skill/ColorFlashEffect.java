@@ -31,7 +31,7 @@ public class ColorFlashEffect extends Effect
         hero.hasShield = false;
         RenderState render = CacheRegistry.keyCache.get(entity);
         render.animState.setColor(Color.WHITE);
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(false);
     }
@@ -54,7 +54,7 @@ public class ColorFlashEffect extends Effect
         duration += delta;
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         hero.hasShield = true;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         // An entity without a MeleeMoveAction ends the effect on its first tick, after the shield
         // has already been set.
         if (move == null)

@@ -48,7 +48,7 @@ public class ComboBuffSkill extends Effect {
     @Override
     public void render(Engine engine, Entity entity, float delta) {
         releaseFx();
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         buffValue = 0;
         buffFx = engine.createEntity();
 
@@ -78,15 +78,15 @@ public class ComboBuffSkill extends Effect {
 
     @Override
     protected void onTick(Engine engine, Entity entity, float delta) {
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
 
         // Id -1 marks a destroyed bar, which is skipped.
         if (buffFx != null && buffFx.id != -1) {
-            Size size1 = EventChannels.firstChannel.get(buffFx);
+            Size size1 = EventChannels.sizeMapper.get(buffFx);
             size1.width = size.width;
             size1.height = size.height;
 
-            ColorBar stateComponent = EventChannels.nineteenthChannel.get(buffFx);
+            ColorBar stateComponent = EventChannels.colorBarMapper.get(buffFx);
 
             BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
             Array<ProgressCounter> array = battleState.progressList;

@@ -56,7 +56,7 @@ public class DualFireAction extends Effect
         {
             shotTimer -= interval;
             PlayerState state = CacheRegistry.heroCache.getSafe(entity);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             int lane = MathUtils.random(1, 3);
             long damage = state == null ? 0L : (long) state.getAttack();
             ActorFactory.createBulletShot(engine, position.width, GameHelper.getLineOffset(lane) + 50.0f,

@@ -23,7 +23,7 @@ public class EffectSkill extends Effect {
 
     @Override
     public void update(Engine engine, Entity entity, float delta) {
-        EventChannels.sixteenthChannel.get(entity).remove(this.fx);
+        EventChannels.componentListMapper.get(entity).remove(this.fx);
         fx.destroy();
     }
 
@@ -41,7 +41,7 @@ public class EffectSkill extends Effect {
         duration = 0;
 
         fx = ActorFactory.createSimpleSprite(engine, -1000, -1000, effectName, 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(fx);
+        EventChannels.componentListMapper.get(entity).add(fx);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class FaintAction extends Effect
         {
             render.pipeline.setTimeScale(stunned ? 0.0f : 1.0f);
         }
-        MeleeMoveAction move = EventChannels.tenthChannel.has(entity)
-                ? (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId) : null;
+        MeleeMoveAction move = EventChannels.stateStackMapper.has(entity)
+                ? (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId) : null;
         if (move != null)
         {
             move.setBlocked(stunned);
@@ -71,7 +71,7 @@ public class FaintAction extends Effect
     {
         duration = 0.0f;
         releaseMark();
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         mark = ActorFactory.createSimpleSprite(engine, size.width + offsetX, size.height + offsetY, "fx_faint", -1, -1, 34);
         mark.add(engine.obtain(EmptyState.class));
         setStunned(entity, true);
@@ -84,8 +84,8 @@ public class FaintAction extends Effect
         if (mark != null && mark.id != -1)
         {
             // The mark follows the unit if it is pushed while stunned.
-            Size size = EventChannels.firstChannel.get(entity);
-            Size markSize = EventChannels.firstChannel.get(mark);
+            Size size = EventChannels.sizeMapper.get(entity);
+            Size markSize = EventChannels.sizeMapper.get(mark);
             markSize.width = size.width + offsetX;
             markSize.height = size.height + offsetY;
         }

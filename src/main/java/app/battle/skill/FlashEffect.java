@@ -49,7 +49,7 @@ public class FlashEffect extends Effect {
     public boolean advance(Engine engine, Entity entity, float delta) {
         duration += delta;
 
-        MeleeMoveAction info = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction info = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         if (info != null)
             info.setBlocked(this.duration < this.time);
         if (duration >= time)

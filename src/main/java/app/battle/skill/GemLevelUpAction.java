@@ -49,7 +49,7 @@ public class GemLevelUpAction extends Effect
     {
         duration = 0.0f;
         clearSprite();
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         sprite = ActorFactory.createSimpleSprite(engine, position.width, position.height + OFFSET_Y, "sprite_gem_levelup", 143, 46, 34);
     }
 
@@ -59,8 +59,8 @@ public class GemLevelUpAction extends Effect
         duration += delta;
         if (sprite != null && sprite.id != -1)
         {
-            Size position = EventChannels.firstChannel.get(entity);
-            Size spritePosition = EventChannels.firstChannel.get(sprite);
+            Size position = EventChannels.sizeMapper.get(entity);
+            Size spritePosition = EventChannels.sizeMapper.get(sprite);
             spritePosition.width = position.width;
             spritePosition.height = position.height + OFFSET_Y;
         }

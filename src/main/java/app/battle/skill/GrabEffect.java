@@ -45,7 +45,7 @@ public class GrabEffect extends Effect
     {
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         hero.hasShield = false;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(false);
     }
@@ -63,7 +63,7 @@ public class GrabEffect extends Effect
         duration = 0.0f;
         // Any earlier sprite is released first so a re-render leaves only one grab sprite.
         releaseGrab();
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         grabbed = ActorFactory.createSimpleSprite(engine, size.width, size.height, "fx_grab2", -1, -1, 34);
         grabbed.add(engine.obtain(EmptyState.class));
     }
@@ -77,13 +77,13 @@ public class GrabEffect extends Effect
         if (grabbed == null || grabbed.id == -1)
             return true;
 
-        Size size = EventChannels.firstChannel.get(entity);
-        Size grabbedSize = EventChannels.firstChannel.get(grabbed);
+        Size size = EventChannels.sizeMapper.get(entity);
+        Size grabbedSize = EventChannels.sizeMapper.get(grabbed);
         PlayerState hero = CacheRegistry.heroCache.get(entity);
         // Shield and block are set again on every tick, so other code clearing them is overridden
         // while the grab lasts.
         hero.hasShield = true;
-        MeleeMoveAction move = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction move = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         if (move != null)
             move.setBlocked(true);
 

@@ -24,7 +24,7 @@ public abstract class IconBuff extends Effect
     {
         if (icon != null)
         {
-            EventChannels.sixteenthChannel.get(entity).remove(icon);
+            EventChannels.componentListMapper.get(entity).remove(icon);
             icon.destroy();
             icon = null;
         }
@@ -48,7 +48,7 @@ public abstract class IconBuff extends Effect
         duration = 0.0f;
         // The icon spawns off-screen and is placed by the owner's icon list.
         icon = ActorFactory.createSimpleSprite(engine, -1000, -1000, label, 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(icon);
+        EventChannels.componentListMapper.get(entity).add(icon);
         onBegin(entity);
     }
 

@@ -36,7 +36,7 @@ public class LevelUpEffect extends Effect {
     public void apply(Engine engine, Entity entity, Effect target) {
         // Any earlier sprite is destroyed first so that re-applying leaves a single sprite.
         clearEffect();
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, "fx_levelup", 73, 136, 34);
         Capacity component = engine.obtain(Capacity.class);
         // The sprite gets a Capacity limit of 2, which bounds it independently of this effect.
@@ -48,7 +48,7 @@ public class LevelUpEffect extends Effect {
     @Override
     public void render(Engine engine, Entity entity, float delta) {
         duration = 0;
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         // The earlier sprite is not cleared here, so a second render replaces the reference
         // without destroying it.
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, "fx_levelup", 73, 136, 34);
@@ -62,8 +62,8 @@ public class LevelUpEffect extends Effect {
         duration += delta;
         // The sprite may already be destroyed elsewhere; id -1 marks that.
         if (effect != null && effect.id != -1) {
-            Size position = EventChannels.firstChannel.get(entity);
-            Size effectPosition = EventChannels.firstChannel.get(effect);
+            Size position = EventChannels.sizeMapper.get(entity);
+            Size effectPosition = EventChannels.sizeMapper.get(effect);
             effectPosition.width = position.width;
             effectPosition.height = position.height;
         }

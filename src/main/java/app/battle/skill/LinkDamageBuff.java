@@ -26,7 +26,7 @@ public class LinkDamageBuff extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         // update assumes render ran first; effect is otherwise null.
-        EventChannels.sixteenthChannel.get(entity).remove(effect);
+        EventChannels.componentListMapper.get(entity).remove(effect);
         effect.destroy();
     }
 
@@ -40,7 +40,7 @@ public class LinkDamageBuff extends Effect {
         duration = 0;
         // The icon spawns off-screen at -1000 and is positioned by its owner list.
         effect = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_linkdmg", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(effect);
+        EventChannels.componentListMapper.get(entity).add(effect);
     }
 
     @Override

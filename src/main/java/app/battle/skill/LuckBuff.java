@@ -27,7 +27,7 @@ public class LuckBuff extends Effect {
 
     @Override
     public void update(Engine engine, Entity entity, float delta) {
-        EventChannels.sixteenthChannel.get(entity).remove(effect);
+        EventChannels.componentListMapper.get(entity).remove(effect);
         // Removes and destroys the icon created by render, which must have run first.
         effect.destroy();
     }
@@ -40,9 +40,9 @@ public class LuckBuff extends Effect {
     @Override
     public void render(Engine engine, Entity entity, float delta) {
         duration = 0;
-        // The icon is registered on sixteenthChannel so that update can remove it later.
+        // The icon is registered on componentListMapper so that update can remove it later.
         effect = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_luck", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(effect);
+        EventChannels.componentListMapper.get(entity).add(effect);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MoverSpeedBuff extends Effect {
     @Override
     public boolean advance(Engine engine, Entity entity, float delta) {
         duration += delta;
-        CameraController mover = EventChannels.twentyFourthChannel.getSafe(entity);
+        CameraController mover = EventChannels.cameraControllerMapper.getSafe(entity);
         if (mover != null) {
             mover.offsetX += bonus;
         }

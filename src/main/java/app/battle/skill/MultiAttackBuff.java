@@ -22,7 +22,7 @@ public class MultiAttackBuff extends Effect {
 
     @Override
     public void update(Engine engine, Entity entity, float delta) {
-        EventChannels.sixteenthChannel.get(entity).remove(effect);
+        EventChannels.componentListMapper.get(entity).remove(effect);
         effect.destroy();
         // On removal critTotal is zeroed outright, discarding any higher value set elsewhere.
         ServiceLocator.get().getInstance(HeroStateResolver.class).critTotal = 0;
@@ -37,7 +37,7 @@ public class MultiAttackBuff extends Effect {
     public void render(Engine engine, Entity entity, float delta) {
         duration = 0;
         effect = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_mulattack", 70, 70, 34);
-        EventChannels.sixteenthChannel.get(entity).add(effect);
+        EventChannels.componentListMapper.get(entity).add(effect);
     }
 
     @Override

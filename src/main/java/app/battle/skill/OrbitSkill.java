@@ -51,7 +51,7 @@ public abstract class OrbitSkill extends Effect {
         clearEffect();
         // A random start phase keeps several orbits from overlapping.
         elapsed = MathUtils.random(period);
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, position.width, position.height, icon.spriteName, 58, 58, 34);
     }
 
@@ -76,9 +76,9 @@ public abstract class OrbitSkill extends Effect {
                     effect.refresh();
                 }
             }
-            Size position = EventChannels.firstChannel.get(entity);
-            Size effectPosition = EventChannels.firstChannel.get(effect);
-            SpriteConfig effectSprite = EventChannels.fourthChannel.get(effect);
+            Size position = EventChannels.sizeMapper.get(entity);
+            Size effectPosition = EventChannels.sizeMapper.get(effect);
+            SpriteConfig effectSprite = EventChannels.spriteConfigMapper.get(effect);
             // diff ranges -radius..radius; with radius 60 at angle π/2 it is 60.
             float diff = radius * MathUtils.sin(angle);
             float percent = Math.abs(diff) / radius;

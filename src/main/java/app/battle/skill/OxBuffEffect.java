@@ -37,7 +37,7 @@ public class OxBuffEffect extends Effect
     public void update(Engine engine, Entity entity, float delta)
     {
         // Needs render to have run first, or buffEffect is null here.
-        EventChannels.sixteenthChannel.get(entity).remove(buffEffect);
+        EventChannels.componentListMapper.get(entity).remove(buffEffect);
         buffEffect.destroy();
     }
 
@@ -51,8 +51,8 @@ public class OxBuffEffect extends Effect
     {
         // Created off screen at -1000,-1000; the attachment list is expected to place it.
         buffEffect = ActorFactory.createSimpleSprite(engine, -1000.0f, -1000.0f, "buff_ox", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(buffEffect);
-        Health health = EventChannels.eighteenthChannel.getSafe(entity);
+        EventChannels.componentListMapper.get(entity).add(buffEffect);
+        Health health = EventChannels.healthMapper.getSafe(entity);
         if (health != null)
             GameHelper.applyHeal(engine, entity, (long) health.current);
         RenderState render = CacheRegistry.keyCache.get(entity);

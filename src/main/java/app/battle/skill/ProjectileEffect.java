@@ -34,7 +34,7 @@ public class ProjectileEffect extends AttachedSkill
         Entity projectileEffect;
         // Position comes from the owner's Size component, read here as its x and y, plus the
         // configured offsets.
-        Size size = EventChannels.firstChannel.get(owner);
+        Size size = EventChannels.sizeMapper.get(owner);
         // A positive extraDuration selects the moving sprite, which takes extraDuration and time
         // as its timing; zero or negative gives a static sprite.
         if (extraDuration > 0.0f)

@@ -30,7 +30,7 @@ public class RageSkill extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         // Assumes render ran, since rageFx is used here without a null check.
-        EventChannels.sixteenthChannel.get(entity).remove(this.rageFx);
+        EventChannels.componentListMapper.get(entity).remove(this.rageFx);
         rageFx.destroy();
     }
 
@@ -45,7 +45,7 @@ public class RageSkill extends Effect {
         duration = 0;
 
         rageFx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "fx_rage", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(rageFx);
+        EventChannels.componentListMapper.get(entity).add(rageFx);
     }
 
     @Override

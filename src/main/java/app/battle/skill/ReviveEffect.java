@@ -32,7 +32,7 @@ public class ReviveEffect extends Effect
     @Override
     public void update(Engine engine, Entity entity, float delta)
     {
-        EventChannels.sixteenthChannel.get(entity).remove(reviveEffect);
+        EventChannels.componentListMapper.get(entity).remove(reviveEffect);
         // Needs render to have created the sprite before this runs.
         reviveEffect.destroy();
     }
@@ -50,7 +50,7 @@ public class ReviveEffect extends Effect
         clearEffect();
         duration = 0.0f;
         reviveEffect = ActorFactory.createSimpleSprite(engine, -1000.0f, -1000.0f, "buff_revive", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(reviveEffect);
+        EventChannels.componentListMapper.get(entity).add(reviveEffect);
     }
 
     @Override

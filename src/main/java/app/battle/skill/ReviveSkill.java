@@ -51,7 +51,7 @@ public class ReviveSkill extends Effect {
         // Removes the soul sprite from the entity's children before destroying it, so the child
         // list never holds a destroyed entity.
         if (soulFx != null) {
-            EventChannels.sixteenthChannel.get(entity).remove(soulFx);
+            EventChannels.componentListMapper.get(entity).remove(soulFx);
             soulFx.destroy();
             soulFx = null;
         }
@@ -70,7 +70,7 @@ public class ReviveSkill extends Effect {
 
         duration = 0;
         elapsed = 0;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
 
         reviveFx = ActorFactory.createSimpleSprite(engine, size.width, size.height, "fx_sou_revive", 130, 226, 34);
         reviveFx.add(engine.obtain(EmptyState.class));
@@ -79,7 +79,7 @@ public class ReviveSkill extends Effect {
         if (soulBonus > 0) {
             // The soul sprite is attached as a child of the entity; update removes it from this
             // same list.
-            ComponentList list = EventChannels.sixteenthChannel.get(entity);
+            ComponentList list = EventChannels.componentListMapper.get(entity);
             soulFx = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_soul", 70, 70, 34);
             list.add(soulFx);
 
@@ -92,7 +92,7 @@ public class ReviveSkill extends Effect {
         }
 
         //马上复活
-        Health health = EventChannels.eighteenthChannel.get(entity);
+        Health health = EventChannels.healthMapper.get(entity);
         // Health goes straight to max, not by an amount.
         health.current = health.max;
 
@@ -114,7 +114,7 @@ public class ReviveSkill extends Effect {
             if (elapsed > 0.4f) {
                 float p = (elapsed - 0.4f) / fadeTime;
                 if (p < 1) {
-                    SpriteConfig spriteConfig = EventChannels.fourthChannel.get(reviveFx);
+                    SpriteConfig spriteConfig = EventChannels.spriteConfigMapper.get(reviveFx);
                     spriteConfig.alpha = 1f - p;
                 } else {
                     releaseReviveFx();

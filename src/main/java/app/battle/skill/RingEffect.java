@@ -44,7 +44,7 @@ public class RingEffect extends Effect
     {
         duration += delta;
         float left = Math.max(0.0f, 1.0f - duration / time);
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         position.width += speedX * left * delta;
         position.height += speedY * left * delta;
         return duration > time;

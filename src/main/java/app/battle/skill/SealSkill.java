@@ -42,7 +42,7 @@ public class SealSkill extends AttachedSkill {
         fx.add(light);
 
         if (level >= 3) {
-            SpriteConfig spriteConfig = EventChannels.fourthChannel.get(fx);
+            SpriteConfig spriteConfig = EventChannels.spriteConfigMapper.get(fx);
             spriteConfig.scaleY = 1.2f;
             spriteConfig.scaleX = 1.2f;
         }

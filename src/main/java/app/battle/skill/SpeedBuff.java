@@ -25,7 +25,7 @@ public class SpeedBuff extends Effect {
     @Override
     public void update(Engine engine, Entity entity, float delta) {
         // Removes and destroys the icon from render; calling it without render hits a null effect.
-        EventChannels.sixteenthChannel.get(entity).remove(effect);
+        EventChannels.componentListMapper.get(entity).remove(effect);
         effect.destroy();
     }
 
@@ -38,7 +38,7 @@ public class SpeedBuff extends Effect {
     public void render(Engine engine, Entity entity, float delta) {
         duration = 0;
         effect = ActorFactory.createSimpleSprite(engine, -1000, -1000, "buff_add_speed", 32, 32, 34);
-        EventChannels.sixteenthChannel.get(entity).add(effect);
+        EventChannels.componentListMapper.get(entity).add(effect);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SpriteEffectAction extends AttachedSkill
     @Override
     public Entity createEffect(Engine engine, Entity owner)
     {
-        Size size = EventChannels.firstChannel.get(owner);
+        Size size = EventChannels.sizeMapper.get(owner);
         return ActorFactory.createSimpleSprite(engine, size.width + offsetX, size.height + offsetY, effectName, width, height, 34);
     }
 

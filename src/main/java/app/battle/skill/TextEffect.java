@@ -53,7 +53,7 @@ public class TextEffect extends Effect
     public void render(Engine engine, Entity entity, float delta)
     {
         duration = 0.0f;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         effect = ActorFactory.createSimpleSprite(engine, size.width + offsetX, size.height + offsetY, text, width, height, 34);
         effect.add(engine.obtain(EmptyState.class));
     }
@@ -63,11 +63,11 @@ public class TextEffect extends Effect
     {
         // delay is consumed in place, so a pooled instance needs it set again before reuse.
         delay -= delta;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         // Id -1 marks a sprite that has already been released, so its components are skipped.
         if (effect != null && effect.id != -1)
         {
-            Size effectSize = EventChannels.firstChannel.get(effect);
+            Size effectSize = EventChannels.sizeMapper.get(effect);
             effectSize.width = size.width + offsetX;
             effectSize.height = size.height + offsetY;
         }
@@ -81,7 +81,7 @@ public class TextEffect extends Effect
             if (alpha < 1.0f)
             {
                 if (effect != null && effect.id != -1)
-                    EventChannels.fourthChannel.get(effect).alpha = 1.0f - alpha;
+                    EventChannels.spriteConfigMapper.get(effect).alpha = 1.0f - alpha;
             }
             else
             {

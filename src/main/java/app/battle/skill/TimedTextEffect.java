@@ -56,7 +56,7 @@ public class TimedTextEffect extends Effect
     public void render(Engine engine, Entity entity, float delta)
     {
         duration = 0.0f;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         effect = ActorFactory.createSimpleSprite(engine,
             size.width + offsetX,
             size.height + offsetY,
@@ -73,8 +73,8 @@ public class TimedTextEffect extends Effect
         remainingDelay -= delta;
         if (effect != null && effect.id != -1)
         {
-            Size size = EventChannels.firstChannel.get(entity);
-            Size effectSize = EventChannels.firstChannel.get(effect);
+            Size size = EventChannels.sizeMapper.get(entity);
+            Size effectSize = EventChannels.sizeMapper.get(effect);
             effectSize.width = size.width + offsetX;
             effectSize.height = size.height + offsetY;
         }
@@ -87,7 +87,7 @@ public class TimedTextEffect extends Effect
             {
                 if (effect != null && effect.id != -1)
                 {
-                    EventChannels.fourthChannel.get(effect).alpha = 1.0f - alpha;
+                    EventChannels.spriteConfigMapper.get(effect).alpha = 1.0f - alpha;
                     // Stays alive only while fading with a live sprite; a missing or released
                     // sprite ends the effect as soon as fading starts.
                     return false;

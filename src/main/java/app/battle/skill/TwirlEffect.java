@@ -59,7 +59,7 @@ public class TwirlEffect extends Effect
     public boolean advance(Engine engine, Entity entity, float delta)
     {
         duration += delta;
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         position.width += speedX * delta;
         position.height += speedY * delta;
         Bone bone = root(entity);

@@ -42,7 +42,7 @@ public class VortexEffect extends Effect
     public void render(Engine engine, Entity entity, float delta)
     {
         duration = 0.0f;
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         centerX = position.width;
         centerY = position.height;
     }
@@ -54,7 +54,7 @@ public class VortexEffect extends Effect
         float left = Math.max(0.0f, 1.0f - duration / time);
         float angle = duration * speedX;
         centerY -= speedY * delta;
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
         position.width = centerX + radius * left * MathUtils.cos(angle);
         position.height = centerY + radius * left * MathUtils.sin(angle);
         return duration > time;

@@ -63,7 +63,7 @@ public class WaveSkill extends Effect {
         }
 
         if (duration > time) {
-            StateStack stateStack = EventChannels.tenthChannel.get(entity);
+            StateStack stateStack = EventChannels.stateStackMapper.get(entity);
             if (stateStack != null) {
                 // On finishing, an action made from 2f is pushed, if the entity has a state stack.
                 stateStack.push(EntityFactory.obtainThresholdAction(2f));

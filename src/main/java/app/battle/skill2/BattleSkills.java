@@ -62,7 +62,7 @@ public class BattleSkills {
      * typed 1 when critical and 2 otherwise.
      */
     private static void applySkillEffect(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int lineIndex) {
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
 
         long finalDamage = (long) state.getBaseDamage();
         boolean isCritical;
@@ -77,7 +77,7 @@ public class BattleSkills {
 
         Entity closestEnemy = GameHelper.findClosestToTarget(CacheRegistry.defender, null);
         if (closestEnemy != null) {
-            Size lightPos = EventChannels.firstChannel.get(closestEnemy);
+            Size lightPos = EventChannels.sizeMapper.get(closestEnemy);
             float targetX = lightPos.width;
             float targetY = lightPos.height;
 
@@ -95,7 +95,7 @@ public class BattleSkills {
 
             for (int i = 0, n = defenders.size(); i < n; i++) {
                 Entity defender = defenders.get(i);
-                Size cPos = EventChannels.firstChannel.get(defender);
+                Size cPos = EventChannels.sizeMapper.get(defender);
 
                 if (Vector2.dst2(targetX, targetY, cPos.width, cPos.height) < rangeSq) {
                     MessageEvent event = MessageEvent.obtain(4);
@@ -116,7 +116,7 @@ public class BattleSkills {
 
         // Show burst effect if hero is in certain state
         if (state.hasFlag(8)) {
-            Size pos = EventChannels.firstChannel.get(entity);
+            Size pos = EventChannels.sizeMapper.get(entity);
             float burstX = pos.width - 85;
             float burstY = pos.height - 59;
             ActorFactory.createNamedParticle(engine, burstX, burstY, "fx_strike1");
@@ -222,7 +222,7 @@ public class BattleSkills {
                 if (CacheRegistry.defender.size() > 0) {
                     Entity target = GameHelper.pickRandom(CacheRegistry.defender);
                     float newY = GameHelper.getLineOffset(2) + 66;
-                    Size mySize = EventChannels.firstChannel.get(target);
+                    Size mySize = EventChannels.sizeMapper.get(target);
                     float pullStrength = skill.paramFloat1;
                     float removeDist = skill.damage;
                     float maxForce = skill.paramFloat2;
@@ -241,11 +241,11 @@ public class BattleSkills {
                 Entity leader = GameHelper.getSideTarget(state.level);
                 if (leader != null && leader.id != -1) {
                     PlayerState leaderState = CacheRegistry.heroCache.get(leader);
-                    StateStack stateStack = EventChannels.tenthChannel.get(entity);
+                    StateStack stateStack = EventChannels.stateStackMapper.get(entity);
                     // Only one life link is kept on the caster; recasting while one is active does
                     // nothing.
                     if (!stateStack.contains(LinkSkill.typeId)) {
-                        Health health = EventChannels.eighteenthChannel.get(leader);
+                        Health health = EventChannels.healthMapper.get(leader);
                         // Link values are computed in long arithmetic, with health.max cast before
                         // multiplying so large health does not overflow int. Example: max 5000
                         // with damage 20 gives 1000.
@@ -259,7 +259,7 @@ public class BattleSkills {
             case 45: {
                 Entity focus = GameHelper.findFocusTarget();
                 if (focus != null && focus.id != -1) {
-                    Size heroPos = EventChannels.firstChannel.get(entity);
+                    Size heroPos = EventChannels.sizeMapper.get(entity);
                     int power = skill.damage;
                     Entity ball = ActorFactory.createSimpleSprite(engine, heroPos.width, heroPos.height, "sprite_ball_purple", 90, 90, 34);
                     StateStack stateStack = engine.obtain(StateStack.class);
@@ -271,7 +271,7 @@ public class BattleSkills {
                 break;
             }
             case 46: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 long damage = (long) state.rollDamage();
                 RenderState render = CacheRegistry.keyCache.get(entity);
                 ActorFactory.createBulletEffect(engine, heroPos.width - render.scale / 2 - 15, heroPos.height,
@@ -280,7 +280,7 @@ public class BattleSkills {
                 break;
             }
             case 49: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 RenderState sprite = CacheRegistry.keyCache.get(entity);
                 float heroX = heroPos.width;
                 float heroWidth = sprite.scale;
@@ -292,12 +292,12 @@ public class BattleSkills {
                 for (int i = 0, n = enemies.size(); i < n; i++) {
                     Entity enemy = enemies.get(i);
                     PlayerState enemyState = CacheRegistry.heroCache.get(enemy);
-                    Size enemyPos = EventChannels.firstChannel.get(enemy);
+                    Size enemyPos = EventChannels.sizeMapper.get(enemy);
                     if (enemyState.level == state.level) {
                         RenderState enemyRender = CacheRegistry.keyCache.get(enemy);
                         float enemyLeft = enemyPos.width - enemyRender.scale / 2;
                         if (UiUtils.overlaps(left, right, enemyLeft, enemyRender.scale + enemyLeft)) {
-                            StateStack stateStack = EventChannels.tenthChannel.get(enemy);
+                            StateStack stateStack = EventChannels.stateStackMapper.get(enemy);
                             // A target already in a JumpSkill state is not kicked, but it still
                             // ends the search.
                             if (!stateStack.contains(JumpSkill.typeId)) {
@@ -313,7 +313,7 @@ public class BattleSkills {
                 break;
             }
             case 50: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 int range = skill.damage;
                 float rangeSq = range * range;
@@ -323,7 +323,7 @@ public class BattleSkills {
                 float slow = skill.paramFloat1;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    Size sizeTarget = EventChannels.firstChannel.get(target);
+                    Size sizeTarget = EventChannels.sizeMapper.get(target);
                     float dist2a = Vector2.dst2(sizeTarget.width, sizeTarget.height, heroPos.width, heroPos.height);
                     System.out.println("dst2=" + dist2a);
                     if (dist2a < rangeSq) {
@@ -362,7 +362,7 @@ public class BattleSkills {
                     Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
+                        Size sizeC = EventChannels.sizeMapper.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
                         ActionBase ani = EntityFactory.obtainOrbReturnAction(1.5f, info, entity, true);
@@ -374,7 +374,7 @@ public class BattleSkills {
                 break;
             }
             case 55: {
-                Size size = EventChannels.firstChannel.get(entity);
+                Size size = EventChannels.sizeMapper.get(entity);
                 long finalDamage = (long) (state.rollDamage() * skill.param2 / 100f);
                 Entity layerOne = GameState.layerOne;
                 if (layerOne != null && layerOne.id != -1) {
@@ -399,7 +399,7 @@ public class BattleSkills {
                     Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = EventChannels.firstChannel.get(GameState.layerOne);
+                        Size sizeC = EventChannels.sizeMapper.get(GameState.layerOne);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
                         ActionBase ani = EntityFactory.obtainOrbReturnAction(0.5f, info, entity, false);
@@ -411,7 +411,7 @@ public class BattleSkills {
                 break;
             }
             case 57: {
-                Size intB = EventChannels.firstChannel.get(entity);
+                Size intB = EventChannels.sizeMapper.get(entity);
                 float tx = intB.width;
                 float ty = intB.height - 50;
                 long damage = (long) (state.getAttack() * skill.param2 / 100f);
@@ -421,14 +421,14 @@ public class BattleSkills {
                 b.scale = 6;
                 b.acceleration = 5;
                 killer.add(b);
-                EventChannels.fourthChannel.get(killer).alpha = 0.6f;
+                EventChannels.spriteConfigMapper.get(killer).alpha = 0.6f;
                 EntityBag<Entity> bc = CacheRegistry.defender;
                 Rectangle area = new Rectangle();
                 area.setSize(600, 400);
                 area.setCenter(tx, ty);
                 for (int i = 0, n = bc.size(); i < n; i++) {
                     Entity item = bc.get(i);
-                    Size coo = EventChannels.firstChannel.get(item);
+                    Size coo = EventChannels.sizeMapper.get(item);
                     if (area.contains(coo.width, coo.height)) {
                         GameHelper.applyPush(engine, item, -600, 0.3f);
                         MessageEvent event = MessageEvent.obtain(4);
@@ -440,7 +440,7 @@ public class BattleSkills {
             }
             case 58: {
                 float newValue = skill.paramFloat1;
-                Light light = EventChannels.ninthChannel.getSafe(entity);
+                Light light = EventChannels.lightMapper.getSafe(entity);
                 if (light == null) {
                     light = engine.obtain(Light.class);
                     entity.add(light);
@@ -484,9 +484,9 @@ public class BattleSkills {
 
                 for (int i = 0, n = defenders4.size(); i < n; i++) {
                     Entity defender = defenders4.get(i);
-                    Size size7 = EventChannels.firstChannel.get(defender);
+                    Size size7 = EventChannels.sizeMapper.get(defender);
                     RenderState render4 = CacheRegistry.keyCache.get(defender);
-                    StateStack stateStack = EventChannels.tenthChannel.get(defender);
+                    StateStack stateStack = EventChannels.stateStackMapper.get(defender);
                     // An existing flash has its timer restarted instead of a second one being
                     // stacked.
                     ColorFlash flash = (ColorFlash) stateStack.findById(ColorFlash.TYPE_ID);
@@ -506,9 +506,9 @@ public class BattleSkills {
                 // Unlike the other layerOne branches, this one checks only for null and not for id
                 // -1.
                 if (layerOne != null) {
-                    Size size7 = EventChannels.firstChannel.get(layerOne);
+                    Size size7 = EventChannels.sizeMapper.get(layerOne);
                     RenderState render4 = CacheRegistry.keyCache.get(layerOne);
-                    StateStack stateStack2 = EventChannels.tenthChannel.get(layerOne);
+                    StateStack stateStack2 = EventChannels.stateStackMapper.get(layerOne);
                     ColorFlash flash = (ColorFlash) stateStack2.findById(ColorFlash.TYPE_ID);
                     if (flash != null) {
                         flash.resetTimer();
@@ -588,8 +588,8 @@ public class BattleSkills {
     // --- Core strike attack logic ---
     private static void strikeTarget(Engine engine, Entity entity, boolean isCritical) {
         PlayerState state = CacheRegistry.heroCache.get(entity);
-        Size attackerSize = EventChannels.firstChannel.get(entity);
-        Size targetSize = EventChannels.firstChannel.get(state.effects);
+        Size attackerSize = EventChannels.sizeMapper.get(entity);
+        Size targetSize = EventChannels.sizeMapper.get(state.effects);
         RenderState attackerSprite = CacheRegistry.keyCache.get(entity);
         RenderState targetSprite = CacheRegistry.keyCache.get(state.effects);
 
@@ -651,8 +651,8 @@ public class BattleSkills {
         Entity target = state.effects;
         if (target == null || target.id == -1) return;
 
-        Size size = EventChannels.firstChannel.get(entity);
-        Size enemySize = EventChannels.firstChannel.get(state.effects);
+        Size size = EventChannels.sizeMapper.get(entity);
+        Size enemySize = EventChannels.sizeMapper.get(state.effects);
         RenderState sprite = CacheRegistry.keyCache.get(entity);
         RenderState targetSprite = CacheRegistry.keyCache.get(state.effects);
 
@@ -701,7 +701,7 @@ public class BattleSkills {
                     }
 
                     // 英雄逃跑提示
-                    Size pos = EventChannels.firstChannel.get(target);
+                    Size pos = EventChannels.sizeMapper.get(target);
                     MessageEvent fxEvent = MessageEvent.obtain(47);
                     fxEvent.arg1 = (int) pos.width;
                     fxEvent.arg2 = (int) pos.height;
@@ -709,7 +709,7 @@ public class BattleSkills {
                     engine.getSystem(EventDispatchSystem.class).enqueue(fxEvent);
                 }
 
-                StateStack stateStack = EventChannels.tenthChannel.get(target);
+                StateStack stateStack = EventChannels.stateStackMapper.get(target);
                 stateStack.push(EntityFactory.obtainThresholdAction(2f));
                 if (stateStack.contains(ColorFlash.TYPE_ID)) {
                     stateStack.markForRemoval(ColorFlash.TYPE_ID);
@@ -762,7 +762,7 @@ public class BattleSkills {
             GameHelper.addResourceByType(state.level, dmg);
 
             if (pet.percentBonus > 0) {
-                Health health = EventChannels.eighteenthChannel.get(target);
+                Health health = EventChannels.healthMapper.get(target);
                 // The heal is capped by the target's remaining health, so overkill does not heal
                 // more. Example: 500 damage on 300 health with bonus 0.1 heals 30.
                 long heal = (long) (Math.min(dmg, health.current) * pet.percentBonus);
@@ -774,7 +774,7 @@ public class BattleSkills {
                         "+" + GameHelper.formatCurrency(heal), Color.RED);
                 }
 
-                Health selfHealth = EventChannels.eighteenthChannel.getSafe(entity);
+                Health selfHealth = EventChannels.healthMapper.getSafe(entity);
                 if (selfHealth != null) {
                     selfHealth.heal(heal);
                 }
@@ -862,8 +862,8 @@ public class BattleSkills {
         }
 
         // Get size of heroPos and target
-        Size assetPos = EventChannels.firstChannel.get(player);
-        Size noisePos = EventChannels.firstChannel.get(state.effects);
+        Size assetPos = EventChannels.sizeMapper.get(player);
+        Size noisePos = EventChannels.sizeMapper.get(state.effects);
         RenderState renderHero= CacheRegistry.keyCache.get(player);
         RenderState renderTarget = CacheRegistry.keyCache.get(state.effects);
 
@@ -915,11 +915,11 @@ public class BattleSkills {
 	public static boolean castAreaSkill(Engine engine, Entity entity, AttackSkillInfo skill, String actionTag, int lineIndex) {
 	    switch (skill.type) {
             case 9: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    if (Math.abs(EventChannels.firstChannel.get(target).width - heroPos.width) < 300) {
+                    if (Math.abs(EventChannels.sizeMapper.get(target).width - heroPos.width) < 300) {
                         RenderState renderTarget = CacheRegistry.keyCache.get(target);
                         GameHelper.applySlow(engine, target, skill.paramFloat1, 0, renderTarget.alpha / 2);
                         GameHelper.applyPush(engine, target, -skill.damage, 0.4f);
@@ -929,7 +929,7 @@ public class BattleSkills {
                 break;
             }
             case 10: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 float w = heroPos.width - 125;
                 float h = heroPos.height - 150;
                 ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
@@ -941,7 +941,7 @@ public class BattleSkills {
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    if (Math.abs(EventChannels.firstChannel.get(target).width - heroPos.width) < 300) {
+                    if (Math.abs(EventChannels.sizeMapper.get(target).width - heroPos.width) < 300) {
                         GameHelper.applySlow(engine, target, 2, 0, CacheRegistry.keyCache.get(target).alpha / 2);
                         GameHelper.applyPush(engine, target, -120, 0.4f);
                     }
@@ -950,14 +950,14 @@ public class BattleSkills {
             }
             case 33:
             case 34: {
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 EntityBag<Entity> targets = CacheRegistry.defender;
                 RenderState renderHero = CacheRegistry.keyCache.get(entity);
                 EventDispatchSystem eventSystem4 = engine.getSystem(EventDispatchSystem.class);
                 long attack = (long) (CacheRegistry.heroCache.get(entity).rollDamage() * skill.param2 / 100f);
                 for (int i = 0, n = targets.size(); i < n; i++) {
                     Entity target = targets.get(i);
-                    Size sizeTarget = EventChannels.firstChannel.get(target);
+                    Size sizeTarget = EventChannels.sizeMapper.get(target);
                     RenderState renderTarget = CacheRegistry.keyCache.get(target);
                     // Range here is the edge gap from the hero, under 200; cases 9 and 10 use the
                     // centre distance, under 300.
@@ -975,7 +975,7 @@ public class BattleSkills {
             }
             case 12: {
                 PlayerState state = CacheRegistry.heroCache.get(entity);
-                Size heroPos = EventChannels.firstChannel.get(entity);
+                Size heroPos = EventChannels.sizeMapper.get(entity);
                 long attack = (long) state.getAttack();
                 ActorFactory.createBulletStorm(engine, 0, heroPos.width + 30, heroPos.height, attack, -1000, Color.WHITE, CacheRegistry.defender);
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("launch_bullet_storm.mp3");
@@ -1018,7 +1018,7 @@ private static void fireProjectile(Engine engine, Entity entity, PlayerState sta
     if (state.effects == null) return;
 
     if (actionTag.startsWith("attack")) {
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         RenderState render = CacheRegistry.keyCache.get(entity);
         long finalDamage;
         boolean critical;
@@ -1043,7 +1043,7 @@ private static void fireProjectile(Engine engine, Entity entity, PlayerState sta
 }
 
 private static void launchMissile(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
-    Size position = EventChannels.firstChannel.get(entity);
+    Size position = EventChannels.sizeMapper.get(entity);
     Entity target = state.effects;
     if (target != null && target.id != -1) {
         // promote ends true when the shot was retargeted to layerOne or when there are no
@@ -1066,7 +1066,7 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
             promote = false;
         }
 
-        Size targetPosition = EventChannels.firstChannel.get(state.effects);
+        Size targetPosition = EventChannels.sizeMapper.get(state.effects);
         float sX, w, h;
         PlayerState targetState;
         // When the target has no hero-cache entry, the lane comes from the coin cache instead,
@@ -1107,7 +1107,7 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
 
 private static void performAttackEffect(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
     if (actionTag.startsWith("attack")) {
-        Size counterValue = EventChannels.firstChannel.get(entity);
+        Size counterValue = EventChannels.sizeMapper.get(entity);
         long damage = (long) state.getBaseDamage();
         RenderState render = CacheRegistry.keyCache.get(entity);
         boolean isBlock;
@@ -1140,7 +1140,7 @@ private static void knockbackNearby(Engine engine, Entity entity, PlayerState st
     		return;
     	}
 
-    	StateStack stateStack = EventChannels.tenthChannel.get(target);
+    	StateStack stateStack = EventChannels.stateStackMapper.get(target);
         if(stateStack.contains(JumpSkill.typeId))
         	return;
 
@@ -1153,7 +1153,7 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
 	SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 	ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_summon_monster.mp3");
 
-    Size counterValue = EventChannels.firstChannel.get(entity);
+    Size counterValue = EventChannels.sizeMapper.get(entity);
     ActorFactory.createMovingSprite(engine,counterValue.width, counterValue.height, "sprite_summon", 227, 223,34,0.15f,0.3f,0.15f,null);
 
     int roll = MathUtils.random((int) skill.paramFloat1, (int) skill.paramFloat2);
@@ -1181,7 +1181,7 @@ private static void summonMonsters(Engine engine, Entity entity, PlayerState sta
 }
 
 private static void castSealArea(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
-    Size counterValue = EventChannels.firstChannel.get(entity);
+    Size counterValue = EventChannels.sizeMapper.get(entity);
     // Aim is clamped so the seal never lands to the right of the caster.
     float finalX = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.damage, counterValue.width), counterValue.width);
     float finalY = GameHelper.getLineOffset(state.level) + 50;
@@ -1200,7 +1200,7 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
 
     for (int i = 0, n = aliens.size(); i < n; i++) {
         Entity alien = aliens.get(i);
-        Size monsterPos = EventChannels.firstChannel.get(alien);
+        Size monsterPos = EventChannels.sizeMapper.get(alien);
         if (Vector2.dst2(monsterPos.width, monsterPos.height, finalX, finalY) < distance2) {
             GameHelper.applyHeal(engine,alien,healValue);
         }
@@ -1208,7 +1208,7 @@ private static void castSealArea(Engine engine, Entity entity, PlayerState state
 }
 
 private static void castSpellBurst(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
-    Size data2 = EventChannels.firstChannel.get(entity);
+    Size data2 = EventChannels.sizeMapper.get(entity);
     // Both the power and the wind value are a fifth of their sources.
     long basePower = (long)state.rollDamage() / 5;
     long windSpeed = state.sourceAttack.goldValue / 5;
@@ -1220,7 +1220,7 @@ private static void castSpellBurst(Engine engine, Entity entity, PlayerState sta
 }
 
 private static void fireTripleBeam(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag, int eventType) {
-    Size counterValue = EventChannels.firstChannel.get(entity);
+    Size counterValue = EventChannels.sizeMapper.get(entity);
     long  damage = (long) state.getBaseDamage();
     RenderState render = CacheRegistry.keyCache.get(entity);
     boolean isBlock;

@@ -949,7 +949,7 @@ public final class GameHelper {
             if (!isAlive(e)) {
                 continue;
             }
-            Health health = EventChannels.eighteenthChannel.getSafe(e);
+            Health health = EventChannels.healthMapper.getSafe(e);
             float left = health == null ? Float.MAX_VALUE - 1 : health.current;
             if (left < lowest) {
                 lowest = left;
@@ -971,7 +971,7 @@ public final class GameHelper {
             if (!isAlive(e)) {
                 continue;
             }
-            Size pos = EventChannels.firstChannel.getSafe(e);
+            Size pos = EventChannels.sizeMapper.getSafe(e);
             if (pos == null) {
                 continue;
             }
@@ -990,7 +990,7 @@ public final class GameHelper {
      */
     public static Entity findClosestToTarget(EntityBag<Entity> bag, Entity target) {
         if (isAlive(target)) {
-            Size pos = EventChannels.firstChannel.getSafe(target);
+            Size pos = EventChannels.sizeMapper.getSafe(target);
             if (pos != null) {
                 return findNearestFreeTarget(bag, pos.width, pos.height);
             }
@@ -1002,7 +1002,7 @@ public final class GameHelper {
         }
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = isAlive(e) ? EventChannels.sizeMapper.getSafe(e) : null;
             if (pos != null && pos.width < bestX) {
                 bestX = pos.width;
                 best = e;
@@ -1021,7 +1021,7 @@ public final class GameHelper {
             if (!isAlive(e)) {
                 continue;
             }
-            Size pos = EventChannels.firstChannel.getSafe(e);
+            Size pos = EventChannels.sizeMapper.getSafe(e);
             RenderState rs = CacheRegistry.keyCache.getSafe(e);
             if (pos == null || rs == null) {
                 continue;
@@ -1041,7 +1041,7 @@ public final class GameHelper {
         if (!isAlive(entity) || amount <= 0) {
             return;
         }
-        Health health = EventChannels.eighteenthChannel.getSafe(entity);
+        Health health = EventChannels.healthMapper.getSafe(entity);
         if (health != null) {
             health.heal(amount);
         }
@@ -1059,7 +1059,7 @@ public final class GameHelper {
         if (!isAlive(entity)) {
             return null;
         }
-        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        StateStack stack = EventChannels.stateStackMapper.getSafe(entity);
         ActionBase action = stack == null ? null : stack.findById(typeId);
         if (action != null) {
             return (T) action;
@@ -1070,13 +1070,13 @@ public final class GameHelper {
 
     /** Whether the entity's action stack holds an action with this type id. */
     public static boolean hasAction(Entity entity, int typeId) {
-        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        StateStack stack = isAlive(entity) ? EventChannels.stateStackMapper.getSafe(entity) : null;
         return stack != null && stack.contains(typeId);
     }
 
     /** Ends the entity's action with this type id on its next update. */
     public static void consumeSkillEffect(Entity entity, int typeId) {
-        StateStack stack = isAlive(entity) ? EventChannels.tenthChannel.getSafe(entity) : null;
+        StateStack stack = isAlive(entity) ? EventChannels.stateStackMapper.getSafe(entity) : null;
         if (stack != null) {
             stack.markForRemoval(typeId);
         }
@@ -1100,7 +1100,7 @@ public final class GameHelper {
         if (!isAlive(entity) || action == null) {
             return;
         }
-        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        StateStack stack = EventChannels.stateStackMapper.getSafe(entity);
         if (stack == null) {
             stack = engine.obtain(StateStack.class);
             entity.add(stack);
@@ -1182,7 +1182,7 @@ public final class GameHelper {
         if (!isAlive(entity)) {
             return;
         }
-        StateStack stack = EventChannels.tenthChannel.getSafe(entity);
+        StateStack stack = EventChannels.stateStackMapper.getSafe(entity);
         if (stack != null) {
             ActionBase sliding = stack.findById(SlideAction.typeId);
             if (sliding instanceof SlideAction) {
@@ -1274,7 +1274,7 @@ public final class GameHelper {
         if (render == null) {
             return null;
         }
-        app.component.EntityRegistry decorations = EventChannels.twentySecondChannel.getSafe(entity);
+        app.component.EntityRegistry decorations = EventChannels.entityRegistryMapper.getSafe(entity);
         if (decorations == null) {
             decorations = engine.obtain(app.component.EntityRegistry.class);
             entity.add(decorations);
@@ -1296,7 +1296,7 @@ public final class GameHelper {
             return;
         }
         app.game.skill.BezierFlightAction flight = getSkillTarget(bubble, app.game.skill.BezierFlightAction.typeId);
-        Size at = EventChannels.firstChannel.get(bubble);
+        Size at = EventChannels.sizeMapper.get(bubble);
         float x = at.width;
         float y = at.height;
         bubble.destroy();
@@ -1306,7 +1306,7 @@ public final class GameHelper {
         app.config.table.BoostTable.Boost boost = flight.target;
         Entity box = ActorFactory.createSimpleSprite(engine, x, y,
                 boost.rewardedAd ? "magic_box2_normal" : "magic_box_normal", -1, -1, 34);
-        EventChannels.fourthChannel.get(box).layer = app.component.SpriteConfig.RenderLayer.ACTORS_3;
+        EventChannels.spriteConfigMapper.get(box).layer = app.component.SpriteConfig.RenderLayer.ACTORS_3;
         box.add(engine.obtain(app.component.Triple.class));
         applyAction(engine, box, EntityFactory.obtainMagicBoxEffect(boost));
     }
@@ -1352,14 +1352,14 @@ public final class GameHelper {
         float half = Math.abs(width) / 2f;
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = isAlive(e) ? EventChannels.sizeMapper.getSafe(e) : null;
             if (pos == null || pos.width > maxX) {
                 continue;
             }
             int count = 0;
             for (int j = 0; j < n; j++) {
                 Entity other = bag.get(j);
-                Size p = isAlive(other) ? EventChannels.firstChannel.getSafe(other) : null;
+                Size p = isAlive(other) ? EventChannels.sizeMapper.getSafe(other) : null;
                 if (p != null && Math.abs(p.width - pos.width) <= half) {
                     count++;
                 }
@@ -1374,7 +1374,7 @@ public final class GameHelper {
 
     /** Shows a name label in the colour over an entity (a dropped item, a monster). */
     public static void attachLabel(ecs.Engine engine, Entity entity, String text, Color color) {
-        Size pos = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
+        Size pos = isAlive(entity) ? EventChannels.sizeMapper.getSafe(entity) : null;
         if (pos == null || text == null) {
             return;
         }
@@ -1399,7 +1399,7 @@ public final class GameHelper {
         EventDispatchSystem dispatch = engine.getSystem(EventDispatchSystem.class);
         for (int i = 0, n = targets.size(); i < n; i++) {
             Entity target = targets.get(i);
-            Size pos = isAlive(target) ? EventChannels.firstChannel.getSafe(target) : null;
+            Size pos = isAlive(target) ? EventChannels.sizeMapper.getSafe(target) : null;
             if (pos != null && Vector2.dst2(pos.width, pos.height, x, y) <= r2) {
                 MessageEvent hit = MessageEvent.obtain(4);
                 hit.setObjects(null, target, damage, kind);
@@ -1476,7 +1476,7 @@ public final class GameHelper {
         if (isMonster(entity)) {
             return findFocusTarget();
         }
-        Size self = isAlive(entity) ? EventChannels.firstChannel.getSafe(entity) : null;
+        Size self = isAlive(entity) ? EventChannels.sizeMapper.getSafe(entity) : null;
         if (self == null) {
             return findClosestToTarget(CacheRegistry.alien, null);
         }
@@ -1485,7 +1485,7 @@ public final class GameHelper {
         EntityBag<Entity> bag = CacheRegistry.alien;
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = isAlive(e) ? EventChannels.sizeMapper.getSafe(e) : null;
             if (pos != null && pos.width >= self.width && pos.width < bestX) {
                 bestX = pos.width;
                 best = e;
@@ -1506,8 +1506,8 @@ public final class GameHelper {
 
     /** The x distance between two bodies less half of each one's width; zero or less touches. */
     private static float calcGap(Entity a, Entity b) {
-        Size pa = EventChannels.firstChannel.get(a);
-        Size pb = EventChannels.firstChannel.get(b);
+        Size pa = EventChannels.sizeMapper.get(a);
+        Size pb = EventChannels.sizeMapper.get(b);
         RenderState ra = CacheRegistry.keyCache.getSafe(a);
         RenderState rb = CacheRegistry.keyCache.getSafe(b);
         float half = (ra == null ? 0f : ra.scale / 2f) + (rb == null ? 0f : rb.scale / 2f);
@@ -1519,7 +1519,7 @@ public final class GameHelper {
      * the field, so a push back stops there; Float.MAX_VALUE when nothing stands behind it.
      */
     public static float calcGapToNearest(Entity target) {
-        Size self = isAlive(target) ? EventChannels.firstChannel.getSafe(target) : null;
+        Size self = isAlive(target) ? EventChannels.sizeMapper.getSafe(target) : null;
         if (self == null) {
             return 0f;
         }
@@ -1527,7 +1527,7 @@ public final class GameHelper {
         EntityBag<Entity> bag = CacheRegistry.alien;
         for (int i = 0, n = bag.size(); i < n; i++) {
             Entity e = bag.get(i);
-            Size pos = e != target && isAlive(e) ? EventChannels.firstChannel.getSafe(e) : null;
+            Size pos = e != target && isAlive(e) ? EventChannels.sizeMapper.getSafe(e) : null;
             if (pos != null && pos.width >= self.width) {
                 best = Math.min(best, Math.max(0f, calcGap(target, e)));
             }
@@ -1537,8 +1537,8 @@ public final class GameHelper {
 
     /** Shows the entity's health in its bar, as the hit handling does after damage. */
     public static void syncSkillGauge(Entity entity) {
-        Health health = isAlive(entity) ? EventChannels.eighteenthChannel.getSafe(entity) : null;
-        app.component.ColorBar bar = health == null ? null : EventChannels.nineteenthChannel.getSafe(entity);
+        Health health = isAlive(entity) ? EventChannels.healthMapper.getSafe(entity) : null;
+        app.component.ColorBar bar = health == null ? null : EventChannels.colorBarMapper.getSafe(entity);
         if (bar != null) {
             bar.currentValue = health.ratio() * bar.maxValue;
         }
@@ -1553,7 +1553,7 @@ public final class GameHelper {
      */
     public static void checkPainState() {
         Entity hero = GameState.layerOne;
-        Health health = isAlive(hero) ? EventChannels.eighteenthChannel.getSafe(hero) : null;
+        Health health = isAlive(hero) ? EventChannels.healthMapper.getSafe(hero) : null;
         PlayerState state = health == null ? null : CacheRegistry.heroCache.getSafe(hero);
         if (state == null || !health.isAlive()) {
             return;

@@ -51,8 +51,8 @@ public class HitTracker
 			return;
 		}
 
-		Size size = EventChannels.firstChannel.get(target);
-		Bounds bounds = EventChannels.sixthChannel.get(target);
+		Size size = EventChannels.sizeMapper.get(target);
+		Bounds bounds = EventChannels.boundsMapper.get(target);
 
 		// The Size values serve as the box centre and the Bounds as its full extent; with centre
 		// 100 and width 40, x must lie strictly between 80 and 120.
@@ -75,7 +75,7 @@ public class HitTracker
 					AnimationState animationState = engine.obtain(AnimationState.class);
 					animationState.speed = 5f;
 					entity.add(animationState);
-					Size sz = EventChannels.firstChannel.get(entity);
+					Size sz = EventChannels.sizeMapper.get(entity);
 					sz.width /= 5f;
 
 					MessageEvent event = MessageEvent.obtain(52);

@@ -43,13 +43,13 @@ public class LightningChain
             Entity target2 = pool.get(i);
 
             // Dead targets are never chosen.
-            if (!EventChannels.eighteenthChannel.get(target2).isAlive()) continue;
+            if (!EventChannels.healthMapper.get(target2).isAlive()) continue;
 
             // Targets already carrying a flash effect are skipped first, so the chain prefers
             // unhit targets.
             if (GameHelper.hasAction(target2, FlashEffect.typeId)) continue;
 
-            position = EventChannels.firstChannel.get(target2);
+            position = EventChannels.sizeMapper.get(target2);
 
             // Squared distances are enough for comparison and avoid a square root.
             targetDist = Vector2.dst2(finalTraceX, finalTraceY, position.width, position.height);
@@ -65,9 +65,9 @@ public class LightningChain
             for (int i = 0; i < size2; i++) {
                 Entity target2 = pool.get(i);
 
-                if (!EventChannels.eighteenthChannel.get(target2).isAlive()) continue;
+                if (!EventChannels.healthMapper.get(target2).isAlive()) continue;
 
-                position = EventChannels.firstChannel.get(target2);
+                position = EventChannels.sizeMapper.get(target2);
 
                 targetDist = Vector2.dst2(finalTraceX, finalTraceY, position.width, position.height);
                 // closestDst is still Float.MAX_VALUE here, because the first loop found nothing.
@@ -79,7 +79,7 @@ public class LightningChain
         }
 
         if (target != null) {
-            Size boundComp = EventChannels.firstChannel.get(target);
+            Size boundComp = EventChannels.sizeMapper.get(target);
             hitLightning(engine, data, target);
             // Set last lightning coordinates
             data.speed = boundComp.width;
@@ -89,7 +89,7 @@ public class LightningChain
 
     private static void hitLightning(Engine engine, EntityData data, Entity target) {
         RibbonRenderer.RibbonBuilder entry = new RibbonRenderer.RibbonBuilder();
-        Size targetBound = EventChannels.firstChannel.get(target);
+        Size targetBound = EventChannels.sizeMapper.get(target);
 
         // The origin is read before data.speed and data.duration are overwritten, so the ribbon
         // goes from the previous hit to this target.

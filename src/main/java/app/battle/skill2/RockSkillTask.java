@@ -51,7 +51,7 @@ final class RockSkillTask implements Runnable {
         EventDispatchSystem eventDispatcher = engine.getSystem(EventDispatchSystem.class);
         for (int i = 0, n = aliens.size(); i < n; ++i) {
             Entity obj = aliens.get(i);
-            Size p = EventChannels.firstChannel.get(obj);
+            Size p = EventChannels.sizeMapper.get(obj);
             // Size is used here as a position, with width as x and height as y. Only aliens inside
             // bounds are affected.
             if (bounds.contains(p.width, p.height)) {

@@ -56,7 +56,7 @@ public class SkillAttacks {
      * stuns.
      */
     public static void applyStun(Entity player, boolean stun) {
-        StateStack stack = EventChannels.tenthChannel.get(player);
+        StateStack stack = EventChannels.stateStackMapper.get(player);
         if (stack.contains(DelayedToggleEffect.typeId)) return;
         stack.push(EntityFactory.obtainDelayedToggleEffect(stun));
     }
@@ -90,12 +90,12 @@ public class SkillAttacks {
         switch (skill.type) {
             case 2101:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    Size playerSize = EventChannels.firstChannel.get(playerState.effects);
-                    Size size = EventChannels.firstChannel.get(entity);
+                    Size playerSize = EventChannels.sizeMapper.get(playerState.effects);
+                    Size size = EventChannels.sizeMapper.get(entity);
                     RenderState mine = keyCache.get(entity);
                     mine.flipX = playerSize.width < size.width;
 
-                    final StateStack stack = EventChannels.tenthChannel.get(entity);
+                    final StateStack stack = EventChannels.stateStackMapper.get(entity);
                     stack.push(EntityFactory.obtainCallbackAction(1f / fps, "attack_hit", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
 
@@ -120,7 +120,7 @@ public class SkillAttacks {
                 break;
             case 2102:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = EventChannels.tenthChannel.get(entity);
+                    StateStack stack = EventChannels.stateStackMapper.get(entity);
                     // A running whirlwind blocks a second one; the offset is reset because no
                     // attack starts.
                     if (stack.contains(WhirlWindEffect.typeId)) {
@@ -136,7 +136,7 @@ public class SkillAttacks {
                 break;
             case 2103:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = EventChannels.tenthChannel.get(entity);
+                    StateStack stack = EventChannels.stateStackMapper.get(entity);
                     stack.push(EntityFactory.obtainCallbackAction(0.5f / fps, "attack_moon", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_charge2.mp3");
                 } else {
@@ -145,7 +145,7 @@ public class SkillAttacks {
                 break;
             case 2104:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    StateStack stack = EventChannels.tenthChannel.get(entity);
+                    StateStack stack = EventChannels.stateStackMapper.get(entity);
                     stack.push(EntityFactory.obtainCallbackAction(0.8f / fps, "attack_fire", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_strike.mp3");
                 } else {
@@ -153,10 +153,10 @@ public class SkillAttacks {
                 }
                 break;
             case 2105:
-                StateStack stack = EventChannels.tenthChannel.get(entity);
+                StateStack stack = EventChannels.stateStackMapper.get(entity);
                 stack.push(EntityFactory.obtainCallbackAction(0.5f, "skill", 2f, null));
 
-                Size size = EventChannels.firstChannel.get(entity);
+                Size size = EventChannels.sizeMapper.get(entity);
                 ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
 
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_titans.mp3");
@@ -172,8 +172,8 @@ public class SkillAttacks {
                 // This check is always true here, because the branch above returned when the size
                 // was 3 or more.
                 if (swClone.size() < 3) {
-                    EventChannels.tenthChannel.get(entity).push(EntityFactory.obtainCallbackAction(0.7f, "skill", 1, null));
-                    size = EventChannels.firstChannel.get(entity);
+                    EventChannels.stateStackMapper.get(entity).push(EntityFactory.obtainCallbackAction(0.7f, "skill", 1, null));
+                    size = EventChannels.sizeMapper.get(entity);
                     ActorFactory.createMovingSpriteSimple(engine, size.width, size.height, "fx_golden_star", 180, 180, 34, 0.15f, 0.4f, null);
                 }
                 playerState.setOffsetY(0.0f);
@@ -186,8 +186,8 @@ public class SkillAttacks {
                     break;
                 }
 
-                final Size mine = EventChannels.firstChannel.get(entity);
-                final Size other = EventChannels.firstChannel.get(playerState.effects);
+                final Size mine = EventChannels.sizeMapper.get(entity);
+                final Size other = EventChannels.sizeMapper.get(playerState.effects);
                 final float maxDistance = skill.param1;
                 final float minDistance = skill.param2;
                 final float absDistance = Math.abs(mine.width - other.width);
@@ -205,7 +205,7 @@ public class SkillAttacks {
                     break;
                 }
 
-                stack = EventChannels.tenthChannel.get(entity);
+                stack = EventChannels.stateStackMapper.get(entity);
                 if (stack.contains(SwordmanRushSkill.typeId)) break;
 
                 // When the attacker is left of the target, the multiplier is -1; otherwise it is
@@ -221,12 +221,12 @@ public class SkillAttacks {
                 break;
             case 2109:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    stack = EventChannels.tenthChannel.get(entity);
+                    stack = EventChannels.stateStackMapper.get(entity);
                     stack.push(EntityFactory.obtainCallbackAction(0.5f, "attack_jump", 1.2f, null));
 
 
-                    Size targetSize = EventChannels.firstChannel.get(playerState.effects);
-                    Size mySize = EventChannels.firstChannel.get(entity);
+                    Size targetSize = EventChannels.sizeMapper.get(playerState.effects);
+                    Size mySize = EventChannels.sizeMapper.get(entity);
                     RenderState rs = keyCache.get(entity);
                     rs.flipX = targetSize.width < mySize.width;
 
@@ -260,21 +260,21 @@ public class SkillAttacks {
                 }
                 break;
             case 2106:
-                stack = EventChannels.tenthChannel.get(entity);
+                stack = EventChannels.stateStackMapper.get(entity);
                 ActionBase attack = EntityFactory.obtainCallbackAction(0.5f / fps, "attack_cri", fps, null);
                 stack.push(attack);
                 break;
             case 2110:
-                stack = EventChannels.tenthChannel.get(entity);
+                stack = EventChannels.stateStackMapper.get(entity);
                 stack.push(EntityFactory.obtainCallbackAction(0.5f / fps, "skill", fps, null));
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_skill1.mp3");
                 break;
             case 2111:
                 if (BattleSkills.hasTargetInRange(entity)) {
-                    Size targetSize = EventChannels.firstChannel.get(playerState.effects);
-                    Size mySize = EventChannels.firstChannel.get(entity);
+                    Size targetSize = EventChannels.sizeMapper.get(playerState.effects);
+                    Size mySize = EventChannels.sizeMapper.get(entity);
                     keyCache.get(entity).flipX = targetSize.width < mySize.width;
-                    stack = EventChannels.tenthChannel.get(entity);
+                    stack = EventChannels.stateStackMapper.get(entity);
                     stack.push(EntityFactory.obtainCallbackAction(1f / fps, "attack_jump", fps, null));
                     ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_swordman_pre_jump.mp3");
                 } else {
@@ -282,7 +282,7 @@ public class SkillAttacks {
                 }
                 break;
             case 2112: {
-                stack = EventChannels.tenthChannel.get(entity);
+                stack = EventChannels.stateStackMapper.get(entity);
                 // Only one LinkedSkill10 can run at a time; the linked data is read only when one
                 // will be pushed.
                 if (!stack.contains(TitansSkill.skillType)) {
@@ -325,7 +325,7 @@ public class SkillAttacks {
                             (1f + battleState.trackState.attack));
                     factor = linked.paramFloat1[0];
                 }
-                stack = EventChannels.tenthChannel.get(entity);
+                stack = EventChannels.stateStackMapper.get(entity);
                 if (!stack.contains(DownThrustAction.typeId)) {
                     stack.push(EntityFactory.obtainDownThrustAction(linkedDamage, range, factor));
                 }
@@ -348,7 +348,7 @@ public class SkillAttacks {
 
         switch (skill.type) {
             case 2101: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f)*
                 (1f + battleState.trackState.attack) );
@@ -364,7 +364,7 @@ public class SkillAttacks {
                 }
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     final Entity entit = array.get(i);
-                    size = EventChannels.firstChannel.get(entit);
+                    size = EventChannels.sizeMapper.get(entit);
                     rs = keyCache.get(entit);
                     // rs.scale is used as the target's width. A target counts as hit when either
                     // of its edges lies inside the band. A target wider than the band that covers
@@ -397,7 +397,7 @@ public class SkillAttacks {
                 break;
             }
             case 2103: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 RenderState rs = keyCache.get(entity);
                 // The centre sits 180 ahead. The band is 260 wide, or 660 at tier 3 and above,
                 // centred on that point. For example, x=500 facing right covers 700..960.
@@ -426,7 +426,7 @@ public class SkillAttacks {
 
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     Entity entit = array.get(i);
-                    size = EventChannels.firstChannel.get(entit);
+                    size = EventChannels.sizeMapper.get(entit);
                     RenderState other = keyCache.get(entit);
                     float remLeft = size.width - other.scale / 2;
                     // remRight adds the full scale to the left edge, so the span equals the
@@ -457,11 +457,11 @@ public class SkillAttacks {
                 return;
             }
             case 2104: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack));
                 if (playerState.effects != null && playerState.effects.id != -1) {
-                    size = EventChannels.firstChannel.get(playerState.effects);
+                    size = EventChannels.sizeMapper.get(playerState.effects);
 
                     MessageEvent event = MessageEvent.obtain(4);
                     // This direct hit has no source entity and uses a different last argument than
@@ -505,7 +505,7 @@ public class SkillAttacks {
                 float ratio = skill.param2 / 100f;
                 GameHelper.applyAction(engine, entity, EffectFactory.createScaleSkill(radius, skill.paramFloat1,
                         skill.paramFloat2, tier >= 3, ratio));
-                Light glow = EventChannels.ninthChannel.getSafe(entity);
+                Light glow = EventChannels.lightMapper.getSafe(entity);
                 // The glow component is added on demand. refresh() runs after add so the engine
                 // picks up the new component.
                 if (glow == null) {
@@ -522,7 +522,7 @@ public class SkillAttacks {
                 return;
             }
             case 2106: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack));
                 int hitCount = skill.param1;
@@ -543,7 +543,7 @@ public class SkillAttacks {
                 Entity blade = ActorFactory.createSimpleSprite(engine, bladeX, me.height, sprite, width, height, 34);
                 // The blade sprite faces the opposite way to the attacker's flag, so its art
                 // points forward.
-                EventChannels.fourthChannel.get(blade).flipX = !rs.flipX;
+                EventChannels.spriteConfigMapper.get(blade).flipX = !rs.flipX;
                 TrailComponent trail = engine.obtain(TrailComponent.class);
                 trail.count = 5;
                 trail.interval = 0.1f;
@@ -558,7 +558,7 @@ public class SkillAttacks {
                 break;
             }
             case 2107: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 // The pooled array is cleared before use because a freed array can hold old
                 // values; it must be freed on every path, which happens at the end of this case.
                 IntArray lines = Pools.obtain(IntArray.class);
@@ -609,7 +609,7 @@ public class SkillAttacks {
                 return;
             }
             case 2111: {
-                Size me = EventChannels.firstChannel.get(entity);
+                Size me = EventChannels.sizeMapper.get(entity);
                 RenderState rs = keyCache.get(entity);
                 damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack));
@@ -623,7 +623,7 @@ public class SkillAttacks {
                 }
                 for (int i = 0, c = array.size(); i < c; ++i) {
                     final Entity entit = array.get(i);
-                    size = EventChannels.firstChannel.get(entit);
+                    size = EventChannels.sizeMapper.get(entit);
                     RenderState other = keyCache.get(entit);
                     final float leftOfRect = size.width - other.scale / 2;
                     final float rightOfRect = size.width + other.scale / 2;
@@ -652,7 +652,7 @@ public class SkillAttacks {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_sword_attack4.mp3");
                 ServiceLocator.get().getInstance(EventBus.class).post(1021, null);
                 if (tier >= 3) {
-                    EventChannels.fourthChannel.get(hit).setColor(Color.YELLOW);
+                    EventChannels.spriteConfigMapper.get(hit).setColor(Color.YELLOW);
                 }
                 return;
             }

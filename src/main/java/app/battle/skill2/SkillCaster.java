@@ -104,7 +104,7 @@ public class SkillCaster {
   private static void castBarlong(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo,
                                   AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
     PetConfig.PetEntry badgeEntry = saveProfile.badgeData.findPetByPetId(9);
     GemPowerManager.GemPowerState gemPowerState = ServiceLocator.get().getInstance(GemPowerManager.class).getStateById(petInfo.id);
     float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
@@ -143,7 +143,7 @@ public class SkillCaster {
 
     BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
     PlayerState playerState = CacheRegistry.heroCache.get(target);
-    StateStack stateStack = EventChannels.tenthChannel.get(target);
+    StateStack stateStack = EventChannels.stateStackMapper.get(target);
 
     // A CallbackAction already on the stack means a cast is still pending. Returning here, before
     // removeProgress, keeps the progress from being spent twice for one cast.
@@ -186,9 +186,9 @@ public class SkillCaster {
   
   private static void castBilly(Engine engine, Entity characterEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean talentEnabled) {
     PlayerState characterState = CacheRegistry.heroCache.get(characterEntity);
-    Size characterSize = EventChannels.firstChannel.get(characterEntity);
+    Size characterSize = EventChannels.sizeMapper.get(characterEntity);
     RenderState renderState = CacheRegistry.keyCache.get(characterEntity);
-    StateStack actionStack = EventChannels.tenthChannel.get(characterEntity);
+    StateStack actionStack = EventChannels.stateStackMapper.get(characterEntity);
 
     GemPowerManager gemPower = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemState = gemPower.getStateById(petInfo.id);
@@ -246,7 +246,7 @@ public class SkillCaster {
     // The badge's paramFloat1 raises the attack only when the pet is unlocked.
     float attack = skillInfo.paramFloat2 + (unlocked ? petEntry.paramFloat1 : 0.0F);
 
-    Size size = EventChannels.firstChannel.get(sourceEntity);
+    Size size = EventChannels.sizeMapper.get(sourceEntity);
     int step = showEffect ? gemPowerState.step : 0;
 
     Entity renderedEffect = UiUtils.spawn(engine, EntityFactory.obtainPurpleSmokeSkill(finalDamage, attack, playerAttack, size.width, 160.0F, areaMultiplier, step));
@@ -254,7 +254,7 @@ public class SkillCaster {
   }
 
   private static void castBurst(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack actionStack = EventChannels.stateStackMapper.get(sourceEntity);
     actionStack.push(EntityFactory.obtainCallbackAction(1.0F, "skill", 1.0F, null));
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
@@ -278,7 +278,7 @@ public class SkillCaster {
 
   private static void castProjectile(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState characterState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack actionStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -304,7 +304,7 @@ public class SkillCaster {
 
 
   private static void castHealing(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack actionStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack actionStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -318,7 +318,7 @@ public class SkillCaster {
     float healBonus = unlocked ? petEntry.param1 : 0;
     // The heal is a percentage of the caster's DAMAGE_COMPONENT height. For example, a height
     // 2000, scale 1.1 and a percentage (10 + 5) give 2000 * 1.1 * 15 / 100 = 330.
-    long totalHeal = (long) (EventChannels.firstChannel.get(sourceEntity).height * healingScale * (skillInfo.paramFloat1 + healBonus) / 100.0F);
+    long totalHeal = (long) (EventChannels.sizeMapper.get(sourceEntity).height * healingScale * (skillInfo.paramFloat1 + healBonus) / 100.0F);
 
     // Apply healing to defenders
     EntityBag<Entity> defenderBag = CacheRegistry.defender;
@@ -347,7 +347,7 @@ public class SkillCaster {
 
   private static void castParkSummon(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -392,13 +392,13 @@ public class SkillCaster {
 
   private static void castRectArea(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
     float artifactBonus = saveProfile.epicArtifacts.get(9).getParamF1(petInfo.id);
     PetConfig.PetEntry petEntry = saveProfile.badgeData.findPetByPetId(6);
-    Size size = EventChannels.firstChannel.get(sourceEntity);
+    Size size = EventChannels.sizeMapper.get(sourceEntity);
 
     // Calculate damage output
     long calculatedDamage;
@@ -438,7 +438,7 @@ public class SkillCaster {
 
   private static void castImpact(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -469,7 +469,7 @@ public class SkillCaster {
 
   private static void castGpBlast(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -498,7 +498,7 @@ public class SkillCaster {
 
 
   private static void castDelayed(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);
     GemPowerManager.GemPowerState gemPowerState = gemPowerManager.getStateById(petInfo.id);
@@ -517,7 +517,7 @@ public class SkillCaster {
   private static void castRain(Engine engine, Entity sourceEntity, SaveProfile saveProfile, PetTable2.PetInfo petInfo, AttackSkillTable.AttackSkillInfo skillInfo, boolean unlocked, boolean showEffect) {
     // Fetch all required components
     PlayerState playerState = CacheRegistry.heroCache.get(sourceEntity);
-    StateStack stateStack = EventChannels.tenthChannel.get(sourceEntity);
+    StateStack stateStack = EventChannels.stateStackMapper.get(sourceEntity);
 
     // Get gem power data
     GemPowerManager gemPowerManager = ServiceLocator.get().getInstance(GemPowerManager.class);

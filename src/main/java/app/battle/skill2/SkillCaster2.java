@@ -168,7 +168,7 @@ public class SkillCaster2
                 switch (info.id)
                 {
                     case 1:
-                        Size heroPos = EventChannels.firstChannel.get(hero);
+                        Size heroPos = EventChannels.sizeMapper.get(hero);
                         EntityBag<Entity> enemies = CacheRegistry.defender;
                         float paramI1 = info.getAttachParami1();
                         float paramF1 = info.getAttachParamf1();
@@ -179,7 +179,7 @@ public class SkillCaster2
                         for (int i = 0, size = enemies.size(); i < size; i++)
                         {
                             Entity enemy = enemies.get(i);
-                            Size eTrans = EventChannels.firstChannel.get(enemy);
+                            Size eTrans = EventChannels.sizeMapper.get(enemy);
                             float dst = Vector2.dst2(heroPos.width, heroPos.height, eTrans.width, eTrans.height);
                             if (dst < radius)
                             {
@@ -199,7 +199,7 @@ public class SkillCaster2
                         float duration = info.getAttachParamf1();
                         float debuff = (float)info.getAttachParami1() / 100.0F;
 
-                        Size heroPos2 = EventChannels.firstChannel.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
+                        Size heroPos2 = EventChannels.sizeMapper.get(hero);						EntityBag<Entity> enemies2 = CacheRegistry.defender;
 						// A 300 by 300 box centred on the hero; enemies inside it, edges by the
 						// rectangle's contains rule, are hit.
 						paramsFloat.width = 300;
@@ -209,7 +209,7 @@ public class SkillCaster2
                         for (int i = 0, size = enemies2.size(); i < size; i++)
                         {
                             Entity enemy = enemies2.get(i);
-                            Size eTrans = EventChannels.firstChannel.get(enemy);
+                            Size eTrans = EventChannels.sizeMapper.get(enemy);
                             if (paramsFloat.contains(eTrans.width, eTrans.height))
                             {
                                 GameHelper.applyAction(engine, enemy, EffectFactory.createSlowEffect(duration, debuff));
@@ -223,7 +223,7 @@ public class SkillCaster2
                         // parameter loses its half: 101 gives 50.
                         float paramI = info.getAttachParami1() / 2;
                         float paramF = info.getAttachParamf1();
-                        float heroX = EventChannels.firstChannel.get(hero).width;
+                        float heroX = EventChannels.sizeMapper.get(hero).width;
                         long timer = (long)(ServiceLocator.get().getInstance(BattleState.class).getRewardB() * paramF);
                         // The bounce range spans the parameter's width, shifted 50 units right of
                         // the hero.
@@ -233,7 +233,7 @@ public class SkillCaster2
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_bounce_monster.mp3");
                         break;
                     case 4:
-                        Size heroPos3 = EventChannels.firstChannel.get(hero);
+                        Size heroPos3 = EventChannels.sizeMapper.get(hero);
                         EntityBag<Entity> enemies3 = GameHelper.getTargetList(level);
                         int maxTargets = info.getAttachParami1();
                         float damageScale = info.getAttachParamf1();
@@ -257,14 +257,14 @@ public class SkillCaster2
                     case 5:
                         float paramI2 = info.getAttachParami1();
                         float paramF2 = info.getAttachParamf1();
-                        Size heroPos4 = EventChannels.firstChannel.get(hero);
+                        Size heroPos4 = EventChannels.sizeMapper.get(hero);
                         ActionBase wave = EntityFactory.obtainSealShieldSkill(heroPos4.width, heroPos4.height, 586.5F, 264F, paramF2, paramI2, CacheRegistry.defender);
                         effectActor = UiUtils.spawn(engine, wave);
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");
                         break;
                     case 6:
-                        Size heroPos5 = EventChannels.firstChannel.get(hero);
+                        Size heroPos5 = EventChannels.sizeMapper.get(hero);
                         // The integer parameter is read as a percentage: 25 becomes 0.25.
                         float paramI3 = (float)info.getAttachParami1() / 100.0F;
                         float duration2 = info.getAttachParamf1();
@@ -275,7 +275,7 @@ public class SkillCaster2
                         for (int i = 0, size = allEnemies.size(); i < size; i++)
                         {
                             Entity enemy = allEnemies.get(i);
-                            Size transform2 = EventChannels.firstChannel.get(enemy);
+                            Size transform2 = EventChannels.sizeMapper.get(enemy);
                             if (Vector2.dst2(heroPos5.width, heroPos5.height, transform2.width, transform2.height) < radiusSquared)
                             {
                                 GameHelper.applyAction(engine, enemy, EffectFactory.createSlowEffect(duration2, paramI3));
@@ -283,7 +283,7 @@ public class SkillCaster2
                         }
 
                         effectActor = ActorFactory.createMovingSprite(engine, heroPos5.width, heroPos5.height, "sprite_circle2", 246, 246, 34, 0.2F, 0.4F, 0.3F, null);
-                        EventChannels.fourthChannel.get(effectActor).setColor(Color.RED);
+                        EventChannels.spriteConfigMapper.get(effectActor).setColor(Color.RED);
                         effectActor.add(engine.obtain(EmptyState.class));
                         CacheRegistry.atlas.link(effectActor, "gp_spell");
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("strange_wave.mp3");

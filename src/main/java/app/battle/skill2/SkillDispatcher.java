@@ -203,7 +203,7 @@ public class SkillDispatcher {
             // With no defenders on the field, type 16 falls back to a plain crit attack instead of
             // the spawn action.
             if (CacheRegistry.defender.size() > 0) {
-               StateStack stack = EventChannels.tenthChannel.get(entity);
+               StateStack stack = EventChannels.stateStackMapper.get(entity);
                // A silenced stack skips the spawn but still returns, so the crit fallback is not
                // used.
                if (!stack.contains(SilenceTag.typeId)) {
@@ -220,7 +220,7 @@ public class SkillDispatcher {
             return;
          }
          case 17: {
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             // Only one delayed attack at a time: an ImmuneTag action already on the stack blocks a
             // second push.
             if (!stack.contains(ImmuneTag.typeId)) {
@@ -233,7 +233,7 @@ public class SkillDispatcher {
          }
          case 18: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             // Aims at the best spot for the allies within skill.extra, but never beyond the
             // caster's own x.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
@@ -248,7 +248,7 @@ public class SkillDispatcher {
          }
          case 19: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             // Same aim rule as type 18. The buff radius is skill.extra, and percent is stored as a
             // whole number. Example: 30 becomes 0.30.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.param1, position.width), position.width);
@@ -265,7 +265,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               Size allyPosition = EventChannels.firstChannel.get(ally);
+               Size allyPosition = EventChannels.sizeMapper.get(ally);
                // Squared distances avoid a square root. Example: a range of 150 compares against
                // 22500, and allies exactly on the edge are left out.
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
@@ -277,7 +277,7 @@ public class SkillDispatcher {
          }
          case 20: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             // Here skill.ratio is the radius, skill.value / 100 the percent and skill.extra is
             // passed through unchanged. The fields are used differently from type 19.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.paramFloat2, position.width), position.width);
@@ -299,7 +299,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               Size allyPosition = EventChannels.firstChannel.get(ally);
+               Size allyPosition = EventChannels.sizeMapper.get(ally);
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
                   GameHelper.applyAction(engine, ally, EffectFactory.createSpeedBuff(factor, percent));
                }
@@ -339,13 +339,13 @@ public class SkillDispatcher {
          }
          case 30: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             // Aims at the defenders, not the allies, and applies a damage reduction to every
             // defender within skill.value of the aim point.
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.defender, skill.damage, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             Entity sprite = ActorFactory.createMovingSprite(engine, x, y, "sprite_buff_spdcd", 244, 244, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
-            EventChannels.fourthChannel.get(sprite).setColor(Color.RED);
+            EventChannels.spriteConfigMapper.get(sprite).setColor(Color.RED);
             Triple rotation = engine.obtain(Triple.class);
             rotation.z = -60.0F;
             sprite.add(rotation);
@@ -359,7 +359,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity defender = defenders.get(i);
-               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               Size defenderPosition = EventChannels.sizeMapper.get(defender);
                if (Vector2.dst2(defenderPosition.width, defenderPosition.height, x, y) < rangeSquared) {
                   Effect reduction = EffectFactory.createSplashEffect(percent, factor, "buff_reduce_dmg");
                   GameHelper.applyAction(engine, defender, reduction);
@@ -370,7 +370,7 @@ public class SkillDispatcher {
          }
          case 31: {
             GameHelper.playAnimLoop(entity, "skill", false, true, 1.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             float x = Math.min(GameHelper.findBestAimX(CacheRegistry.alien, skill.damage, position.width), position.width);
             float y = GameHelper.getLineOffset(player.level) + 50.0F;
             ActorFactory.createMovingSprite(engine, x, y, "sprite_shield_big", 244, 220, 34, 0.1F, 0.4F, 0.3F, Interpolation.pow2Out);
@@ -387,7 +387,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity ally = allies.get(i);
-               Size allyPosition = EventChannels.firstChannel.get(ally);
+               Size allyPosition = EventChannels.sizeMapper.get(ally);
                if (Vector2.dst2(allyPosition.width, allyPosition.height, x, y) < rangeSquared) {
                   PlayerState allyState = CacheRegistry.heroCache.get(ally);
                   // lastTime holds the shield amount. An ally keeps whichever is larger, the
@@ -433,7 +433,7 @@ public class SkillDispatcher {
             Entity summoned = ActorFactory.createFightlineMonsterAt(engine, 1220.0F, monster, spawn, 0, 0);
             Effect summonEffect = EffectFactory.createFadeEffect(0.5F);
             GameHelper.applyAction(engine, summoned, summonEffect);
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             // Cancels any pending cannon fire, then makes the caster wait 200 before acting again.
             stack.markForRemoval(CannonFireAction.typeId);
             ActionBase wait = EntityFactory.obtainThresholdAction(200.0F);
@@ -442,7 +442,7 @@ public class SkillDispatcher {
          }
          case 38: {
             EntityBag<Entity> defenders = CacheRegistry.defender;
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             int range = skill.damage;
             float rangeSquared = range * range;
             // Freeze damage equals rolled damage times percent / 100. The distance is measured
@@ -453,7 +453,7 @@ public class SkillDispatcher {
 
             for(int i = 0; i < count; ++i) {
                Entity defender = defenders.get(i);
-               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               Size defenderPosition = EventChannels.sizeMapper.get(defender);
                if (Vector2.dst2(position.width, position.height, defenderPosition.width, defenderPosition.height) < rangeSquared) {
                   Effect freeze = EffectFactory.createFreezeAction(factor, damage);
                   GameHelper.applyAction(engine, defender, freeze);
@@ -468,7 +468,7 @@ public class SkillDispatcher {
             float duration = skill.damage;
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             ActionBase volley = EntityFactory.obtainDemonAuraAction(5.0F, position.width, -20.0F, 0.25F, duration, ratio, factor, CacheRegistry.defender);
             CacheRegistry.atlas.link(UiUtils.spawn(engine, volley), "gp_spell");
             return;
@@ -481,7 +481,7 @@ public class SkillDispatcher {
             // An id of -1 marks a removed entity. Types 40 to 43, 701 and 806 all bail out or skip
             // when there is no layerTwo.
             if (ally != null && ally.id != -1) {
-               Size allyPosition = EventChannels.firstChannel.get(GameState.layerTwo);
+               Size allyPosition = EventChannels.sizeMapper.get(GameState.layerTwo);
                Entity sprite = ActorFactory.createMovingSprite(engine, allyPosition.width, allyPosition.height, "magic_cure", 211, 266, 34, 0.1F, 0.4F, 0.4F, Interpolation.pow2Out);
                sprite.add(engine.obtain(EmptyState.class));
                // Shield equals the caster's skillInfo hp times factor. As in type 31, an existing
@@ -551,7 +551,7 @@ public class SkillDispatcher {
             float heal = skill.paramFloat1 * player.skillInfo.hp;
 
             for(int i = 0; i < count; ++i) {
-               Size position = EventChannels.firstChannel.get(entity);
+               Size position = EventChannels.sizeMapper.get(entity);
                Entity bomb = ActorFactory.createSimpleSprite(engine, position.width, position.height, "sprite_heal_bomb", 139, 88, 34);
                CameraController follow = engine.obtain(CameraController.class);
                follow.target = GameState.layerTwo;
@@ -581,7 +581,7 @@ public class SkillDispatcher {
                return;
             }
 
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             if (stack.contains(CallbackAction.typeId)) {
                return;
             }
@@ -610,7 +610,7 @@ public class SkillDispatcher {
                   return;
                }
 
-               stack = EventChannels.tenthChannel.get(entity);
+               stack = EventChannels.stateStackMapper.get(entity);
                if (stack.contains(SpellCastAction.typeId)) {
                   return;
                }
@@ -625,7 +625,7 @@ public class SkillDispatcher {
                   return;
                }
 
-               stack = EventChannels.tenthChannel.get(entity);
+               stack = EventChannels.stateStackMapper.get(entity);
                if (stack.contains(SpellCastAction.typeId)) {
                   return;
                }
@@ -656,7 +656,7 @@ public class SkillDispatcher {
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
             return;
          case 53: {
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             if (!stack.contains(WhirlwindSkill.typeId)) {
                ActionBase chained = EntityFactory.obtainWhirlwindSkill(skill.paramFloat1, skill.paramFloat2, skill.damage, (long)(player.getBaseDamage() * skill.param2 / 100.0F));
                stack.push(chained);
@@ -694,13 +694,13 @@ public class SkillDispatcher {
          }
          case 57: {
             EntityBag<Entity> defenders = CacheRegistry.defender;
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             int count = defenders.size();
             float nearest = Float.MAX_VALUE;
 
             for(int i = 0; i < count; ++i) {
                Entity defender = defenders.get(i);
-               Size defenderPosition = EventChannels.firstChannel.get(defender);
+               Size defenderPosition = EventChannels.sizeMapper.get(defender);
                // This is the signed horizontal gap; defenders ahead of the caster give a smaller
                // or negative value. With no defenders nearest stays MAX_VALUE and the ranged
                // branch runs.
@@ -725,7 +725,7 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
             return;
          case 60: {
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             if (!stack.contains(SpellCastEffect.typeId)) {
                ActionBase hit = EntityFactory.obtainSpellCastEffect(1.0F, skill.paramFloat1, (long)(player.getAttack() * skill.param2 / 100.0F));
                stack.push(hit);
@@ -753,7 +753,7 @@ public class SkillDispatcher {
                return;
             }
 
-            StateStack stack = EventChannels.tenthChannel.get(entity);
+            StateStack stack = EventChannels.stateStackMapper.get(entity);
             ActionBase attack = EntityFactory.obtainCallbackAction(0.5F, "attack", 1.0F, new DelayedTask(engine, entity, skill));
             stack.push(attack);
             return;
@@ -769,7 +769,7 @@ public class SkillDispatcher {
             return;
          case 605: {
             long damage = (long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             ActionBase areaSpell = EntityFactory.obtainMissileDropAction(position.width, position.height, damage, CacheRegistry.defender);
             CacheRegistry.atlas.link(UiUtils.spawn(engine, areaSpell), "gp_spell");
             GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
@@ -798,7 +798,7 @@ public class SkillDispatcher {
          }
          case 702: {
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size position = EventChannels.sizeMapper.get(entity);
             int monsterId = skill.damage;
             Monster monster = profile.monsterData.getById(monsterId);
             int count = skill.param1;
@@ -935,7 +935,7 @@ public class SkillDispatcher {
     * Queues a three-step random attack sequence unless one is already on the stack.
     */
    private static void playRandomAttack(Engine engine, Entity entity, AttackSkillInfo skill) {
-      StateStack stack = EventChannels.tenthChannel.get(entity);
+      StateStack stack = EventChannels.stateStackMapper.get(entity);
       if (!stack.contains(AttackQueueAction.typeId)) {
          String[] anims = new String[]{"attack1", "attack2", "attack_cri"};
          ActionBase sequence = EntityFactory.obtainAttackQueueAction(1, 0.8F, 250.0F, anims);
@@ -944,7 +944,7 @@ public class SkillDispatcher {
    }
 
    private static void healTarget(Engine engine, Entity entity, AttackSkillInfo skill) {
-      StateStack stack = EventChannels.tenthChannel.get(entity);
+      StateStack stack = EventChannels.stateStackMapper.get(entity);
       if (!stack.contains(DiveSkill.typeId)) {
          ActionBase damage = EntityFactory.obtainDiveSkill((long)(CacheRegistry.heroCache.get(entity).getAttack() * skill.param2 / 100.0F));
          stack.push(damage);
@@ -955,7 +955,7 @@ public class SkillDispatcher {
       long damage = (long)(CacheRegistry.heroCache.get(entity).rollDamage() * skill.param2 / 100.0F);
       float factor = skill.paramFloat1;
       float ratio = skill.paramFloat2;
-      StateStack stack = EventChannels.tenthChannel.get(entity);
+      StateStack stack = EventChannels.stateStackMapper.get(entity);
       if (!stack.contains(CannonShotAction.typeId)) {
          ActionBase wave = EntityFactory.obtainDownThrustAction(damage, factor, ratio);
          stack.push(wave);
@@ -969,7 +969,7 @@ public class SkillDispatcher {
       // The blast interval is 1.5 times getRewardA. Example: 200 gives 300; the long arithmetic
       // truncates odd values.
       long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardA() * 3L / 2L;
-      StateStack stack = EventChannels.tenthChannel.get(entity);
+      StateStack stack = EventChannels.stateStackMapper.get(entity);
       ActionBase blast = EntityFactory.obtainGoddessMissileSkill(value, factor, extra, interval, CacheRegistry.alien);
       stack.push(blast);
    }
@@ -983,12 +983,12 @@ public class SkillDispatcher {
       if (target != null) {
          Bullet bullet = ServiceLocator.get().getInstance(SaveProfile.class).bulletData.get(skill.damage);
          if (bullet != null) {
-            Size targetPosition = EventChannels.firstChannel.get(target);
-            Size position = EventChannels.firstChannel.get(entity);
+            Size targetPosition = EventChannels.sizeMapper.get(target);
+            Size position = EventChannels.sizeMapper.get(entity);
             long interval = ServiceLocator.get().getInstance(BattleState.class).getRewardFinal() * 2L;
             long damage = skill.param2 * interval;
             Entity missile = ActorFactory.createMissile(engine, bullet, position.width, position.height, damage, target, 3);
-            EventChannels.twentyFourthChannel.get(missile).setTarget(targetPosition.width, targetPosition.height, 0.1F);
+            EventChannels.cameraControllerMapper.get(missile).setTarget(targetPosition.width, targetPosition.height, 0.1F);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_launch_goddess_firebomb.mp3");
             CacheRegistry.atlas.link(missile, "gp_bullet");
             // The extra voice line plays on half the casts.
@@ -1038,7 +1038,7 @@ public class SkillDispatcher {
       if (player.effects != null) {
          Array anims = player.actionAnims;
          GameHelper.playAnimLoop(entity, (String)anims.get(MathUtils.random(anims.size - 1)), false, false, 2.0F);
-         Size position = EventChannels.firstChannel.get(entity);
+         Size position = EventChannels.sizeMapper.get(entity);
          // A crit adds one more rolled hit times the crit multiplier on top of the bullet damage.
          long damage = (long)player.getAttack();
          RenderState render = CacheRegistry.keyCache.get(entity);
@@ -1056,7 +1056,7 @@ public class SkillDispatcher {
 
    private static void castMagicBarrage(Engine engine, Entity entity, AttackSkillInfo skill) {
       if (GameHelper.isAlive(entity)) {
-         Size position = EventChannels.firstChannel.get(entity);
+         Size position = EventChannels.sizeMapper.get(entity);
          float x = position.width - 100.0F;
          float y = position.height - 100.0F;
          PlayerState player = CacheRegistry.heroCache.get(entity);
@@ -1079,14 +1079,14 @@ public class SkillDispatcher {
       }
 
       GameHelper.playAnimLoop(entity, anim, false, true, 1.0F);
-      Size position = EventChannels.firstChannel.get(entity);
+      Size position = EventChannels.sizeMapper.get(entity);
       Entity target = player.effects;
       if (target != null && target.id != -1) {
          Entity enemy = GameState.layerOne;
          // When layerOne differs from the caster's target, it aims at either one on a coin flip.
          // Both targets get the id check.
          Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
-         Size aimPosition = EventChannels.firstChannel.get(aim);
+         Size aimPosition = EventChannels.sizeMapper.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
          int baseDamage = (int)player.getBaseDamage();
@@ -1117,7 +1117,7 @@ public class SkillDispatcher {
    private static void fireArrowShot(Engine engine, Entity entity, AttackSkillInfo skill) {
       GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
       PlayerState player = CacheRegistry.heroCache.get(entity);
-      Size position = EventChannels.firstChannel.get(entity);
+      Size position = EventChannels.sizeMapper.get(entity);
       Entity arrow = ActorFactory.createSimpleSprite(engine, position.width, position.height, "arrow_fire", 126, 45, 34);
       StateStack stack = engine.obtain(StateStack.class);
       float startX = position.width;
@@ -1132,13 +1132,13 @@ public class SkillDispatcher {
    private static void castThunderStrike(Engine engine, Entity entity, AttackSkillInfo skill) {
       PlayerState player = CacheRegistry.heroCache.get(entity);
       EntityBag<Entity> defenders = CacheRegistry.defender;
-      Size position = EventChannels.firstChannel.get(entity);
+      Size position = EventChannels.sizeMapper.get(entity);
       int count = defenders.size();
       float nearest = Float.MAX_VALUE;
 
       for(int i = 0; i < count; ++i) {
          Entity defender = defenders.get(i);
-         Size defenderPosition = EventChannels.firstChannel.get(defender);
+         Size defenderPosition = EventChannels.sizeMapper.get(defender);
          float distance = position.width - defenderPosition.width;
          if (distance < nearest) {
             nearest = distance;
@@ -1161,13 +1161,13 @@ public class SkillDispatcher {
    private static void fireBombShell(Engine engine, Entity entity, AttackSkillInfo skill) {
       GameHelper.playAnimLoop(entity, "skill", false, true, 2.0F);
       PlayerState player = CacheRegistry.heroCache.get(entity);
-      Size position = EventChannels.firstChannel.get(entity);
+      Size position = EventChannels.sizeMapper.get(entity);
       Entity target = player.effects;
       if (target != null && target.id != -1) {
          Entity enemy = GameState.layerOne;
          // Like the arrow, the bomb also checks layerOne's id before picking it.
          Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
-         Size aimPosition = EventChannels.firstChannel.get(aim);
+         Size aimPosition = EventChannels.sizeMapper.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
          int damage = (int)player.getBaseDamage();
@@ -1189,13 +1189,13 @@ public class SkillDispatcher {
 
    private static void castBangSkill(Engine engine, Entity entity, AttackSkillInfo skill) {
       EntityBag<Entity> defenders = CacheRegistry.defender;
-      Size position = EventChannels.firstChannel.get(entity);
+      Size position = EventChannels.sizeMapper.get(entity);
       int count = defenders.size();
       float nearest = Float.MAX_VALUE;
 
       for(int i = 0; i < count; ++i) {
          Entity defender = defenders.get(i);
-         Size defenderPosition = EventChannels.firstChannel.get(defender);
+         Size defenderPosition = EventChannels.sizeMapper.get(defender);
          float distance = position.width - defenderPosition.width;
          if (distance < nearest) {
             nearest = distance;

@@ -61,7 +61,7 @@ public class SkillEffects {
           float healRatio = ((float) boost.paramInt1) / (boost.paramInt2 * 100.0f);
           for(int i = 0, size = iter.size();i < size;++i) {
             Entity hero = iter.get(i);
-            Health healthCache = EventChannels.eighteenthChannel.get(hero);
+            Health healthCache = EventChannels.healthMapper.get(hero);
             healthCache.heal(healthCache.max * healRatio * engine.deltaTime);
           }
           break;
@@ -79,7 +79,7 @@ public class SkillEffects {
         case 8: {
           // potion up.
           if(GameState.layerOne != null) {
-            Health healthCache = EventChannels.eighteenthChannel.get(GameState.layerOne);
+            Health healthCache = EventChannels.healthMapper.get(GameState.layerOne);
             healthCache.heal(healthCache.max * boost.paramInt1 / (boost.paramInt2 * 100.0f) * engine.deltaTime);
             break;
           }
@@ -118,7 +118,7 @@ public class SkillEffects {
         EntityBag<Entity> iter = CacheRegistry.defender;
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
-          EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(hero);
           // Skips entities already showing the decoration so reapplying the boost adds no
           // duplicates.
           if(gomObject.has(sprite)) continue;
@@ -132,9 +132,9 @@ public class SkillEffects {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
-          Size dim = EventChannels.firstChannel.get(hero);
+          Size dim = EventChannels.sizeMapper.get(hero);
           ActorFactory.createNamedParticle(engine, dim.width, dim.height, "fx_heal");
-          EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(hero);
           if(gomObject.has(sprite)) continue;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
         }
@@ -147,7 +147,7 @@ public class SkillEffects {
         if(coinEntity == null || coinEntity.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
-        EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
+        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
         if(!gomObject.has(sprite)) {
           y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
@@ -158,10 +158,10 @@ public class SkillEffects {
         Entity potionState = GameState.layerOne;
         if(potionState == null || potionState.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
-        Size dim1 = EventChannels.firstChannel.get(GameState.layerOne);
+        Size dim1 = EventChannels.sizeMapper.get(GameState.layerOne);
         ActorFactory.createNamedParticle(engine, dim1.width, dim1.height, "fx_heal");
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
-        EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
+        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
         if(!gomObject.has(sprite)) {
           y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
@@ -175,7 +175,7 @@ public class SkillEffects {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
-          EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(hero);
           if(gomObject.has(sprite)) continue;
           gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, hero, 0, CacheRegistry.keyCache.get(hero).alpha / 2.0f + 10, -1, -1));
         }
@@ -215,7 +215,7 @@ public class SkillEffects {
         EntityBag<Entity> iter = CacheRegistry.defender;
         for(int i = 0, size = iter.size();i < size;i++) {
           Entity hero = iter.get(i);
-          EntityRegistry gomObject = EventChannels.twentySecondChannel.get(hero);
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(hero);
           gomObject.remove(sprite);
         }
         break;
@@ -224,7 +224,7 @@ public class SkillEffects {
       case 8: {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(settings.buff);
         if(GameState.layerOne != null) {
-          EntityRegistry gomObject = EventChannels.twentySecondChannel.get(GameState.layerOne);
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
           gomObject.remove(sprite);
         }
         break;

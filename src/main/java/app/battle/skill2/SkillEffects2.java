@@ -107,7 +107,7 @@ public class SkillEffects2
         targ = GameHelper.findClosestToTarget(pool, null);
         if (targ == null) return;
 
-        Size boundComp = EventChannels.firstChannel.get(targ);
+        Size boundComp = EventChannels.sizeMapper.get(targ);
         final float x = boundComp.width;
         final float y = boundComp.height;
 
@@ -133,7 +133,7 @@ public class SkillEffects2
         final int size = floorPool.size();
         for (int i = 0; i < size; i++) {
             Entity entity = floorPool.get(i);
-            Size floorBound = EventChannels.firstChannel.get(entity);
+            Size floorBound = EventChannels.sizeMapper.get(entity);
             final float entityX = floorBound.width;
             final float entityY = floorBound.height;
 
@@ -181,7 +181,7 @@ public class SkillEffects2
 
             Entity clone = ActorFactory.createMirrorClone(engine, laneFinal, comp2.skillInfo.resId, stage.heroBullet, effect.paramInt1, effect.paramFloat2, (long) comp2.getAttack());
 
-            Size cloneSize = EventChannels.firstChannel.get(clone);
+            Size cloneSize = EventChannels.sizeMapper.get(clone);
             Entity tint = ActorFactory.createNamedParticle(engine, cloneSize.width + 10, cloneSize.height, "fx_clone");
         }
         Pools.free(availableLanes);
@@ -198,7 +198,7 @@ public class SkillEffects2
         Entity targ = GameHelper.findLowestTarget(pool);
         if (targ == null) return;
 
-        Size boundComp = EventChannels.firstChannel.get(targ);
+        Size boundComp = EventChannels.sizeMapper.get(targ);
         final float x = boundComp.width;
         final float y = boundComp.height;
 
@@ -221,7 +221,7 @@ public class SkillEffects2
         for (int i = 0; i < size; i++) {
             Entity corner = pool.get(i);
 
-            final Size floorBound = EventChannels.firstChannel.get(corner);
+            final Size floorBound = EventChannels.sizeMapper.get(corner);
             final float cornerX = floorBound.width;
             final float cornerY = floorBound.height;
 
@@ -269,7 +269,7 @@ public class SkillEffects2
         for (int i = 0; i < size; i++) {
             Entity hero = pool.get(i);
 
-            Size comp = EventChannels.firstChannel.get(hero);
+            Size comp = EventChannels.sizeMapper.get(hero);
 
             // create particle
             final int imgWidth = 211;
@@ -308,7 +308,7 @@ public class SkillEffects2
         // Returns when the first ally is the casting hero itself.
         if (targ == heroTarget) return;
 
-        Size boundComp = EventChannels.firstChannel.get(targ);
+        Size boundComp = EventChannels.sizeMapper.get(targ);
         final float x = boundComp.width;
         final float y = boundComp.height;
 
@@ -338,7 +338,7 @@ public class SkillEffects2
         for (int i = 0; i < size; i++) {
             Entity floor = floorPool.get(i);
 
-            final Size floorBound = EventChannels.firstChannel.get(floor);
+            final Size floorBound = EventChannels.sizeMapper.get(floor);
             final float floorX = floorBound.width;
             final float floorY = floorBound.height;
 
@@ -365,8 +365,8 @@ public class SkillEffects2
 
         Entity fieldHole = activeTarget;
         if (fieldHole == null ||fieldHole.id == -1) return;
-        Size target = EventChannels.firstChannel.get(fieldHole);
-        Size activeHole = EventChannels.firstChannel.get(heroTarget);
+        Size target = EventChannels.sizeMapper.get(fieldHole);
+        Size activeHole = EventChannels.sizeMapper.get(heroTarget);
         // The spell starts 50 to the right of the active target, at the hero's height.
         float originX = target.width + 50;
         float originY = activeHole.height;
@@ -404,7 +404,7 @@ public class SkillEffects2
 
     private static void launchBulletStorm(Engine engine, Entity heroTarget, Entity activeTarget, PlayerState compState, EffectTable.Effect effectInfo, StageTable.Stage2 stage) {
 
-        Size bound = EventChannels.firstChannel.get(heroTarget);
+        Size bound = EventChannels.sizeMapper.get(heroTarget);
         // Bullet damage is a percentage of attack: attack 300 with paramInt1 120 gives 360.
         long price = (long) (compState.getAttack() * (effectInfo.paramInt1/100.0F));
 
@@ -423,7 +423,7 @@ public class SkillEffects2
     }
 
     private static void castSpellAt(Engine engine, Entity heroTarget, Entity activeTarget, PlayerState component2, EffectTable.Effect effect, StageTable.Stage2 stage) {
-        Size bound = EventChannels.firstChannel.get(heroTarget);
+        Size bound = EventChannels.sizeMapper.get(heroTarget);
         long bombAmount = (long) (component2.getAttack() * (effect.paramInt1/100.0F)) ;
 
         final float originX = bound.width;

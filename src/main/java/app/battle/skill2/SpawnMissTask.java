@@ -67,7 +67,7 @@ final class SpawnMissTask implements Runnable {
 
 			// If no effect qualified, no marker is spawned and nothing is removed.
 			if (target != null) {
-				Size size = EventChannels.firstChannel.get(target);
+				Size size = EventChannels.sizeMapper.get(target);
 				Entity missEffect = UiUtils.spawn(this.engine, EntityFactory.obtainSmokeEffect(size.width, 339.0f, this.offset, this.startTime, (this.doubled ? 100 : 0) + 100));
 				CacheRegistry.atlas.link(UiUtils.spawn(this.engine, missEffect), "gp_miss");
 				// The old entry is removed only after the new marker has been placed at its width.

@@ -69,7 +69,7 @@ public class SpellDispatcher {
 
 	private static void castCurveBlade(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
 		// The position Size stores x in width and y in height.
-		Size position = EventChannels.firstChannel.get(attacker);
+		Size position = EventChannels.sizeMapper.get(attacker);
 		float x = position.width  ;
 		float y = position.height ;
 		float startY = GameHelper.getLineOffset(2);
@@ -87,7 +87,7 @@ public class SpellDispatcher {
 	}
 
 	private static void castWaveStrike(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
-		Size position = EventChannels.firstChannel.get(attacker);
+		Size position = EventChannels.sizeMapper.get(attacker);
 		float startX = position.width;
 		float startY = position.height;
 		
@@ -103,7 +103,7 @@ public class SpellDispatcher {
 	}
 
 	private static void castFollowUp(Engine engine, Entity attacker, AttackSkillTable.AttackSkillInfo enemySkill) {
-		Size position = EventChannels.firstChannel.get(attacker);
+		Size position = EventChannels.sizeMapper.get(attacker);
 		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
 		float x = position.width;
 		float y = position.height;

@@ -49,8 +49,8 @@ public class SwordmanSkills
         RenderState renderState2 = CacheRegistry.keyCache.get(activePlayer);
         PlayerState compState = CacheRegistry.heroCache.get(activePlayer);
         BattleState comp = ServiceLocator.get().getInstance(BattleState.class);
-        Size boundComp = EventChannels.firstChannel.get(activePlayer);
-        Size boundComp2 = EventChannels.firstChannel.get(boss);
+        Size boundComp = EventChannels.sizeMapper.get(activePlayer);
+        Size boundComp2 = EventChannels.sizeMapper.get(boss);
 
         // Set before the switch, so every skill type starts from offset 1.0; type 3004 then raises
         // it to 10.0.
@@ -90,7 +90,7 @@ public class SwordmanSkills
 
                     if (lane == compState.level) {
                         // the swordman's own lane: the damage action goes onto the swordman itself
-                        StateStack skillTarget = EventChannels.tenthChannel.get(activePlayer);
+                        StateStack skillTarget = EventChannels.stateStackMapper.get(activePlayer);
 
                         ActionBase damageText = EntityFactory.obtainRushComboAction(boundComp.width, finalDamage, false);
                         skillTarget.push(damageText);
@@ -132,7 +132,7 @@ public class SwordmanSkills
                 compState.hasShield = true;
                 compState.setOffsetY(10.0f);
 
-                StateStack container = EventChannels.tenthChannel.get(activePlayer);
+                StateStack container = EventChannels.stateStackMapper.get(activePlayer);
 
                 // The regular swordman behaviour is paused while the drop action plays; it is
                 // paused only if it is found on the stack.
@@ -175,8 +175,8 @@ public class SwordmanSkills
         PlayerState compState = CacheRegistry.heroCache.get(activePlayer);
 
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_start2.mp3");
-        Size boundComp = EventChannels.firstChannel.get(activePlayer);
-        Size boundComp2 = EventChannels.firstChannel.get(boss);
+        Size boundComp = EventChannels.sizeMapper.get(activePlayer);
+        Size boundComp2 = EventChannels.sizeMapper.get(boss);
 
         // Opposite of castSwordmanSkill, which sets clipping to false on both entities.
         renderState.clipped = true;

@@ -15,7 +15,7 @@ public class TargetFinder {
 		Entity target = null;
 		for (int i = 0; i < size; i++) {
 			Entity entity = bag.get(i);
-			float ratio = EventChannels.eighteenthChannel.get(entity).ratio();
+			float ratio = EventChannels.healthMapper.get(entity).ratio();
 			if (ratio < min) {
 				min = ratio;
 				target = entity;
@@ -29,7 +29,7 @@ public class TargetFinder {
 	public boolean isEligible(Entity g) {
 		// Casting truncates: a ratio of 0.59 gives 5, which is eligible, and 0.6 gives 6, which is
 		// not.
-		int show = (int) (EventChannels.eighteenthChannel.get(g).ratio()*10);
+		int show = (int) (EventChannels.healthMapper.get(g).ratio()*10);
 		return show > 3 && show%2 == 1;
 	}
 }

@@ -52,7 +52,7 @@ public class ArcFlightBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
+        CameraController camera = EventChannels.cameraControllerMapper.get(owner);
         Entity target = camera.target;
 
         // Losing the target removes the projectile without sending the hit event.
@@ -66,11 +66,11 @@ public class ArcFlightBehavior extends ActionBase {
         // pow2In starts slow and speeds up, so the sine arc's peak comes after half the duration.
         float alpha = Interpolation.pow2In.apply(t); // smooth acceleration
 
-        Size tpos = EventChannels.firstChannel.get(target);
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size tpos = EventChannels.sizeMapper.get(target);
+        Size pos = EventChannels.sizeMapper.get(owner);
 
         if (t < 1f) {
-            SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(owner);
 
             // Over the first 30% of the flight the sprite grows from 0.3 to full scale, e.g. t
             // 0.15 gives 0.65.

@@ -29,8 +29,8 @@ public class AttackQueueAction extends ActionBase {
         PlayerState ps = CacheRegistry.heroCache.get(self);
         // With no effects entity there is nothing in range, so the queue ends.
         if (ps.effects == null) return false;
-        Size selfSz = EventChannels.firstChannel.get(self);
-        Size targetSz = EventChannels.firstChannel.get(ps.effects);
+        Size selfSz = EventChannels.sizeMapper.get(self);
+        Size targetSz = EventChannels.sizeMapper.get(ps.effects);
         // A gap exactly equal to range still counts as reachable.
         return !(Math.abs(selfSz.width - targetSz.width) > range);
     }

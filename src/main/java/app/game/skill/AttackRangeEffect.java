@@ -40,7 +40,7 @@ public class AttackRangeEffect extends ActionBase {
         // Play speed rises as the interval gets shorter and is capped at 4; an interval of 0.5
         // gives 3.
         GameHelper.playAnimLoop(self, "attack1", false, false, Math.min(4.0F, 2.0F + 0.5F / interval));
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         float originX = bounds.width;
         float originY = bounds.height - 50.0F;
         Entity added = UiUtils.spawn(engine,
@@ -51,7 +51,7 @@ public class AttackRangeEffect extends ActionBase {
     private void castFireStrike(Engine engine, Entity self) {
         float playSpeed = Math.min(4.0F, 2.0F + 0.5F / interval);
         GameHelper.playAnimLoop(self, "attack2", false, false, playSpeed);
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         float startX = bounds.width;
         float startY = bounds.height - 20.0F;
         Entity fx = ActorFactory.createMovingSprite(
@@ -62,7 +62,7 @@ public class AttackRangeEffect extends ActionBase {
         int count = targets.size();
         for (int index = 0; index < count; index++) {
             Entity target = targets.get(index);
-            Size targetBounds = EventChannels.firstChannel.get(target);
+            Size targetBounds = EventChannels.sizeMapper.get(target);
             if (range.contains(targetBounds.width, targetBounds.height)) {
                 // This call runs once for every target in range, not once per strike.
                 GameHelper.applyToTargetsOfType(11, damage);
@@ -79,7 +79,7 @@ public class AttackRangeEffect extends ActionBase {
         // frame.
         timer = MathUtils.random();
         hitCount = 0;
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         // The range is 180 wide and 1000 tall and is centred on the position at start; it does not
         // follow later moves.
         range.setSize(180.0F, 1000.0F);
@@ -108,7 +108,7 @@ public class AttackRangeEffect extends ActionBase {
             int count = targets.size();
             for (int index = 0; index < count; index++) {
                 Entity target = targets.get(index);
-                Size targetBounds = EventChannels.firstChannel.get(target);
+                Size targetBounds = EventChannels.sizeMapper.get(target);
                 if (range.contains(targetBounds.width, targetBounds.height)) {
                     // One fire strike covers all targets in range, so the loop stops at the first
                     // match.

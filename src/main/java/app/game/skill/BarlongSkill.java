@@ -41,7 +41,7 @@ public class BarlongSkill extends ActionBase {
 
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       boolean collided = false;
 
       Entity target;
@@ -50,7 +50,7 @@ public class BarlongSkill extends ActionBase {
       int size = this.targets.size();
       for(int i = 0; i < size; ++i) {
          target = this.targets.get(i);
-         tp = EventChannels.firstChannel.get(target);
+         tp = EventChannels.sizeMapper.get(target);
          ps = CacheRegistry.heroCache.get(target);
          // A target qualifies for contact when its level equals teamId or is zero.
          if (Math.abs(pos.width - tp.width) < 40.0F && (ps.level == this.teamId || ps.level == 0)) {
@@ -69,7 +69,7 @@ public class BarlongSkill extends ActionBase {
 
          for(int i = 0; i < k; ++i) {
             target = this.targets.get(i);
-            tp = EventChannels.firstChannel.get(target);
+            tp = EventChannels.sizeMapper.get(target);
             ps = CacheRegistry.heroCache.get(target);
             // The splash uses a wider 120 unit range and a different rule: level equal to teamId,
             // or hasSkill.
@@ -91,7 +91,7 @@ public class BarlongSkill extends ActionBase {
       // explodes twice in a frame.
       if (!collided && this.hitsAllies && GameState.layerOne != null) {
          CharacterComponent hp = CacheRegistry.coinCache.get(GameState.layerOne);
-         tp = EventChannels.firstChannel.get(GameState.layerOne);
+         tp = EventChannels.sizeMapper.get(GameState.layerOne);
          // Here the team comes from the CharacterComponent's team, not from a level field.
          if (hp.team == this.teamId && Math.abs(pos.width - tp.width) < 40.0F) {
             MessageEvent me2 = MessageEvent.obtain(4);

@@ -54,10 +54,10 @@ public class BarrageAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         this.phase = 1;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         this.startX = size.width;
         this.startY = size.height;
-        SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(entity);
         sprite.offsetX = 0.0f;
         // Removes any projectile and hit list left from an earlier run so targets can be hit
         // again.
@@ -68,7 +68,7 @@ public class BarrageAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float deltaTime) {
         this.stateTime += deltaTime;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         // 1: leap to the target spot, 2: shake, then summon the projectile, 3: projectile sweeps the targets
         switch (this.phase) {
             case 1 -> {
@@ -88,7 +88,7 @@ public class BarrageAction extends ActionBase {
             }
             case 2 -> {
                 float alpha = this.stateTime / 1.0f;
-                SpriteConfig sprite = EventChannels.fourthChannel.get(entity);
+                SpriteConfig sprite = EventChannels.spriteConfigMapper.get(entity);
                 if (alpha < 1.0f) {
                     // Two full shake cycles of up to ±30 degrees, accelerating with pow2In.
                     sprite.rotation = MathUtils.sin(Interpolation.pow2In.apply(alpha) * 6.2831855f * 2.0f) * 30.0f;
@@ -120,7 +120,7 @@ public class BarrageAction extends ActionBase {
                 }
             }
             case 3 -> {
-                Size pSize = EventChannels.firstChannel.get(this.projectile);
+                Size pSize = EventChannels.sizeMapper.get(this.projectile);
                 pSize.width += this.speed * deltaTime;
                 EventDispatchSystem dispatch = engine.getSystem(EventDispatchSystem.class);
                 int tc = this.targets.size();
@@ -128,7 +128,7 @@ public class BarrageAction extends ActionBase {
                     Entity target = this.targets.get(ti);
                     // hitList keeps each target from being hit more than once per sweep.
                     if (this.hitList.contains(target, true)) continue;
-                    Size tSize = EventChannels.firstChannel.get(target);
+                    Size tSize = EventChannels.sizeMapper.get(target);
                     RenderState tVis = CacheRegistry.keyCache.get(target);
                     // A target is hit once its left edge is behind the projectile's x.
                     if (tSize.width - tVis.scale / 2.0f >= pSize.width) continue;

@@ -50,7 +50,7 @@ extends ActionBase {
         if (targetEntity == null || targetEntity.id == -1) {
             return;
         }
-        Size targetPos = EventChannels.firstChannel.get(targetEntity);
+        Size targetPos = EventChannels.sizeMapper.get(targetEntity);
         float sx = spawnX + MathUtils.random(-100, 100);
         float sy = spawnY + MathUtils.random(-100, 100);
         float homeX = targetPos.width;

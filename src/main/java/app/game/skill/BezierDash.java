@@ -39,7 +39,7 @@ public class BezierDash extends ActionBase {
 		elapsed = 0;
 		angle = 0;
 		PlayerState state = CacheRegistry.heroCache.get(entity);
-		Size pos = EventChannels.firstChannel.get(entity);
+		Size pos = EventChannels.sizeMapper.get(entity);
 
 		Vector2 p0 = new Vector2(pos.width, pos.height);
 
@@ -70,7 +70,7 @@ public class BezierDash extends ActionBase {
 		float alpha = elapsed / duration;
 		float newPoint = Interpolation.pow2Out.apply(alpha);
 
-		Size pos = EventChannels.firstChannel.get(entity);
+		Size pos = EventChannels.sizeMapper.get(entity);
 
 		curve.valueAt(currentPoint, newPoint);
 

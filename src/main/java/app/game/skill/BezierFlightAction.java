@@ -64,7 +64,7 @@ public class BezierFlightAction extends ActionBase {
 	public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {
 		elapsed += dt;
 		// Size.width and height hold the x and y position here, so writing them moves the entity.
-		Size mover = EventChannels.firstChannel.get(self);
+		Size mover = EventChannels.sizeMapper.get(self);
 		switch (phase) {
 		case 1: {
 			// Progress is clamped to 1, so the final frame lands exactly on the curve's end point

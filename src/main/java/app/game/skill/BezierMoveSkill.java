@@ -41,7 +41,7 @@ public class BezierMoveSkill extends ActionBase {
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed = 0.0F;
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       // The control point sits midway in x at height 350, so the path arcs above both ends.
       Vector2[] points = new Vector2[]{new Vector2(pos.width, pos.height), new Vector2((centerX + pos.width) / 2.0F, 350.0F), new Vector2(centerX, 280.0F)};
       this.path.set(points);
@@ -56,11 +56,11 @@ public class BezierMoveSkill extends ActionBase {
       float t = Math.min(1.0F, this.elapsed / duration);
       if (t < 1.0F) {
          this.path.valueAt(this.tmpPoint, Interpolation.pow2Out.apply(t));
-         Size pos = EventChannels.firstChannel.get(entity);
+         Size pos = EventChannels.sizeMapper.get(entity);
          pos.width = this.tmpPoint.x;
          pos.height = this.tmpPoint.y;
       } else {
-         SpriteConfig config = EventChannels.fourthChannel.get(entity);
+         SpriteConfig config = EventChannels.spriteConfigMapper.get(entity);
          SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
          this.execute(engine, context, entity, dt);
          EntityRegistry registry = engine.obtain(EntityRegistry.class);

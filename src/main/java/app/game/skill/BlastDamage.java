@@ -87,7 +87,7 @@ public class BlastDamage
             int count = targets.size();
             for (int i = 0; i < count; i++) {
                 Entity t = targets.get(i);
-                Size st = EventChannels.firstChannel.get(t);
+                Size st = EventChannels.sizeMapper.get(t);
                 if (Vector2.dst2(st.width, st.height, p.x, p.y) < r2) {
                     // Each damage message is queued, not sent at once, so it is handled by the
                     // dispatch system's later pass.

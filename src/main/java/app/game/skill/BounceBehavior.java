@@ -30,7 +30,7 @@ public class BounceBehavior extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity actor, float dt) {
-        Triple triple = EventChannels.secondChannel.get(actor);
+        Triple triple = EventChannels.tripleMapper.get(actor);
         if (fast) {
             // Fast mode throws higher, from 500 to 1100 upward, with a wider sideways spread of 50
             // to 450 either way.
@@ -48,8 +48,8 @@ public class BounceBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext context, Entity actor, float dt) {
-        Size pos = EventChannels.firstChannel.get(actor);
-        Triple triple = EventChannels.secondChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
+        Triple triple = EventChannels.tripleMapper.get(actor);
 
         float vy = triple.y;
         // A zero vertical speed means the actor is resting, so gravity is left off to keep it from
@@ -77,7 +77,7 @@ public class BounceBehavior extends ActionBase {
                 // activated and given its trigger item.
                 if (timer > 1f) {
                     CacheRegistry.bonusCache.get(actor).active = true;
-                    EventChannels.tenthChannel.get(actor).push(
+                    EventChannels.stateStackMapper.get(actor).push(
                         EntityFactory.obtainItemPickupEffect(trigger)
                     );
                 }

@@ -38,8 +38,8 @@ public class BouncingEffect extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity self, float deltaTime) {
-        body = EventChannels.firstChannel.get(self);
-        sprite = EventChannels.fourthChannel.get(self);
+        body = EventChannels.sizeMapper.get(self);
+        sprite = EventChannels.spriteConfigMapper.get(self);
         // The target bag can be null, in which case the projectile only moves.
         targets = GameHelper.getTargetList(hitLimit);
         hitList.clear();
@@ -54,7 +54,7 @@ public class BouncingEffect extends ActionBase {
             for (int index = 0; index < count; index++) {
                 Entity target = targets.get(index);
                 RenderState renderState = CacheRegistry.keyCache.get(target);
-                Size bounds = EventChannels.firstChannel.get(target);
+                Size bounds = EventChannels.sizeMapper.get(target);
                 // The gap is the x distance minus half of each body's extent; zero or less counts
                 // as a hit.
                 float distance = Math.abs(body.width - bounds.width)

@@ -69,7 +69,7 @@ public class BurstSkill extends ActionBase {
             float progress = burst.age / burst.lifetime;
             if (progress < 1) {
                 float alpha = Interpolation.pow2In.apply(progress);
-                Size transformCmp = EventChannels.firstChannel.get(burst.effect);
+                Size transformCmp = EventChannels.sizeMapper.get(burst.effect);
                 transformCmp.width = burst.startX + (burst.targetX - burst.startX) * alpha;
                 transformCmp.height = burst.startY + (burst.targetY - burst.startY) * alpha;
                 continue;

@@ -48,7 +48,7 @@ public class CannonFireAction extends ActionBase {
         app.battle.skill2.GameHelper.playAnimLoop(owner, "call", false, false, 1.0f);
         // Melee movement is blocked while this skill runs so it doesn't fight this action for the
         // owner's position.
-        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).findById(MeleeMoveAction.typeId);
+        MeleeMoveAction melee = (MeleeMoveAction)EventChannels.stateStackMapper.get(owner).findById(MeleeMoveAction.typeId);
         if (melee != null) melee.setBlocked(true);
     }
 
@@ -60,7 +60,7 @@ public class CannonFireAction extends ActionBase {
         // 3: wind-up, 1: move to the firing spot, 2: fire bursts, 4: finish
         switch (this.phase) {
             case 1 -> {
-                Size size = EventChannels.firstChannel.get(owner);
+                Size size = EventChannels.sizeMapper.get(owner);
                 // moveSpeed must be positive or the owner never reaches 1090 and the skill stalls
                 // in this phase.
                 size.width += this.moveSpeed * delta;
@@ -75,7 +75,7 @@ public class CannonFireAction extends ActionBase {
             case 2 -> {
                 this.fireTimer += delta;
                 this.burstTimer += delta;
-                Size size = EventChannels.firstChannel.get(owner);
+                Size size = EventChannels.sizeMapper.get(owner);
                 // Position is pinned each frame so pushes or other movers can't shift the firing
                 // spot.
                 size.width = 1090.0f;
@@ -117,7 +117,7 @@ public class CannonFireAction extends ActionBase {
             case 4 -> {
                 CacheRegistry.heroCache.get(owner).hasShield = false;
                 CacheRegistry.keyCache.get(owner).flipX = true;
-                MeleeMoveAction melee = (MeleeMoveAction)EventChannels.tenthChannel.get(owner).findById(MeleeMoveAction.typeId);
+                MeleeMoveAction melee = (MeleeMoveAction)EventChannels.stateStackMapper.get(owner).findById(MeleeMoveAction.typeId);
                 if (melee != null) melee.setBlocked(false);
                 // execute is called in phase 4 on every run until the action stack drops this
                 // action.

@@ -66,7 +66,7 @@ public class CannonShotAction extends ActionBase
       spawnTimer += dt;
       if (spawnTimer >= spawnInterval)
       {
-         Size size = EventChannels.firstChannel.get(entity);
+         Size size = EventChannels.sizeMapper.get(entity);
          RenderState render = CacheRegistry.keyCache.get(entity);
          float x = size.width - render.scale * .5f;
          float y;

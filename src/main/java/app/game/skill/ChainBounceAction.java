@@ -76,18 +76,18 @@ public class ChainBounceAction extends ActionBase
       Entity target = pickNextTarget(engine, actor);
       if (target == null || target.id == -1)
       {
-         EventChannels.twentyFourthChannel.get(actor).follow((Entity) null);
+         EventChannels.cameraControllerMapper.get(actor).follow((Entity) null);
          actor.destroy();
       }
       else
       {
-         EventChannels.twentyFourthChannel.get(actor).follow(target);
+         EventChannels.cameraControllerMapper.get(actor).follow(target);
       }
    }
 
    @Override public void onRun(Engine engine, SkillContext context, Entity actor, float dt)
    {
-      CameraController missile = EventChannels.twentyFourthChannel.get(actor);
+      CameraController missile = EventChannels.cameraControllerMapper.get(actor);
       Entity target = missile.target;
       Size pos;
       Size pos2;
@@ -100,9 +100,9 @@ public class ChainBounceAction extends ActionBase
       }
 
       // move
-      render = EventChannels.fourthChannel.get(actor);
-      pos = EventChannels.firstChannel.get(actor);
-      pos2 = EventChannels.firstChannel.get(missile.target);
+      render = EventChannels.spriteConfigMapper.get(actor);
+      pos = EventChannels.sizeMapper.get(actor);
+      pos2 = EventChannels.sizeMapper.get(missile.target);
 
       // Spins four turns per second.
       render.rotation += 360 * 4 * dt;
@@ -149,7 +149,7 @@ public class ChainBounceAction extends ActionBase
          {
             // The next target may be null; the next frame then removes the actor.
             target = pickNextTarget(engine, actor);
-            EventChannels.twentyFourthChannel.get(actor).follow(target);
+            EventChannels.cameraControllerMapper.get(actor).follow(target);
             ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gear_bounce.mp3");
          }
       }

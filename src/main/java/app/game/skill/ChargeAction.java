@@ -25,7 +25,7 @@ public class ChargeAction extends ActionBase {
 
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
         elapsed = 0;
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         // Size.width holds the x position here.
         startX = sz.width;
         phase = 1;
@@ -36,8 +36,8 @@ public class ChargeAction extends ActionBase {
         ps.playWithSpeed(0, "move", true, Math.max(1f, dist / 200f));
         // Any slide or silence entry still pending on the entity is cleared before the charge
         // starts.
-        EventChannels.tenthChannel.get(self).markForRemoval(SlideAction.typeId);
-        EventChannels.tenthChannel.get(self).markForRemoval(SilenceTag.typeId);
+        EventChannels.stateStackMapper.get(self).markForRemoval(SlideAction.typeId);
+        EventChannels.stateStackMapper.get(self).markForRemoval(SilenceTag.typeId);
         CacheRegistry.heroCache.get(self).hasShield = false;
         MeleeMoveAction mm = (MeleeMoveAction) GameHelper.getSkillTarget(self, MeleeMoveAction.typeId);
         if (mm != null) mm.setBlocked(false);
@@ -54,7 +54,7 @@ public class ChargeAction extends ActionBase {
                 // Each leg takes a fixed 1.5 seconds whatever the distance, so a longer run is a
                 // faster one.
                 float t = elapsed / 1.5f;
-                sz = EventChannels.firstChannel.get(self);
+                sz = EventChannels.sizeMapper.get(self);
                 if (t < 1f) { sz.width = startX + (1120f - startX) * t; }
                 else {
                     sz.width = 1120f;
@@ -70,11 +70,11 @@ public class ChargeAction extends ActionBase {
                 CacheRegistry.keyCache.get(self).play(0, "idle", true);
                 // The return leg starts from wherever the entity actually stands, in case
                 // something moved it during the pause.
-                startX = EventChannels.firstChannel.get(self).width;
+                startX = EventChannels.sizeMapper.get(self).width;
                 break;
             case 3: // move back to x = 180
                 float dash = elapsed / 1.5f;
-                sz = EventChannels.firstChannel.get(self);
+                sz = EventChannels.sizeMapper.get(self);
                 if (dash < 1f) { sz.width = startX + (180f - startX) * dash; }
                 else {
                     sz.width = 180f;

@@ -65,7 +65,7 @@ public class ChargeSkill extends ActionBase {
 
 			for (int i = 0; i < count; i++) {
 				Entity entity = targets.get(i);
-				Size pos = EventChannels.firstChannel.get(entity);
+				Size pos = EventChannels.sizeMapper.get(entity);
 
 				// Compares squared distances to avoid a square root. A target exactly on the
 				// radius is not hit.

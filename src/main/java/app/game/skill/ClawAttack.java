@@ -59,7 +59,7 @@ public class ClawAttack
                 AnimationState shieldState = engine.obtain(AnimationState.class);
                 shieldState.stateTime = MathUtils.random();
                 e.add(shieldState);
-                EventChannels.fourthChannel.get(e).flipX = skipPanic;
+                EventChannels.spriteConfigMapper.get(e).flipX = skipPanic;
                 CacheRegistry.atlas.link(e, "gp_spell");
             }
         }
@@ -72,7 +72,7 @@ public class ClawAttack
         int count = targets.size();
         for (int i = 0; i < count; i++) {
             Entity t = targets.get(i);
-            Size st = EventChannels.firstChannel.get(t);
+            Size st = EventChannels.sizeMapper.get(t);
             if (bounds.contains(st.width, st.height)) {
                 MessageEvent msg = MessageEvent.obtain(4);
                 // A null sender means the damage is not tied to the claw user.
@@ -102,7 +102,7 @@ public class ClawAttack
         // Flag 1 is set here and cleared only in the last state, together with the shield.
         hc.addFlag(1);
 
-        Size pos = EventChannels.firstChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
         bounds.setSize(rangeScale * 400f, 400f);
         // The box is centred half its width ahead of the user, so it reaches only forward from the
         // user's position.
@@ -123,7 +123,7 @@ public class ClawAttack
                 if (elapsed > 0.4f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.firstChannel.get(actor);
+                    Size pos = EventChannels.sizeMapper.get(actor);
                     bounds.setSize(rangeScale * 400f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);
                     strikeClaws(engine, actor, false, bounds.width, false);
@@ -139,7 +139,7 @@ public class ClawAttack
                 if (elapsed > 0.6f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.firstChannel.get(actor);
+                    Size pos = EventChannels.sizeMapper.get(actor);
                     bounds.setSize(rangeScale * 400f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);
                     strikeClaws(engine, actor, false, bounds.width, false);
@@ -155,7 +155,7 @@ public class ClawAttack
                 if (elapsed > 0.6f) {
                     elapsed = 0f;
 
-                    Size pos = EventChannels.firstChannel.get(actor);
+                    Size pos = EventChannels.sizeMapper.get(actor);
                     // The finisher reaches 600 times the range scale instead of 400.
                     bounds.setSize(rangeScale * 600f, 500f);
                     bounds.setCenter(pos.width + bounds.width / 2f, pos.height + 80f);

@@ -181,9 +181,9 @@ public class CloneHeroBehavior extends ActionBase {
     protected void onStart(Engine engine, SkillContext ctx, Entity owner, float dt) {
         input = ServiceLocator.get().getInstance(BattleState.class);
         heroData = CacheRegistry.heroCache.get(owner);
-        pos = EventChannels.firstChannel.get(owner);
+        pos = EventChannels.sizeMapper.get(owner);
         textPopup = CacheRegistry.keyCache.get(owner);
-        movement = EventChannels.tenthChannel.get(owner);
+        movement = EventChannels.stateStackMapper.get(owner);
 
         counter = 0;
         entity = owner;

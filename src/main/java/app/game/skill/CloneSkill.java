@@ -42,7 +42,7 @@ public class CloneSkill extends ActionBase {
       RenderState anim = CacheRegistry.keyCache.get(entity);
       anim.animState.getColor().a = 0.0F;
       this.phase = 1;
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       ActorFactory.createNamedParticle(engine, pos.width + 10.0F, pos.height, "fx_clone");
    }
 
@@ -68,7 +68,7 @@ public class CloneSkill extends ActionBase {
          float pulse;
          if (this.attackTimer >= this.attackInterval) {
             this.attackTimer -= this.attackInterval;
-            Size pos = EventChannels.firstChannel.get(entity);
+            Size pos = EventChannels.sizeMapper.get(entity);
             RenderState anim2 = CacheRegistry.keyCache.get(entity);
             GameHelper.playAnimLoop(entity, "attack_cri", false, false, 2.0F);
             // Bullets start just left of the sprite's left edge, using anim2.scale as the width.

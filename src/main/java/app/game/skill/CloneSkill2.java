@@ -54,7 +54,7 @@ public class CloneSkill2 extends ActionBase {
 		EntityBag<Entity> targets = GameHelper.getDenfederTargets(
 				group);
 
-		Size sizeA = EventChannels.firstChannel.get(entity);
+		Size sizeA = EventChannels.sizeMapper.get(entity);
 		// Any real distance beats this start value; if there are no targets, target ends up null
 		// and the clone walks right.
 		float distanceMin = 999999;
@@ -62,7 +62,7 @@ public class CloneSkill2 extends ActionBase {
 
 		for (int i = 0; i < targets.size(); i++) {
 			Entity target = targets.get(i);
-			Size sizeB = EventChannels.firstChannel.get(target);
+			Size sizeB = EventChannels.sizeMapper.get(target);
 			RenderState bodyB = CacheRegistry.keyCache
 					.get(target);
 			// Gap measured between x positions, less a fixed 49 and half the target's scale; it is
@@ -84,7 +84,7 @@ public class CloneSkill2 extends ActionBase {
 		// An id of -1 counts as no target, the same as null.
 		if (target != null && target.id != -1) {
 			Size sizeA = position;
-			Size sizeB = EventChannels.firstChannel.get(target);
+			Size sizeB = EventChannels.sizeMapper.get(target);
 			final RenderState bodyB = CacheRegistry.keyCache.get(this.target);
 			final boolean isLeft = sizeB.width < sizeA.width;
 			body.flipX = isLeft;
@@ -135,7 +135,7 @@ public class CloneSkill2 extends ActionBase {
 		boolean inRange = false;
 		if (target != null && target.id != -1) {
 			Size sizeA = position;
-			Size sizeB = EventChannels.firstChannel.get(target);
+			Size sizeB = EventChannels.sizeMapper.get(target);
 			RenderState bodyB = CacheRegistry.keyCache
 					.get(target);
 			float distance = Math.abs(sizeA.width - sizeB.width);
@@ -159,7 +159,7 @@ public class CloneSkill2 extends ActionBase {
 		elapsed = 0;
 		attackTimer = 0;
 
-		position = EventChannels.firstChannel.get(entity);
+		position = EventChannels.sizeMapper.get(entity);
 		body = CacheRegistry.keyCache.get(entity);
 
 		// The body starts at width 0 and stays hidden during the 0.4 s spawn effect, then onRun

@@ -72,8 +72,8 @@ public class CountdownAction extends Effect {
         // Ticks are driven by elapsed time, so a single frame longer than one second only lowers
         // the count by one; the surplus carries over.
         elapsed += delta;
-        Size parentSize = EventChannels.firstChannel.get(owner);
-        Size labelSize = EventChannels.firstChannel.get(label);
+        Size parentSize = EventChannels.sizeMapper.get(owner);
+        Size labelSize = EventChannels.sizeMapper.get(label);
         RenderState visual = CacheRegistry.keyCache.get(owner);
         // Keep the label floating above the owner
         labelSize.width = parentSize.width;
@@ -83,11 +83,11 @@ public class CountdownAction extends Effect {
         if (elapsed >= 1.0f) {
             elapsed -= 1.0f;
             remaining--;
-            EventChannels.twentyThirdChannel.get(label).text = String.valueOf(remaining);
+            EventChannels.textLabelMapper.get(label).text = String.valueOf(remaining);
             // Counting stops here; a start value of zero or less is never equal to zero after a
             // decrement, so such a countdown never finishes.
             if (remaining == 0) {
-                Health health = EventChannels.eighteenthChannel.get(owner);
+                Health health = EventChannels.healthMapper.get(owner);
                 MessageEvent event = MessageEvent.obtain(4);
                 // Damage is truncated to a long, e.g. max 120 gives 600.
                 event.setObjects(null, owner, (long)(health.max * 5.0f), 0);

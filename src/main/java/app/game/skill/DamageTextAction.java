@@ -72,7 +72,7 @@ public class DamageTextAction extends ActionBase {
             // A critical instance still fires with no targets as long as the layer-one entity
             // exists.
             if (targets.size() > 0 || (critical && GameState.layerOne != null)) {
-                Size sz = EventChannels.firstChannel.get(self);
+                Size sz = EventChannels.sizeMapper.get(self);
                 // The bound is size - 1, so the last name in attackNames is never chosen if
                 // nextInt's bound is exclusive.
                 int idx = MathUtils.random(UiConstants.attackNames.size - 1);

@@ -41,7 +41,7 @@ public class DashSkill extends ActionBase {
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed = 0.0F;
       this.phase = 1;
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       this.startX = pos.width;
    }
 
@@ -64,7 +64,7 @@ public class DashSkill extends ActionBase {
             this.phase = 2;
             GameHelper.playAnimLoop(entity, "skill", false, false, 1.0F);
          } else {
-            pos = EventChannels.firstChannel.get(entity);
+            pos = EventChannels.sizeMapper.get(entity);
             pos.width = this.startX + (this.endX - this.startX) * progress;
          }
          break;
@@ -74,7 +74,7 @@ public class DashSkill extends ActionBase {
             this.phase = 3;
             // 160 units past the right edge, so the exit ends off screen; startX is reset to the
             // current position, so the exit eases from where the entity stands.
-            this.startX = EventChannels.firstChannel.get(entity).width;
+            this.startX = EventChannels.sizeMapper.get(entity).width;
             this.endX = ScreenConfig.width + 160;
             RenderState anim = CacheRegistry.keyCache.get(entity);
             anim.animState.setFlipX(false);
@@ -88,13 +88,13 @@ public class DashSkill extends ActionBase {
                }
             }
 
-            tp = EventChannels.firstChannel.get(entity);
+            tp = EventChannels.sizeMapper.get(entity);
             EntityBag<Entity> enemies = CacheRegistry.defender;
             int i = 0;
 
             for(int k = enemies.size(); i < k; ++i) {
                Entity enemy = enemies.get(i);
-               Size ep = EventChannels.firstChannel.get(enemy);
+               Size ep = EventChannels.sizeMapper.get(enemy);
                if (Math.abs(tp.width - ep.width) < 300.0F) {
                   // splashDamage is used as the push strength; over 600, the push lasts 0.4 s
                   // instead of 0.25 s.
@@ -106,7 +106,7 @@ public class DashSkill extends ActionBase {
       case 3:
          t = this.elapsed / 1.0F;
          if (t < 1.0F) {
-            pos = EventChannels.firstChannel.get(entity);
+            pos = EventChannels.sizeMapper.get(entity);
             progress = Interpolation.pow2Out.apply(t);
             pos.width = this.startX + (this.endX - this.startX) * progress;
          } else {

@@ -29,7 +29,7 @@ public class DelayedFadeAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
-        SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(owner);
         // Alpha is captured at start; changes during the pause are ignored.
         this.startValue = sprite.alpha;
     }
@@ -45,7 +45,7 @@ public class DelayedFadeAction extends ActionBase {
         float progress = this.elapsed / this.duration;
         float eased = this.interpolation != null ? this.interpolation.apply(progress) : progress;
         if (progress < 1.0f) {
-            SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(owner);
             sprite.alpha = this.startValue * (1.0f - eased);
         } else if (this.loop) {
             owner.destroy();

@@ -40,7 +40,7 @@ public class DelayedHitAction extends ActionBase {
 		if (elapsed > delay) {
 			Entity h = GameState.layerFive;
 			if (h != null && h == self) {
-				Bounds b = EventChannels.sixthChannel.getSafe(self);
+				Bounds b = EventChannels.boundsMapper.getSafe(self);
 				if (b != null) {
 					b.disabled = true;
 				}

@@ -28,7 +28,7 @@ public class DelayedMoveAction extends ActionBase {
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
         this.unit = CacheRegistry.heroCache.get(owner);
-        this.position = EventChannels.firstChannel.get(owner);
+        this.position = EventChannels.sizeMapper.get(owner);
         // The delay is also stored as the unit's originY.
         this.unit.originY = this.delay;
     }

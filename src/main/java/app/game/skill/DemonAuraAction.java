@@ -124,7 +124,7 @@ public class DemonAuraAction extends ActionBase
       for (int i = 0, len = targets.size(); i < len; ++i)
       {
          Entity hero = targets.get(i);
-         Size position = EventChannels.firstChannel.get(hero);
+         Size position = EventChannels.sizeMapper.get(hero);
 
          if (rectangle.contains(position.width, position.height))
          {

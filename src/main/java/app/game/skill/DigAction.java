@@ -33,7 +33,7 @@ public class DigAction extends ActionBase {
 
     @Override public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {
         PlayerState ps = CacheRegistry.heroCache.get(self);
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
 
         switch (phase) {
             case 1: // move to digDepth

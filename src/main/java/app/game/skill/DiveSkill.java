@@ -42,7 +42,7 @@ public class DiveSkill extends ActionBase {
 
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       this.elapsed = 0.0F;
       this.timer = 0.0F;
       this.phase = 1;
@@ -64,7 +64,7 @@ public class DiveSkill extends ActionBase {
          // fly up, hitting all enemies lightly every 0.3 s
          this.timer += dt;
          t = this.elapsed / 2.0F;
-         pos = EventChannels.firstChannel.get(entity);
+         pos = EventChannels.sizeMapper.get(entity);
          // Every 0.3 s each defender takes a third of the damage; the long division drops the
          // remainder, so damage 10 deals 3.
          if (this.timer > 0.3F) {
@@ -98,7 +98,7 @@ public class DiveSkill extends ActionBase {
          // elapsed is reset at the end of phase 1, so this pause lasts half a second.
          if (this.elapsed > 0.5F) {
             this.phase = 3;
-            pos = EventChannels.firstChannel.get(entity);
+            pos = EventChannels.sizeMapper.get(entity);
             pos.width = diveTargetX;
             pos.height = diveStartY;
             this.elapsed = 0.0F;
@@ -107,7 +107,7 @@ public class DiveSkill extends ActionBase {
          break;
       case 3:
          t = this.elapsed / 1.0F;
-         pos = EventChannels.firstChannel.get(entity);
+         pos = EventChannels.sizeMapper.get(entity);
          if (t < 1.0F) {
             progress = Interpolation.pow2In.apply(t);
             pos.width = diveTargetX + (landingX - diveTargetX) * progress;
@@ -122,7 +122,7 @@ public class DiveSkill extends ActionBase {
 
             for(int numTargets = targets.size(); i < numTargets; ++i) {
                Entity target = targets.get(i);
-               Size tp = EventChannels.firstChannel.get(target);
+               Size tp = EventChannels.sizeMapper.get(target);
                RenderState anim = CacheRegistry.keyCache.get(target);
                GameHelper.applySlow(engine, target, 2.5F, 0.0F, anim.alpha / 2.0F);
                // The push of 180 minus x pulls each target toward x = 180; a target at 500 gets a

@@ -59,7 +59,7 @@ public class DownThrustAction extends ActionBase
       // Offset and the behavior stop stay in place until the landing in phase 3 undoes them.
       CacheRegistry.heroCache.get(owner).setOffsetY(5);
       GameHelper.playAnimLoop(owner, "somersault", true, false, 1.5f);
-      position = EventChannels.firstChannel.get(owner);
+      position = EventChannels.sizeMapper.get(owner);
 
       // Phase 2 is only reached if phase is set to it elsewhere; phase 1 goes straight to 3.
       phase = 1;
@@ -189,7 +189,7 @@ public class DownThrustAction extends ActionBase
                for (int i = 0, len = aliens.size(); i < len; ++i)
                {
                   Entity enemy = aliens.get(i);
-                  Size pos = EventChannels.firstChannel.get(enemy);
+                  Size pos = EventChannels.sizeMapper.get(enemy);
 
                   if (Vector2.dst2(px, py, pos.width, pos.height) < R)
                   {

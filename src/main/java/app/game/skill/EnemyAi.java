@@ -57,8 +57,8 @@ public class EnemyAi extends ActionBase {
 	}
 
 	private boolean steerTowardTarget(Engine engine, Entity entity, float delta) {
-		Triple velocity = EventChannels.secondChannel.get(entity);
-		CameraController target = EventChannels.twentyFourthChannel.get(entity);
+		Triple velocity = EventChannels.tripleMapper.get(entity);
+		CameraController target = EventChannels.cameraControllerMapper.get(entity);
 		if (target.shaking) {
 			velocity.zero();
 			return false;
@@ -68,14 +68,14 @@ public class EnemyAi extends ActionBase {
 
 		Entity focus = target.target;
 		if (focus != null && focus.id != -1) {
-			Size targetPos = EventChannels.firstChannel.get(focus);
+			Size targetPos = EventChannels.sizeMapper.get(focus);
 			targetX = targetPos.width + rangeOffsetX;
 			targetY = targetPos.height + rangeOffsetY;
 		} else {
 			targetX = target.targetX;
 			targetY = target.targetY;
 		}
-		Size pos = EventChannels.firstChannel.get(entity);
+		Size pos = EventChannels.sizeMapper.get(entity);
 		float px = pos.width, py = pos.height;
 		float distSq = Vector2.dst2(targetX, targetY, px, py);
 
@@ -186,9 +186,9 @@ public class EnemyAi extends ActionBase {
 		attackInterval = MathUtils.random(20, 80);
 		moveTimer = stats.energy;
 		attackCooldown = stats.cd + MathUtils.random(-stats.cdOffset, stats.cdOffset);
-		position = EventChannels.firstChannel.get(entity);
+		position = EventChannels.sizeMapper.get(entity);
 		animation = CacheRegistry.keyCache.get(entity);
-		movement = EventChannels.twentyFourthChannel.get(entity);
+		movement = EventChannels.cameraControllerMapper.get(entity);
 	}
 
 	public void countdownMove() {
@@ -222,7 +222,7 @@ public class EnemyAi extends ActionBase {
 			break;
 		case 5: // 귀환
 			if (steerTowardTarget(engine, entity, delta)) {
-				EventChannels.secondChannel.get(entity).zero();
+				EventChannels.tripleMapper.get(entity).zero();
 				setState(1);
 				entity.disable();
 			}

@@ -29,7 +29,7 @@ public class FadeOutAction extends ActionBase {
         // pow5Out of (1 - t) keeps alpha high for most of the fade and drops it sharply near the
         // end.
         float alpha = Interpolation.pow5Out.apply(1 - t);
-        if (t < 1f) EventChannels.fourthChannel.get(self).alpha = alpha;
+        if (t < 1f) EventChannels.spriteConfigMapper.get(self).alpha = alpha;
         else self.destroy();
     }
 }

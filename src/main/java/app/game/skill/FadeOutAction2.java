@@ -35,7 +35,7 @@ public class FadeOutAction2 extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed += delta;
-        SpriteConfig sprite = EventChannels.fourthChannel.get(owner);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(owner);
         // 1: fade in, 2: hold, 3: fade out and remove the entity
         switch (this.phase) {
             case 1 -> {

@@ -48,7 +48,7 @@ public class FireBallSpawner extends ActionBase {
         direction.sub(startX, startY);
         direction.nor();
         // The +90 rotates the sprite to point along its flight direction.
-        EventChannels.fourthChannel.get(e).rotation = direction.angle() + 90;
+        EventChannels.spriteConfigMapper.get(e).rotation = direction.angle() + 90;
 
         Triple velocity = engine.obtain(Triple.class);
         velocity.x = direction.x * speed;

@@ -118,7 +118,7 @@ public class FireWallSkill extends ActionBase {
             // 检测目标和主目标是否在火墙范围内
             for (int i = 0, size = targets.size(); i < size; i++) {
                 Entity other = targets.get(i);
-                Size otherTransform = EventChannels.firstChannel.get(other);
+                Size otherTransform = EventChannels.sizeMapper.get(other);
                 // Strict bounds, so targets exactly at startX or endX are missed; only x is
                 // tested, not the line.
                 if (otherTransform.width > startX
@@ -136,7 +136,7 @@ public class FireWallSkill extends ActionBase {
             }
             
             if(hitsMainTarget && GameState.layerOne != null) {
-                Size mainTransform = EventChannels.firstChannel
+                Size mainTransform = EventChannels.sizeMapper
                         .get(GameState.layerOne);
                 if (mainTransform.width > startX
                         && mainTransform.width < endX) {
@@ -157,7 +157,7 @@ public class FireWallSkill extends ActionBase {
             if (progress < 1) {
                 for(int i = 0, s = fireballs.size; i < s; i++) {
                     Entity fx = fireballs.get(i);
-                    SpriteConfig ri = EventChannels.fourthChannel
+                    SpriteConfig ri = EventChannels.spriteConfigMapper
                             .get(fx);
                     ri.alpha = 1 - eased;
                 }

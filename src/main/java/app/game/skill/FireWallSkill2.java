@@ -147,7 +147,7 @@ public class FireWallSkill2 extends ActionBase {
                         int n = targets.size();
                         for (int i = 0; i < n; ++i) {
                             Entity e = targets.get(i);
-                            Size pos = EventChannels.firstChannel.get(e);
+                            Size pos = EventChannels.sizeMapper.get(e);
 
                             float x = pos.width;
                             // Only targets whose x lies between startX and endX are hit. This
@@ -178,7 +178,7 @@ public class FireWallSkill2 extends ActionBase {
                         if (e.id != -1) {
                             // Flames that have already been removed (id -1) are skipped. The rest
                             // fade linearly with pow2Out over one second.
-                            EventChannels.fourthChannel.get(e).alpha = 1 - t;
+                            EventChannels.spriteConfigMapper.get(e).alpha = 1 - t;
                         }
                     }
                 } else {

@@ -30,7 +30,7 @@ public class FlyMoveEffect extends ActionBase {
         elapsed = 0.0F;
         RenderState renderState = CacheRegistry.keyCache.get(self);
         renderState.playWithSpeed(0, "fly", true, 3.0F);
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         // Size.width holds the x position; it is read once at start so the easing has a fixed
         // origin.
         startX = bounds.width;
@@ -42,7 +42,7 @@ public class FlyMoveEffect extends ActionBase {
         // A flyTime of zero gives an infinite progress, so the jump to targetX happens on the
         // first run.
         float progress = elapsed / flyTime;
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         if (progress < 1.0F) {
             float alpha = Interpolation.pow2Out.apply(progress);
             bounds.width = startX + (targetX - startX) * alpha;

@@ -101,7 +101,7 @@ public class FlyerAction extends ActionBase {
 				}
 
 				if (c.lane != tier) {
-					StateStack stack = EventChannels.tenthChannel.get(GameState.layerOne);
+					StateStack stack = EventChannels.stateStackMapper.get(GameState.layerOne);
 					// Won't push a second lane jump while one is already on the stack.
 					if (!stack.contains(LaneJumpBehavior.typeId)) {
 						stack.push(EntityFactory.obtainLaneJumpBehavior(tier, 0.3f));
@@ -163,7 +163,7 @@ public class FlyerAction extends ActionBase {
 		this.elapsed = 0f;
 		this.effectTimer = 0f;
 
-		Size s = EventChannels.firstChannel.get(self);
+		Size s = EventChannels.sizeMapper.get(self);
 		this.homeX = s.width;
 		this.homeY = s.height;
 
@@ -195,7 +195,7 @@ public class FlyerAction extends ActionBase {
 			final float duration = 0.5f;
 			float progress = stateTime / duration;
 			float eased = Interpolation.pow2Out.apply(progress);
-			Size s = EventChannels.firstChannel.get(self);
+			Size s = EventChannels.sizeMapper.get(self);
 			// Snaps to the target when the rush finishes, and builds the schedule of extra hits.
 			if (progress >= 1f) {
 				s.width = targetX;
@@ -264,7 +264,7 @@ public class FlyerAction extends ActionBase {
 			final float duration = 0.8F;
 			float progress = stateTime / duration;
 			float eased = Interpolation.pow2Out.apply(progress);
-			Size s = EventChannels.firstChannel.get(self);
+			Size s = EventChannels.sizeMapper.get(self);
 			// When the return finishes, it restores the rotation, flip, layer and scale that the
 			// rush changed, and sends event 61 just as startRush did.
 			if (progress >= 1f) {
@@ -293,7 +293,7 @@ public class FlyerAction extends ActionBase {
 			if (pauseTimer > 0f) {
 				pauseTimer -= dt;
 				if (pauseTimer <= 0f) {
-					Size s = EventChannels.firstChannel.get(self);
+					Size s = EventChannels.sizeMapper.get(self);
 					ActorFactory.createNanaBullet(engine, s.width + 60f, s.height + 50f);
 				}
 			}
@@ -310,7 +310,7 @@ public class FlyerAction extends ActionBase {
 					BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
 					if (profile.user.hasNanSk(1) && CacheRegistry.bubble.size() > 0) {
 						Entity firstData = GameHelper.findFirstTarget(CacheRegistry.bubble);
-						Size s = EventChannels.firstChannel.get(firstData);
+						Size s = EventChannels.sizeMapper.get(firstData);
 
 						// Only reacts to a gem near the right edge of the screen while the battle
 						// is not ready.

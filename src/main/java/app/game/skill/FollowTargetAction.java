@@ -41,7 +41,7 @@ public class FollowTargetAction extends ActionBase
    @Override
    public void onRun(Engine engine, SkillContext context, Entity actor, float dt)
    {
-      Size position = EventChannels.firstChannel.get(actor);
+      Size position = EventChannels.sizeMapper.get(actor);
 
       // With no live target the actor is parked off screen at -300, -300 and the pulse timer
       // stops.
@@ -52,7 +52,7 @@ public class FollowTargetAction extends ActionBase
          return;
       }
 
-      Size targetPosition = EventChannels.firstChannel.getSafe(target);
+      Size targetPosition = EventChannels.sizeMapper.getSafe(target);
       if (targetPosition == null)
       {
          position.width = -300;
@@ -65,7 +65,7 @@ public class FollowTargetAction extends ActionBase
       position.width = targetPosition.width + offsetX;
       position.height = targetPosition.height + offsetY;
 
-      SpriteConfig sprite = EventChannels.fourthChannel.get(actor);
+      SpriteConfig sprite = EventChannels.spriteConfigMapper.get(actor);
       // Scale goes from 1 to 1.2 and back twice per second, since |sin| repeats every half period.
       sprite.scaleX = sprite.scaleY = 1 + Math.abs(MathUtils.sin(time * MathUtils.PI2) * .2f);
    }

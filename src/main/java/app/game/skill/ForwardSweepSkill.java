@@ -38,7 +38,7 @@ public class ForwardSweepSkill extends ActionBase {
 
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       // The rectangle is pooled and freed at the end; every path reaches Pools.free, including
       // hits, because the loop breaks instead of returning.
       Rectangle bounds = Pools.obtain(Rectangle.class);
@@ -53,7 +53,7 @@ public class ForwardSweepSkill extends ActionBase {
       // only the first enemy inside the bounds is hit
       while(hitIndex < size) {
          Entity target = enemies.get(hitIndex);
-         Size tp = EventChannels.firstChannel.get(target);
+         Size tp = EventChannels.sizeMapper.get(target);
          if (bounds.contains(tp.width, tp.height)) {
             hit = true;
             entity.destroy();
@@ -71,7 +71,7 @@ public class ForwardSweepSkill extends ActionBase {
       Entity coin = GameState.layerOne;
       // An id of -1 marks a layerOne that is no longer live.
       if (!hit && coin != null && coin.id != -1) {
-         Size tp = EventChannels.firstChannel.get(GameState.layerOne);
+         Size tp = EventChannels.sizeMapper.get(GameState.layerOne);
          if (bounds.contains(tp.width, tp.height)) {
             entity.destroy();
             EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);

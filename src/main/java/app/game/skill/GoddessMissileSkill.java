@@ -53,7 +53,7 @@ public class GoddessMissileSkill extends ActionBase {
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed = 0;
         attackTimer = 0;
-        EventChannels.secondChannel.get(entity).zero();
+        EventChannels.tripleMapper.get(entity).zero();
         RenderState render = CacheRegistry.keyCache.get(entity);
         render.flipX = true;
         render.play(0, "skill", true);
@@ -83,7 +83,7 @@ public class GoddessMissileSkill extends ActionBase {
                     // An id of -1 marks an entity that has been removed, so no missile is launched
                     // at it.
                     if (target.id != -1) {
-                        Size p = EventChannels.firstChannel.get(entity);
+                        Size p = EventChannels.sizeMapper.get(entity);
 
                         Entity missile = ActorFactory.createSimpleSprite(engine, p.width, p.height, "goddess_atk_blue", 109, 131, 34);
                         CameraController cameraController = engine.obtain(CameraController.class);
@@ -108,7 +108,7 @@ public class GoddessMissileSkill extends ActionBase {
                 } else {
                     Entity last = GameHelper.findLastTarget(targets);
                     if (last != null) {
-                        Size pos = EventChannels.firstChannel.get(last);
+                        Size pos = EventChannels.sizeMapper.get(last);
                         float px = pos.width;
                         float py = pos.height;
                         Entity greenLight = ActorFactory.createNamedParticle(engine, px, py, "fx_greenlight", 2.0f);
@@ -123,7 +123,7 @@ public class GoddessMissileSkill extends ActionBase {
                         int n = targets.size();
                         for (int i = 0; i < n; ++i) {
                             Entity e = targets.get(i);
-                            pos = EventChannels.firstChannel.get(e);
+                            pos = EventChannels.sizeMapper.get(e);
 
                             if (Vector2.dst2(px, py, pos.width, pos.height) < r2) {
                                 GameHelper.addCurrency(damage);

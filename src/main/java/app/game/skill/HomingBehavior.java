@@ -35,8 +35,8 @@ public class HomingBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        Triple move = EventChannels.secondChannel.get(owner);
-        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
+        Triple move = EventChannels.tripleMapper.get(owner);
+        CameraController camera = EventChannels.cameraControllerMapper.get(owner);
 
         // A shaking camera removes the homing entity right away and zeroes its velocity first, so
         // it does not drift after removal.
@@ -57,7 +57,7 @@ public class HomingBehavior extends ActionBase {
                 owner.destroy();
                 return;
             }
-            Size tpos = EventChannels.firstChannel.get(target);
+            Size tpos = EventChannels.sizeMapper.get(target);
             targetX = tpos.width;
             targetY = tpos.height;
         } else {
@@ -66,7 +66,7 @@ public class HomingBehavior extends ActionBase {
             targetY = camera.targetY;
         }
 
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size pos = EventChannels.sizeMapper.get(owner);
         float curX = pos.width, curY = pos.height;
 
         // --- Homing Movement (Always) ---

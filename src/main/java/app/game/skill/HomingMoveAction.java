@@ -40,7 +40,7 @@ public class HomingMoveAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed += delta;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         size.width += delta * speed;
         // Bobs 40 units above and below baseY twice per second.
         size.height = baseY + MathUtils.sin(elapsed * 6.2831855f * 2f) * 40f;
@@ -55,7 +55,7 @@ public class HomingMoveAction extends ActionBase {
             case 3: lane = GameState.layerThirteen; break;
         }
         if (lane != null) {
-            Size laneSize = EventChannels.firstChannel.get(lane);
+            Size laneSize = EventChannels.sizeMapper.get(lane);
             if (head > laneSize.width) {
                 entity.destroy();
                 MessageEvent event = MessageEvent.obtain(34);

@@ -36,7 +36,7 @@ public class HomingSkill extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity entity, float delta) {
         elapsed = 0f;
-        transformCmp = EventChannels.firstChannel.get(entity);
+        transformCmp = EventChannels.sizeMapper.get(entity);
         startX = transformCmp.width;
         startY = transformCmp.height;
     }
@@ -44,7 +44,7 @@ public class HomingSkill extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float delta) {
         elapsed += delta;
-        CameraController camera = EventChannels.twentyFourthChannel.get(entity);
+        CameraController camera = EventChannels.cameraControllerMapper.get(entity);
         // A shaking camera controller cancels the projectile outright.
         if (camera.shaking) {
             entity.destroy();
@@ -61,7 +61,7 @@ public class HomingSkill extends ActionBase {
                 return;
             }
             // Destination is re-read every frame, so the projectile follows a moving target.
-            Size targetTransform = EventChannels.firstChannel.get(cameraTarget);
+            Size targetTransform = EventChannels.sizeMapper.get(cameraTarget);
             destX = targetTransform.width;
             destY = targetTransform.height;
         } else {

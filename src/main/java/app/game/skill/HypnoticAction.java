@@ -34,7 +34,7 @@ public class HypnoticAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity ball, float dt) {
         elapsed = 0f;
-        Size pos = EventChannels.firstChannel.get(ball);
+        Size pos = EventChannels.sizeMapper.get(ball);
         startX = pos.width;
         startY = pos.height;
     }
@@ -46,8 +46,8 @@ public class HypnoticAction extends ActionBase {
             return;
         }
         elapsed += dt;
-        Size pos = EventChannels.firstChannel.get(ball);
-        Size dest = EventChannels.firstChannel.get(target);
+        Size pos = EventChannels.sizeMapper.get(ball);
+        Size dest = EventChannels.sizeMapper.get(target);
         float t = Interpolation.pow2In.apply(Math.min(1f, elapsed / duration));
         pos.width = startX + (dest.width - startX) * t;
         pos.height = startY + (dest.height - startY) * t;

@@ -56,7 +56,7 @@ public class IceWaveSkill extends ActionBase {
         elapsed += delta;
         // Elapsed resets between passes, so each direction lasts duration seconds.
         float progress = elapsed / duration;
-        Size position = EventChannels.firstChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
 
         switch (phase) {
         case 1: {
@@ -69,7 +69,7 @@ public class IceWaveSkill extends ActionBase {
                 for (int i = 0; i < size; i++) {
                     Entity target = targets.get(i);
                     if (!hitTargets.contains(target, true)) {
-                        Size transformCmp = EventChannels.firstChannel.get(target);
+                        Size transformCmp = EventChannels.sizeMapper.get(target);
                         // Hit when the leading edge, reach ahead of the wave, passes the target's
                         // x; this assumes travel toward increasing x.
                         if (leadingEdge > transformCmp.width) {
@@ -108,7 +108,7 @@ public class IceWaveSkill extends ActionBase {
                 for (int i = 0; i < size; i++) {
                     Entity target = targets.get(i);
                     if (!hitTargets.contains(target, true)) {
-                        Size transformCmp = EventChannels.firstChannel.get(target);
+                        Size transformCmp = EventChannels.sizeMapper.get(target);
                         if (trailingEdge < transformCmp.width) {
                             ActorFactory.createNamedParticle(engine, transformCmp.width, transformCmp.height, "ice_explosion");
                             GameHelper.addCurrency(damage);

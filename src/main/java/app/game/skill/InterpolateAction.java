@@ -43,22 +43,22 @@ public class InterpolateAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity entity, float dt) {
         elapsed = 0f;
-        Size pos = EventChannels.firstChannel.get(entity);
+        Size pos = EventChannels.sizeMapper.get(entity);
         startX = pos.width;
         startY = pos.height;
     }
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float dt) {
-        CameraController camera = EventChannels.twentyFourthChannel.get(entity);
+        CameraController camera = EventChannels.cameraControllerMapper.get(entity);
         Entity target = camera.target;
         if (target == null || target.id == -1) {
             entity.destroy();
             return;
         }
         elapsed += dt;
-        Size pos = EventChannels.firstChannel.get(entity);
-        Size dest = EventChannels.firstChannel.get(target);
+        Size pos = EventChannels.sizeMapper.get(entity);
+        Size dest = EventChannels.sizeMapper.get(target);
         float t = Math.min(1f, elapsed / duration);
         if (easing != null) {
             t = easing.apply(t);

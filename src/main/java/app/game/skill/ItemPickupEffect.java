@@ -46,7 +46,7 @@ public class ItemPickupEffect extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext skillContext,
             Entity t, float deltaTime) {
-        Size transform = EventChannels.firstChannel.get(t);
+        Size transform = EventChannels.sizeMapper.get(t);
         BattleState gameState = ServiceLocator.get()
                 .getInstance(BattleState.class);
         SaveProfile pref = ServiceLocator.get()
@@ -198,7 +198,7 @@ public class ItemPickupEffect extends ActionBase {
 
             if (item.itemType == 3) {
                 // 移除持有的附属实体
-                DataHolder sub = EventChannels.fourteenthChannel.getSafe(t);
+                DataHolder sub = EventChannels.dataHolderMapper.getSafe(t);
                 if (sub != null) {
                     Object souly = sub.payload;
                     if (souly instanceof Entity) {
@@ -216,7 +216,7 @@ public class ItemPickupEffect extends ActionBase {
             }
 
             if (item.itemType == 4) {
-                DataHolder sub = EventChannels.fourteenthChannel.getSafe(t);
+                DataHolder sub = EventChannels.dataHolderMapper.getSafe(t);
                 if (sub != null) {
                     Object souly = sub.payload;
                     if (souly instanceof Entity) {
@@ -242,8 +242,8 @@ public class ItemPickupEffect extends ActionBase {
         float eased = Interpolation.pow3Out.apply(progress);
 
         if (progress < 1f) {
-            Size transform = EventChannels.firstChannel.get(entity);
-            SpriteConfig ray = EventChannels.fourthChannel.get(entity);
+            Size transform = EventChannels.sizeMapper.get(entity);
+            SpriteConfig ray = EventChannels.spriteConfigMapper.get(entity);
 
             // 目标位置 — 主实体或 UI 面板位置
             float targetX, targetY;
@@ -251,7 +251,7 @@ public class ItemPickupEffect extends ActionBase {
             // Falls back to the panel if the main entity has been removed or has no Size.
             if (collected && mainEntity != null
                     && mainEntity.id != -1) {
-                Size targetTransform = EventChannels.firstChannel
+                Size targetTransform = EventChannels.sizeMapper
                         .getSafe(GameState.layerOne);
                 if (targetTransform != null) {
                     targetX = targetTransform.width;

@@ -41,7 +41,7 @@ public class JumpAction extends ActionBase {
         int count = enemies.size();
         for (int i = 0; i < count; ++i) {
             Entity target = enemies.get(i);
-            Size size = EventChannels.firstChannel.get(target);
+            Size size = EventChannels.sizeMapper.get(target);
             RenderState rs = CacheRegistry.keyCache.get(target);
             float edge = size.width - rs.scale / 2.0f;
             // Bounds are exclusive: an edge exactly on min or max is not pushed.
@@ -54,7 +54,7 @@ public class JumpAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.unit = CacheRegistry.heroCache.get(owner);
-        this.position = EventChannels.firstChannel.get(owner);
+        this.position = EventChannels.sizeMapper.get(owner);
         this.body = CacheRegistry.keyCache.get(owner);
         if (this.lane == 0) {
             // Lane 0 means unset here and defaults to lane 2.

@@ -32,7 +32,7 @@ public class JumpBehavior extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity owner, float dt) {
         elapsed = 0;
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size pos = EventChannels.sizeMapper.get(owner);
         startY = pos.height;
 
         // The row's line offset plus 66 is the resting height; the same offset is used in
@@ -49,7 +49,7 @@ public class JumpBehavior extends ActionBase {
         // < 1 and also goes to the snap branch.
         float t = elapsed / duration;
         float alpha = Interpolation.pow3Out.apply(t); // smooth jump
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size pos = EventChannels.sizeMapper.get(owner);
 
         // pow3Out is fast at first and slow near the row; the horizontal position is never
         // changed.

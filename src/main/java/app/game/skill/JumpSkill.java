@@ -37,7 +37,7 @@ public class JumpSkill extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity entity, float delta) {
         PlayerState hero = CacheRegistry.heroCache.get(entity);
-        Size transformCmp = EventChannels.firstChannel.get(entity);
+        Size transformCmp = EventChannels.sizeMapper.get(entity);
         startX = transformCmp.width;
         startY = transformCmp.height;
         elapsed = 0f;
@@ -49,7 +49,7 @@ public class JumpSkill extends ActionBase {
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float delta) {
         elapsed += delta;
         float progress = elapsed / duration;
-        Size transformCmp = EventChannels.firstChannel.get(entity);
+        Size transformCmp = EventChannels.sizeMapper.get(entity);
 
         if (progress < 1) {
             transformCmp.width = startX + (targetX - startX) * progress;

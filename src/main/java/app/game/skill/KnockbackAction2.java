@@ -23,7 +23,7 @@ public class KnockbackAction2 extends ActionBase {
     public KnockbackAction2() { this.id = typeId; }
 
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
-        Triple v = EventChannels.secondChannel.get(self);
+        Triple v = EventChannels.tripleMapper.get(self);
         // The launch is 300 to 500 upward, and 120 to 180 sideways in the facing direction.
         v.y = MathUtils.random(300, 500);
         v.x = MathUtils.random(120, 180) * (facingLeft ? -1 : 1);
@@ -31,8 +31,8 @@ public class KnockbackAction2 extends ActionBase {
     }
 
     @Override public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {
-        Size sz = EventChannels.firstChannel.get(self);
-        Triple v = EventChannels.secondChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
+        Triple v = EventChannels.tripleMapper.get(self);
         // Gravity is 1500 per second squared, applied to velocity only; the position is integrated
         // elsewhere.
         v.y += -1500f * dt;
@@ -52,7 +52,7 @@ public class KnockbackAction2 extends ActionBase {
             elapsed += dt;
 
             float t = elapsed / 0.5f;
-            if (t < 1f) EventChannels.twentyThirdChannel.get(self).color.a = 1 - Interpolation.pow3Out.apply(t);
+            if (t < 1f) EventChannels.textLabelMapper.get(self).color.a = 1 - Interpolation.pow3Out.apply(t);
             else self.destroy();
         }
     }

@@ -44,7 +44,7 @@ public class LaneJumpBehavior extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity owner, float dt) {
         elapsed = 0;
-        startY = EventChannels.firstChannel.get(owner).height;
+        startY = EventChannels.sizeMapper.get(owner).height;
         targetY = GameHelper.getLineOffset(lane) + 66; // add base offset
         GameHelper.playAnimLoop(owner,"jump", false,true, 1.5f);
 
@@ -61,7 +61,7 @@ public class LaneJumpBehavior extends ActionBase {
         // A duration of zero snaps to the lane on the first tick.
         float t = elapsed / duration;
         float alpha = Interpolation.pow3Out.apply(t); // smooth jump
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size pos = EventChannels.sizeMapper.get(owner);
 
         if (t < 1f) {
             currentY = startY + (targetY - startY) * alpha;

@@ -49,7 +49,7 @@ extends ActionBase {
     // Hits every target in a square below the cloud and spawns a bolt sprite.
     private void strikeTargets(Engine world) {
         Rectangle area = Pools.obtain(Rectangle.class);
-        Size pos = EventChannels.firstChannel.get(this.lightningEntity);
+        Size pos = EventChannels.sizeMapper.get(this.lightningEntity);
         // A 400 by 400 box centred at height 200 under the cloud, so the cloud's own height does
         // not change what is hit.
         area.setSize(400.0f, 400.0f);
@@ -64,7 +64,7 @@ extends ActionBase {
         int i = 0;
         while (i < n) {
             Entity target = this.targets.get(i);
-            Size tp = EventChannels.firstChannel.get(target);
+            Size tp = EventChannels.sizeMapper.get(target);
             if (area.contains(tp.width, tp.height)) {
                 if (isAlienTarget) {
                     // Each alien hit also adds currency equal to the damage value.
@@ -79,7 +79,7 @@ extends ActionBase {
         // layerOne is not in the defender bag, so it is checked on its own when defenders are the
         // targets.
         if (this.targets == CacheRegistry.defender && GameState.layerOne != null && GameState.layerOne.id != -1) {
-            Size layerOnePos = EventChannels.firstChannel.get(GameState.layerOne);
+            Size layerOnePos = EventChannels.sizeMapper.get(GameState.layerOne);
             if (area.contains(layerOnePos.width, layerOnePos.height)) {
                 MessageEvent msg = MessageEvent.obtain(4);
                 msg.setObjects(this.lightningEntity, GameState.layerOne, fixedPower, 2);
@@ -94,7 +94,7 @@ extends ActionBase {
         int offMin = xSpread ? -70 : -10;
         int offMax = xSpread ? 0 : 50;
         Entity bolt = ActorFactory.createMovingSpriteSimple(world, spawnX + MathUtils.random(offMin, offMax), spawnY, "lightning2", 221, 400, 66, 0.1f, 0.2f, Interpolation.pow2Out);
-        EventChannels.fourthChannel.get(bolt).layer = SpriteConfig.RenderLayer.ACTORS_3;
+        EventChannels.spriteConfigMapper.get(bolt).layer = SpriteConfig.RenderLayer.ACTORS_3;
         CacheRegistry.atlas.link(bolt, "gp_spell");
         // The pooled box goes back to the pool only after its last use.
         Pools.free(area);
@@ -115,7 +115,7 @@ extends ActionBase {
         this.phaseTime = 0.0f;
         this.phase = 1;
         this.lightningEntity = ActorFactory.createSimpleSprite(ecs, this.startX, this.startY, "fx_lightning_cloud", 405, 165, 34);
-        SpriteConfig anim = EventChannels.fourthChannel.get(this.lightningEntity);
+        SpriteConfig anim = EventChannels.spriteConfigMapper.get(this.lightningEntity);
         anim.alpha = 0.0f;
     }
 
@@ -132,13 +132,13 @@ extends ActionBase {
                 this.elapsed = 0.0f;
                 this.phase = 2;
             } else {
-                SpriteConfig animation = EventChannels.fourthChannel.get(this.lightningEntity);
+                SpriteConfig animation = EventChannels.spriteConfigMapper.get(this.lightningEntity);
                 animation.alpha = Interpolation.pow2Out.apply(t);
             }
         } else if (this.phase == 2) {
             this.phaseTime += dt;
             if (this.lightningEntity.id != -1) {
-                Size cloudPos = EventChannels.firstChannel.get(this.lightningEntity);
+                Size cloudPos = EventChannels.sizeMapper.get(this.lightningEntity);
                 cloudPos.width += this.driftSpeed * dt;
                 // The cloud fades out once it drifts more than 200 past the right edge or 100 past
                 // the left edge.
@@ -162,7 +162,7 @@ extends ActionBase {
                 entity.destroy();
                 return;
             }
-            SpriteConfig anim = EventChannels.fourthChannel.get(this.lightningEntity);
+            SpriteConfig anim = EventChannels.spriteConfigMapper.get(this.lightningEntity);
             anim.alpha = Math.max(0.0f, 1.0f - Interpolation.pow2Out.apply(t));
         }
     }

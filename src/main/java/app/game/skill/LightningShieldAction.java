@@ -55,7 +55,7 @@ public class LightningShieldAction extends ActionBase {
         elapsed = 0f;
         totalTime = 0f;
         shield = ActorFactory.createSimpleSprite(engine, x, y, "fx_seal_shield", 80, 36, 34);
-        SpriteConfig config = EventChannels.fourthChannel.get(shield);
+        SpriteConfig config = EventChannels.spriteConfigMapper.get(shield);
         config.alpha = 0.8f;
         config.offsetY = 0f;
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_lightning.mp3");
@@ -70,7 +70,7 @@ public class LightningShieldAction extends ActionBase {
             entity.destroy();
             return;
         }
-        SpriteConfig config = EventChannels.fourthChannel.get(shield);
+        SpriteConfig config = EventChannels.spriteConfigMapper.get(shield);
         // Scale grows from 1 to 10 over the first 0.5 s with pow2Out easing, then stays at 10.
         float scale = elapsed < 0.5f ? Interpolation.pow2Out.apply(elapsed / 0.5f) * 9f + 1f : 10f;
         config.scaleX = scale;
@@ -96,11 +96,11 @@ public class LightningShieldAction extends ActionBase {
         if (elapsed + 1f > duration) {
             // Alpha drops linearly from 1 to 0 over the final second.
             alpha = Math.max(0f, duration - elapsed);
-            config = EventChannels.fourthChannel.get(shield);
+            config = EventChannels.spriteConfigMapper.get(shield);
         } else {
             // Pulses between 0.32 and 0.80, with a period of 2 s of totalTime.
             alpha = 0.56f + MathUtils.cos(totalTime / 1f * (float) Math.PI) * 0.8f * 0.3f;
-            config = EventChannels.fourthChannel.get(shield);
+            config = EventChannels.spriteConfigMapper.get(shield);
         }
         config.alpha = alpha;
         if (elapsed > duration) {

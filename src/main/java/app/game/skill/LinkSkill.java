@@ -29,7 +29,7 @@ public class LinkSkill extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
-        Health hp = EventChannels.eighteenthChannel.get(entity);
+        Health hp = EventChannels.healthMapper.get(entity);
         hp.max += health;
         hp.current += health;
     }
@@ -37,7 +37,7 @@ public class LinkSkill extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
         if (!GameHelper.isAlive(leader)) {
-            Health hp = EventChannels.eighteenthChannel.get(entity);
+            Health hp = EventChannels.healthMapper.get(entity);
             hp.max -= health;
             hp.current = Math.min(hp.current, hp.max);
             execute(engine, context, entity, delta);

@@ -46,7 +46,7 @@ public class MagicBoxEffect extends ActionBase {
         if (opened) {
             return;
         }
-        Size bounds = EventChannels.firstChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
         BattleState battle = ServiceLocator.get().getInstance(BattleState.class);
         BoostTable.Boost boost = reward;
         // Stores the box's x and y position in the battle state before any reward is handled.
@@ -100,8 +100,8 @@ public class MagicBoxEffect extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext context, Entity self, float deltaTime) {
-        Size bounds = EventChannels.firstChannel.get(self);
-        Triple vector = EventChannels.secondChannel.get(self);
+        Size bounds = EventChannels.sizeMapper.get(self);
+        Triple vector = EventChannels.tripleMapper.get(self);
         // When this flag is set the reward is granted at once and the box removed without the
         // landing sequence.
         if (GameState.soundOn) {
@@ -114,7 +114,7 @@ public class MagicBoxEffect extends ActionBase {
         if (bounds.height < groundY) {
             bounds.height = groundY;
             vector.zero();
-            SpriteConfig sprite = EventChannels.fourthChannel.get(self);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(self);
             // Here reward is read without a null check, unlike in grantReward.
             sprite.name = reward.rewardedAd ? "magic_box2_open" : "magic_box_open";
             sprite.layer = SpriteConfig.RenderLayer.ACTORS_3;

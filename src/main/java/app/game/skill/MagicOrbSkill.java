@@ -61,7 +61,7 @@ public class MagicOrbSkill extends ActionBase {
         }
 
         // Firing is skipped, not delayed, when the target is not ready, so that shot is lost.
-        if (target == null || !EventChannels.eighteenthChannel.get(target).isAlive()) {
+        if (target == null || !EventChannels.healthMapper.get(target).isAlive()) {
             return;
         }
 
@@ -89,13 +89,13 @@ public class MagicOrbSkill extends ActionBase {
         state = 1;
         orb = ActorFactory.createSimpleSprite(engine, startX, startY, "magic_orb", 233, 221, 34);
         // Starts fully transparent for the fade-in phase.
-        EventChannels.fourthChannel.get(orb).alpha = 0;
+        EventChannels.spriteConfigMapper.get(orb).alpha = 0;
     }
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float delta) {
         stateTime += delta;
-        SpriteConfig sprite = EventChannels.fourthChannel.get(orb);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(orb);
         // Spins the orb at two turns per second in every state.
         sprite.rotation += delta * 360 * 2;
 
@@ -115,7 +115,7 @@ public class MagicOrbSkill extends ActionBase {
         }
         case 2: {
             float progress = stateTime / 1.0f;
-            Size position = EventChannels.firstChannel.get(orb);
+            Size position = EventChannels.sizeMapper.get(orb);
             if (progress < 1) {
                 float alpha = Interpolation.pow2Out.apply(progress);
                 position.width = startX + (targetX - startX) * alpha;

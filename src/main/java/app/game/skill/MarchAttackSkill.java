@@ -38,7 +38,7 @@ public class MarchAttackSkill extends ActionBase {
 			float deltaTime) {
 		final PlayerState hero = CacheRegistry.heroCache
 				.get(entity);
-		final Size selfPos = EventChannels.firstChannel.get(entity);
+		final Size selfPos = EventChannels.sizeMapper.get(entity);
 		final RenderState body = CacheRegistry.keyCache.get(entity);
 
 		float moveSpeed = Math.max(0, hero.animSpeed + hero.bonusSpeed);
@@ -58,7 +58,7 @@ public class MarchAttackSkill extends ActionBase {
 
 		// Keep the neighbour from overlapping this unit
 		if (neighbor != null) {
-			Size sizeB = EventChannels.firstChannel.get(neighbor);
+			Size sizeB = EventChannels.sizeMapper.get(neighbor);
 			sizeB.width = Math.min(sizeB.width, distToEnemy);
 		}
 

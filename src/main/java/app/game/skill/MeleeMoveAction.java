@@ -27,11 +27,11 @@ public class MeleeMoveAction extends ActionBase {
     public MeleeMoveAction() { this.id = typeId; }
 
     private void pullBack(Engine engine, PlayerState ps, Entity self, Entity target) {
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         // An id of -1 marks a target that is gone, and this check is made before its components
         // are read.
         if (target != null && target.id != -1) {
-            Size tSz = EventChannels.firstChannel.get(target);
+            Size tSz = EventChannels.sizeMapper.get(target);
             RenderState tRs = CacheRegistry.keyCache.get(target);
             RenderState rs = CacheRegistry.keyCache.get(self);
             // Movement stops while the two bodies overlap, meaning the center gap is under the sum
@@ -48,11 +48,11 @@ public class MeleeMoveAction extends ActionBase {
      * This is the mirror of pullBack and moves toward decreasing x, down to limit.
      */
     private void pushBack(Engine engine, PlayerState ps, Entity self, Entity target) {
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         float speed = Math.max(0, ps.animSpeed + ps.bonusSpeed);
 
         if (target != null && target.id != -1) {
-            Size tSz = EventChannels.firstChannel.get(target);
+            Size tSz = EventChannels.sizeMapper.get(target);
             RenderState tRs = CacheRegistry.keyCache.get(target);
             RenderState rs = CacheRegistry.keyCache.get(self);
             if (Math.abs(sz.width - tSz.width) < tRs.scale / 2f + rs.scale / 2f) return;
@@ -63,7 +63,7 @@ public class MeleeMoveAction extends ActionBase {
                 PlayerState dps = CacheRegistry.heroCache.get(denfed);
                 if (dps.level == ps.level) {
                     RenderState dfRs = CacheRegistry.keyCache.get(denfed);
-                    Size dfSz = EventChannels.firstChannel.get(denfed);
+                    Size dfSz = EventChannels.sizeMapper.get(denfed);
                     float vA = dfSz.width - dfRs.scale / 2f, vB = vA + dfRs.scale;
                     float cA = sz.width - rs.scale / 2f, cB = cA + rs.scale;
                     // The swordman's span and this unit's span are intervals of scale width
@@ -84,7 +84,7 @@ public class MeleeMoveAction extends ActionBase {
         // setBlocked(false).
         if (blocked) return;
 
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         float oldX = sz.width;
         boolean shouldWalkAnim;
 

@@ -51,7 +51,7 @@ public class MeteorSkill extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext ctx, Entity entity, float delta) {
-        Triple velocity = EventChannels.secondChannel.get(entity);
+        Triple velocity = EventChannels.tripleMapper.get(entity);
         age = 0f;
         // Angle is in radians, as MathUtils.cos and sin expect it.
         velocity.x = speed * MathUtils.cos(angle);
@@ -61,8 +61,8 @@ public class MeteorSkill extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float delta) {
-        Size position = EventChannels.firstChannel.get(entity);
-        Triple velocity = EventChannels.secondChannel.get(entity);
+        Size position = EventChannels.sizeMapper.get(entity);
+        Triple velocity = EventChannels.tripleMapper.get(entity);
         age += delta;
         // Gravity is added to vertical speed each frame, so a negative value pulls down.
         velocity.y += gravity * delta;
@@ -73,7 +73,7 @@ public class MeteorSkill extends ActionBase {
             int size = targets.size();
             for (int i = 0; i < size; i++) {
                 Entity target = targets.get(i);
-                Size targetPosition = EventChannels.firstChannel.get(target);
+                Size targetPosition = EventChannels.sizeMapper.get(target);
                 RenderState targetSprite = CacheRegistry.keyCache.get(target);
                 // Target box takes its width and height from the sprite's scale and alpha fields.
                 targetBox.setSize(targetSprite.scale, targetSprite.alpha);
@@ -87,7 +87,7 @@ public class MeteorSkill extends ActionBase {
 
             Entity heroTarget = GameState.layerOne;
             if (heroTarget != null) {
-                Size targetPosition = EventChannels.firstChannel.get(heroTarget);
+                Size targetPosition = EventChannels.sizeMapper.get(heroTarget);
                 RenderState targetSprite = CacheRegistry.keyCache.get(heroTarget);
                 targetBox.setSize(targetSprite.scale, targetSprite.alpha);
                 targetBox.setCenter(targetPosition.width, targetPosition.height);

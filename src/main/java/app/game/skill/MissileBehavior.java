@@ -93,7 +93,7 @@ public class MissileBehavior extends ActionBase {
                 if (missile == null || missile.id == -1)
                     return;
 
-                pos = EventChannels.firstChannel.get(missile);
+                pos = EventChannels.sizeMapper.get(missile);
                 pos.height += dt * 1000;
 
                 if (pos.height > ScreenConfig.height + 400) {
@@ -102,7 +102,7 @@ public class MissileBehavior extends ActionBase {
 
                     // Flip the sprite vertically for the descent
                     SpriteConfig missileSprite = EventChannels
-                            .fourthChannel.get(missile);
+                            .spriteConfigMapper.get(missile);
 
                     if (missileSprite != null) {
                         missileSprite.flipY = true;
@@ -119,7 +119,7 @@ public class MissileBehavior extends ActionBase {
                     else
                     {
                         Size tpos = EventChannels
-                                .firstChannel.get(target);
+                                .sizeMapper.get(target);
 
                         hitX = tpos.width;
                         groundY = tpos.height;
@@ -134,7 +134,7 @@ public class MissileBehavior extends ActionBase {
             case 3:
                 // wait for a bit before descending
                 if (phaseTime > 0.5f && missile != null && missile.id != -1){
-                    pos = EventChannels.firstChannel.get(missile);
+                    pos = EventChannels.sizeMapper.get(missile);
                     pos.height -= dt * 1500;
 
                     // hit ground
@@ -169,7 +169,7 @@ public class MissileBehavior extends ActionBase {
                         int size = targets.size();
                         for (int i = 0; i < size; i++) {
                             Entity entity = targets.get(i);
-                            Size tpos = EventChannels.firstChannel.get(entity);
+                            Size tpos = EventChannels.sizeMapper.get(entity);
 
                             if (!hitArea.contains(tpos.width, tpos.height))
                                 continue;

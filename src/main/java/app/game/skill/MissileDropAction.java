@@ -75,23 +75,23 @@ public class MissileDropAction extends ActionBase {
                 }
                 break;
             case 2:
-                Size size = EventChannels.firstChannel.get(missile);
+                Size size = EventChannels.sizeMapper.get(missile);
                 size.height += delta * 1000f;
                 if (size.height > ScreenConfig.height + 400) {
                     timer = 0f;
                     state = 3;
-                    SpriteConfig config = EventChannels.fourthChannel.get(missile);
+                    SpriteConfig config = EventChannels.spriteConfigMapper.get(missile);
                     // It is flipped so that it falls nose-first.
                     config.flipY = true;
                     // Landing point, in order of preference: the last live target, then the live
                     // layerOne entity, then a random point.
                     Entity lastTarget = GameHelper.findLastTarget(targetGroup);
                     if (lastTarget != null && lastTarget.id != -1) {
-                        Size targetSize = EventChannels.firstChannel.get(lastTarget);
+                        Size targetSize = EventChannels.sizeMapper.get(lastTarget);
                         landX = targetSize.width;
                         groundY = targetSize.height;
                     } else if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                        Size targetSize = EventChannels.firstChannel.get(GameState.layerOne);
+                        Size targetSize = EventChannels.sizeMapper.get(GameState.layerOne);
                         landX = targetSize.width;
                         groundY = targetSize.height;
                     } else {
@@ -106,7 +106,7 @@ public class MissileDropAction extends ActionBase {
             case 3:
                 // Waits 0.5 s before falling at 1500 units per second.
                 if (timer > 0.5f) {
-                    size = EventChannels.firstChannel.get(missile);
+                    size = EventChannels.sizeMapper.get(missile);
                     size.height -= 1500f * delta;
                     if (size.height < groundY) {
                         // The action entity is deleted, but the missile sprite is only removed by
@@ -130,7 +130,7 @@ public class MissileDropAction extends ActionBase {
                         // phase 2.
                         for (int i = 0, count = targets.size(); i < count; i++) {
                             Entity target = targets.get(i);
-                            Size targetSize = EventChannels.firstChannel.get(target);
+                            Size targetSize = EventChannels.sizeMapper.get(target);
                             if (hitArea.contains(targetSize.width, targetSize.height)) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, target, sourceId, 2);
@@ -140,7 +140,7 @@ public class MissileDropAction extends ActionBase {
                         }
                         // layerOne is damaged but not pushed.
                         if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                            Size targetSize = EventChannels.firstChannel.get(GameState.layerOne);
+                            Size targetSize = EventChannels.sizeMapper.get(GameState.layerOne);
                             if (hitArea.contains(targetSize.width, targetSize.height)) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, GameState.layerOne, sourceId, 2);

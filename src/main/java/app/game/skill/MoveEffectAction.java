@@ -50,7 +50,7 @@ public class MoveEffectAction extends ActionBase
    @Override
    protected void onStart(Engine engine, SkillContext context, Entity actor, float dt)
    {
-      Size size = EventChannels.firstChannel.get(actor);
+      Size size = EventChannels.sizeMapper.get(actor);
 
       size.width = startX;
       size.height = startY;
@@ -66,7 +66,7 @@ public class MoveEffectAction extends ActionBase
       // A zero duration gives infinity or NaN here; NaN fails the v < 1 test and finishes at once.
       v = elapsed / duration;
 
-      Size size = EventChannels.firstChannel.get(actor);
+      Size size = EventChannels.sizeMapper.get(actor);
 
       if (v < 1)
       {
@@ -104,7 +104,7 @@ public class MoveEffectAction extends ActionBase
                   for (int i = 0, len = targets.size(); i < len; ++i)
                   {
                      Entity target = targets.get(i);
-                     size = EventChannels.firstChannel.get(target);
+                     size = EventChannels.sizeMapper.get(target);
 
                      if (Vector2.dst2(endX, endY, size.width, size.height) < R)
                      {

@@ -53,7 +53,7 @@ public class MovingExplosion extends ActionBase {
             Entity entity, float deltaTime) {
         elapsed += deltaTime;
 
-        Size transform = EventChannels.firstChannel.get(entity);
+        Size transform = EventChannels.sizeMapper.get(entity);
         // A zero duration gives infinite or NaN progress; infinity goes straight to the explosion
         // branch.
         float progress = elapsed / duration;
@@ -85,7 +85,7 @@ public class MovingExplosion extends ActionBase {
             float rr = radius * radius;
             for (int i = 0, size = targets.size(); i < size; i++) {
                 Entity otherEntity = targets.get(i);
-                Size otherTransform = EventChannels.firstChannel.get(otherEntity);
+                Size otherTransform = EventChannels.sizeMapper.get(otherEntity);
 
                 if (Vector2.dst2(otherTransform.width, otherTransform.height,
                         endX, endY) < rr) {

@@ -65,8 +65,8 @@ public class MovingHitSkill extends ActionBase {
 				alpha = interpolation.apply(alpha);
 			}
 
-			Size spos = EventChannels.firstChannel.get(entity);
-			SpriteConfig flip = EventChannels.fourthChannel
+			Size spos = EventChannels.sizeMapper.get(entity);
+			SpriteConfig flip = EventChannels.spriteConfigMapper
 					.get(entity);
 
 			spos.width = startX + (endX - startX) * alpha;
@@ -85,7 +85,7 @@ public class MovingHitSkill extends ActionBase {
 				// Each target is hit at most once per flight
 				for (int i = 0, size = targets.size(); i < size; i++) {
 					Entity target = targets.get(i);
-					Size tpos = EventChannels.firstChannel.get(target);
+					Size tpos = EventChannels.sizeMapper.get(target);
 					if (Vector2.dst2(tpos.width, tpos.height,
 							spos.width, spos.height) < r2
 							&& !hitTargets.contains(target, true)) {

@@ -83,8 +83,8 @@ public class MultiCutSkill extends ActionBase {
 			path.add(localData.get(i));
 		}
 
-		ownerPos = EventChannels.firstChannel.get(entity);
-		SpriteConfig config = EventChannels.fourthChannel.get(entity);
+		ownerPos = EventChannels.sizeMapper.get(entity);
+		SpriteConfig config = EventChannels.spriteConfigMapper.get(entity);
 
 		Vector2 temp = Pools.obtain(Vector2.class);
 		// Aims at the first waypoint for the initial facing and segment duration, matching
@@ -137,7 +137,7 @@ public class MultiCutSkill extends ActionBase {
 
 				for (int i = 0, len = enemies.size(); i < len; i++) {
 					Entity ce = enemies.get(i);
-					Size pos = EventChannels.firstChannel.get(ce);
+					Size pos = EventChannels.sizeMapper.get(ce);
 					{
 						if (monsterHit.contains(pos.width, pos.height)) {
 							// hitChecked lets an enemy take damage at most once per segment. It is
@@ -171,7 +171,7 @@ public class MultiCutSkill extends ActionBase {
 					float dis = temp.set(ownerPos.width, ownerPos.height).dst(target.x, target.y);
 
 					float rotation = temp.set(target.x, target.y).sub(ownerPos.width, ownerPos.height).angle();
-					SpriteConfig config = EventChannels.fourthChannel.get(e);
+					SpriteConfig config = EventChannels.spriteConfigMapper.get(e);
 					if (rotation > 90) {
 						config.flipX = true;
 						rotation -= 180;
@@ -200,11 +200,11 @@ public class MultiCutSkill extends ActionBase {
 				PlayerState state = CacheRegistry.heroCache.get(hero);
 				state.level = 1;
 				state.hasShield = false;
-				Size heroPos = EventChannels.firstChannel.get(hero);
+				Size heroPos = EventChannels.sizeMapper.get(hero);
 
 				heroPos.width = 1020;
 				heroPos.height = GameHelper.getLineOffset(1) + 66;
-				StateStack stateStack = EventChannels.tenthChannel.get(hero);
+				StateStack stateStack = EventChannels.stateStackMapper.get(hero);
 				stateStack.markForRemoval(DelayedMoveAction.typeId);
 				state.setOffsetY(0);
 				SwordmanBehavior mam = (SwordmanBehavior) stateStack.findById(SwordmanBehavior.typeId);

@@ -51,8 +51,8 @@ public class OrbCatchAction extends ActionBase {
             entity.destroy();
             return;
         }
-        Size targetSize = EventChannels.firstChannel.get(target);
-        Size size = EventChannels.firstChannel.get(entity);
+        Size targetSize = EventChannels.sizeMapper.get(target);
+        Size size = EventChannels.sizeMapper.get(entity);
         float endX = targetSize.width;
         float endY = targetSize.height;
         float alpha = elapsed / duration;

@@ -40,7 +40,7 @@ public class OrbReturnAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed = 0f;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         // The arc starts from wherever the entity is when the action starts, so any startX or
         // startY set earlier is overwritten.
         startX = size.width;
@@ -56,8 +56,8 @@ public class OrbReturnAction extends ActionBase {
         }
         elapsed += delta;
         float alpha = elapsed / duration;
-        Size size = EventChannels.firstChannel.get(entity);
-        Size targetSize = EventChannels.firstChannel.get(target);
+        Size size = EventChannels.sizeMapper.get(entity);
+        Size targetSize = EventChannels.sizeMapper.get(target);
         if (alpha < 1f) {
             // The end point is read from the target every frame, so the orb follows it as it
             // moves.

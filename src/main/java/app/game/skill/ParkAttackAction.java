@@ -59,7 +59,7 @@ public class ParkAttackAction extends ActionBase {
 
 	@Override
 	public void onRun(Engine engine, SkillContext ctx, Entity self, float dt) {
-		Size size = EventChannels.firstChannel.get(self);
+		Size size = EventChannels.sizeMapper.get(self);
 		elapsed += dt;
 		spawnTimer += dt;
 		// With a null effectName no attacks are made at all; only the fade and removal still run.
@@ -69,8 +69,8 @@ public class ParkAttackAction extends ActionBase {
 			Entity target = GameHelper.findNearestFreeTarget(targets, size.width, size.height);
 			// An id of -1 marks a removed entity, so such targets are skipped.
 			if (target != null && target.id != -1) {
-				Size sizeSelf = EventChannels.firstChannel.get(self);
-				Size sizeTarget = EventChannels.firstChannel.get(target);
+				Size sizeSelf = EventChannels.sizeMapper.get(self);
+				Size sizeTarget = EventChannels.sizeMapper.get(target);
 				RenderState keySelf = CacheRegistry.keyCache.get(self);
 				RenderState keyTarget = CacheRegistry.keyCache.get(target);
 				// gap between the two bodies along x
@@ -94,7 +94,7 @@ public class ParkAttackAction extends ActionBase {
 						// one, and each hit also adds damage as currency.
 						for (int i = 0; i < size2; i++) {
 							Entity entity = targets.get(i);
-							Size size3 = EventChannels.firstChannel.get(entity);
+							Size size3 = EventChannels.sizeMapper.get(entity);
 							RenderState key = CacheRegistry.keyCache.get(entity);
 							distance = Math.abs(sizeSelf.width - size3.width) - keySelf.scale * 0.5f - key.scale * 0.5f;
 
@@ -136,7 +136,7 @@ public class ParkAttackAction extends ActionBase {
 		// On reset, sends event 60 with the owner's last position, but only if the owner still
 		// exists and has a Size.
 		if (this.owner2 != null && this.owner2.id != -1) {
-			Size size = EventChannels.firstChannel.getSafe(owner2);
+			Size size = EventChannels.sizeMapper.getSafe(owner2);
 			if (size != null) {
 				GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
 				MessageEvent e = MessageEvent.obtain(60);

@@ -91,7 +91,7 @@ public class PeriodicAreaHit extends ActionBase {
             // Hit secondary targets
             for (int i = 0, size = targets.size(); i < size; i++) {
                 Entity other = targets.get(i);
-                Size otherSize = EventChannels.firstChannel.get(other);
+                Size otherSize = EventChannels.sizeMapper.get(other);
                 // Size.width and height hold the x and y position here, not dimensions.
                 if (Vector2.dst2(hitXY.x, hitXY.y,
                         otherSize.width, otherSize.height) < rr) {
@@ -114,7 +114,7 @@ public class PeriodicAreaHit extends ActionBase {
                 if (main != null && main.id != -1) {
                     // Reads GameState.layerOne again instead of the local main, so it relies on
                     // the field not changing during this call.
-                    Size mainSize = EventChannels.firstChannel.get(GameState.layerOne);
+                    Size mainSize = EventChannels.sizeMapper.get(GameState.layerOne);
                     if (Vector2.dst2(hitXY.x, hitXY.y,
                             mainSize.width, mainSize.height) < rr) {
                         MessageEvent messageEvent = MessageEvent.obtain(4);

@@ -54,9 +54,9 @@ public class PunchShieldAction extends ActionBase {
         // Fade-in lasts 0.05 s; the hold and the fade-out each last 0.15 s.
         duration = 0.05f;
         phase = 1;
-        anchor = EventChannels.firstChannel.get(entity);
+        anchor = EventChannels.sizeMapper.get(entity);
         shield = ActorFactory.createSimpleSprite(engine, anchor.width, anchor.height, "punch_shield", 200, 166, 34);
-        EventChannels.fourthChannel.get(shield).alpha = 0f;
+        EventChannels.spriteConfigMapper.get(shield).alpha = 0f;
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_two_punch_shield.mp3");
         ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.3f);
     }
@@ -70,8 +70,8 @@ public class PunchShieldAction extends ActionBase {
             execute(engine, context, entity, delta);
             return;
         }
-        Size shieldSize = EventChannels.firstChannel.get(shield);
-        SpriteConfig config = EventChannels.fourthChannel.get(shield);
+        Size shieldSize = EventChannels.sizeMapper.get(shield);
+        SpriteConfig config = EventChannels.spriteConfigMapper.get(shield);
         float alpha = elapsed / duration;
         // The shield follows the anchor entity every frame during every phase.
         shieldSize.width = anchor.width;
@@ -112,7 +112,7 @@ public class PunchShieldAction extends ActionBase {
                         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                         for (int i = 0, count = entities.size(); i < count; i++) {
                             Entity target = entities.get(i);
-                            Size targetSize = EventChannels.firstChannel.get(target);
+                            Size targetSize = EventChannels.sizeMapper.get(target);
                             // Only horizontal distance matters, so any target whose x is within
                             // hitWidth of the shield is hit, whatever its y.
                             if (Math.abs(targetSize.width - shieldSize.width) < hitWidth) {

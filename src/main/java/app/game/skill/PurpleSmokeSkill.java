@@ -74,7 +74,7 @@ public class PurpleSmokeSkill extends ActionBase {
 				puff.add(state);
 
 				puffs.add(puff);
-				EventChannels.fourthChannel.get(puff).alpha = 0.4f;
+				EventChannels.spriteConfigMapper.get(puff).alpha = 0.4f;
 			}
 
 			Entity puff = ActorFactory.createSimpleSprite(engine,
@@ -87,7 +87,7 @@ public class PurpleSmokeSkill extends ActionBase {
 			state.stateTime = MathUtils.random();
 			puff.add(state);
 			puffs.add(puff);
-			EventChannels.fourthChannel.get(puff).alpha = 0.4f;
+			EventChannels.spriteConfigMapper.get(puff).alpha = 0.4f;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class PurpleSmokeSkill extends ActionBase {
 			Size pos;
 			for (int i = 0, size = CacheRegistry.alien.size(); i < size; i++) {
 				Entity target = CacheRegistry.alien.get(i);
-				pos = EventChannels.firstChannel.get(target);
+				pos = EventChannels.sizeMapper.get(target);
 
 				if (area.contains(pos.width, pos.height)) {
 					// Each buff lasts 0.4 s while being reapplied every 0.3 s, so it stays on with
@@ -115,7 +115,7 @@ public class PurpleSmokeSkill extends ActionBase {
 
 			for (int i = 0, size = CacheRegistry.defender.size(); i < size; i++) {
 				Entity target = CacheRegistry.defender.get(i);
-				pos = EventChannels.firstChannel.get(target);
+				pos = EventChannels.sizeMapper.get(target);
 
 				if (area.contains(pos.width, pos.height)) {
 					GameHelper.applyAction(engine, target,
@@ -132,7 +132,7 @@ public class PurpleSmokeSkill extends ActionBase {
 			t = Interpolation.pow2Out.apply(t);
 			for (int i = 0, size = puffs.size; i < size; ++i) {
 				final Entity puffEntity = puffs.get(i);
-				SpriteConfig flip = EventChannels.fourthChannel
+				SpriteConfig flip = EventChannels.spriteConfigMapper
 						.get(puffEntity);
 				flip.alpha = (1.0f - t) * 0.4f;
 			}

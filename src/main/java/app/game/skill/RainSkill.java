@@ -55,7 +55,7 @@ public class RainSkill extends ActionBase {
         int count = affected.size();
         for (int index = 0; index < count; index++) {
             Entity target = affected.get(index);
-            Size bounds = EventChannels.firstChannel.get(target);
+            Size bounds = EventChannels.sizeMapper.get(target);
             // width holds the target's x position; both bounds are exclusive.
             if (bounds.width > minX && bounds.width < maxX) {
                 PlayerState state = CacheRegistry.heroCache.get(target);
@@ -104,7 +104,7 @@ public class RainSkill extends ActionBase {
             }
             Entity cloud = ActorFactory.createSimpleSprite(
                     engine, cursor, 340.0F, "cloud_rain", 622, 597, 34);
-            SpriteConfig sprite = EventChannels.fourthChannel.get(cloud);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(cloud);
             sprite.alpha = 0.0F;
             clouds.add(cloud);
             cursor -= step;
@@ -121,7 +121,7 @@ public class RainSkill extends ActionBase {
         if (elapsed < 1.0F) {
             for (int index = 0; index < clouds.size; index++) {
                 Entity cloud = clouds.get(index);
-                SpriteConfig sprite = EventChannels.fourthChannel.getSafe(cloud);
+                SpriteConfig sprite = EventChannels.spriteConfigMapper.getSafe(cloud);
                 if (sprite != null) {
                     sprite.alpha = elapsed;
                 }
@@ -142,7 +142,7 @@ public class RainSkill extends ActionBase {
             int count = affected.size();
             for (int index = 0; index < count; index++) {
                 Entity target = affected.get(index);
-                Size bounds = EventChannels.firstChannel.get(target);
+                Size bounds = EventChannels.sizeMapper.get(target);
                 if (bounds.width > minX && bounds.width < maxX) {
                     // Compares references: the extra call only happens when this rain targets the
                     // alien bag itself.
@@ -156,7 +156,7 @@ public class RainSkill extends ActionBase {
             }
             if (enhanced && GameState.layerOne != null) {
                 Entity layerTarget = GameState.layerOne;
-                Size bounds = EventChannels.firstChannel.get(layerTarget);
+                Size bounds = EventChannels.sizeMapper.get(layerTarget);
                 if (bounds.width > minX && bounds.width < maxX) {
                     MessageEvent message = MessageEvent.obtain(4);
                     message.setObjects(self, layerTarget, damage, 1);
@@ -174,7 +174,7 @@ public class RainSkill extends ActionBase {
                 if (cloud.id == -1) {
                     continue;
                 }
-                SpriteConfig sprite = EventChannels.fourthChannel.getSafe(cloud);
+                SpriteConfig sprite = EventChannels.spriteConfigMapper.getSafe(cloud);
                 if (sprite != null) {
                     float alpha = Math.max(0.0F, Interpolation.pow2Out.apply(duration - elapsed));
                     sprite.alpha = alpha;

@@ -41,7 +41,7 @@ public class RushAction extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
-        Size size = EventChannels.firstChannel.get(owner);
+        Size size = EventChannels.sizeMapper.get(owner);
         PlayerState origin = CacheRegistry.heroCache.get(owner);
         EntityBag<Entity> defenders = CacheRegistry.defender;
         // The owner's hit span is one body scale wide, centred on its x.
@@ -53,7 +53,7 @@ public class RushAction extends ActionBase {
         for (int i2 = 0; i2 < enemyCount; ++i2) {
             Entity candidate = defenders.get(i2);
             PlayerState entry = CacheRegistry.heroCache.get(candidate);
-            Size aoe = EventChannels.firstChannel.get(candidate);
+            Size aoe = EventChannels.sizeMapper.get(candidate);
             // Only defenders on the same level (lane) can stop the rush.
             if (entry.level != origin.level) continue;
             RenderState visual = CacheRegistry.keyCache.get(candidate);

@@ -57,7 +57,7 @@ public class RushAttack
         int count = group.size();
         for (int i = 0; i < count; i++) {
             Entity t = group.get(i);
-            Size st = EventChannels.firstChannel.get(t);
+            Size st = EventChannels.sizeMapper.get(t);
             RenderState rt = CacheRegistry.keyCache.get(t);
             // The render state's scale and alpha fields are used as a target's hit box width and
             // height.
@@ -72,7 +72,7 @@ public class RushAttack
 
         Entity hero = GameState.layerOne;
         if (hero != null) {
-            Size st = EventChannels.firstChannel.get(hero);
+            Size st = EventChannels.sizeMapper.get(hero);
             bounds.setSize(98, 133);
             bounds.setCenter(st.width, st.height);
 
@@ -125,7 +125,7 @@ public class RushAttack
                 break;
             case 2:
                 boolean blocked = false;
-                Size pos = EventChannels.firstChannel.get(actor);
+                Size pos = EventChannels.sizeMapper.get(actor);
                 // A shielded charger holds its place but still checks for collisions.
                 if (!CacheRegistry.heroCache.get(actor).hasShield) {
                     pos.width -= speed * dt;
@@ -146,7 +146,7 @@ public class RushAttack
                         continue;
                     }
 
-                    Size st = EventChannels.firstChannel.get(enemy);
+                    Size st = EventChannels.sizeMapper.get(enemy);
                     RenderState rt = CacheRegistry.keyCache.get(enemy);
                     if (UiUtils.overlaps(l, r,
                         st.width - rt.scale / 2f, st.width + rt.scale / 2f)) {
@@ -162,7 +162,7 @@ public class RushAttack
                 if (!blocked) {
                     Entity entity = GameState.layerOne;
                     if (entity != null && entity.id != -1) {
-                        Size st = EventChannels.firstChannel.get(entity);
+                        Size st = EventChannels.sizeMapper.get(entity);
                         bounds.setSize(98, 133);
                         bounds.setCenter(st.width, st.height);
                         // The hero is checked only at the charger's left edge and feet.

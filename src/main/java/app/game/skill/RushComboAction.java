@@ -50,7 +50,7 @@ public class RushComboAction extends ActionBase
       startX = -120;
       targetX = 1000;
       animation = CacheRegistry.keyCache.get(actor);
-      position = EventChannels.firstChannel.get(actor);
+      position = EventChannels.sizeMapper.get(actor);
       // The x coordinate is kept in Size.width; the actor is placed at startX before the first
       // frame moves it.
       position.width = startX;
@@ -144,7 +144,7 @@ public class RushComboAction extends ActionBase
             for (int i = 0, s = aliens.size(); i < s; ++i)
             {
                Entity enemy = aliens.get(i);
-               pos = EventChannels.firstChannel.get(enemy);
+               pos = EventChannels.sizeMapper.get(enemy);
                RenderState render = CacheRegistry.keyCache.get(enemy);
 
                if (pos.width - render.scale / 2 < playerX)

@@ -18,7 +18,7 @@ public class ScreenOverlayAction extends DelayedFadeAction {
 
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
-        if (!EventChannels.fourthChannel.has(owner)) {
+        if (!EventChannels.spriteConfigMapper.has(owner)) {
             owner.add(engine.obtain(Size.class));
             SpriteConfig sprite = engine.obtain(SpriteConfig.class);
             sprite.name = "screen_overlay";

@@ -37,7 +37,7 @@ public class SealShieldSkill extends ActionBase {
         elapsed = 0.0F;
         shieldFx = ActorFactory.createSimpleSprite(
                 engine, centerX, centerY, "fx_seal_shield", (int) width, (int) height, 34);
-        SpriteConfig sprite = EventChannels.fourthChannel.get(shieldFx);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(shieldFx);
         sprite.alpha = 0.7F;
     }
 
@@ -52,7 +52,7 @@ public class SealShieldSkill extends ActionBase {
         int count = targets.size();
         for (int index = 0; index < count; index++) {
             Entity target = targets.get(index);
-            Size bounds = EventChannels.firstChannel.get(target);
+            Size bounds = EventChannels.sizeMapper.get(target);
             // Size.width and Size.height hold the target's x and y position here, not its extent.
             if (area.contains(bounds.width, bounds.height)) {
                 PlayerState state = CacheRegistry.heroCache.get(target);
@@ -64,7 +64,7 @@ public class SealShieldSkill extends ActionBase {
         // 0.4 seconds left gives alpha 0.4.
         if (1 + elapsed > duration) {
             float alpha = Math.max(0.0F, duration - elapsed);
-            SpriteConfig sprite = EventChannels.fourthChannel.get(shieldFx);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(shieldFx);
             sprite.alpha = alpha;
         }
         if (elapsed > duration) {

@@ -38,8 +38,8 @@ public class SeekBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity owner, float dt) {
-        Triple move = EventChannels.secondChannel.get(owner);
-        CameraController camera = EventChannels.twentyFourthChannel.get(owner);
+        Triple move = EventChannels.tripleMapper.get(owner);
+        CameraController camera = EventChannels.cameraControllerMapper.get(owner);
 
         // Unlike HomingBehavior, a shaking camera only pauses the seeker and keeps it alive,
         // without advancing elapsed.
@@ -59,7 +59,7 @@ public class SeekBehavior extends ActionBase {
                 owner.destroy();
                 return;
             }
-            Size tpos = EventChannels.firstChannel.get(target);
+            Size tpos = EventChannels.sizeMapper.get(target);
             if (tpos == null){
                 owner.destroy();
                 return;
@@ -73,7 +73,7 @@ public class SeekBehavior extends ActionBase {
             targetY = camera.targetY;
         }
 
-        Size pos = EventChannels.firstChannel.get(owner);
+        Size pos = EventChannels.sizeMapper.get(owner);
         float curX = pos.width, curY = pos.height;
 
         // --- Arrival check ---

@@ -59,8 +59,8 @@ extends ActionBase {
 
     // Steers the owner toward its mover target; true once it is within reach.
     private boolean stepToward(Engine world, Entity owner, float dt) {
-        Triple accel = EventChannels.secondChannel.get(owner);
-        CameraController body = EventChannels.twentyFourthChannel.get(owner);
+        Triple accel = EventChannels.tripleMapper.get(owner);
+        CameraController body = EventChannels.cameraControllerMapper.get(owner);
         if (body.shaking) {
             accel.zero();
             return false;
@@ -68,7 +68,7 @@ extends ActionBase {
         body.elapsed += dt;
         float targetX, targetY;
         if (body.target != null) {
-            Size s = EventChannels.firstChannel.get(body.target);
+            Size s = EventChannels.sizeMapper.get(body.target);
             targetX = s.width;
             targetY = s.height;
         }
@@ -76,7 +76,7 @@ extends ActionBase {
             targetX = body.targetX;
             targetY = body.targetY;
         }
-        Size myPos = EventChannels.firstChannel.get(owner);
+        Size myPos = EventChannels.sizeMapper.get(owner);
         float myX = myPos.width, myY = myPos.height;
         // This is the squared distance, so maxDistance is compared as a squared value too.
         float dist = Vector2.dst2(targetX, targetY, myX, myY);
@@ -154,11 +154,11 @@ extends ActionBase {
         this.spawnTimer = 0.0f;
         this.elapsed = 0.0f;
         this.phase = 1;
-        this.body = EventChannels.twentyFourthChannel.get(owner);
+        this.body = EventChannels.cameraControllerMapper.get(owner);
         this.renderer = CacheRegistry.keyCache.get(owner);
         this.body.setBounds(bounds);
         this.body.shake();
-        Size mySize = EventChannels.firstChannel.get(owner);
+        Size mySize = EventChannels.sizeMapper.get(owner);
         // Starts just past the top right screen corner so the fly-in begins off screen.
         mySize.width = ScreenConfig.width + 30;
         mySize.height = ScreenConfig.height + 50;
@@ -231,7 +231,7 @@ extends ActionBase {
         // the phase check does not stop it.
         if (this.elapsed > 11.0f) {
             this.phase = 3;
-            CameraController mover = EventChannels.twentyFourthChannel.get(entity);
+            CameraController mover = EventChannels.cameraControllerMapper.get(entity);
             mover.setTarget(ScreenConfig.width + 120, ScreenConfig.height + 120, 2.0f);
         }
     }

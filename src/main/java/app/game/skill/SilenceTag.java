@@ -47,7 +47,7 @@ public class SilenceTag extends ActionBase {
         if (elapsed < CAST_TIME) {
             return;
         }
-        Size from = EventChannels.firstChannel.get(self);
+        Size from = EventChannels.sizeMapper.get(self);
         for (int i = 0; i < count; i++) {
             Entity target = GameHelper.pickRandom(CacheRegistry.defender);
             if (!GameHelper.isAlive(target)) {

@@ -90,7 +90,7 @@ public class SkillBehavior extends ActionBase {
         int count = enemies.size();
         for (int i = 0; i < count; ++i) {
             Entity enemy = enemies.get(i);
-            Size pos = EventChannels.firstChannel.get(enemy);
+            Size pos = EventChannels.sizeMapper.get(enemy);
             // Size stores position, with width as x and height as y; the same reading holds in
             // every method below.
             if (!(Vector2.dst2(x, y, pos.width, pos.height) < radiusSq)) continue;
@@ -120,12 +120,12 @@ public class SkillBehavior extends ActionBase {
      * target's position.
      */
     private void castToNext(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            Size targetPos = EventChannels.firstChannel.get(target);
+            Size targetPos = EventChannels.sizeMapper.get(target);
             // Only x is compared, so a target counts as reached once the leading edge passes it,
             // whatever its y.
             if (!(range > targetPos.width)) continue;
@@ -146,7 +146,7 @@ public class SkillBehavior extends ActionBase {
             // The item is removed before its SpriteConfig is read below; the sprite values are
             // still taken from it to build the follow-up spell.
             item.destroy();
-            SpriteConfig sprite = EventChannels.fourthChannel.get(item);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(item);
             Entity spell = ActorFactory.createSimpleSprite(engine, targetPos.width, targetPos.height,
                     sprite.name, sprite.blendSrc, sprite.frameCount, sprite.priority);
             StateStack actions = engine.obtain(StateStack.class);
@@ -167,13 +167,13 @@ public class SkillBehavior extends ActionBase {
      * on the user's altDrops setting; the one with id 1004 always drops as well.
      */
     private void applyToNext(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(target).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -214,12 +214,12 @@ public class SkillBehavior extends ActionBase {
      * and the event mode becomes 9.
      */
     private void chainDamage(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity target = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(target).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(target).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -243,7 +243,7 @@ public class SkillBehavior extends ActionBase {
             engine.getSystem(EventDispatchSystem.class).dispatch(event);
             item.destroy();
 
-            SpriteConfig sprite = EventChannels.fourthChannel.get(item);
+            SpriteConfig sprite = EventChannels.spriteConfigMapper.get(item);
             // The status sprite is made from the removed item's SpriteConfig and carries
             // effectName, baseDamage and team.
             Entity indicator = ActorFactory.createStatusSprite(engine, pos.width, pos.height, sprite.name, sprite.blendSrc, effectName, baseDamage, team );
@@ -263,7 +263,7 @@ public class SkillBehavior extends ActionBase {
      * isn't checked. The heal is baseDamage * param1 * (1 + healBonus), so 50 * 2 * 1.1 = 110.
      */
     private void areaSweep(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         hitRect.setSize(area.width, area.height);
         hitRect.setCenter(pos.width, pos.height);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
@@ -272,7 +272,7 @@ public class SkillBehavior extends ActionBase {
         for (int i = 0; i < count; ++i) {
             Entity ally = allies.get(i);
             PlayerState state = CacheRegistry.heroCache.get(ally);
-            Size allyPos = EventChannels.firstChannel.get(ally);
+            Size allyPos = EventChannels.sizeMapper.get(ally);
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             long healAmount = (long)(this.baseDamage * area.param1 * (1.0f + modifiers.linseyCureAdded));
@@ -297,7 +297,7 @@ public class SkillBehavior extends ActionBase {
      * by param1 plus powerBonus: reward 20 with param1 3 and powerBonus 2 gives 100.
      */
     private void slowNearby(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         long baseSlow = (GameState.layerOne != null ? playerState.getRewardB() : 0L);
         long slow = (long)(baseSlow * (area.param1 + playerState.trackState.powerBonus));
@@ -306,7 +306,7 @@ public class SkillBehavior extends ActionBase {
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -314,7 +314,7 @@ public class SkillBehavior extends ActionBase {
             if (area.hitSfx != null && enabled) {
                 ServiceLocator.get().getInstance(MusicManager.class).playSound(area.hitSfx);
             }
-            StateStack states = EventChannels.tenthChannel.get(enemy);
+            StateStack states = EventChannels.stateStackMapper.get(enemy);
             // A knockback is pushed only if no SlideAction is on the stack yet, so repeated hits
             // don't stack pushes.
             if (!states.contains(SlideAction.typeId)) {
@@ -338,13 +338,13 @@ public class SkillBehavior extends ActionBase {
      * baseDamage: 100 with stunDurationBonus 0.1 gives (long)(100 * 0.6) = 60.
      */
     private void stunNearby(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -358,7 +358,7 @@ public class SkillBehavior extends ActionBase {
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
             long stunDur = (long)((float)this.baseDamage * (0.5f + modifiers.stunDurationBonus));
-            Health hp = EventChannels.eighteenthChannel.get(enemy);
+            Health hp = EventChannels.healthMapper.get(enemy);
             // Dead targets get no stun, though damage and reward above were already applied.
             if (hp.isAlive()) {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createDualFireTickAction(area.param1 + modifiers.thunderDurationAdded, 0.3f, stunDur));
@@ -376,7 +376,7 @@ public class SkillBehavior extends ActionBase {
      * created at 220x220 when missing.
      */
     private void protectArea(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         EntityBag<Entity> allies = CacheRegistry.defender;
         hitRect.setSize(area.width, area.height);
         hitRect.setCenter(pos.width, pos.height);
@@ -384,7 +384,7 @@ public class SkillBehavior extends ActionBase {
         for (int i = 0; i < n; ++i) {
             Entity ally = allies.get(i);
             PlayerState state = CacheRegistry.heroCache.get(ally);
-            Size allyPos = EventChannels.firstChannel.get(ally);
+            Size allyPos = EventChannels.sizeMapper.get(ally);
             if (state.level != team) continue;
             if (!(allyPos.width > hitRect.x) || !(allyPos.width < hitRect.x + hitRect.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
@@ -400,7 +400,7 @@ public class SkillBehavior extends ActionBase {
             Entity shieldEntity = GameHelper.getOrAddSkillEffectDefault(engine, ally, ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName("protective"), 220, 220);
             // A fresh effect entity may have no Health yet, so one is added before the shield
             // values are written.
-            Health hp = EventChannels.eighteenthChannel.getSafe(shieldEntity);
+            Health hp = EventChannels.healthMapper.getSafe(shieldEntity);
             if (hp == null) {
                 hp = engine.obtain(Health.class);
                 shieldEntity.add(hp);
@@ -425,12 +425,12 @@ public class SkillBehavior extends ActionBase {
      * buttonStates[team] limits it to one per team until something else resets the flag.
      */
     private void spawnSoul(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity unit = targets.get(i);
-            Size unitPos = EventChannels.firstChannel.get(unit);
+            Size unitPos = EventChannels.sizeMapper.get(unit);
             if (!(range > unitPos.width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
@@ -483,14 +483,14 @@ public class SkillBehavior extends ActionBase {
      * pierceBonus 0.2 gives 180.
      */
     private void hitAllAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(this.area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         long baseDamage = (long)((float)this.baseDamage * 1.5f * (1.0f + modifiers.tigrexDmgAdded));
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (this.hitSet.contains(enemy) || !(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (this.hitSet.contains(enemy) || !(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (this.area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(this.area.hitEffect));
@@ -513,12 +513,12 @@ public class SkillBehavior extends ActionBase {
      * takes over, and the item is consumed with no damage event.
      */
     private void pierceFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             PlayerState state = CacheRegistry.heroCache.get(enemy);
             if (state.hasFlag(2)) {
                 GameHelper.spawnReflexEffect(engine, area, enemy, pos.width,
@@ -535,7 +535,7 @@ public class SkillBehavior extends ActionBase {
             // Knockback is rolled with chance param1 / 100, so 25 means 25%, and targets with flag
             // 1 never get it.
             if (MathUtils.randomBoolean((float)area.param1 / 100.0f) && !state.hasFlag(1)) {
-                StateStack states = EventChannels.tenthChannel.get(enemy);
+                StateStack states = EventChannels.stateStackMapper.get(enemy);
                 if (!states.contains(SlideAction.typeId)) {
                     states.push(EntityFactory.obtainSlideAction(60.0f, 0.3f, Interpolation.pow2Out));
                 }
@@ -570,12 +570,12 @@ public class SkillBehavior extends ActionBase {
      * then removes the item.
      */
     private void explodeFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            Size enemyPos = EventChannels.firstChannel.get(enemy);
+            Size enemyPos = EventChannels.sizeMapper.get(enemy);
             if (!(range > enemyPos.width)) continue;
             explodeAt(engine, enemyPos.width, enemyPos.height);
             item.destroy();
@@ -588,13 +588,13 @@ public class SkillBehavior extends ActionBase {
      * 30 / 100 = 75. That multiplied value also becomes a 2-second DoT on a living target.
      */
     private void applyDotAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -608,7 +608,7 @@ public class SkillBehavior extends ActionBase {
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
-            Health hp = EventChannels.eighteenthChannel.get(enemy);
+            Health hp = EventChannels.healthMapper.get(enemy);
             if (hp.isAlive()) {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createZoomEffect(2.0f, reward));
             }
@@ -621,13 +621,13 @@ public class SkillBehavior extends ActionBase {
      * by knockbackBonus.
      */
     private void empowerFirst(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height,
                         ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
@@ -642,9 +642,9 @@ public class SkillBehavior extends ActionBase {
             evt.arg2 = 1;
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
-            Health hp = EventChannels.eighteenthChannel.get(enemy);
+            Health hp = EventChannels.healthMapper.get(enemy);
             if (hp.isAlive() && !CacheRegistry.heroCache.get(enemy).hasFlag(1)) {
-                StateStack states = EventChannels.tenthChannel.get(enemy);
+                StateStack states = EventChannels.stateStackMapper.get(enemy);
                 // Restart a running knockback instead of stacking a new one.
                 SlideMove existing = (SlideMove)states.findById(SlideMove.TYPE_ID);
                 if (existing == null) {
@@ -665,13 +665,13 @@ public class SkillBehavior extends ActionBase {
      * scales its animSpeed by param1 percent plus slowBonus: 1.0 * (40/100 + 0.1) = 0.5.
      */
     private void debuffAhead(Engine engine, Entity item, float delta) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
         EpicArtifactStateResolver modifiers = ServiceLocator.get().getInstance(EpicArtifactStateResolver.class);
         int n = targets.size();
         for (int i = 0; i < n; ++i) {
             Entity enemy = targets.get(i);
-            if (!(range > EventChannels.firstChannel.get(enemy).width)) continue;
+            if (!(range > EventChannels.sizeMapper.get(enemy).width)) continue;
             if (area.hitEffect != null && !GameState.premiumActive) {
                 ActorFactory.createParticleEffect(engine, pos.width, pos.height, ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get(area.hitEffect));
             }
@@ -684,7 +684,7 @@ public class SkillBehavior extends ActionBase {
             evt.setObjects(item, enemy, reward, this.upgraded ? 4 : 2);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
-            Health hp = EventChannels.eighteenthChannel.get(enemy);
+            Health hp = EventChannels.healthMapper.get(enemy);
             if (hp.isAlive()) {
                 PlayerState state = CacheRegistry.heroCache.get(enemy);
                 GameHelper.applyAction(engine, enemy, EffectFactory.createBadgeEffect(2.0f + modifiers.watsonDurationAdded,
@@ -709,10 +709,10 @@ public class SkillBehavior extends ActionBase {
 
     @Override
     public void onRun(Engine engine, SkillContext ctx, Entity item, float dt) {
-        Size pos = EventChannels.firstChannel.get(item);
+        Size pos = EventChannels.sizeMapper.get(item);
         // Moves along x only; a negative velocity moves the item left.
         pos.width += this.area.velocity * dt;
-        SpriteConfig sprite = EventChannels.fourthChannel.get(item);
+        SpriteConfig sprite = EventChannels.spriteConfigMapper.get(item);
         if (this.area.rotVelocity != 0.0f) {
             sprite.rotation += this.area.rotVelocity * dt;
         }

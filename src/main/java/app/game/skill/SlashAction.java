@@ -38,7 +38,7 @@ public class SlashAction extends ActionBase {
     public SlashAction() { this.id = typeId; }
 
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         elapsed = 0;
         pulseTimer = 0;
         lastSoundTime = 0;
@@ -53,8 +53,8 @@ public class SlashAction extends ActionBase {
         elapsed += dt;
         pulseTimer += dt;
         float t = elapsed / totalTime;
-        SpriteConfig icon = EventChannels.fourthChannel.get(self);
-        Size sz = EventChannels.firstChannel.get(self);
+        SpriteConfig icon = EventChannels.spriteConfigMapper.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         // The blade spins at 1080 degrees per second, three turns a second, in both phases.
         icon.rotation += 1080 * dt;
 
@@ -85,7 +85,7 @@ public class SlashAction extends ActionBase {
                 // If the layer-one entity is gone or the time runs out, the blade is removed; the
                 // damage pulse below still runs once on this frame.
                 if (eTarget != null && eTarget.id != -1 && t < 1) {
-                    Size tSz = EventChannels.firstChannel.get(eTarget);
+                    Size tSz = EventChannels.sizeMapper.get(eTarget);
                     // The blade shrinks from full size to 0 over the last 20% of the return, for
                     // example t = 0.9 gives a scale of 0.5.
                     float scale = MathUtils.clamp(1 - (t - 0.8f) / 0.2f, 0, 1);
@@ -111,7 +111,7 @@ public class SlashAction extends ActionBase {
             boolean hit = false;
             for (int i = 0; i < targets.size(); i++) {
                 eTarget = targets.get(i);
-                Size tSz2 = EventChannels.firstChannel.get(eTarget);
+                Size tSz2 = EventChannels.sizeMapper.get(eTarget);
                 // Only a target's center point is tested against the square hitbox of the given
                 // width.
                 if (hitRect.contains(tSz2.width, tSz2.height)) {
@@ -127,7 +127,7 @@ public class SlashAction extends ActionBase {
             if (team == 3) {
                 eTarget = GameState.layerOne;
                 if (eTarget != null && eTarget.id != -1) {
-                    Size tSz2 = EventChannels.firstChannel.get(eTarget);
+                    Size tSz2 = EventChannels.sizeMapper.get(eTarget);
                     if (hitRect.contains(tSz2.width, tSz2.height)) {
 
                         MessageEvent evt = MessageEvent.obtain(4);

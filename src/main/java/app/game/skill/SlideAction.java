@@ -36,7 +36,7 @@ public class SlideAction extends ActionBase {
     }
 
     @Override protected void onStart(Engine engine, SkillContext ctx, Entity self, float dt) {
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
         startX = sz.width;
         startY = sz.height;
         elapsed = 0;
@@ -46,7 +46,7 @@ public class SlideAction extends ActionBase {
         elapsed += dt;
         float t = elapsed / totalTime;
         float interp = interpolation == null ? t : interpolation.apply(t);
-        Size sz = EventChannels.firstChannel.get(self);
+        Size sz = EventChannels.sizeMapper.get(self);
 
         // The end is checked with t > 1 after interpolating, and the final x is snapped to startX
         // + distance before finishing.

@@ -39,7 +39,7 @@ public class SlideAttackSkill extends ActionBase {
                            Entity t, float deltaTime) {
         phaseTimer = 0;
         hitTimer = 0;
-        startX = EventChannels.firstChannel.get(t).width;
+        startX = EventChannels.sizeMapper.get(t).width;
         phase = 1;
 
         // The move animation speed scales with distance, with a floor of 1: from x=420 the
@@ -92,7 +92,7 @@ public class SlideAttackSkill extends ActionBase {
         case 1: {
             // 向右移动到 x=1020
             float progress = phaseTimer/1.5f;
-            Size transform = EventChannels.firstChannel.get(t);
+            Size transform = EventChannels.sizeMapper.get(t);
             if (progress < 1) {
                 // Linear in time, so phase 1 always takes 1.5 s whatever the start distance.
                 transform.width = startX + (1020 - startX) * progress;
@@ -115,7 +115,7 @@ public class SlideAttackSkill extends ActionBase {
             
             CacheRegistry.keyCache.get(t).play(0, "idle", true);
             
-            Size transform = EventChannels.firstChannel.get(t);
+            Size transform = EventChannels.sizeMapper.get(t);
             // The slide back starts from the actual final x, which is 1020 after phase 1.
             startX = transform.width;
             lastX = startX;
@@ -129,7 +129,7 @@ public class SlideAttackSkill extends ActionBase {
         case 3: {
             // 移回 x=80，同时滚动画面
             float progress = phaseTimer/1.5f;
-            Size transform = EventChannels.firstChannel.get(t);
+            Size transform = EventChannels.sizeMapper.get(t);
             
             GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
             
@@ -171,7 +171,7 @@ public class SlideAttackSkill extends ActionBase {
             // 同步移动 layerThree 上的 EnemyAi
             Entity m = GameState.layerThree;
             if (m != null && m.id != -1) {
-                EnemyAi enemyAi = (EnemyAi) EventChannels.tenthChannel
+                EnemyAi enemyAi = (EnemyAi) EventChannels.stateStackMapper
                         .get(GameState.layerThree).findById(EnemyAi.typeId);
                 if(enemyAi != null) {
                     enemyAi.advanceMove(diff);

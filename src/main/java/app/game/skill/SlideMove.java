@@ -38,7 +38,7 @@ public class SlideMove
      * start path.
      */
     public void begin(Entity actor) {
-        Size pos = EventChannels.firstChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
         startX = pos.width;
         startY = pos.height;
         elapsed = 0f;
@@ -50,7 +50,7 @@ public class SlideMove
                            SkillContext context,
                            Entity actor,
                            float dt) {
-        Size pos = EventChannels.firstChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
         startX = pos.width;
         startY = pos.height;
         elapsed = 0f;
@@ -75,7 +75,7 @@ public class SlideMove
                 float p = elapsed / duration;
                 float r = interpolation != null ? interpolation.apply(p) : p;
 
-                Size pos = EventChannels.firstChannel.get(actor);
+                Size pos = EventChannels.sizeMapper.get(actor);
                 // Once past the end the final position is snapped so no overshoot is applied.
                 if (p > 1f) {
                     // Position is kept within 180 to 1200 whatever the distance.

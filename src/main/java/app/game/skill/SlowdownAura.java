@@ -68,7 +68,7 @@ public class SlowdownAura
         t.z = -360;
         effect.add(t);
 
-        SpriteConfig config = EventChannels.fourthChannel.get(effect);
+        SpriteConfig config = EventChannels.spriteConfigMapper.get(effect);
         config.alpha = 0f;
 
         area.setSize(width, height);
@@ -90,7 +90,7 @@ public class SlowdownAura
             return;
         }
 
-        SpriteConfig config = EventChannels.fourthChannel.get(effect);
+        SpriteConfig config = EventChannels.spriteConfigMapper.get(effect);
         if (elapsed < 0.5f) {
             // Fades in over the first half second.
             config.alpha = elapsed / 0.5f;
@@ -101,7 +101,7 @@ public class SlowdownAura
         int count = affected.size();
         for (int i = 0; i < count; i++) {
             Entity player = affected.get(i);
-            Size pos = EventChannels.firstChannel.get(player);
+            Size pos = EventChannels.sizeMapper.get(player);
 
             if (area.contains(pos.width, pos.height)) {
                 PlayerState state = CacheRegistry.heroCache.get(player);

@@ -46,7 +46,7 @@ public class SmokeSkill extends ActionBase {
 
 	@Override
 	protected void onStart(Engine engine, SkillContext ctx, Entity entity, float delta) {
-		Size temp = EventChannels.firstChannel.get(entity);
+		Size temp = EventChannels.sizeMapper.get(entity);
 		timer = 0;
 		smokeEffect = ActorFactory.createSimpleSprite(engine, temp.width, temp.height, "fx_smoke1", 180, 255, 34);
 	}
@@ -56,8 +56,8 @@ public class SmokeSkill extends ActionBase {
 		timer += delta;
 
 		if (smokeEffect != null && smokeEffect.id != -1) {
-			Size src = EventChannels.firstChannel.get(e);
-			Size target = EventChannels.firstChannel.get(smokeEffect);
+			Size src = EventChannels.sizeMapper.get(e);
+			Size target = EventChannels.sizeMapper.get(smokeEffect);
 			target.width = src.width;
 			target.height = src.height;
 		}
@@ -79,7 +79,7 @@ public class SmokeSkill extends ActionBase {
 			atlasData.clearCache();
 			atlasData.pipeline = new AnimPlayer();
 
-			Health health = EventChannels.eighteenthChannel.get(e);
+			Health health = EventChannels.healthMapper.get(e);
 			// Both max and current health are set to startTime, so the transformed entity starts
 			// at full health.
 			health.current = health.max = startTime;

@@ -85,8 +85,8 @@ public class SnakeBombSkill extends ActionBase {
    @Override
    public void onRun(Engine engine, SkillContext context, Entity entity, float dt) {
       this.elapsed += dt;
-      SpriteConfig cfg = EventChannels.fourthChannel.get(this.bomb);
-      Size pos = EventChannels.firstChannel.get(this.bomb);
+      SpriteConfig cfg = EventChannels.spriteConfigMapper.get(this.bomb);
+      Size pos = EventChannels.sizeMapper.get(this.bomb);
       // The period is 0.4 s; the scale swings between 0.9 and 1.1.
       float pulse = 1.0F + MathUtils.sin(this.elapsed * 3.1415927F / 0.2F) * 0.1F;
       cfg.scaleX = cfg.scaleY = pulse;

@@ -41,7 +41,7 @@ public class SpellCastAction extends ActionBase {
         app.battle.skill2.GameHelper.playAnimLoop(owner, "skill", true, false, 1.0f);
         // A target id of -1 is treated as no target, and no spell sprite is created.
         if (this.target != null && this.target.id != -1) {
-            Size size = EventChannels.firstChannel.get(this.target);
+            Size size = EventChannels.sizeMapper.get(this.target);
             Entity spellEntity = ActorFactory.createSimpleSprite(engine, size.width, size.height, this.spell.spriteName, 58, 58, 34);
             StateStack stack = engine.obtain(StateStack.class);
             // The spell entity carries its own state stack with a 1.5 s effect credited to the

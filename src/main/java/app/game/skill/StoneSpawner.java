@@ -69,12 +69,12 @@ public class StoneSpawner extends ActionBase
         {
             Entity e = stones.get(i);
 
-            Triple move = EventChannels.secondChannel.get(e);
+            Triple move = EventChannels.tripleMapper.get(e);
             // Gravity is 1000 units per second squared, added on top of each stone's initial
             // downward speed of 600 to 1000.
             move.y -= 1000f * dt;
 
-            Size pos = EventChannels.firstChannel.get(e);
+            Size pos = EventChannels.sizeMapper.get(e);
             if (pos.height <= floorY)
             {
                 e.destroy();

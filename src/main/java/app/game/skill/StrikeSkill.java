@@ -49,7 +49,7 @@ public class StrikeSkill extends ActionBase {
       // never land.
       float progress = this.elapsed / this.duration;
       float eased = Interpolation.pow2In.apply(progress);
-      Size pos = EventChannels.firstChannel.get(entity);
+      Size pos = EventChannels.sizeMapper.get(entity);
       // Size width and height hold the x and y position here; halfway in time, pow2In gives 0.25,
       // so the entity is only a quarter of the way along.
       pos.width = this.startX + (this.endX - this.startX) * eased;
@@ -61,7 +61,7 @@ public class StrikeSkill extends ActionBase {
 
          for(int i = 0; i < size; ++i) {
             Entity target = this.targets.get(i);
-            Size tp = EventChannels.firstChannel.get(target);
+            Size tp = EventChannels.sizeMapper.get(target);
             // Only the target's centre point is tested, so a target overlapping the box edge with
             // its centre outside is missed.
             if (this.hitArea.contains(tp.width, tp.height)) {

@@ -50,7 +50,7 @@ public class SummonAction extends ActionBase {
 		// Clears any sprite left over from an earlier start before a new one is created.
 		clearEffect();
 		effect = ActorFactory.createSimpleSprite(engine, spawnX, spawnY, "sprite_summon", 227, 223, 34);
-		SpriteConfig s = EventChannels.fourthChannel.get(effect);
+		SpriteConfig s = EventChannels.spriteConfigMapper.get(effect);
 		s.alpha = 0f;
 		state = 0;
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_twine_space.mp3");
@@ -61,7 +61,7 @@ public class SummonAction extends ActionBase {
 		timer += dt;
 
 		// Assumes effect is set by onStart; the rotation keeps going in every state.
-		SpriteConfig s = EventChannels.fourthChannel.get(effect);
+		SpriteConfig s = EventChannels.spriteConfigMapper.get(effect);
 		s.rotation += spinSpeed * dt;
 		switch (state) {
 		case 0: {

@@ -56,7 +56,7 @@ public class SweepWave
         clearHits();
 
         if (delay > 0f) {
-            EventChannels.fourthChannel.get(actor).alpha = 0f;
+            EventChannels.spriteConfigMapper.get(actor).alpha = 0f;
         }
     }
 
@@ -69,7 +69,7 @@ public class SweepWave
         if (delay > 0f) {
             delay -= dt;
             if (delay <= 0f) {
-                EventChannels.fourthChannel.get(actor).alpha = 1f;
+                EventChannels.spriteConfigMapper.get(actor).alpha = 1f;
             }
             return;
         }
@@ -77,13 +77,13 @@ public class SweepWave
         elapsed += dt;
 
         EntityBag<Entity> group = targets;
-        Size pos = EventChannels.firstChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
         pos.width += speed * dt;
 
         EventDispatchSystem evt = engine.getSystem(EventDispatchSystem.class);
         for (int i = 0, len = group.size(); i < len; i++) {
             Entity t = group.get(i);
-            Size ts = EventChannels.firstChannel.get(t);
+            Size ts = EventChannels.sizeMapper.get(t);
             // A target counts as passed once it sits on the far side of the wave front, in the
             // direction of travel.
             if ((speed < 0f && ts.width > pos.width
@@ -109,7 +109,7 @@ public class SweepWave
 
         Entity e = GameState.layerOne;
         if (e != null && e.id != -1) {
-            Size ts = EventChannels.firstChannel.get(e);
+            Size ts = EventChannels.sizeMapper.get(e);
             // The hero is checked only with width above the wave, whatever direction the wave
             // moves.
             if (ts.width > pos.width

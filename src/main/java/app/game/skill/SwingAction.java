@@ -30,7 +30,7 @@ public class SwingAction extends ActionBase {
     @Override
     protected void onStart(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed = 0.0f;
-        Size size = EventChannels.firstChannel.get(owner);
+        Size size = EventChannels.sizeMapper.get(owner);
         this.startX = size.width;
         this.phase = 1;
         float travelDist = 1020.0f - this.startX;
@@ -40,7 +40,7 @@ public class SwingAction extends ActionBase {
         rs.playWithSpeed(0, "move", true, Math.max(1.0f, travelDist / 200.0f));
         rs.play(1, "move", false);
         rs.flipX = false;
-        StateStack stack = EventChannels.tenthChannel.get(owner);
+        StateStack stack = EventChannels.stateStackMapper.get(owner);
         // Clears slide, silence and whirlwind states so they don't act on the owner during the
         // swing.
         stack.markForRemoval(SlideAction.typeId);
@@ -56,7 +56,7 @@ public class SwingAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext state, Entity owner, float delta) {
         this.elapsed += delta;
-        Size size = EventChannels.firstChannel.get(owner);
+        Size size = EventChannels.sizeMapper.get(owner);
         // 1: move right, 2: short pause, 3: move back left, 4: short wait, then finish
         switch (this.phase) {
             case 1 -> {
@@ -79,7 +79,7 @@ public class SwingAction extends ActionBase {
                 rs.play(0, "idle", true);
                 // Return leg starts from the actual x, in case something moved the owner during
                 // the pause.
-                this.startX = EventChannels.firstChannel.get(owner).width;
+                this.startX = EventChannels.sizeMapper.get(owner).width;
             }
             case 3 -> {
                 float progress = this.elapsed / 1.5f;

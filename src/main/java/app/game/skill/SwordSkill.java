@@ -86,7 +86,7 @@ public class SwordSkill extends ActionBase {
 				break;
 			// Sword rises off screen, then a landing spot is chosen
 			case 2: {
-				Size s = EventChannels.firstChannel
+				Size s = EventChannels.sizeMapper
 						.get(swordEntity);
 				// Rises at 1000 units a second until it is 400 above the top of the screen.
 				s.height += deltaTime * 1000;
@@ -94,14 +94,14 @@ public class SwordSkill extends ActionBase {
 				if (s.height > ScreenConfig.height + 400) {
 					phase = 3;
 					phaseTimer = 0;
-					SpriteConfig fc = EventChannels.fourthChannel
+					SpriteConfig fc = EventChannels.spriteConfigMapper
 							.get(swordEntity);
 					// The sprite is flipped so the blade points down for the fall.
 					fc.flipY = true;
 
 					Entity last = GameHelper.findLastTarget(targets);
 					if (last != null && last.id != -1) {
-						Size sz = EventChannels.firstChannel
+						Size sz = EventChannels.sizeMapper
 								.get(last);
 						targetX = sz.width;
 						// The landing point is 130 above the target's y; the fall stops there.
@@ -112,7 +112,7 @@ public class SwordSkill extends ActionBase {
 							final Entity l1 = GameState.layerOne;
 							if (l1 != null && l1.id != -1)
 							{
-								Size sz = EventChannels.firstChannel.get(l1);
+								Size sz = EventChannels.sizeMapper.get(l1);
 								targetX = sz.width;
 								groundY = sz.height + 130;
 								s.width = targetX;
@@ -136,7 +136,7 @@ public class SwordSkill extends ActionBase {
 			case 3: {
 				// Hangs above the screen for 0.5 s before falling at 1500 units a second.
 				if (phaseTimer > 0.5) {
-					Size s = EventChannels.firstChannel
+					Size s = EventChannels.sizeMapper
 							.get(swordEntity);
 					s.height -= 1500 * deltaTime;
 					if (s.height < groundY) {
@@ -160,7 +160,7 @@ public class SwordSkill extends ActionBase {
 						boolean safe = targets == CacheRegistry.defender;
 						for (int i = 0; i < targets.size(); i++) {
 							Entity target = targets.get(i);
-							Size sz = EventChannels.firstChannel
+							Size sz = EventChannels.sizeMapper
 									.get(target);
 							if (hitArea.contains(sz.width, sz.height)) {
 								if (!safe) {
@@ -182,7 +182,7 @@ public class SwordSkill extends ActionBase {
 						{
 							final Entity l1 = GameState.layerOne;
 							if (l1 != null && l1.id != -1) {
-								Size sz = EventChannels.firstChannel
+								Size sz = EventChannels.sizeMapper
 										.get(l1);
 								if (hitArea.contains(sz.width, sz.height)) {
 

@@ -44,7 +44,7 @@ public class SwordSlashAction extends ActionBase {
 
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         // Size.width and Size.height hold the x and y position here; the dash always begins at the
         // configured start point, not at the entity's current place.
         size.width = startX;
@@ -59,7 +59,7 @@ public class SwordSlashAction extends ActionBase {
         // When duration is zero, alpha is infinite or NaN; both fail the alpha < 1 test, so the
         // strike happens on the first frame.
         float alpha = elapsed / duration;
-        Size size = EventChannels.firstChannel.get(entity);
+        Size size = EventChannels.sizeMapper.get(entity);
         // phase 2: dash to the end point and strike, phase 3: linger, then remove
         switch (phase) {
             case 2:
@@ -88,7 +88,7 @@ public class SwordSlashAction extends ActionBase {
                         EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
                         for (int i = 0, count = entities.size(); i < count; i++) {
                             Entity target = entities.get(i);
-                            Size targetSize = EventChannels.firstChannel.get(target);
+                            Size targetSize = EventChannels.sizeMapper.get(target);
                             if (Vector2.dst2(targetSize.width, targetSize.height, endX, endY) < radiusSqr) {
                                 MessageEvent event = MessageEvent.obtain(4);
                                 event.setObjects(entity, target, sourceId, 2);

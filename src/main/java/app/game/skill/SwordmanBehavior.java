@@ -104,7 +104,7 @@ public class SwordmanBehavior extends ActionBase {
                 SkillAttacks.applyStun(entity, false);
             }
         } else {
-            Size targetPosition = EventChannels.firstChannel.get(target);
+            Size targetPosition = EventChannels.sizeMapper.get(target);
             RenderState targetRender = CacheRegistry.keyCache.get(target);
             boolean targetOnLeft = targetPosition.width < position.width;
 
@@ -169,7 +169,7 @@ public class SwordmanBehavior extends ActionBase {
         stopped = false;
         paused = false;
         owner3 = CacheRegistry.heroCache.get(entity);
-        position = EventChannels.firstChannel.get(entity);
+        position = EventChannels.sizeMapper.get(entity);
         animator = CacheRegistry.keyCache.get(entity);
         setupBehaviours();
 

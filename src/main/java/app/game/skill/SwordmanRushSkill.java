@@ -52,7 +52,7 @@ public class SwordmanRushSkill extends ActionBase {
     @SuppressWarnings("unchecked")
     @Override
     protected void onStart(Engine engine, SkillContext context, Entity entity, float delta) {
-        Size pos = EventChannels.firstChannel.get(entity);
+        Size pos = EventChannels.sizeMapper.get(entity);
         body = CacheRegistry.keyCache.get(entity);
         state = 1;
         timer = 0;
@@ -94,7 +94,7 @@ public class SwordmanRushSkill extends ActionBase {
                 // Fraction of travel done. A duration of zero gives infinity, or NaN on the first
                 // frame, and either one skips straight to the arrival branch.
                 float dt = timer / duration;
-                Size pos = EventChannels.firstChannel.get(e);
+                Size pos = EventChannels.sizeMapper.get(e);
 
                 if (level >= 3) {
                     spawnTimer += delta;
@@ -107,8 +107,8 @@ public class SwordmanRushSkill extends ActionBase {
                         float shadowDuration = 0.1f;
                         Entity shadow = ActorFactory.createMovingSpriteSimple(engine, pos.width, pos.height, "sprite_swordman_shadow_blue", 160, 137, 34, 0.1f, shadowDuration, Interpolation.pow3Out);
                         shadow.add(engine.obtain(EmptyState.class));
-                        EventChannels.fourthChannel.get(shadow).flipX = body.flipX;
-                        EventChannels.fourthChannel.get(shadow).alpha = 0.7f;
+                        EventChannels.spriteConfigMapper.get(shadow).flipX = body.flipX;
+                        EventChannels.spriteConfigMapper.get(shadow).alpha = 0.7f;
                         CacheRegistry.atlas.link(shadow, "gp_spell");
                         if (level >= 4) {
                             ActorFactory.showMessage(engine, pos.width, pos.height, "particles/papaw/tail1.p", "particles/papaw/", true);
@@ -141,7 +141,7 @@ public class SwordmanRushSkill extends ActionBase {
                     int n = t.size();
                     for (int i = 0; i < n; i++) {
                         Entity target = t.get(i);
-                        Size targetPos = EventChannels.firstChannel.get(target);
+                        Size targetPos = EventChannels.sizeMapper.get(target);
                         RenderState targetBody = CacheRegistry.keyCache.get(target);
 
                         float offsetLeft = targetPos.width - targetBody.scale / 2;

@@ -48,8 +48,8 @@ public class TargetHitAction extends ActionBase {
         if (elapsed < delay) {
             return;
         }
-        Size pos = EventChannels.firstChannel.get(self);
-        Size dest = EventChannels.firstChannel.get(target);
+        Size pos = EventChannels.sizeMapper.get(self);
+        Size dest = EventChannels.sizeMapper.get(target);
         float destY = GameHelper.getLineOffset(lane);
         float dx = dest.width - pos.width;
         float dy = destY - pos.height;

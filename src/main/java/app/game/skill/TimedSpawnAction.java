@@ -79,7 +79,7 @@ public class TimedSpawnAction extends ActionBase {
 					spawn, 0, r);
 			RenderState key = CacheRegistry.keyCache.get(entity);
 			key.regionName = "appear";
-			StateStack stack = EventChannels.tenthChannel.get(entity);
+			StateStack stack = EventChannels.stateStackMapper.get(entity);
 			stack.push(EntityFactory.obtainThresholdAction(0.5f));
 		}
 	}

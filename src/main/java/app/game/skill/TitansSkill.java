@@ -41,7 +41,7 @@ public class TitansSkill extends ActionBase {
 
 		for (int i = 0, size = targets.size(); i < size; i++) {
 			Entity target = targets.get(i);
-			Size tpos = EventChannels.firstChannel.get(target);
+			Size tpos = EventChannels.sizeMapper.get(target);
 
 			if (tpos.width <= x) {
 				candidates.add(target);
@@ -57,7 +57,7 @@ public class TitansSkill extends ActionBase {
 
 		for (int i = 0, size = targets.size(); i < size; i++) {
 			Entity target = targets.get(i);
-			Size tpos = EventChannels.firstChannel.get(target);
+			Size tpos = EventChannels.sizeMapper.get(target);
 
 			if (tpos.width >= x) {
 				candidates.add(target);
@@ -85,7 +85,7 @@ public class TitansSkill extends ActionBase {
 
 		elapsed = 0;
 
-		Size selfPos = EventChannels.firstChannel.get(entity);
+		Size selfPos = EventChannels.sizeMapper.get(entity);
 		centerX = selfPos.width;
 		centerY = selfPos.height;
 
@@ -150,7 +150,7 @@ public class TitansSkill extends ActionBase {
 
 			for (int i = 0; i < secondTargets.size; i++) {
 				Entity toTarget = secondTargets.get(i);
-				Size targetPos = EventChannels.firstChannel.get(toTarget);
+				Size targetPos = EventChannels.sizeMapper.get(toTarget);
 				ActorFactory.createMovingSpell(engine, centerX, centerY,
 						targetPos.width, targetPos.height, scale, damage);
 			}

@@ -61,7 +61,7 @@ extends ActionBase {
             this.position.width = Math.min(1020.0f, sizeX + Math.max(0.0f, this.mover.speed + this.mover.bonusSpeed) * world.deltaTime);
             return;
         }
-        Size targetPos = EventChannels.firstChannel.get(targetEnemy);
+        Size targetPos = EventChannels.sizeMapper.get(targetEnemy);
         RenderState targetAnim = CacheRegistry.keyCache.get(targetEnemy);
         boolean movingLeft = targetPos.width < this.position.width;
         float dist = Math.abs(this.position.width - targetPos.width);
@@ -101,7 +101,7 @@ extends ActionBase {
         // Starting at 0.5 makes the first whirl sound play on the first frame.
         this.sfxTimer = 0.5f;
         this.sprite = CacheRegistry.keyCache.get(owner);
-        this.position = EventChannels.firstChannel.get(owner);
+        this.position = EventChannels.sizeMapper.get(owner);
         GameHelper.playAnimLoop(owner, "attack_wind", true, false, 1.0f);
         // The animation slot is made 0.1 seconds longer than the spin, so it does not stop before
         // the spin ends.
@@ -130,7 +130,7 @@ extends ActionBase {
             // Subtracting instead of zeroing keeps the leftover time, so the spawn rate holds
             // steady when frame times vary.
             this.windAccum -= this.windInterval;
-            Size ownerPosition = EventChannels.firstChannel.get(entity);
+            Size ownerPosition = EventChannels.sizeMapper.get(entity);
             float startX = ownerPosition.width;
             float startY = ownerPosition.height;
             float endX = startX + (MathUtils.randomBoolean() ? -1200 : 1200);
@@ -152,13 +152,13 @@ extends ActionBase {
                 this.intervalAccum -= this.interval;
                 EntityBag<Entity> targets = GameHelper.getTargetList(this.targetKind);
                 if (targets != null) {
-                    Size ownerPos = EventChannels.firstChannel.get(entity);
+                    Size ownerPos = EventChannels.sizeMapper.get(entity);
                     EventDispatchSystem dispatch = world.getSystem(EventDispatchSystem.class);
                     int n = targets.size();
                     int i = 0;
                     while (i < n) {
                         Entity target = targets.get(i);
-                        Size tp = EventChannels.firstChannel.get(target);
+                        Size tp = EventChannels.sizeMapper.get(target);
                         float dx = Math.abs(tp.width - ownerPos.width);
                         if (dx < this.hitRange) {
                             MessageEvent msg = MessageEvent.obtain(4);

@@ -64,7 +64,7 @@ public class WhirlwindSkill extends ActionBase {
         tickTimer = 0f;
         blinkTimer = 0f;
         soundTimer = 0f;
-        spin = (MeleeMoveAction) EventChannels.tenthChannel.get(entity).findById(MeleeMoveAction.typeId);
+        spin = (MeleeMoveAction) EventChannels.stateStackMapper.get(entity).findById(MeleeMoveAction.typeId);
         sprite = CacheRegistry.keyCache.get(entity);
         GameHelper.playAnimLoop(entity, "rotate", true, false, 1f);
         sprite.getSlot(1).setTrackEnd(duration + 0.1F);
@@ -100,7 +100,7 @@ public class WhirlwindSkill extends ActionBase {
             // yields only one pulse.
             tickTimer -= interval;
             EntityBag<Entity> defenders = CacheRegistry.defender;
-            Size team = EventChannels.firstChannel.get(entity);
+            Size team = EventChannels.sizeMapper.get(entity);
             EventDispatchSystem dispatch = engine.getSystem(EventDispatchSystem.class);
             // Squared range is compared against squared distance, skipping a square root per
             // defender.
@@ -108,7 +108,7 @@ public class WhirlwindSkill extends ActionBase {
             int size = defenders.size();
             for (int i = 0; i < size; i++) {
                 Entity defender = defenders.get(i);
-                Size target = EventChannels.firstChannel.get(defender);
+                Size target = EventChannels.sizeMapper.get(defender);
                 // Strict less-than, so a defender exactly at range is missed.
                 if (Vector2.dst2(team.width, team.height, target.width, target.height) < rangeSq) {
                     MessageEvent event = MessageEvent.obtain(4);
@@ -121,7 +121,7 @@ public class WhirlwindSkill extends ActionBase {
             // marks a removed entity.
             Entity layerOne = GameState.layerOne;
             if (layerOne != null && layerOne.id != -1) {
-                Size target = EventChannels.firstChannel.get(layerOne);
+                Size target = EventChannels.sizeMapper.get(layerOne);
                 if (Vector2.dst2(team.width, team.height, target.width, target.height) < rangeSq) {
                     MessageEvent event = MessageEvent.obtain(4);
                     event.setObjects(entity, layerOne, damage, 1);

@@ -61,13 +61,13 @@ public class AutoAimSkill extends Skill {
         if (targetUnit.level == 0 || targetUnit.level == unit.level)
             return false;
 
-        StateStack currentActions = EventChannels.tenthChannel.get(actor);
+        StateStack currentActions = EventChannels.stateStackMapper.get(actor);
         SwordmanBehavior info = (SwordmanBehavior) currentActions.findById(SwordmanBehavior.typeId);
         // The jump branch needs flag 1 and either a ready skill 2108 or a coin toss, so a jump can
         // be attempted while 2108 is still cooling down.
         if (manaPool.hasFlag(1) && (info.isSkillReady(2108) || MathUtils.randomBoolean())) {
-            Size pos = EventChannels.firstChannel.get(actor);
-            Size targetPos = EventChannels.firstChannel.get(target);
+            Size pos = EventChannels.sizeMapper.get(actor);
+            Size targetPos = EventChannels.sizeMapper.get(target);
             if (!currentActions.contains(SwordmanRushSkill.typeId)) {
                 // The landing offset is -0.2 of the target's animSpeed when the unit is left of
                 // the target and +0.1 otherwise; with animSpeed 500 that is -100 or +50.
@@ -108,7 +108,7 @@ public class AutoAimSkill extends Skill {
 
     // vertical distance only counts (tenfold) when the group is not on the unit's own lane
     private Entity findNearestTarget() {
-        Size pos = EventChannels.firstChannel.get(actor);
+        Size pos = EventChannels.sizeMapper.get(actor);
         EntityBag<Entity> cache = CacheRegistry.top;
         int size = cache.size();
         Entity target = null;
@@ -116,8 +116,8 @@ public class AutoAimSkill extends Skill {
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
             // Each cache is filtered by isAlive.
-            if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
-            Size tPos = EventChannels.firstChannel.get(en);
+            if (!EventChannels.healthMapper.get(en).isAlive()) continue;
+            Size tPos = EventChannels.sizeMapper.get(en);
             // Example: dx 40 and dy 5 on another level gives 40 + 50 = 90; on level 1 it gives 40.
             float tDist = Math.abs(tPos.width - pos.width) + (Math.abs(tPos.height - pos.height)) * (unit.level == 1 ? 0 : 10);
             if (tDist < distance) {
@@ -129,8 +129,8 @@ public class AutoAimSkill extends Skill {
         size = cache.size();
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
-            if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
-            Size tPos = EventChannels.firstChannel.get(en);
+            if (!EventChannels.healthMapper.get(en).isAlive()) continue;
+            Size tPos = EventChannels.sizeMapper.get(en);
             float tDist = Math.abs(tPos.width - pos.width) + (Math.abs(tPos.height - pos.height)) * (unit.level == 2 ? 0 : 10);
             if (tDist < distance) {
                 target = en;
@@ -141,8 +141,8 @@ public class AutoAimSkill extends Skill {
         size = cache.size();
         for (int i = 0; i < size; i++) {
             Entity en = cache.get(i);
-            if (!EventChannels.eighteenthChannel.get(en).isAlive()) continue;
-            Size tPos = EventChannels.firstChannel.get(en);
+            if (!EventChannels.healthMapper.get(en).isAlive()) continue;
+            Size tPos = EventChannels.sizeMapper.get(en);
             float tDist = Math.abs(tPos.width - pos.width) + (Math.abs(tPos.height - pos.height)) * (unit.level == 3 ? 0 : 10);
             if (tDist < distance) {
                 target = en;

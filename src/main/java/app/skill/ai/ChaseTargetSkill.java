@@ -34,7 +34,7 @@ public class ChaseTargetSkill extends Skill {
     public void bind(Entity entity) {
         super.bind(entity);
         unit = CacheRegistry.heroCache.get(entity);
-        position = EventChannels.firstChannel.get(entity);
+        position = EventChannels.sizeMapper.get(entity);
         view = CacheRegistry.keyCache.get(entity);
     }
 
@@ -50,8 +50,8 @@ public class ChaseTargetSkill extends Skill {
         if (targetUnit.level == unit.level)
             return false;
 
-        StateStack currentActions = EventChannels.tenthChannel.get(actor);
-        Size targetPosition = EventChannels.firstChannel.get(current);
+        StateStack currentActions = EventChannels.stateStackMapper.get(actor);
+        Size targetPosition = EventChannels.sizeMapper.get(current);
 
         SwordmanBehavior info = (SwordmanBehavior) currentActions.findById(SwordmanBehavior.typeId);
 

@@ -30,7 +30,7 @@ public class FightElderBehavior extends Skill {
     public void bind(Entity e) {
         super.bind(e);
         cellInfo = CacheRegistry.heroCache.get(e);
-        camera = EventChannels.firstChannel.get(e);
+        camera = EventChannels.sizeMapper.get(e);
         stats = CacheRegistry.keyCache.get(e);
     }
 
@@ -58,7 +58,7 @@ public class FightElderBehavior extends Skill {
                 Entity t = targets.get(i);
                 PlayerState targetInfo = CacheRegistry.heroCache.get(t);
                 if (targetInfo.hasFlag(64)) {
-                    Size size2 = EventChannels.firstChannel.get(t);
+                    Size size2 = EventChannels.sizeMapper.get(t);
                     float dst = Math.abs(size2.width - camera.width);
                     if (dst < minVal) {
                         minVal = dst;
@@ -74,7 +74,7 @@ public class FightElderBehavior extends Skill {
                 Entity t = targets2.get(i);
                 PlayerState targetInfo = CacheRegistry.heroCache.get(t);
                 if (targetInfo.hasFlag(64)) {
-                    Size size2 = EventChannels.firstChannel.get(t);
+                    Size size2 = EventChannels.sizeMapper.get(t);
                     float dst = Math.abs(size2.width - camera.width);
                     if (dst < minVal) {
                         minVal = dst;
@@ -89,8 +89,8 @@ public class FightElderBehavior extends Skill {
             // The actor acts only when the target is on another level. A same-level target returns
             // false.
             if (targetInfo.level != cellInfo.level) {
-                StateStack b = EventChannels.tenthChannel.get(actor);
-                Size size = EventChannels.firstChannel.get(result);
+                StateStack b = EventChannels.stateStackMapper.get(actor);
+                Size size = EventChannels.sizeMapper.get(result);
                 // If no SwordmanBehavior is on the stack, this throws once the 300 gap check
                 // passes.
                 SwordmanBehavior swordman = (SwordmanBehavior) b

@@ -23,7 +23,7 @@ public class HarvestBehavior implements Behavior {
     public void bind(Entity e) {
         // Requires a CloneHeroBehavior on the entity's stack, because update uses building without
         // a null check.
-        building = ((CloneHeroBehavior) EventChannels.tenthChannel.get(e).findById(CloneHeroBehavior.typeId));
+        building = ((CloneHeroBehavior) EventChannels.stateStackMapper.get(e).findById(CloneHeroBehavior.typeId));
         cellInfo = CacheRegistry.heroCache.get(e);
         actor = e;
         timer = 0;
@@ -66,7 +66,7 @@ public class HarvestBehavior implements Behavior {
 
             int hc = building.state.spellPool.size();
             if (hc > 0) {
-                StateStack b = EventChannels.tenthChannel.get(actor);
+                StateStack b = EventChannels.stateStackMapper.get(actor);
                 // A charge is pushed only when none is already stacked, and it casts a spell
                 // polled from the stage's spell pool.
                 if (!b.contains(ChargeSkill2.typeId)) {

@@ -21,7 +21,7 @@ public class MoveToTargetBehavior extends Skill {
         super.bind(e);
         // Requires a CloneHeroBehavior on the entity's stack, because onTick uses building without
         // a null check.
-        building = ((CloneHeroBehavior) EventChannels.tenthChannel.get(e).findById(CloneHeroBehavior.typeId));
+        building = ((CloneHeroBehavior) EventChannels.stateStackMapper.get(e).findById(CloneHeroBehavior.typeId));
         cellInfo = CacheRegistry.heroCache.get(e);
     }
 

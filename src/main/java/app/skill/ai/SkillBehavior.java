@@ -81,7 +81,7 @@ public class SkillBehavior extends Skill {
             case 2:
                 Entity target0 = cellInfo.effects;
                 if (target0 != null && target0.id != -1) {
-                    Size size = EventChannels.firstChannel.get(target0);
+                    Size size = EventChannels.sizeMapper.get(target0);
                     PlayerState targetInfo0 = CacheRegistry.heroCache.get(target0);
                     int level = targetInfo0.level;
                     // 判断目标是否有效
@@ -199,7 +199,7 @@ public class SkillBehavior extends Skill {
         // values.
         tickCounter = 0;
         cellInfo = CacheRegistry.heroCache.get(e);
-        camera = EventChannels.firstChannel.get(e);
+        camera = EventChannels.sizeMapper.get(e);
         stats = CacheRegistry.keyCache.get(e);
         world = ServiceLocator.get().getInstance(
                 BattleState.class);

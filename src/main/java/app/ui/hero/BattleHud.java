@@ -333,7 +333,7 @@ public class BattleHud extends Table {
 // Slot 1
 // ==========================
         if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(GameState.layerEleven);
+            var health = EventChannels.healthMapper.get(GameState.layerEleven);
             var state  = CacheRegistry.heroCache.get(GameState.layerEleven);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -382,7 +382,7 @@ public class BattleHud extends Table {
                 var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = EventChannels.eighteenthChannel.get(sword);
+                    var health = EventChannels.healthMapper.get(sword);
                     dragonSlot1.setHpValue(health.current / health.max * 100);
                     dragonSlot1.setSpValue(state.direction);
                     dragonSlot1.setState(2, false);
@@ -407,7 +407,7 @@ public class BattleHud extends Table {
 // Slot 2 (logic y hệt Slot 1)
 // ==========================
         if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(GameState.layerTwelve);
+            var health = EventChannels.healthMapper.get(GameState.layerTwelve);
             var state  = CacheRegistry.heroCache.get(GameState.layerTwelve);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -441,7 +441,7 @@ public class BattleHud extends Table {
                 var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = EventChannels.eighteenthChannel.get(sword);
+                    var health = EventChannels.healthMapper.get(sword);
                     dragonSlot2.setHpValue(health.current / health.max * 100);
                     dragonSlot2.setSpValue(state.direction);
                     dragonSlot2.setState(2, false);
@@ -462,7 +462,7 @@ public class BattleHud extends Table {
 // Slot 3 (logic y hệt Slot 1)
 // ==========================
         if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(GameState.layerThirteen);
+            var health = EventChannels.healthMapper.get(GameState.layerThirteen);
             var state  = CacheRegistry.heroCache.get(GameState.layerThirteen);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
@@ -496,7 +496,7 @@ public class BattleHud extends Table {
                 var sword = CacheRegistry.audioBank.get("tg_swordman");
                 if (sword != null && sword.id != -1) {
                     var state  = CacheRegistry.heroCache.get(sword);
-                    var health = EventChannels.eighteenthChannel.get(sword);
+                    var health = EventChannels.healthMapper.get(sword);
                     dragonSlot3.setHpValue(health.current / health.max * 100);
                     dragonSlot3.setSpValue(state.direction);
                     dragonSlot3.setState(2, false);
@@ -517,7 +517,7 @@ public class BattleHud extends Table {
 // Player (nhân vật chính)
 // ==========================
         if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-            var health = EventChannels.eighteenthChannel.get(GameState.layerOne);
+            var health = EventChannels.healthMapper.get(GameState.layerOne);
             // Here the multiplication comes before the division, which differs from the slot bars.
             // For example, 30 current of 120 max gives 25.
             hpBar.setValue(health.current * 100 / health.max);
@@ -898,7 +898,7 @@ public class BattleHud extends Table {
             }
             var battle = ServiceLocator.get().getInstance(BattleState.class);
             var coin = CacheRegistry.coinCache.get(GameState.layerOne);
-            var health = EventChannels.eighteenthChannel.get(GameState.layerOne);
+            var health = EventChannels.healthMapper.get(GameState.layerOne);
 
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency(battle.getRewardB()));
@@ -966,7 +966,7 @@ public class BattleHud extends Table {
             }
 
             PlayerState state = CacheRegistry.heroCache.get(target);
-            var health = EventChannels.eighteenthChannel.get(target);
+            var health = EventChannels.healthMapper.get(target);
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency((long)state.getBaseDamage()));
 

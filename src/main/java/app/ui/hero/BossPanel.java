@@ -71,7 +71,7 @@ public class BossPanel extends Table {
     public  void  updateHp() {
         // An id of -1 is skipped so health is not read for that entity.
         if (GameState.layerTwo != null && GameState.layerTwo.id != -1) {
-            Health health = EventChannels.eighteenthChannel.get(GameState.layerTwo);
+            Health health = EventChannels.healthMapper.get(GameState.layerTwo);
             hpBar.setHp(health.current, health.max);
         }
     }

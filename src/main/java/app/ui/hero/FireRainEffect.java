@@ -58,7 +58,7 @@ public class FireRainEffect extends ActionBase {
         releaseEffect();
         effect = ActorFactory.createSimpleSprite(engine, x, y, "fire_rain", -1, -1, 18);
         // Starts fully transparent; onRun fades it in over the first 0.5 seconds.
-        EventChannels.fourthChannel.get(effect).alpha = 0;
+        EventChannels.spriteConfigMapper.get(effect).alpha = 0;
         CacheRegistry.atlas.link(effect, "gp_spell");
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_lavabeast_a1.mp3");
     }
@@ -69,7 +69,7 @@ public class FireRainEffect extends ActionBase {
         tickTimer += deltaTime;
         // 처음 0.5초 페이드 인
         if (elapsed < 0.5f) {
-            EventChannels.fourthChannel.get(effect).alpha = elapsed / 0.5f;
+            EventChannels.spriteConfigMapper.get(effect).alpha = elapsed / 0.5f;
         }
         if (tickTimer > interval) {
             // Subtracting rather than zeroing keeps the tick rate steady; still at most one hit
@@ -79,7 +79,7 @@ public class FireRainEffect extends ActionBase {
             int position = 0, targetsSize = targets.size();
             while (position < targetsSize) {
                 Entity targetEntity = targets.get(position);
-                Size size = EventChannels.firstChannel.get(targetEntity);
+                Size size = EventChannels.sizeMapper.get(targetEntity);
                 // Width and height of the Size component are used as the test point here.
                 if (area.contains(size.width, size.height)) {
                     MessageEvent messageEvent = MessageEvent.obtain(4);
@@ -92,7 +92,7 @@ public class FireRainEffect extends ActionBase {
         // Fade-out covers the last 0.5 seconds; the input goes from 1 down to 0 and below, so it
         // is clamped at zero.
         if (elapsed + 0.5f > duration) {
-            EventChannels.fourthChannel.get(effect).alpha = Math.max(0f, Interpolation.pow2Out.apply((duration - elapsed) / 0.5f));
+            EventChannels.spriteConfigMapper.get(effect).alpha = Math.max(0f, Interpolation.pow2Out.apply((duration - elapsed) / 0.5f));
         }
         // After the end both the sprite and the owning entity are destroyed.
         if (elapsed > duration) {

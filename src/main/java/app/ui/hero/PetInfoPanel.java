@@ -237,7 +237,7 @@ public class PetInfoPanel extends Table {
             long hp = 0;
             // Entity id -1 means there is no live entity. In that case, or when the max health is
             // 0, the HP comes from the table's exp income instead.
-            if (entity != null && entity.id != -1 && (health = EventChannels.eighteenthChannel.get(entity)) != null) {
+            if (entity != null && entity.id != -1 && (health = EventChannels.healthMapper.get(entity)) != null) {
                 hp = (long) health.max;
             }
             if (hp == 0)

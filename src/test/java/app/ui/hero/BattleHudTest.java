@@ -94,7 +94,7 @@ public class BattleHudTest {
         on(new Callable<Void>() {
             @Override
             public Void call() {
-                Health health = EventChannels.eighteenthChannel.get(billy);
+                Health health = EventChannels.healthMapper.get(billy);
                 MessageEvent kill = MessageEvent.obtain(4);
                 kill.setObjects(CacheRegistry.alien.get(0), billy, (long) health.max * 10, 2);
                 ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(kill);
@@ -103,7 +103,7 @@ public class BattleHudTest {
             }
         });
         BattleSteps.battleSeconds(0.5f);
-        assertFalse(billy.id != -1 && EventChannels.eighteenthChannel.get(billy).isAlive());
+        assertFalse(billy.id != -1 && EventChannels.healthMapper.get(billy).isAlive());
         final long diamonds = profile().user.getDiamond();
         GameHarness.run(600);
         TitleSteps.tap(hud().dragonSlot2.upgradeButton);
@@ -149,7 +149,7 @@ public class BattleHudTest {
         TitleSteps.tap(slot);
         BattleSteps.battleSeconds(0.05f);
         assertEquals(0, ServiceLocator.get().getInstance(BattleState.class).progressList.size);
-        StateStack billy = EventChannels.tenthChannel.get(GameState.layerTwelve);
+        StateStack billy = EventChannels.stateStackMapper.get(GameState.layerTwelve);
         assertNotNull(billy.findById(CallbackAction.typeId));
     }
 

@@ -118,7 +118,7 @@ public class BattleTest {
             @Override
             public Entity call() {
                 Entity enemy = CacheRegistry.alien.get(0);
-                Health health = EventChannels.eighteenthChannel.get(enemy);
+                Health health = EventChannels.healthMapper.get(enemy);
                 float start = health.current;
                 MessageEvent hit = MessageEvent.obtain(4);
                 hit.setObjects(GameState.layerOne, enemy, 1, 6);
