@@ -930,7 +930,7 @@ public class ActorFactory
   {
     SaveProfile data = ServiceLocator.get().getInstance( SaveProfile.class );
     PetTable2.PetInfo spell = (PetTable2.PetInfo)data.petData.getPet( 9 );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( spell.levels.get( 0 ).rarityId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( spell.levels.get( 0 ).resId );
 
     Entity entity = engine.createEntity();
     float y = GameHelper.getLineOffset( idx ) + info.height / 6.0F;
@@ -1186,7 +1186,7 @@ public class ActorFactory
     // The lookup is clamped at entry 0 so level 0 still finds a resource, and applyPet below
     // reads the same clamped entry.
     PetTable2.PetLevel petLevel = (PetTable2.PetLevel)levels.get( Math.max( 0, levelIndex ) );
-    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( petLevel.rarityId );
+    ResTable.ResInfo info = (ResTable.ResInfo)data.res.getRes( petLevel.resId );
     PetAbilityTable abilities = (PetAbilityTable)ServiceLocator.get().getInstance( PetAbilityTable.class );
     ArtifactStateResolver modifiers = (ArtifactStateResolver)ServiceLocator.get().getInstance( ArtifactStateResolver.class );
     GemPowerManager gems = (GemPowerManager)ServiceLocator.get().getInstance( GemPowerManager.class );

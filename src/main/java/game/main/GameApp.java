@@ -1262,7 +1262,7 @@ public class GameApp extends ApplicationAdapter implements EventHandler, CameraP
             case 1077: {
                 SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
                 for (PetTable2.PetInfo pet : profile.petData.getPets().values()) {
-                    ResTable.ResInfo res = profile.res.getRes((pet.getCurrentLevel() != null ? pet.getCurrentLevel() : pet.levels.get(0)).rarityId);
+                    ResTable.ResInfo res = profile.res.getRes((pet.getCurrentLevel() != null ? pet.getCurrentLevel() : pet.levels.get(0)).resId);
                     // Only pets whose resource has a skeleton get their skeleton loaded.
                     if (res != null && res.skeleton != null) {
                         skeletons.getAnimation(res.skeleton);

@@ -97,7 +97,7 @@ public class PetTable2 {
      */
     public final static class PetLevel implements Json.Serializable {
         public int petId;
-        public int rarityId;
+        public int resId;
         public int level;
         public long goldValue;
         public long expValue;
@@ -113,7 +113,7 @@ public class PetTable2 {
         @Override
         public void read(Json json, JsonValue jsonData) {
             petId = jsonData.getInt("pd");
-            rarityId = jsonData.getInt("rd");
+            resId = jsonData.getInt("rd");
             level = jsonData.getInt("l");
             goldValue = jsonData.getLong("d");
             expValue = jsonData.getLong("h");

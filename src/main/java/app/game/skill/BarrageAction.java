@@ -102,7 +102,7 @@ public class BarrageAction extends ActionBase {
                     if (curLevel == null) {
                         curLevel = petInfo.levels.get(0);
                     }
-                    var res = profile.res.getRes(curLevel.rarityId);
+                    var res = profile.res.getRes(curLevel.resId);
                     this.projectile = ActorFactory.createNamedEffect(engine, this.targetX, this.targetY, res.skeleton, "move", res.width, res.height);
                     ServiceLocator.get().getInstance(SkeletonManager.class).attachSkeleton(engine, this.projectile);
                     var pVisual = CacheRegistry.keyCache.get(this.projectile);

@@ -66,7 +66,7 @@ public class SmokeSkill extends ActionBase {
 		// skeleton, restats the entity from the pet data and then calls execute.
 		if (timer >= 0.4f) {
 			SaveProfile dataCache = ServiceLocator.get().getInstance(SaveProfile.class);
-			ResInfo resData = dataCache.res.getRes(data.rarityId);
+			ResInfo resData = dataCache.res.getRes(data.resId);
 			PlayerState state = CacheRegistry.heroCache.get(e);
 			PetInfo honeyPetData = dataCache.petData.getPet(data.petId);
 

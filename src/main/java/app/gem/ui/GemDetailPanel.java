@@ -226,7 +226,7 @@ public class GemDetailPanel extends Table {
                         level = info.levels.get(0);
                     }
 
-                    res = data.res.getRes(level.rarityId);
+                    res = data.res.getRes(level.resId);
                 }
 
                 dragonIcon.setDrawable(skin.getDrawable(res.avatar));

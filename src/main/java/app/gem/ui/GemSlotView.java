@@ -74,13 +74,13 @@ public class GemSlotView extends Table implements HitTarget {
         this.slot = slot;
         PetTable2.PetLevel level = slot.getCurrentLevel();
 
-        // Pets with no current level use their first level's rarity for the avatar; levels must
+        // Pets with no current level use their first level's resource for the avatar; levels must
         // not be empty.
         if (level == null) {
             level = slot.levels.get(0);
         }
 
-        int rid = level.rarityId;
+        int rid = level.resId;
         ResTable.ResInfo resInfo = data.res.getRes(rid);
         avatarIcon.setDrawable(skin.getDrawable(resInfo.avatar));
 

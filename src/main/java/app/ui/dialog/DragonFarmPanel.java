@@ -326,11 +326,11 @@ public class DragonFarmPanel extends GameDialog {
 				long systemTime = gameLoop.getElapsedMillis();
 				PetTable2.PetLevel curLevel = dragon.getCurrentLevel();
 				if (curLevel == null) {
-					// With no current level, the first level's data is used for rarity and avatar.
+					// With no current level, the first level's data is used for the avatar.
 					curLevel = dragon.levels.get(0);
 				}
 
-				ResTable.ResInfo res = profile.res.getRes(curLevel.rarityId);
+				ResTable.ResInfo res = profile.res.getRes(curLevel.resId);
 				// An elapsed time of 0 means the clock is not running yet, so the elapsed duration
 				// is unknown.
 				if (systemTime != 0) {

@@ -224,7 +224,7 @@ public class DragonInfoDialog extends GameDialog {
         if (nextLevel != null) {
             // The button is highlighted, and reads as evolution rather than level up, when the
             // next level changes rarity.
-            highlight = nextLevel.rarityId != currentLevel.rarityId;
+            highlight = nextLevel.resId != currentLevel.resId;
         } else {
             highlight = false;
         }
@@ -536,7 +536,7 @@ public class DragonInfoDialog extends GameDialog {
             }
             PetLevel nextLevel = hero.getNextLevel();
 
-            ResInfo res = saveData.res.getRes(level.rarityId);
+            ResInfo res = saveData.res.getRes(level.resId);
             SkeletonManager skeletons = ServiceLocator.get().getInstance(SkeletonManager.class);
             AnimationState model = portraitCache.get(res.id);
             if (model == null) {

@@ -122,7 +122,7 @@ public class ElderTipDialog extends GameDialog {
 				if (info == null || info.getCurrentLevel() == null) return;
 				badgeIcon.setVisible(true);
 				icon.setVisible(true);
-				ResTable.ResInfo resDef = game.res.getRes(info.getCurrentLevel().rarityId);
+				ResTable.ResInfo resDef = game.res.getRes(info.getCurrentLevel().resId);
 				icon.setDrawable(skin.getDrawable(resDef.avatar));
 				badgeIcon.setDrawable(skin.getDrawable(game.badgeData.getPetByPetId(id).icon));
 				// A badge the user does not own is drawn shaded, and the avatar follows the same

@@ -160,7 +160,7 @@ public class HeroDetailDialog extends GameDialog {
             PetTable2.PetInfo petInfo = data.petData.getPet(petId);
             if (petInfo != null) {
                 PetTable2.PetLevel bigLevelInfo = petInfo.levels.get(0);
-                ResTable.ResInfo resInfo = data.res.getRes(bigLevelInfo.rarityId);
+                ResTable.ResInfo resInfo = data.res.getRes(bigLevelInfo.resId);
                 dragonTable.add(new Image(skin.getDrawable(resInfo.avatar), Scaling.fit)).size(40);
             }
         }

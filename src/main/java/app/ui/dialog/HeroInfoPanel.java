@@ -283,7 +283,7 @@ public class HeroInfoPanel extends GameDialog {
                 // The avatar always comes from the first level entry, whatever level the dragon
                 // has reached.
                 PetTable2.PetLevel levelInfo = pet.levels.get(0);
-                ResTable.ResInfo resInfo = instance.res.getRes(levelInfo.rarityId);
+                ResTable.ResInfo resInfo = instance.res.getRes(levelInfo.resId);
                 Image avatar = new Image(skin.getDrawable(resInfo.avatar), Scaling.fit);
                 dragonTable.add(avatar).size(40);
             }

@@ -286,7 +286,7 @@ public class PetDialog extends GameDialog {
 			if (currentLevel == null) {
 				currentLevel = pet.levels.get(0);
 			}
-			ResInfo res = profile.res.getRes(currentLevel.rarityId);
+			ResInfo res = profile.res.getRes(currentLevel.resId);
 
 			setUserObject(pet);
 			avatar.setDrawable(skin.getDrawable(res.avatar));

@@ -170,7 +170,7 @@ public class PetSelectDialog extends GameDialog {
                 level = equip.levels.get(0);
             }
 
-            ResInfo res = sp.res.getRes(level.rarityId);
+            ResInfo res = sp.res.getRes(level.resId);
 
             setUserObject(equip);
 

@@ -246,7 +246,7 @@ public void refreshPets (int petId) {
 				petLevel = pet.levels.get(0);
 			}
 			
-			ResInfo resInfo = profile.res.getRes(petLevel.rarityId);
+			ResInfo resInfo = profile.res.getRes(petLevel.resId);
 			int myPrestige = profile.user.swordsmanModel.getPrestige();
 			
 			setUserObject(pet);

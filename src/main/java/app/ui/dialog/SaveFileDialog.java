@@ -257,7 +257,7 @@ public class SaveFileDialog extends GameDialog {
             // petCount.
             if (pi == null) continue;
             // The icon is always taken from the first level of the pet.
-            final ResTable.ResInfo resInfo = profile.res.getRes(pi.levels.get(0).rarityId);
+            final ResTable.ResInfo resInfo = profile.res.getRes(pi.levels.get(0).resId);
             final Image image3 = new Image(skin.getDrawable(resInfo.avatar), Scaling.fit);
             dragonTable.add(image3).size(40);
         }

@@ -818,7 +818,7 @@ public class StageClearDialog extends GameDialog {
 				PetTable2.PetInfo pet = sp.petData.getPet(petId);
 				PetTable2.PetLevel petLevel = pet.getCurrentLevel();
 				AnimatedActor animActor = itemPool.obtain();
-				ResTable.ResInfo effect = sp.res.getRes(petLevel.rarityId);
+				ResTable.ResInfo effect = sp.res.getRes(petLevel.resId);
 				// Find or create the animation for it.
 				AnimationState anim = animations.get(effect.id);
 				Skeleton engine;

@@ -239,7 +239,7 @@ public class StageClearDialog2 extends GameDialog {
             if (petLevel == null) continue;
 
             AnimatedActor actor = dragonPool.obtain();
-            ResTable.ResInfo resInfo = settings.res.getRes(petLevel.rarityId);
+            ResTable.ResInfo resInfo = settings.res.getRes(petLevel.resId);
             AnimationState animationDriver = animationMap.get(resInfo.id);
             if (animationDriver == null) {
                 animationDriver = new AnimationState(skeletonManager.getAnimation(resInfo.skeleton));

@@ -595,12 +595,12 @@ public class Tooltip extends GameDialog {
 
         } else {
             PetLevel maxLevel = pet.getCurrentLevel();
-            // A pet with no current level falls back to its first level for its rarity avatar; an
+            // A pet with no current level falls back to its first level for its avatar; an
             // empty levels list would throw here.
             if (maxLevel == null) maxLevel = pet.levels.get(0);
 
             image.setVisible(true);
-            ResInfo resInfo = saveProfile.res.getRes(maxLevel.rarityId);
+            ResInfo resInfo = saveProfile.res.getRes(maxLevel.resId);
             image.setDrawable(skin.getDrawable(resInfo.avatar));
 
             skillNameLabel.setText(GameHelper.getTextSafe(pet.contractName));

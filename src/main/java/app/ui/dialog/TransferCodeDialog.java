@@ -388,8 +388,8 @@ public class TransferCodeDialog extends GameDialog {
             if (pet == null) {
                 continue;
             }
-            // The avatar comes from the resource id stored in the damage field of the first level.
-            ResTable.ResInfo res = profile.res.getRes(pet.levels.get(0).rarityId);
+            // The avatar comes from the resource id of the first level.
+            ResTable.ResInfo res = profile.res.getRes(pet.levels.get(0).resId);
             Image image = new Image(skin.getDrawable(res.avatar), Scaling.fit);
             itemsTable.add(image).size(40);
         }

@@ -273,18 +273,18 @@ public class TravelTimeDialog extends GameDialog {
 
             PetTable2.PetInfo petInfo = profile.petData.getPet(profile.user.flameModel.currentDragon);
             PetTable2.PetLevel petLevelInfo = petInfo.getCurrentLevel();
-            // When the pet has no current level, its first level is used so the rarity id is
+            // When the pet has no current level, its first level is used so the resource id is
             // always defined.
             if(petLevelInfo == null) {
                 petLevelInfo = petInfo.levels.get(0);
             }
 
-            int destId3 = petLevelInfo.rarityId;
+            int destId3 = petLevelInfo.resId;
             // lastTravelId starts at 0, so the first refresh always builds the right skeleton
-            // unless the rarity id is 0.
+            // unless the resource id is 0.
             if(destId3 != lastTravelId) {
                 ResTable.ResInfo resInfo = profile.res.getRes(destId3);
-                lastTravelId = petLevelInfo.rarityId;
+                lastTravelId = petLevelInfo.resId;
 
                 AnimationStateData animation = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(resInfo.skeleton);
                 rightPlanet.setSkeleton(new Skeleton(animation.getSkeletonData()));

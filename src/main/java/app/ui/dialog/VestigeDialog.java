@@ -342,7 +342,7 @@ public class VestigeDialog extends GameDialog {
 
             PetTable2.PetInfo petInfo = profile.petData.getPet(heroId);
             // Reads the level 50 entry of the pet; the pet must define one.
-            ResTable.ResInfo resInfo = profile.res.getRes(petInfo.levels.get(50).rarityId);
+            ResTable.ResInfo resInfo = profile.res.getRes(petInfo.levels.get(50).resId);
             SkeletonRegistry.SkeletonEntry skeletonEntry = profile.skeletonRes.getEntry(resInfo.skeleton);
             TextureAtlas atlas = assets.getAtlas(skeletonEntry.atlasFile);
 

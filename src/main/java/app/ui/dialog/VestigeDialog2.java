@@ -384,7 +384,7 @@ public class VestigeDialog2 extends GameDialog {
 			PetTable2.PetInfo petInfo = profile.petData.getPet(heroId);
 			
 			// Uses the pet's level-50 resource for the animation.
-			ResTable.ResInfo heroAnimRes = profile.res.getRes(petInfo.levels.get(50).rarityId);
+			ResTable.ResInfo heroAnimRes = profile.res.getRes(petInfo.levels.get(50).resId);
 			
 			SkeletonRegistry.SkeletonEntry entry = profile.skeletonRes.getEntry(heroAnimRes.skeleton);
 

@@ -62,7 +62,7 @@ public class AvatarSlot extends Table implements HitTarget
 		{
 			PetTable2.PetLevel level = pet.getCurrentLevel();
 			if (level == null) level = pet.levels.get(0);
-			avatar = profile.res.getRes(level.rarityId).avatar;
+			avatar = profile.res.getRes(level.resId).avatar;
 		}
 		this.avatarContainer.getActor().setDrawable(skin.getDrawable(avatar));
 	}

@@ -243,7 +243,7 @@ public class BattleHud extends Table {
         // Slot 1
         if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
             var state = CacheRegistry.heroCache.get(GameState.layerEleven);
-            dragonSlot1.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
+            dragonSlot1.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot1.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 1) {
             dragonSlot1.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
@@ -253,7 +253,7 @@ public class BattleHud extends Table {
         // Slot 2
         if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
             var state = CacheRegistry.heroCache.get(GameState.layerTwelve);
-            dragonSlot2.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
+            dragonSlot2.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot2.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 2) {
             dragonSlot2.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
@@ -263,7 +263,7 @@ public class BattleHud extends Table {
         // Slot 3
         if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
             var state = CacheRegistry.heroCache.get(GameState.layerThirteen);
-            dragonSlot3.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.rarityId).avatar));
+            dragonSlot3.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot3.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 3) {
             dragonSlot3.setAvatar(skin.getDrawable(res.getRes(battle.trackState.getStageInfo().rid).avatar));
@@ -354,7 +354,7 @@ public class BattleHud extends Table {
             dragonSlot1.setLevelText(battle.getProgressPercent(state.typeId));
             dragonSlot1.upgradeButton.setText(GameHelper.formatCurrency(cost));
             // A red background marks an upgrade whose next level changes rarity.
-            dragonSlot1.upgradeButton.setSelected(to != null && to.rarityId != from.rarityId);
+            dragonSlot1.upgradeButton.setSelected(to != null && to.resId != from.resId);
             // The button is disabled when the wallet for the current land cannot pay, or when no
             // next level exists. Foreign land pays with coin; elsewhere it pays with money.
             dragonSlot1.upgradeButton.setDisabled((foreignLand ? coin : money) < cost || to == null);
@@ -420,7 +420,7 @@ public class BattleHud extends Table {
             dragonSlot2.setState(0, false);
             dragonSlot2.setLevelText(battle.getProgressPercent(state.typeId));
             dragonSlot2.upgradeButton.setText(GameHelper.formatCurrency(cost));
-            dragonSlot2.upgradeButton.setSelected(to != null && to.rarityId != from.rarityId);
+            dragonSlot2.upgradeButton.setSelected(to != null && to.resId != from.resId);
             dragonSlot2.upgradeButton.setDisabled((foreignLand ? coin : money) < cost || to == null);
             dragonSlot2.upgradeButton.setIcon(skin.getDrawable(foreignLand ? "scoin15" : "coin15"));
             dragonSlot2.statsPanel.refreshSlot();
@@ -475,7 +475,7 @@ public class BattleHud extends Table {
             dragonSlot3.setState(0, false);
             dragonSlot3.setLevelText(battle.getProgressPercent(state.typeId));
             dragonSlot3.upgradeButton.setText(GameHelper.formatCurrency(cost));
-            dragonSlot3.upgradeButton.setSelected(to != null && to.rarityId != from.rarityId);
+            dragonSlot3.upgradeButton.setSelected(to != null && to.resId != from.resId);
             dragonSlot3.upgradeButton.setDisabled((foreignLand ? coin : money) < cost || to == null);
             dragonSlot3.upgradeButton.setIcon(skin.getDrawable(foreignLand ? "scoin15" : "coin15"));
             dragonSlot3.statsPanel.refreshSlot();
@@ -990,7 +990,7 @@ public class BattleHud extends Table {
                 ResTable.ResInfo resInfo;
                 if (state.sourceAttack != null) {
                     var from = state.sourceAttack;
-                    resInfo = data.res.getRes(from.rarityId);
+                    resInfo = data.res.getRes(from.resId);
                 } else if (state.equipInfo != null) {
                     var from = state.equipInfo;
                     resInfo = data.res.getRes(from.rid);

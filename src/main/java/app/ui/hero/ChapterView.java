@@ -433,7 +433,7 @@ public class ChapterView extends Table {
             if (petLevel == null) {
                 petLevel = pet.levels.get(0);
             }
-            ResTable.ResInfo resInfo = saveProfile.res.getRes(petLevel.rarityId);
+            ResTable.ResInfo resInfo = saveProfile.res.getRes(petLevel.resId);
             AnimationState animationState = spineActor.getAnimState();
             // The animation state is created on first use and re-pointed at new data afterwards.
             // clear() drops the old track so "move" starts fresh.

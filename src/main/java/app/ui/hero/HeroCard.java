@@ -80,9 +80,9 @@ public class HeroCard extends Table implements HitTarget {
             if (petLevel == null) {
                 avatar.setAvatarVisible(false);
             } else {
-                // The rarity id indexes the resource table; a missing entry gives a null res and
+                // The resource id indexes the resource table; a missing entry gives a null res and
                 // fails on res.avatar.
-                ResTable.ResInfo res = gameData.res.getRes(petLevel.rarityId);
+                ResTable.ResInfo res = gameData.res.getRes(petLevel.resId);
                 avatar.setAvatarVisible(true);
                 avatar.setDrawable(skin.getDrawable(res.avatar));
             }

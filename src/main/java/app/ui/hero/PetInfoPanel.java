@@ -228,7 +228,7 @@ public class PetInfoPanel extends Table {
             if (level == null)
                 level = info.levels.get(0);
             PetLevel nextLevel = progress.getUpgrade(info.id, currentLevel + 1);
-            ResInfo res = save.res.getRes(level.rarityId);
+            ResInfo res = save.res.getRes(level.resId);
             avatarFrame.setDrawable(skin.getDrawable(res.avatar));
 
             long attack = info.getGoldIncome();
@@ -259,7 +259,7 @@ public class PetInfoPanel extends Table {
 
             // A level-up counts as an evolution only when the next level has a different rarity
             // from the current one.
-            boolean enableEvolve = nextLevel != null && nextLevel.rarityId != level.rarityId;
+            boolean enableEvolve = nextLevel != null && nextLevel.resId != level.resId;
             evolveButton.setHighlighted(enableEvolve);
             Drawable coinIcon;
             ArtifactStateResolver states = ServiceLocator.get().getInstance(ArtifactStateResolver.class);

@@ -380,7 +380,7 @@ public class SummonPanel extends Table {
                 petLevel = pet.levels.get(0);
             }
 
-            ResInfo res = profile.res.getRes(petLevel.rarityId);
+            ResInfo res = profile.res.getRes(petLevel.resId);
             this.icon.setDrawable(skin.getDrawable(res.avatar));
             this.levelLabel.setText(GameHelper.getText("tip_lv", new Object[]{pet.level.getValue()}));
             if (cost == -1L) {

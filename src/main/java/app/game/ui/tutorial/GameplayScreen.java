@@ -122,7 +122,7 @@ public class GameplayScreen extends WidgetGroup implements HitMarker {
       this.lightImage.clearActions();
       this.lightImage.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F), Actions.scaleTo(1.0F, 1.0F, 0.5F, Interpolation.swing), Actions.forever(Actions.rotateBy(-60.0F, 1.0F))));
       // The dragon's look comes from the avatar of the pet's first level.
-      ResTable.ResInfo res = ServiceLocator.get().getInstance(SaveProfile.class).res.getRes(egg.levels.get(0).rarityId);
+      ResTable.ResInfo res = ServiceLocator.get().getInstance(SaveProfile.class).res.getRes(egg.levels.get(0).resId);
       AnimationStateData stateData = ServiceLocator.get().getInstance(SkeletonManager.class).getAnimation(res.skeleton);
       AnimationState state = new AnimationState(stateData);
       state.setAnimation(0, "move", true);

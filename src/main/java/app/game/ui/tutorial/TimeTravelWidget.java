@@ -321,7 +321,7 @@ public class TimeTravelWidget extends WidgetGroup implements HitMarker {
             if (level == null) {
                 level = petInfo.levels.get(0);
             }
-            int carid = level.rarityId;
+            int carid = level.resId;
             if (lastIdC != carid) {
                 lastIdC = carid;
                 ResTable.ResInfo rib = profile.res.getRes(carid);
