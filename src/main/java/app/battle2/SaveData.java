@@ -1004,7 +1004,7 @@ public class SaveData implements Json.Serializable {
     }
 
     /** True while the hero still has to be given a name: its callers then ask for one first. */
-    public boolean hasHeroName() {
+    public boolean needsHeroName() {
         return userName == null || userName.trim().isEmpty();
     }
 

@@ -109,7 +109,7 @@ class MainButtonListener extends ClickListener {
         } else if (listenerActor == owner.securityCodeButton) {
             // The security code dialog opens only once the hero has a name; otherwise the
             // click does nothing past the sound.
-            if (!ServiceLocator.get().getInstance(SaveProfile.class).user.hasHeroName()) {
+            if (!ServiceLocator.get().getInstance(SaveProfile.class).user.needsHeroName()) {
                 owner.game.showSecurityCodeDialog();
             }
         } else if (listenerActor == owner.skillEffectCheck || listenerActor == owner.skillEffectLabel) {

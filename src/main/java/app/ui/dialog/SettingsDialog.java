@@ -197,7 +197,7 @@ public class SettingsDialog extends GameDialog {
         hideDamageCheck.setChecked(profile.user.hideDmgLabel);
         skillEffectCheck.setChecked(profile.user.isSkEffect());
         // The security code can only be looked at once the hero has a name.
-        securityCodeButton.setDisabled(profile.user.hasHeroName());
+        securityCodeButton.setDisabled(profile.user.needsHeroName());
         refresh();
     }
 

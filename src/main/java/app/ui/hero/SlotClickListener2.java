@@ -27,7 +27,7 @@ class SlotClickListener2 extends ClickListener {
         int level = item.getLevel();
         GameLoop gameLoop = ServiceLocator.get().getInstance(GameLoop.class);
         // When this check passes, the name dialog opens and the level does not start.
-        if (gameLoop.getScreen().getProfile().user.hasHeroName()) {
+        if (gameLoop.getScreen().getProfile().user.needsHeroName()) {
             gameLoop.screen.getMainScreen().showNameDialog();
             return;
         }

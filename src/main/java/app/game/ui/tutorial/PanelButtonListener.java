@@ -40,7 +40,7 @@ class PanelButtonListener extends ClickListener {
 
         // While the hero has no name yet, every click only asks for the name and does nothing
         // else.
-        if (panel.game.getGame().getProfile().user.hasHeroName()) {
+        if (panel.game.getGame().getProfile().user.needsHeroName()) {
             panel.game.getGame().getMainScreen().showNameDialog();
             return;
         }
