@@ -1106,7 +1106,7 @@ public class ActorFactory
     data2.idleAnim = monster.idle;
     data2.addFlag( 32 );
     data2.applyAttack( spawn1 );
-    data2.resetMoveTimer();
+    data2.resetBaseAttack();
     entity.add( data2 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );
@@ -2119,7 +2119,7 @@ public class ActorFactory
     data2.invincible = true;
     data2.idleAnim = monster.idle;
     data2.applyAttack( spawn );
-    data2.resetMoveTimer();
+    data2.resetBaseAttack();
     entity.add( data2 );
 
     StateStack action = (StateStack)engine.obtain( StateStack.class );

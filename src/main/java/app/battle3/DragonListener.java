@@ -41,7 +41,7 @@ public class DragonListener extends EachItemAction {
         if (playerState != null){
             // These bonuses are added every frame while the effect lasts, so they build up over
             // time and are not set once.
-            playerState.bonusAttack += playerState.moveTimer.getValue() * cs.offset;
+            playerState.bonusAttack += playerState.baseAttack.getValue() * cs.offset;
             playerState.bonusDefense += engine.deltaTime * cs.shift;
             playerState.bonusSpeed += cs.count;
         }

@@ -573,7 +573,7 @@ public class EffectFactory
 
     /**
      * regenBonus, regenBase and regenRate fill tickRegen, percentDrain and bonusAmount; in advance
-     * these add to bonusSpeed, bonusHealth and bonusCrit.
+     * these add to bonusSpeed, bonusAttack and bonusCrit.
      */
     public static OxBuffEffect createOxBuffEffect(float speedBonus, float regenBonus, float regenBase, float regenRate)
     {

@@ -19,6 +19,6 @@ public class LabelEffect extends IconBuff
     @Override
     protected void onTick(Entity entity, PlayerState state, float delta)
     {
-        state.bonusAttack += state.moveTimer.getValue() * scale;
+        state.bonusAttack += state.baseAttack.getValue() * scale;
     }
 }

@@ -71,7 +71,7 @@ public class OxBuffEffect extends Effect
         // Only the first bonus is scaled by delta; the others add a fixed amount each tick, so
         // their total depends on frame count.
         hero.bonusDefense += speedBonus * delta;
-        hero.bonusAttack += hero.moveTimer.getValue() * percentDrain;
+        hero.bonusAttack += hero.baseAttack.getValue() * percentDrain;
         hero.bonusCrit += bonusAmount;
         hero.bonusSpeed += tickRegen;
         // Never finishes by itself.

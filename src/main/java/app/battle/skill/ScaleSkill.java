@@ -70,8 +70,8 @@ public class ScaleSkill extends Effect{
         if(stackOnStart) {
             stateComponent.addFlag(1);
         }
-        // Recovery follows the move timer value times healRate each tick.
-        stateComponent.bonusRegen += stateComponent.moveTimer.getValue() * healRate;
+        // Recovery follows the base attack value times healRate each tick.
+        stateComponent.bonusRegen += stateComponent.baseAttack.getValue() * healRate;
 
         stateComponent.bonusCrit += shieldRate;
 

@@ -10,7 +10,7 @@ import ecs.Engine;
 import ecs.Entity;
 
 /**
- * Slows the animation to 70% and drains bonusHealth in proportion to the move timer; the end hook
+ * Slows the animation to 70% and lowers bonusAttack in proportion to the base attack; the end hook
  * restores speed 1.0.
  */
 public class SlowEffect extends Effect
@@ -55,8 +55,8 @@ public class SlowEffect extends Effect
     {
         duration += delta;
         PlayerState hero = CacheRegistry.heroCache.get(entity);
-        // For example moveTimer 2 and slowPercent 0.1 takes 0.2 off bonusHealth each tick.
-        hero.bonusAttack -= hero.moveTimer.getValue() * slowPercent;
+        // For example baseAttack 2 and slowPercent 0.1 takes 0.2 off bonusAttack each tick.
+        hero.bonusAttack -= hero.baseAttack.getValue() * slowPercent;
         return duration > time;
     }
 }

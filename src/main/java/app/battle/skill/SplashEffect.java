@@ -20,6 +20,6 @@ public class SplashEffect extends IconBuff
     @Override
     protected void onTick(Entity entity, PlayerState state, float delta)
     {
-        state.bonusAttack -= state.moveTimer.getValue() * scale;
+        state.bonusAttack -= state.baseAttack.getValue() * scale;
     }
 }

@@ -57,7 +57,7 @@ public class BattleSkills {
     }
 
     /**
-     * Crit damage is base damage plus moveTimer times the crit multiplier, added on rather than
+     * Crit damage is base damage plus baseAttack times the crit multiplier, added on rather than
      * multiplied. Every defender within skill.damage of the chosen target gets the same amount,
      * typed 1 when critical and 2 otherwise.
      */
@@ -69,7 +69,7 @@ public class BattleSkills {
 
         // Critical roll
         if (MathUtils.randomBoolean(state.getDamage())) {
-            finalDamage = (long) (finalDamage + state.moveTimer.getValue() * state.getCritMultiplier());
+            finalDamage = (long) (finalDamage + state.baseAttack.getValue() * state.getCritMultiplier());
             isCritical = true;
         } else {
             isCritical = false;
@@ -251,7 +251,7 @@ public class BattleSkills {
                         // with damage 20 gives 1000.
                         stateStack.push(EntityFactory.createLifeLink(leader,
                             (long) health.max * skill.damage / 100L,
-                            leaderState.moveTimer.getValue() * skill.param1 / 100L));
+                            leaderState.baseAttack.getValue() * skill.param1 / 100L));
                     }
                 }
                 break;
@@ -1113,9 +1113,9 @@ private static void performAttackEffect(Engine engine, Entity entity, PlayerStat
         boolean isBlock;
 
         if (MathUtils.randomBoolean(state.getDamage())) {
-            // Same additive crit as applySkillEffect: base plus moveTimer times the crit
+            // Same additive crit as applySkillEffect: base plus baseAttack times the crit
             // multiplier.
-            damage = (long) (damage + state.moveTimer.getValue() * state.getCritMultiplier());
+            damage = (long) (damage + state.baseAttack.getValue() * state.getCritMultiplier());
             isBlock = true;
         } else {
             isBlock = false;
@@ -1225,7 +1225,7 @@ private static void fireTripleBeam(Engine engine, Entity entity, PlayerState sta
     RenderState render = CacheRegistry.keyCache.get(entity);
     boolean isBlock;
     if (MathUtils.randomBoolean(state.getDamage())) {
-        damage = (long) (damage + state.moveTimer.getValue() * state.getCritMultiplier());
+        damage = (long) (damage + state.baseAttack.getValue() * state.getCritMultiplier());
         isBlock = true;
     } else {
         isBlock = false;

@@ -116,9 +116,9 @@ public class SkillCaster {
       // any fraction.
       damagePoints = (long) (playerState.rollDamage(0.12F) * ((showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F + artifactBonus) * skillInfo.paramFloat1 / 100.0F);
     } else {
-      // With no artifact, the base is moveTimer.value() rather than a rolled amount, and the
+      // With no artifact, the base is baseAttack.value() rather than a rolled amount, and the
       // artifact term drops out of the multiplier.
-      damagePoints = (long) (playerState.moveTimer.getValue() * ((showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F) * skillInfo.paramFloat1 / 100.0F);
+      damagePoints = (long) (playerState.baseAttack.getValue() * ((showEffect ? gemPowerState.talentDmg : 0.0F) + 1.0F) * skillInfo.paramFloat1 / 100.0F);
     }
 
     // The badge's param1 adds extra spells only when the pet is unlocked. With param1 3 and a
@@ -208,7 +208,7 @@ public class SkillCaster {
       // below 0.
       range = Math.max(0.0F, characterSize.width - 100.0F);
     } else {
-      damagePoints = (long) ((characterState.moveTimer.getValue() + characterState.bonusAttack) * skillInfo.paramFloat2 * (gemState.talentDmg + 1.0F));
+      damagePoints = (long) ((characterState.baseAttack.getValue() + characterState.bonusAttack) * skillInfo.paramFloat2 * (gemState.talentDmg + 1.0F));
       range = characterSize.width;
     }
 

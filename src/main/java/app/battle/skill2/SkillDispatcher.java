@@ -1044,7 +1044,7 @@ public class SkillDispatcher {
          RenderState render = CacheRegistry.keyCache.get(entity);
          boolean critical = false;
          if (MathUtils.randomBoolean(player.getDamage())) {
-            damage = (long)(damage + player.moveTimer.getValue() * player.getCritMultiplier());
+            damage = (long)(damage + player.baseAttack.getValue() * player.getCritMultiplier());
             critical = true;
          }
 

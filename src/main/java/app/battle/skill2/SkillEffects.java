@@ -48,7 +48,7 @@ public class SkillEffects {
             Entity hero = iter.get(i);
             PlayerState state = CacheRegistry.heroCache.get(hero);
             // Speed bonus is added every frame without delta, so it grows with frame count.
-            state.bonusAttack += state.moveTimer.getValue() * boost.paramFloat1;
+            state.bonusAttack += state.baseAttack.getValue() * boost.paramFloat1;
             state.bonusDefense += engine.deltaTime * boost.paramFloat2;
             state.bonusSpeed += boost.paramInt2;
           }

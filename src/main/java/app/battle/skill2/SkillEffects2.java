@@ -236,12 +236,12 @@ public class SkillEffects2
     }
 
     /**
-     * Extends the move timer by 4 percent of its current value: 500 becomes 520.
+     * Raises the base attack by 4 percent of its current value: 500 becomes 520.
      */
     private static void launchDeepDamage(Engine engine, Entity heroTarget, Entity activeTarget, PlayerState compState, EffectTable.Effect effectInfo, StageTable.Stage2 stage) {
-        final float time = compState.moveTimer.getValue();
+        final float time = compState.baseAttack.getValue();
 
-        compState.moveTimer.add((long) (time * 0.04f));
+        compState.baseAttack.add((long) (time * 0.04f));
 
         Effect weapon = EffectFactory.createTextEffect("fx_damage_deep",
                                                    181, 229,

@@ -96,7 +96,7 @@ public class PlayerState implements ChapterListener {
     /** Bitmask of combat flags. */
     public int statusFlags;
     /** Base damage value. */
-    public ObfuscatedLong moveTimer = new ObfuscatedLong();
+    public ObfuscatedLong baseAttack = new ObfuscatedLong();
     public float speed;
     public int animSpeed;
     public int minDamage;
@@ -142,11 +142,11 @@ public class PlayerState implements ChapterListener {
     public float getAttack() {
         // Spread applies to the base only, before the bonus: base 1000 with bonus 50 gives 950 to
         // 1150.
-        return Math.max(0f, (((MathUtils.random(0.9f, 1.1f) * moveTimer.getValue())) + bonusAttack));
+        return Math.max(0f, (((MathUtils.random(0.9f, 1.1f) * baseAttack.getValue())) + bonusAttack));
     }
 
     public float getBaseDamage() {
-        return Math.max(0f, (moveTimer.getValue() + bonusAttack));
+        return Math.max(0f, (baseAttack.getValue() + bonusAttack));
     }
 
     /** Critical multiplier value. */
@@ -201,7 +201,7 @@ public class PlayerState implements ChapterListener {
         MonsterTable.Monster monster = save.monsterData.getById(moveAction.monsterId);
         this.typeId = monster.id + 1000;
         this.moveAction = moveAction;
-        this.moveTimer.setValue(moveAction.damage);
+        this.baseAttack.setValue(moveAction.damage);
         this.speed = moveAction.chance;
         this.animSpeed = moveAction.slot;
         this.direction = moveAction.level;
@@ -276,7 +276,7 @@ public class PlayerState implements ChapterListener {
         this.typeId = skillInfo.id + 2000;
         this.skillInfo = skillInfo;
         // Damage is reduced by secondaryBonusB and truncated: dmg 1000 with 0.2 gives 800.
-        this.moveTimer.setValue((long) (skillInfo.dmg * (1f - sk.secondaryBonusB)));
+        this.baseAttack.setValue((long) (skillInfo.dmg * (1f - sk.secondaryBonusB)));
         this.speed = skillInfo.cd;
         this.animSpeed = skillInfo.spd;
         this.direction = skillInfo.level;
@@ -385,7 +385,7 @@ public class PlayerState implements ChapterListener {
         float premiumCritDamage = isPremium ? 3f : 0f;
         // Multipliers add together: goldValue 100 with ability.dmg 0.5 and every other term 0
         // gives 150; premium adds 1.5 to the sum.
-        moveTimer.setValue((long) (sourceAttack.goldValue * (ability.dmg + 1f + artifactEffect.petDmgAdded + gemPower.damage + superOrb.dragonDmg + premiumDamage)));
+        baseAttack.setValue((long) (sourceAttack.goldValue * (ability.dmg + 1f + artifactEffect.petDmgAdded + gemPower.damage + superOrb.dragonDmg + premiumDamage)));
         damage = sourceAttack.critChanceRate + ability.criticalChance + artifactEffect.petCriChanceAdded + gemPower.criChance + premiumCritChance;
         critBonus = sourceAttack.critDmgRate + ability.criticalDmg + artifactEffect.petCriDmgAdded + gemPower.criDmg + superOrb.dragonCriDmg + premiumCritDamage;
         dodgeChance = ability.evasion;
@@ -393,7 +393,7 @@ public class PlayerState implements ChapterListener {
         if (bucket != null) {
             // Flat bucket damage is added after the base, scaled by the gem damage times the skill
             // stack.
-            moveTimer.add((long) (bucket.damage * (gemPower.damage * artifactState.skillStackAdded + 1f)));
+            baseAttack.add((long) (bucket.damage * (gemPower.damage * artifactState.skillStackAdded + 1f)));
         }
     }
 
@@ -416,9 +416,9 @@ public class PlayerState implements ChapterListener {
         damage = upgrades.speed + 0.01f + gemPower.criChance;
         critBonus = upgrades.defense + 2f + gemPower.criDmg;
         dodgeChance = upgrades.healthBonus;
-        moveTimer.setValue((long) (equipInfo.damage * (upgrades.attack + 1f + gemPower.damage)));
+        baseAttack.setValue((long) (equipInfo.damage * (upgrades.attack + 1f + gemPower.damage)));
         if (bucket != null) {
-            moveTimer.add((long) (bucket.damage * (gemPower.damage * artifactState.skillStackAdded + 1f)));
+            baseAttack.add((long) (bucket.damage * (gemPower.damage * artifactState.skillStackAdded + 1f)));
         }
         // Replaces the weighted choices entirely rather than merging them.
         random.copyFrom(upgrades.getTypeOneChances());
@@ -500,7 +500,7 @@ public class PlayerState implements ChapterListener {
         this.cooldown = 0;
         this.originX = 0;
         this.originY = 0;
-        this.moveTimer.setValue(0);
+        this.baseAttack.setValue(0);
         this.range = 40f;
         this.lightRadius = 0;
         this.random.clear();
@@ -525,10 +525,10 @@ public class PlayerState implements ChapterListener {
         this.lastFrame = 0;
     }
 
-    public void resetMoveTimer() {
+    public void resetBaseAttack() {
         app.battle2.ArtifactStateResolver sk = ServiceLocator.get().getInstance(app.battle2.ArtifactStateResolver.class);
         // Requires moveAction to be set. Example: damage 1000 with a decrease of 0.1 gives 900.
-        moveTimer.setValue((long) (moveAction.damage * (1f - sk.monsterDmgDecrease)));
+        baseAttack.setValue((long) (moveAction.damage * (1f - sk.monsterDmgDecrease)));
     }
 
 }

@@ -129,9 +129,9 @@ public class DemonAuraAction extends ActionBase
          if (rectangle.contains(position.width, position.height))
          {
             PlayerState state = CacheRegistry.heroCache.get(hero);
-            // hitPoints falls by the moveTimer value times powerDrain and bonusSpeed by lifeDrain
+            // bonusAttack falls by the baseAttack value times powerDrain and bonusSpeed by lifeDrain
             // on every frame, not scaled by dt; only bonusDefense uses dt.
-            state.bonusAttack -= state.moveTimer.getValue() * powerDrain;
+            state.bonusAttack -= state.baseAttack.getValue() * powerDrain;
             state.bonusSpeed -= lifeDrain;
             state.bonusDefense -= rateDrain * dt;
          }

@@ -43,7 +43,7 @@ public class EnemyAi extends ActionBase {
 	private float patrolX;
 	private float patrolY = 337;
 
-	private float moveTimer;
+	private float energy;
 	private float attackTimer;
 	private float attackInterval;
 	private boolean stopped;
@@ -184,7 +184,7 @@ public class EnemyAi extends ActionBase {
 		stopped = false;
 		attackTimer = 0;
 		attackInterval = MathUtils.random(20, 80);
-		moveTimer = stats.energy;
+		energy = stats.energy;
 		attackCooldown = stats.cd + MathUtils.random(-stats.cdOffset, stats.cdOffset);
 		position = EventChannels.sizeMapper.get(entity);
 		animation = CacheRegistry.keyCache.get(entity);
@@ -192,8 +192,8 @@ public class EnemyAi extends ActionBase {
 	}
 
 	public void countdownMove() {
-		moveTimer -= stats.attackConsume;
-		if (moveTimer <= 0) {
+		energy -= stats.attackConsume;
+		if (energy <= 0) {
 			setState(5);
 		}
 	}
@@ -228,10 +228,10 @@ public class EnemyAi extends ActionBase {
 			}
 			break;
 		case 1: // 이동 대기
-			moveTimer += stats.reviveEpc * delta;
+			energy += stats.reviveEpc * delta;
 			// While waiting, energy regenerates at reviveEpc per second. Once full, the AI
 			// approaches if the attack interval has passed and otherwise searches.
-			if (moveTimer >= stats.energy && !stopped) {
+			if (energy >= stats.energy && !stopped) {
 				if (attackTimer > attackInterval)
 					setState(4);
 				else
@@ -243,7 +243,7 @@ public class EnemyAi extends ActionBase {
 
 		// An attack needs the cooldown to have elapsed and energy left. While the BattleState is
 		// ready, the cooldown resets but no attack starts.
-		if (idleTimer >= attackCooldown && moveTimer > 0) {
+		if (idleTimer >= attackCooldown && energy > 0) {
 			EntityBag<Entity> enemies = CacheRegistry.alien;
 			Entity enemy = GameHelper.findNearestFreeTarget(enemies, position.width, position.height);
 			if (enemy != null) {
@@ -264,7 +264,7 @@ public class EnemyAi extends ActionBase {
 		// Only an idle AI that is not frozen may resume. Resuming refills energy straight away.
 		if (state != 1 || stopped)
 			return;
-		moveTimer = stats.energy;
+		energy = stats.energy;
 		setState(attackTimer > attackInterval ? 4 : 2);
 	}
 }

@@ -84,7 +84,7 @@ public class SmokeSkill extends ActionBase {
 			// at full health.
 			health.current = health.max = startTime;
 
-			state.moveTimer.setValue(smokeId);
+			state.baseAttack.setValue(smokeId);
 
 			state.speed = data.chance;
 			state.animSpeed = data.star;
