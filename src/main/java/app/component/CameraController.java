@@ -17,7 +17,7 @@ public class CameraController implements ChapterListener {
 	public Entity target;
 
 	/**
-	 * Time for a move or shake, in the same units as elapsed.
+	 * Time for a move or wander, in the same units as elapsed.
 	 */
 	public float duration;
 	public float elapsed;
@@ -51,7 +51,7 @@ public class CameraController implements ChapterListener {
 	 * y-axis upper boundary
 	 */
 	public float maxY;
-	public boolean shaking;
+	public boolean halted;
 	public float offsetX;
 
 	public float targetX;
@@ -78,15 +78,15 @@ public class CameraController implements ChapterListener {
 	/**
 	 * A negative duration picks a random length between 4 and 7.
 	 */
-	public void shake() {
-		shakeFor(-1);
+	public void wander() {
+		wanderFor(-1);
 	}
 
 	/**
 	 * Stops following and picks a random point within the bounds.
 	 */
-	public void shakeFor(float duration) {
-		shaking = false;
+	public void wanderFor(float duration) {
+		halted = false;
 		target = null;
 		elapsed = 0;
 
@@ -147,7 +147,7 @@ public class CameraController implements ChapterListener {
 	@Override
 	public void reset() {
 		target = null;
-		shaking = false;
+		halted = false;
 		
 		maxAccelX = maxAccelY = 2000.0f;
 		maxSpeed = 1000.0f;

@@ -304,7 +304,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 			break;
 		case 2:
 			// Message 2 uses only the first entity and has no target.
-			EventChannels.cameraControllerMapper.get(event.first).shake();
+			EventChannels.cameraControllerMapper.get(event.first).wander();
 		}
 	}
 }

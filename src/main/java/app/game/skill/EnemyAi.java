@@ -59,7 +59,7 @@ public class EnemyAi extends ActionBase {
 	private boolean steerTowardTarget(Engine engine, Entity entity, float delta) {
 		Triple velocity = EventChannels.tripleMapper.get(entity);
 		CameraController target = EventChannels.cameraControllerMapper.get(entity);
-		if (target.shaking) {
+		if (target.halted) {
 			velocity.zero();
 			return false;
 		}
@@ -142,7 +142,7 @@ public class EnemyAi extends ActionBase {
 		case 2: // 탐색
 			movement.maxSpeed = stats.speed;
 			movement.setBounds(patrolArea);
-			movement.shake();
+			movement.wander();
 		case 4: // 접근
 			if (state == 4) {
 				attackTimer = 0;
@@ -151,12 +151,12 @@ public class EnemyAi extends ActionBase {
 				movement.follow(GameState.layerOne, MathUtils.random(1, 4));
 			}
 
-			movement.shaking = false;
+			movement.halted = false;
 			animation.layer = Layer.DECORATOR;
 			animation.play(0, "move", true);
 			break;
 		case 1: // 이동 대기
-			movement.shaking = true;
+			movement.halted = true;
 			position.height = patrolY;
 			animation.layer = Layer.DEFAULT;
 			animation.play(0, "idle", true);
@@ -212,7 +212,7 @@ public class EnemyAi extends ActionBase {
 				idleTimer += delta;
 			attackTimer += delta;
 			if (steerTowardTarget(engine, entity, delta)) {
-				movement.shakeFor(MathUtils.random(4, 7));
+				movement.wanderFor(MathUtils.random(4, 7));
 			}
 			break;
 		case 4: // 목표를 향해 이동

@@ -38,9 +38,9 @@ public class HomingBehavior extends ActionBase {
         Triple move = EventChannels.tripleMapper.get(owner);
         CameraController camera = EventChannels.cameraControllerMapper.get(owner);
 
-        // A shaking camera removes the homing entity right away and zeroes its velocity first, so
+        // A halted controller removes the homing entity right away and zeroes its velocity first, so
         // it does not drift after removal.
-        if (camera.shaking)
+        if (camera.halted)
         {
             move.zero();
             owner.destroy();

@@ -45,8 +45,8 @@ public class HomingSkill extends ActionBase {
     public void onRun(Engine engine, SkillContext ctx, Entity entity, float delta) {
         elapsed += delta;
         CameraController camera = EventChannels.cameraControllerMapper.get(entity);
-        // A shaking camera controller cancels the projectile outright.
-        if (camera.shaking) {
+        // A halted controller cancels the projectile outright.
+        if (camera.halted) {
             entity.destroy();
             return;
         }

@@ -41,9 +41,9 @@ public class SeekBehavior extends ActionBase {
         Triple move = EventChannels.tripleMapper.get(owner);
         CameraController camera = EventChannels.cameraControllerMapper.get(owner);
 
-        // Unlike HomingBehavior, a shaking camera only pauses the seeker and keeps it alive,
+        // Unlike HomingBehavior, a halted controller only pauses the seeker and keeps it alive,
         // without advancing elapsed.
-        if (camera.shaking)
+        if (camera.halted)
         {
             move.zero();
             return;

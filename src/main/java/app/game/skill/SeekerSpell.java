@@ -61,7 +61,7 @@ extends ActionBase {
     private boolean stepToward(Engine world, Entity owner, float dt) {
         Triple accel = EventChannels.tripleMapper.get(owner);
         CameraController body = EventChannels.cameraControllerMapper.get(owner);
-        if (body.shaking) {
+        if (body.halted) {
             accel.zero();
             return false;
         }
@@ -157,7 +157,7 @@ extends ActionBase {
         this.body = EventChannels.cameraControllerMapper.get(owner);
         this.renderer = CacheRegistry.keyCache.get(owner);
         this.body.setBounds(bounds);
-        this.body.shake();
+        this.body.wander();
         Size mySize = EventChannels.sizeMapper.get(owner);
         // Starts just past the top right screen corner so the fly-in begins off screen.
         mySize.width = ScreenConfig.width + 30;
@@ -175,7 +175,7 @@ extends ActionBase {
     public void onRun(Engine world, SkillContext ctx, Entity entity, float dt) {
         if (this.phase == 1) {
             if (this.stepToward(world, entity, dt)) {
-                this.body.shake();
+                this.body.wander();
                 this.phase = 2;
                 return;
             }
@@ -195,7 +195,7 @@ extends ActionBase {
             }
         }
         if (this.phase == 2 && this.stepToward(world, entity, dt)) {
-            this.body.shake();
+            this.body.wander();
         }
         if (this.spawnTimer >= this.spawnInterval) {
             int count;
