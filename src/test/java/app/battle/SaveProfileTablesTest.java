@@ -28,7 +28,7 @@ public class SaveProfileTablesTest {
     public void theStartLoadsEveryTableThatTheJobsRead() {
         SaveProfile profile = new SaveProfile();
 
-        // The new player's start (A1) and the chapters of each type that the home screen lists (B1).
+        // The new player's start and the chapters of each type that the home screen lists.
         assertEquals(800, profile.gameConfig.initMoney);
         assertEquals(1, profile.chapter.findByTypeAndIndex(1, 0).id);
         assertNotNull(profile.chapter.get(101));

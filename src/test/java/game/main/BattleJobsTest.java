@@ -40,8 +40,8 @@ import game.main.desktop.TitleSteps;
 
 /**
  * Battle jobs driven by the player's touches and the battle clock, in chapter 1 started as the
- * level tile starts it: the swipe trail (D3), the skill buttons (D8), the orb's charge (D9), the dead boss swipe (D4) and the offline check of
- * the battle clock (D27).
+ * level tile starts it: the swipe trail, the skill buttons, the orb's charge, the dead boss swipe and the offline check of
+ * the battle clock.
  */
 public class BattleJobsTest {
     private GameApp game;
@@ -79,7 +79,7 @@ public class BattleJobsTest {
 
     @Test
     public void aSkillButtonCastsItsSkillWhenItsCooldownIsOverAndStartsItAgain() throws Exception {
-        // D8 with the heal (chanted for a second before it lands).
+        // A skill button with the heal (chanted for a second before it lands).
         BattleSteps.startChapter(1, 13, 0);
         final SkillCooldownWidget button = skillButton(13);
         assertNotNull(button);
@@ -115,7 +115,7 @@ public class BattleJobsTest {
 
     @Test
     public void aLongPressChargesTheOrbAndTheReleaseLaunchesIt() throws Exception {
-        // D9: the long press (message 32) with an orb equipped; the finger's release is 33.
+        // The long press (message 32) with an orb equipped; the finger's release is 33.
         BattleSteps.startChapter(1, 0, 1);
         final OrbLauncher launcher = GameHarness.onGame(new Callable<OrbLauncher>() {
             @Override

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** J4: a resume sends the keep-alive at most once in 30 s; K4: the exit prompt ends the game (last). */
+/** A resume sends the keep-alive at most once in 30 s; the exit prompt ends the game (last). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LifecycleTest {
     private GameApp game;

@@ -33,7 +33,7 @@ import game.main.GameApp;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** J3, J5, J6, J8-J10, J12, J14, J15, H17: the game-server services as the game's messages start them. */
+/** The game-server services as the game's messages start them. */
 public class ServerServicesTest {
     private GameApp game;
 
@@ -46,7 +46,7 @@ public class ServerServicesTest {
         return ServiceLocator.get().getInstance(SaveProfile.class);
     }
 
-    /** J3 (message 2002 after the start): the crash log goes up and is cleared (J14), activation (J9), version (J10). */
+    /** Message 2002 after the start: the crash log goes up and is cleared, activation, version. */
     @Test
     public void theNotifyAfterTheStartReportsActivatesAndChecksTheVersion() throws Exception {
         final CrashReporter crashes = ServiceLocator.get().getInstance(CrashReporter.class);
@@ -64,7 +64,7 @@ public class ServerServicesTest {
     }
 
     /**
-     * H17: a new version offered before "Start game" is tapped on the title shows with its size in
+     * A new version offered before "Start game" is tapped on the title shows with its size in
      * the update panel once home is up (the reply comes on the network thread while the title
      * swaps to home); its start downloads the package.
      */
@@ -100,7 +100,7 @@ public class ServerServicesTest {
         }
     }
 
-    /** J5: the server time (message 4) is kept; J6: the time service's clock reaches a listener. */
+    /** The server time (message 4) is kept; the time service's clock reaches a listener. */
     @Test
     public void theServerTimeIsKeptAndTheTimeServiceAnswers() throws Exception {
         GameHarness.post(4, Long.valueOf(1797000000000L));
@@ -114,7 +114,7 @@ public class ServerServicesTest {
         assertEquals(System.currentTimeMillis(), told.get().getTimeInMillis(), 60000);
     }
 
-    /** J8 with J12: a save upload (message 2003) brings back the server's instruction, a message shown to the player. */
+    /** A save upload (message 2003) brings back the server's instruction, a message shown to the player. */
     @Test
     public void aSaveUploadBringsTheServersInstructions() throws Exception {
         String uuid = GameHarness.onGame(() -> GameHelper.getDeviceIdOrCreate());
@@ -123,7 +123,7 @@ public class ServerServicesTest {
         assertTrue(TitleSteps.shows("Dragons fly at noon"));
     }
 
-    /** J15: messages 10054 and 10055 show and hide the wait indicator. */
+    /** Messages 10054 and 10055 show and hide the wait indicator. */
     @Test
     public void theWaitIndicatorComesAndGoes() throws Exception {
         GameHarness.post(10054, null);

@@ -19,7 +19,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * H7, H8, H10, H13 and the save: a hero name registered with the game server, its security code,
+ * The account and the save: a hero name registered with the game server, its security code,
  * the transfer code got and cancelled, a login by name and code, and the save kept encrypted.
  */
 public class AccountTest {
@@ -45,7 +45,7 @@ public class AccountTest {
         return GameHarness.onGame(() -> GameHelper.getTextSafe(key));
     }
 
-    /** Names the hero through the name dialog (B2's showNameDialog) as the player types it. */
+    /** Names the hero through the name dialog (DialogManager.showNameDialog) as the player types it. */
     private void nameHero(String name) throws Exception {
         GameHarness.onGame(() -> {
             dialogs.showNameDialog();
@@ -56,7 +56,7 @@ public class AccountTest {
         TitleSteps.tap(dialogs.heroNameDialog.confirmButton);
     }
 
-    /** H13, H7, H8: the name is taken with a security code, the code changed, a transfer code got and cancelled. */
+    /** The name is taken with a security code, the code changed, a transfer code got and cancelled. */
     @Test
     public void aNamedHeroGetsCodesFromTheServer() throws Exception {
         final String name = "Hero" + (System.nanoTime() % 100000);
@@ -89,7 +89,7 @@ public class AccountTest {
         assertEquals(before, profile().user.userName);
     }
 
-    /** H10 (H9 with a transfer code): a save found by name and code is shown for restoring. */
+    /** A save found by name and code is shown for restoring. */
     @Test
     public void aLoginByNameAndCodeShowsTheServersSave() throws Exception {
         final String name = "Saved" + (System.nanoTime() % 100000);

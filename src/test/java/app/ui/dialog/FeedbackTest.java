@@ -16,7 +16,7 @@ import app.director.ServiceLocator;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** H5, H6, H14, H15: the feedback panel (home menu's second button), its codes and its input mode. */
+/** The feedback panel (home menu's second button), its codes and its input mode. */
 public class FeedbackTest {
     private DialogManager dialogs;
     private FeedbackPanel panel;
@@ -41,7 +41,7 @@ public class FeedbackTest {
         TitleSteps.tap(panel.sendButton);
     }
 
-    /** H5: a message reaches the server and the panel closes with its fields emptied. */
+    /** A message reaches the server and the panel closes with its fields emptied. */
     @Test
     public void aMessageIsSentAndThePanelCloses() throws Exception {
         send("The dragon is too slow");
@@ -49,7 +49,7 @@ public class FeedbackTest {
         assertEquals("", panel.contentArea.getText());
     }
 
-    /** H6: "#52037" shows the game's info (the device id); H15: "restore" asks the store, which has nothing. */
+    /** "#52037" shows the game's info (the device id); "restore" asks the store, which has nothing. */
     @Test
     public void codesShowTheGameInfoAndRestorePurchases() throws Exception {
         send("#52037");
@@ -61,7 +61,7 @@ public class FeedbackTest {
         assertEquals(diamonds, profile.user.getDiamond());
     }
 
-    /** H14: the input-mode box switches between the system prompt (1) and the on-screen field (2). */
+    /** The input-mode box switches between the system prompt (1) and the on-screen field (2). */
     @Test
     public void theInputModeBoxSwitchesTheMode() throws Exception {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);

@@ -16,7 +16,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * The land modes on the home screen: dragon farming (E8) and the land energy panel (E9), which is
+ * The land modes on the home screen: dragon farming and the land energy panel, which is
  * opened as DialogManager.showBuffPanel opens it (nothing in the tree calls it).
  */
 public class LandModesTest {
@@ -71,7 +71,7 @@ public class LandModesTest {
 
     @Test
     public void dragonFarmingSendsTheIdleDragonsAndTheClaimPaysTheirRevenue() throws Exception {
-        // E8: the farm panel of a cleared chapter (a chapter card's farm button opens it).
+        // The farm panel of a cleared chapter (a chapter card's farm button opens it).
         TitleSteps.atHome();
         final DialogManager screen = GameHarness.start().getMainScreen();
         final PetTable2.PetInfo dragon = GameHarness.onGame(new Callable<PetTable2.PetInfo>() {

@@ -26,7 +26,7 @@ import app.ui.hero.ShopItemView;
 import game.main.desktop.TitleSteps;
 import app.util.ObfuscatedInt;
 
-/** C5, C8, C11–C13, C15–C18, C20–C22, C24, C26, C28–C30: the shop and the dialogs the main dialog's tabs open, each doing its action. */
+/** The shop and the dialogs the main dialog's tabs open, each doing its action. */
 public class MainDialogPanelsTest {
 
     private static SaveData user() {

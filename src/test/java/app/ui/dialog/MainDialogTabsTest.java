@@ -21,7 +21,7 @@ import app.battle2.SaveData;
 import app.config.table.PetTable2;
 import app.director.ServiceLocator;
 
-/** C1–C4, C6, C7, C9, C10, C14, C23, C25, C27: the main dialog's tabs, opened from the player info, each doing its action. */
+/** The main dialog's tabs, opened from the player info, each doing its action. */
 public class MainDialogTabsTest {
 
     private static SaveData user() {

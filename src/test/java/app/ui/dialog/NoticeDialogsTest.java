@@ -14,7 +14,7 @@ import app.director.ServiceLocator;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** H11, H16, H17, J7: the save-file offer, the notice modals, the update prompt and the clock warning. */
+/** The save-file offer, the notice modals, the update prompt and the clock warning. */
 public class NoticeDialogsTest {
     private DialogManager dialogs;
 
@@ -27,7 +27,7 @@ public class NoticeDialogsTest {
         return GameHarness.onGame(() -> GameHelper.getTextSafe(key));
     }
 
-    /** H11: a kept save is offered (home box 3); starting over drops it. */
+    /** A kept save is offered (home box 3); starting over drops it. */
     @Test
     public void aKeptSaveIsOfferedAndCanBeDropped() throws Exception {
         GameHarness.onGame(() -> {
@@ -47,7 +47,7 @@ public class NoticeDialogsTest {
         assertEquals("", Prefs.getOldData());
     }
 
-    /** H16: the sync notice (message 1060) and a confirm tip whose yes runs its task. */
+    /** The sync notice (message 1060) and a confirm tip whose yes runs its task. */
     @Test
     public void noticesShowAndConfirmRuns() throws Exception {
         GameHarness.post(1060, null);
@@ -62,7 +62,7 @@ public class NoticeDialogsTest {
         assertTrue(confirmed[0]);
     }
 
-    /** H17: the server's newVersionAvailable instruction brings the update prompt, closed by its button. */
+    /** The server's newVersionAvailable instruction brings the update prompt, closed by its button. */
     @Test
     public void theServerAnnouncesANewVersion() throws Exception {
         String uuid = GameHarness.onGame(() -> GameHelper.getDeviceIdOrCreate());
@@ -71,7 +71,7 @@ public class NoticeDialogsTest {
         assertTrue(TitleSteps.until(() -> dialogs.newVersionDialog != null && dialogs.newVersionDialog.getStage() != null));
     }
 
-    /** J7: a clock found wrong shows the warning. */
+    /** A clock found wrong shows the warning. */
     @Test
     public void aWrongClockIsWarned() throws Exception {
         GameHarness.onGame(() -> dialogs.showIllegalSyncTime());

@@ -28,7 +28,7 @@ import app.util.CryptoUtils;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** F4–F8: bundles, gem spirit and the gem mall item bought through the store; the server's notice and the remote reward. */
+/** Bundles, gem spirit and the gem mall item bought through the store; the server's notice and the remote reward. */
 public class OffersTest {
 
     /**

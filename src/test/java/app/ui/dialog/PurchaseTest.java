@@ -19,7 +19,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * I1-I5: a diamond pack bought from the diamond-shortage dialog through the store (gdx-pay, the
+ * A diamond pack bought from the diamond-shortage dialog through the store (gdx-pay, the
  * desktop's store stand-in) and checked with the game server; unpaid it grants nothing, paid (the
  * test's own answer to the store and to the server) the diamonds reach the save.
  */
@@ -71,7 +71,7 @@ public class PurchaseTest {
         assertEquals(0, ServiceLocator.get().getInstance(DropOrderStore.class).loadDropOrders().size());
     }
 
-    /** The store delivers; the server confirms the order later and the kept order is replayed at the next notify (I4). */
+    /** The store delivers; the server confirms the order later and the kept order is replayed at the next notify. */
     @Test
     public void aPaidPurchaseReachesTheSave() throws Exception {
         int diamonds = profile().user.getDiamond();
@@ -96,7 +96,7 @@ public class PurchaseTest {
     }
 
     /**
-     * I7-I9: Alipay chosen in the payment dialog; the QR dialog's order stays unpaid (the desktop
+     * Alipay chosen in the payment dialog; the QR dialog's order stays unpaid (the desktop
      * has no pay app, the server no payment) until the test pays it at the server; the player's
      * check then grants the pack and the dialog closes.
      */
@@ -124,7 +124,7 @@ public class PurchaseTest {
         assertTrue(TitleSteps.until(() -> qr.getStage() == null));
     }
 
-    /** I6: the money-shortage prompt, confirmed, turns 100 diamonds into gold coins. */
+    /** The money-shortage prompt, confirmed, turns 100 diamonds into gold coins. */
     @Test
     public void coinsAreBoughtWithDiamonds() throws Exception {
         GameHarness.onGame(() -> {
@@ -145,7 +145,7 @@ public class PurchaseTest {
     }
 
     /**
-     * I6 in the foreign land: the shop's coin pack (no coin amount of its own) bought for pink
+     * In the foreign land: the shop's coin pack (no coin amount of its own) bought for pink
      * diamonds gives ten times what the swordsman's next level costs in his artifact table.
      */
     @Test
@@ -188,7 +188,7 @@ public class PurchaseTest {
         }
     }
 
-    /** I11: the server's disableIAP instruction (flag 32) stops a purchase before any order is made. */
+    /** The server's disableIAP instruction (flag 32) stops a purchase before any order is made. */
     @Test
     public void theServerCanCloseThePurchases() throws Exception {
         String uuid = GameHarness.onGame(() -> GameHelper.getDeviceIdOrCreate());

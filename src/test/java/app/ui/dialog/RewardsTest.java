@@ -24,7 +24,7 @@ import app.game.ui.tutorial.ReincarnationPanel;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** F1–F3 and G2: the day's rewards, the offline reward and the hero's reincarnation; the rules they price by. */
+/** The day's rewards, the offline reward and the hero's reincarnation; the rules they price by. */
 public class RewardsTest {
 
     @Test

@@ -20,7 +20,7 @@ import game.main.GameApp;
 import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
-/** H1-H4: the settings dialog as the home screen's first menu button opens it, and its controls. */
+/** The settings dialog as the home screen's first menu button opens it, and its controls. */
 public class SettingsTest {
     private DialogManager dialogs;
 
@@ -42,7 +42,7 @@ public class SettingsTest {
         return ServiceLocator.get().getInstance(SaveProfile.class);
     }
 
-    /** H1: the music toggle turns music off and keeps it off; hide-damage and skill effect reach the save. */
+    /** The music toggle turns music off and keeps it off; hide-damage and skill effect reach the save. */
     @Test
     public void togglesReachThePreferencesAndTheSave() throws Exception {
         SettingsDialog settings = dialogs.settingsDialog;
@@ -74,7 +74,7 @@ public class SettingsTest {
         TitleSteps.tap(settings.musicToggle);
     }
 
-    /** H2: a language row asks first; confirming stores the language and reloads the texts (message 2). */
+    /** A language row asks first; confirming stores the language and reloads the texts (message 2). */
     @Test
     public void aConfirmedLanguageIsStoredAndLoaded() throws Exception {
         TitleSteps.tap(dialogs.settingsDialog.languageButton);
@@ -113,7 +113,7 @@ public class SettingsTest {
         }));
     }
 
-    /** H3: rating pays 20 diamonds once; H4: invite without invite pay goes to the platform. */
+    /** Rating pays 20 diamonds once; invite without invite pay goes to the platform. */
     @Test
     public void ratingPaysOnceAndInviteReachesThePlatform() throws Exception {
         profile().user.rated5Star = false;

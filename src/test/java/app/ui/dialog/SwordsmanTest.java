@@ -21,7 +21,7 @@ import app.battle2.SaveData;
 import app.director.ServiceLocator;
 import game.main.desktop.TitleSteps;
 
-/** C19 and G1: the swordsman of the foreign land levels up for silver coins and prestiges; the rules they rest on. */
+/** The swordsman of the foreign land levels up for silver coins and prestiges; the rules they rest on. */
 public class SwordsmanTest {
 
     /** The player in the foreign land with the swordsman at that level and only silver coins; the swordsman tab shown. */

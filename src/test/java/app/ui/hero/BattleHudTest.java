@@ -36,8 +36,8 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * The battle HUD's dragon slots (D10: level up, revive for 10 diamonds, the stats toggle) and
- * the talent bar (D18), with Billy on the middle fightline as the new save has him.
+ * The battle HUD's dragon slots (level up, revive for 10 diamonds, the stats toggle) and
+ * the talent bar, with Billy on the middle fightline as the new save has him.
  */
 public class BattleHudTest {
     private GameApp game;
@@ -155,7 +155,7 @@ public class BattleHudTest {
 
     @Test
     public void theSummonPickerPutsThePickedDragonOnTheSlotsFightline() throws Exception {
-        // D12 in the dragon trial (102), whose fightlines start empty and show summon buttons;
+        // The summon picker in the dragon trial (102), whose fightlines start empty and show summon buttons;
         // started from its dialog as the endless entrance at home opens it.
         TitleSteps.atHome();
         final EndlessDialog dialog = on(new Callable<EndlessDialog>() {

@@ -18,7 +18,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * B3, B4, B5: a chapter card's first-clear reward, egg and farm, once the save holds the stars or
+ * A chapter card's first-clear reward, egg and farm, once the save holds the stars or
  * the egg that bring them up, tapped where a player's finger lands.
  */
 public class ChapterActionsTest {
@@ -74,7 +74,7 @@ public class ChapterActionsTest {
 
     @Test
     public void aPinkDiamondEggGrantsFiveOfItsItem() throws Exception {
-        // B5 with the pink diamond egg (type 3): its hatch grants 5 of the pet level's eggDiamond.
+        // The pink diamond egg (type 3): its hatch grants 5 of the pet level's eggDiamond.
         final MenuScreen menu = TitleSteps.atHome();
         final ChapterView card = GameHarness.onGame(new Callable<ChapterView>() {
             @Override

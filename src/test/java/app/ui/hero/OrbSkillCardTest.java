@@ -21,7 +21,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * D24: a skill learned on the orb skill tab shows its card over the screen; a tap on its orb
+ * A skill learned on the orb skill tab shows its card over the screen; a tap on its orb
  * opens the card's info, and a tap after three seconds sends the orb to its slot and closes it.
  */
 public class OrbSkillCardTest {

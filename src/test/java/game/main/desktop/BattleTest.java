@@ -37,7 +37,7 @@ import ecs.Entity;
 import game.main.GameApp;
 
 /**
- * D1, D2, D5, D7, D20: a chapter started from home (GameHelper.startChapter, as the level tile
+ * A chapter started from home (GameHelper.startChapter, as the level tile
  * does) runs its waves; a tap fires the hero's bullet; hits lower health and a kill removes the
  * enemy; an armed attack clip deals its hit; a won stage keeps its stars, opens the next stage
  * and shows the stage result, whose next button starts the next stage.
@@ -206,14 +206,14 @@ public class BattleTest {
 
     @Test
     public void aToastShowsItsText() throws Exception {
-        // D25: message 1031, as the server callbacks post their tips.
+        // Message 1031, as the server callbacks post their tips.
         GameHarness.post(1031, "a toast for the battle");
         assertTrue(TitleSteps.shows("a toast for the battle"));
     }
 
     @Test
     public void theMagicChestShowsItsBoost() throws Exception {
-        // D17: message 1029 with the bubble's boost, as MagicBoxEffect posts it.
+        // Message 1029 with the bubble's boost, as MagicBoxEffect posts it.
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -233,7 +233,7 @@ public class BattleTest {
 
     @Test
     public void aFinishedLaneChapterShowsTheChapterSummary() throws Exception {
-        // D21: chapter 100 runs lane by lane; its end (message 18) asks for 1022, the summary.
+        // Chapter 100 runs lane by lane; its end (message 18) asks for 1022, the summary.
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {

@@ -18,7 +18,7 @@ import app.ui.intro.GameplayScreen;
 import game.main.GameApp;
 
 /**
- * A12, A14: the ending credits (message 1074, posted as the ending's end would post it) lead on a
+ * The ending credits (message 1074, posted as the ending's end would post it) lead on a
  * tap to the special chapter 110; the credits overlay shows the staff names.
  */
 public class EndingTest {

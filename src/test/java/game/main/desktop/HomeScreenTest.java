@@ -27,7 +27,7 @@ import app.ui2.HitImage;
 import game.main.GameApp;
 
 /**
- * A7-A10, A15, B1, B2, B6: the intro, the intro chapter (its defeat, cure and way home), the
+ * The intro, the intro chapter (its defeat, cure and way home), the
  * home screen and its chapter list, level tiles, resource bar and back key, each from the message
  * or tap a player's step gives.
  */

@@ -19,7 +19,7 @@ import app.ui.intro.SceneTransition;
 import game.main.GameApp;
 
 /**
- * A3, A6, A11, A13: the welcome notice (message 1002 with the TV input), the loading screen
+ * The welcome notice (message 1002 with the TV input), the loading screen
  * (message 1001 as the stage start tasks post it), the chapter change flash (message 1043 as the
  * stage controller posts it) and the ending panel (message 1075 as the credits' tap posts it).
  */

@@ -10,7 +10,7 @@ import app.director.EventBus;
 import app.director.ServiceLocator;
 import app.ui.intro.InputStage;
 
-/** A1, A2, A4: the start boots, shows the logo and then the title screen. */
+/** The start boots, shows the logo and then the title screen. */
 public class StartTest {
 
     @Test

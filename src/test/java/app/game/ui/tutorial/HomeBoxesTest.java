@@ -33,7 +33,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * B8-B18 (B11 restore, B14 daily gem, B17 nest too): the home screen's boxes and entrances, each shown as the save
+ * The home screen's boxes and entrances (restore, daily gem, nest too), each shown as the save
  * state that brings it up, tapped where a player's finger lands, opening its dialog.
  */
 public class HomeBoxesTest {
@@ -166,7 +166,7 @@ public class HomeBoxesTest {
         }));
     }
 
-    /** B8: the side bar's settings, feedback and (a sixth chapter cleared) vestige buttons. */
+    /** The side bar's settings, feedback and (a sixth chapter cleared) vestige buttons. */
     @Test
     public void sideBarButtonsOpenTheirDialogs() throws Exception {
         final MainHud hud = home();

@@ -26,7 +26,7 @@ import game.main.desktop.GameHarness;
 import game.main.desktop.TitleSteps;
 
 /**
- * E1 and the modes: each started from the home screen through the dialog or message that the
+ * The modes: each started from the home screen through the dialog or message that the
  * game's own code uses.
  */
 public class ModesTest {
@@ -74,7 +74,7 @@ public class ModesTest {
 
     @Test
     public void theSpecialChapterStartsAfterTheEnding() throws Exception {
-        // E11: the credits' tap posts 1075.
+        // The credits' tap posts 1075.
         GameHarness.post(1075, null);
         GameHarness.run(2500);
         BattleState state = ServiceLocator.get().getInstance(BattleState.class);
@@ -84,7 +84,7 @@ public class ModesTest {
 
     @Test
     public void theElderTipsStartButtonStartsTheElderChapter() throws Exception {
-        // E7: an elder chapter's tile with a dragon not placed opens the tip (SlotClickListener2).
+        // An elder chapter's tile with a dragon not placed opens the tip (SlotClickListener2).
         leaveBattle();
         final Actor start = GameHarness.onGame(new Callable<Actor>() {
             @Override
@@ -99,7 +99,7 @@ public class ModesTest {
 
     @Test
     public void timeTravelAsksTheServerAndLandsInTheOtherLand() throws Exception {
-        // E10: the travel dialog's start (server action 18), the travel overlay, message 1068.
+        // The travel dialog's start (server action 18), the travel overlay, message 1068.
         leaveBattle();
         final boolean before = profile().user.foreignLand;
         final int pet = profile().user.flameModel.currentDragon;
@@ -130,7 +130,7 @@ public class ModesTest {
 
     @Test
     public void theVestigeButtonStartsTheLandsRuinsOnceAHalfDay() throws Exception {
-        // E4: the home's vestige button in the normal land (chapter type 1), then request 4.
+        // The home's vestige button in the normal land (chapter type 1), then request 4.
         assertTrue(vestige(1, 100));
         // The same half-day again: the start asks for diamonds instead of starting.
         leaveBattle();
@@ -142,7 +142,7 @@ public class ModesTest {
 
     @Test
     public void theForeignLandsVestigeButtonStartsItsRuins() throws Exception {
-        // E4 in the foreign land: chapter type 101 opens the second vestige dialog (chapter 105).
+        // The vestige in the foreign land: chapter type 101 opens the second vestige dialog (chapter 105).
         final MainHud hud = leaveBattle();
         GameHarness.onGame(new Callable<Void>() {
             @Override
@@ -170,7 +170,7 @@ public class ModesTest {
 
     @Test
     public void theForeignLandsVestigePlayedThisMorningStartsFreeAgainAfterNoon() throws Exception {
-        // E4 in the foreign land, a player who played the ruins this morning and comes back in
+        // The vestige in the foreign land, a player who played the ruins this morning and comes back in
         // the afternoon: the noon reset gives a free run, no diamonds asked. The clock is set to
         // an afternoon hour by the time zone, whatever the hour of the run.
         final java.util.TimeZone zone = java.util.TimeZone.getDefault();
@@ -210,7 +210,7 @@ public class ModesTest {
 
     @Test
     public void theMirrorHeroesOpenWithTheBossItemsOfTheirChapters() throws Exception {
-        // E5: the boss items of every chapter of type 6 held, the vestige button of type 6.
+        // The boss items of every chapter of type 6 held, the vestige button of type 6.
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -225,7 +225,7 @@ public class ModesTest {
 
     @Test
     public void theElderBossItemsOpenTheBossItemFight() throws Exception {
-        // E6: both elder chapters' boss items held, a pending reward the vestige button opens first.
+        // Both elder chapters' boss items held, a pending reward the vestige button opens first.
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
@@ -246,7 +246,7 @@ public class ModesTest {
 
     @Test
     public void anEndlessStageWithoutRulesWaitsForThemAndItsCloseLeadsHome() throws Exception {
-        // E2: 1078 with the stage whose rules have not come, as StageController.advanceStage posts
+        // 1078 with the stage whose rules have not come, as StageController.advanceStage posts
         // it; the stand-in has no rules past stage 500, so the dialog keeps waiting.
         endless(1);
         GameHarness.post(1078, 501);
@@ -268,7 +268,7 @@ public class ModesTest {
 
     @Test
     public void anEndlessStageClearedWithoutTimeWaitsUntilTicketTimeIsBought() throws Exception {
-        // E3: the endless stage's field is clear with no endless time left; the limit notice's
+        // The endless stage's field is clear with no endless time left; the limit notice's
         // purchase opens the ticket (50 diamonds for an hour), and the stage runs on to the next.
         endless(1);
         final app.battle.DialogManager screen = game.getMainScreen();
