@@ -95,7 +95,7 @@ public class ActorFactory
   {
     Entity heroCursor = createSimpleSprite( engine, -100.0F, -100.0F, "hero_cursor", 104, 50, 34 );
     StateStack action = (StateStack)engine.obtain( StateStack.class );
-    action.push( EntityFactory.obtainFollowTargetAction( GameState.layerOne, 8.0F, -50.0F ) );
+    action.push( EntityFactory.obtainFollowTargetAction( GameState.hero, 8.0F, -50.0F ) );
     heroCursor.add( action );
     return heroCursor;
   }
@@ -685,7 +685,7 @@ public class ActorFactory
     entity.add( action );
 
     CameraController camera = (CameraController)engine.obtain( CameraController.class );
-    camera.follow( GameState.layerOne, 3.0F );
+    camera.follow( GameState.hero, 3.0F );
     camera.maxSpeed   = stats.speed;
     camera.maxDistance = 60.0F * 60.0F;
     entity.add( camera );
@@ -1479,7 +1479,7 @@ public class ActorFactory
     action.push( EntityFactory.obtain( NoopAction.class ) );
     entity.add( action );
 
-    GameState.layerOne = entity;
+    GameState.hero = entity;
 
     entity.finish();
 

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Global battle state held in static fields, shared by every user and not tied to any instance.
- * layerOne through layerSixteen hold entities, and buttonStates has four entries, all false at
- * first.
+ * The Entity fields hold battle entities (hero, boss, ...), and buttonStates has four entries,
+ * all false at first.
  */
 public class GameState {
    public static boolean premiumActive;
@@ -22,7 +22,7 @@ public class GameState {
    public static long sessionTime;
    public static int coinCount;
    public static long lastStartMillis;
-   public static Entity layerOne;
+   public static Entity hero;
    public static Entity layerTwo;
    public static Entity layerThree;
    public static Entity layerFour;

@@ -57,7 +57,7 @@ public class HomingArrowBehavior extends ActionBase {
 		if (CacheRegistry.defender.size() > 0 && MathUtils.randomBoolean()) {
 			entity = GameHelper.pickRandom(CacheRegistry.defender);
 		} else { //否则使用默认目标
-			entity = GameState.layerOne;
+			entity = GameState.hero;
 		}
 		// A target whose id is -1 gets no arrow, so this call can end without firing.
 		if (entity == null || entity.id == -1)

@@ -512,7 +512,7 @@ public class BattleState {
 
     public void updateTargets() {
         TimeUtils.millis();
-        Entity commander = GameState.layerOne;
+        Entity commander = GameState.hero;
         if (commander == null || commander.id == -1) {
             freeSlots = 0;
             missionTick = 0;
@@ -549,7 +549,7 @@ public class BattleState {
             Entity normal = CacheRegistry.audioBank.get("tg_swordman");
             if (normal == null || normal.id == -1) reserve = 0;
         }
-        int lowHealth = EventChannels.healthMapper.get(GameState.layerOne).ratio() < 0.8f ? 1 : 0;
+        int lowHealth = EventChannels.healthMapper.get(GameState.hero).ratio() < 0.8f ? 1 : 0;
         // Example: 5 reserve, 2 occupied and health below 80% leaves 2 free slots; the result
         // never goes below zero.
         int free = Math.max(0, reserve - occupied - lowHealth);
@@ -720,9 +720,9 @@ public class BattleState {
     }
 
     public float getSpeedValue() {
-        Entity player = GameState.layerOne;
+        Entity player = GameState.hero;
         if (player == null || player.id == -1) return 0f;
-        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.hero);
         boolean bonus = ServiceLocator.get().getInstance(SaveProfile.class).user.isCourageWand();
         float bonusVal = bonus ? 0.05f : 0f;
         if (isEndless) {
@@ -743,9 +743,9 @@ public class BattleState {
     }
 
     public float getDamageRate() {
-        Entity player = GameState.layerOne;
+        Entity player = GameState.hero;
         if (player == null || player.id == -1) return 0f;
-        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.hero);
         boolean bonus = ServiceLocator.get().getInstance(SaveProfile.class).user.isCourageWand();
         float bonusVal = bonus ? 4f : 0f;
         if (isEndless) {
@@ -764,13 +764,13 @@ public class BattleState {
     }
 
     public long getRewardA() {
-        Entity player = GameState.layerOne;
+        Entity player = GameState.hero;
         if (player == null || player.id == -1) return 0;
         return (long) (getRewardB() * getDamageRate());
     }
 
     public long getRewardB() {
-        Entity player = GameState.layerOne;
+        Entity player = GameState.hero;
         if (player == null || player.id == -1) return 0;
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         SaveData hud = profile.user;
@@ -778,7 +778,7 @@ public class BattleState {
         int level = isEndless ? hud.swordsmanModel.getLevel() : hud.getHeroLevel();
         float bonusVal = bonus ? 2f : 0f;
         PetTable.PetLevel config = profile.heroData.getByLevel(level);
-        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.layerOne);
+        CharacterComponent ls = CacheRegistry.coinCache.get(GameState.hero);
         if (isEndless) {
             // Endless damage scales the level table damage, while normal mode scales the
             // character's attack stat.

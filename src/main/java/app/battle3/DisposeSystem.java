@@ -9,7 +9,7 @@ import ecs.Action;
 import app.collections.EntityBag;
 
 /**
- * When its entities are disposed, clears the bonuses of every PlayerState entity and of layerOne,
+ * When its entities are disposed, clears the bonuses of every PlayerState entity and of hero,
  * if it is still present.
  */
 public class DisposeSystem extends Action {
@@ -22,8 +22,8 @@ public class DisposeSystem extends Action {
         for (int j = 0, size = entities.size(); j < size; j++) {
             CacheRegistry.heroCache.get(entities.get(j)).clearBonuses();
         }
-        if (GameState.layerOne != null && GameState.layerOne.id!= -1) {
-            CacheRegistry.coinCache.get(GameState.layerOne).clearBonuses();
+        if (GameState.hero != null && GameState.hero.id!= -1) {
+            CacheRegistry.coinCache.get(GameState.hero).clearBonuses();
         }
     }
 

@@ -21,7 +21,7 @@ import com.kusoman.game.core.ScreenConfig;
 
 /**
  * Timed action that, while running, spawns falling sprites every 0.8 s, pushes the entities in
- * drops and layerOne with a createV(originY) effect, fades the sprites during the last second and
+ * drops and hero with a createV(originY) effect, fades the sprites during the last second and
  * destroys its own entity once duration has passed.
  */
 public class DropSpawnSystem extends ActionBase {
@@ -122,8 +122,8 @@ public class DropSpawnSystem extends ActionBase {
                 GameHelper.applyHeal(engine, drops.get(j), (long) originY);
             }
 
-            if(GameState.layerOne != null && GameState.layerOne.id != -1)
-                GameHelper.applyHeal(engine, GameState.layerOne, (long) originY);
+            if(GameState.hero != null && GameState.hero.id != -1)
+                GameHelper.applyHeal(engine, GameState.hero, (long) originY);
         }
 
         // fade out the spawned drops during the last second

@@ -135,7 +135,7 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
                 task.target = e;
                 ds.enqueue(task);
 
-                if (GameState.layerOne == e) {
+                if (GameState.hero == e) {
                     hud.setRect(12, 0, 0, 0);
                 }
             }

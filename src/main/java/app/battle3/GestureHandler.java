@@ -39,7 +39,7 @@ class GestureHandler implements GestureDetector.GestureListener {
         // A vertical fling faster than 600 sends message 8 with -1 for a downward fling (positive
         // velocityY) and 1 for an upward one; the HUD rect gets the same sign.
         if (!owner.gameState.hintShown && Math.abs(velocityY) > 600f) {
-            if (GameState.layerOne != null && GameState.layerOne.id != -1 && !CacheRegistry.coinCache.get(GameState.layerOne).disabled) {
+            if (GameState.hero != null && GameState.hero.id != -1 && !CacheRegistry.coinCache.get(GameState.hero).disabled) {
                 MessageEvent me = MessageEvent.obtain(8);
                 me.arg1 = velocityY > 0 ? -1 : 1;
                 owner.game.getSceneManager().container.getSystem(EventDispatchSystem.class).enqueue(me);
@@ -55,7 +55,7 @@ class GestureHandler implements GestureDetector.GestureListener {
         // A long press sends message 32 only while the battle is active, no hint is showing, sound
         // is off and an action is pending.
         if (!bs.hintShown && bs.active) {
-            if (GameState.layerOne != null && !GameState.soundOn && GameState.layerOne != null && GameState.layerOne.id != -1) {
+            if (GameState.hero != null && !GameState.soundOn && GameState.hero != null && GameState.hero.id != -1) {
                 if (bs.hasPending()) {
                     MessageEvent me = MessageEvent.obtain(32);
                     owner.game.getSceneManager().container.getSystem(EventDispatchSystem.class).enqueue(me);

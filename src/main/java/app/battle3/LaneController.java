@@ -184,8 +184,8 @@ protected void execute() {
 }
 
 public boolean canAdvance() {
-    // && binds tighter than ||, so a missing layerOne alone makes this true.
-    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null&& GameState.layerSix == null || GameState.layerOne == null|| playerState.isEndless && CacheRegistry.audioBank.get("tg_swordman") == null;
+    // && binds tighter than ||, so a missing hero alone makes this true.
+    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null&& GameState.layerSix == null || GameState.hero == null|| playerState.isEndless && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 
     public void addTime() {

@@ -56,8 +56,8 @@ public class OrbLauncher extends OneShotAction {
      * at the orb's size and on the player's line.
      */
     private void fireOrb(TalentTable.TalentInfo info) {
-        if (orbEntity != null && GameState.layerOne != null) {
-            CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
+        if (orbEntity != null && GameState.hero != null) {
+            CharacterComponent sc = CacheRegistry.coinCache.get(GameState.hero);
             Size size = EventChannels.sizeMapper.get(orbEntity);
             ActorFactory.createEnemyAtLine(engine, size.width, size.height, info, sc.lane);
             ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playSound("sfx_launch_orb.mp3");
@@ -77,8 +77,8 @@ public class OrbLauncher extends OneShotAction {
      */
     private void resetAim() {
         destroyOrb();
-        if (GameState.layerOne != null && GameState.layerOne.id != -1)
-            EventChannels.colorBarMapper.get(GameState.layerOne).target = 0;
+        if (GameState.hero != null && GameState.hero.id != -1)
+            EventChannels.colorBarMapper.get(GameState.hero).target = 0;
     }
 
     /**
@@ -86,7 +86,7 @@ public class OrbLauncher extends OneShotAction {
      * for chantDuration shortened by the bonus, for example 2 s with a 0.25 bonus gives 1.5 s.
      */
     public void castSkill(SkillTable.SkillInfo info) {
-        if (GameState.layerOne == null || GameState.layerOne.id == -1)
+        if (GameState.hero == null || GameState.hero.id == -1)
             return;
 
         if (info.chantDuration == 0) {
@@ -103,7 +103,7 @@ public class OrbLauncher extends OneShotAction {
         // A bonus of 1 or more makes duration zero or negative, so progress reaches 1 on the first
         // tick.
         this.duration = info.chantDuration * (1 - ar.skillCooldownBonus);
-        ColorBar bar = EventChannels.colorBarMapper.get(GameState.layerOne);
+        ColorBar bar = EventChannels.colorBarMapper.get(GameState.hero);
         bar.currentValue = 0;
         bar.maxValue = 1;
         bar.target = -1;
@@ -111,7 +111,7 @@ public class OrbLauncher extends OneShotAction {
         orbIndex = 0;
         currentOrb = null;
         phase = 1;
-        GameHelper.playAnimWithScale(GameState.layerOne, "prepare", 0, true, 1f);
+        GameHelper.playAnimWithScale(GameState.hero, "prepare", 0, true, 1f);
         ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playMagicDrain();
         // Holds attacks while charging; every exit path through finishAiming or cancelAiming
         // releases them again.
@@ -122,15 +122,15 @@ public class OrbLauncher extends OneShotAction {
     protected void execute() {
         // Aiming stops silently without the player unit; state is left as is until finishAiming or
         // cancelAiming.
-        if (!aiming || GameState.layerOne == null || GameState.layerOne.id == -1)
+        if (!aiming || GameState.hero == null || GameState.hero.id == -1)
             return;
-        CharacterComponent sc = CacheRegistry.coinCache.get(GameState.layerOne);
+        CharacterComponent sc = CacheRegistry.coinCache.get(GameState.hero);
         phaseTime += engine.deltaTime;
 
         switch (phase) {
             case 1:
                 progress = phaseTime / duration;
-                EventChannels.colorBarMapper.get(GameState.layerOne).currentValue = Math.min(1, progress);
+                EventChannels.colorBarMapper.get(GameState.hero).currentValue = Math.min(1, progress);
 
                 if (progress >= 1) {
                     // A pending skill fires as soon as the bar is full, without waiting for the
@@ -144,11 +144,11 @@ public class OrbLauncher extends OneShotAction {
                     Entity targetLine = GameHelper.getSideTarget(sc.lane);
                     if (targetLine == null || CacheRegistry.gadgetCache.get(targetLine).items.size == 0) {
                         phaseTime = 0;
-                        ListState list = CacheRegistry.gadgetCache.get(GameState.layerOne);
+                        ListState list = CacheRegistry.gadgetCache.get(GameState.hero);
                         // With no orbs, the sprite is removed and phase 0 makes later ticks do
                         // nothing until aiming ends.
                         if (list.items.size > 0) {
-                            Size size = EventChannels.sizeMapper.get(GameState.layerOne);
+                            Size size = EventChannels.sizeMapper.get(GameState.hero);
                             orbIndex = 0;
                             currentOrb = list.items.get(orbIndex);
                             spawnOrb(size.width + 91, size.height + 4, currentOrb.spriteName);
@@ -161,7 +161,7 @@ public class OrbLauncher extends OneShotAction {
                 }
                 break;
             case 2:
-                ListState list = CacheRegistry.gadgetCache.get(GameState.layerOne);
+                ListState list = CacheRegistry.gadgetCache.get(GameState.hero);
                 // A single orb never cycles or pulses; with two or more, each one is shown for one
                 // second before moving to the next.
                 if (list.items.size > 1) {
@@ -238,13 +238,13 @@ public class OrbLauncher extends OneShotAction {
      * s shortened by the cooldown reduction.
      */
     public void beginAiming() {
-        if (aiming || GameState.layerOne == null || GameState.layerOne.id == -1)
+        if (aiming || GameState.hero == null || GameState.hero.id == -1)
             return;
 
         aiming = true;
         progress = 0;
         pendingOrbType = 0;
-        ColorBar bar = EventChannels.colorBarMapper.get(GameState.layerOne);
+        ColorBar bar = EventChannels.colorBarMapper.get(GameState.hero);
         ArtifactStateResolver ar = ServiceLocator.get().getInstance(ArtifactStateResolver.class);
         bar.currentValue = 0;
         bar.maxValue = 1;
@@ -254,7 +254,7 @@ public class OrbLauncher extends OneShotAction {
         currentOrb = null;
         duration = 1 * (1 - ar.skillCooldownReduction);
         phase = 1;
-        GameHelper.playAnimWithScale(GameState.layerOne, "prepare", 0, true, 1f);
+        GameHelper.playAnimWithScale(GameState.hero, "prepare", 0, true, 1f);
         ServiceLocator.get().<MusicManager>getInstance(MusicManager.class).playMagicDrain();
         ServiceLocator.get().<BattleState>getInstance(BattleState.class).holdAttack();
     }

@@ -173,8 +173,8 @@ public class WaveController extends OneShotAction {
                 }
         }
 
-        // The orb tip shows only on wave 3, and only while layerOne still holds gadget items.
-        if (!Flags.hasFlag(2048) && this.currentWave == 3 && GameState.layerOne != null && GameState.layerOne.id != -1 && CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
+        // The orb tip shows only on wave 3, and only while hero still holds gadget items.
+        if (!Flags.hasFlag(2048) && this.currentWave == 3 && GameState.hero != null && GameState.hero.id != -1 && CacheRegistry.gadgetCache.get(GameState.hero).items.size > 0) {
             GameLoop screen = ServiceLocator.get().getInstance(GameLoop.class);
             ActorFactory2 screen1 = screen.screen.getHud();
             if (screen.screen.isReady() && !screen1.isMessageShowing()) {
@@ -432,9 +432,9 @@ public class WaveController extends OneShotAction {
             return false;
         }
 
-        // && binds tighter than ||, so a null layerOne alone is enough to count as idle, as is an
+        // && binds tighter than ||, so a null hero alone is enough to count as idle, as is an
         // endless stage with no "tg_swordman" entity.
-        return this.pending.size == 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null && GameState.layerSix == null || GameState.layerOne == null
+        return this.pending.size == 0 && CacheRegistry.alien.size() == 0 && GameState.layerFive == null && GameState.layerSix == null || GameState.hero == null
                 || recycle && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 

@@ -180,7 +180,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         state.start(chapter, Math.max(1, stage));
 
         Entity hero = ActorFactory.createHeroCharacter(world, START_LANE, profile().user.getHeroLevel());
-        GameState.layerOne = hero;
+        GameState.hero = hero;
         CharacterComponent character = CacheRegistry.coinCache.getSafe(hero);
         if (character != null) {
             character.lane = START_LANE;
@@ -245,7 +245,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Destroys every entity of the previous stage. */
     private void clearField() {
-        GameState.layerOne = null;
+        GameState.hero = null;
         GameState.layerTwo = null;
         GameState.currentBoss = null;
         swipeTracker.setTarget(null);
@@ -462,7 +462,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (GameState.soundOn || !state.active) {
             return;
         }
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         CharacterComponent character = GameHelper.isAlive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
         if (character == null || character.petLevel == null) {
             return;
@@ -481,7 +481,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 8: the hero jumps one lane up (arg 1) or down (-1). */
     private void switchLane(int direction) {
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         if (!GameHelper.isAlive(hero)) {
             return;
         }
@@ -501,7 +501,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Messages 30 and 31: the hero steps left or right along its lane. */
     private void moveHero(int direction) {
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         if (!GameHelper.isAlive(hero)) {
             return;
         }
@@ -518,7 +518,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 44: a double tap on an entity; on the hero it fires the pending skill. */
     private void onDoubleTap(Entity entity) {
-        if (entity != null && entity == GameState.layerOne) {
+        if (entity != null && entity == GameState.hero) {
             castPendingSkill();
         }
     }
@@ -545,7 +545,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             bar.currentValue = health.ratio() * bar.maxValue;
         }
         showDamage(target, amount, type == 3 || type == 4);
-        if (target == GameState.layerOne) {
+        if (target == GameState.hero) {
             GameHelper.checkPainState();
         }
         if (!health.isAlive()) {
@@ -558,7 +558,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         if (source == null) {
             return;
         }
-        if (source == GameState.layerOne) {
+        if (source == GameState.hero) {
             state().addElapsedB(amount);
         } else if (source == GameState.layerEleven) {
             state().addElapsedD(amount);
@@ -592,7 +592,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
      */
     private void onDeath(Entity source, Entity target) {
         Size size = EventChannels.sizeMapper.getSafe(target);
-        if (target == GameState.layerOne) {
+        if (target == GameState.hero) {
             finishStage(false);
             return;
         }
@@ -674,7 +674,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 17: once a second the hero gains argf1 energy. */
     private void gainEnergy(float amount) {
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         CharacterComponent character = GameHelper.isAlive(hero) ? CacheRegistry.coinCache.getSafe(hero) : null;
         if (character != null) {
             character.energy += amount;
@@ -684,7 +684,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** A double tap on the hero: it uses the first pending skill. */
     private void castPendingSkill() {
         BattleState state = state();
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         if (!GameHelper.isAlive(hero) || !state.hasPending()) {
             return;
         }
@@ -747,7 +747,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 52: a swipe hit on obj1 at (arg1, arg2): the hero's attack lands on it. */
     private void onSwipeHit(Entity target, int x, int y) {
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         if (!GameHelper.isAlive(target) || !GameHelper.isAlive(hero)) {
             return;
         }
@@ -758,7 +758,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 40: the selected target (layerThree) was picked; the hero turns to it. */
     private void onTargetSelected() {
-        PlayerState player = GameHelper.isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        PlayerState player = GameHelper.isAlive(GameState.hero) ? CacheRegistry.heroCache.getSafe(GameState.hero) : null;
         if (player != null && GameHelper.isAlive(GameState.layerThree)) {
             player.effects = GameState.layerThree;
         }

@@ -85,7 +85,7 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 		}
 
 		// The player is checked separately, since it is not one of the defenders looped above.
-		Entity player = GameState.layerOne;
+		Entity player = GameState.hero;
 		if (player == null || player.id == -1) {
 			return;
 		}

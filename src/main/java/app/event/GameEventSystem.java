@@ -155,11 +155,11 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		// sprite can be shown.
 		battleState.autoFire = !battleState.autoFire;
 
-		if (GameState.layerOne == null) {
+		if (GameState.hero == null) {
 			return;
 		}
 
-		EntityRegistry spriteCache = EventChannels.entityRegistryMapper.get(GameState.layerOne);
+		EntityRegistry spriteCache = EventChannels.entityRegistryMapper.get(GameState.hero);
 
 		SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
 		SpriteSet.SpriteFrame frame = profile.decorator.findByName("sprite_wand_effect");
@@ -251,7 +251,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		if (entity != null && entity.id != -1) {
 			if (CacheRegistry.bubble.contains(entity)) {
 				GameHelper.spawnMagicBoxFx(world, entity);
-			} else if (GameState.layerOne == entity) {
+			} else if (GameState.hero == entity) {
 				updateWandEffect(entity);
 			} else if (GameState.layerFive == entity) {
 				openBossChest(entity);

@@ -80,9 +80,9 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		}
 	}
 	private void castOnTarget(SkillInfo info) {
-		Entity target=GameState.layerOne;
+		Entity target=GameState.hero;
 		if(target!=null){
-			// The lane comes from the caster, so this needs a non-null layerOne. If the lane has
+			// The lane comes from the caster, so this needs a non-null hero. If the lane has
 			// no target, nothing is applied.
 			Entity enemy=GameHelper.getSideTarget(CacheRegistry.coinCache.get(target).lane);
 			System.out.println("cast bozang on target="+enemy+" duration="+info.getParami1());
@@ -95,7 +95,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		}
 	}
 	private void castWave(SkillInfo info) {
-		Entity source=GameState.layerOne;
+		Entity source=GameState.hero;
 		Size origin=EventChannels.sizeMapper.get(source);
 		CharacterComponent character=CacheRegistry.coinCache.get(source);
 		BattleState state=ServiceLocator.get().getInstance(BattleState.class);
@@ -110,7 +110,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		UiUtils.spawn(world, wave);
 	}
 	private void castBlade(SkillInfo info) {
-		Entity source=GameState.layerOne;
+		Entity source=GameState.hero;
 		Size origin=EventChannels.sizeMapper.get(source);
 		
 		float baseX=origin.width;
@@ -163,7 +163,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		CacheRegistry.atlas.link(line, "gp_spell");
 	}
 	private void castLaser(SkillInfo info) {
-		Entity source=GameState.layerOne;
+		Entity source=GameState.hero;
 		Size origin=EventChannels.sizeMapper.get(source);
 		
 		float baseX=origin.width+98;
@@ -179,14 +179,14 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		CacheRegistry.atlas.link(laser, "gp_spell");
 	}
 	private void castHeal(SkillInfo info) {
-		Entity target=GameState.layerOne;
+		Entity target=GameState.hero;
 		if(target!=null){
 			float heal=info.getParamf1();
 			GameHelper.applyHeal(world, target, (long) heal);
 		}
 	}
 	private void castSlow(SkillInfo info) {
-		Entity target=GameState.layerOne;
+		Entity target=GameState.hero;
 		if(target!=null){
 			float rate=info.getParami1();
 			float duration=info.getParamf1();
@@ -209,7 +209,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		}
 	}
 	private void markTargets(SkillInfo info) {
-		Entity mark=GameState.layerOne;
+		Entity mark=GameState.hero;
 		// An id of -1 is treated as a caster that is not live, so nothing is marked.
 		if(mark!=null&&mark.id!=-1){
 			Size size=EventChannels.sizeMapper.get(mark);
@@ -235,8 +235,8 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 				// The hero cache keeps the same radius as the light.
 				CacheRegistry.heroCache.get(target).lightRadius=light.radius;
 			}
-			// This reads the same layerOne as mark, which was already checked non-null above.
-			Entity source=GameState.layerOne;
+			// This reads the same hero as mark, which was already checked non-null above.
+			Entity source=GameState.hero;
 			if(source!=null){
 				Light light=EventChannels.lightMapper.getSafe(source);
 				if(light==null){
@@ -297,7 +297,7 @@ public class SpellEffects extends ComponentSystem<ObjectEvent> {
 		case 2:
 			state=ServiceLocator.get().getInstance(BattleState.class);
 			state.releaseAttack();
-			Entity source=GameState.layerOne;
+			Entity source=GameState.hero;
 			// The hold is released even when the caster is gone or not live.
 			if(source!=null&&source.id!=-1)
 				castSpell(source,(int)event.arg1);

@@ -30,7 +30,7 @@ public class StageResultTest {
     @After
     public void tearDown() {
         ServiceLocator.injector = savedInjector;
-        GameState.layerOne = GameState.layerEleven = GameState.layerTwelve = null;
+        GameState.hero = GameState.layerEleven = GameState.layerTwelve = null;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class StageResultTest {
         engine.addSystem(new LaneController());
         engine.addSystem(new StageController());
         engine.initialize();
-        GameState.layerOne = fighter(engine);
+        GameState.hero = fighter(engine);
         GameState.layerEleven = fighter(engine);
         GameState.layerTwelve = fighter(engine);
         Entity monster = fighter(engine);

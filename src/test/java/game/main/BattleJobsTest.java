@@ -96,7 +96,7 @@ public class BattleJobsTest {
         final float hurt = GameHarness.onGame(new Callable<Float>() {
             @Override
             public Float call() {
-                Health health = EventChannels.healthMapper.get(GameState.layerOne);
+                Health health = EventChannels.healthMapper.get(GameState.hero);
                 health.current = health.max / 2;
                 return health.current;
             }
@@ -110,7 +110,7 @@ public class BattleJobsTest {
             }
         }));
         BattleSteps.battleSeconds(1.2f);
-        assertTrue(EventChannels.healthMapper.get(GameState.layerOne).current > hurt);
+        assertTrue(EventChannels.healthMapper.get(GameState.hero).current > hurt);
     }
 
     @Test

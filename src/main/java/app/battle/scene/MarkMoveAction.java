@@ -69,9 +69,9 @@ public class MarkMoveAction extends ActionBase {
                     this.elapsed = 0.0F;
                     this.phase = 2;
                     this.timer = 0.0F;
-                    anchorPos = EventChannels.sizeMapper.get(GameState.layerOne);
+                    anchorPos = EventChannels.sizeMapper.get(GameState.hero);
                     this.actorView.play(0, "idle", true);
-                    // The mark sits at layerOne's position offset by (20, 50). Only reset removes
+                    // The mark sits at hero's position offset by (20, 50). Only reset removes
                     // it.
                     this.markEntity = ActorFactory.createSimpleSprite(engine, anchorPos.width + 20.0F, anchorPos.height + 50.0F, "sprite_mark", 80, 79, 34);
                 }
@@ -91,9 +91,9 @@ public class MarkMoveAction extends ActionBase {
                 if (this.hitCount >= 3) {
                     this.elapsed = 0.0F;
                     this.phase = 3;
-                    anchorPos = EventChannels.sizeMapper.get(GameState.layerOne);
+                    anchorPos = EventChannels.sizeMapper.get(GameState.hero);
                     entityPos = EventChannels.sizeMapper.get(entity);
-                    // The fly path goes from layerOne to just left of this entity. MarkEndTask
+                    // The fly path goes from hero to just left of this entity. MarkEndTask
                     // moves the action to phase 4 when it ends.
                     ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().playFlyAnimation(3, 0.0F, new Vector2(anchorPos.width + 20.0F, anchorPos.height + 53.2F), new Vector2(entityPos.width - 20.0F, entityPos.height + this.actorView.alpha * 0.4F), new MarkEndTask(this));
                 }

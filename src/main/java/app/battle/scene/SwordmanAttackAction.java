@@ -120,10 +120,10 @@ public class SwordmanAttackAction extends ActionBase {
                     // SwordmanAttackEndTask moves on to phase 5.
                     duration = 100000.0F;
                     phase = 4;
-                    size = EventChannels.sizeMapper.get(GameState.layerOne);
+                    size = EventChannels.sizeMapper.get(GameState.hero);
                     targetSize = EventChannels.sizeMapper.get(this.target);
                     targetRender = CacheRegistry.keyCache.get(this.target);
-                    // The fly path runs from layerOne's offset position to just left of the
+                    // The fly path runs from hero's offset position to just left of the
                     // effect. Its end callback resumes this action.
                     ServiceLocator.get().getInstance(GameLoop.class).getScreen().getHud().playFlyAnimation(2, 0.0F, new Vector2(size.width + 20.0F, size.height + 53.2F), new Vector2(targetSize.width - 20.0F, targetSize.height + targetRender.alpha * 0.4F), new SwordmanAttackEndTask(this));
                 }

@@ -107,7 +107,7 @@ public class BattleSkills {
     }
 
     /**
-     * Only acts when a live target is set. When the target is layerOne it uses strikeTarget;
+     * Only acts when a live target is set. When the target is hero it uses strikeTarget;
      * otherwise it uses dealDamageToTarget, with an extra strikeTarget when bonusHit is 5. It
      * resets the frame on completion but not on the early returns.
      */
@@ -123,12 +123,12 @@ public class BattleSkills {
             ActorFactory.createNamedParticle(engine, burstX, burstY, "fx_strike2");
         }
 
-        // Handle attack on Layer One
-        if (GameState.layerOne == state.effects) {
+        // Handle attack on the hero
+        if (GameState.hero == state.effects) {
             strikeTarget(engine, entity, isCritical);
         } else {
             PlayerState playerState = CacheRegistry.heroCache.get(state.effects);
-            // A non-layerOne target without a hero-cache entry is ignored, and the frame is not
+            // A non-hero target without a hero-cache entry is ignored, and the frame is not
             // reset here.
             if (playerState == null) return;
 
@@ -357,12 +357,12 @@ public class BattleSkills {
                 break;
             }
             case 54: {
-                Entity layerOne = GameState.layerOne;
-                if (layerOne != null && layerOne.id != -1) {
-                    Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
+                Entity hero = GameState.hero;
+                if (hero != null && hero.id != -1) {
+                    Array items = CacheRegistry.gadgetCache.get(GameState.hero).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = EventChannels.sizeMapper.get(GameState.layerOne);
+                        Size sizeC = EventChannels.sizeMapper.get(GameState.hero);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
                         ActionBase ani = EntityFactory.obtainOrbReturnAction(1.5f, info, entity, true);
@@ -376,13 +376,13 @@ public class BattleSkills {
             case 55: {
                 Size size = EventChannels.sizeMapper.get(entity);
                 long finalDamage = (long) (state.rollDamage() * skill.param2 / 100f);
-                Entity layerOne = GameState.layerOne;
-                if (layerOne != null && layerOne.id != -1) {
+                Entity hero = GameState.hero;
+                if (hero != null && hero.id != -1) {
                     int count = 2;
                     for (int i = 0; i < count; i++) {
                         Entity soul = ActorFactory.createSimpleSprite(engine, size.width, size.height, "sprite_fly_soul1", 204, 134, 34);
                         CameraController camera = engine.obtain(CameraController.class);
-                        camera.target = GameState.layerOne;
+                        camera.target = GameState.hero;
                         soul.add(camera);
                         StateStack stateStack = engine.obtain(StateStack.class);
                         stateStack.push(EntityFactory.obtainInterpolateAction(MathUtils.random(0.4f, 0.8f), MathUtils.random(-100, 100),
@@ -394,12 +394,12 @@ public class BattleSkills {
                 break;
             }
             case 56: {
-                Entity layerOne = GameState.layerOne;
-                if (layerOne != null && layerOne.id != -1) {
-                    Array items = CacheRegistry.gadgetCache.get(GameState.layerOne).items;
+                Entity hero = GameState.hero;
+                if (hero != null && hero.id != -1) {
+                    Array items = CacheRegistry.gadgetCache.get(GameState.hero).items;
                     if (items.size > 0) {
                         TalentInfo info = (TalentInfo) items.random();
-                        Size sizeC = EventChannels.sizeMapper.get(GameState.layerOne);
+                        Size sizeC = EventChannels.sizeMapper.get(GameState.hero);
                         Entity projectile = ActorFactory.createSimpleSprite(engine, sizeC.width, sizeC.height, info.spriteName, 58, 58, 34);
                         StateStack stateStack = engine.obtain(StateStack.class);
                         ActionBase ani = EntityFactory.obtainOrbReturnAction(0.5f, info, entity, false);
@@ -502,13 +502,13 @@ public class BattleSkills {
                     eventSystem4.enqueue(event);
                 }
 
-                Entity layerOne = GameState.layerOne;
-                // Unlike the other layerOne branches, this one checks only for null and not for id
+                Entity hero = GameState.hero;
+                // Unlike the other hero branches, this one checks only for null and not for id
                 // -1.
-                if (layerOne != null) {
-                    Size size7 = EventChannels.sizeMapper.get(layerOne);
-                    RenderState render4 = CacheRegistry.keyCache.get(layerOne);
-                    StateStack stateStack2 = EventChannels.stateStackMapper.get(layerOne);
+                if (hero != null) {
+                    Size size7 = EventChannels.sizeMapper.get(hero);
+                    RenderState render4 = CacheRegistry.keyCache.get(hero);
+                    StateStack stateStack2 = EventChannels.stateStackMapper.get(hero);
                     ColorFlash flash = (ColorFlash) stateStack2.findById(ColorFlash.TYPE_ID);
                     if (flash != null) {
                         flash.resetTimer();
@@ -517,8 +517,8 @@ public class BattleSkills {
                     }
                     ActorFactory.createNamedParticle(engine, size7.width, size7.height - render4.alpha / 2 + 50, "fx_lightning1", 2f);
                     MessageEvent event = MessageEvent.obtain(4);
-                    event.setObjects(entity, layerOne, shieldDamage, 1);
-                    // layerOne's hit uses dispatch while the defenders' hits above use enqueue;
+                    event.setObjects(entity, hero, shieldDamage, 1);
+                    // hero's hit uses dispatch while the defenders' hits above use enqueue;
                     // changing either changes when the damage is handled relative to the rest of
                     // this cast.
                     eventSystem4.dispatch(event);
@@ -598,11 +598,11 @@ public class BattleSkills {
             - attackerSprite.scale / 2.0f - targetSprite.scale / 2.0f;
         if (distance >= state.range) return;
 
-        // Miss roll against layerOne
-        if (GameState.layerOne == null || GameState.layerOne.id == -1) return;
-        CharacterComponent characterComponent = CacheRegistry.coinCache.get(GameState.layerOne);
+        // Miss roll against hero
+        if (GameState.hero == null || GameState.hero.id == -1) return;
+        CharacterComponent characterComponent = CacheRegistry.coinCache.get(GameState.hero);
         HeroStateResolver guardStats = ServiceLocator.get().getInstance(HeroStateResolver.class);
-        // Miss chance is layerOne's hpBonus plus the guard defence bonus, rolled as one value.
+        // Miss chance is hero's hpBonus plus the guard defence bonus, rolled as one value.
         if (MathUtils.randomBoolean(characterComponent.hpBonus + guardStats.defAdded)) {
             GameHelper.spawnMissSprite(engine, targetSize.width, targetSize.height + 50);
             return;
@@ -1046,18 +1046,18 @@ private static void launchMissile(Engine engine, Entity entity, PlayerState stat
     Size position = EventChannels.sizeMapper.get(entity);
     Entity target = state.effects;
     if (target != null && target.id != -1) {
-        // promote ends true when the shot was retargeted to layerOne or when there are no
+        // promote ends true when the shot was retargeted to hero or when there are no
         // defenders at all; it is false whenever defenders exist and no retarget happened. It
         // decides which lane lookup is used below and is passed on to the projectile.
         boolean promote = true;
-        if (target != GameState.layerOne) {
-            Entity layerOne;
-            // Half the time a shot aimed at anything other than layerOne is redirected to
-            // layerOne, and state.effects is overwritten, so the hero's current target changes as
+        if (target != GameState.hero) {
+            Entity hero;
+            // Half the time a shot aimed at anything other than hero is redirected to
+            // hero, and state.effects is overwritten, so the hero's current target changes as
             // a side effect of firing.
-            if (MathUtils.randomBoolean() && (layerOne = GameState.layerOne) != null && layerOne.id != -1) {
-                // Retarget the shot at layerOne
-                state.effects = layerOne;
+            if (MathUtils.randomBoolean() && (hero = GameState.hero) != null && hero.id != -1) {
+                // Retarget the shot at hero
+                state.effects = hero;
                 promote = true;
             } else if (CacheRegistry.defender.size() != 0) {
                 promote = false;
@@ -1129,14 +1129,14 @@ private static void performAttackEffect(Engine engine, Entity entity, PlayerStat
 }
 
 private static void knockbackNearby(Engine engine, Entity entity, PlayerState state, AttackSkillInfo skill, String actionTag) {
-        // Pushes a knockback only on a target within melee range that is not layerOne and is not
+        // Pushes a knockback only on a target within melee range that is not hero and is not
         // already in a JumpSkill state.
         if (!BattleSkills.hasTargetInRange(entity)) {
         	return;
         }
 
     	Entity target = state.effects;
-    	if(target== GameState.layerOne) {
+    	if(target== GameState.hero) {
     		return;
     	}
 

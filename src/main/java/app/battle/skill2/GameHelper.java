@@ -1436,8 +1436,8 @@ public final class GameHelper {
      * defender of the lanes, or null.
      */
     public static Entity findFocusTarget() {
-        if (isAlive(GameState.layerOne)) {
-            return GameState.layerOne;
+        if (isAlive(GameState.hero)) {
+            return GameState.hero;
         }
         for (int lane = 1; lane <= 3; lane++) {
             Entity defender = getSideTarget(lane);
@@ -1548,11 +1548,11 @@ public final class GameHelper {
     private static final float PAIN_RATIO = 0.3f;
 
     /**
-     * After the hero (GameState.layerOne) is hit: below PAIN_RATIO of its health it idles in
+     * After the hero (GameState.hero) is hit: below PAIN_RATIO of its health it idles in
      * its "weak" pose, above it in "idle"; the pose only changes when the state changes.
      */
     public static void checkPainState() {
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         Health health = isAlive(hero) ? EventChannels.healthMapper.getSafe(hero) : null;
         PlayerState state = health == null ? null : CacheRegistry.heroCache.getSafe(hero);
         if (state == null || !health.isAlive()) {
@@ -1567,9 +1567,9 @@ public final class GameHelper {
 
     /** The hero back to its idle pose once the orb aiming (its "prepare" pose) ends. */
     public static void refreshSelectedAnim() {
-        PlayerState state = isAlive(GameState.layerOne) ? CacheRegistry.heroCache.getSafe(GameState.layerOne) : null;
+        PlayerState state = isAlive(GameState.hero) ? CacheRegistry.heroCache.getSafe(GameState.hero) : null;
         String idle = state == null || state.idleAnim == null ? "idle" : state.idleAnim;
-        playAnimWithScale(GameState.layerOne, idle, 0, true, 1f);
+        playAnimWithScale(GameState.hero, idle, 0, true, 1f);
     }
 
     /**

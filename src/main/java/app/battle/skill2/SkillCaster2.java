@@ -124,9 +124,9 @@ public class SkillCaster2
                 result = applyEffectThree(engine, hero, info);
                 break;
             case 4:
-                // Skill 4 refreshes stats differently for the layer-one hero than for any other
+                // Skill 4 refreshes stats differently for GameState.hero than for any other
                 // hero, before its effect is applied.
-                if (hero == GameState.layerOne)
+                if (hero == GameState.hero)
                 {
                     GameHelper.refreshHeroDps();
                 }
@@ -152,12 +152,12 @@ public class SkillCaster2
     }
 
     /**
-     * Plays the visual, sound and area damage of a skill. Nothing plays for the layer-one hero,
+     * Plays the visual, sound and area damage of a skill. Nothing plays for GameState.hero,
      * when the sound flag is set, when the hero has no player state, or while it has a shield.
      */
     public static void playSkillEffect(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        if (GameState.layerOne != hero && !GameState.soundOn)
+        if (GameState.hero != hero && !GameState.soundOn)
         {
             Entity effectActor;
             PlayerState playerState = CacheRegistry.heroCache.getSafe(hero);

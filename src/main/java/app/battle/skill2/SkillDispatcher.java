@@ -599,7 +599,7 @@ public class SkillDispatcher {
             castBurst(engine, entity, skill);
             return;
          case 48: {
-            // Prefers the side target for this line. It falls back to layerOne and quits if the
+            // Prefers the side target for this line. It falls back to hero and quits if the
             // chosen target has no gadgets or a SpellCastAction is already pending.
             Entity target = GameHelper.getSideTarget(player.level);
             ListState gadgets;
@@ -615,7 +615,7 @@ public class SkillDispatcher {
                   return;
                }
             } else {
-               target = GameState.layerOne;
+               target = GameState.hero;
                if (target == null || target.id == -1) {
                   return;
                }
@@ -666,11 +666,11 @@ public class SkillDispatcher {
             break;
          }
          case 54: {
-            Entity enemy = GameState.layerOne;
+            Entity enemy = GameState.hero;
             if (enemy != null && enemy.id != -1) {
-               // With layerOne present, type 54 returns even when it has no gadgets, so only a
+               // With hero present, type 54 returns even when it has no gadgets, so only a
                // missing enemy reaches the break.
-               if (CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
+               if (CacheRegistry.gadgetCache.get(GameState.hero).items.size > 0) {
                   GameHelper.playAnimLoop(entity, "absorb", false, true, 2.0F);
                   ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_gold_wick_shout.mp3");
                }
@@ -684,8 +684,8 @@ public class SkillDispatcher {
             GameHelper.playAnimLoop(entity, "attack1", false, true, 2.0F);
             return;
          case 56: {
-            Entity enemy = GameState.layerOne;
-            if (enemy != null && enemy.id != -1 && CacheRegistry.gadgetCache.get(GameState.layerOne).items.size > 0) {
+            Entity enemy = GameState.hero;
+            if (enemy != null && enemy.id != -1 && CacheRegistry.gadgetCache.get(GameState.hero).items.size > 0) {
                GameHelper.playAnimLoop(entity, "absorb", false, true, 2.0F);
                return;
             }
@@ -1082,10 +1082,10 @@ public class SkillDispatcher {
       Size position = EventChannels.sizeMapper.get(entity);
       Entity target = player.effects;
       if (target != null && target.id != -1) {
-         Entity enemy = GameState.layerOne;
-         // When layerOne differs from the caster's target, it aims at either one on a coin flip.
+         Entity enemy = GameState.hero;
+         // When hero differs from the caster's target, it aims at either one on a coin flip.
          // Both targets get the id check.
-         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
+         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.hero : target;
          Size aimPosition = EventChannels.sizeMapper.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
@@ -1107,7 +1107,7 @@ public class SkillDispatcher {
          rotation.value = 180.0F;
          arrow.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.hero == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          arrow.add(stack);
          CacheRegistry.atlas.link(arrow, "gp_bullet");
@@ -1164,9 +1164,9 @@ public class SkillDispatcher {
       Size position = EventChannels.sizeMapper.get(entity);
       Entity target = player.effects;
       if (target != null && target.id != -1) {
-         Entity enemy = GameState.layerOne;
-         // Like the arrow, the bomb also checks layerOne's id before picking it.
-         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.layerOne : target;
+         Entity enemy = GameState.hero;
+         // Like the arrow, the bomb also checks hero's id before picking it.
+         Entity aim = target != enemy && enemy != null && enemy.id != -1 && MathUtils.randomBoolean() ? GameState.hero : target;
          Size aimPosition = EventChannels.sizeMapper.get(aim);
          float distance = Math.max(10.0F, position.width - aimPosition.width);
          float targetY = aimPosition.height;
@@ -1180,7 +1180,7 @@ public class SkillDispatcher {
          rotation.z = 270.0F;
          bomb.add(rotation);
          StateStack stack = engine.obtain(StateStack.class);
-         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.layerOne == aim, "fx_explode1", "sfx_hit_bomb.mp3");
+         ActionBase flight = EntityFactory.obtainMeteorSkill(1000.0F, launchAngle, damage, -700.0F, targetY, CacheRegistry.defender, GameState.hero == aim, "fx_explode1", "sfx_hit_bomb.mp3");
          stack.push(flight);
          bomb.add(stack);
          CacheRegistry.atlas.link(bomb, "gp_bullet");

@@ -36,7 +36,7 @@ public class SkillEffects {
     BattleState gameState = ServiceLocator.get().getInstance(BattleState.class);
     SaveProfile player = ServiceLocator.get().getInstance(SaveProfile.class);
     IntFloatMap.Keys itr = gameState.effectMap.keys();
-    // Event 1027 is posted only for types that reach the end via break (6, 9 and 8 when layerOne
+    // Event 1027 is posted only for types that reach the end via break (6, 9 and 8 when hero
     // exists); continue skips it.
     while(itr.hasNext) {
       int index = itr.next();
@@ -68,8 +68,8 @@ public class SkillEffects {
         }
         case 7: {
           // coin up.
-          if(GameState.layerOne != null) {
-            CharacterComponent coinState = CacheRegistry.coinCache.get(GameState.layerOne);
+          if(GameState.hero != null) {
+            CharacterComponent coinState = CacheRegistry.coinCache.get(GameState.hero);
             // Coin bonus accumulates each frame by paramInt1 percent of the base value, without
             // delta.
             coinState.attackBonus += coinState.stats.attack * boost.paramInt1 / 100.0f;
@@ -78,8 +78,8 @@ public class SkillEffects {
         }
         case 8: {
           // potion up.
-          if(GameState.layerOne != null) {
-            Health healthCache = EventChannels.healthMapper.get(GameState.layerOne);
+          if(GameState.hero != null) {
+            Health healthCache = EventChannels.healthMapper.get(GameState.hero);
             healthCache.heal(healthCache.max * boost.paramInt1 / (boost.paramInt2 * 100.0f) * engine.deltaTime);
             break;
           }
@@ -142,29 +142,29 @@ public class SkillEffects {
         break;
       }
       case 7: {
-        Entity coinEntity = GameState.layerOne;
+        Entity coinEntity = GameState.hero;
         // An absent or removed (id -1) entity aborts before the effect is recorded.
         if(coinEntity == null || coinEntity.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
-        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
+        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.hero);
         if(!gomObject.has(sprite)) {
-          y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
-          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
+          y = CacheRegistry.keyCache.get(GameState.hero).alpha / 2.0f + 50;
+          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.hero, 0, y, -1, -1));
         }
         break;
       }
       case 8: {
-        Entity potionState = GameState.layerOne;
+        Entity potionState = GameState.hero;
         if(potionState == null || potionState.id == -1) return;
         gameState.setEffect(boost.type, boost.paramInt2);
-        Size dim1 = EventChannels.sizeMapper.get(GameState.layerOne);
+        Size dim1 = EventChannels.sizeMapper.get(GameState.hero);
         ActorFactory.createNamedParticle(engine, dim1.width, dim1.height, "fx_heal");
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(boost.buff);
-        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
+        EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.hero);
         if(!gomObject.has(sprite)) {
-          y = CacheRegistry.keyCache.get(GameState.layerOne).alpha / 2.0f + 50;
-          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.layerOne, 0, y, -1, -1));
+          y = CacheRegistry.keyCache.get(GameState.hero).alpha / 2.0f + 50;
+          gomObject.put(sprite, ActorFactory.createDecoBox(engine, sprite, GameState.hero, 0, y, -1, -1));
         }
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_healing.mp3");
         break;
@@ -223,8 +223,8 @@ public class SkillEffects {
       case 7:
       case 8: {
         SpriteFrame sprite = ServiceLocator.get().getInstance(SaveProfile.class).decorator.findByName(settings.buff);
-        if(GameState.layerOne != null) {
-          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.layerOne);
+        if(GameState.hero != null) {
+          EntityRegistry gomObject = EventChannels.entityRegistryMapper.get(GameState.hero);
           gomObject.remove(sprite);
         }
         break;

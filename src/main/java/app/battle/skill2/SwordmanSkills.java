@@ -43,7 +43,7 @@ public class SwordmanSkills
         float damage;
 
         Entity activePlayer = CacheRegistry.audioBank.get("tg_swordman");
-        Entity boss = GameState.layerOne;
+        Entity boss = GameState.hero;
         if ((activePlayer == null || activePlayer.id == -1) || (boss == null || boss.id == -1)) return;
         RenderState renderState = CacheRegistry.keyCache.get(boss);
         RenderState renderState2 = CacheRegistry.keyCache.get(activePlayer);
@@ -168,7 +168,7 @@ public class SwordmanSkills
         Entity spriteObj;
 
         Entity activePlayer = CacheRegistry.audioBank.get("tg_swordman");
-        Entity boss = GameState.layerOne;
+        Entity boss = GameState.hero;
         if ((activePlayer == null || activePlayer.id == -1) || (boss == null || boss.id == -1)) return;
         RenderState renderState = CacheRegistry.keyCache.get(boss);
         RenderState renderState2 = CacheRegistry.keyCache.get(activePlayer);

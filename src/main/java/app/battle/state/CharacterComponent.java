@@ -4,7 +4,7 @@ import app.config.table.PetTable;
 import ecs.ChapterListener;
 
 /**
- * Battle state of the hero unit (GameState.layerOne): the lane it stands on, its base stats and the
+ * Battle state of the hero unit (GameState.hero): the lane it stands on, its base stats and the
  * bonuses that orbit stones, boosts and skills add while the battle runs.
  */
 public class CharacterComponent implements ChapterListener {

@@ -87,15 +87,15 @@ public class BarlongSkill extends ActionBase {
          }
       }
 
-      // The layerOne check runs only when no target was hit this frame, so one entity never
+      // The hero check runs only when no target was hit this frame, so one entity never
       // explodes twice in a frame.
-      if (!collided && this.hitsAllies && GameState.layerOne != null) {
-         CharacterComponent hp = CacheRegistry.coinCache.get(GameState.layerOne);
-         tp = EventChannels.sizeMapper.get(GameState.layerOne);
+      if (!collided && this.hitsAllies && GameState.hero != null) {
+         CharacterComponent hp = CacheRegistry.coinCache.get(GameState.hero);
+         tp = EventChannels.sizeMapper.get(GameState.hero);
          // Here the team comes from the CharacterComponent's team, not from a level field.
          if (hp.team == this.teamId && Math.abs(pos.width - tp.width) < 40.0F) {
             MessageEvent me2 = MessageEvent.obtain(4);
-            me2.setObjects(entity, GameState.layerOne, this.damage, 2);
+            me2.setObjects(entity, GameState.hero, this.damage, 2);
             engine.getSystem(EventDispatchSystem.class).enqueue(me2);
             ActorFactory.createNamedParticle(engine, tp.width, tp.height, "barlong_explode");
             entity.destroy();

@@ -44,9 +44,9 @@ extends ActionBase {
 
     private void spawnBat(Engine engine) {
         EntityBag<Entity> targetList = CacheRegistry.defender;
-        // Uses the last defender when there are any; otherwise it falls back to layerOne, and
+        // Uses the last defender when there are any; otherwise it falls back to hero, and
         // skips the bat if that is missing or dead.
-        Entity targetEntity = targetList.size() > 0 ? GameHelper.findLastTarget(targetList) : GameState.layerOne;
+        Entity targetEntity = targetList.size() > 0 ? GameHelper.findLastTarget(targetList) : GameState.hero;
         if (targetEntity == null || targetEntity.id == -1) {
             return;
         }

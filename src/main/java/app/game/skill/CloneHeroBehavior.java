@@ -86,9 +86,9 @@ public class CloneHeroBehavior extends ActionBase {
         if (target == null || target.id == -1)
             return;
 
-        // When the target is GameState.layerOne its lane comes from coinCache, otherwise its level
+        // When the target is GameState.hero its lane comes from coinCache, otherwise its level
         // comes from heroCache, so the clone moves toward the target's row.
-        isSurprise = GameState.layerOne == target;
+        isSurprise = GameState.hero == target;
         int index = !isSurprise
                 ? CacheRegistry.heroCache.get(target).level
                 : CacheRegistry.coinCache.get(target).lane;

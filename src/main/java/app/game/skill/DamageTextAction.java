@@ -69,9 +69,9 @@ public class DamageTextAction extends ActionBase {
             // drift when a frame runs long.
             timer -= interval;
 
-            // A critical instance still fires with no targets as long as the layer-one entity
+            // A critical instance still fires with no targets as long as the hero entity
             // exists.
-            if (targets.size() > 0 || (critical && GameState.layerOne != null)) {
+            if (targets.size() > 0 || (critical && GameState.hero != null)) {
                 Size sz = EventChannels.sizeMapper.get(self);
                 // The bound is size - 1, so the last name in attackNames is never chosen if
                 // nextInt's bound is exclusive.

@@ -112,14 +112,14 @@ public class DownThrustAction extends ActionBase
                   contact.setTrackEnd(duration + .1f);
                }
 
-               // Without a live layerOne the owner lands on line 2; otherwise on layerOne's line.
-               if (GameState.layerOne == null || GameState.layerOne.id == -1)
+               // Without a live hero the owner lands on line 2; otherwise on hero's line.
+               if (GameState.hero == null || GameState.hero.id == -1)
                {
                   level = 2;
                }
                else
                {
-                  level = CacheRegistry.coinCache.get(GameState.layerOne).lane;
+                  level = CacheRegistry.coinCache.get(GameState.hero).lane;
                }
 
                // Lands at the line offset plus half the render alpha, at x 180.
@@ -146,13 +146,13 @@ public class DownThrustAction extends ActionBase
                }
 
                // Find the target to use downthrust
-               if (GameState.layerOne == null || GameState.layerOne.id == -1)
+               if (GameState.hero == null || GameState.hero.id == -1)
                {
                   level = 2;
                }
                else
                {
-                  level = CacheRegistry.coinCache.get(GameState.layerOne).lane;
+                  level = CacheRegistry.coinCache.get(GameState.hero).lane;
                }
 
                targetY = GameHelper.getLineOffset(level) + render.alpha / 2;

@@ -99,8 +99,8 @@ public class EnemyAi extends ActionBase {
 
 		if (stopped) {
 			// The sprite faces right unless vx < -10. When stopped, it also faces right while
-			// within 100 units of layerOne.
-			if (target.target == GameState.layerOne && distSq < 100 * 100 || velocity.x > 10 || !(velocity.x < -10))
+			// within 100 units of hero.
+			if (target.target == GameState.hero && distSq < 100 * 100 || velocity.x > 10 || !(velocity.x < -10))
 				animation.flipX = false;
 			else
 				animation.flipX = true;
@@ -148,7 +148,7 @@ public class EnemyAi extends ActionBase {
 				attackTimer = 0;
 				attackInterval = MathUtils.random(10, 20);
 				movement.maxSpeed = stats.speed;
-				movement.follow(GameState.layerOne, MathUtils.random(1, 4));
+				movement.follow(GameState.hero, MathUtils.random(1, 4));
 			}
 
 			movement.halted = false;

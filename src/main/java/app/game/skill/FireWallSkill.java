@@ -135,13 +135,13 @@ public class FireWallSkill extends ActionBase {
                 } 
             }
             
-            if(hitsMainTarget && GameState.layerOne != null) {
+            if(hitsMainTarget && GameState.hero != null) {
                 Size mainTransform = EventChannels.sizeMapper
-                        .get(GameState.layerOne);
+                        .get(GameState.hero);
                 if (mainTransform.width > startX
                         && mainTransform.width < endX) {
                     MessageEvent messageEvent = MessageEvent.obtain(4);
-                    messageEvent.setObjects(null, GameState.layerOne, damage, 1);
+                    messageEvent.setObjects(null, GameState.hero, damage, 1);
                     eventDispatchSystem.enqueue(messageEvent);
                 }
             }

@@ -78,16 +78,16 @@ public class FlyerAction extends ActionBase {
 			if (!save.user.hasNanSk(2) || !battle.autoFire || !(battle.maxInterval > 0) || save.user.naLks.contains(2)) {
 				return;
 			}
-			if (GameState.layerOne == null || GameState.layerOne.id == -1) {
+			if (GameState.hero == null || GameState.hero.id == -1) {
 				return;
 			}
 			Entity icon = GameHelper.findClosestToTarget(CacheRegistry.alien, GameState.layerTwo);
-			CharacterComponent c = CacheRegistry.coinCache.get(GameState.layerOne);
+			CharacterComponent c = CacheRegistry.coinCache.get(GameState.hero);
 			if (icon != null) {
 				PlayerState p = CacheRegistry.heroCache.get(icon);
 				int tier = 2;
 
-				// Nothing happens when the neighbour's level already matches layerOne's.
+				// Nothing happens when the neighbour's level already matches hero's.
 				if (p.level == c.lane) {
 					return;
 				}
@@ -101,7 +101,7 @@ public class FlyerAction extends ActionBase {
 				}
 
 				if (c.lane != tier) {
-					StateStack stack = EventChannels.stateStackMapper.get(GameState.layerOne);
+					StateStack stack = EventChannels.stateStackMapper.get(GameState.hero);
 					// Won't push a second lane jump while one is already on the stack.
 					if (!stack.contains(LaneJumpBehavior.typeId)) {
 						stack.push(EntityFactory.obtainLaneJumpBehavior(tier, 0.3f));

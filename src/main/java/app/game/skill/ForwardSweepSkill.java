@@ -18,7 +18,7 @@ import app.collections.EntityBag;
 
 /**
  * Moves right at speed per second and hits the first defender inside a width by height box, or
- * else layerOne; either hit deletes it.
+ * else hero; either hit deletes it.
  */
 public class ForwardSweepSkill extends ActionBase {
    public static final int typeId = IdGenerator.next();
@@ -68,15 +68,15 @@ public class ForwardSweepSkill extends ActionBase {
          ++hitIndex;
       }
 
-      Entity coin = GameState.layerOne;
-      // An id of -1 marks a layerOne that is no longer live.
+      Entity coin = GameState.hero;
+      // An id of -1 marks a hero that is no longer live.
       if (!hit && coin != null && coin.id != -1) {
-         Size tp = EventChannels.sizeMapper.get(GameState.layerOne);
+         Size tp = EventChannels.sizeMapper.get(GameState.hero);
          if (bounds.contains(tp.width, tp.height)) {
             entity.destroy();
             EventDispatchSystem dispatchSystem = engine.getSystem(EventDispatchSystem.class);
             MessageEvent me = MessageEvent.obtain(4);
-            me.setObjects(entity, GameState.layerOne, this.damage, 1);
+            me.setObjects(entity, GameState.hero, this.damage, 1);
             dispatchSystem.enqueue(me);
             GameHelper.checkPainState();
          }

@@ -247,12 +247,12 @@ public class ItemPickupEffect extends ActionBase {
 
             // 目标位置 — 主实体或 UI 面板位置
             float targetX, targetY;
-            Entity mainEntity = GameState.layerOne;
+            Entity mainEntity = GameState.hero;
             // Falls back to the panel if the main entity has been removed or has no Size.
             if (collected && mainEntity != null
                     && mainEntity.id != -1) {
                 Size targetTransform = EventChannels.sizeMapper
-                        .getSafe(GameState.layerOne);
+                        .getSafe(GameState.hero);
                 if (targetTransform != null) {
                     targetX = targetTransform.width;
                     targetY = targetTransform.height;

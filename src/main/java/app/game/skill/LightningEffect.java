@@ -76,13 +76,13 @@ extends ActionBase {
             }
             ++i;
         }
-        // layerOne is not in the defender bag, so it is checked on its own when defenders are the
+        // hero is not in the defender bag, so it is checked on its own when defenders are the
         // targets.
-        if (this.targets == CacheRegistry.defender && GameState.layerOne != null && GameState.layerOne.id != -1) {
-            Size layerOnePos = EventChannels.sizeMapper.get(GameState.layerOne);
-            if (area.contains(layerOnePos.width, layerOnePos.height)) {
+        if (this.targets == CacheRegistry.defender && GameState.hero != null && GameState.hero.id != -1) {
+            Size heroPos = EventChannels.sizeMapper.get(GameState.hero);
+            if (area.contains(heroPos.width, heroPos.height)) {
                 MessageEvent msg = MessageEvent.obtain(4);
-                msg.setObjects(this.lightningEntity, GameState.layerOne, fixedPower, 2);
+                msg.setObjects(this.lightningEntity, GameState.hero, fixedPower, 2);
                 events.enqueue(msg);
             }
         }

@@ -49,15 +49,15 @@ public class MagicOrbSkill extends ActionBase {
 
     private void fireMissile(Engine engine) {
         Entity target = null;
-        boolean heroAlive = GameState.layerOne != null && GameState.layerOne.id != -1;
-        // With a live layerOne and targeting allowed, it is picked about half the time; otherwise
+        boolean heroAlive = GameState.hero != null && GameState.hero.id != -1;
+        // With a live hero and targeting allowed, it is picked about half the time; otherwise
         // the last candidate is preferred.
         if (!noTarget && heroAlive && MathUtils.randomBoolean()) {
-            target = GameState.layerOne;
+            target = GameState.hero;
         } else if (candidates.size() > 0) {
             target = GameHelper.findLastTarget(candidates);
         } else if (!noTarget) {
-            target = GameState.layerOne != null && GameState.layerOne.id != -1 ? GameState.layerOne : null;
+            target = GameState.hero != null && GameState.hero.id != -1 ? GameState.hero : null;
         }
 
         // Firing is skipped, not delayed, when the target is not ready, so that shot is lost.

@@ -85,7 +85,7 @@ public class MeteorSkill extends ActionBase {
                 }
             }
 
-            Entity heroTarget = GameState.layerOne;
+            Entity heroTarget = GameState.hero;
             if (heroTarget != null) {
                 Size targetPosition = EventChannels.sizeMapper.get(heroTarget);
                 RenderState targetSprite = CacheRegistry.keyCache.get(heroTarget);
@@ -94,7 +94,7 @@ public class MeteorSkill extends ActionBase {
                 if (hitbox.overlaps(targetBox)) {
                     MessageEvent event = MessageEvent.obtain(4);
                     event.setObjects(entity, heroTarget, damage, 2);
-                    // The layerOne hit is dispatched immediately, not queued like the others, so
+                    // The hero hit is dispatched immediately, not queued like the others, so
                     // checkPainState sees the damage already applied.
                     engine.getSystem(EventDispatchSystem.class).dispatch(event);
                     GameHelper.checkPainState();

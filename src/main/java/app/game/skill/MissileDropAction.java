@@ -23,7 +23,7 @@ import com.kusoman.game.core.EventChannels;
 import com.kusoman.game.core.ScreenConfig;
 
 /**
- * Launches a missile upward off the screen, drops it onto the last target, layerOne or a random
+ * Launches a missile upward off the screen, drops it onto the last target, hero or a random
  * spot, then damages and pushes whatever lies in a 200 by 240 area around the impact.
  */
 public class MissileDropAction extends ActionBase {
@@ -84,14 +84,14 @@ public class MissileDropAction extends ActionBase {
                     // It is flipped so that it falls nose-first.
                     config.flipY = true;
                     // Landing point, in order of preference: the last live target, then the live
-                    // layerOne entity, then a random point.
+                    // hero entity, then a random point.
                     Entity lastTarget = GameHelper.findLastTarget(targetGroup);
                     if (lastTarget != null && lastTarget.id != -1) {
                         Size targetSize = EventChannels.sizeMapper.get(lastTarget);
                         landX = targetSize.width;
                         groundY = targetSize.height;
-                    } else if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                        Size targetSize = EventChannels.sizeMapper.get(GameState.layerOne);
+                    } else if (GameState.hero != null && GameState.hero.id != -1) {
+                        Size targetSize = EventChannels.sizeMapper.get(GameState.hero);
                         landX = targetSize.width;
                         groundY = targetSize.height;
                     } else {
@@ -138,12 +138,12 @@ public class MissileDropAction extends ActionBase {
                                 GameHelper.applyPush(engine, target, -400f, 0.2f);
                             }
                         }
-                        // layerOne is damaged but not pushed.
-                        if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-                            Size targetSize = EventChannels.sizeMapper.get(GameState.layerOne);
+                        // hero is damaged but not pushed.
+                        if (GameState.hero != null && GameState.hero.id != -1) {
+                            Size targetSize = EventChannels.sizeMapper.get(GameState.hero);
                             if (hitArea.contains(targetSize.width, targetSize.height)) {
                                 MessageEvent event = MessageEvent.obtain(4);
-                                event.setObjects(entity, GameState.layerOne, sourceId, 2);
+                                event.setObjects(entity, GameState.hero, sourceId, 2);
                                 dispatchSystem.enqueue(event);
                             }
                         }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.kusoman.game.core.EventChannels;
 
 /**
- * Flies the entity along an arc to the current layerOne entity, then sends message 34 with the
+ * Flies the entity along an arc to the current hero entity, then sends message 34 with the
  * payload and plays the catch effect.
  */
 public class OrbCatchAction extends ActionBase {
@@ -44,9 +44,9 @@ public class OrbCatchAction extends ActionBase {
     @Override
     public void onRun(Engine engine, SkillContext context, Entity entity, float delta) {
         elapsed += delta;
-        // The target is read again each frame, so the arc tracks layerOne as it moves. If layerOne
+        // The target is read again each frame, so the arc tracks hero as it moves. If hero
         // is missing, the orb is discarded with no message.
-        Entity target = GameState.layerOne;
+        Entity target = GameState.hero;
         if (target == null || target.id == -1) {
             entity.destroy();
             return;

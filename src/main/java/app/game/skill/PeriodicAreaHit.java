@@ -109,16 +109,16 @@ public class PeriodicAreaHit extends ActionBase {
 
             // Hit main target
             if (hitsMainTarget) {
-                Entity main = GameState.layerOne;
+                Entity main = GameState.hero;
                 // An id of -1 marks a removed entity, which is skipped.
                 if (main != null && main.id != -1) {
-                    // Reads GameState.layerOne again instead of the local main, so it relies on
+                    // Reads GameState.hero again instead of the local main, so it relies on
                     // the field not changing during this call.
-                    Size mainSize = EventChannels.sizeMapper.get(GameState.layerOne);
+                    Size mainSize = EventChannels.sizeMapper.get(GameState.hero);
                     if (Vector2.dst2(hitXY.x, hitXY.y,
                             mainSize.width, mainSize.height) < rr) {
                         MessageEvent messageEvent = MessageEvent.obtain(4);
-                        messageEvent.setObjects(entity, GameState.layerOne, damage, 2);
+                        messageEvent.setObjects(entity, GameState.hero, damage, 2);
                         eventDispatchSystem.enqueue(messageEvent);
                     }
                 }

@@ -154,8 +154,8 @@ public class RainSkill extends ActionBase {
                     dispatchSystem.enqueue(message);
                 }
             }
-            if (enhanced && GameState.layerOne != null) {
-                Entity layerTarget = GameState.layerOne;
+            if (enhanced && GameState.hero != null) {
+                Entity layerTarget = GameState.hero;
                 Size bounds = EventChannels.sizeMapper.get(layerTarget);
                 if (bounds.width > minX && bounds.width < maxX) {
                     MessageEvent message = MessageEvent.obtain(4);

@@ -70,7 +70,7 @@ public class RushAttack
             }
         }
 
-        Entity hero = GameState.layerOne;
+        Entity hero = GameState.hero;
         if (hero != null) {
             Size st = EventChannels.sizeMapper.get(hero);
             bounds.setSize(98, 133);
@@ -160,7 +160,7 @@ public class RushAttack
                 }
 
                 if (!blocked) {
-                    Entity entity = GameState.layerOne;
+                    Entity entity = GameState.hero;
                     if (entity != null && entity.id != -1) {
                         Size st = EventChannels.sizeMapper.get(entity);
                         bounds.setSize(98, 133);

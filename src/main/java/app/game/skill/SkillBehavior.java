@@ -293,13 +293,13 @@ public class SkillBehavior extends ActionBase {
     }
 
     /**
-     * The slow's strength comes from the player's reward when layerOne exists, otherwise 0, scaled
+     * The slow's strength comes from the player's reward when hero exists, otherwise 0, scaled
      * by param1 plus powerBonus: reward 20 with param1 3 and powerBonus 2 gives 100.
      */
     private void slowNearby(Engine engine, Entity item, float delta) {
         Size pos = EventChannels.sizeMapper.get(item);
         float range = pos.width + (float)(area.width / 2);
-        long baseSlow = (GameState.layerOne != null ? playerState.getRewardB() : 0L);
+        long baseSlow = (GameState.hero != null ? playerState.getRewardB() : 0L);
         long slow = (long)(baseSlow * (area.param1 + playerState.trackState.powerBonus));
         // The returned value is not used; the call runs only for what it does itself.
         GameHelper.randomDuration((float)slow);

@@ -21,7 +21,7 @@ import ecs.Entity;
 import app.collections.EntityBag;
 
 /**
- * SlashAction.java - Spinning blade that flies to a target point, then homes in on the layer-one
+ * SlashAction.java - Spinning blade that flies to a target point, then homes in on the hero
  * entity, damaging everything it passes
  */
 public class SlashAction extends ActionBase {
@@ -80,9 +80,9 @@ public class SlashAction extends ActionBase {
 
                 }
                 break;
-            case 2: // Return to layer one
-                eTarget = GameState.layerOne;
-                // If the layer-one entity is gone or the time runs out, the blade is removed; the
+            case 2: // Return to the hero
+                eTarget = GameState.hero;
+                // If the hero entity is gone or the time runs out, the blade is removed; the
                 // damage pulse below still runs once on this frame.
                 if (eTarget != null && eTarget.id != -1 && t < 1) {
                     Size tSz = EventChannels.sizeMapper.get(eTarget);
@@ -123,9 +123,9 @@ public class SlashAction extends ActionBase {
                     hit = true;
                 }
             }
-            // Team 3 also hits the layer-one entity, which is not part of the target list.
+            // Team 3 also hits the hero entity, which is not part of the target list.
             if (team == 3) {
-                eTarget = GameState.layerOne;
+                eTarget = GameState.hero;
                 if (eTarget != null && eTarget.id != -1) {
                     Size tSz2 = EventChannels.sizeMapper.get(eTarget);
                     if (hitRect.contains(tSz2.width, tSz2.height)) {

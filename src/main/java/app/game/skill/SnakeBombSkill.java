@@ -42,12 +42,12 @@ public class SnakeBombSkill extends ActionBase {
    private void spawnSplash(Engine engine, float x, float y) {
       SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
       Entity target;
-      // When defenders exist, each shot goes to a random defender or to layerOne with roughly even
-      // odds; with no defenders, it always goes to layerOne.
+      // When defenders exist, each shot goes to a random defender or to hero with roughly even
+      // odds; with no defenders, it always goes to hero.
       if (CacheRegistry.defender.size() > 0 && !MathUtils.randomBoolean()) {
          target = GameHelper.pickRandom(CacheRegistry.defender);
       } else {
-         target = GameState.layerOne;
+         target = GameState.hero;
       }
 
       if (target != null) {

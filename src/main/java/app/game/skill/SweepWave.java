@@ -107,7 +107,7 @@ public class SweepWave
             }
         }
 
-        Entity e = GameState.layerOne;
+        Entity e = GameState.hero;
         if (e != null && e.id != -1) {
             Size ts = EventChannels.sizeMapper.get(e);
             // The hero is checked only with width above the wave, whatever direction the wave

@@ -109,7 +109,7 @@ public class SwordSkill extends ActionBase {
 					} else {
 						if (targets == CacheRegistry.defender)
 						{
-							final Entity l1 = GameState.layerOne;
+							final Entity l1 = GameState.hero;
 							if (l1 != null && l1.id != -1)
 							{
 								Size sz = EventChannels.sizeMapper.get(l1);
@@ -177,10 +177,10 @@ public class SwordSkill extends ActionBase {
 							}
 						}
 
-						// layerOne is not in the defender bag, so it is checked on its own.
+						// hero is not in the defender bag, so it is checked on its own.
 						if (targets == CacheRegistry.defender)
 						{
-							final Entity l1 = GameState.layerOne;
+							final Entity l1 = GameState.hero;
 							if (l1 != null && l1.id != -1) {
 								Size sz = EventChannels.sizeMapper
 										.get(l1);

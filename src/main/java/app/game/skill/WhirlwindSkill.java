@@ -117,14 +117,14 @@ public class WhirlwindSkill extends ActionBase {
                 }
             }
 
-            // The layerOne entity is checked separately since it is not in the defender bag; id -1
+            // The hero entity is checked separately since it is not in the defender bag; id -1
             // marks a removed entity.
-            Entity layerOne = GameState.layerOne;
-            if (layerOne != null && layerOne.id != -1) {
-                Size target = EventChannels.sizeMapper.get(layerOne);
+            Entity hero = GameState.hero;
+            if (hero != null && hero.id != -1) {
+                Size target = EventChannels.sizeMapper.get(hero);
                 if (Vector2.dst2(team.width, team.height, target.width, target.height) < rangeSq) {
                     MessageEvent event = MessageEvent.obtain(4);
-                    event.setObjects(entity, layerOne, damage, 1);
+                    event.setObjects(entity, hero, damage, 1);
                     dispatch.enqueue(event);
                 }
             }

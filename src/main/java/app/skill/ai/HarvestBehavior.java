@@ -45,7 +45,7 @@ public class HarvestBehavior implements Behavior {
         TargetFinder finder = ServiceLocator.get().getInstance(TargetFinder.class);
 
         Entity e;
-        // With exactly three defenders the nearest is targeted. Otherwise GameState.layerOne is
+        // With exactly three defenders the nearest is targeted. Otherwise GameState.hero is
         // targeted, if it is present and its id is not -1.
         if (CacheRegistry.defender.size() == 3) {
             e = finder.findNearest();
@@ -53,7 +53,7 @@ public class HarvestBehavior implements Behavior {
                 building.setTarget(e);
             }
         } else {
-            e = GameState.layerOne;
+            e = GameState.hero;
             if (e != null && e.id != -1) {
                 building.setTarget(e);
             }

@@ -516,15 +516,15 @@ public class BattleHud extends Table {
 // ==========================
 // Player (nhân vật chính)
 // ==========================
-        if (GameState.layerOne != null && GameState.layerOne.id != -1) {
-            var health = EventChannels.healthMapper.get(GameState.layerOne);
+        if (GameState.hero != null && GameState.hero.id != -1) {
+            var health = EventChannels.healthMapper.get(GameState.hero);
             // Here the multiplication comes before the division, which differs from the slot bars.
             // For example, 30 current of 120 max gives 25.
             hpBar.setValue(health.current * 100 / health.max);
             hpLabel.setText(GameHelper.getTextSafe("text_hp") + ": " + (long)health.current);
             statsPanel.refreshLabels();
 
-            var state = CacheRegistry.coinCache.get(GameState.layerOne);
+            var state = CacheRegistry.coinCache.get(GameState.hero);
             levelLabel.setText(GameHelper.getText("tip_lv", state.petLevel.level));
 
             if (data.user.foreignLand) {
@@ -891,14 +891,14 @@ public class BattleHud extends Table {
         private void refreshLabels() {
 
             // With no main entity both values read 0 and the level label keeps its last text.
-            if (GameState.layerOne == null || GameState.layerOne.id == -1) {
+            if (GameState.hero == null || GameState.hero.id == -1) {
                 hpLabel.setText("0");
                 attackLabel.setText("0");
                 return;
             }
             var battle = ServiceLocator.get().getInstance(BattleState.class);
-            var coin = CacheRegistry.coinCache.get(GameState.layerOne);
-            var health = EventChannels.healthMapper.get(GameState.layerOne);
+            var coin = CacheRegistry.coinCache.get(GameState.hero);
+            var health = EventChannels.healthMapper.get(GameState.hero);
 
             hpLabel.setText(GameHelper.formatCurrency((long)health.current));
             attackLabel.setText(GameHelper.formatCurrency(battle.getRewardB()));

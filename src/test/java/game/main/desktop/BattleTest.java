@@ -121,11 +121,11 @@ public class BattleTest {
                 Health health = EventChannels.healthMapper.get(enemy);
                 float start = health.current;
                 MessageEvent hit = MessageEvent.obtain(4);
-                hit.setObjects(GameState.layerOne, enemy, 1, 6);
+                hit.setObjects(GameState.hero, enemy, 1, 6);
                 ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(hit);
                 assertEquals(start - 1, health.current, 0.001f);
                 MessageEvent kill = MessageEvent.obtain(4);
-                kill.setObjects(GameState.layerOne, enemy, (long) health.max * 10, 4);
+                kill.setObjects(GameState.hero, enemy, (long) health.max * 10, 4);
                 ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(kill);
                 assertFalse(health.isAlive());
                 return enemy;

@@ -55,7 +55,7 @@ public class HomeScreenTest {
             @Override
             public Void call() {
                 MessageEvent hit = MessageEvent.obtain(4);
-                hit.setObjects(null, GameState.layerOne, Integer.MAX_VALUE, 1);
+                hit.setObjects(null, GameState.hero, Integer.MAX_VALUE, 1);
                 ServiceLocator.get().getInstance(GameLoop.class).handlerRegistry.dispatch(hit);
                 return null;
             }

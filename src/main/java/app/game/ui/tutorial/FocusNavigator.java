@@ -259,10 +259,10 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     final void sendFocusUpdate() {
         BattleState state = ServiceLocator.get().getInstance(BattleState.class);
-        if (state.active && GameState.layerOne != null && !GameState.paused) {
+        if (state.active && GameState.hero != null && !GameState.paused) {
             // The null check repeats the outer one; message 32 needs a selected layer with a valid
             // id and pending work.
-            if (GameState.layerOne != null && GameState.layerOne.id != -1 && state.hasPending()) {
+            if (GameState.hero != null && GameState.hero.id != -1 && state.hasPending()) {
                 GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
                 MessageEvent e = MessageEvent.obtain(32);
                 loop.container.getSystem(EventDispatchSystem.class).enqueue(e);
@@ -318,9 +318,9 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
 
     private boolean showAutoAttackTip() {
         Engine engine = ServiceLocator.get().getInstance(GameLoop.class).container;
-        if (GameState.layerOne != null && CacheRegistry.coinCache.has(GameState.layerOne)) {
+        if (GameState.hero != null && CacheRegistry.coinCache.has(GameState.hero)) {
             MessageTask task = engine.obtain(MessageTask.class);
-            task.target = GameState.layerOne;
+            task.target = GameState.hero;
             engine.getSystem(EventDispatchSystem.class).enqueue(task);
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             String text = GameHelper.getTextSafe("tip_toggle_menu_auto_attack");
@@ -353,8 +353,8 @@ public class FocusNavigator extends WidgetGroup implements EventListener {
                 loop.unpause();
             }
             loop.addHandler(MessageEvent.obtain(68));
-        } else if (GameState.layerOne != null) {
-            CharacterComponent handle = CacheRegistry.coinCache.getSafe(GameState.layerOne);
+        } else if (GameState.hero != null) {
+            CharacterComponent handle = CacheRegistry.coinCache.getSafe(GameState.hero);
             if (handle != null) {
                 // Handle state 1 makes Up leave focus mode, the same as the back key, instead of
                 // sending message 8.
