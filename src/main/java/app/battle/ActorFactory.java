@@ -1891,7 +1891,7 @@ public class ActorFactory
     CacheRegistry.atlas.link( entity, "gp_bottom" );
     CacheRegistry.atlas.link( entity, "gp_alien" );
 
-    GameState.layerTwo = entity;
+    GameState.boss = entity;
 
     entity.finish();
 

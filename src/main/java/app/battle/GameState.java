@@ -23,7 +23,7 @@ public class GameState {
    public static int coinCount;
    public static long lastStartMillis;
    public static Entity hero;
-   public static Entity layerTwo;
+   public static Entity boss;
    public static Entity layerThree;
    public static Entity layerFour;
    public static Entity layerFive;

@@ -31,29 +31,29 @@ public class CreatureSystem extends EachItemAction {
         Entity layerNine = null;
         Entity layerTen = null;
         // An "a" value of -1 is treated the same as having no current target.
-        if (GameState.layerTwo != null && GameState.layerTwo.id != -1){
-            PlayerState fastChild = CacheRegistry.heroCache.get(GameState.layerTwo);
+        if (GameState.boss != null && GameState.boss.id != -1){
+            PlayerState fastChild = CacheRegistry.heroCache.get(GameState.boss);
             switch (fastChild.level){
                 case 1 :
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.layerTwo);
+                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
                     layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 2 :
                     layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,null);
-                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.layerTwo);
+                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 3 :
                     layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,null);
                 layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
-                layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.layerTwo);
+                layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                 break;
                 // Levels other than 1 to 3 pass the current target to all three lanes.
                 default:
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.layerTwo);
-                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.layerTwo);
-                    layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.layerTwo);
+                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
+                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
+                    layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                     break;
             }
         } else {

@@ -246,7 +246,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
     /** Destroys every entity of the previous stage. */
     private void clearField() {
         GameState.hero = null;
-        GameState.layerTwo = null;
+        GameState.boss = null;
         GameState.currentBoss = null;
         swipeTracker.setTarget(null);
         for (int i = world.getSystems().size() - 1; i >= 0; i--) {
@@ -597,8 +597,8 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             return;
         }
         PlayerState unit = CacheRegistry.heroCache.getSafe(target);
-        if (target == GameState.layerTwo || target == GameState.currentBoss) {
-            GameState.layerTwo = null;
+        if (target == GameState.boss || target == GameState.currentBoss) {
+            GameState.boss = null;
             GameState.currentBoss = null;
             music().stopBossMusic();
             music().playSound("sfx_boss_dead.mp3");
@@ -736,7 +736,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
 
     /** Message 28: the dead boss waits to be swiped; swipes on it now count as hits. */
     private void startBossSwipe() {
-        Entity boss = GameState.currentBoss != null ? GameState.currentBoss : GameState.layerTwo;
+        Entity boss = GameState.currentBoss != null ? GameState.currentBoss : GameState.boss;
         swipeTracker.setTarget(GameHelper.isAlive(boss) ? boss : null);
     }
 

@@ -676,9 +676,9 @@ public class BattleSkills {
         int damageType;
         if (!state.hasMove() && !state.hasAttack()) {
             damageType = 5;
-            // Level-0 heroes never make the target flee, and layerTwo is never made to flee. The
+            // Level-0 heroes never make the target flee, and the boss is never made to flee. The
             // chance is bonusMagic + bonusDodge as one roll.
-            if (state.level != 0 && MathUtils.randomBoolean(state.bonusMagic + state.bonusDodge) && GameState.layerTwo != target) {
+            if (state.level != 0 && MathUtils.randomBoolean(state.bonusMagic + state.bonusDodge) && GameState.boss != target) {
                 enemy.hasShield = true;
                 // A fleeing target is marked shielded, loses its sprite and is frozen for 2. Its
                 // flash state is dropped so it does not keep flashing while it leaves.

@@ -477,29 +477,29 @@ public class SkillDispatcher {
             float duration = skill.damage;
             float factor = skill.paramFloat1;
             float ratio = skill.paramFloat2;
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             // An id of -1 marks a removed entity. Types 40 to 43, 701 and 806 all bail out or skip
-            // when there is no layerTwo.
+            // when there is no boss.
             if (ally != null && ally.id != -1) {
-               Size allyPosition = EventChannels.sizeMapper.get(GameState.layerTwo);
+               Size allyPosition = EventChannels.sizeMapper.get(GameState.boss);
                Entity sprite = ActorFactory.createMovingSprite(engine, allyPosition.width, allyPosition.height, "magic_cure", 211, 266, 34, 0.1F, 0.4F, 0.4F, Interpolation.pow2Out);
                sprite.add(engine.obtain(EmptyState.class));
                // Shield equals the caster's skillInfo hp times factor. As in type 31, an existing
                // larger shield is kept.
                long shield = (long)(player.skillInfo.hp * factor);
-               PlayerState allyState = CacheRegistry.heroCache.get(GameState.layerTwo);
+               PlayerState allyState = CacheRegistry.heroCache.get(GameState.boss);
                allyState.lastTime = Math.max(allyState.lastTime, shield);
                allyState.hitStun = ratio;
                // The shield icon sits 10 above the top of the ally's sprite.
-               Effect shieldBuff = EffectFactory.createBannerEffect(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.layerTwo).alpha / 2.0f + 10.0F);
-               GameHelper.applyAction(engine, GameState.layerTwo, shieldBuff);
-               GameHelper.applyPushback(GameState.layerTwo, 0.3F);
+               Effect shieldBuff = EffectFactory.createBannerEffect(duration, "buff_shield", 0.0F, CacheRegistry.keyCache.get(GameState.boss).alpha / 2.0f + 10.0F);
+               GameHelper.applyAction(engine, GameState.boss, shieldBuff);
+               GameHelper.applyPushback(GameState.boss, 0.3F);
             }
 
             return;
          }
          case 41: {
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             if (ally == null || ally.id == -1) {
                return;
             }
@@ -529,20 +529,20 @@ public class SkillDispatcher {
             return;
          }
          case 42: {
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             if (ally == null || ally.id == -1) {
                return;
             }
 
             float ratio = skill.paramFloat2;
             float duration = skill.damage;
-            float boost = skill.paramFloat1 * CacheRegistry.heroCache.get(GameState.layerTwo).getAttack();
+            float boost = skill.paramFloat1 * CacheRegistry.heroCache.get(GameState.boss).getAttack();
             Effect boostEffect = EffectFactory.createBlinkEffect(ratio, boost, duration);
-            GameHelper.applyAction(engine, GameState.layerTwo, boostEffect);
+            GameHelper.applyAction(engine, GameState.boss, boostEffect);
             return;
          }
          case 43: {
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             if (ally == null || ally.id == -1) {
                return;
             }
@@ -554,10 +554,10 @@ public class SkillDispatcher {
                Size position = EventChannels.sizeMapper.get(entity);
                Entity bomb = ActorFactory.createSimpleSprite(engine, position.width, position.height, "sprite_heal_bomb", 139, 88, 34);
                CameraController follow = engine.obtain(CameraController.class);
-               follow.target = GameState.layerTwo;
+               follow.target = GameState.boss;
                bomb.add(follow);
                StateStack stack = engine.obtain(StateStack.class);
-               // Each heal bomb follows layerTwo with a random delay and offset. Every bomb
+               // Each heal bomb follows the boss with a random delay and offset. Every bomb
                // carries the full heal, so count bombs heal count times.
                ActionBase pop = EntityFactory.obtainInterpolateAction(MathUtils.random(0.4F, 1.3F), (float)MathUtils.random(-100, 100), (float)MathUtils.random(-200, 200), 0.0F, 7, (long)heal, (Interpolation)null);
                stack.push(pop);
@@ -787,7 +787,7 @@ public class SkillDispatcher {
             return;
          }
          case 701: {
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             if (ally == null || ally.id == -1) {
                return;
             }
@@ -834,7 +834,7 @@ public class SkillDispatcher {
             UiUtils.clearEntities(CacheRegistry.clone);
             return;
          case 806: {
-            Entity ally = GameState.layerTwo;
+            Entity ally = GameState.boss;
             if (ally == null || ally.id == -1) {
                return;
             }

@@ -78,13 +78,13 @@ public class DashSkill extends ActionBase {
             this.endX = ScreenConfig.width + 160;
             RenderState anim = CacheRegistry.keyCache.get(entity);
             anim.animState.setFlipX(false);
-            target = GameState.layerTwo;
+            target = GameState.boss;
             // the skill is cast when the target is alive, or always when no target is required
             if (target != null && target.id != -1 || !this.hasTarget) {
                SaveProfile saveProfile = ServiceLocator.get().getInstance(SaveProfile.class);
                AttackSkillTable.AttackSkillInfo gemData = saveProfile.attackSkill.getSkill(this.gemId);
                if (gemData != null) {
-                  SkillDispatcher.castSkill(engine, GameState.layerTwo, gemData);
+                  SkillDispatcher.castSkill(engine, GameState.boss, gemData);
                }
             }
 

@@ -81,7 +81,7 @@ public class FlyerAction extends ActionBase {
 			if (GameState.hero == null || GameState.hero.id == -1) {
 				return;
 			}
-			Entity icon = GameHelper.findClosestToTarget(CacheRegistry.alien, GameState.layerTwo);
+			Entity icon = GameHelper.findClosestToTarget(CacheRegistry.alien, GameState.boss);
 			CharacterComponent c = CacheRegistry.coinCache.get(GameState.hero);
 			if (icon != null) {
 				PlayerState p = CacheRegistry.heroCache.get(icon);

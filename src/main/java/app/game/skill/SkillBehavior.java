@@ -200,8 +200,8 @@ public class SkillBehavior extends ActionBase {
             if (modifiers.goldenCoin1Added > 0) {
                 ActorFactory.createDroppedItem(engine, pos.width, pos.height, itemData, false);
             }
-            // Entities other than GameState.layerTwo go through applyIfMarked after the hit.
-            if (target != GameState.layerTwo) {
+            // Entities other than GameState.boss go through applyIfMarked after the hit.
+            if (target != GameState.boss) {
                 GameHelper.applyIfMarked(engine, target);
             }
             return;
@@ -210,7 +210,7 @@ public class SkillBehavior extends ActionBase {
 
     /**
      * A single-target hit without applyMultiplier. When the playerState's stepIndex equals this
-     * team and the target is GameState.layerTwo, the damage becomes baseDamage * playerState.mode
+     * team and the target is GameState.boss, the damage becomes baseDamage * playerState.mode
      * and the event mode becomes 9.
      */
     private void chainDamage(Engine engine, Entity item, float delta) {
@@ -230,10 +230,10 @@ public class SkillBehavior extends ActionBase {
             long reward = baseDamage;
             PlayerState state = CacheRegistry.heroCache.get(target);
             int mode = upgraded ? 4 : 5;
-            // The compare with layerTwo comes before the null check; when layerTwo is null the
+            // The compare with boss comes before the null check; when boss is null the
             // target can't equal it, since targets hold entities.
             if (this.playerState.stepIndex == team &&
-                    target == GameState.layerTwo && GameState.layerTwo != null) {
+                    target == GameState.boss && GameState.boss != null) {
                 mode = 9;
                 reward = baseDamage * playerState.mode;
             }
@@ -326,7 +326,7 @@ public class SkillBehavior extends ActionBase {
             evt.setObjects(item, enemy, dmg, 4);
             engine.getSystem(EventDispatchSystem.class).dispatch(evt);
             item.destroy();
-            if (enemy != GameState.layerTwo) {
+            if (enemy != GameState.boss) {
                 GameHelper.applyIfMarked(engine, enemy);
             }
             return;
@@ -363,7 +363,7 @@ public class SkillBehavior extends ActionBase {
             if (hp.isAlive()) {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createDualFireTickAction(area.param1 + modifiers.thunderDurationAdded, 0.3f, stunDur));
             }
-            if (enemy != GameState.layerTwo) {
+            if (enemy != GameState.boss) {
                 GameHelper.applyIfMarked(engine, enemy);
             }
             return;
@@ -543,7 +543,7 @@ public class SkillBehavior extends ActionBase {
             int attackType = upgraded ? 4 : 5;
             long reward = baseDamage;
             if (this.playerState.stepIndex == team &&
-                    enemy == GameState.layerTwo && GameState.layerTwo != null) {
+                    enemy == GameState.boss && GameState.boss != null) {
                 reward = baseDamage * playerState.mode;
                 attackType = 9;
             }
@@ -653,7 +653,7 @@ public class SkillBehavior extends ActionBase {
                     existing.begin(enemy);
                 }
             }
-            if (enemy != GameState.layerTwo) {
+            if (enemy != GameState.boss) {
                 GameHelper.applyIfMarked(engine, enemy);
             }
             return;
@@ -690,7 +690,7 @@ public class SkillBehavior extends ActionBase {
                 GameHelper.applyAction(engine, enemy, EffectFactory.createBadgeEffect(2.0f + modifiers.watsonDurationAdded,
                         state.animSpeed * ((float)area.param1 / 100.0f + modifiers.watsonSpeedAdded), "buff_slowdown"));
             }
-            if (enemy != GameState.layerTwo) {
+            if (enemy != GameState.boss) {
                 GameHelper.applyIfMarked(engine, enemy);
             }
             return;

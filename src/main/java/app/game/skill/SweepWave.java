@@ -100,8 +100,8 @@ public class SweepWave
                 hitList.add(t);
                 ActorFactory.createNamedParticle(engine, ts.width, ts.height, "hit2");
 
-                // layerTwo is never pushed.
-                if (t != GameState.layerTwo)
+                // The boss is never pushed.
+                if (t != GameState.boss)
                     GameHelper.applyPush(engine, t,
                         MathUtils.random(100, 150) * Math.signum(speed), 0.3f);
             }

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.kusoman.game.core.EventChannels;
 
 /**
- * Boss health bar panel shown while a boss (GameState.layerTwo) exists.
+ * Boss health bar panel shown while a boss (GameState.boss) exists.
  */
 public class BossPanel extends Table {
 
@@ -53,11 +53,11 @@ public class BossPanel extends Table {
 
     public void refresh() {
         // Without a current boss nothing is updated and the bar keeps its previous state.
-        if (GameState.layerTwo != null) {
+        if (GameState.boss != null) {
             Assets assets = ServiceLocator.get().getInstance(Assets.class);
             SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
             Skin skin = assets.getSkin();
-            PlayerState playerState = CacheRegistry.heroCache.get(GameState.layerTwo);
+            PlayerState playerState = CacheRegistry.heroCache.get(GameState.boss);
             // The avatar comes from the resource table entry named by the boss skill's resId.
             ResTable.ResInfo resInfo = profile.res.getRes(playerState.skillInfo.resId);
 
@@ -70,8 +70,8 @@ public class BossPanel extends Table {
 
     public  void  updateHp() {
         // An id of -1 is skipped so health is not read for that entity.
-        if (GameState.layerTwo != null && GameState.layerTwo.id != -1) {
-            Health health = EventChannels.healthMapper.get(GameState.layerTwo);
+        if (GameState.boss != null && GameState.boss.id != -1) {
+            Health health = EventChannels.healthMapper.get(GameState.boss);
             hpBar.setHp(health.current, health.max);
         }
     }
