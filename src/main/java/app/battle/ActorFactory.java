@@ -710,7 +710,7 @@ public class ActorFactory
     entity.add( bounds );
 
     entity.finish();
-    GameState.layerThree = entity;
+    GameState.smallDragon = entity;
 
     return entity;
   }

@@ -24,7 +24,7 @@ public class GameState {
    public static long lastStartMillis;
    public static Entity hero;
    public static Entity boss;
-   public static Entity layerThree;
+   public static Entity smallDragon;
    public static Entity layerFour;
    public static Entity layerFive;
    public static Entity layerSix;

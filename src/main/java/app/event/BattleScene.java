@@ -756,11 +756,11 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         onDamage(hero, target, damage, 2);
     }
 
-    /** Message 40: the selected target (layerThree) was picked; the hero turns to it. */
+    /** Message 40: the selected target (smallDragon) was picked; the hero turns to it. */
     private void onTargetSelected() {
         PlayerState player = GameHelper.isAlive(GameState.hero) ? CacheRegistry.heroCache.getSafe(GameState.hero) : null;
-        if (player != null && GameHelper.isAlive(GameState.layerThree)) {
-            player.effects = GameState.layerThree;
+        if (player != null && GameHelper.isAlive(GameState.smallDragon)) {
+            player.effects = GameState.smallDragon;
         }
     }
 

@@ -255,7 +255,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 				updateWandEffect(entity);
 			} else if (GameState.layerFive == entity) {
 				openBossChest(entity);
-			} else if (GameState.layerThree == entity) {
+			} else if (GameState.smallDragon == entity) {
 				triggerFullCharge(entity);
 			} else if (GameState.layerSeven == entity) {
 				toggleFlag(entity);

@@ -164,15 +164,15 @@ public class SlideAttackSkill extends ActionBase {
             }
             
             // diff is this frame's x change, negative while moving left, and is passed to the
-            // layerThree EnemyAi so it moves in step.
+            // smallDragon EnemyAi so it moves in step.
             float diff = transform.width - lastX;
             lastX = transform.width;
             
-            // 同步移动 layerThree 上的 EnemyAi
-            Entity m = GameState.layerThree;
+            // 同步移动 smallDragon 上的 EnemyAi
+            Entity m = GameState.smallDragon;
             if (m != null && m.id != -1) {
                 EnemyAi enemyAi = (EnemyAi) EventChannels.stateStackMapper
-                        .get(GameState.layerThree).findById(EnemyAi.typeId);
+                        .get(GameState.smallDragon).findById(EnemyAi.typeId);
                 if(enemyAi != null) {
                     enemyAi.advanceMove(diff);
                 }
