@@ -664,7 +664,7 @@ public class ActorFactory
     entity.add( render );
     entity.finish();
 
-    GameState.layerFour = entity;
+    GameState.mary = entity;
 
     return entity;
   }

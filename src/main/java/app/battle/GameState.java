@@ -25,7 +25,7 @@ public class GameState {
    public static Entity hero;
    public static Entity boss;
    public static Entity smallDragon;
-   public static Entity layerFour;
+   public static Entity mary;
    public static Entity layerFive;
    public static Entity layerSix;
    public static Entity layerSeven;

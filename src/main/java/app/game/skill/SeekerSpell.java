@@ -183,7 +183,7 @@ extends ActionBase {
         else if (this.phase == 3 && this.stepToward(world, entity, dt)) {
             entity.destroy();
             // Clears the global reference held for this entity once the entity is deleted.
-            GameState.layerFour = null;
+            GameState.mary = null;
             return;
         }
         // Both timers advance only while soundOn is false, so spawns and the 11 second limit wait
