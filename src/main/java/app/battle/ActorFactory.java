@@ -350,7 +350,7 @@ public class ActorFactory
 
     chest.finish();
 
-    GameState.layerFive = chest;
+    GameState.bossChest = chest;
 
     return chest;
   }

@@ -26,7 +26,7 @@ public class GameState {
    public static Entity boss;
    public static Entity smallDragon;
    public static Entity mary;
-   public static Entity layerFive;
+   public static Entity bossChest;
    public static Entity layerSix;
    public static Entity layerSeven;
    public static Entity layerEight;

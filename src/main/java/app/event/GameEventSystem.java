@@ -63,7 +63,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 
 		// The chest slot is cleared and the dropped item takes the next slot, so later messages
 		// for the item are routed differently.
-		GameState.layerFive = null;
+		GameState.bossChest = null;
 		GameState.layerSix = item;
 		ItemTable.Item gold = profile.itemData.getById(1003);
 		ItemTable.Item crystal = profile.itemData.getById(1002);
@@ -253,7 +253,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 				GameHelper.spawnMagicBoxFx(world, entity);
 			} else if (GameState.hero == entity) {
 				updateWandEffect(entity);
-			} else if (GameState.layerFive == entity) {
+			} else if (GameState.bossChest == entity) {
 				openBossChest(entity);
 			} else if (GameState.smallDragon == entity) {
 				triggerFullCharge(entity);

@@ -12,7 +12,7 @@ import ecs.Entity;
 import com.kusoman.game.core.EventChannels;
 
 /**
- * After delay seconds, runs execute every frame. If self is layerFive, it also disables its bounds
+ * After delay seconds, runs execute every frame. If self is bossChest, it also disables its bounds
  * and queues a MessageTask.
  */
 public class DelayedHitAction extends ActionBase {
@@ -38,7 +38,7 @@ public class DelayedHitAction extends ActionBase {
 		// Nothing stops this from repeating, so the check and the task run again on each later
 		// frame unless execute ends the action.
 		if (elapsed > delay) {
-			Entity h = GameState.layerFive;
+			Entity h = GameState.bossChest;
 			if (h != null && h == self) {
 				Bounds b = EventChannels.boundsMapper.getSafe(self);
 				if (b != null) {
