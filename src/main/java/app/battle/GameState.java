@@ -27,7 +27,7 @@ public class GameState {
    public static Entity smallDragon;
    public static Entity mary;
    public static Entity bossChest;
-   public static Entity layerSix;
+   public static Entity chestItem;
    public static Entity layerSeven;
    public static Entity layerEight;
    public static Entity layerNine;

@@ -160,7 +160,7 @@ protected void execute() {
     // The battle state is not updated while the field is clear after 10 s.
     if (cleared && elapsedTime >10 ) {
         bossTimer += engine.deltaTime;
-        boolean ready = GameState.bossChest == null&& GameState.layerSix == null && bossTimer > 0.5f && CacheRegistry.dropable.size() == 0 && !playerState.hasWave;
+        boolean ready = GameState.bossChest == null&& GameState.chestItem == null && bossTimer > 0.5f && CacheRegistry.dropable.size() == 0 && !playerState.hasWave;
         // Message 9 fires only when the next queued event belongs to a later lane.
         if (ready && pendingEvents.size> 0 && pendingEvents.first().wave != currentLane) {
             MessageEvent event = MessageEvent.obtain(9);
@@ -185,7 +185,7 @@ protected void execute() {
 
 public boolean canAdvance() {
     // && binds tighter than ||, so a missing hero alone makes this true.
-    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.bossChest == null&& GameState.layerSix == null || GameState.hero == null|| playerState.isEndless && CacheRegistry.audioBank.get("tg_swordman") == null;
+    return pendingEvents.size== 0 && CacheRegistry.alien.size() == 0 && GameState.bossChest == null&& GameState.chestItem == null || GameState.hero == null|| playerState.isEndless && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 
     public void addTime() {

@@ -434,7 +434,7 @@ public class WaveController extends OneShotAction {
 
         // && binds tighter than ||, so a null hero alone is enough to count as idle, as is an
         // endless stage with no "tg_swordman" entity.
-        return this.pending.size == 0 && CacheRegistry.alien.size() == 0 && GameState.bossChest == null && GameState.layerSix == null || GameState.hero == null
+        return this.pending.size == 0 && CacheRegistry.alien.size() == 0 && GameState.bossChest == null && GameState.chestItem == null || GameState.hero == null
                 || recycle && CacheRegistry.audioBank.get("tg_swordman") == null;
     }
 

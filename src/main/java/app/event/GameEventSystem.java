@@ -64,7 +64,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		// The chest slot is cleared and the dropped item takes the next slot, so later messages
 		// for the item are routed differently.
 		GameState.bossChest = null;
-		GameState.layerSix = item;
+		GameState.chestItem = item;
 		ItemTable.Item gold = profile.itemData.getById(1003);
 		ItemTable.Item crystal = profile.itemData.getById(1002);
 
@@ -102,7 +102,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		}
 
 		ServiceLocator.get().getInstance(MusicManager.class).playSound("decision8.mp3");
-		GameState.layerSix = null;
+		GameState.chestItem = null;
 	}
 
 	private void toggleFlag (Entity entity) {

@@ -211,7 +211,7 @@ public class ItemPickupEffect extends ActionBase {
                 // on t.
                 pref.user.gemModel.createGem(slotMask, sub.index);
                 
-                GameState.layerSix = null;
+                GameState.chestItem = null;
                 break;
             }
 
