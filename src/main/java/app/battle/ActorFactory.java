@@ -134,11 +134,11 @@ public class ActorFactory
     entity.add( action );
 
     // Removed before the reference is overwritten so the old entity is not left behind.
-    Entity oldDragon = GameState.layerSeven;
+    Entity oldDragon = GameState.butterflyDragon;
     if ( oldDragon != null ) {
         oldDragon.destroy();
     }
-    GameState.layerSeven = entity;
+    GameState.butterflyDragon = entity;
     entity.finish();
 
     return entity;

@@ -28,7 +28,7 @@ public class GameState {
    public static Entity mary;
    public static Entity bossChest;
    public static Entity chestItem;
-   public static Entity layerSeven;
+   public static Entity butterflyDragon;
    public static Entity layerEight;
    public static Entity layerNine;
    public static Entity layerTen;

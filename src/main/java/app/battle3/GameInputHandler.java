@@ -152,8 +152,8 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
             // animation.
             if (GameState.debugMode) {
                 GameState.debugMode = false;
-                if (GameState.layerSeven != null && GameState.layerSeven.id != -1) {
-                    FlyerAction action = (FlyerAction) GameHelper.getSkillTarget(GameState.layerSeven, FlyerAction.typeId);
+                if (GameState.butterflyDragon != null && GameState.butterflyDragon.id != -1) {
+                    FlyerAction action = (FlyerAction) GameHelper.getSkillTarget(GameState.butterflyDragon, FlyerAction.typeId);
                     if (action != null) {
                         if (!GameState.soundOn) {
                             action.updateAnimation();

@@ -257,7 +257,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 				openBossChest(entity);
 			} else if (GameState.smallDragon == entity) {
 				triggerFullCharge(entity);
-			} else if (GameState.layerSeven == entity) {
+			} else if (GameState.butterflyDragon == entity) {
 				toggleFlag(entity);
 			} else if (EventChannels.dataHolderMapper.has(entity)) {
 				handleArtifactMessage(entity, EventChannels.dataHolderMapper.get(entity));
