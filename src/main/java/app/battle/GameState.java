@@ -29,7 +29,7 @@ public class GameState {
    public static Entity bossChest;
    public static Entity chestItem;
    public static Entity butterflyDragon;
-   public static Entity layerEight;
+   public static Entity topTarget;
    public static Entity layerNine;
    public static Entity layerTen;
    public static Entity layerEleven;

@@ -27,7 +27,7 @@ public class CreatureSystem extends EachItemAction {
      * lane that matches its level; the other lanes search with null.
      */
     private void refreshLinks(){
-        Entity layerEight = null;
+        Entity topTarget = null;
         Entity layerNine = null;
         Entity layerTen = null;
         // An "a" value of -1 is treated the same as having no current target.
@@ -35,34 +35,34 @@ public class CreatureSystem extends EachItemAction {
             PlayerState fastChild = CacheRegistry.heroCache.get(GameState.boss);
             switch (fastChild.level){
                 case 1 :
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
+                    topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
                     layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 2 :
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,null);
+                    topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
                     layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 3 :
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,null);
+                    topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
                 layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
                 layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                 break;
                 // Levels other than 1 to 3 pass the current target to all three lanes.
                 default:
-                    layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
+                    topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
                     layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                     break;
             }
         } else {
-            layerEight = GameHelper.findClosestToTarget(CacheRegistry.top,null);
+            topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
             layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
             layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
         }
         //todo 更新目标
-        GameState.layerEight = layerEight;
+        GameState.topTarget = topTarget;
         GameState.layerNine = layerNine;
         GameState.layerTen = layerTen;
     }
