@@ -30,7 +30,7 @@ public class GameState {
    public static Entity chestItem;
    public static Entity butterflyDragon;
    public static Entity topTarget;
-   public static Entity layerNine;
+   public static Entity middleTarget;
    public static Entity layerTen;
    public static Entity layerEleven;
    public static Entity layerTwelve;

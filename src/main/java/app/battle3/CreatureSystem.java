@@ -28,7 +28,7 @@ public class CreatureSystem extends EachItemAction {
      */
     private void refreshLinks(){
         Entity topTarget = null;
-        Entity layerNine = null;
+        Entity middleTarget = null;
         Entity layerTen = null;
         // An "a" value of -1 is treated the same as having no current target.
         if (GameState.boss != null && GameState.boss.id != -1){
@@ -36,34 +36,34 @@ public class CreatureSystem extends EachItemAction {
             switch (fastChild.level){
                 case 1 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
-                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
+                    middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 2 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
-                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
+                    middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 3 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
-                layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
+                middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
                 layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                 break;
                 // Levels other than 1 to 3 pass the current target to all three lanes.
                 default:
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
-                    layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
+                    middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
                     layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                     break;
             }
         } else {
             topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
-            layerNine = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
+            middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
             layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
         }
         //todo 更新目标
         GameState.topTarget = topTarget;
-        GameState.layerNine = layerNine;
+        GameState.middleTarget = middleTarget;
         GameState.layerTen = layerTen;
     }
 
