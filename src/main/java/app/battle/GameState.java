@@ -31,7 +31,7 @@ public class GameState {
    public static Entity butterflyDragon;
    public static Entity topTarget;
    public static Entity middleTarget;
-   public static Entity layerTen;
+   public static Entity bottomTarget;
    public static Entity layerEleven;
    public static Entity layerTwelve;
    public static Entity layerThirteen;

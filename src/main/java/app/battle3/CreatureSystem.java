@@ -29,7 +29,7 @@ public class CreatureSystem extends EachItemAction {
     private void refreshLinks(){
         Entity topTarget = null;
         Entity middleTarget = null;
-        Entity layerTen = null;
+        Entity bottomTarget = null;
         // An "a" value of -1 is treated the same as having no current target.
         if (GameState.boss != null && GameState.boss.id != -1){
             PlayerState fastChild = CacheRegistry.heroCache.get(GameState.boss);
@@ -37,34 +37,34 @@ public class CreatureSystem extends EachItemAction {
                 case 1 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
                     middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
-                    layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
+                    bottomTarget = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 2 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
                     middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
-                    layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
+                    bottomTarget = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
                     break;
                 case 3 :
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
                 middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
-                layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
+                bottomTarget = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                 break;
                 // Levels other than 1 to 3 pass the current target to all three lanes.
                 default:
                     topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,GameState.boss);
                     middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,GameState.boss);
-                    layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
+                    bottomTarget = GameHelper.findClosestToTarget(CacheRegistry.bottom,GameState.boss);
                     break;
             }
         } else {
             topTarget = GameHelper.findClosestToTarget(CacheRegistry.top,null);
             middleTarget = GameHelper.findClosestToTarget(CacheRegistry.middle,null);
-            layerTen = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
+            bottomTarget = GameHelper.findClosestToTarget(CacheRegistry.bottom,null);
         }
         //todo 更新目标
         GameState.topTarget = topTarget;
         GameState.middleTarget = middleTarget;
-        GameState.layerTen = layerTen;
+        GameState.bottomTarget = bottomTarget;
     }
 
     /**
