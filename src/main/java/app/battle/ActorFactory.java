@@ -1259,7 +1259,7 @@ public class ActorFactory
 
     // Only lanes 1 to 3 register a default target; any other lane leaves the slots unchanged.
     if ( idx2 == 1 ) {
-      GameState.layerEleven = entity;
+      GameState.topDefender = entity;
     } else if ( idx2 == 2 ) {
       GameState.layerTwelve = entity;
     } else if ( idx2 == 3 ) {

@@ -32,7 +32,7 @@ public class GameState {
    public static Entity topTarget;
    public static Entity middleTarget;
    public static Entity bottomTarget;
-   public static Entity layerEleven;
+   public static Entity topDefender;
    public static Entity layerTwelve;
    public static Entity layerThirteen;
    public static Entity layerFourteen;

@@ -523,7 +523,7 @@ public class BattleState {
         long latestTime;
         // A slot whose target exists but has no entity counts as occupied; otherwise the slot
         // whose cumulative counter is largest is remembered as the last placement.
-        if (primaryTarget != 0 && GameState.layerEleven == null) {
+        if (primaryTarget != 0 && GameState.topDefender == null) {
             latestTime = 0;
             occupied = 1;
             lastPlacement = 0;

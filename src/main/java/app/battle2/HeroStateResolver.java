@@ -288,12 +288,12 @@ public class HeroStateResolver {
 	 * missing entity, id -1 or no sourceAttack counts as no pet.
 	 */
 	public void applyBulletBonuses() {
-		final Entity slot1 = GameState.layerEleven;
+		final Entity slot1 = GameState.topDefender;
 		final Entity slot2 = GameState.layerTwelve;
 		final Entity slot3 = GameState.layerThirteen;
 		final int firstPet;
 		if (slot1 != null && slot1.id != -1) {
-			final PlayerState p = CacheRegistry.heroCache.get(GameState.layerEleven);
+			final PlayerState p = CacheRegistry.heroCache.get(GameState.topDefender);
 			if (p != null && p.sourceAttack != null) {
 				firstPet = p.sourceAttack.petId;
 			} else {

@@ -560,7 +560,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
         }
         if (source == GameState.hero) {
             state().addElapsedB(amount);
-        } else if (source == GameState.layerEleven) {
+        } else if (source == GameState.topDefender) {
             state().addElapsedD(amount);
         } else if (source == GameState.layerTwelve) {
             state().addElapsedC(amount);

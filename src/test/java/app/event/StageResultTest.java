@@ -30,7 +30,7 @@ public class StageResultTest {
     @After
     public void tearDown() {
         ServiceLocator.injector = savedInjector;
-        GameState.hero = GameState.layerEleven = GameState.layerTwelve = null;
+        GameState.hero = GameState.topDefender = GameState.layerTwelve = null;
     }
 
     @Test
@@ -47,7 +47,7 @@ public class StageResultTest {
         engine.addSystem(new StageController());
         engine.initialize();
         GameState.hero = fighter(engine);
-        GameState.layerEleven = fighter(engine);
+        GameState.topDefender = fighter(engine);
         GameState.layerTwelve = fighter(engine);
         Entity monster = fighter(engine);
         state.currentWave = new ChapterTable.Chapter();
@@ -61,7 +61,7 @@ public class StageResultTest {
         state.elapsedZ = 1;
 
         BattleScene scene = new BattleScene();
-        scene.processWith(hit(GameState.layerEleven, monster, 10), engine);
+        scene.processWith(hit(GameState.topDefender, monster, 10), engine);
         scene.processWith(hit(GameState.layerTwelve, monster, 30), engine);
         scene.processWith(MessageEvent.obtain(18), engine);
 

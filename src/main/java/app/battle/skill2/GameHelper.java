@@ -1116,7 +1116,7 @@ public final class GameHelper {
         Entity entity;
         switch (slot) {
             case 1:
-                entity = GameState.layerEleven;
+                entity = GameState.topDefender;
                 break;
             case 2:
                 entity = GameState.layerTwelve;

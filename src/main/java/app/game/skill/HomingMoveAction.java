@@ -50,7 +50,7 @@ public class HomingMoveAction extends ActionBase {
         // Only indexes 1 to 3 map to a lane; any other value means only the x > 1400 limit ends
         // the flight.
         switch (targetIndex) {
-            case 1: lane = GameState.layerEleven; break;
+            case 1: lane = GameState.topDefender; break;
             case 2: lane = GameState.layerTwelve; break;
             case 3: lane = GameState.layerThirteen; break;
         }

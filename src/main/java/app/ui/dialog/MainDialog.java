@@ -820,10 +820,10 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
             if (sk.type == 1) {
                 GameHelper.refreshHeroDps();
             } else if (sk.type == 6) {
-                GameHelper.refreshWeaponSkin(GameState.layerEleven);
+                GameHelper.refreshWeaponSkin(GameState.topDefender);
                 GameHelper.refreshWeaponSkin(GameState.layerTwelve);
                 GameHelper.refreshWeaponSkin(GameState.layerThirteen);
-                GameHelper.refreshMarker(GameState.layerEleven);
+                GameHelper.refreshMarker(GameState.topDefender);
                 GameHelper.refreshMarker(GameState.layerTwelve);
                 GameHelper.refreshMarker(GameState.layerThirteen);
             }

@@ -241,8 +241,8 @@ public class BattleHud extends Table {
         dragonSlot3.setLocked(boss);
 
         // Slot 1
-        if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
-            var state = CacheRegistry.heroCache.get(GameState.layerEleven);
+        if (GameState.topDefender != null && GameState.topDefender.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.topDefender);
             dragonSlot1.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot1.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 1) {
@@ -332,9 +332,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 1
 // ==========================
-        if (GameState.layerEleven != null && GameState.layerEleven.id != -1) {
-            var health = EventChannels.healthMapper.get(GameState.layerEleven);
-            var state  = CacheRegistry.heroCache.get(GameState.layerEleven);
+        if (GameState.topDefender != null && GameState.topDefender.id != -1) {
+            var health = EventChannels.healthMapper.get(GameState.topDefender);
+            var state  = CacheRegistry.heroCache.get(GameState.topDefender);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             // Looks up the next pet level. A null result means the pet is at its cap and falls

@@ -183,7 +183,7 @@ public class BattleHudTest {
             }
         });
         GameHarness.run(600);
-        assertFalse(GameState.layerEleven != null && GameState.layerEleven.id != -1);
+        assertFalse(GameState.topDefender != null && GameState.topDefender.id != -1);
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -227,10 +227,10 @@ public class BattleHudTest {
         assertTrue(TitleSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GameState.layerEleven != null && CacheRegistry.heroCache.getSafe(GameState.layerEleven) != null;
+                return GameState.topDefender != null && CacheRegistry.heroCache.getSafe(GameState.topDefender) != null;
             }
         }));
-        assertEquals(2, CacheRegistry.heroCache.get(GameState.layerEleven).sourceAttack.petId);
+        assertEquals(2, CacheRegistry.heroCache.get(GameState.topDefender).sourceAttack.petId);
         assertEquals(money - picked.getTimeLeft(), profile().user.getMoney());
         assertEquals(2, ServiceLocator.get().getInstance(BattleState.class).getTargetForSlot(1));
     }
