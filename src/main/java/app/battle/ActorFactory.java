@@ -1261,7 +1261,7 @@ public class ActorFactory
     if ( idx2 == 1 ) {
       GameState.topDefender = entity;
     } else if ( idx2 == 2 ) {
-      GameState.layerTwelve = entity;
+      GameState.middleDefender = entity;
     } else if ( idx2 == 3 ) {
       GameState.layerThirteen = entity;
     }

@@ -33,7 +33,7 @@ public class GameState {
    public static Entity middleTarget;
    public static Entity bottomTarget;
    public static Entity topDefender;
-   public static Entity layerTwelve;
+   public static Entity middleDefender;
    public static Entity layerThirteen;
    public static Entity layerFourteen;
    public static Entity layerFifteen;

@@ -532,7 +532,7 @@ public class BattleState {
             occupied = 0;
             lastPlacement = 1;
         }
-        if (secondaryTarget != 0 && GameState.layerTwelve == null) {
+        if (secondaryTarget != 0 && GameState.middleDefender == null) {
             occupied++;
         } else if (elapsedK > latestTime) {
             latestTime = elapsedK;

@@ -289,7 +289,7 @@ public class HeroStateResolver {
 	 */
 	public void applyBulletBonuses() {
 		final Entity slot1 = GameState.topDefender;
-		final Entity slot2 = GameState.layerTwelve;
+		final Entity slot2 = GameState.middleDefender;
 		final Entity slot3 = GameState.layerThirteen;
 		final int firstPet;
 		if (slot1 != null && slot1.id != -1) {
@@ -304,7 +304,7 @@ public class HeroStateResolver {
 		}
 		final int secondPet;
 		if (slot2 != null && slot2.id != -1) {
-			final PlayerState p = CacheRegistry.heroCache.get(GameState.layerTwelve);
+			final PlayerState p = CacheRegistry.heroCache.get(GameState.middleDefender);
 			if (p != null && p.sourceAttack != null) {
 				secondPet = p.sourceAttack.petId;
 			} else {

@@ -562,7 +562,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             state().addElapsedB(amount);
         } else if (source == GameState.topDefender) {
             state().addElapsedD(amount);
-        } else if (source == GameState.layerTwelve) {
+        } else if (source == GameState.middleDefender) {
             state().addElapsedC(amount);
         } else if (source == GameState.layerThirteen) {
             state().addElapsed(amount);

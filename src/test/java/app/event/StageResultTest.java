@@ -30,7 +30,7 @@ public class StageResultTest {
     @After
     public void tearDown() {
         ServiceLocator.injector = savedInjector;
-        GameState.hero = GameState.topDefender = GameState.layerTwelve = null;
+        GameState.hero = GameState.topDefender = GameState.middleDefender = null;
     }
 
     @Test
@@ -48,7 +48,7 @@ public class StageResultTest {
         engine.initialize();
         GameState.hero = fighter(engine);
         GameState.topDefender = fighter(engine);
-        GameState.layerTwelve = fighter(engine);
+        GameState.middleDefender = fighter(engine);
         Entity monster = fighter(engine);
         state.currentWave = new ChapterTable.Chapter();
         state.currentWave.id = 1;
@@ -62,7 +62,7 @@ public class StageResultTest {
 
         BattleScene scene = new BattleScene();
         scene.processWith(hit(GameState.topDefender, monster, 10), engine);
-        scene.processWith(hit(GameState.layerTwelve, monster, 30), engine);
+        scene.processWith(hit(GameState.middleDefender, monster, 30), engine);
         scene.processWith(MessageEvent.obtain(18), engine);
 
         assertEquals(5, state.stars);

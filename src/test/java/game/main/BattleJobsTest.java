@@ -128,7 +128,7 @@ public class BattleJobsTest {
         assertTrue(state().attackHeld);
         BattleSteps.battleSeconds(1.2f);
         // The charged bar shows the hero's orb; the release sends it to the dragon of its lane.
-        final Entity dragon = GameState.layerTwelve;
+        final Entity dragon = GameState.middleDefender;
         assertEquals(0, CacheRegistry.gadgetCache.get(dragon).items.size);
         battle(33);
         assertFalse(launcher.aiming);

@@ -1119,7 +1119,7 @@ public final class GameHelper {
                 entity = GameState.topDefender;
                 break;
             case 2:
-                entity = GameState.layerTwelve;
+                entity = GameState.middleDefender;
                 break;
             case 3:
                 entity = GameState.layerThirteen;

@@ -51,7 +51,7 @@ public class HomingMoveAction extends ActionBase {
         // the flight.
         switch (targetIndex) {
             case 1: lane = GameState.topDefender; break;
-            case 2: lane = GameState.layerTwelve; break;
+            case 2: lane = GameState.middleDefender; break;
             case 3: lane = GameState.layerThirteen; break;
         }
         if (lane != null) {

@@ -821,10 +821,10 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
                 GameHelper.refreshHeroDps();
             } else if (sk.type == 6) {
                 GameHelper.refreshWeaponSkin(GameState.topDefender);
-                GameHelper.refreshWeaponSkin(GameState.layerTwelve);
+                GameHelper.refreshWeaponSkin(GameState.middleDefender);
                 GameHelper.refreshWeaponSkin(GameState.layerThirteen);
                 GameHelper.refreshMarker(GameState.topDefender);
-                GameHelper.refreshMarker(GameState.layerTwelve);
+                GameHelper.refreshMarker(GameState.middleDefender);
                 GameHelper.refreshMarker(GameState.layerThirteen);
             }
 

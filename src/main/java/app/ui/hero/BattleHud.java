@@ -251,8 +251,8 @@ public class BattleHud extends Table {
         } else dragonSlot1.setState(2, true);
 
         // Slot 2
-        if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
-            var state = CacheRegistry.heroCache.get(GameState.layerTwelve);
+        if (GameState.middleDefender != null && GameState.middleDefender.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.middleDefender);
             dragonSlot2.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot2.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 2) {
@@ -406,9 +406,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 2 (logic y hệt Slot 1)
 // ==========================
-        if (GameState.layerTwelve != null && GameState.layerTwelve.id != -1) {
-            var health = EventChannels.healthMapper.get(GameState.layerTwelve);
-            var state  = CacheRegistry.heroCache.get(GameState.layerTwelve);
+        if (GameState.middleDefender != null && GameState.middleDefender.id != -1) {
+            var health = EventChannels.healthMapper.get(GameState.middleDefender);
+            var state  = CacheRegistry.heroCache.get(GameState.middleDefender);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             var to     = tracker.getUpgrade(pet.id, pet.level.getValue() + 1);

@@ -82,7 +82,7 @@ public class BattleHudTest {
         TitleSteps.tap(hud().dragonSlot2.upgradeButton);
         assertEquals(level + 1, profile().user.getDragonLevel(1));
         BattleSteps.battleSeconds(0.1f);
-        PlayerState billy = CacheRegistry.heroCache.get(GameState.layerTwelve);
+        PlayerState billy = CacheRegistry.heroCache.get(GameState.middleDefender);
         assertEquals(level + 1, billy.sourceAttack.level);
     }
 
@@ -90,7 +90,7 @@ public class BattleHudTest {
     public void aFallenDragonComesBackForTenDiamonds() throws Exception {
         // The revive is offered in a chapter of waves (2 and on).
         BattleSteps.startChapter(2, 0, 0);
-        final Entity billy = GameState.layerTwelve;
+        final Entity billy = GameState.middleDefender;
         on(new Callable<Void>() {
             @Override
             public Void call() {
@@ -109,8 +109,8 @@ public class BattleHudTest {
         TitleSteps.tap(hud().dragonSlot2.upgradeButton);
         BattleSteps.battleSeconds(0.1f);
         assertEquals(diamonds - 10, profile().user.getDiamond());
-        assertTrue(GameState.layerTwelve != null && GameState.layerTwelve.id != -1);
-        assertEquals(1, CacheRegistry.heroCache.get(GameState.layerTwelve).sourceAttack.petId);
+        assertTrue(GameState.middleDefender != null && GameState.middleDefender.id != -1);
+        assertEquals(1, CacheRegistry.heroCache.get(GameState.middleDefender).sourceAttack.petId);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class BattleHudTest {
         TitleSteps.tap(slot);
         BattleSteps.battleSeconds(0.05f);
         assertEquals(0, ServiceLocator.get().getInstance(BattleState.class).progressList.size);
-        StateStack billy = EventChannels.stateStackMapper.get(GameState.layerTwelve);
+        StateStack billy = EventChannels.stateStackMapper.get(GameState.middleDefender);
         assertNotNull(billy.findById(CallbackAction.typeId));
     }
 
