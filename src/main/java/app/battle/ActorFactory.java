@@ -1263,7 +1263,7 @@ public class ActorFactory
     } else if ( idx2 == 2 ) {
       GameState.middleDefender = entity;
     } else if ( idx2 == 3 ) {
-      GameState.layerThirteen = entity;
+      GameState.bottomDefender = entity;
     }
 
     CacheRegistry.atlas.link( entity, "gp_defender" );

@@ -34,7 +34,7 @@ public class GameState {
    public static Entity bottomTarget;
    public static Entity topDefender;
    public static Entity middleDefender;
-   public static Entity layerThirteen;
+   public static Entity bottomDefender;
    public static Entity layerFourteen;
    public static Entity layerFifteen;
    public static Entity layerSixteen;

@@ -538,7 +538,7 @@ public class BattleState {
             latestTime = elapsedK;
             lastPlacement = 2;
         }
-        if (tertiaryTarget != 0 && GameState.layerThirteen == null) {
+        if (tertiaryTarget != 0 && GameState.bottomDefender == null) {
             occupied++;
         } else if (elapsedL > latestTime) {
             latestTime = elapsedL;

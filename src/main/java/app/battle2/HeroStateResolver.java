@@ -290,7 +290,7 @@ public class HeroStateResolver {
 	public void applyBulletBonuses() {
 		final Entity slot1 = GameState.topDefender;
 		final Entity slot2 = GameState.middleDefender;
-		final Entity slot3 = GameState.layerThirteen;
+		final Entity slot3 = GameState.bottomDefender;
 		final int firstPet;
 		if (slot1 != null && slot1.id != -1) {
 			final PlayerState p = CacheRegistry.heroCache.get(GameState.topDefender);
@@ -315,7 +315,7 @@ public class HeroStateResolver {
 		}
 		final int thirdPet;
 		if (slot3 != null && slot3.id != -1) {
-			final PlayerState p = CacheRegistry.heroCache.get(GameState.layerThirteen);
+			final PlayerState p = CacheRegistry.heroCache.get(GameState.bottomDefender);
 			if (p != null && p.sourceAttack != null) {
 				thirdPet = p.sourceAttack.petId;
 			} else {

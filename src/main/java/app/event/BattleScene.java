@@ -564,7 +564,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             state().addElapsedD(amount);
         } else if (source == GameState.middleDefender) {
             state().addElapsedC(amount);
-        } else if (source == GameState.layerThirteen) {
+        } else if (source == GameState.bottomDefender) {
             state().addElapsed(amount);
         }
     }

@@ -1122,7 +1122,7 @@ public final class GameHelper {
                 entity = GameState.middleDefender;
                 break;
             case 3:
-                entity = GameState.layerThirteen;
+                entity = GameState.bottomDefender;
                 break;
             default:
                 entity = null;

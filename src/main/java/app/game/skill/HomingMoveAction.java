@@ -52,7 +52,7 @@ public class HomingMoveAction extends ActionBase {
         switch (targetIndex) {
             case 1: lane = GameState.topDefender; break;
             case 2: lane = GameState.middleDefender; break;
-            case 3: lane = GameState.layerThirteen; break;
+            case 3: lane = GameState.bottomDefender; break;
         }
         if (lane != null) {
             Size laneSize = EventChannels.sizeMapper.get(lane);

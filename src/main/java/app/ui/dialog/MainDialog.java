@@ -822,10 +822,10 @@ public class MainDialog extends GameDialog implements TabPanel.TabListener {
             } else if (sk.type == 6) {
                 GameHelper.refreshWeaponSkin(GameState.topDefender);
                 GameHelper.refreshWeaponSkin(GameState.middleDefender);
-                GameHelper.refreshWeaponSkin(GameState.layerThirteen);
+                GameHelper.refreshWeaponSkin(GameState.bottomDefender);
                 GameHelper.refreshMarker(GameState.topDefender);
                 GameHelper.refreshMarker(GameState.middleDefender);
-                GameHelper.refreshMarker(GameState.layerThirteen);
+                GameHelper.refreshMarker(GameState.bottomDefender);
             }
 
             refreshCurrentTab();

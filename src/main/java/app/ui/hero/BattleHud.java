@@ -261,8 +261,8 @@ public class BattleHud extends Table {
         } else dragonSlot2.setState(2, true);
 
         // Slot 3
-        if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
-            var state = CacheRegistry.heroCache.get(GameState.layerThirteen);
+        if (GameState.bottomDefender != null && GameState.bottomDefender.id != -1) {
+            var state = CacheRegistry.heroCache.get(GameState.bottomDefender);
             dragonSlot3.setAvatar(skin.getDrawable(res.getRes(state.sourceAttack.resId).avatar));
             dragonSlot3.setAvatarBackground(data.petData.getPet(state.sourceAttack.petId).starLevel);
         } else if (battle.activeSlot == 3) {
@@ -461,9 +461,9 @@ public class BattleHud extends Table {
 // ==========================
 // Slot 3 (logic y hệt Slot 1)
 // ==========================
-        if (GameState.layerThirteen != null && GameState.layerThirteen.id != -1) {
-            var health = EventChannels.healthMapper.get(GameState.layerThirteen);
-            var state  = CacheRegistry.heroCache.get(GameState.layerThirteen);
+        if (GameState.bottomDefender != null && GameState.bottomDefender.id != -1) {
+            var health = EventChannels.healthMapper.get(GameState.bottomDefender);
+            var state  = CacheRegistry.heroCache.get(GameState.bottomDefender);
             var from   = state.sourceAttack;
             var pet    = data.petData.getPet(from.petId);
             var to     = tracker.getUpgrade(pet.id, pet.level.getValue() + 1);
