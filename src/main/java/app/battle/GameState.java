@@ -44,7 +44,7 @@ public class GameState {
    /**
     * While set, battle input and skill effects are held (slot clicks ignored, no casts or spawns).
     */
-   public static boolean soundOn;
+   public static boolean battleHeld;
    /**
     * While set, the TV focus navigator does not act on the battle.
     */

@@ -155,7 +155,7 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
                 if (GameState.butterflyDragon != null && GameState.butterflyDragon.id != -1) {
                     FlyerAction action = (FlyerAction) GameHelper.getSkillTarget(GameState.butterflyDragon, FlyerAction.typeId);
                     if (action != null) {
-                        if (!GameState.soundOn) {
+                        if (!GameState.battleHeld) {
                             action.updateAnimation();
                         }
                     }
@@ -314,7 +314,7 @@ public class GameInputHandler extends OneShotAction implements InputProcessor {
 
         // Only the left button stops the drain sound; message 33 is sent only while sound is off.
         if (button == Input.Buttons.LEFT) {
-            if (!GameState.soundOn) {
+            if (!GameState.battleHeld) {
                 MessageEvent st = MessageEvent.obtain(33);
                 engine.getSystem(EventDispatchSystem.class).enqueue(st);
                 hud.setRect(5, 0, 0, 0);

@@ -55,7 +55,7 @@ class GestureHandler implements GestureDetector.GestureListener {
         // A long press sends message 32 only while the battle is active, no hint is showing, sound
         // is off and an action is pending.
         if (!bs.hintShown && bs.active) {
-            if (GameState.hero != null && !GameState.soundOn && GameState.hero != null && GameState.hero.id != -1) {
+            if (GameState.hero != null && !GameState.battleHeld && GameState.hero != null && GameState.hero.id != -1) {
                 if (bs.hasPending()) {
                     MessageEvent me = MessageEvent.obtain(32);
                     owner.game.getSceneManager().container.getSystem(EventDispatchSystem.class).enqueue(me);

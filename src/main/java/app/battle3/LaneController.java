@@ -146,9 +146,9 @@ protected void execute() {
         boolean canResume = CacheRegistry.alien.size() == 0;
         if (canResume) {
             pauseTimer += engine.deltaTime;
-            // An empty field jumps time forward to the next event after 0.5 s, unless soundOn is
+            // An empty field jumps time forward to the next event after 0.5 s, unless battleHeld is
             // set.
-            if (pauseTimer > 0.5f&& !GameState.soundOn) {
+            if (pauseTimer > 0.5f&& !GameState.battleHeld) {
                 pauseTimer = 0;
                 elapsedTime = event.tick;
             }

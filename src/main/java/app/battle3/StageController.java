@@ -150,12 +150,12 @@ protected void execute() {
             dispatchEvent(event);
         } else {
             // When the field is empty the scroll jumps forward to the next event after 0.1 s, so
-            // players do not wait through empty stretches; with soundOn set the jump never
+            // players do not wait through empty stretches; with battleHeld set the jump never
             // happens.
             boolean noMonsters = CacheRegistry.alien.size() == 0;
             if (noMonsters) {
                 pauseTimer += engine.deltaTime;
-                if (pauseTimer > 0.1f && !GameState.soundOn) {
+                if (pauseTimer > 0.1f && !GameState.battleHeld) {
                     pauseTimer = 0;
                     scrollOffset = event.tick;
                 }

@@ -385,10 +385,10 @@ public class WaveController extends OneShotAction {
                 handleEvent(event);
             } else {
                 // With no aliens on field, the clock jumps ahead to the next event's tick after
-                // 0.5 s of waiting, but only when soundOn is false.
+                // 0.5 s of waiting, but only when battleHeld is false.
                 if (CacheRegistry.alien.size() == 0) {
                     idleTime += this.engine.deltaTime;
-                    if (idleTime > 0.5f && !GameState.soundOn) {
+                    if (idleTime > 0.5f && !GameState.battleHeld) {
                         idleTime = 0f;
                         elapsed = event.tick;
                     }

@@ -459,7 +459,7 @@ public class BattleScene extends ComponentSystem<MessageEvent> {
             state.pendingDelay = 0f;
             return;
         }
-        if (GameState.soundOn || !state.active) {
+        if (GameState.battleHeld || !state.active) {
             return;
         }
         Entity hero = GameState.hero;

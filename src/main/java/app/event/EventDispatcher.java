@@ -218,10 +218,10 @@ public class EventDispatcher extends ComponentSystem<PairEvent> {
 	}
 
 	/**
-	 * With the sound flag set, nothing happens and the projectile is not destroyed.
+	 * With battleHeld set, nothing happens and the projectile is not destroyed.
 	 */
 	private void applyHitSound (Entity attacker, Entity target) {
-		if (GameState.soundOn) {
+		if (GameState.battleHeld) {
 			return;
 		}
 

@@ -119,7 +119,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 		GameState.debugMode = !GameState.debugMode;
 
 		FlyerAction flyerAction = (FlyerAction)GameHelper.getSkillTarget(entity, FlyerAction.typeId);
-		if (flyerAction != null && !GameState.soundOn) {
+		if (flyerAction != null && !GameState.battleHeld) {
 			flyerAction.updateAnimation();
 		}
 	}
@@ -193,7 +193,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 	}
 
 	/**
-	 * Applies only while battle is active, not ready, with a back slot set and the sound flag off.
+	 * Applies only while battle is active, not ready, with a back slot set and battleHeld off.
 	 */
 	private void upgradeSwordman (Entity entity) {
 		BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
@@ -209,7 +209,7 @@ public class GameEventSystem extends ComponentSystem<MessageTask> {
 			return;
 		}
 
-		if (GameState.soundOn) {
+		if (GameState.battleHeld) {
 			return;
 		}
 

@@ -153,12 +153,12 @@ public class BattleSkills {
     }
 
     /**
-     * Returns at once while GameState.soundOn is set, and only eventType 1 casts anything. The
+     * Returns at once while GameState.battleHeld is set, and only eventType 1 casts anything. The
      * vertical offset is cleared before the null-skill check, so it is reset even when no skill is
      * found for the current frame.
      */
     public static void castSkill(Engine engine, Entity entity, String actionTag, int eventType) {
-        if (GameState.soundOn) {
+        if (GameState.battleHeld) {
             return;
         }
         if (eventType != 1) {

@@ -27,8 +27,8 @@ final class FireSpellsTask implements Runnable {
 
     @Override
     public void run() {
-        // The volley is skipped whenever GameState.soundOn is set.
-        if (GameState.soundOn) return;
+        // The volley is skipped whenever GameState.battleHeld is set.
+        if (GameState.battleHeld) return;
         int offset = -10;
         Assets assets = ServiceLocator.get().getInstance(Assets.class);
         // The spell sprite is optional; the volleys still fire without its texture.

@@ -41,8 +41,8 @@ final class RockSkillTask implements Runnable {
 
     @Override
     public void run() {
-        // The effect is skipped whenever GameState.soundOn is set.
-        if (GameState.soundOn) return;
+        // The effect is skipped whenever GameState.battleHeld is set.
+        if (GameState.battleHeld) return;
         ActorFactory.createNamedParticle(engine, x, y, "fx_rock_skill", big ? 3 : 2)
             .add(engine.obtain(EmptyState.class));
 

@@ -133,9 +133,9 @@ public class SkillCaster {
   }
   
   public static boolean castSkill(Engine engine, int value) {
-    // While GameState.soundOn is set, no skill is cast and nothing is consumed; the caller sees
+    // While GameState.battleHeld is set, no skill is cast and nothing is consumed; the caller sees
     // false.
-    if (GameState.soundOn) return false;
+    if (GameState.battleHeld) return false;
     Entity target = GameHelper.findTargetByLine(value);
     // A missing target, or one whose id field is -1, means there is no live entity on that line to
     // cast from.

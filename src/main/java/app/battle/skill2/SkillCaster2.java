@@ -153,11 +153,11 @@ public class SkillCaster2
 
     /**
      * Plays the visual, sound and area damage of a skill. Nothing plays for GameState.hero,
-     * when the sound flag is set, when the hero has no player state, or while it has a shield.
+     * when battleHeld is set, when the hero has no player state, or while it has a shield.
      */
     public static void playSkillEffect(Engine engine, Entity hero, TalentTable.TalentInfo info)
     {
-        if (GameState.hero != hero && !GameState.soundOn)
+        if (GameState.hero != hero && !GameState.battleHeld)
         {
             Entity effectActor;
             PlayerState playerState = CacheRegistry.heroCache.getSafe(hero);

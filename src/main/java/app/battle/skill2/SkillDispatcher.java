@@ -130,12 +130,12 @@ public class SkillDispatcher {
    }
 
    /**
-    * Entry point for a skill cast. The whole dispatch runs only while GameState.soundOn is false.
+    * Entry point for a skill cast. The whole dispatch runs only while GameState.battleHeld is false.
     * player is null when entity is null, yet most branches read player or entity without a check,
     * so callers must pass a live caster.
     */
    public static void castSkill(Engine engine, Entity entity, AttackSkillInfo skill) {
-      if (!GameState.soundOn) {
+      if (!GameState.battleHeld) {
          // The configured overlay effect is attached before any special handling, so it shows even
          // when handleSpecial takes over.
          if (skill.castAnim != null) {

@@ -33,8 +33,8 @@ final class SpawnMissTask implements Runnable {
 	}
 
 	public void run() {
-		// Nothing is spawned while GameState.soundOn is true.
-		if (GameState.soundOn) {
+		// Nothing is spawned while GameState.battleHeld is true.
+		if (GameState.battleHeld) {
 			return;
 		}
 		EntityBag<Entity> pool = CacheRegistry.parkas;

@@ -9,7 +9,7 @@ import ecs.Engine;
 import ecs.Entity;
 
 /**
- * Spawns falling spells from y 1300 toward the target y, doing nothing while GameState.soundOn is
+ * Spawns falling spells from y 1300 toward the target y, doing nothing while GameState.battleHeld is
  * true.
  */
 final class SpellSpawnTask implements Runnable {
@@ -38,7 +38,7 @@ final class SpellSpawnTask implements Runnable {
 	@Override
 	public void run()
 	{
-		if(!GameState.soundOn)
+		if(!GameState.battleHeld)
 		{
 			// A boss attack drops one spell per line, 1 to 3, each with its own line offset and
 			// cache target.

@@ -61,7 +61,7 @@ public class FlyerAction extends ActionBase {
 	}
 
 	private void updateTargeting(Engine engine, float dt) {
-		if (GameState.soundOn) {
+		if (GameState.battleHeld) {
 			return;
 		}
 		RenderLoop loop = ServiceLocator.get().getInstance(RenderLoop.class);

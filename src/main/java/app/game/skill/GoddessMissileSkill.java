@@ -70,7 +70,7 @@ public class GoddessMissileSkill extends ActionBase {
         if (attackTimer >= attackInterval) {
             attackTimer -= attackInterval;
 
-            if (!GameState.soundOn) {
+            if (!GameState.battleHeld) {
                 SeekerSpell sp = (SeekerSpell) GameHelper.getSkillTarget(entity, SeekerSpell.typeId);
                 if (sp != null) {
                     // Moves the attached SeekerSpell forward by the same interval, keeping its

@@ -104,7 +104,7 @@ public class MagicBoxEffect extends ActionBase {
         Triple vector = EventChannels.tripleMapper.get(self);
         // When this flag is set the reward is granted at once and the box removed without the
         // landing sequence.
-        if (GameState.soundOn) {
+        if (GameState.battleHeld) {
             grantReward(engine, self);
             self.destroy();
             return;

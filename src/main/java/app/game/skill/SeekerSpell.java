@@ -186,9 +186,9 @@ extends ActionBase {
             GameState.mary = null;
             return;
         }
-        // Both timers advance only while soundOn is false, so spawns and the 11 second limit wait
+        // Both timers advance only while battleHeld is false, so spawns and the 11 second limit wait
         // while it is set.
-        if (!GameState.soundOn) {
+        if (!GameState.battleHeld) {
             this.spawnTimer += dt;
             if (!this.settings.frozen) {
                 this.elapsed += dt;

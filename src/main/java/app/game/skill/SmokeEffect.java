@@ -42,7 +42,7 @@ public class SmokeEffect extends ActionBase {
         // The soundPlayed flag limits this step to once per start.
         if (elapsed > 0.25F && !soundPlayed) {
             soundPlayed = true;
-            if (!GameState.soundOn) {
+            if (!GameState.battleHeld) {
                 ActorFactory.createPinkSmall(engine, x, y, soundId, soundTime, soundVolume);
             }
         }

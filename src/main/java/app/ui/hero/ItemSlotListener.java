@@ -24,8 +24,8 @@ class ItemSlotListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        // While GameState.soundOn is set, clicks on slots are ignored.
-        if (GameState.soundOn) return;
+        // While GameState.battleHeld is set, clicks on slots are ignored.
+        if (GameState.battleHeld) return;
         SummonPanel.DragonSlot slot = (SummonPanel.DragonSlot) event.getListenerActor();
         PetTable2.PetInfo dragon = slot.dragon;
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);

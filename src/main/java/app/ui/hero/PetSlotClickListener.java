@@ -39,7 +39,7 @@ class PetSlotClickListener extends ClickListener {
         }
         BattleState battleState = ServiceLocator.get().getInstance(BattleState.class);
         // Any of these sends the click down the upgrade path; otherwise it is a revive.
-        if (GameHelper.getSideTarget(this.slot) != null || battleState.getTargetForSlot(this.slot) == 0 || GameState.soundOn) {
+        if (GameHelper.getSideTarget(this.slot) != null || battleState.getTargetForSlot(this.slot) == 0 || GameState.battleHeld) {
             PetTable2.PetLevel petLevel2 = (PetTable2.PetLevel) this.item.getUserObject();
             if (petLevel2 == null) {
                 return;

@@ -29,7 +29,7 @@ class ItemClickListener extends ClickListener {
 
 		// Cast type 1 is never fired from a click here.
 		if (skill.castType != 1) {
-			if (!GameState.soundOn) {
+			if (!GameState.battleHeld) {
 				BattleState state = ServiceLocator.get().getInstance(BattleState.class);
 				ObfuscatedInt counter = state.trackerMap.get(skill.id);
 
