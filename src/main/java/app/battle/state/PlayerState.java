@@ -31,7 +31,7 @@ public class PlayerState implements ChapterListener {
     /** Source id plus an offset per source kind (pet 0, monster 1000, skill 2000, equip 3000). */
     public int typeId;
     /** Critical hit chance. */
-    public float damage;
+    public float critChance;
     public float critBonus;
     public float dodgeChance;
     public float bonusMagic;
@@ -156,7 +156,7 @@ public class PlayerState implements ChapterListener {
 
     /** Critical hit chance. */
     public float getDamage() {
-        return damage;
+        return critChance;
     }
 
     public float getFinalDamage() {
@@ -176,7 +176,7 @@ public class PlayerState implements ChapterListener {
 
     /** Rolls a critical hit and returns the resulting damage. */
     public float rollDamage() {
-        // The field named damage holds the critical chance that is rolled here.
+        // critChance, the critical hit chance, is rolled here.
         if (MathUtils.randomBoolean(getDamage())) {
             return getFinalDamage();
         }
@@ -207,7 +207,7 @@ public class PlayerState implements ChapterListener {
         this.direction = moveAction.level;
         this.maxDamage = monster.interval;
         this.minDamage = monster.intervalSkillId;
-        this.damage = moveAction.critRate;
+        this.critChance = moveAction.critRate;
         this.critBonus = 2f;
         this.attackAnim = monster.sfxDead;
         this.animName = monster.sfxAttack;
@@ -282,7 +282,7 @@ public class PlayerState implements ChapterListener {
         this.direction = skillInfo.level;
         this.actionState = 3;
         this.spriteId = skillInfo.behavior;
-        this.damage = skillInfo.criChance;
+        this.critChance = skillInfo.criChance;
         this.critBonus = skillInfo.criDmg;
         this.actionAnims.clear();
         this.actionAnims.addAll(skillInfo.attacks);
@@ -386,7 +386,7 @@ public class PlayerState implements ChapterListener {
         // Multipliers add together: goldValue 100 with ability.dmg 0.5 and every other term 0
         // gives 150; premium adds 1.5 to the sum.
         baseAttack.setValue((long) (sourceAttack.goldValue * (ability.dmg + 1f + artifactEffect.petDmgAdded + gemPower.damage + superOrb.dragonDmg + premiumDamage)));
-        damage = sourceAttack.critChanceRate + ability.criticalChance + artifactEffect.petCriChanceAdded + gemPower.criChance + premiumCritChance;
+        critChance = sourceAttack.critChanceRate + ability.criticalChance + artifactEffect.petCriChanceAdded + gemPower.criChance + premiumCritChance;
         critBonus = sourceAttack.critDmgRate + ability.criticalDmg + artifactEffect.petCriDmgAdded + gemPower.criDmg + superOrb.dragonCriDmg + premiumCritDamage;
         dodgeChance = ability.evasion;
 
@@ -413,7 +413,7 @@ public class PlayerState implements ChapterListener {
         speed = equipInfo.cooldown;
         animSpeed = equipInfo.speed + upgrades.lockedSlot;
         direction = equipInfo.level;
-        damage = upgrades.speed + 0.01f + gemPower.criChance;
+        critChance = upgrades.speed + 0.01f + gemPower.criChance;
         critBonus = upgrades.defense + 2f + gemPower.criDmg;
         dodgeChance = upgrades.healthBonus;
         baseAttack.setValue((long) (equipInfo.damage * (upgrades.attack + 1f + gemPower.damage)));
@@ -493,7 +493,7 @@ public class PlayerState implements ChapterListener {
         this.moveAnim = "move";
         this.critBonus = 0f;
         this.dodgeChance = 0f;
-        this.damage = 0f;
+        this.critChance = 0f;
         this.lastTime = 0L;
         this.hitStun = 0f;
         this.invincible = false;
