@@ -143,12 +143,38 @@ public class ModesTest {
     @Test
     public void theForeignLandsVestigeButtonStartsItsRuins() throws Exception {
         // The vestige in the foreign land: chapter type 101 opens the second vestige dialog (chapter 105).
+        assertTrue(foreignVestigeStarts(-1, profile().user.vestigeHour));
+    }
+
+    @Test
+    public void theForeignLandsVestigePlayedThisMorningStartsFreeAgainAfterNoon() throws Exception {
+        // The vestige in the foreign land, a player who played the ruins this morning and comes back in
+        // the afternoon: the noon reset gives a free run, no diamonds asked. The clock is set to
+        // an afternoon hour by the time zone, whatever the hour of the run.
+        final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
+                .get(java.util.Calendar.HOUR_OF_DAY);
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
+                ((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+        try {
+            assertTrue(foreignVestigeStarts(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH), 9));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /**
+     * Taps the foreign land's vestige button and the start of its dialog, the ruins last played on
+     * this day of the month at this hour; true once chapter 105 runs. The land is put back after.
+     */
+    private boolean foreignVestigeStarts(final int date, final int hour) throws Exception {
         final MainHud hud = leaveBattle();
         GameHarness.onGame(new Callable<Void>() {
             @Override
             public Void call() {
                 profile().user.foreignLand = true;
-                profile().user.vestigeDate = -1;
+                profile().user.vestigeDate = date;
+                profile().user.vestigeHour = hour;
                 return null;
             }
         });
@@ -165,47 +191,7 @@ public class ModesTest {
         boolean started = TitleSteps.until(BattleSteps.running(105));
         profile().user.foreignLand = false;
         GameHarness.post(1068, null);
-        assertTrue(started);
-    }
-
-    @Test
-    public void theForeignLandsVestigePlayedThisMorningStartsFreeAgainAfterNoon() throws Exception {
-        // The vestige in the foreign land, a player who played the ruins this morning and comes back in
-        // the afternoon: the noon reset gives a free run, no diamonds asked. The clock is set to
-        // an afternoon hour by the time zone, whatever the hour of the run.
-        final java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"))
-                .get(java.util.Calendar.HOUR_OF_DAY);
-        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
-                ((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
-        try {
-            final MainHud hud = leaveBattle();
-            GameHarness.onGame(new Callable<Void>() {
-                @Override
-                public Void call() {
-                    profile().user.foreignLand = true;
-                    profile().user.vestigeDate = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
-                    profile().user.vestigeHour = 9;
-                    return null;
-                }
-            });
-            GameHarness.post(1068, null);
-            GameHarness.onGame(new Callable<Void>() {
-                @Override
-                public Void call() {
-                    hud.setChapterType(101);
-                    return null;
-                }
-            });
-            TitleSteps.tap(hud.vestigeBar.challengeButton);
-            TitleSteps.tap(start(game.getMainScreen().vestigeDialog2));
-            boolean started = TitleSteps.until(BattleSteps.running(105));
-            profile().user.foreignLand = false;
-            GameHarness.post(1068, null);
-            assertTrue(started);
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-        }
+        return started;
     }
 
     @Test
