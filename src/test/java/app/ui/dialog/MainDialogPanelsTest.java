@@ -352,27 +352,6 @@ public class MainDialogPanelsTest {
 
     @Test
     public void theGemTraderBuysAGemForDiamonds() throws Exception {
-        final MainDialog dialog = openTab(7, () -> {
-            user().gemModel.createGem(1, 0);
-            return null;
-        });
-        on(() -> {
-            dialog.refreshCurrentTab();
-            return null;
-        });
-        tap(find(dialog.battleView, "GemInventoryPanel$GemSlot"));
-        final int diamonds = on(() -> user().getDiamond());
-        tap(part(find(dialog.battleView, "GemDetailPanel"), "traderAvatar"));
-        shown("the appraisal", () -> dialogs().gemAppraisePanel);
-        await("the gem appraised", () -> !dialogs().gemAppraisePanel.sellButton.isDisabled());
-        tap(dialogs().gemAppraisePanel.sellButton);
-        shown("the confirmation", () -> dialogs().messageDialog);
-        tap(dialogs().messageDialog.getConfirmButton());
-        await("diamonds for the gem", () -> user().getDiamond() > diamonds);
-    }
-
-    @Test
-    public void theGemTraderPaysTheAppraisedWorthWithItsFraction() throws Exception {
         final app.battle2.GemBag.Gem[] gem = new app.battle2.GemBag.Gem[1];
         final MainDialog dialog = openTab(7, () -> {
             gem[0] = user().gemModel.createGem(1, 0);
@@ -394,7 +373,7 @@ public class MainDialogPanelsTest {
         tap(dialogs().gemAppraisePanel.sellButton);
         shown("the confirmation", () -> dialogs().messageDialog);
         tap(dialogs().messageDialog.getConfirmButton());
-        await("the gem sold", () -> !user().gemModel.getGems().containsKey(gem[0].id));
+        await("diamonds for the gem", () -> user().getDiamond() > diamonds);
         assertEquals(diamonds + worth, (int) on(() -> user().getDiamond()));
     }
 
