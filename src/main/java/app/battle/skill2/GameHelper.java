@@ -27,6 +27,7 @@ import app.battle.MusicManager;
 import app.battle.Prefs;
 import app.battle.SaveProfile;
 import app.battle2.SaveData;
+import app.config.table.ArtifactTable;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable;
 import app.config.table.WaveTable2;
@@ -427,9 +428,14 @@ public final class GameHelper {
         SaveProfile profile = profile();
         SaveData user = profile.user;
         int level = user.foreignLand ? user.swordsmanModel.getLevel() : user.getHeroLevel();
-        PetTable.PetLevel next = user.foreignLand ? null : profile.heroData.getByLevel(level);
-        app.config.table.ArtifactTable.ArtifactInfo artifact = user.foreignLand ? profile.getSwordman().getArtifact(level) : null;
-        long cost = artifact != null ? artifact.levelupCost : next == null ? 0L : next.levelupMoney;
+        long cost;
+        if (user.foreignLand) {
+            ArtifactTable.ArtifactInfo artifact = profile.getSwordman().getArtifact(level);
+            cost = artifact == null ? 0L : artifact.levelupCost;
+        } else {
+            PetTable.PetLevel next = profile.heroData.getByLevel(level);
+            cost = next == null ? 0L : next.levelupMoney;
+        }
         return Math.max(10000L, cost * 10L);
     }
 
