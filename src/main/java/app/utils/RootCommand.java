@@ -34,7 +34,6 @@ public class RootCommand {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             if (needsResultString) {
                 successString = new StringBuilder();
                 errorString = new StringBuilder();
@@ -50,6 +49,7 @@ public class RootCommand {
                     errorString.append(s);
                 }
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

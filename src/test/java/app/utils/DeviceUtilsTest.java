@@ -37,4 +37,12 @@ public class DeviceUtilsTest {
         assertEquals(0, result.exitCode);
         assertEquals("ok", result.output);
     }
+
+    /** Output past the pipe's buffer is read while the shell runs, not after it exits. */
+    @Test(timeout = 60000)
+    public void aCommandWithMoreOutputThanThePipeHoldsReturnsAllOfIt() {
+        RootCommand.CommandResult result = RootCommand.runCommand("head -c 200000 /dev/zero | tr '\\0' x", false);
+        assertEquals(0, result.exitCode);
+        assertEquals(200000, result.output.length());
+    }
 }
