@@ -28,7 +28,7 @@ class CloseClickListener extends ClickListener {
 		if (!user.rated5Star) {
 			user.rated5Star = true;
 			user.addDiamondSrc(20, 2);
-			user.setItemCount(5002, 5);
+			user.addItem(5002, 5);
 			ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
 			ServiceLocator.get().getInstance(EventBus.class).post(1016, null);
 			ServiceLocator.get().getInstance(EventBus.class).post(1007, null);

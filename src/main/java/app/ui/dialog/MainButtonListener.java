@@ -70,7 +70,7 @@ class MainButtonListener extends ClickListener {
                         // one-time reward for rating the game
                         saveData.rated5Star = true;
                         saveData.addDiamondSrc(20, 2);
-                        saveProfile.user.setItemCount(5002, 5);
+                        saveProfile.user.addItem(5002, 5);
                         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_diamond.mp3");
                         // Both events are posted after the save data changes, so listeners see the
                         // new diamond and item counts.

@@ -89,7 +89,7 @@ class SettingsMenuClickListener extends ClickListener {
                     if (!user.rated5Star) {
                         user.rated5Star = true;
                         user.addDiamondSrc(20, 2);
-                        profile.user.setItemCount(5002, 5);
+                        profile.user.addItem(5002, 5);
 
                         // Events 1016 and 1007 are posted only when the reward was granted.
                         ServiceLocator.get().getInstance(EventBus.class).post(1016, null);

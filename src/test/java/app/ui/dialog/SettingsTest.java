@@ -113,16 +113,19 @@ public class SettingsTest {
         }));
     }
 
-    /** Rating pays 20 diamonds once; invite without invite pay goes to the platform. */
+    /** Rating pays 20 diamonds and 5 of item 5002 once; invite without invite pay goes to the platform. */
     @Test
     public void ratingPaysOnceAndInviteReachesThePlatform() throws Exception {
         profile().user.rated5Star = false;
+        profile().user.addItem(5002, 3);
         TitleSteps.tap(dialogs.settingsDialog.rateMeButton);
         GameHarness.run(600);
         int diamonds = profile().user.getDiamond();
+        int items = profile().user.getItemCount(5002);
         TitleSteps.tap(dialogs.rateDialog.rateButton);
         assertTrue(profile().user.rated5Star);
         assertEquals(diamonds + 20, profile().user.getDiamond());
+        assertEquals(items + 5, profile().user.getItemCount(5002));
         TitleSteps.tap(dialogs.settingsDialog.rateMeButton);
         GameHarness.run(300);
         assertEquals(diamonds + 20, profile().user.getDiamond());
