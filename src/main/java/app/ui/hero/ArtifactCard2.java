@@ -142,15 +142,15 @@ public class ArtifactCard2 extends Table {
 
         // An up background means the player can afford it and gray means they cannot. This only
         // changes the look; the button is never disabled here.
-        if (coinAmount <= profile.user.getMoney()) {
+        if (coinAmount <= profile.user.getDiamond()) {
           priceButton.showUpBackground();
         } else {
           priceButton.showGrayBackground();
         }
       } else if (currencyType == 4) {
-        // Currency 4 is compared with the diamond balance, while line 105 gives it the "longzu"
-        // icon. Currency 3 gets the "diamond" icon but is compared with the coin balance.
-        if (skill.getPrevLevelup() <= profile.user.getDiamond()) {
+        // Currency 4 is paid with coins (ArtifactLevelUpListener), so it is compared with the coin
+        // balance; currency 3 is paid with diamonds.
+        if (skill.getPrevLevelup() <= profile.user.getMoney()) {
           priceButton.showUpBackground();
         } else {
           priceButton.showGrayBackground();
