@@ -122,14 +122,14 @@ public class SuperOrbWidget extends Table implements HitTarget {
         SaveProfile profile = ServiceLocator.get().getInstance(SaveProfile.class);
         ServiceLocator.get().getInstance(MusicManager.class).playClickSound();
 
-        // A confirm dialog appears only while the orb is still locked. Tapping an orb that is
-        // already unlocked shows the not-enough message instead.
-        if (profile.user.isSuperOrbLocked()) {
+        // A locked orb asks to confirm when the diamonds cover the price and shows the
+        // not-enough message when they do not. Tapping an unlocked orb does nothing.
+        if (profile.user.isSuperOrbLocked() && profile.user.getDiamond() >= price.getValue()) {
             screen.getContext().showConfirmTip(
                     GameHelper.getText("tip_unlock_super_dragonball",
                             price.getValue()),
                     new UnlockOrbRunnable(this, profile, price));
-        } else {
+        } else if (profile.user.isSuperOrbLocked()) {
             screen.getContext().showDiamondShortage();
         }
     }
