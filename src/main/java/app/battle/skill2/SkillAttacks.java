@@ -215,7 +215,7 @@ public class SkillAttacks {
                 float x = MathUtils.clamp(other.width + speed, 300, 1000);
                 long damage = (long) (playerState.rollDamage() * (skill.damage / 100f) *
                         (1f + battleState.trackState.attack) );
-                ActionBase action = EntityFactory.obtainWhirlWindEffect(x, mine.height, skill.paramFloat1,
+                ActionBase action = EntityFactory.obtainSwordmanRushSkill(x, mine.height, skill.paramFloat1,
                         damage, playerState.level, tier);
                 stack.push(action);
                 break;

@@ -934,18 +934,18 @@ public class EntityFactory {
     }
 
     /**
-     * The floats become the target position and the lane. duration2 becomes the duration and y the
-     * power.
+     * The first two floats become the target position and the third the duration. duration2 becomes
+     * the power (the damage on arrival) and y the lane.
      */
     public static SwordmanRushSkill obtainSwordmanRushSkill(float steamWidth, float steamHeight, float duration,
             long duration2, int y, int rank) {
         SwordmanRushSkill skill = obtain(SwordmanRushSkill.class);
-        skill.power = y;
-        skill.duration = duration2;
+        skill.power = duration2;
+        skill.duration = duration;
         skill.targetX = steamWidth;
         skill.targetY = steamHeight;
         skill.level = rank;
-        skill.lane = (int) duration;
+        skill.lane = y;
         return skill;
     }
 
