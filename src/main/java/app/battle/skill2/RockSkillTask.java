@@ -58,16 +58,14 @@ final class RockSkillTask implements Runnable {
                 RenderState aState = CacheRegistry.keyCache.get(obj);
                 // The slow strength is half the target's render alpha.
                 GameHelper.applySlow(engine, obj, range, 0, aState.alpha / 2f);
-                // Resource is granted once per hit alien here, and then again in one lump after
-                // the loop, so each hit counts twice.
-                GameHelper.addResourceByType(resourceType, resourcePerObject);
                 MessageEvent evt = MessageEvent.obtain(4);
                 evt.setObjects(null, obj, resourcePerObject, 2);
                 totalResource += resourcePerObject;
                 eventDispatcher.enqueue(evt);
             }
         }
-        // totalResource is the per-object amount times the number of aliens hit.
+        // The resource is granted once, in one lump: the per-object amount times the number of
+        // aliens hit.
         GameHelper.addResourceByType(resourceType, totalResource);
         ServiceLocator.get().getInstance(MusicManager.class).playSound("sfx_explosion.mp3");
         ServiceLocator.get().getInstance(EventBus.class).post(1021, 0.5f);
