@@ -110,9 +110,9 @@ public class SweepWave
         Entity e = GameState.hero;
         if (e != null && e.id != -1) {
             Size ts = EventChannels.sizeMapper.get(e);
-            // The hero is checked only with width above the wave, whatever direction the wave
-            // moves.
-            if (ts.width > pos.width
+            // The hero, like the targets, is hit once the wave front has passed him.
+            if ((speed < 0f && ts.width > pos.width
+                || speed > 0f && ts.width < pos.width)
                 && !hitList.contains(e, true)) {
 
                 MessageEvent msg = MessageEvent.obtain(4);
