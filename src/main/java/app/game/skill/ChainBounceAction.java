@@ -116,20 +116,20 @@ public class ChainBounceAction extends ActionBase
       // Counts as a hit within 600 squared distance, about 24.5 units.
       if (Vector2.dst2(pos.width, pos.height, pos2.width, pos2.height) < 600)
       {
+         PlayerState state = CacheRegistry.heroCache.get(missile.target);
+         if (state == null)
+         {
+            // Without hero state the projectile stays on the target and tries again next frame;
+            // bounceCount and the multiplier are left as they are.
+            return;
+         }
+
          // delivery damage
          --bounceCount;
          // The multiplier grows before the first hit; with growth 0.5 the damages are 1.5, 2, 2.5
          // times the base.
          damageMultiplier += damageGrowth;
          long damage = (long)Math.max(0, baseDamage * damageMultiplier);
-
-         PlayerState state = CacheRegistry.heroCache.get(missile.target);
-         if (state == null)
-         {
-            // Without hero state the projectile stays on the target and tries again next frame,
-            // with bounceCount and the multiplier already changed.
-            return;
-         }
 
          excludedType = state.level;
 
