@@ -3,6 +3,7 @@ package app.battle.skill2;
 import app.battle.ActorFactory;
 import app.component.AnimationState;
 import app.component.Bounds;
+import app.component.Capacity;
 import app.component.Size;
 import app.event.MessageEvent;
 import app.systems.EventDispatchSystem;
@@ -75,8 +76,9 @@ public class HitTracker
 					AnimationState animationState = engine.obtain(AnimationState.class);
 					animationState.speed = 5f;
 					entity.add(animationState);
-					Size sz = EventChannels.sizeMapper.get(entity);
-					sz.width /= 5f;
+					// Played five times faster, the effect lasts a fifth of its time.
+					Capacity sz = EventChannels.capacityMapper.get(entity);
+					sz.limit /= 5f;
 
 					MessageEvent event = MessageEvent.obtain(52);
 					event.obj1 = target;
