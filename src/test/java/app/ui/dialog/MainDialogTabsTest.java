@@ -7,18 +7,23 @@ import static app.ui.dialog.MainDialogSteps.openTab;
 import static app.ui.dialog.MainDialogSteps.profile;
 import static app.ui.dialog.MainDialogSteps.stage;
 import static app.ui.dialog.MainDialogSteps.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
 import app.battle2.ProgressTracker;
 import app.battle2.SaveData;
 import app.config.table.PetTable2;
+import app.config.table.SkillTable2;
 import app.director.ServiceLocator;
 
 /** The main dialog's tabs, opened from the player info, each doing its action. */
@@ -231,6 +236,36 @@ public class MainDialogTabsTest {
             sum += level.getValue();
         }
         return sum;
+    }
+
+    @Test
+    public void theArtifactCardsAreGrayForDiamondsThePlayerLacksAndUpForCoinsHeHas() throws Exception {
+        final MainDialog dialog = openTab(3, new Callable<Void>() {
+            @Override
+            public Void call() {
+                while (user().pickRandomArtifact() != null) {
+                }
+                user().addMoneySrc(1000000000L, 1);
+                user().spendDiamonds(user().getDiamond(), 3);
+                return null;
+            }
+        });
+        TreeSet<String> buttons = on(new Callable<TreeSet<String>>() {
+            @Override
+            public TreeSet<String> call() {
+                dialog.refreshCurrentTab();
+                TreeSet<String> seen = new TreeSet<>();
+                for (Actor card : dialog.artifactSlots.getChildren()) {
+                    if (card.isVisible()) {
+                        Table button = (Table) find(card, "LevelUpButton");
+                        seen.add("currency " + ((SkillTable2.Skill) button.getUserObject()).levelupCurrency + ": "
+                                + ((BaseDrawable) button.getBackground()).getName());
+                    }
+                }
+                return seen;
+            }
+        });
+        assertEquals(new TreeSet<>(Arrays.asList("currency 3: btn_bg_gray", "currency 4: btn_lv_up")), buttons);
     }
 
     @Test
