@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.FloatArray;
 import com.kusoman.game.core.EventChannels;
 
 import app.battle.CacheRegistry;
@@ -23,9 +24,11 @@ import app.battle.Flags;
 import app.battle.GameLoop;
 import app.battle.GameState;
 import app.battle.SaveProfile;
+import app.collections.EntityBag;
 import app.component.Health;
 import app.component.Size;
 import app.battle2.BattleState;
+import app.battle3.EffectSystem;
 import app.battle3.OrbLauncher;
 import app.director.EventBus;
 import app.event.MessageEvent;
@@ -220,10 +223,11 @@ public class BattleJobsTest {
                 return game.getSceneManager().isTransitioning() || game.getHud().isMessageShowing();
             }
         }));
-        // Back and forth across the boss: each 200 units of travel inside it is a hit.
-        GameHarness.onGame(new Callable<Void>() {
+        // Back and forth across the boss: each 200 units of travel inside it is a hit, and its
+        // effect, short lived, shows where the finger is; gives their distances to the boss's x.
+        final FloatArray hits = GameHarness.onGame(new Callable<FloatArray>() {
             @Override
-            public Void call() {
+            public FloatArray call() {
                 Size at = EventChannels.sizeMapper.get(boss);
                 for (int pass = 0; pass < 6; pass++) {
                     for (int dx = -20; dx <= 20; dx += 5) {
@@ -233,9 +237,23 @@ public class BattleJobsTest {
                 }
                 Vector3 p = onScreen(at.width, at.height);
                 input().touchUp((int) p.x, (int) p.y, 0, 0);
-                return null;
+                GameLoop loop = ServiceLocator.get().getInstance(GameLoop.class);
+                loop.update(1 / 60f);
+                String hit = ServiceLocator.get().getInstance(SaveProfile.class).frameAnimation.get("hit_nose").resName;
+                EntityBag<Entity> effects = loop.container.getSystem(EffectSystem.class).getItems();
+                FloatArray hits = new FloatArray();
+                for (int i = 0; i < effects.size(); i++) {
+                    if (hit.equals(EventChannels.spriteConfigMapper.get(effects.get(i)).name)) {
+                        hits.add(EventChannels.sizeMapper.get(effects.get(i)).width - at.width);
+                    }
+                }
+                return hits;
             }
         });
+        assertTrue(hits.size > 0);
+        for (int i = 0; i < hits.size; i++) {
+            assertTrue(Math.abs(hits.get(i)) < EventChannels.boundsMapper.get(boss).width / 2);
+        }
         GameHarness.frames(3);
         Health health = EventChannels.healthMapper.get(boss);
         assertTrue(health.current < start || !health.isAlive());
