@@ -77,8 +77,8 @@ public class HitTracker
 					animationState.speed = 5f;
 					entity.add(animationState);
 					// Played five times faster, the effect lasts a fifth of its time.
-					Capacity sz = EventChannels.capacityMapper.get(entity);
-					sz.limit /= 5f;
+					Capacity lifetime = EventChannels.capacityMapper.get(entity);
+					lifetime.limit /= 5f;
 
 					MessageEvent event = MessageEvent.obtain(52);
 					event.obj1 = target;
