@@ -1,5 +1,8 @@
 package app.server;
 
+import app.director.EventBus;
+import app.director.ServiceLocator;
+
 import com.badlogic.gdx.Net;
 
 class ErrorResponseTask implements Runnable {
@@ -13,6 +16,10 @@ class ErrorResponseTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (this.listener.showLoading) {
+			ServiceLocator.get().getInstance(EventBus.class).post(10055, null);
+		}
+
 		ResponseCallback callback = this.listener.callback;
 		if (callback != null) {
 			callback.onStatusError(this.response);

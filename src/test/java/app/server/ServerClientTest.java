@@ -17,6 +17,10 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import game.main.desktop.DesktopKeys;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +89,10 @@ public class ServerClientTest {
     private static void post(String action, String message) {
         Net.HttpRequest request = GameHelper.createPostRequest(GameHelper.buildVersionUrl(action));
         request.setContent(GameHelper.encodeMessage(message, ServerKeys.getSignKey()));
+        send(request, false);
+    }
+
+    private static void send(Net.HttpRequest request, boolean showLoading) {
         new ServerClient().post(request, new ResponseCallback() {
             @Override
             public void onStatusError(Net.HttpResponse response) {
@@ -115,7 +123,7 @@ public class ServerClientTest {
             public void failed(Throwable error) {
                 seen.add("failed " + error);
             }
-        }, false);
+        }, showLoading);
     }
 
     private static String next() throws InterruptedException {
@@ -163,5 +171,32 @@ public class ServerClientTest {
         post("activate", "{\"uuid\":\"device-3\"}");
         assertEquals("event 10010 parami1=7", next());
         assertEquals("complete status=0 userCode=", next());
+    }
+
+    @Test
+    public void aReplyThatIsNotHttpHidesTheWaitIndicatorAndReportsTheStatusError() throws Exception {
+        try (ServerSocket notHttp = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = notHttp.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+                    int length = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(line.substring(15).trim());
+                        }
+                    }
+                    in.skip(length);
+                    client.getOutputStream().write("not a web server\r\n".getBytes("UTF-8"));
+                } catch (Exception e) {
+                    seen.add("stand-in " + e);
+                }
+            }).start();
+            Net.HttpRequest request = GameHelper.createPostRequest("http://localhost:" + notHttp.getLocalPort() + "/");
+            request.setContent("{}");
+            send(request, true);
+            assertEquals("event 10054 null", next());
+            assertEquals("event 10055 null", next());
+            assertEquals("statusError", next());
+        }
     }
 }
