@@ -204,7 +204,7 @@ public class VestigeDialog extends GameDialog {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(sys_time);
-        int day = cal.get(Calendar.DATE);
+        int day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
@@ -306,7 +306,7 @@ public class VestigeDialog extends GameDialog {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(sys_time);
-        int challenge_day = cal.get(Calendar.DATE);
+        int challenge_day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         int challenge_hour = cal.get(Calendar.HOUR_OF_DAY);
         // Same half-day lock as refreshCooldown; when locked the user is asked to confirm instead
         // of starting.

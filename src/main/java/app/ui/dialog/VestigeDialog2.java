@@ -233,11 +233,11 @@ public class VestigeDialog2 extends GameDialog {
 
 		Calendar c = Calendar.getInstance(Locale.getDefault());
 		c.setTimeInMillis(nowTime);
-		int today = c.get(Calendar.DAY_OF_MONTH);
+		int today = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 
 		SaveData data = profile.user;
-		// Only day-of-month is stored, so the same day in another month counts as already played.
+		// The day is stored with its year, so only the same calendar day counts as already played.
 		if (today != data.vestigeDate
 			|| (data.vestigeHour < 12 && hour >= 12)) {
 			int once = today;
@@ -317,7 +317,7 @@ public class VestigeDialog2 extends GameDialog {
 			Calendar c = Calendar.getInstance(Locale.getDefault());
 			c.setTimeInMillis(nowTime);
 
-			int day = c.get(Calendar.DAY_OF_MONTH);
+			int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int min = c.get(Calendar.MINUTE);
 			int sec = c.get(Calendar.SECOND);

@@ -141,6 +141,44 @@ public class ModesTest {
     }
 
     @Test
+    public void theLandsRuinsPlayedOnThisDayOfLastMonthAreOpenAgain() throws Exception {
+        // The ruins played now; the clock a month on, at the same day of the month and hour, shows
+        // the start free instead of a countdown.
+        assertTrue(vestige(1, 100));
+        final Actor button = vestigeButton(1);
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        final long now = later.getTimeInMillis();
+        later.add(java.util.Calendar.MONTH, 1);
+        moveBattleClock(later.getTimeInMillis() - now);
+        try {
+            TitleSteps.tap(button);
+            assertTrue(TitleSteps.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return ((TextButton) start(game.getMainScreen().vestigeDialog)).getText().toString()
+                            .equals(GameHelper.getTextSafe("text_start_fight"));
+                }
+            }));
+        } finally {
+            moveBattleClock(now - later.getTimeInMillis());
+        }
+    }
+
+    /** Moves the battle clock (the time that the vestige dialogs count) on by this many ms. */
+    private static void moveBattleClock(final long millis) throws Exception {
+        GameHarness.onGame(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                app.systems.TimeSystem clock = ServiceLocator.get().getInstance(GameLoop.class).container.getSystem(app.systems.TimeSystem.class);
+                java.lang.reflect.Field start = app.systems.TimeSystem.class.getDeclaredField("startMillis");
+                start.setAccessible(true);
+                start.setLong(clock, start.getLong(clock) + millis);
+                return null;
+            }
+        });
+    }
+
+    @Test
     public void theForeignLandsVestigeButtonStartsItsRuins() throws Exception {
         // The vestige in the foreign land: chapter type 101 opens the second vestige dialog (chapter 105).
         assertTrue(foreignVestigeStarts(-1, profile().user.vestigeHour));
@@ -157,7 +195,8 @@ public class ModesTest {
         java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
                 ((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
         try {
-            assertTrue(foreignVestigeStarts(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH), 9));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            assertTrue(foreignVestigeStarts(now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR), 9));
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -165,7 +204,7 @@ public class ModesTest {
 
     /**
      * Taps the foreign land's vestige button and the start of its dialog, the ruins last played on
-     * this day of the month at this hour; true once chapter 105 runs. The land is put back after.
+     * this day (year times 1000 plus day of the year) at this hour; true once chapter 105 runs. The land is put back after.
      */
     private boolean foreignVestigeStarts(final int date, final int hour) throws Exception {
         final MainHud hud = leaveBattle();
