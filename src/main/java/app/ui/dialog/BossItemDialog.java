@@ -112,6 +112,7 @@ public class BossItemDialog extends GameDialog {
         assets.load(String.format("data/chapter_wave%d.json", CHAPTER_ID), WaveTable2.class, param);
         if (assets.isLoaded(bgmName, Music.class)) {
             assets.finishLoading();
+            ServiceLocator.get().getInstance(MusicManager.class).playMusic(assets.get(bgmName, Music.class));
             MessageEvent message = MessageEvent.obtain(3);
             message.arg1 = CHAPTER_ID;
             message.arg2 = 1;

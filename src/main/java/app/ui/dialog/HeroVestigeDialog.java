@@ -214,6 +214,7 @@ public class HeroVestigeDialog extends GameDialog {
         // enter the chapter right away if its music is ready, otherwise load it first
         String bgmName = chapter.bgm;
         if (assets.isLoaded(bgmName, Music.class)) {
+            ServiceLocator.get().getInstance(MusicManager.class).playMusic(assets.get(bgmName, Music.class));
             MessageEvent message = MessageEvent.obtain(3);
             message.arg1 = chapter.id;
             // arg1 is the chapter id and arg2 is 1 for message type 3.

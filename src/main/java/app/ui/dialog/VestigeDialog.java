@@ -269,6 +269,7 @@ public class VestigeDialog extends GameDialog {
             String wav_path = String.format("data/chapter_wave%d.json", params.levelId);
             assets.load(wav_path, WaveTable2.class, params);
             assets.finishLoading();
+            ServiceLocator.get().getInstance(MusicManager.class).playMusic(assets.get(bgm, Music.class));
 
             MessageEvent msg = MessageEvent.obtain(3);
             msg.arg1 = 100;

@@ -194,6 +194,7 @@ public class VestigeDialog2 extends GameDialog {
 			
 			// Blocks until the wave table is loaded so the stage message finds its data.
 			assets.finishLoading();
+			get().getInstance(MusicManager.class).playMusic(assets.get(bgm, Music.class));
 
 			MessageEvent msg = MessageEvent.obtain(3);
 			msg.arg1 = chapter.id;

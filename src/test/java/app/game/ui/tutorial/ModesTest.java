@@ -227,7 +227,7 @@ public class ModesTest {
         });
         TitleSteps.tap(hud.vestigeBar.challengeButton);
         TitleSteps.tap(start(game.getMainScreen().vestigeDialog2));
-        boolean started = TitleSteps.until(BattleSteps.running(105));
+        boolean started = TitleSteps.until(BattleSteps.running(105)) && playsItsTrack(105);
         profile().user.foreignLand = false;
         GameHarness.post(1068, null);
         return started;
@@ -415,7 +415,20 @@ public class ModesTest {
         TitleSteps.tap(button);
         final app.battle.DialogManager screen = game.getMainScreen();
         TitleSteps.tap(start(chapter == 100 ? screen.vestigeDialog : chapter == 103 ? screen.heroVestigeDialog : screen.bossItemDialog));
-        return TitleSteps.until(BattleSteps.running(chapter));
+        return TitleSteps.until(BattleSteps.running(chapter)) && playsItsTrack(chapter);
+    }
+
+    /** Whether the game's MusicManager holds the chapter's own track, which its start chose. */
+    private static boolean playsItsTrack(final int chapter) throws Exception {
+        return GameHarness.onGame(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field track = app.battle.MusicManager.class.getDeclaredField("currentMusic");
+                track.setAccessible(true);
+                return track.get(ServiceLocator.get().getInstance(app.battle.MusicManager.class)) == ServiceLocator.get()
+                        .getInstance(app.battle.Assets.class).get(profile().chapter.get(chapter).bgm, com.badlogic.gdx.audio.Music.class);
+            }
+        });
     }
 
     /** The start button of a vestige dialog (its text shows the cooldown while locked). */
