@@ -1196,7 +1196,12 @@ public class SaveData implements Json.Serializable {
         java.util.Calendar cal = java.util.Calendar.getInstance(java.util.Locale.getDefault());
         cal.setTimeInMillis(now);
         int hour = cal.get(java.util.Calendar.HOUR_OF_DAY);
-        return !(cal.get(java.util.Calendar.YEAR) * 1000 + cal.get(java.util.Calendar.DAY_OF_YEAR) == vestigeDate && (vestigeHour >= 12 || hour < 12));
+        return !(vestigeDay(cal) == vestigeDate && (vestigeHour >= 12 || hour < 12));
+    }
+
+    /** The day as vestigeDate keeps it: year * 1000 + day of the year, in the calendar's zone. */
+    public static int vestigeDay(java.util.Calendar cal) {
+        return cal.get(java.util.Calendar.YEAR) * 1000 + cal.get(java.util.Calendar.DAY_OF_YEAR);
     }
 
     /** Diamond prices of artifact levels are halved for a VIP account. */

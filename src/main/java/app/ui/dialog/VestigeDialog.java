@@ -8,6 +8,7 @@ import app.battle.MusicManager;
 import app.battle.SaveProfile;
 import app.battle.skill2.GameHelper;
 import app.battle2.BattleState;
+import app.battle2.SaveData;
 import app.ui.dialog.PetConfig.PetEntry;
 import app.config.table.ChapterTable;
 import app.config.table.PetTable2;
@@ -204,7 +205,7 @@ public class VestigeDialog extends GameDialog {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(sys_time);
-        int day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
+        int day = SaveData.vestigeDay(cal);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
@@ -307,7 +308,7 @@ public class VestigeDialog extends GameDialog {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(sys_time);
-        int challenge_day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
+        int challenge_day = SaveData.vestigeDay(cal);
         int challenge_hour = cal.get(Calendar.HOUR_OF_DAY);
         // Same half-day lock as refreshCooldown; when locked the user is asked to confirm instead
         // of starting.

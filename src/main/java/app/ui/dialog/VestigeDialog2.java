@@ -234,7 +234,7 @@ public class VestigeDialog2 extends GameDialog {
 
 		Calendar c = Calendar.getInstance(Locale.getDefault());
 		c.setTimeInMillis(nowTime);
-		int today = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+		int today = SaveData.vestigeDay(c);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 
 		SaveData data = profile.user;
@@ -318,7 +318,7 @@ public class VestigeDialog2 extends GameDialog {
 			Calendar c = Calendar.getInstance(Locale.getDefault());
 			c.setTimeInMillis(nowTime);
 
-			int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+			int day = SaveData.vestigeDay(c);
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int min = c.get(Calendar.MINUTE);
 			int sec = c.get(Calendar.SECOND);

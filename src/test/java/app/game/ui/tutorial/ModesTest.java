@@ -195,8 +195,7 @@ public class ModesTest {
         java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(
                 ((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
         try {
-            java.util.Calendar now = java.util.Calendar.getInstance();
-            assertTrue(foreignVestigeStarts(now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR), 9));
+            assertTrue(foreignVestigeStarts(app.battle2.SaveData.vestigeDay(java.util.Calendar.getInstance()), 9));
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -204,7 +203,7 @@ public class ModesTest {
 
     /**
      * Taps the foreign land's vestige button and the start of its dialog, the ruins last played on
-     * this day (year times 1000 plus day of the year) at this hour; true once chapter 105 runs. The land is put back after.
+     * this day (as SaveData.vestigeDay gives it) at this hour; true once chapter 105 runs. The land is put back after.
      */
     private boolean foreignVestigeStarts(final int date, final int hour) throws Exception {
         final MainHud hud = leaveBattle();
